@@ -1,0 +1,87 @@
+package app.apply.examine
+
+import android.text.TextUtils
+import c.o.a.a.a_2
+import com.dalveren.hxhapp.R
+import com.dalveren.hxhapp.bean.ApplyExamineItemBean
+import com.dalveren.hxhapp.interf.OnItemClicks
+
+/**
+ * Final answer on this path. parent.parent.parent.parent holds the adapters and viewModel, and
+ * parent.parent.item supplies the relId the nodes are matched against.
+ */
+class ConfirmAllApplyListener(private val parent: ScreeningApplyListener) : OnItemClicks<String> {
+
+    override fun invoke(forecast: String, position: Int) {
+        when (position) {
+            2 -> {
+                // Only yes acts. Any other answer leaves items, adapters and viewModel unchanged.
+                if (TextUtils.equals(parent.parent.parent.parent.resources.getString(R.string.yes), forecast)) {
+                    // Check the tree node whose key matches the selected item's relId, then refresh both lists
+                    var parentList = parent.parent.parent.parent.getParentAdapter()?.getmDatas() as MutableList<a_2>? ?: mutableListOf()
+                    var childList: MutableList<a_2> = mutableListOf()
+                    for (pItem in parentList) {
+                        // Reset before the inner loop, so only the h(true) calls made in this pass
+                        // stay on pItem.
+                        pItem.h(false)
+                        for (cItem in (pItem.a() as MutableList<a_2>)) {
+                            // A cItem whose a() is non-empty gets h(true), and so does pItem, even
+                            // when no grandchild matches.
+                            if (cItem.a() != null && cItem.a().isNotEmpty()) {
+                                pItem.h(true)
+                                cItem.h(true)
+                                for (cCItem in cItem.a() as MutableList<a_2>) {
+                                    // Every node whose key matches calls addItem, so hcgId and
+                                    // relType end with the last match's values.
+                                    if (TextUtils.equals(cCItem.b() as CharSequence?, (parent.parent.item.a as ApplyExamineItemBean).relId)) {
+                                        cCItem.h(true)
+                                        val bean = cCItem.a as ApplyExamineItemBean
+                                        bean.isChecked = "1"
+                                        bean.setPregnant("1")
+                                        // Both screening flags are "1" here, while
+                                        // ConfirmApplyItemListener sets screeningInfectiousDisease
+                                        // to "0".
+                                        bean.screeningInfectiousDisease = "1"
+                                        bean.applyScreening = "1"
+                                        parent.parent.parent.parent.viewModel.hcgId = bean.id
+                                        parent.parent.parent.parent.viewModel.pregnant = "1"
+                                        parent.parent.parent.parent.viewModel.screening = "1"
+                                        parent.parent.parent.parent.viewModel.applyScreening = "1"
+                                        parent.parent.parent.parent.viewModel.addItem(bean)
+                                        parent.parent.parent.parent.viewModel.relType = bean.relType
+                                    }
+                                }
+                            } else {
+                                if (TextUtils.equals(cItem.b() as CharSequence?, (parent.parent.item.a as ApplyExamineItemBean).relId)) {
+                                    cItem.h(true)
+                                    val bean = cItem.a as ApplyExamineItemBean
+                                    bean.isChecked = "1"
+                                    bean.setPregnant("1")
+                                    bean.screeningInfectiousDisease = "1"
+                                    bean.applyScreening = "1"
+                                    parent.parent.parent.parent.viewModel.hcgId = bean.id
+                                    parent.parent.parent.parent.viewModel.pregnant = "1"
+                                    parent.parent.parent.parent.viewModel.screening = "1"
+                                    parent.parent.parent.parent.viewModel.applyScreening = "1"
+                                    parent.parent.parent.parent.viewModel.relType = bean.relType
+                                    parent.parent.parent.parent.viewModel.addItem(bean)
+
+                                    pItem.h(true)
+                                }
+                            }
+                        }
+                        // childList ends as the a() list of the last pItem for which e() is true,
+                        // or stays empty.
+                        if (pItem.e()) {
+                            childList = pItem.a() as MutableList<a_2>
+                        }
+                    }
+                    // A null parent adapter leaves parentList empty, so the child adapter receives
+                    // an empty list.
+                    parent.parent.parent.parent.getParentAdapter()?.setmData(parentList)
+                    parent.parent.parent.parent.getChildAdapter()?.setmData(childList)
+                }
+            }
+        }
+    }
+}

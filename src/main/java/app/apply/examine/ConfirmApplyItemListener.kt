@@ -1,0 +1,100 @@
+package app.apply.examine
+
+import android.text.TextUtils
+import app.util.DialogHelper
+import c.o.a.a.a_2
+import com.dalveren.hxhapp.R
+import com.dalveren.hxhapp.bean.ApplyExamineItemBean
+import com.dalveren.hxhapp.interf.OnItemClicks
+
+/**
+ * Last step of the question chain, reached when the screening question is answered no.
+ * parent.parent.parent.parent is the host holding the adapters, resources and viewModel.
+ */
+class ConfirmApplyItemListener(private val parent: ScreeningConfirmListener) : OnItemClicks<String> {
+
+    override fun invoke(forecast: String, position: Int) {
+        // Only position 2 is acted on; any other position does nothing.
+        when (position) {
+            2 -> {
+                // The answer is matched by its text against the current R.string.yes label, not by
+                // an index.
+                if (TextUtils.equals(parent.parent.parent.parent.resources.getString(R.string.yes), forecast)) {
+                    // Check the tree node whose key matches the selected item's relId, then refresh both lists
+                    var parentList = parent.parent.parent.parent.getParentAdapter()?.getmDatas() as MutableList<a_2>? ?: mutableListOf()
+                    var childList: MutableList<a_2> = mutableListOf()
+                    for (pItem in parentList) {
+                        // Reset before the inner loop, so only the h(true) calls made in this pass
+                        // stay on pItem.
+                        pItem.h(false)
+                        for (cItem in (pItem.a() as MutableList<a_2>)) {
+                            // A cItem whose a() is non-empty gets h(true), and so does pItem,
+                            // whether or not any grandchild matches.
+                            if (cItem.a() != null && cItem.a().isNotEmpty()) {
+                                pItem.h(true)
+                                cItem.h(true)
+                                for (cCItem in cItem.a() as MutableList<a_2>) {
+                                    // Nodes are matched by key against the relId of the item the
+                                    // first question was asked for. Each match calls addItem, so
+                                    // two matches add two beans and hcgId keeps the last one's id.
+                                    if (TextUtils.equals(cCItem.b() as CharSequence?, (parent.parent.item.a as ApplyExamineItemBean).relId)) {
+                                        cCItem.h(true)
+                                        val bean = cCItem.a as ApplyExamineItemBean
+                                        bean.isChecked = "1"
+                                        bean.setPregnant("1")
+                                        // Screening is declined ("0") while applyScreening is "1".
+                                        // ConfirmAllApplyListener sets both to "1".
+                                        bean.screeningInfectiousDisease = "0"
+                                        bean.applyScreening = "1"
+                                        parent.parent.parent.parent.viewModel.hcgId = bean.id
+                                        parent.parent.parent.parent.viewModel.pregnant = "1"
+                                        parent.parent.parent.parent.viewModel.screening = "0"
+                                        parent.parent.parent.parent.viewModel.applyScreening = "1"
+                                        parent.parent.parent.parent.viewModel.relType = bean.relType
+                                        parent.parent.parent.parent.viewModel.addItem(bean)
+                                    }
+                                }
+                            } else {
+                                if (TextUtils.equals(cItem.b() as CharSequence?, (parent.parent.item.a as ApplyExamineItemBean).relId)) {
+                                    cItem.h(true)
+                                    val bean = cItem.a as ApplyExamineItemBean
+                                    bean.isChecked = "1"
+                                    bean.setPregnant("1")
+                                    bean.screeningInfectiousDisease = "0"
+                                    bean.applyScreening = "1"
+                                    parent.parent.parent.parent.viewModel.hcgId = bean.id
+                                    parent.parent.parent.parent.viewModel.pregnant = "1"
+                                    parent.parent.parent.parent.viewModel.screening = "0"
+                                    parent.parent.parent.parent.viewModel.applyScreening = "1"
+                                    parent.parent.parent.parent.viewModel.relType = bean.relType
+                                    parent.parent.parent.parent.viewModel.addItem(bean)
+
+                                    pItem.h(true)
+                                }
+                            }
+                        }
+                        // childList ends as the a() list of the last pItem for which e() is true.
+                        // It stays empty if there is none.
+                        if (pItem.e()) {
+                            childList = pItem.a() as MutableList<a_2>
+                        }
+                    }
+                    // A null parent adapter leaves parentList empty, so the child adapter then
+                    // gets an empty list.
+                    parent.parent.parent.parent.getParentAdapter()?.setmData(parentList)
+                    parent.parent.parent.parent.getChildAdapter()?.setmData(childList)
+                } else {
+                    // Any answer other than yes shows a failure dialog whose close button needs no
+                    // action.
+                    DialogHelper.showHtmlContentDialog(parent.parent.parent.parent.activity,
+                            "申请失败",
+                            "您的申请提交失败，请重新提交",
+                            "",
+                            parent.parent.parent.parent.resources.getString(R.string.close),
+                            false,
+                            NestedNoOpDialogListener()).show()
+                }
+            }
+        }
+    }
+}

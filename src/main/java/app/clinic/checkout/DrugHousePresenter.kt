@@ -1,0 +1,8 @@
+package app.clinic.checkout
+
+import com.dalveren.hxhapp.ui.base.BasePresenter
+
+/**
+ * Adds no members to BasePresenter.
+ */
+interface DrugHousePresenter : BasePresenter

@@ -1,0 +1,133 @@
+package app.dialog;
+
+import a.o.d.d_2;
+import a.o.d.v;
+
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.util.DialogDismissHelper;
+
+import com.dalveren.hxhapp.interf.UIInit;
+
+/**
+ * 对话框基类
+ */
+
+public abstract class BaseDialogFragment extends d_2 implements UIInit {
+
+    /**
+     * Must be set before use; showFragment() dereferences it, and S2() does nothing while it is
+     * null.
+     */
+    public FragmentActivity hostActivity;
+
+    /**
+     * 对话框布局View对象
+     */
+    public View dialogView;
+
+    /**
+     * UI隐藏帮助runnable
+     */
+    public CloseDialogRunnable mCloseDialogRunnable = null;
+    /** 删除对话框帮助者 */
+    public DialogDismissHelper mDismissHelper = new DialogDismissHelper();
+
+    /**
+     * boolean flag 是否显示
+     */
+    public boolean showing = false;
+
+    public View getDialogView() {
+
+        return dialogView;
+    }
+
+    /**
+     * 是否正在显示对话框
+     */
+    public boolean isShown() {
+
+        return showing;
+    }
+
+    /**
+     * 显示对话框
+     */
+    public void showFragment() {
+
+        // showing becomes true as soon as these calls return; it is reset only in onDestroyView()
+        // and S2().
+        v fragTransaction = hostActivity.getSupportFragmentManager().m();
+        fragTransaction.j();
+        // Every subclass is added under this same tag.
+        fragTransaction.e(this, "CommonDialogFragment");
+        fragTransaction.y(this);
+        showing = true;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // 去掉对话框标题栏
+        g3().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // 布局ID为0时使用自己提供的布局View
+        if (getLayoutID() != 0) {
+            this.dialogView = inflater.inflate(getLayoutID(), container, false);
+        } else {
+            this.dialogView = getDialogView();
+        }
+        // Each view creation replaces the runnable, and onDismiss() cancels only the current one.
+        this.mCloseDialogRunnable = new CloseDialogRunnable(BaseDialogFragment.this, g3());
+        initWeight();
+        return this.dialogView;
+    }
+
+    @Override
+    public void onDestroyView() {
+
+        super.onDestroyView();
+        showing = false;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+
+        // The runnable is null until onCreateView() has run, so an earlier dismissal skips this
+        // cleanup.
+        if (mCloseDialogRunnable != null) {
+            mCloseDialogRunnable.cancel();
+            mDismissHelper.remove(mCloseDialogRunnable);
+        }
+        super.onDismiss(dialog);
+    }
+
+    @Override
+    public void S2() {
+
+        if (hostActivity == null) {
+            return;
+        }
+        // Cleared before the try, so isShown() reports false even if a call below throws.
+        showing = false;
+        try {
+            o4(false);
+            // SDK 12 splits the two paths; exceptions from either are printed, not rethrown.
+            if (Build.VERSION.SDK_INT >= 12) {
+                W2();
+            } else {
+                super.S2();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

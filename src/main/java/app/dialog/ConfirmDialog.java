@@ -1,0 +1,93 @@
+package app.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Confirmation dialog with two buttons. Listeners receive 1 for confirm and 2 for cancel.
+ */
+public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
+    public ButtonListener cancelListener;
+    public TextView cancelTv;
+    public ButtonListener confirmListener;
+    public TextView confirmTv;
+    public TextView titleTv;
+
+    public interface ButtonListener {
+        void onClicked(int i);
+    }
+
+    public ConfirmDialog(Context context) {
+        super(context);
+    }
+
+    public final void bindViews() {
+        this.titleTv = (TextView) findViewById(2131362313);
+        this.confirmTv = (TextView) findViewById(2131362314);
+        this.cancelTv = (TextView) findViewById(2131362315);
+    }
+
+    /**
+     * Views are bound in onCreate. A setter called before the dialog is shown keeps the listener
+     * but cannot set the text.
+     */
+    public void setCancelButton(String str, ButtonListener buttonListener) {
+        TextView textView = this.cancelTv;
+        if (textView != null) {
+            textView.setText(str);
+        }
+        this.cancelListener = buttonListener;
+    }
+
+    /**
+     * An empty label hides the confirm button.
+     */
+    public void setConfirmButton(String str, ButtonListener buttonListener) {
+        if (TextUtils.isEmpty(str)) {
+            this.confirmTv.setVisibility(8);
+        }
+        TextView textView = this.confirmTv;
+        if (textView != null) {
+            textView.setText(str);
+        }
+        this.confirmListener = buttonListener;
+    }
+
+    public void setTitle(String str) {
+        TextView textView = this.titleTv;
+        if (textView != null) {
+            textView.setText(str);
+        }
+    }
+
+    @Override // android.app.AlertDialog, android.app.Dialog
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131558451);
+        // Back and outside touches don't close the dialog; only the buttons do.
+        setCancelable(false);
+        bindViews();
+        this.confirmTv.setOnClickListener(this);
+        this.cancelTv.setOnClickListener(this);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == 2131362314) {
+            ButtonListener buttonListener = this.confirmListener;
+            if (buttonListener != null) {
+                buttonListener.onClicked(1);
+            }
+        } else if (id == 2131362315) {
+            ButtonListener buttonListener2 = this.cancelListener;
+            if (buttonListener2 != null) {
+                buttonListener2.onClicked(2);
+            }
+        }
+    }
+}

@@ -1,0 +1,232 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+
+/**
+ * All state is static, so only one popup exists at a time. Building another overwrites the window,
+ * content view and dimmed activity window of the previous one. The constructor replaces the static
+ * builder, so getBuilder() after show() returns a fresh builder.
+ */
+public class PopupHelper {
+    public static PopupBuilder builder;
+    public static View contentView;
+    public static PopupWindow popupWindow;
+    public static Window window;
+
+    public static class PopupBuilder implements PopupWindow.OnDismissListener {
+        public int animationStyle;
+        public Drawable background;
+        public ChildViewCallback childCallback;
+        public Context context;
+        public float dimAmount = 1.0f;
+        public boolean dimBackground = false;
+        public int height;
+        public int layoutResId;
+        public boolean touchable = true;
+        public boolean focusable = true;
+        public boolean outsideTouchable = true;
+        public int width;
+
+        /**
+         * With width and height set, the popup uses them exactly. With only width set, height is
+         * WRAP_CONTENT (-2); otherwise both wrap, and a height alone is ignored. A background is
+         * always set, an empty ColorDrawable by default. animationStyle defaults to 0, so
+         * setAnimationStyle runs unless -1 was given.
+         */
+        public final void createPopup() {
+            if (this.layoutResId != 0) {
+                PopupHelper.contentView = LayoutInflater.from(this.context).inflate(this.layoutResId, null);
+            }
+            int i = this.width;
+            if (i != 0 && this.height != 0) {
+                PopupHelper.popupWindow = new PopupWindow(PopupHelper.contentView, this.width, this.height);
+            } else if (i != 0) {
+                PopupHelper.popupWindow = new PopupWindow(PopupHelper.contentView, this.width, -2);
+            } else {
+                PopupHelper.popupWindow = new PopupWindow(PopupHelper.contentView, -2, -2);
+            }
+            PopupHelper.popupWindow.setTouchable(this.touchable);
+            PopupHelper.popupWindow.setFocusable(this.focusable);
+            PopupHelper.popupWindow.setOutsideTouchable(this.outsideTouchable);
+            Drawable drawable = this.background;
+            if (drawable != null) {
+                PopupHelper.popupWindow.setBackgroundDrawable(drawable);
+            } else {
+                PopupHelper.popupWindow.setBackgroundDrawable(new ColorDrawable());
+            }
+            int i2 = this.animationStyle;
+            if (i2 != -1) {
+                PopupHelper.popupWindow.setAnimationStyle(i2);
+            }
+            if (this.width == 0 || this.height == 0) {
+                // Integer.MIN_VALUE is the AT_MOST mode, and 1073741823 is the largest size a
+                // MeasureSpec holds. This lets the content report its natural size, which is
+                // stored back into width and height.
+                measureView(PopupHelper.contentView);
+                this.width = PopupHelper.popupWindow.getContentView().getMeasuredWidth();
+                this.height = PopupHelper.popupWindow.getContentView().getMeasuredHeight();
+            }
+            // The context must be an Activity; the cast throws for other contexts.
+            Activity activity = (Activity) this.context;
+            if (activity != null && this.dimBackground) {
+                float f = this.dimAmount;
+                // A dim outside 0..1 falls back to 0.7. The default of 1.0 leaves the activity
+                // undimmed even when dimming is enabled.
+                if (!(f >= 0.0f && f <= 1.0f)) {
+                    f = 0.7f;
+                }
+                PopupHelper.window = activity.getWindow();
+                WindowManager.LayoutParams attributes = PopupHelper.window.getAttributes();
+                attributes.alpha = f;
+                PopupHelper.window.setAttributes(attributes);
+            }
+            // The builder listens for dismissal so the activity window's alpha is restored.
+            PopupHelper.popupWindow.setOnDismissListener(this);
+            PopupHelper.popupWindow.update();
+        }
+
+        public final void measureView(View view) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE));
+        }
+
+        public PopupBuilder setAnimationStyle(int i) {
+            this.animationStyle = i;
+            return this;
+        }
+
+        public PopupBuilder setBackground(Drawable drawable) {
+            this.background = drawable;
+            return this;
+        }
+
+        public PopupBuilder setChildCallback(ChildViewCallback childViewCallback) {
+            this.childCallback = childViewCallback;
+            return this;
+        }
+
+        public PopupBuilder setDimAmount(float f) {
+            this.dimAmount = f;
+            return this;
+        }
+
+        public PopupBuilder setDimBackground(boolean z) {
+            this.dimBackground = z;
+            return this;
+        }
+
+        /**
+         * Clearing contentView here means the new layout is inflated rather than reusing the old
+         * view.
+         */
+        public PopupBuilder setLayoutResId(int i) {
+            PopupHelper.contentView = null;
+            this.layoutResId = i;
+            return this;
+        }
+
+        public PopupBuilder setSize(int i, int i2) {
+            this.width = i;
+            this.height = i2;
+            return this;
+        }
+
+        /**
+         * This only builds the popup; the caller still shows it through one of the show methods on
+         * the returned helper. The child callback runs only when a layout id was given.
+         */
+        public PopupHelper show(Context context) {
+            this.context = context;
+            PopupHelper popupHelper = new PopupHelper();
+            createPopup();
+            if (this.childCallback != null && this.layoutResId != 0) {
+                this.childCallback.getChildView(PopupHelper.popupWindow, PopupHelper.contentView, this.layoutResId);
+            }
+            return popupHelper;
+        }
+
+        @Override // android.widget.PopupWindow.OnDismissListener
+        public void onDismiss() {
+            PopupHelper.dismissPopup();
+        }
+
+        public PopupBuilder setOutsideTouchable(boolean z) {
+            this.outsideTouchable = z;
+            return this;
+        }
+    }
+
+    public interface ChildViewCallback {
+        void getChildView(PopupWindow popupWindow2, View view, int i);
+    }
+
+    public static PopupWindow getPopupWindow() {
+        return popupWindow;
+    }
+
+    /**
+     * Restores full alpha before dismissing. When reached from onDismiss, isShowing is already
+     * false, so there is no second dismiss.
+     */
+    public static void dismissPopup() {
+        Window window2 = window;
+        if (window2 != null) {
+            WindowManager.LayoutParams attributes = window2.getAttributes();
+            attributes.alpha = 1.0f;
+            window.setAttributes(attributes);
+        }
+        PopupWindow popupWindow2 = popupWindow;
+        if (popupWindow2 != null && popupWindow2.isShowing()) {
+            popupWindow.dismiss();
+        }
+    }
+
+    public static PopupBuilder getBuilder() {
+        if (builder == null) {
+            builder = new PopupBuilder();
+        }
+        return builder;
+    }
+
+    public PopupHelper showAtBottom(View view) {
+        // 8 is View.GONE. A hidden anchor gets gravity 0 at (0, 0); a visible one gets gravity 80
+        // (Gravity.BOTTOM).
+        if (view.getVisibility() == 8) {
+            popupWindow.showAtLocation(view, 0, 0, 0);
+        } else {
+            view.getLocationOnScreen(new int[2]);
+            PopupWindow popupWindow2 = popupWindow;
+            if (popupWindow2 != null) {
+                popupWindow2.showAtLocation(view, 80, 0, 0);
+            }
+        }
+        return this;
+    }
+
+    public PopupHelper() {
+        builder = new PopupBuilder();
+    }
+
+    public PopupHelper showAsDropDown(View view) {
+        PopupWindow popupWindow2 = popupWindow;
+        if (popupWindow2 != null) {
+            popupWindow2.showAsDropDown(view);
+        }
+        return this;
+    }
+
+    public PopupHelper showAtLocationWithOffset(View view, int i, int i2, int i3) {
+        PopupWindow popupWindow2 = popupWindow;
+        if (popupWindow2 != null) {
+            popupWindow2.showAtLocation(view, i, i2, i3);
+        }
+        return this;
+    }
+}

@@ -1,0 +1,6 @@
+package app.im.consult;
+
+import com.dalveren.hxhapp.ui.base.BasePresenter;
+
+public interface ConsultPresenter extends BasePresenter {
+}

@@ -1,0 +1,11 @@
+package app.presenter
+
+import com.dalveren.hxhapp.ui.base.BasePresenter
+
+/**
+ * Declares nothing beyond BasePresenter.
+ */
+interface MediaCardPresenterContract : BasePresenter {
+
+
+}

@@ -1,0 +1,7 @@
+package app.presenter
+
+import com.dalveren.hxhapp.ui.base.BasePresenter
+
+ interface ProfilePresenter : BasePresenter {
+
+}

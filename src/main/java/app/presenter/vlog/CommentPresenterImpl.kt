@@ -1,0 +1,189 @@
+package app.presenter.vlog
+
+import android.text.TextUtils
+import androidx.fragment.app.FragmentActivity
+import app.clinic.net.HttpManager
+import app.clinic.net.ResultObserver
+import com.dalveren.hxhapp.base.BaseResult
+import com.dalveren.hxhapp.bean.VLogCommentBean
+import com.dalveren.hxhapp.http.ResponeThrowable
+import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
+
+class CommentPresenterImpl(
+    private var activity: FragmentActivity,
+    commentView: CommentView
+) : CommentPresenter {
+
+    var view: CommentView? = commentView
+        private set
+
+    /**
+     * Reused for every loadComments call.
+     */
+    private val commentListRequest = ResultObserver(
+        activity,
+        object : ObserverResultResponseListener<BaseResult<List<VLogCommentBean>>> {
+            override fun onNext(result: BaseResult<List<VLogCommentBean>>?) {
+                if (result != null && result.isResponseOk) {
+                    // An empty list is reported as an error with the fallback text rather than
+                    // shown.
+                    if (result.data != null && !result.data.isEmpty()) {
+                        view?.showComments(result.data)
+                    } else {
+                        view?.showCommentsError("暂无数据")
+                    }
+                } else if (result != null && !TextUtils.isEmpty(result.msg)) {
+                    view?.showCommentsError(result.msg)
+                } else {
+                    view?.showCommentsError("暂无数据")
+                }
+            }
+
+            override fun onError(throwable: ResponeThrowable?) {
+                if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
+                    view?.showCommentsError(throwable.msg)
+                } else {
+                    // Network failures use a different fallback text from an empty or failed
+                    // response.
+                    view?.showCommentsError("操作失败")
+                }
+            }
+
+        },
+        false, true
+    )
+
+    fun loadComments(parms: Map<String, Any>) {
+        HttpManager.getInstance().subscribeSimple(
+            HttpManager.getInstance().apiService.getVLogComments(
+                parms
+            ), commentListRequest
+        )
+    }
+
+    /**
+     * 是否是回复评论
+     */
+    var reply = false
+        private set
+
+    /**
+     * Serves both replies and new comments, and routes each result by the reply flag.
+     */
+    private val replyRequest = ResultObserver(
+        activity,
+        object : ObserverResultResponseListener<BaseResult<Any>> {
+            override fun onNext(result: BaseResult<Any>?) {
+                if (reply) {
+                    if (result != null && result.isResponseOk) {
+                        view?.onReplySuccess()
+                    } else if (result != null && !TextUtils.isEmpty(result.msg)) {
+                        view?.showReplyError(result.msg)
+                    } else {
+                        view?.showReplyError("访问出错")
+                    }
+                } else {
+                    if (result != null && result.isResponseOk) {
+                        view?.onAddCommentSuccess()
+                    } else if (result != null && !TextUtils.isEmpty(result.msg)) {
+                        view?.showAddCommentError(result.msg)
+                    } else {
+                        view?.showAddCommentError("访问出错")
+                    }
+                }
+            }
+
+            override fun onError(throwable: ResponeThrowable?) {
+                if (reply) {
+                    if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
+                        view?.showReplyError(throwable.msg)
+                    } else {
+                        view?.showReplyError("访问出错")
+                    }
+                } else {
+                    if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
+                        view?.showAddCommentError(throwable.msg)
+                    } else {
+                        view?.showAddCommentError("访问出错")
+                    }
+                }
+            }
+
+        },
+        false, true
+    )
+
+    fun addReply(parms: Map<String, Any>) {
+        // Set before subscribing so the response is routed to the reply callbacks.
+        reply = true
+        HttpManager.getInstance().subscribeSimple(
+            HttpManager.getInstance().apiService.replyVLogComment(
+                parms
+            ), replyRequest
+        )
+    }
+
+    fun addComment(parms: Map<String, Any>) {
+        // Cleared before subscribing so the response is routed to the add-comment callbacks.
+        reply = false
+        HttpManager.getInstance().subscribeSimple(
+            HttpManager.getInstance().apiService.addVLogComment(
+                parms
+            ), replyRequest
+        )
+    }
+
+    /**
+     * Separate from replyRequest, so posting never depends on the reply flag.
+     */
+    private val commentPostRequest = ResultObserver(
+        activity,
+        object : ObserverResultResponseListener<BaseResult<Any>> {
+            override fun onNext(result: BaseResult<Any>?) {
+                if (result != null && result.isResponseOk) {
+                    view?.onPostCommentSuccess()
+                } else if (result != null && !TextUtils.isEmpty(result.msg)) {
+                    view?.showPostCommentError(result.msg)
+                } else {
+                    view?.showPostCommentError("访问出错")
+                }
+            }
+
+            override fun onError(throwable: ResponeThrowable?) {
+                if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
+                    view?.showPostCommentError(throwable.msg)
+                } else {
+                    view?.showPostCommentError("操作失败")
+                }
+            }
+
+        },
+        false, true
+    )
+
+    fun postComment(parms: Map<String, Any>) {
+        HttpManager.getInstance().subscribeSimple(
+            HttpManager.getInstance().apiService.postVLogComment(
+                parms
+            ), commentPostRequest
+        )
+    }
+
+    /**
+     * Placed after all observers, so they are initialized before the view gets this presenter.
+     */
+    init {
+        view?.setPresenter(this)
+    }
+
+    override fun stop() {
+        // Releasing the view first means any response still in flight reaches no view. All three
+        // observers cancel their progress, and a repeat call does nothing.
+        if (view != null) {
+            view = null
+            commentPostRequest.onCancelProgress()
+            commentListRequest.onCancelProgress()
+            replyRequest.onCancelProgress()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.presenter.vlog
+
+import com.dalveren.hxhapp.ui.base.BasePresenter
+
+/**
+ * Declares nothing beyond BasePresenter.
+ */
+interface VideoListPresenter : BasePresenter {
+}

@@ -1,0 +1,183 @@
+package app.share
+
+import a.o.d.d_2
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.util.Log
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.adapter.ShareGridAdapter
+import app.util.ToastUtil
+import com.dalveren.hxhapp.R
+import com.dalveren.hxhapp.bean.ShareContent
+import com.dalveren.hxhapp.bean.ShareGvItem
+import com.dalveren.hxhapp.interf.OnItemClicks
+import com.dalveren.hxhapp.interf.ShareCallBack
+
+class ShareDialog : d_2(), OnItemClicks<ShareGvItem<String>> {
+    var tencent: c.n.d.d_2?=null
+    lateinit var shareContent:ShareContent
+    lateinit var shareCallBack: ShareCallBack
+    lateinit var mContext:FragmentActivity
+    lateinit var adapter: ShareGridAdapter
+    lateinit var shareTool:ShareTool
+    var onlyWechat=false
+
+
+    companion object Factory{
+        /**
+         * The bundle never gets an onlyWechat entry, so this dialog always reads false and lists
+         * all four platforms.
+         */
+        fun newInstance(activity: FragmentActivity, shareContent: ShareContent, shareCallBack: ShareCallBack): ShareDialog {
+            val fragment = ShareDialog()
+            fragment.shareCallBack = shareCallBack
+            fragment.mContext=activity
+            val bundle = Bundle()
+            bundle.putSerializable("shareContent",shareContent)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    fun dismissDialog() {
+        this.S2()
+    }
+
+    override fun invoke(forecast: ShareGvItem<String>, position: Int) {
+        // Positions follow the icon order built in onViewCreated; any other position leaves way as
+        // it was and still shares.
+        when(position) {
+            0 -> {
+                shareContent.way= ShareTool.Platform.WECHAT
+            }
+            1 -> {
+                shareContent.way= ShareTool.Platform.MOMENTS
+            }
+            2 -> {
+                shareContent.way= ShareTool.Platform.QQ
+            }
+            3 -> {
+                shareContent.way= ShareTool.Platform.QZONE
+            }
+        }
+        shareTool.share(shareContent)
+        // Only the two WeChat entries close here; QQ and QZone keep the dialog open until
+        // onActivityResult.
+        if(position<2){
+            //微信分享后直接关闭对话框
+            dismissDialog()
+        }
+    }
+
+    fun isDialogShowing():Boolean{
+        // Reports false when no dialog exists yet.
+        var result=false
+        if(this.g3()!=null){
+            result = this.g3()!!.isShowing
+        }
+        return result
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        Log.d("share_log","share dialog onActivityResult")
+        // The result reaches shareTool first, so the dialog is dismissed only after the share tool
+        // has handled it.
+        shareTool.onActivityResult(requestCode,resultCode,data)
+        if(this.g3()!=null&&this.g3()!!.isShowing){
+            this.g3()?.dismiss()
+        }
+
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        this.g3()?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        this.g3()?.setCanceledOnTouchOutside(true)
+        this.Y3(true)
+        this.g3()?.window?.setBackgroundDrawable(ColorDrawable(0))
+        return inflater.inflate(2131558573, null)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val window = this.g3()?.window
+        val layoutParams = window?.attributes
+        // Full width, content height, pinned to the bottom of the screen.
+        layoutParams?.width = WindowManager.LayoutParams.MATCH_PARENT
+        layoutParams?.height = WindowManager.LayoutParams.WRAP_CONTENT
+        layoutParams?.gravity = Gravity.BOTTOM
+        window?.attributes=layoutParams
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (this.tencent != null) {
+            this.tencent=null
+        }
+        // Created before ShareTool.getInstance below, which receives it.
+        this.tencent = c.n.d.d_2.c("QQ_APP_ID_PLACEHOLDER", mContext, "com.dalveren.hxhapp.fileProvider")
+        if(arguments!=null){
+            // A missing entry makes this cast throw, since the target type is not nullable.
+            shareContent=arguments!!.getSerializable("shareContent")as ShareContent
+            onlyWechat=arguments!!.getBoolean("onlyWechat",false)
+        }
+        if(this.arguments==null){
+            ToastUtil.showBottomLong("发生错误")
+            this.S2()
+        }
+        Log.d("share_log",mContext.localClassName)
+        shareTool= ShareTool.getInstance(mContext,tencent)
+        // Four columns put all entries in one row; with two entries two cells stay empty.
+        view.findViewById<RecyclerView>(R.id.m_recycle_view).layoutManager=
+                androidx.recyclerview.widget.GridLayoutManager(mContext,4)
+
+        //判断是否只分享到微信
+        //图标顺序：微信、朋友圈、QQ、QQ空间
+        val iconArray=if(onlyWechat){
+            intArrayOf(2131689727, 2131689728)
+        }else{
+            intArrayOf(2131689727, 2131689728,
+                    2131689724, 2131689725)
+        }
+        val board=if(onlyWechat){
+            2130903053
+        }else{
+            R.array.share_names
+        }
+
+        //设置del Adapter
+        val iconStrArray = resources.getStringArray(board)
+        val list = ArrayList<ShareGvItem<String>>()
+        for(i in iconArray.indices){
+            list.add(ShareGvItem(iconStrArray[i], iconArray[i]))//构造器运算，及把icon和string弄到实体类ShareGvItem
+        }
+        adapter = ShareGridAdapter(view.context, list,this)
+        view.findViewById<RecyclerView>(R.id.m_recycle_view).adapter=adapter
+
+        //取消分享
+        view.findViewById<TextView>(R.id.cancleTV).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(p0: View?) {
+                this@ShareDialog.S2()
+            }
+        })
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.adapter
+
+import android.content.Context
+
+import com.dalveren.hxhapp.bean.ApplyExamineItemBean
+import com.dalveren.hxhapp.interf.OnItemClicks3
+import com.dalveren.hxhapp.widget.normal.MultiItemTypeAdapter
+
+import app.tree.TreeNode
+import app.ui.delegate.ApplyExamineCheckDelegate
+import app.ui.delegate.ApplyExamineTreeDelegate
+
+/**
+ * Rows are tree nodes keyed by String. Both delegates get the same checkable flag and nullable
+ * clicks; only the tree delegate gets the context.
+ */
+class ApplyExamineGroupAdapter(context: Context, checkable:Boolean, list: List<TreeNode<String, ApplyExamineItemBean>>?, clicks: OnItemClicks3<TreeNode<String, ApplyExamineItemBean>>?) : MultiItemTypeAdapter<TreeNode<String, ApplyExamineItemBean>>(context, list) {
+
+    init {
+        addItemViewDelegate(ApplyExamineTreeDelegate(context, checkable, clicks))
+        addItemViewDelegate(ApplyExamineCheckDelegate(checkable, clicks))
+    }
+}

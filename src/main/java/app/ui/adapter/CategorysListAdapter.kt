@@ -1,0 +1,19 @@
+package app.ui.adapter
+
+import android.content.Context
+
+import com.dalveren.hxhapp.bean.CategorysItemBean
+import com.dalveren.hxhapp.interf.OnItemClicks
+import com.dalveren.hxhapp.widget.normal.MultiItemTypeAdapter
+
+import app.ui.delegate.CategoryItemDelegate2
+
+/**
+ * The listener is required and goes to CategoryItemDelegate2; the list may be null.
+ */
+class CategorysListAdapter(context: Context, list: List<CategorysItemBean>?, listener: OnItemClicks<CategorysItemBean>) : MultiItemTypeAdapter<CategorysItemBean>(context, list) {
+
+    init {
+        addItemViewDelegate(CategoryItemDelegate2(listener))
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui.adapter;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
+public class MutablePagerAdapter extends a.o.d.q {
+    public List<Fragment> fragments;
+    public List<String> titles;
+
+    public MutablePagerAdapter(a.o.d.l fragmentManager, List<Fragment> fragments, List<String> titles) {
+        super(fragmentManager);
+        this.fragments = fragments;
+        this.titles = titles;
+    }
+
+    @Override
+    public Fragment v(int position) {
+        return this.fragments.get(position);
+    }
+
+    @Override
+    public int e() {
+        return this.fragments.size();
+    }
+
+    @Override
+    public CharSequence g(int position) {
+        return this.titles.get(position);
+    }
+
+    public void setTitles(List<String> titles) {
+        this.titles = titles;
+    }
+
+    public void setFragments(List<Fragment> fragments) {
+        this.fragments = fragments;
+    }
+}

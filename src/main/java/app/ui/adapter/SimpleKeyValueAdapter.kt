@@ -1,0 +1,21 @@
+package app.ui.adapter
+
+import android.content.Context
+import com.dalveren.hxhapp.bean.SimpleKeyValue
+import com.dalveren.hxhapp.interf.OnItemClicks
+import com.dalveren.hxhapp.widget.normal.MultiItemTypeAdapter
+import app.ui.delegate.KeyValueDelegate
+
+class SimpleKeyValueAdapter(
+    context: Context,
+    list: List<SimpleKeyValue>?,
+    listener: OnItemClicks<SimpleKeyValue>
+) : MultiItemTypeAdapter<SimpleKeyValue>(context, list) {
+
+    init {
+        // Sole delegate; KeyValueDelegate receives listener, so all SimpleKeyValue clicks go
+        // through it.
+        addItemViewDelegate(KeyValueDelegate(listener))
+
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.delegate
+
+import android.util.TypedValue
+import android.widget.TextView
+import com.dalveren.hxhapp.R
+import com.dalveren.hxhapp.bean.ConvenienceItemOrderBean
+import com.dalveren.hxhapp.interf.OnItemClicks
+import com.dalveren.hxhapp.widget.normal.ItemViewDelegate
+import com.dalveren.hxhapp.widget.normal.NormalViewHolder
+
+class ConvenienceItemDelegate(noVisibleDataEntryConfigs: Boolean, private val clickListener: OnItemClicks<ConvenienceItemOrderBean>?,) : ItemViewDelegate<ConvenienceItemOrderBean> {
+    override fun convert(holder: NormalViewHolder?, bean: ConvenienceItemOrderBean?, i: Int) {
+        // The title is the name from getHierarchical(); the icon is always hidden.
+        holder?.setText(R.id.tv_title, bean?.getHierarchical()?.name)
+        holder?.setVisible(R.id.iv_icon, false)
+        holder?.getView<TextView>(R.id.tv_title)?.setTextSize(TypedValue.COMPLEX_UNIT_SP,12f)
+    }
+
+    override fun getItemViewLayoutId(): Int = R.layout.layout_list_item
+
+    /**
+     * Matches every bean, so this delegate serves all rows of its list.
+     */
+    override fun isForViewType(bean: ConvenienceItemOrderBean?, i: Int): Boolean = true
+}

@@ -1,0 +1,7 @@
+package com.dalveren.hxhapp.bean;
+
+/**
+ * Declares no members.
+ */
+public class JimExtrasBean {
+}

@@ -1,0 +1,8 @@
+package com.dalveren.hxhapp.interf
+
+/**
+ * dialogNum tells a shared listener which dialog completed.
+ */
+interface CommonDialogListener {
+    fun onCommonComplete(dialogNum: Int)
+}

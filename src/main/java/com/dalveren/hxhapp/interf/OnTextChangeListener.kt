@@ -1,0 +1,5 @@
+package com.dalveren.hxhapp.interf
+
+interface OnTextChangeListener {
+    fun onTextChange(pwd: String)
+}

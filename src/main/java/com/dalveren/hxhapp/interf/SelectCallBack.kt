@@ -1,0 +1,5 @@
+package com.dalveren.hxhapp.interf
+
+interface SelectCallBack<T> {
+    fun selectItem(t:T)
+}

@@ -1,0 +1,197 @@
+package com.dalveren.hxhapp.widget.oher
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import app.util.StatusBarUtils
+
+import com.dalveren.hxhapp.R
+
+class SettingItemView : RelativeLayout {
+    private var rightDrawable: Drawable? = null
+    lateinit var mRl_container: RelativeLayout
+    lateinit var mTv_left: TextView
+    lateinit var mIv_reddot: ImageView
+    lateinit var mTv_right: TextView
+
+    private var iconWidth: Int = 0
+    private var iconHeight: Int = 0
+
+    /**
+     * Both constructors take attrs; a null attrs leaves every setting below at its default.
+     */
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        initViews(context, attrs)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    ) {
+        initViews(context, attrs)
+    }
+
+    private fun initViews(context: Context, attrs: AttributeSet?) {
+        // item layout resource
+        val view = LayoutInflater.from(context).inflate(2131558847, this)
+        mRl_container = view.findViewById<View>(R.id.rl_container) as RelativeLayout
+        mTv_left = view.findViewById<View>(R.id.tv_left) as TextView
+        mIv_reddot = view.findViewById<View>(R.id.iv_reddot) as ImageView
+        mTv_right = view.findViewById<View>(R.id.tv_right) as TextView
+        val array = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView)
+        val indexCount = array.indexCount
+
+        var istext: CharSequence = ""
+        var tvRight: CharSequence = ""
+        var leftDrawableStart: Drawable? = null
+        var leftDrawableEnd: Drawable? = null
+        var drawablePadding = 0
+        var marginLeft = 0
+        var marginRight = 0
+        var leftBackground: Drawable? = null
+        var leftTextColor: ColorStateList? = null
+        // The defaults are raw pixels, not sp, since the sizes are applied with COMPLEX_UNIT_PX.
+        var leftTextSize = 20
+        var rightBackground: Drawable? = null
+        var rightDrawableStart: Drawable? = null
+        var rightDrawablePadding = 0
+        var rightDrawableEnd: Drawable? = null
+        var rightTextColor: ColorStateList? = null
+        var rightTextSize = 26
+
+
+        // indices into R.styleable.SettingItemView
+        for (i in 0 until indexCount) {
+            val index = array.getIndex(i)
+            when (index) {
+                // The case numbers must match the attribute order in R.styleable.SettingItemView;
+                // reordering the declaration silently remaps them.
+                3 -> leftDrawableStart =
+                    array.getDrawable(index)
+                5 -> leftDrawableEnd =
+                    array.getDrawable(index)
+                6 -> istext = array.getText(index)
+                4 -> drawablePadding =
+                    array.getDimensionPixelSize(index, drawablePadding)
+                7 -> leftTextColor =
+                    array.getColorStateList(index)
+                8 -> leftTextSize =
+                    array.getDimensionPixelSize(index, leftTextSize)
+                9 -> marginLeft =
+                    array.getDimensionPixelSize(index, marginLeft)
+                10 -> marginRight =
+                    array.getDimensionPixelSize(index, marginRight)
+                2 -> leftBackground =
+                    array.getDrawable(index)
+
+                12 -> rightDrawableStart =
+                    array.getDrawable(index)
+                13 -> rightDrawablePadding =
+                    array.getDimensionPixelSize(index, rightDrawablePadding)
+                14 -> rightDrawableEnd =
+                    array.getDrawable(index)
+                15 -> tvRight = array.getText(index)
+                16 -> rightTextColor =
+                    array.getColorStateList(index)
+                17 -> rightTextSize =
+                    array.getDimensionPixelSize(index, rightTextSize)
+                11 -> rightBackground =
+                    array.getDrawable(index)
+
+                else -> {}
+            }
+        }
+
+        // setCompoundDrawables draws only inside existing bounds, so the start icon is sized here.
+        // Indices 1 and 0 give width and height, falling back to the drawable's minimum size.
+        if (leftDrawableStart != null) {
+            iconWidth = array.getDimensionPixelSize(
+                1,
+                leftDrawableStart.minimumWidth
+            )
+            iconHeight = array.getDimensionPixelSize(
+                0,
+                leftDrawableStart.minimumHeight
+            )
+            leftDrawableStart.setBounds(0, 0, iconWidth, iconHeight)
+        }
+        // Recycle only after the icon size reads above, which still use the array.
+        array.recycle()
+
+        // 设置左右边距
+        val layoutParams = mRl_container.layoutParams as MarginLayoutParams
+        layoutParams.leftMargin = marginLeft
+        layoutParams.rightMargin = marginRight
+
+
+        //左边属性
+        StatusBarUtils.setViewBackground(mTv_left, leftBackground)
+        mTv_left.setCompoundDrawables(leftDrawableStart, null, leftDrawableEnd, null)
+        mTv_left.compoundDrawablePadding = drawablePadding
+        mTv_left.setTextColor(leftTextColor ?: ColorStateList.valueOf(Color.BLACK))
+        // The dimension was already converted to pixels, so the text size is passed as pixels too.
+        mTv_left.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize.toFloat())
+        mTv_left.setText(istext, TextView.BufferType.SPANNABLE)
+
+
+        //右边属性
+        StatusBarUtils.setViewBackground(mTv_right, rightBackground)
+        // The intrinsic-bounds variant sizes these drawables itself, unlike the left side.
+        mTv_right.setCompoundDrawablesWithIntrinsicBounds(
+            rightDrawableStart,
+            null,
+            rightDrawableEnd,
+            null
+        )
+        mTv_right.compoundDrawablePadding = rightDrawablePadding
+        mTv_right.setTextColor(rightTextColor ?: ColorStateList.valueOf(Color.BLACK))
+        mTv_right.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize.toFloat())
+        mTv_right.setText(tvRight, TextView.BufferType.SPANNABLE)
+
+        // The end drawable is kept so setRightDrawableLeft can swap the start icon without losing
+        // it.
+        rightDrawable = rightDrawableEnd
+    }
+
+    fun getRightText(): String {
+        return mTv_right.text.toString()
+    }
+
+    fun setLeftClickListener(l: OnClickListener) {
+        mTv_left.setOnClickListener(l)
+    }
+
+    fun setLeftTextView(text: String) {
+        mTv_left.text = text
+    }
+
+    fun setRightClickListener(l: OnClickListener) {
+        mTv_right.setOnClickListener(l)
+    }
+
+    /**
+     * The end drawable stays the one from XML, or none if none was set.
+     */
+    fun setRightDrawableLeft(rightViewDrawableLeft: Drawable) {
+        mTv_right.setCompoundDrawablesWithIntrinsicBounds(
+            rightViewDrawableLeft,
+            null,
+            rightDrawable,
+            null
+        )
+    }
+
+    fun setRightText(text: CharSequence) {
+        mTv_right.text = text
+    }
+}

@@ -1,0 +1,70 @@
+package com.dalveren.hxhapp.widget.refresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import c.c.a.e_2;
+import c.c.a.g_2;
+
+/**
+ * @desciption 自定义上拉加载View
+ */
+public class LoadMoreFooterView extends AppCompatTextView implements g_2, e_2 {
+
+
+    public LoadMoreFooterView(Context context) {
+        super(context);
+    }
+
+    public LoadMoreFooterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void C0() {
+        setText("加载更多");
+    }
+
+    /**
+     * Compares against the negated height: for a 120px view, a scrollY of -120 or lower shows the
+     * first text, and -60 shows the second.
+     */
+    @Override
+    public void a(int scrollY, boolean isPull, boolean leaveRefresh) {
+        if (!isPull) {
+            if (scrollY <= -getHeight()) {
+                setText("上拉加载更多");
+            } else {
+                setText("松开加载");
+            }
+        } else {
+            // While isPull is true, scrollY is ignored and this fixed text is shown.
+            setText("加载数据");
+        }
+    }
+
+    @Override
+    public void b() {
+        setText("LOADING MORE");
+    }
+
+    /**
+     * Both f and g blank the text.
+     */
+    @Override
+    public void f() {
+        setText("");
+    }
+
+    @Override
+    public void g() {
+        setText("");
+    }
+
+    @Override
+    public void onComplete() {
+        setText("COMPLETE");
+    }
+}
