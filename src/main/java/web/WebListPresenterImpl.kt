@@ -2,7 +2,7 @@ package web
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.core.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.http.ResponeThrowable
@@ -44,7 +44,7 @@ class WebListPresenterImpl(activity: FragmentActivity, view: WebListView) : WebL
 	}
 
 	fun loadPage(url: String) {
-		HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.fetchByUrl(url),
+		ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.fetchByUrl(url),
 				urlObserver)
 	}
 

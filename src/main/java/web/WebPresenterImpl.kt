@@ -2,7 +2,7 @@ package web
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.core.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.http.ResponeThrowable
@@ -68,7 +68,7 @@ class WebPresenterImpl(activity: FragmentActivity, view: WebView2) : WebPresente
 	}
 
 	fun loadContent(url: String) {
-		HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.fetchByUrlWithKey(url, "YOUR_APP_KEY"),
+		ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.fetchByUrlWithKey(url, "YOUR_APP_KEY"),
 				loadObserver)
 	}
 
@@ -77,7 +77,7 @@ class WebPresenterImpl(activity: FragmentActivity, view: WebView2) : WebPresente
 	 * callbacks instead.
 	 */
 	fun loadDetail(url: String) {
-		HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.fetchByUrlWithKey(url, "YOUR_APP_KEY"),
+		ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.fetchByUrlWithKey(url, "YOUR_APP_KEY"),
 				detailObserver)
 	}
 

@@ -14,11 +14,11 @@ import app.consult2.AddPatientPresenter
 import app.consult2.PatientCarPresenter
 import app.consult2.PatientCarView
 
-import client.portal.app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.LogUtil
-import client.portal.app.util.StatusBarUtils
-import client.portal.app.util.ToastUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtil
 
 import client.portal.app.ui.page.PageLifecycle
 
@@ -69,7 +69,7 @@ class AddPatientFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.
 
     // On success the page closes the same way as closePage.
     override fun showPatientCar(bean: PatientInfoCarBean) {
-        ToastUtils.showBottomLong("添加成功")
+        ToastUtil.showBottomLong("添加成功")
         if (listener!=null){
             listener?.backLastPage()
         }else{
@@ -87,7 +87,7 @@ class AddPatientFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.
 
 
     override fun showCarError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun showProgress() {
@@ -102,7 +102,7 @@ class AddPatientFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.
         val titleBar = actionbar
         titleBar.setClickListeners(true, this)
         // Header image spans the full screen width and is 130dp tall.
-        vtop_img.layoutParams = LinearLayout.LayoutParams(CommonUtil.getDisplayMetrics2(mActivity).widthPixels, CommonUtil.dpToPx(130, mActivity))
+        vtop_img.layoutParams = LinearLayout.LayoutParams(CommonUtils.getDisplayMetrics2(mActivity).widthPixels, CommonUtils.dpToPx(130, mActivity))
         titleBar.resetBackground()
         titleBar.setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         titleBar.hideRightViews()
@@ -177,27 +177,27 @@ class AddPatientFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.
                         brithDay.text = forecast
                     }
 
-                }, "yyyy-MM-dd", if (TextUtils.isEmpty(brithDay.text.toString())) Calendar.getInstance() else CommonUtil.parseCalendar(brithDay.text.toString(), "yyyy-MM-dd"))
+                }, "yyyy-MM-dd", if (TextUtils.isEmpty(brithDay.text.toString())) Calendar.getInstance() else CommonUtils.parseCalendar(brithDay.text.toString(), "yyyy-MM-dd"))
             }
             commit->{
                 // Checked in order name, phone, birthday; the first empty field shows its own hint
                 // as the message.
                 if (TextUtils.isEmpty(Inquirer.text.trim().toString())) {
-                    ToastUtils.showBottomShort(Inquirer?.hint?.toString())
+                    ToastUtil.showBottomShort(Inquirer?.hint?.toString())
                     return
                 }
                 if (TextUtils.isEmpty(phoneEdit.text.trim().toString())) {
-                    ToastUtils.showBottomShort(phoneEdit?.hint?.toString())
+                    ToastUtil.showBottomShort(phoneEdit?.hint?.toString())
                     return
                 }
                 if (TextUtils.isEmpty(brithDay.text.trim().toString())) {
-                    ToastUtils.showBottomShort(brithDay?.hint?.toString())
+                    ToastUtil.showBottomShort(brithDay?.hint?.toString())
                     return
                 }
 
                 // The login token travels in the same map as the form fields.
                 val map = mutableMapOf<String,String?>()
-                map["token"] = CommonUtil.getLoginToken()
+                map["token"] = CommonUtils.getLoginToken()
                 map["patientName"] = Inquirer.text.trim().toString()
                 // Any state other than genderFemale checked is sent as "male".
                 map["patientGender"] = if (genderFemale?.isChecked!!) "female" else "male"

@@ -30,9 +30,9 @@ import app.dialog.PopupHelper
 import app.page.PageLifecycle
 import app.ui.adapter.ImgCommitAdapter
 import app.util.DialogUtils
-import app.util.ScreenUtils
+import app.util.CommonUtils
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import com.google.gson.reflect.TypeToken
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
@@ -98,7 +98,7 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
     override fun initWeight(view: View) {
         StatusBarUtils.setTranslucentStatus(mActivity)
         actionbar.setClickListeners(true, this)
-        vtop_img.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(130, mActivity))
+        vtop_img.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(130, mActivity))
         actionbar.resetBackground()
         actionbar.setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         actionbar.hideRightViews()
@@ -123,7 +123,7 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
             // An empty or missing id cannot be loaded, so the page closes with the same exit
             // goBack uses.
             if (TextUtils.isEmpty(consultId)) {
-                ToastUtils.showBottomLong("参数错误")
+                ToastUtil.showBottomLong("参数错误")
                 if (pageListener != null) {
                     pageListener?.backLastPage()
                 } else {
@@ -156,7 +156,7 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
 
             }
         } else {
-            ToastUtils.showBottomLong("参数错误")
+            ToastUtil.showBottomLong("参数错误")
             if (pageListener != null) {
                 pageListener?.backLastPage()
             } else {
@@ -204,8 +204,8 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
                                     // At a difference of 7 or more from endDate to now (unit
                                     // argument 2), the read-only history screen opens; below that,
                                     // the live group chat opens.
-                                    if (ScreenUtils.getDateDiff(zxInfo?.endDate,
-                                            ScreenUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"),
+                                    if (CommonUtils.getDateDiff(zxInfo?.endDate,
+                                            CommonUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"),
                                             "yyyy-MM-dd HH:mm:ss",
                                             2
                                         ) >= 7
@@ -405,7 +405,7 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
                             // "a/b.jpg".
                             srcs.add(if (it.webAddr.isNullOrEmpty() || !it.webAddr.contains("http")) ApiClient.fileUrl + it.webAddr else it.webAddr)
                         }
-                        ScreenUtils.requestPermissions(mActivity, i, srcs)
+                        CommonUtils.requestPermissions(mActivity, i, srcs)
                     }
                 })
                 imgScanList?.adapter = imgAdapter
@@ -444,19 +444,19 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
     }
     private fun showCommentPopup(){
         // Without a login token, the rating popup is replaced by the login screen.
-        if (TextUtils.isEmpty(ScreenUtils.getLoginToken())){
+        if (TextUtils.isEmpty(CommonUtils.getLoginToken())){
             startActivity(Intent(mActivity,LoginActivity::class.java))
             return
         }
         // The popup is 40% of the longer screen side tall and the shorter side minus 10 px wide;
         // on a 1080×2400 screen that gives 1070×960.
-        val minHeight = (ScreenUtils.getMaxScreenSize(mActivity) * 0.4f).toInt()
+        val minHeight = (CommonUtils.getMaxScreenSize(mActivity) * 0.4f).toInt()
         //Builder建造者会生产一个Helper
         val builder = PopupHelper.builder()
         builder.setLayoutResId(R.layout.popup_consult_rating)
         builder.setAnimationStyle(R.style.popwindow_bottom_to_center_anim)
         builder.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.dialog_top_corner_white))
-        builder.setSize(ScreenUtils.getMinScreenSize(mActivity) - 10, minHeight)
+        builder.setSize(CommonUtils.getMinScreenSize(mActivity) - 10, minHeight)
         builder.setChildCallback(this)
         builder.setDimBackground(true)
         builder.setDimAmount(0.7f)
@@ -491,9 +491,9 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
                 presenter?.run {
                     // Ratings below 4 need written text; 4 or 5 stars may be submitted blank. A
                     // 3-star rating with an empty box shows a toast and leaves the popup open.
-                    if (rating<4 && TextUtils.isEmpty(s)) return@setOnClickListener ToastUtils.showCenterLong("请填写评论")
+                    if (rating<4 && TextUtils.isEmpty(s)) return@setOnClickListener ToastUtil.showCenterLong("请填写评论")
                     // orderId must be non-null; the !! throws inside the click handler otherwise.
-                    saveComments(rating.toString(), s,zxInfo?.doctorId,zxInfo?.orderId!!,ScreenUtils.getLoginToken())
+                    saveComments(rating.toString(), s,zxInfo?.doctorId,zxInfo?.orderId!!,CommonUtils.getLoginToken())
                     // The popup closes as soon as the request is sent, before the result; failures
                     // surface only as a toast from saveCommentsFaild.
                     popupWindow!!.dismiss()
@@ -504,26 +504,26 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
 
     override fun showCommentCount(num: Int) {
         mLoadingTime?.text = "$num"
-        if (TextUtils.isEmpty(ScreenUtils.getLoginToken())){
+        if (TextUtils.isEmpty(CommonUtils.getLoginToken())){
             // Without a token, ticks still update the counter but never reload.
-            return ToastUtils.showBottomLong("请重新登录")
+            return ToastUtil.showBottomLong("请重新登录")
         }
         // 未取得咨询信息时每10秒重新获取一次
-        if (!isReady && num%10 ==0) presenter?.loadSessionInfo(consultId!!,idType!!,ScreenUtils.getLoginToken())
+        if (!isReady && num%10 ==0) presenter?.loadSessionInfo(consultId!!,idType!!,CommonUtils.getLoginToken())
     }
 
     override fun saveCommentsFaild(msg: String?) {
-        if (!TextUtils.isEmpty(msg)) ToastUtils.showCenterLong(msg)
+        if (!TextUtils.isEmpty(msg)) ToastUtil.showCenterLong(msg)
     }
 
     override fun saveCommentsSuccess() {
         // Setting isReady pauses the tick-driven reload until the fresh load below returns and
         // clears it again.
         isReady = true
-        if (TextUtils.isEmpty(ScreenUtils.getLoginToken())){
-            return ToastUtils.showBottomLong("请重新登录")
+        if (TextUtils.isEmpty(CommonUtils.getLoginToken())){
+            return ToastUtil.showBottomLong("请重新登录")
         }
-        presenter?.loadSessionInfo(consultId!!,idType!!,ScreenUtils.getLoginToken())
+        presenter?.loadSessionInfo(consultId!!,idType!!,CommonUtils.getLoginToken())
     }
 
     override fun getCommentsSuccess(bean: CommentsBean) {
@@ -544,7 +544,7 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
         // comments are reloaded after each successful session load.
         if (!TextUtils.equals(idType,"orderId")){
 
-            presenter?.loadComments(zxInfo?.orderId?:"",ScreenUtils.getLoginToken())
+            presenter?.loadComments(zxInfo?.orderId?:"",CommonUtils.getLoginToken())
         }
     }
 
@@ -560,16 +560,16 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
             // isReady stays true until the first load returns, so countdown ticks do not send a
             // second request while it is in flight.
             isReady = true
-            if (TextUtils.isEmpty(ScreenUtils.getLoginToken())){
-                return  ToastUtils.showBottomLong("请重新登录")
+            if (TextUtils.isEmpty(CommonUtils.getLoginToken())){
+                return  ToastUtil.showBottomLong("请重新登录")
             }
             // consultId was checked as non-empty in initWeight before the presenter was created,
             // so the !! holds on that path.
-            this.presenter?.loadSessionInfo(consultId!!,idType!!,ScreenUtils.getLoginToken())
+            this.presenter?.loadSessionInfo(consultId!!,idType!!,CommonUtils.getLoginToken())
             // Here consultId is itself an order id, so comments can be requested before the
             // session info arrives.
             if(TextUtils.equals(idType,"orderId")){
-                this.presenter?.loadComments(consultId?:"",ScreenUtils.getLoginToken())
+                this.presenter?.loadComments(consultId?:"",CommonUtils.getLoginToken())
             }
         }
     }
@@ -607,14 +607,14 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
         val orientation = newConfig.orientation
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 //            竖屏
-            Log.d("ccc", "getScreenRealWidth = ${ScreenUtils.getMinScreenSize(mActivity)}")
+            Log.d("ccc", "getScreenRealWidth = ${CommonUtils.getMinScreenSize(mActivity)}")
             // Header width follows the screen's current width, which is the shorter side in
             // portrait and the longer side in landscape; the height stays 130 dp.
-            vtop_img.layoutParams = LinearLayout.LayoutParams(ScreenUtils.getMinScreenSize(mActivity), ScreenUtils.dpToPx(130, mActivity))
+            vtop_img.layoutParams = LinearLayout.LayoutParams(CommonUtils.getMinScreenSize(mActivity), CommonUtils.dpToPx(130, mActivity))
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 //           横屏
-            Log.d("ccc", "getScreenRealWidth = ${ScreenUtils.getMaxScreenSize(mActivity)}")
-            vtop_img.layoutParams = LinearLayout.LayoutParams(ScreenUtils.getMaxScreenSize(mActivity), ScreenUtils.dpToPx(130, mActivity))
+            Log.d("ccc", "getScreenRealWidth = ${CommonUtils.getMaxScreenSize(mActivity)}")
+            vtop_img.layoutParams = LinearLayout.LayoutParams(CommonUtils.getMaxScreenSize(mActivity), CommonUtils.dpToPx(130, mActivity))
         }
     }
 

@@ -15,7 +15,7 @@ import app.consult2.InquiryPresenterImpl
 import app.cylevia.ui.CyleViaFragment2
 import app.ui.adapter.AttentionDocAdapter
 import app.ui.adapter.ZxInfoAdapter2
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.ToastUtil
 import app.widget.decoration.ColorDividerDecoration
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
@@ -136,9 +136,9 @@ class ConsultListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
         page = 1
         // listType 0 lists the user's consultations. Any other value lists followed doctors.
         if (listType == 0) {
-            presenter?.loadInquiries(CommonUtil.getToken(), page)
+            presenter?.loadInquiries(CommonUtils.getLoginToken(), page)
         } else {
-            presenter?.loadAttention(CommonUtil.getToken(), page)
+            presenter?.loadAttention(CommonUtils.getLoginToken(), page)
         }
     }
 
@@ -146,9 +146,9 @@ class ConsultListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
         // Incremented before the request so the reply is appended, not treated as page 1.
         page++
         if (listType == 0) {
-            presenter?.loadInquiries(CommonUtil.getToken(), page)
+            presenter?.loadInquiries(CommonUtils.getLoginToken(), page)
         } else {
-            presenter?.loadAttention(CommonUtil.getToken(), page)
+            presenter?.loadAttention(CommonUtils.getLoginToken(), page)
         }
     }
 
@@ -223,8 +223,8 @@ class ConsultListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
         mRefresh.setOnLoadMoreListener(this)
         emptyLayout.setOnClickListener {
             // With no token, tapping the empty view opens login.
-            if (TextUtils.isEmpty(CommonUtil.getToken())) {
-                if (TextUtils.isEmpty(CommonUtil.getToken()))
+            if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+                if (TextUtils.isEmpty(CommonUtils.getLoginToken()))
                     mActivity.startActivity<LoginActivity>()
                 else
                     onRefresh()
@@ -274,7 +274,7 @@ class ConsultListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
     override fun onResume() {
         super.onResume()
         // Without a token the list is hidden and a prompt is shown in its place.
-        if (TextUtils.isEmpty(CommonUtil.getToken())) {
+        if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             mRefresh.visibility = View.GONE
             emptyLayout?.visibility = View.VISIBLE
             empty_tv?.text = resources.getString(2131886718)

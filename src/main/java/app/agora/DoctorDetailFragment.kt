@@ -38,15 +38,15 @@ import app.clinic.net.ApiClient
 import app.share.ShareDialog
 import app.share.ShareTool
 import app.util.AppHelper
-import app.client.core.util.CommonUtil
+import app.util.CommonUtils
 import app.client.core.util.DialogUtils
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.LogUtil
 import app.util.PayTool
-import app.client.core.util.SPHelper
-import app.client.core.util.StatusBarUtils
+import app.util.PrefsStore
+import app.util.StatusBarUtils
 import app.util.TextFormatUtils
-import app.client.core.util.ToastUtils
+import app.util.ToastUtil
 import app.client.core.widget.AudioPlayer
 import app.client.core.widget.divider.RecycleViewDivider
 import app.client.core.widget.page.PageLifecycle
@@ -121,13 +121,13 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
             // Addresses containing "http" are used as given. Others are appended to
             // ApiClient.FILE_URL, so "/a.png" becomes FILE_URL + "/a.png".
             if (doctorDetail?.getAvatarUrl()!!.contains("http")) {
-                ImageUtils.loadUrlImage(mActivity, doctorDetail?.getAvatarUrl()!!, R.mipmap.default_photo_green, headiconImg)
+                BarcodeUtils.loadUrlImage(mActivity, doctorDetail?.getAvatarUrl()!!, R.mipmap.default_photo_green, headiconImg)
             } else {
-                ImageUtils.loadUrlImage(mActivity, ApiClient.FILE_URL + doctorDetail?.getAvatarUrl()!!, R.mipmap.default_photo_green, headiconImg)
+                BarcodeUtils.loadUrlImage(mActivity, ApiClient.FILE_URL + doctorDetail?.getAvatarUrl()!!, R.mipmap.default_photo_green, headiconImg)
             }
         } else {
             headiconImg?.let {
-                ImageUtils.loadResImageWithPlaceholder(mActivity, R.mipmap.default_photo_green, it)
+                BarcodeUtils.loadResImageWithPlaceholder(mActivity, R.mipmap.default_photo_green, it)
             }
         }
         // 医生姓名
@@ -277,7 +277,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
                 it.text = msg
             }
         } else {
-            ToastUtils.showCenterLong(msg)
+            ToastUtil.showCenterLong(msg)
         }
         noMoreData = true
         // Any failed page stops scroll paging until the filter changes or the empty image is
@@ -501,7 +501,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
      */
     private fun reportShareSuccess() {
         val param = mutableMapOf<String,Any>()
-        param.put("token", CommonUtil.getToken())
+        param.put("token", CommonUtils.getLoginToken())
         // Requires cyleVia to be set, or the !! throws. In select3 it is set only when a
         // token exists.
         param.put("recordId", cyleVia?.getQuickInterrogationId()!!)
@@ -565,7 +565,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
      * 显示提示信息
      */
     override fun showEmpty(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     /**
@@ -578,24 +578,24 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
         // states not listed are ignored.
         when (messageEvent.getState()) {
             -2 -> {
-                ToastUtils.showCenterLong("已取消支付")
+                ToastUtil.showCenterLong("已取消支付")
             }
             -1 -> {
-                ToastUtils.showCenterLong("支付发生错误")
+                ToastUtil.showCenterLong("支付发生错误")
             }
             0 -> {
                 // 支付成功，重新加载相关问答
                 loadRelatedQuickConsults()
             }
             7000 -> {
-                ToastUtils.showCenterLong(messageEvent.getMessage())
+                ToastUtil.showCenterLong(messageEvent.getMessage())
             }
             8000 -> {
-                ToastUtils.showCenterLong(messageEvent.getMessage())
+                ToastUtil.showCenterLong(messageEvent.getMessage())
             }
             9000 -> {
                 // 支付成功，重新加载相关问答
-                ToastUtils.showCenterLong(messageEvent.getMessage())
+                ToastUtil.showCenterLong(messageEvent.getMessage())
                 loadRelatedQuickConsults()
             }
         }
@@ -627,13 +627,13 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
     private fun submitAnswerOrder(bean: CyleViaBean?, isShare: Boolean) {
         // An empty configured price aborts with a toast. The price is fetched only in select2,
         // never here.
-        if (TextUtils.isEmpty(SPHelper.getString("ConfigValue_share_and_answer_price", ""))) {
-            ToastUtils.showBottomLong("获取价格失败")
+        if (TextUtils.isEmpty(PrefsStore.getString("ConfigValue_share_and_answer_price", ""))) {
+            ToastUtil.showBottomLong("获取价格失败")
             return
         }
         val param = mutableMapOf<String, Any>()
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            param.put("token", CommonUtil.getToken())
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            param.put("token", CommonUtils.getLoginToken())
         }
         param.put("currency", "RMB")
         // 分享免费，支付使用配置价格
@@ -644,8 +644,8 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
         } else {
             // With quantity 1 the order amount equals the item price. Both are the stored string
             // taken verbatim, so "1" gives amount "1" and price "1".
-            param.put("amount", SPHelper.getString("ConfigValue_share_and_answer_price", ""))
-            param.put("orderItems[0].price", SPHelper.getString("ConfigValue_share_and_answer_price", ""))
+            param.put("amount", PrefsStore.getString("ConfigValue_share_and_answer_price", ""))
+            param.put("orderItems[0].price", PrefsStore.getString("ConfigValue_share_and_answer_price", ""))
         }
         param.put("orderItems[0].quantity", 1)
         param.put("orderItems[0].recordName", "问答")
@@ -682,24 +682,24 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
                     if (position != -1 && t.getUserAttachments() != null) {
                         var images = arrayListOf<String>()
                         for (i in 0 until t.getUserAttachments().size) {
-                            images.add(ImageUtils.fullUrl((t.getUserAttachments().get(i) as ImgFileBean).webAddr))
+                            images.add(BarcodeUtils.fullUrl((t.getUserAttachments().get(i) as ImgFileBean).webAddr))
                         }
-                        CommonUtil.previewImages(mActivity, position, images)
+                        CommonUtils.previewImages(mActivity, position, images)
                     }
                 }
 
                 override fun select2(t: CyleViaBean, position: Int) {
-                    if (TextUtils.isEmpty(CommonUtil.getToken())) {
+                    if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                         mActivity.startActivity<LoginActivity>()
                     } else {
-                        if (TextUtils.isEmpty(SPHelper.getString("ConfigValue_share_and_answer_price", ""))) {
+                        if (TextUtils.isEmpty(PrefsStore.getString("ConfigValue_share_and_answer_price", ""))) {
                             ImManager.getInstance().fetchCyleViaPrice()
                         }
                         // While the price fetch above is pending, the dialog text falls back to
                         // "1" yuan. submitAnswerOrder uses only the stored value and refuses to
                         // order while it is empty. which 1 places the paid order, which 2 opens
                         // sharing.
-                        DialogUtils.showHtmlContentDialog(mActivity, "温馨提示", "分享给好友，或者支付${SPHelper.getString("ConfigValue_share_and_answer_price", "1")}元旁听医生的解答", "支付${SPHelper.getString("ConfigValue_share_and_answer_price", "1")}元", "分享旁听", true, object: CommonDialogListener {
+                        DialogUtils.showHtmlContentDialog(mActivity, "温馨提示", "分享给好友，或者支付${PrefsStore.getString("ConfigValue_share_and_answer_price", "1")}元旁听医生的解答", "支付${PrefsStore.getString("ConfigValue_share_and_answer_price", "1")}元", "分享旁听", true, object: CommonDialogListener {
                             override fun onCommonComplete(which: Int) {
                                 if (which == 1) {
                                     // Clearing cyleVia is what makes onOrderCreated start
@@ -735,14 +735,14 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
                     // collection, 4 shares. Liking and collecting need a token and redirect to
                     // login without one.
                     if (position == 2) {
-                        if (TextUtils.isEmpty(CommonUtil.getToken())) {
+                        if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                             mActivity.startActivity<LoginActivity>()
                         } else {
                             presenter?.likeQuestion(t.getQuickInterrogationId())
                         }
                     } else if(position == 3) {
                         // 收藏或取消收藏
-                        if (TextUtils.isEmpty(CommonUtil.getToken())) {
+                        if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                             mActivity.startActivity<LoginActivity>()
                         } else {
                             // A value of 1 leads to cancelCollect; any other value leads to
@@ -762,7 +762,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
                                     shareDialog!!.S2()
                                 }
                             })
-                            if (!TextUtils.isEmpty(CommonUtil.getToken())) {
+                            if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                                 cyleVia = t
                             }
                             shareDialog!!.Z4(childFragmentManager, "")
@@ -807,8 +807,8 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
      */
     private fun loadInquiryInfo() {
         val params = mutableMapOf<String, Any>("doctorId" to doctorId!!)
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            params.put("token", CommonUtil.getToken())
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            params.put("token", CommonUtils.getLoginToken())
         }
         presenter?.loadInquiry(params)
     }
@@ -817,7 +817,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
      * 显示提示信息
      */
     override fun showDoctorName(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     /**
@@ -857,7 +857,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
      * 显示Toast提示
      */
     override fun showTip(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
     /**
      * 加载医生的相关问答列表
@@ -866,8 +866,8 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
         // The request always asks for the first 5 items sorted by "audit". The token is sent only
         // when logged in.
         val params = mutableMapOf("pageSize" to 5, "pageNo" to 1, "doctorId" to doctorId!!, "sort" to "audit") as MutableMap<String,Any>
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            params.put("token", CommonUtil.getToken())
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            params.put("token", CommonUtils.getLoginToken())
         }
         presenter?.loadQuickConsults(params)
     }
@@ -901,7 +901,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar).setClickListeners(true, this)
         // -1 is MATCH_PARENT. The header image gets a fixed height of 130 dp converted for the
         // screen.
-        requireView().findViewById<ImageView>(R.id.vtop_img).layoutParams = LinearLayout.LayoutParams(-1, CommonUtil.dpToPx(130, mActivity))
+        requireView().findViewById<ImageView>(R.id.vtop_img).layoutParams = LinearLayout.LayoutParams(-1, CommonUtils.dpToPx(130, mActivity))
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar).resetBackground()
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar).setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar).hideRightViews()
@@ -913,7 +913,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
         requireView().findViewById<TranslucentScrollView>(R.id.mScrollView).setTransView(requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar))
         requireView().findViewById<TranslucentScrollView>(R.id.mScrollView).setTransColor(ContextCompat.getColor(mActivity, R.color.light_green2))
         requireView().findViewById<TranslucentScrollView>(R.id.mScrollView).setPullZoomView(requireView().findViewById<ImageView>(R.id.vtop_img))
-        userInfo = SPHelper.getObject("wcs_nh_userInfo", UserInfo::class.java)
+        userInfo = PrefsStore.getObject("wcs_nh_userInfo", UserInfo::class.java)
         setupViews()
         if (getArguments() != null) {
             // getString with a default gives "" when the key is missing, so doctorId is non-null
@@ -924,7 +924,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
             // load. Nothing loads until that call arrives.
             DoctorPresenter(mActivity, this)
         } else {
-            ToastUtils.showBottomLong("参数错误")
+            ToastUtil.showBottomLong("参数错误")
             if (pageListener != null) {
                 if (pageListener != null) {
                     pageListener!!.backLastPage()
@@ -939,7 +939,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
      * 显示提示信息
      */
     override fun showNotice(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     /**
@@ -972,7 +972,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
      * 订单创建成功：需付费时调起支付，否则刷新相关问答
      */
     override fun onOrderCreated(orderDetail: OrderDetailBean) {
-        val price = SPHelper.getString("ConfigValue_share_and_answer_price", "")
+        val price = PrefsStore.getString("ConfigValue_share_and_answer_price", "")
         // Payment starts only when no share is pending and the configured price is not exactly the
         // string "0" or "0.0". A share order or a free price only refreshes the related Q&A. Other
         // spellings of zero, such as "0.00", do not match this check.
@@ -1082,7 +1082,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
             loadComments()
         } else if(v == view?.findViewById<ConstraintLayout>(R.id.btnFocusLayout)) {
             // 关注或取消关注
-            if (TextUtils.isEmpty(CommonUtil.getToken())) {
+            if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                 startActivity(Intent(mActivity, LoginActivity::class.java))
                 return
             } else {
@@ -1103,7 +1103,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
             }
         } else if(v == view?.findViewById<ConstraintLayout>(R.id.Inquiry4TW)) {
             // 点击图文问诊
-            if (TextUtils.isEmpty(CommonUtil.getToken())) {
+            if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                 startActivity(Intent(mActivity, LoginActivity::class.java))
                 return
             } else {
@@ -1135,7 +1135,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
             }
         } else if(v == view?.findViewById<ConstraintLayout>(R.id.Inquiry4Phone)) {
             // 点击电话问诊
-            if (TextUtils.isEmpty(CommonUtil.getToken())) {
+            if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                 startActivity(Intent(mActivity, LoginActivity::class.java))
                 return
             } else {
@@ -1165,7 +1165,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
             }
         } else if(v == view?.findViewById<ConstraintLayout>(R.id.Inquiry4Video)) {
             // 点击视频问诊
-            if (TextUtils.isEmpty(CommonUtil.getToken())) {
+            if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                 startActivity(Intent(mActivity, LoginActivity::class.java))
                 return
             } else {
@@ -1258,7 +1258,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
     }
 
     override fun showCompleted(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun showEvaluated() {
@@ -1291,7 +1291,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
         LogUtil.d(TAG, "shareCallback ")
         // A non-zero state shows the event message. A zero state reports the share to the server.
         if (messageEvent.getState() != 0) {
-            ToastUtils.showBottomLong(messageEvent.getMessage())
+            ToastUtil.showBottomLong(messageEvent.getMessage())
         } else {
             reportShareSuccess()
         }
@@ -1337,7 +1337,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
         // Nothing is sent until the presenter and a detail with a non-empty doctor id both exist.
         // Calls made earlier are dropped, not queued.
         if (doctorDetail != null && !TextUtils.isEmpty(doctorDetail?.getDoctorId()) && presenter!= null) {
-            presenter?.loadComments(CommonUtil.getToken(),
+            presenter?.loadComments(CommonUtils.getLoginToken(),
                 pageNo,
                 doctorDetail?.getDoctorId()!!,
                 "doctorId",
@@ -1349,7 +1349,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
      * 显示提示信息
      */
     override fun showPatientName(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     /**

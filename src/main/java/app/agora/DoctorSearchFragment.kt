@@ -20,11 +20,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.ui.adapter.DocInfoAdapter2
 import app.ui.adapter.UnitsCompactAdapter
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogUtils
 import app.util.LogUtil
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import app.widget.DividerItemDecoration
 import app.consult2.DepartmentPresenter
 import app.consult2.DepartmentPresenterImpl
@@ -213,13 +213,13 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         })
         sortPopup = DialogUtils.showListPopup(
             mActivity,
-            CommonUtil.getWidthPixels(mActivity) - 30,
+            CommonUtils.getWidthPixels(mActivity) - 30,
             0,
             sortAdapter
         )
         unitsPopup = DialogUtils.showListPopup(
             mActivity,
-            CommonUtil.getWidthPixels(mActivity) - 30,
+            CommonUtils.getWidthPixels(mActivity) - 30,
             0,
             unitsAdapter
         )
@@ -250,9 +250,9 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                     loadDoctors()
                 } else {
                     if (type == "2") {
-                        ToastUtils.showShort("请输入医生姓名")
+                        ToastUtil.showShort("请输入医生姓名")
                     } else {
-                        ToastUtils.showShort("请输入医生姓名或者科室")
+                        ToastUtil.showShort("请输入医生姓名或者科室")
                     }
                 }
             }
@@ -330,7 +330,7 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         val itemData = mutableListOf<Node<String, CategroyTreeBean>>()
         unitsTreePopup = DialogUtils.showCategoryPopup(
             mActivity,
-            CommonUtil.getMaxScreenSize(mActivity),
+            CommonUtils.getMaxScreenSize(mActivity),
             0,
             parentId,
             itemData,
@@ -426,7 +426,7 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                 // units is empty only before either presenter reply has arrived, because both
                 // replies add "全部".
                 if (unitsPopup == null || units.isEmpty()) {
-                    ToastUtils.showBottomLong("暂未获取到其他科室信息")
+                    ToastUtil.showBottomLong("暂未获取到其他科室信息")
                     return
                 }
                 if (!unitsPopup!!.isShowing) {
@@ -520,7 +520,7 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
 
             unitsTreePopup = DialogUtils.showCategoryPopup(
                 mActivity,
-                CommonUtil.getMaxScreenSize(mActivity) - 10,
+                CommonUtils.getMaxScreenSize(mActivity) - 10,
                 0,
                 "0",
                 unitsTree,
@@ -584,8 +584,8 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
             "pageSize" to 15,
             "pageNo" to pageNo
         )
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            map["token"] = CommonUtil.getToken()
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            map["token"] = CommonUtils.getLoginToken()
         }
         if (!TextUtils.isEmpty(keyword)) {
             map["keyword"] = keyword!!

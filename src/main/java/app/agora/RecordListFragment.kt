@@ -22,9 +22,9 @@ import app.medicalcard.report.ReportDetailFragment
 import app.ui.adapter.AdmissionCarAdapter2
 import app.ui.adapter.ReportAdapter2
 import app.ui.adapter.ZxInfoAdapter
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import app.widget.decoration.DividerItemDecoration
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -170,10 +170,10 @@ class RecordListFragment : BaseFragment(), RecordView {
     override fun setPresenter(presenter: RecordPresenter?) {
         if (presenter != null) {
             this.presenter = presenter as RecordPresenterImpl
-            if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-                this.presenter?.getConsultList(CommonUtil.getToken(), 1)
+            if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+                this.presenter?.getConsultList(CommonUtils.getLoginToken(), 1)
             } else {
-                ToastUtils.showToast("请先登录")
+                ToastUtil.showToast("请先登录")
                 showLoginPrompt("请先登录")
             }
         }
@@ -201,7 +201,7 @@ class RecordListFragment : BaseFragment(), RecordView {
      */
     override fun showConsultList(list: List<ZxInfoFromPatientBean>) {
         showInquiries(list)
-        presenter?.getVisitRecords(CommonUtil.getToken(), 1)
+        presenter?.getVisitRecords(CommonUtils.getLoginToken(), 1)
     }
 
     /**
@@ -209,7 +209,7 @@ class RecordListFragment : BaseFragment(), RecordView {
      */
     override fun showConsultError(msg: String) {
         showInquiries(null)
-        presenter?.getVisitRecords(CommonUtil.getToken(), 1)
+        presenter?.getVisitRecords(CommonUtils.getLoginToken(), 1)
     }
 
     /**

@@ -21,9 +21,9 @@ import app.clinic.net.ApiClient
 import app.presenter.CategoryDetailPresenter
 import app.presenter.CategoryPresenter
 import app.presenter.CategoryView
-import app.util.ScreenUtils
+import app.util.CommonUtils
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import app.web.bridge.OrderJsBridge
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseFragment
@@ -76,7 +76,7 @@ class CategoryDetailFragment : BaseFragment(), CategoryView {
         }
 
         if (TextUtils.isEmpty(categoryId)) {
-            ToastUtils.showBottomShort(resources.getString(R.string.unSupportFormat))
+            ToastUtil.showBottomShort(resources.getString(R.string.unSupportFormat))
             if (listener != null) {
                 listener?.backLastPage()
             } else {
@@ -167,7 +167,7 @@ class CategoryDetailFragment : BaseFragment(), CategoryView {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            var processName = ScreenUtils.getProcessName(mActivity);
+            var processName = CommonUtils.getProcessName(mActivity);
             if (mActivity.packageName != processName)
                 WebView.setDataDirectorySuffix(processName)
         }
@@ -225,7 +225,7 @@ class CategoryDetailFragment : BaseFragment(), CategoryView {
 
 
     override fun showMessage(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     override fun onAttach(context: Context) {

@@ -13,9 +13,9 @@ import app.presenter.CategoryListPresenter
 import app.presenter.CategoryView3
 import app.presenter.ListPresenter2
 import app.ui.adapter.CategorysSelectAdapter
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.LogUtil
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.ToastUtil
 import app.widget.decoration.DividerItemDecoration
 import com.google.android.material.tabs.TabLayout
@@ -73,8 +73,8 @@ class CategoryFragment : BaseFragment(), CategoryView3, c.c.a.a_2, c.c.a.b_2 {
                 params["hospitalId"] = hospitalId!!
                 params["navigateId"] = navigateId!!
                 // The token is added only when one is present.
-                if (!TextUtils.isEmpty(CommonUtil.getToken()))
-                    params["token"] = CommonUtil.getToken()
+                if (!TextUtils.isEmpty(CommonUtils.getLoginToken()))
+                    params["token"] = CommonUtils.getLoginToken()
                 this.presenter?.loadCategories(params)
             } else {
                 mTable?.visibility = View.GONE
@@ -142,8 +142,8 @@ class CategoryFragment : BaseFragment(), CategoryView3, c.c.a.a_2, c.c.a.b_2 {
             params["navigateId"] = "1"
 
         // The token is added only when one is present.
-        if (!TextUtils.isEmpty(CommonUtil.getToken()))
-            params["token"] = CommonUtil.getToken()
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken()))
+            params["token"] = CommonUtils.getLoginToken()
         presenter?.loadCategoryItems(params)
     }
 
@@ -228,8 +228,8 @@ class CategoryFragment : BaseFragment(), CategoryView3, c.c.a.a_2, c.c.a.b_2 {
     }
 
     override fun initWeight(view: View) {
-        StatusBarUtil.initStatusBar(mActivity)
-        setStatusBarHeight(StatusBarUtil.getStatusBarHeight(mActivity))
+        StatusBarUtils.initStatusBar(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         // Both defaults are overwritten, with null when a key is absent from the arguments.
         val args = arguments
         if (args != null) {

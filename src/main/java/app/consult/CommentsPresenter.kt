@@ -2,7 +2,7 @@ package app.consult
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import com.dalveren.hxhapp.base.BaseListResult
 import com.dalveren.hxhapp.base.BaseResult
@@ -58,7 +58,7 @@ class CommentsPresenter(activity: FragmentActivity, view: CommentView):AdmCreate
         if (!TextUtils.isEmpty(token)){
             parms.set("token",token!!)
         }
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getComments(parms),commentsSubscriber)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getComments(parms),commentsSubscriber)
     }
 
     /**

@@ -3,7 +3,7 @@ package app.consult
 import android.text.TextUtils
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.FreeClinicItemBean
@@ -100,11 +100,11 @@ class FreeClinicItemPresenter : FreeClinicListPresenter {
      * parms is forwarded unchanged, so any paging values must already be in the map.
      */
     fun loadItems(parms:Map<String,Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().getApiService().getFreeClinicList(parms),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getFreeClinicList(parms),
                 secondListObserver)
     }
     fun refreshItems(parms:Map<String,Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().getApiService().getFreeClinicList(parms),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getFreeClinicList(parms),
                 listObserver)
     }
 

@@ -3,7 +3,7 @@ package app.consult
 import android.text.TextUtils
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
 import app.util.CommonUtils
 import com.dalveren.hxhapp.base.BaseResult
@@ -219,7 +219,7 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
      * showSubmitError.
      */
     fun collectQuestion(questionId:String){
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().getApiService()
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService()
                 .collectQuestion(questionId, CommonUtils.getLoginToken()),saveObserver)
     }
 
@@ -228,12 +228,12 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
      * (showQuestions or showCloseSuccess). The caller picks the view path by picking the method.
      */
     fun loadQuestions(parms:Map<String,Any>){
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().getApiService().getQuestionList(parms)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getQuestionList(parms)
                 ,moreQuestionObserver)
     }
 
     fun loadFreeClinicDetail(freeClinicId:String){
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().getApiService().getFreeClinicDetail(freeClinicId, CommonUtils.getLoginToken()),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getFreeClinicDetail(freeClinicId, CommonUtils.getLoginToken()),
                 detailObserver)
     }
 
@@ -242,7 +242,7 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
      * unchanged.
      */
     fun loadQuestionList(parms:Map<String,Any>){
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().getApiService().getQuestionList(parms)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getQuestionList(parms)
                 ,questionListObserver)
     }
 
@@ -250,7 +250,7 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
      * Answered by collectObserver, so success only calls hideLoading.
      */
     fun saveQuestion(parms:Map<String,Any>){
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().getApiService().saveQuestion(parms),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().saveQuestion(parms),
                 collectObserver)
     }
 
@@ -258,7 +258,7 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
      * Token comes before questionId here, the reverse of collectQuestion's argument order.
      */
     fun likeQuestion(questionId:String){
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().getApiService().
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().
         likeQuestion(CommonUtils.getLoginToken(),questionId)
                 ,likeObserver)
     }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 
 import app.util.CommonUtils
 
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.clinic.net.ResultObserver
 
@@ -51,8 +51,8 @@ class OrderPresenter2(  tag: FragmentActivity,view: CyleViaView
      */
     fun loadOrderDetail(orderId:String) {
         // The token comes first here; getCyleVia and getOrderComments take it last.
-        HttpManager.getInstance()
-            .subscribeSimple(HttpManager.getInstance().apiService.getOrderDetail(CommonUtils.getLoginToken(),orderId), orderDetailObserver)
+        ApiClient.getInstance()
+            .subscribeSimple(ApiClient.getInstance().apiService.getOrderDetail(CommonUtils.getLoginToken(),orderId), orderDetailObserver)
     }
 
 
@@ -60,7 +60,7 @@ class OrderPresenter2(  tag: FragmentActivity,view: CyleViaView
      * 快速问诊数据
      */
     fun loadCyleVia(quickInterrogationId: String) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance()
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance()
             .apiService.getCyleVia(quickInterrogationId,CommonUtils.getLoginToken()), cyleViaObserver)
     }
 
@@ -194,6 +194,6 @@ class OrderPresenter2(  tag: FragmentActivity,view: CyleViaView
      * 获取评论数据
      */
     fun loadComments(orderId:String) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getOrderComments(orderId,CommonUtils.getLoginToken()), commentsObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getOrderComments(orderId,CommonUtils.getLoginToken()), commentsObserver)
     }
 }

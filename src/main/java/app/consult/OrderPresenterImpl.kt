@@ -2,7 +2,7 @@ package app.consult
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.clinic.net.ResultObserver
 import com.dalveren.hxhapp.base.BaseResult
@@ -210,8 +210,8 @@ class OrderPresenterImpl(var activity: FragmentActivity, view: OrderView) : Orde
      * The response is handled by createOrderCall, including the status "100" case.
      */
     fun createOrder(parms: Map<String, Any>) {
-        val target = HttpManager.getInstance().apiService.createOrder(parms)
-        HttpManager.getInstance().subscribeSimple(target, createOrderCall)
+        val target = ApiClient.getInstance().apiService.createOrder(parms)
+        ApiClient.getInstance().subscribeSimple(target, createOrderCall)
     }
 
     /**
@@ -219,8 +219,8 @@ class OrderPresenterImpl(var activity: FragmentActivity, view: OrderView) : Orde
      * fails.
      */
     fun loadDepartments(parms: Map<String, Any>) {
-        val target = HttpManager.getInstance().apiService.getDepartments(parms)
-        HttpManager.getInstance().subscribeSimple(target, departmentsCall)
+        val target = ApiClient.getInstance().apiService.getDepartments(parms)
+        ApiClient.getInstance().subscribeSimple(target, departmentsCall)
     }
 
     /**
@@ -228,8 +228,8 @@ class OrderPresenterImpl(var activity: FragmentActivity, view: OrderView) : Orde
      * consultTypeCall.
      */
     fun loadConsultType(type: String) {
-        val target = HttpManager.getInstance().apiService.getConsultType(type)
-        HttpManager.getInstance().subscribeSimple(target, consultTypeCall)
+        val target = ApiClient.getInstance().apiService.getConsultType(type)
+        ApiClient.getInstance().subscribeSimple(target, consultTypeCall)
     }
 
     /**
@@ -244,16 +244,16 @@ class OrderPresenterImpl(var activity: FragmentActivity, view: OrderView) : Orde
      * otherwise.
      */
     fun submitPayment(parms: Map<String, Any>) {
-        val target = HttpManager.getInstance().apiService.submitPayment(parms)
-        HttpManager.getInstance().subscribeSimple(target, paymentCall)
+        val target = ApiClient.getInstance().apiService.submitPayment(parms)
+        ApiClient.getInstance().subscribeSimple(target, paymentCall)
     }
 
     /**
      * The parts are sent in one request; the outcome reaches the view through uploadImageCall.
      */
     fun uploadImages(body: List<d0.b_2>) {
-        val target = HttpManager.getInstance().apiService.uploadImage(body)
-        HttpManager.getInstance().subscribeSimple(target, uploadImageCall)
+        val target = ApiClient.getInstance().apiService.uploadImage(body)
+        ApiClient.getInstance().subscribeSimple(target, uploadImageCall)
     }
 
     /**

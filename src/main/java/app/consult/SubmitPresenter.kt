@@ -2,7 +2,7 @@ package app.consult
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.clinic.net.ResultObserver
 import com.dalveren.hxhapp.base.BaseResult
@@ -42,7 +42,7 @@ class SubmitPresenter(activity:FragmentActivity,view:ImageUploadView): ImageUplo
      * parms is sent as given; unlike loadComments, no token or paging keys are added here.
      */
     fun submitForm(parms:Map<String,Any>){
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.postForm(parms),formSubscriber)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.postForm(parms),formSubscriber)
     }
 
 
@@ -79,7 +79,7 @@ class SubmitPresenter(activity:FragmentActivity,view:ImageUploadView): ImageUplo
     }
 
     fun uploadImages(parms:List<MultipartBody.Part>){
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.postImages(parms),imageSubscriber)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.postImages(parms),imageSubscriber)
     }
     /**
      * Both observers have their progress cancelled; view is then null, so a second call skips this

@@ -2,7 +2,7 @@ package app.consult2
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.http.ResponeThrowable
@@ -70,7 +70,7 @@ class ChannelPresenterImpl(private val tag: FragmentActivity, view: ReviewView) 
     override fun loadChannel(channelName: String, pageSize: Int, token: String) {
         // Arguments are passed positionally in the order pageSize, channelName, token, which
         // differs from this method's parameter order.
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.y0(pageSize, channelName, token), channelObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.y0(pageSize, channelName, token), channelObserver)
     }
 
     /**
@@ -80,8 +80,8 @@ class ChannelPresenterImpl(private val tag: FragmentActivity, view: ReviewView) 
      * @param pageSize    每页数量
      */
     override fun loadSession(channelName: String, pageSize: Int, token: String) {
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.p(pageSize, channelName, token),
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.p(pageSize, channelName, token),
             sessionObserver
         )
     }

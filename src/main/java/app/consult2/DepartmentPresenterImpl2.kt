@@ -2,10 +2,10 @@ package app.consult2
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.clinic.net.ResultObserver
-import app.util.CommonUtil
+import app.util.CommonUtils
 import com.dalveren.hxhapp.base.BaseListResult
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.CommonUnitsBean
@@ -99,15 +99,15 @@ class DepartmentPresenterImpl2(private val tag: FragmentActivity, view: DoctorLi
         val parms = mutableMapOf<String, Any>("pageNo" to pageNo, "pageSize" to 10000, "module" to module)
         // The token and category are sent only when non-empty, so a blank value is left out of the
         // request rather than sent as "".
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            parms["token"] = CommonUtil.getToken()
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            parms["token"] = CommonUtils.getLoginToken()
         }
         if (!TextUtils.isEmpty(unitsCategoryId)) {
             parms["unitsCategoryId"] = unitsCategoryId
         }
 
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.x1(parms),
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.x1(parms),
             deptListObserver
         )
     }
@@ -118,8 +118,8 @@ class DepartmentPresenterImpl2(private val tag: FragmentActivity, view: DoctorLi
      * @param parms
      */
     override fun loadDoctors(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.u(parms),
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.u(parms),
             doctorObserver
         )
     }
@@ -131,8 +131,8 @@ class DepartmentPresenterImpl2(private val tag: FragmentActivity, view: DoctorLi
             parms["token"] = token!!
         }
 
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.k(parms),
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.k(parms),
             configObserver
         )
     }

@@ -3,10 +3,10 @@ package app.consult2
 import android.text.TextUtils
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.clinic.net.ResultObserver
-import app.util.CommonUtil
+import app.util.CommonUtils
 import com.dalveren.hxhapp.base.BaseListResult
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.CommentsBean
@@ -369,20 +369,20 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
      * The caller's map is sent unchanged; no token is added here.
      */
     override fun loadQuickConsults(parms:Map<String, Any>) {
-        val mService = HttpManager.getInstance().getApiService()
-        HttpManager.getInstance().subscribeSimple(mService.getCyleViaList(parms),
+        val mService = ApiClient.getInstance().getApiService()
+        ApiClient.getInstance().subscribeSimple(mService.getCyleViaList(parms),
                 cyleViaObserver)
     }
 
     override fun createOrder(parms:Map<String, Any>){
-        val mService = HttpManager.getInstance().getApiService()
-        HttpManager.getInstance().subscribeSimple(mService.createOrder(parms),
+        val mService = ApiClient.getInstance().getApiService()
+        ApiClient.getInstance().subscribeSimple(mService.createOrder(parms),
                 orderObserver)
     }
 
     override fun loadInquiry(parms:Map<String, Any>) {
-        val mService = HttpManager.getInstance().getApiService()
-        HttpManager.getInstance().subscribeSimple(mService.getInquiryDetail(parms),
+        val mService = ApiClient.getInstance().getApiService()
+        ApiClient.getInstance().subscribeSimple(mService.getInquiryDetail(parms),
                 inquiryObserver)
     }
 
@@ -400,7 +400,7 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
      * {doctorId=42, pageNo=1, pageSize=20}.
      */
     override fun loadComments(token:String?, pageNo:Int, id:String, idType:String, hasContent:Int) {
-        val mService = HttpManager.getInstance().getApiService()
+        val mService = ApiClient.getInstance().getApiService()
         val hashMap = mutableMapOf<String, Any>()
         hashMap.put(idType, id)
         hashMap.put("pageNo", pageNo)
@@ -413,38 +413,38 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
             hashMap.put("token",
                     token!!)
         }
-        HttpManager.getInstance().subscribeSimple(mService.getCommentList(hashMap),
+        ApiClient.getInstance().subscribeSimple(mService.getCommentList(hashMap),
                 commentsObserver)
     }
 
     override fun loadDoctorDetail(doctorId: String) {
-        val mService = HttpManager.getInstance().getApiService()
+        val mService = ApiClient.getInstance().getApiService()
         val hashMap = mutableMapOf<String, Any>()
         hashMap.put("doctorId",
                 doctorId)
         // The token is read twice. It is sent only when non-empty, so a request without login
         // still asks for the detail.
-        if(!TextUtils.isEmpty(CommonUtil.getToken())) {
+        if(!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             hashMap.put("token",
-                    CommonUtil.getToken())
+                    CommonUtils.getLoginToken())
         }
-        HttpManager.getInstance().subscribeSimple(mService.getDoctorDetail(hashMap),
+        ApiClient.getInstance().subscribeSimple(mService.getDoctorDetail(hashMap),
                 doctorDetailObserver)
     }
 
     override fun addFollow(doctorId:String) {
-        val mService = HttpManager.getInstance().getApiService()
+        val mService = ApiClient.getInstance().getApiService()
         // Unlike the map-based calls, the token is passed as an argument whether or not it is
         // empty.
-        HttpManager.getInstance().subscribeSimple(
-                mService.addFollow(CommonUtil.getToken(), doctorId),
+        ApiClient.getInstance().subscribeSimple(
+                mService.addFollow(CommonUtils.getLoginToken(), doctorId),
                 addFollowObserver)
     }
 
     override fun cancelFollow(doctorId:String) {
-        val mService = HttpManager.getInstance().getApiService()
-        HttpManager.getInstance().subscribeSimple(
-                mService.cancelFollow(CommonUtil.getToken(), doctorId),
+        val mService = ApiClient.getInstance().getApiService()
+        ApiClient.getInstance().subscribeSimple(
+                mService.cancelFollow(CommonUtils.getLoginToken(), doctorId),
                 cancelFollowObserver)
     }
 
@@ -454,16 +454,16 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
         parms.put("recordId", questionId)
         // Sent as an Int, not a String.
         parms.put("module", 330)
-        if(!TextUtils.isEmpty(CommonUtil.getToken())) {
-            parms.put("token", CommonUtil.getToken())
+        if(!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            parms.put("token", CommonUtils.getLoginToken())
         }
-        val mService = HttpManager.getInstance().getApiService()
-        HttpManager.getInstance().subscribeSimple(mService.operateQuestion(parms), operationObserver)
+        val mService = ApiClient.getInstance().getApiService()
+        ApiClient.getInstance().subscribeSimple(mService.operateQuestion(parms), operationObserver)
     }
 
     override fun saveRecord(parms: Map<String, Any>) {
-        val mService = HttpManager.getInstance().getApiService()
-        HttpManager.getInstance().subscribeSimple(
+        val mService = ApiClient.getInstance().getApiService()
+        ApiClient.getInstance().subscribeSimple(
                 mService.saveRecord(parms),
                 saveRecordObserver)
     }
@@ -472,11 +472,11 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
         var parms = mutableMapOf<String, Any>()
         parms.put("recordId", questionId)
         parms.put("module", 330)
-        if(!TextUtils.isEmpty(CommonUtil.getToken())) {
-            parms.put("token", CommonUtil.getToken())
+        if(!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            parms.put("token", CommonUtils.getLoginToken())
         }
-        val mService = HttpManager.getInstance().getApiService()
-        HttpManager.getInstance().subscribeSimple(
+        val mService = ApiClient.getInstance().getApiService()
+        ApiClient.getInstance().subscribeSimple(
                 mService.addCollect(parms),
                 collectObserver)
     }
@@ -486,9 +486,9 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
         parms.put("id", questionId)
         // Always added, even when empty, unlike operateQuestion and addToFavorites. The id goes
         // under "id" rather than "recordId".
-        parms.put("token", CommonUtil.getToken())
+        parms.put("token", CommonUtils.getLoginToken())
         parms.put("module", 330)
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().getApiService().addLike(parms), likeObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().addLike(parms), likeObserver)
     }
 
     /**

@@ -2,7 +2,7 @@ package app.consult2
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import com.dalveren.hxhapp.base.BaseListResult
 import com.dalveren.hxhapp.base.BaseResult
@@ -82,7 +82,7 @@ class InquiryPresenterImpl(private val tag: FragmentActivity, view: AttentionDoc
      */
     override fun loadAttention(token: String, pageNo: Int) {
         // The page size is fixed at 20; pageNo is passed through unchanged.
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.s0(mapOf("token" to token, "pageNo" to pageNo, "pageSize" to 20)), attentionObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.s0(mapOf("token" to token, "pageNo" to pageNo, "pageSize" to 20)), attentionObserver)
     }
 
     /**
@@ -93,8 +93,8 @@ class InquiryPresenterImpl(private val tag: FragmentActivity, view: AttentionDoc
     override fun loadInquiries(token: String, pageNo: Int) {
         // excludeUnPaid is sent as the string "1", not a number, with the same fixed page size of
         // 20 as loadAttention.
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.J0(
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.J0(
                 mapOf(
                     "token" to token,
                     "excludeUnPaid" to "1",

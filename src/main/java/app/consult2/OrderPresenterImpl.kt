@@ -2,10 +2,10 @@ package app.consult2
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.clinic.net.ResultObserver
-import app.util.CommonUtil
+import app.util.CommonUtils
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.ImgUploadResultBean
 import com.dalveren.hxhapp.bean.OrderDetailBean
@@ -76,16 +76,16 @@ class OrderPresenterImpl(val activity: FragmentActivity, view: ConsultSessionVie
     /**
      * idType is used as the parameter name. For example, idType "orderId" with id "7" sends
      * {token, orderId=7}, with token first because LinkedHashMap keeps insertion order. The token
-     * is left out when CommonUtil's token is empty.
+     * is left out when CommonUtils's token is empty.
      */
     fun getZxSessionInfo(id:String,idType:String,token:String){
         var map =  LinkedHashMap<String,Any>()
-        if(!TextUtils.isEmpty(CommonUtil.getToken())){
-            map.put("token",CommonUtil.getToken())
+        if(!TextUtils.isEmpty(CommonUtils.getLoginToken())){
+            map.put("token",CommonUtils.getLoginToken())
         }
         map.put(idType,id)
-        var observable = HttpManager.getInstance().apiService.getZxSessionInfo(map)
-        HttpManager.getInstance().subscribeSimple(observable, zxSessionRequest)
+        var observable = ApiClient.getInstance().apiService.getZxSessionInfo(map)
+        ApiClient.getInstance().subscribeSimple(observable, zxSessionRequest)
     }
 
     //获取订单详情-------------------
@@ -114,11 +114,11 @@ class OrderPresenterImpl(val activity: FragmentActivity, view: ConsultSessionVie
         true
     )
     /**
-     * The token is taken from CommonUtil and is sent even when it is empty.
+     * The token is taken from CommonUtils and is sent even when it is empty.
      */
     fun getOrderDetail(orderId : String){
-        var observable = HttpManager.getInstance().apiService.getOrderDetail(CommonUtil.getToken(),orderId)
-        HttpManager.getInstance().subscribeSimple(observable, orderDetailRequest)
+        var observable = ApiClient.getInstance().apiService.getOrderDetail(CommonUtils.getLoginToken(),orderId)
+        ApiClient.getInstance().subscribeSimple(observable, orderDetailRequest)
     }
     val imageUploadRequest: ResultObserver<BaseResult<List<ImgUploadResultBean>>> =
         ResultObserver(activity,
@@ -147,8 +147,8 @@ class OrderPresenterImpl(val activity: FragmentActivity, view: ConsultSessionVie
             true)
 
     fun uploadImages(body :List<d0.b_2>){
-        var observable = HttpManager.getInstance().apiService.uploadImages(body)
-        HttpManager.getInstance().subscribeSimple(observable, imageUploadRequest)
+        var observable = ApiClient.getInstance().apiService.uploadImages(body)
+        ApiClient.getInstance().subscribeSimple(observable, imageUploadRequest)
     }
 
     val orderCreateRequest:ProgressObserver<BaseResult<OrderDetailBean>> = ProgressObserver( activity,
@@ -182,8 +182,8 @@ class OrderPresenterImpl(val activity: FragmentActivity, view: ConsultSessionVie
         }, true ,true
         )
     fun submitOrder(parms: Map<String, Any>){
-        var observable = HttpManager.getInstance().apiService.createOrder(parms)
-        HttpManager.getInstance().subscribeSimple(observable, orderCreateRequest)
+        var observable = ApiClient.getInstance().apiService.createOrder(parms)
+        ApiClient.getInstance().subscribeSimple(observable, orderCreateRequest)
     }
 
     /**

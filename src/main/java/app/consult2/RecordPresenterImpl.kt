@@ -2,10 +2,10 @@ package app.consult2
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.clinic.net.ResultObserver
-import app.util.CommonUtil
+import app.util.CommonUtils
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.AdmissionCarItem
 import com.dalveren.hxhapp.bean.ReportBean
@@ -44,8 +44,8 @@ class RecordPresenterImpl(val activity: FragmentActivity, view: RecordView) : Re
         )
 
 
-         var observable= HttpManager.getInstance().apiService.getConsultList(params)
-        HttpManager.getInstance().subscribeSimple(observable,consultListRequest)
+         var observable= ApiClient.getInstance().apiService.getConsultList(params)
+        ApiClient.getInstance().subscribeSimple(observable,consultListRequest)
     }
     val consultListRequest: ProgressObserver<BaseResult<List<ZxInfoFromPatientBean>>>
             = ProgressObserver(activity,
@@ -75,10 +75,10 @@ class RecordPresenterImpl(val activity: FragmentActivity, view: RecordView) : Re
         true)
     /**
      * Pages hold 15 items, newest check date first. Each filter is added only when non-empty. The
-     * token comes from CommonUtil and is always sent.
+     * token comes from CommonUtils and is always sent.
      */
     fun getReportList(mine:String,ic:String,hId:String,page: Int){
-        var params: MutableMap<String?, Any?> = mutableMapOf("token" to CommonUtil.getToken(),
+        var params: MutableMap<String?, Any?> = mutableMapOf("token" to CommonUtils.getLoginToken(),
             "pageNo" to page, "pageSize" to 15,"sort" to "checkDateDesc")
         if(!TextUtils.isEmpty(ic)){
             params.put("ic",ic)
@@ -89,8 +89,8 @@ class RecordPresenterImpl(val activity: FragmentActivity, view: RecordView) : Re
         if(!TextUtils.isEmpty(hId)){
             params.put("hId",hId)
         }
-        var observable= HttpManager.getInstance().apiService.getReportList(params)
-        HttpManager.getInstance().subscribeSimple(observable,reportRequest)
+        var observable= ApiClient.getInstance().apiService.getReportList(params)
+        ApiClient.getInstance().subscribeSimple(observable,reportRequest)
     }
     val reportRequest: ProgressObserver<BaseResult<List<ReportBean>>>
             = ProgressObserver(activity,
@@ -118,16 +118,16 @@ class RecordPresenterImpl(val activity: FragmentActivity, view: RecordView) : Re
 
 
     /**
-     * The token sent comes from CommonUtil, not from the parameter, and is left out when it is
+     * The token sent comes from CommonUtils, not from the parameter, and is left out when it is
      * empty.
      */
     fun getVisitRecords(token:String,page: Int) {
         var params = mutableMapOf<String, Any>("pageNo" to page, "pageSize" to 20)
-        if (!TextUtils.isEmpty( CommonUtil.getToken())){
-            params.put("token", CommonUtil.getToken())
+        if (!TextUtils.isEmpty( CommonUtils.getLoginToken())){
+            params.put("token", CommonUtils.getLoginToken())
         }
-        var observable = HttpManager.getInstance().apiService.getAdmissionCarList(params);
-        HttpManager.getInstance().subscribeSimple(observable,  visitRecordRequest )
+        var observable = ApiClient.getInstance().apiService.getAdmissionCarList(params);
+        ApiClient.getInstance().subscribeSimple(observable,  visitRecordRequest )
     }
 
     val visitRecordRequest: ResultObserver<BaseResult<List<AdmissionCarItem>>> = ResultObserver(activity,

@@ -34,12 +34,12 @@ import app.presenter.HomePresenter
 import app.presenter.MainPageView
 import app.presenter.OrderPresenter2
 import app.util.AppHelper
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogHelper
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.LogUtil
 import app.util.PrefsStore
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.TextFormatUtils
 import app.util.ToastUtil
 import app.dialog.PopupHelper
@@ -228,13 +228,13 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         }
         // The popup height is 70% of the larger screen side; for example, 2400 px gives 1680 px.
         // The width is the smaller side minus 10 px.
-        val mHeight = CommonUtil.getMaxScreenSize(mActivity)
+        val mHeight = CommonUtils.getMaxScreenSize(mActivity)
         PopupHelper.getBuilder()
             .setLayoutResId(R.layout.dialog_t_qr_card_detail)
             .setAnimationStyle2(R.style.AnimDown)
             .setBackground(ContextCompat.getDrawable(mActivity, R.drawable.dialog_bg_normal))
             .setSize(
-                CommonUtil.getMinScreenSize(mActivity) - 10,
+                CommonUtils.getMinScreenSize(mActivity) - 10,
                 (mHeight * 0.7f).roundToInt()
             )
             .setChildCallback(this)
@@ -307,13 +307,13 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                 if (TextUtils.isEmpty(card.ehealthcardcode)) {
                     // 500 px square; the QR code uses the health-card code when present. The
                     // barcode below always encodes cardNo, at 600 x 120 px.
-                    mTv8?.setImageBitmap(ImageUtils.createQrCode(card.cardNo, 500))
+                    mTv8?.setImageBitmap(BarcodeUtils.createQrCode(card.cardNo, 500))
                 } else {
-                    mTv8?.setImageBitmap(ImageUtils.createQrCode(card.ehealthcardcode, 500))
+                    mTv8?.setImageBitmap(BarcodeUtils.createQrCode(card.ehealthcardcode, 500))
                 }
 
                 mTv10?.setImageBitmap(
-                    ImageUtils.createBarcode(
+                    BarcodeUtils.createBarcode(
                         card.cardNo,
                         600,
                         120
@@ -463,18 +463,18 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
 
 
     override fun initWeight(rootView: View) {
-        StatusBarUtil.setTransparent(mActivity)
+        StatusBarUtils.setTransparent(mActivity)
         actionbar.setClickListeners(true, this)
 
         // The header spans the full display width and is 130 dp high. onConfigurationChanged
         // recomputes it on rotation.
-        val width = CommonUtil.getDisplayMetrics2(mActivity).widthPixels
+        val width = CommonUtils.getDisplayMetrics2(mActivity).widthPixels
         vtop_img.layoutParams = LinearLayout.LayoutParams(
             width,
-            CommonUtil.dpToPx(130, mActivity)
+            CommonUtils.dpToPx(130, mActivity)
         )
         actionbar.resetBackground()
-        actionbar.setStatusBarHeight(StatusBarUtil.getStatusBarHeight(mActivity))//给toolbar加paddingTop
+        actionbar.setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))//给toolbar加paddingTop
         actionbar.setSearchEditHint("科室、医生") //设置搜索提示
         actionbar.setScanView(View.VISIBLE, R.mipmap.ic_home_scan)
         actionbar.setMsgView(View.VISIBLE, R.mipmap.ic_home_msg)
@@ -539,7 +539,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                 // An entry with isAddFlag 1 starts the add-card flow, which requires a login
                 // token. Any other entry opens that card's detail.
                 if (forecast.isAddFlag == 1) {
-                    if (TextUtils.isEmpty(CommonUtil.getToken())) {
+                    if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                         DialogHelper.showTwoButtonDialog(
                             mActivity,
                             "请先登录",
@@ -571,7 +571,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
             }
 
             override fun operate3(forecast: MediaCardBean, position: Int) {
-                if (TextUtils.isEmpty(CommonUtil.getToken())) {
+                if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                     DialogHelper.showTwoButtonDialog(
                         mActivity,
                         "请先登录",
@@ -622,9 +622,9 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         // The status bar text mode changes only when alpha crosses 60, which lastAlpha tracks. For
         // example, 70 to 50 switches it, while 50 to 55 does nothing.
         if (alpha <= 60 && lastAlpha > 60) {
-            StatusBarUtil.setDarkText(mActivity, false, true);
+            StatusBarUtils.setDarkText(mActivity, false, true);
         } else if (alpha >= 60 && lastAlpha < 60) {
-            StatusBarUtil.setDarkText(mActivity, false, false);
+            StatusBarUtils.setDarkText(mActivity, false, false);
         }
         lastAlpha = alpha
     }
@@ -666,7 +666,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                     actionbar.setAdView(View.VISIBLE, R.mipmap.ic_home_ad)
                     DialogHelper.showHomeAdDialog(
                         activity,
-                        ImageUtils.fullUrl(popAdBean.yunBaoFile.miniImageUrl),
+                        BarcodeUtils.fullUrl(popAdBean.yunBaoFile.miniImageUrl),
                         popAdBean.link
                     ).h5()
                 }
@@ -755,7 +755,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         if (TextUtils.isEmpty(list[0].icon)){
             guideImg?.setImageResource(R.mipmap.ic_float_wait)
         }else{
-            val bitmap = ImageUtils.base64ToBitmap(list[0].icon)
+            val bitmap = BarcodeUtils.base64ToBitmap(list[0].icon)
             if (bitmap != null) {
                 guideImg?.setImageBitmap(bitmap)
             }else{
@@ -781,10 +781,10 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
     override fun setPresenter(presenter: OrderPresenter2?) {
         presenter?.let {
             this.presenter = it as HomePresenter
-            if (CommonUtil.getToken() != null) {
+            if (CommonUtils.getLoginToken() != null) {
                 orderStates.clear()
                 /** 就诊卡列表*/
-                this.presenter?.loadMedicCards(CommonUtil.getToken())
+                this.presenter?.loadMedicCards(CommonUtils.getLoginToken())
                 promptPasswordChange()
             }
             // The first start fetches banner ads. Once showBanners has stored ads, later starts go
@@ -803,7 +803,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         // ad, and "scan" checks permissions first. A null or any other action opens search.
         when (action) {
              "msg"-> { //消息
-                 if (TextUtils.isEmpty(CommonUtil.getToken())) {
+                 if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                      DialogHelper.showTwoButtonDialog(
                          mActivity,
                          "请先登录",
@@ -825,7 +825,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                     if (popAdBean.yunBaoFile.miniImageUrl.isNotEmpty() && !TextUtils.isEmpty(popAdBean.yunBaoFile.miniImageUrl)) {
                         DialogHelper.showHomeAdDialog(
                             activity,
-                            ImageUtils.fullUrl(popAdBean.yunBaoFile.miniImageUrl),
+                            BarcodeUtils.fullUrl(popAdBean.yunBaoFile.miniImageUrl),
                             popAdBean.link
                         ).h5()
                     }
@@ -879,7 +879,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                 // segment before the code goes to the copy dialog.
                 val url = result.substring(0,result.lastIndexOf('/'))
                 if (url.endsWith("barcodePrint")) {
-                    if (TextUtils.isEmpty(CommonUtil.getToken())) {
+                    if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                         DialogHelper.showTwoButtonDialogWithLabels(
                             mActivity,
                             "您还没有登录，登录后才可以扫码打印",
@@ -966,7 +966,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                         if (mFlag == 2) {
                             // Binding is sent only for mFlag 2. A missing cardNo is sent as an
                             // empty string.
-                            presenter?.bindMedicalCard(pendingBarcode!!,card.cardNo?:"",CommonUtil.getToken())
+                            presenter?.bindMedicalCard(pendingBarcode!!,card.cardNo?:"",CommonUtils.getLoginToken())
                         }
                     }
                 }).h5()
@@ -1020,7 +1020,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
             card1_itemsb-> {
                 param["style"] = "OutpatientHome"
                 param["name"] = "门诊缴费"
-                if (TextUtils.isEmpty(CommonUtil.getToken())) {
+                if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                     DialogHelper.showTwoButtonDialog(
                         mActivity,
                         "请绑定就诊卡！",
@@ -1040,7 +1040,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
             card1_itemsc->{
                 param["style"] = "inpatientService"
                 param["name"] = "住院服务"
-                if (TextUtils.isEmpty(CommonUtil.getToken())) {
+                if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                     DialogHelper.showTwoButtonDialog(
                         mActivity,
                         "请绑定就诊卡！",
@@ -1072,7 +1072,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
             card2_items_b1 -> {
                 param["style"] = "checkExam"
                 param["name"] = "检验检查"
-                if (TextUtils.isEmpty(CommonUtil.getToken())) {
+                if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                     // This entry goes straight to login without a dialog, unlike the other
                     // login-gated entries.
                     mActivity.startActivity<LoginActivity>()
@@ -1102,7 +1102,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
             card2_items_b2-> {
                 param["style"] = "ConvenClinic"
                 param["name"] = "便民门诊"
-                if (TextUtils.isEmpty(CommonUtil.getToken())) {
+                if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                     DialogHelper.showTwoButtonDialog(
                         mActivity, "请先登录", "确定", true, object : CommonDialogListener {
                             override fun onCommonComplete(mFlag: Int) {
@@ -1160,16 +1160,16 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
             vtop_img.layoutParams = LinearLayout.LayoutParams(
-                CommonUtil.getMinScreenSize(mActivity),
-                CommonUtil.dpToPx(130, mActivity)
+                CommonUtils.getMinScreenSize(mActivity),
+                CommonUtils.dpToPx(130, mActivity)
             )
         }
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
-            val width = CommonUtil.getMaxScreenSize(mActivity)
+            val width = CommonUtils.getMaxScreenSize(mActivity)
             vtop_img.layoutParams = LinearLayout.LayoutParams(
                 width,
-                CommonUtil.dpToPx(130, mActivity)
+                CommonUtils.dpToPx(130, mActivity)
             )
         }
     }
@@ -1212,10 +1212,10 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         Log.d("home", "replyViewCallBack")
         // Only a null token skips the card reload. The order states are cleared first so a stale
         // reminder is not kept.
-        if (CommonUtil.getToken() != null) {
+        if (CommonUtils.getLoginToken() != null) {
             orderStates.clear()
             /** 就诊卡列表*/
-            presenter?.loadMedicCards(CommonUtil.getToken())
+            presenter?.loadMedicCards(CommonUtils.getLoginToken())
         }
         presenter?.loadPopupAds("homeMiddle")
     }
@@ -1231,8 +1231,8 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         paramsObj["pageSize"] = 3
         paramsObj["pageNo"] = 1
         paramsObj["navigateId"] = 3
-        if (!TextUtils.isEmpty(CommonUtil.getToken())){
-            paramsObj["token"] = CommonUtil.getToken()
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())){
+            paramsObj["token"] = CommonUtils.getLoginToken()
         }
         presenter?.loadCategories(paramsObj)
     }
@@ -1242,11 +1242,11 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
      */
     private fun requestMediaCards() {
         /**  就诊卡默认获取一下就诊提醒 */
-        if (TextUtils.isEmpty(CommonUtil.getToken())) {
+        if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             return
         }
         val params = mutableMapOf<String, Any>()
-        params["token"] = CommonUtil.getToken()
+        params["token"] = CommonUtils.getLoginToken()
         presenter?.loadOrderStates(params)
     }
 
@@ -1256,7 +1256,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
      * reminder section hidden.
      */
     private fun loadTreatmentList() {
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             treatmentTitle?.text = "就医提醒"
             treatmentMore?.text = "查看更多>"
             emptyTitle?.text = "当前暂无就医提醒"
@@ -1267,7 +1267,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                 mActivity.startActivity<SimpleActivity>("style" to "TreatmentGuide")
             }
             val params = mutableMapOf<String, Any>()
-            params["token"] = CommonUtil.getToken()
+            params["token"] = CommonUtils.getLoginToken()
             params["state"] = "A"
             params["pageSize"] = 1
             params["pageNo"] = 0

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import app.clinic.net.ApiClient
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.widget.banner.BaseBannerAdapter
 import com.google.gson.reflect.TypeToken
 import com.dalveren.hxhapp.bean.ADbean
@@ -32,7 +32,7 @@ class HomeFragment {
         ) {
             // The relative miniImageUrl is joined to ApiClient.fileUrl by plain concatenation, so
             // no separator is added.
-            ImageUtils.loadUrlImageFixedPlaceholder(iv.context, ApiClient.fileUrl + bannerModel.yunBaoFile.miniImageUrl, iv, 5)
+            BarcodeUtils.loadUrlImageFixedPlaceholder(iv.context, ApiClient.fileUrl + bannerModel.yunBaoFile.miniImageUrl, iv, 5)
         }
 
         /**

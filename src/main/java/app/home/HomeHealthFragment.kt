@@ -21,12 +21,12 @@ import app.share.ShareTool
 import app.util.AppHelper
 import app.util.CommonUtils
 import app.util.DialogHelper
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.LogUtil
 import app.util.PayTool
 import app.util.PrefsStore
-import com.project.app.util.StatusBarUtils
-import com.project.app.util.ToastUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtil
 import com.project.app.widget.AudioPlayer
 import com.project.app.widget.banner.BaseBannerAdapter
 import com.umeng.analytics.MobclickAgent
@@ -189,7 +189,7 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
     }
 
     override fun showOrderError(msg: String) {
-       ToastUtils.showBottomLong(msg)
+       ToastUtil.showBottomLong(msg)
     }
 
     override fun showMessageError(msg: String) {
@@ -292,13 +292,13 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
     fun PayCallback(message: MessageEvent) {
         when (message.state) {
             -1 -> {
-                ToastUtils.showCenterLong("支付发生错误")
+                ToastUtil.showCenterLong("支付发生错误")
             }
-            -2 -> { ToastUtils.showCenterLong("已取消支付") }
-            7000 -> { ToastUtils.showCenterLong(message.message) }
-            8000 -> { ToastUtils.showCenterLong(message.message) }
+            -2 -> { ToastUtil.showCenterLong("已取消支付") }
+            7000 -> { ToastUtil.showCenterLong(message.message) }
+            8000 -> { ToastUtil.showCenterLong(message.message) }
             9000 -> {
-                ToastUtils.showCenterLong(message.message)
+                ToastUtil.showCenterLong(message.message)
                 mHomeSchoolModular?.clearViews()
                 loadLatestRecords()
             }
@@ -322,7 +322,7 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
                 for (i in 0 until forecast.userAttachments.size) {
                     // Every attachment is expected to be an ImgFileBean. Any other element type
                     // makes this cast throw.
-                    path.add(ImageUtils.fullUrl((forecast.userAttachments[i] as ImgFileBean).webAddr))
+                    path.add(BarcodeUtils.fullUrl((forecast.userAttachments[i] as ImgFileBean).webAddr))
                 }
                 CommonUtils.requestPermissions(mActivity, res, path)
             }
@@ -410,7 +410,7 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
         // The price must be stored first. Without it the order is never created and only a toast
         // shows.
         if (TextUtils.isEmpty(PrefsStore.getStringOrDefault("ConfigValue_share_and_answer_price", ""))) {
-            ToastUtils.showBottomLong("获取价格失败")
+            ToastUtil.showBottomLong("获取价格失败")
             return
         }
         if(shared) {
@@ -446,7 +446,7 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
         if (shareDialog != null && shareDialog!!.isDialogShowing()) shareDialog!!.dismiss()
         LogUtil.d(TAG, "shareCallback ")
         if (message.state != 0) {
-            ToastUtils.showBottomLong(message.message)
+            ToastUtil.showBottomLong(message.message)
         } else {
             reportShareSuccess()
         }
@@ -509,9 +509,9 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
 
     class HomeBannerAdapter(private val banners: List<ADbean>, datas: List<ADbean>) : BaseBannerAdapter<ADbean>(datas){
         override fun loadBannerImage(view: ImageView, bannerModel: ADbean) {
-            ImageUtils.loadUrlImageWithTransform(
+            BarcodeUtils.loadUrlImageWithTransform(
                 view.context,
-                ImageUtils.fullUrl(bannerModel.yunBaoFile.miniImageUrl),
+                BarcodeUtils.fullUrl(bannerModel.yunBaoFile.miniImageUrl),
                 view,
                 5
             )

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import app.ui.adapter.TitledPagerAdapter
 import app.util.DialogUtils
 import app.util.PrefsStore
-import app.util.ScreenUtils
+import app.util.CommonUtils
 import app.util.StatusBarUtils
 import com.google.android.material.tabs.TabLayout
 import com.dalveren.hxhapp.R
@@ -109,7 +109,7 @@ class MessageTabFragment: BaseFragment() {
         tv_title.text = resources.getString(R.string.msg_notify)
         // Prompts only when there is no login token but a stored user id exists, meaning a session
         // that has expired.
-        if(TextUtils.isEmpty(ScreenUtils.getLoginToken()) && !TextUtils.isEmpty(PrefsStore.getString2("wcs_nh_userId"))){
+        if(TextUtils.isEmpty(CommonUtils.getLoginToken()) && !TextUtils.isEmpty(PrefsStore.getString2("wcs_nh_userId"))){
             DialogUtils.showTwoButtonDialog(mActivity,"登录已失效","确定",true,
             object : CommonDialogListener{
                 override fun onCommonComplete(flag: Int) {

@@ -3,10 +3,10 @@ package app.presenter
 import android.os.CountDownTimer
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.clinic.net.ResultObserver
-import app.util.CommonUtil
+import app.util.CommonUtils
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.DocSourceBean
 import com.dalveren.hxhapp.bean.OrderDetailBean
@@ -198,28 +198,28 @@ class AppointmentPresenterImpl(internal val activity: FragmentActivity, fragment
     }
 
     /**
-     * The current token from CommonUtil goes with the order id; the reply is handled by
+     * The current token from CommonUtils goes with the order id; the reply is handled by
      * lockObserver.
      */
     override fun lockOrder(orderId: String) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.lockOrder(CommonUtil.getToken(), orderId), lockObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.lockOrder(CommonUtils.getLoginToken(), orderId), lockObserver)
     }
 
 
     fun createOrder(params: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.createOrder(params), createOrderObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createOrder(params), createOrderObserver)
     }
 
     override fun getFaceId(map: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getTencentFaceId(map), tencentFaceIdObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getTencentFaceId(map), tencentFaceIdObserver)
     }
 
     override fun fetchTencentToken(type: String) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.fetchTencentToken(type), tencentTokenObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.fetchTencentToken(type), tencentTokenObserver)
     }
 
     override fun getOrderDetail(orderId: String) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getOrderDetail(CommonUtil.getToken(), orderId), orderDetailObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getOrderDetail(CommonUtils.getLoginToken(), orderId), orderDetailObserver)
     }
 
     fun createCountdownTimer() {
@@ -283,8 +283,8 @@ class AppointmentPresenterImpl(internal val activity: FragmentActivity, fragment
         // LinkedHashMap sends the parameters in insertion order.
         val map = LinkedHashMap<String, Any>()
         // The token is added only when non-empty; the request still goes out without it.
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            map["token"] = CommonUtil.getToken()
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            map["token"] = CommonUtils.getLoginToken()
         }
         map["module"] = "appointment"
 
@@ -297,7 +297,7 @@ class AppointmentPresenterImpl(internal val activity: FragmentActivity, fragment
             map["numSourceId"] = docSource.id
         }
 
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getTencentNonceTicket(map), tencentNonceObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getTencentNonceTicket(map), tencentNonceObserver)
     }
 
 }

@@ -2,10 +2,10 @@ package app.presenter
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.clinic.net.ResultObserver
-import app.util.CommonUtil
+import app.util.CommonUtils
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.CategroyTreeBean
@@ -111,24 +111,24 @@ class CategoryPresenterImpl(tag: FragmentActivity, view: CategoryView2) : QueryP
     fun loadConfig(configkey: String) {
         val map: MutableMap<String?, Any?> = LinkedHashMap<String?, Any?>()
         map.put("configKey", configkey)
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            map.put("token", CommonUtil.getToken())
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            map.put("token", CommonUtils.getLoginToken())
         }
 
-        val manager = HttpManager.getInstance()
-        val client = HttpManager.getInstance()
+        val manager = ApiClient.getInstance()
+        val client = ApiClient.getInstance()
         manager.subscribeSimple(client.apiService.getConfig(map), configObserver)
     }
 
     fun loadConfigByKey(key: String) {
         val map: MutableMap<String?, Any?> = LinkedHashMap<String?, Any?>()
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            map.put("token", CommonUtil.getToken())
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            map.put("token", CommonUtils.getLoginToken())
         }
 
         map.put("configKey", key)
-        val manager = HttpManager.getInstance()
-        val client = HttpManager.getInstance()
+        val manager = ApiClient.getInstance()
+        val client = ApiClient.getInstance()
         manager.subscribeSimple(client.apiService.getConfig(map), deptObserver)
     }
 
@@ -138,16 +138,16 @@ class CategoryPresenterImpl(tag: FragmentActivity, view: CategoryView2) : QueryP
      */
     fun loadCategories(hospitalId: String?) {
         val map: MutableMap<String?, Any?> = LinkedHashMap<String?, Any?>()
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            map.put("token", CommonUtil.getToken())
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            map.put("token", CommonUtils.getLoginToken())
         }
 
         if (!TextUtils.isEmpty(hospitalId)) {
             map.put("hospitalId", hospitalId)
         }
 
-        val manager = HttpManager.getInstance()
-        val client = HttpManager.getInstance()
+        val manager = ApiClient.getInstance()
+        val client = ApiClient.getInstance()
         manager.subscribeSimple(client.apiService.getHospitals(map), categoryObserver)
     }
 

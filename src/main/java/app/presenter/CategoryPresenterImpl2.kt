@@ -2,10 +2,10 @@ package app.presenter
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.clinic.net.ResultObserver
-import app.util.CommonUtil
+import app.util.CommonUtils
 import com.dalveren.hxhapp.base.BaseListResult
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.CategorysBean
@@ -27,21 +27,21 @@ class CategoryPresenterImpl2(val tag: FragmentActivity, view: DepartmentView)
      * The caller's map is sent as given; no token is added here, unlike in loadCategoryTree.
      */
     override fun queryCategories(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().getApiService().queryCategorys(parms), listObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().queryCategorys(parms), listObserver)
     }
 
     override fun loadCategoryTree(hospitalId: String) {
         val parms = mutableMapOf<String, Any>()
         // Token and hospitalId are only sent when non-empty, so with neither the request has no
         // parameters. The !! relies on getToken() returning the same non-empty value twice.
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            parms.put("token", CommonUtil.getToken()!!)
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            parms.put("token", CommonUtils.getLoginToken()!!)
         }
         if (!TextUtils.isEmpty(hospitalId)) {
             parms.put("hospitalId",hospitalId)
         }
 
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().getApiService().getCategoryTree(parms),treeObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getCategoryTree(parms),treeObserver)
     }
 
     /**

@@ -2,7 +2,7 @@ package app.presenter
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.util.PrefsStore
 import com.dalveren.hxhapp.base.BaseResult
@@ -84,8 +84,8 @@ init {
      * 获取广告信息
      */
     override fun loadDoctorDetail(position:String) {
-        HttpManager.getInstance().subscribeSimple(
-                HttpManager.getInstance().apiService.d1(position), adObserver)
+        ApiClient.getInstance().subscribeSimple(
+                ApiClient.getInstance().apiService.d1(position), adObserver)
     }
 
 
@@ -94,8 +94,8 @@ init {
      */
     override fun loadUserInfo(userId: String, token: String) {
         val params = mapOf("token" to token)
-        HttpManager.getInstance().subscribeSimple(
-                HttpManager.getInstance().apiService.J1(params), userInfoObserver)
+        ApiClient.getInstance().subscribeSimple(
+                ApiClient.getInstance().apiService.J1(params), userInfoObserver)
     }
 
 

@@ -2,9 +2,9 @@ package app.presenter
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
-import app.util.CommonUtil
+import app.util.CommonUtils
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.DocSourceBean
 import com.dalveren.hxhapp.http.ResponeThrowable
@@ -69,19 +69,19 @@ class DoctorSourcePresenterImpl(tag: FragmentActivity, view: DoctorSourceView) :
         }
 
         // An empty token is left out entirely rather than sent blank.
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            map.put("token", CommonUtil.getToken())
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            map.put("token", CommonUtils.getLoginToken())
         }
 
-        val startDate: String? = CommonUtil.getTodayTime("yyyy-MM-dd")
+        val startDate: String? = CommonUtils.getTodayTime("yyyy-MM-dd")
         map.put("startDate", startDate)
-        val today: String? = CommonUtil.getTodayTime("yyyy-MM-dd")
+        val today: String? = CommonUtils.getTodayTime("yyyy-MM-dd")
         // Schedule window ends 30 days after today
         val endDate: String? =
-            CommonUtil.getNextTime(today, "yyyy-MM-dd", Calendar.DAY_OF_YEAR, 30)
+            CommonUtils.getNextTime(today, "yyyy-MM-dd", Calendar.DAY_OF_YEAR, 30)
         map.put("endDate", endDate)
-        val manager = HttpManager.getInstance()
-        val client = HttpManager.getInstance()
+        val manager = ApiClient.getInstance()
+        val client = ApiClient.getInstance()
         manager.subscribeSimple(client.apiService.getDoctorSources(map), sourceObserver)
     }
 

@@ -2,9 +2,9 @@ package app.presenter
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
-import app.util.CommonUtil
+import app.util.CommonUtils
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.ApplyItemsBean
 import com.dalveren.hxhapp.bean.GuardianDetailBean
@@ -20,7 +20,7 @@ class GuardianPresenterImpl(val tag: FragmentActivity, view: GuardianView)
     var view: GuardianView? = view
 
     override fun loadGuardianDetail(id: String,cardId : String) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().getApiService().getGuardianDetail(CommonUtil.getToken(),id,cardId), guardianDetailObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getGuardianDetail(CommonUtils.getLoginToken(),id,cardId), guardianDetailObserver)
     }
 
     override fun loadApplyItems(code: String) {
@@ -28,11 +28,11 @@ class GuardianPresenterImpl(val tag: FragmentActivity, view: GuardianView)
         pagrams["code"] = code
         // A fixed hospitalId goes with every call, whatever hospital the caller is on.
         pagrams["hospitalId"] = "74499fb094a341ca92e6afb8777fa65d"
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().getApiService().getMediaCardApplyItems(pagrams), applyItemsObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getMediaCardApplyItems(pagrams), applyItemsObserver)
     }
 
     override fun saveGuardian(pagrams: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().getApiService().saveGuardian(pagrams), saveGuardianObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().saveGuardian(pagrams), saveGuardianObserver)
     }
 
     /**

@@ -2,10 +2,10 @@ package app.presenter
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.clinic.net.ResultObserver
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.PrefsStore
 import com.google.gson.reflect.TypeToken
 import com.dalveren.hxhapp.MyApplication
@@ -318,8 +318,8 @@ class HomePresenter(tag: FragmentActivity, view: MainPageView) : OrderPresenter2
     }
 
     override fun bindMedicalCard(equipmentCode: String, cardNo: String, token: String) {
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.linkMedicalCard(
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.linkMedicalCard(
                 token,
                 equipmentCode, cardNo
             ), linkObserver
@@ -327,13 +327,13 @@ class HomePresenter(tag: FragmentActivity, view: MainPageView) : OrderPresenter2
     }
 
     override fun changePassword(phoneNum: String, oldPwd: String, newPwd: String) {
-        // The token is read from CommonUtil at call time rather than passed in.
+        // The token is read from CommonUtils at call time rather than passed in.
         val params = mapOf(
-            "token" to CommonUtil.getToken(),
+            "token" to CommonUtils.getLoginToken(),
             "newPassword" to newPwd,
             "userName" to phoneNum
         )
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.changePassword(params), passwordObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.changePassword(params), passwordObserver)
     }
 
     /**
@@ -341,19 +341,19 @@ class HomePresenter(tag: FragmentActivity, view: MainPageView) : OrderPresenter2
      * handles the result, so each position must be loaded through the method for its slot.
      */
     override fun loadHomeAds(position: String) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getAdList(position), homeAdObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAdList(position), homeAdObserver)
     }
 
     override fun loadBannerAds(position: String) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getAdList(position), bannerAdObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAdList(position), bannerAdObserver)
     }
 
     override fun loadPopupAds(position: String) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getAdList(position), adListObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAdList(position), adListObserver)
     }
 
     override fun loadCategories(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getCategories(parms), categoryObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getCategories(parms), categoryObserver)
     }
 
     /**
@@ -366,15 +366,15 @@ class HomePresenter(tag: FragmentActivity, view: MainPageView) : OrderPresenter2
 
     override fun loadMedicCards(token: String) {
         // The result is cached for offline fallback in medicCardObserver.
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getMedicCards(token), medicCardObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getMedicCards(token), medicCardObserver)
     }
 
     override fun loadOrderStates(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getOrderStates(parms), orderStateObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getOrderStates(parms), orderStateObserver)
     }
 
     override fun loadTreatmentList(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getTreatmentList(parms), treatmentObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getTreatmentList(parms), treatmentObserver)
     }
 
     override fun loadConfig(configkey: String, token: String) {
@@ -383,9 +383,9 @@ class HomePresenter(tag: FragmentActivity, view: MainPageView) : OrderPresenter2
         )
         // The stored token is attached only when non-empty. Otherwise the request carries
         // configKey alone.
-        if(!TextUtils.isEmpty(CommonUtil.getToken())) params["token"] = CommonUtil.getToken()!!
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.getConfig(params), configObserver
+        if(!TextUtils.isEmpty(CommonUtils.getLoginToken())) params["token"] = CommonUtils.getLoginToken()!!
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.getConfig(params), configObserver
         )
     }
 

@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import android.text.TextUtils
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.util.PrefsStore
 import com.dalveren.hxhapp.base.BaseResult
@@ -169,21 +169,21 @@ class LoginPresenter(tag: FragmentActivity,
      * 获取广告信息
      */
     override fun loadAds(position: String) {
-        HttpManager.getInstance().subscribeSimple(
-                HttpManager.getInstance().apiService.d1(position), adObserver)
+        ApiClient.getInstance().subscribeSimple(
+                ApiClient.getInstance().apiService.d1(position), adObserver)
     }
 
     override fun loadUserInfo(userId: String, token: String) {
         val params = mapOf("token" to token)
-        HttpManager.getInstance().subscribeSimple(
-                HttpManager.getInstance().apiService.J1(params), userInfoObserver)
+        ApiClient.getInstance().subscribeSimple(
+                ApiClient.getInstance().apiService.J1(params), userInfoObserver)
     }
 
 
     override fun sendSmsCode(phoneNum: String) {
         val params = mapOf("opreation" to "登录", "mobile" to phoneNum)
-        HttpManager.getInstance().subscribeSimple(
-                HttpManager.getInstance().apiService.N1(params), smsCodeObserver)
+        ApiClient.getInstance().subscribeSimple(
+                ApiClient.getInstance().apiService.N1(params), smsCodeObserver)
     }
 
     fun initCountDownTimer() {
@@ -200,14 +200,14 @@ class LoginPresenter(tag: FragmentActivity,
 
 
     override fun login(userName: String, pwd: String) {
-        HttpManager.getInstance().subscribeSimple(
-                HttpManager.getInstance().apiService.K1(userName, pwd, "app"), loginObserver)
+        ApiClient.getInstance().subscribeSimple(
+                ApiClient.getInstance().apiService.K1(userName, pwd, "app"), loginObserver)
     }
 
     override fun loginWithSms(phoneNum: String, verify: String) {
 
-        HttpManager.getInstance().subscribeSimple(
-                HttpManager.getInstance().apiService.b(phoneNum, verify, "app"), loginObserver)
+        ApiClient.getInstance().subscribeSimple(
+                ApiClient.getInstance().apiService.b(phoneNum, verify, "app"), loginObserver)
     }
 
     fun saveLoginInfo(loginInfo: LoginResultInfo?) {

@@ -2,9 +2,9 @@ package app.presenter
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
-import app.util.CommonUtil
+import app.util.CommonUtils
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.MediaCardBean
 import com.dalveren.hxhapp.http.ResponeThrowable
@@ -81,17 +81,17 @@ class MediaCardPresenterImpl(tag: FragmentActivity, view: MediaCardView) : Media
      * The token is read on each call, so a login change applies to the next request.
      */
     fun loadMediaCard(id: String) {
-        val manager = HttpManager.getInstance()
-        val client = HttpManager.getInstance()
-        val token = CommonUtil.getToken()
+        val manager = ApiClient.getInstance()
+        val client = ApiClient.getInstance()
+        val token = CommonUtils.getLoginToken()
         val request = client.apiService.getMediaCard(token, id)
         manager.subscribeSimple(request, cardObserver)
     }
 
     fun unbindMediaCard(id: String) {
-        val manager = HttpManager.getInstance()
-        val client = HttpManager.getInstance()
-        val token = CommonUtil.getToken()
+        val manager = ApiClient.getInstance()
+        val client = ApiClient.getInstance()
+        val token = CommonUtils.getLoginToken()
         val request = client.apiService.unbindMediaCard(token, id)
         manager.subscribeSimple(request, unbindObserver)
     }

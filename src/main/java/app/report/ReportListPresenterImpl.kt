@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
-import app.clinic.client.util.ScreenUtils
+import app.util.CommonUtils
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.ReportBean
 import com.dalveren.hxhapp.http.ResponeThrowable
@@ -47,7 +47,7 @@ class ReportListPresenterImpl(var activity: FragmentActivity, private var view: 
     override fun loadReports(mine: String, ic: String, hId: String, pageNo: Int) {
         val map: MutableMap<String, Any?> = mutableMapOf()
                 // The token is read on every call and is not cached in the presenter.
-                map["token"] =  ScreenUtils.getLoginToken()
+                map["token"] =  CommonUtils.getLoginToken()
         map["pageNo"] = pageNo
         // The page size is fixed. Page 2 asks for rows 16 to 30.
         map["pageSize"] = 15

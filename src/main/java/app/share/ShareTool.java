@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.util.FileUtil;
-import app.util.ImageUtils;
+import app.util.BarcodeUtils;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -188,7 +188,7 @@ public class ShareTool {
         // kept.
         Bitmap thumb = Bitmap.createScaledBitmap(bmp, thumbSize, thumbSize, true);
         bmp.recycle();
-        msg.thumbData = ImageUtils.bitmapToPngBytes(thumb, true);
+        msg.thumbData = BarcodeUtils.bitmapToPngBytes(thumb, true);
         return msg;
     }
 
@@ -230,7 +230,7 @@ public class ShareTool {
         }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, thumbSize, thumbSize, true);
         bmp.recycle();
-        msg.thumbData = ImageUtils.bitmapToPngBytes(thumbBmp, true);
+        msg.thumbData = BarcodeUtils.bitmapToPngBytes(thumbBmp, true);
         return msg;
     }
 
@@ -269,7 +269,7 @@ public class ShareTool {
         }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, thumbSize, thumbSize, true);
         bmp.recycle();
-        msg.thumbData = ImageUtils.bitmapToPngBytes(thumbBmp, true);
+        msg.thumbData = BarcodeUtils.bitmapToPngBytes(thumbBmp, true);
         return msg;
     }
 
@@ -301,7 +301,7 @@ public class ShareTool {
         Bitmap thumbBmp = Bitmap.createScaledBitmap(logo, thumbSize, thumbSize, true);
         // Unlike the other builders, this one does not recycle the source bitmap before encoding
         // the thumbnail.
-        msg.thumbData = ImageUtils.compressBitmapToSize(thumbBmp, 32);
+        msg.thumbData = BarcodeUtils.compressBitmapToSize(thumbBmp, 32);
         return msg;
     }
 

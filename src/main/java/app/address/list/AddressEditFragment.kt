@@ -26,7 +26,7 @@ import app.selector.AddressItemClickListener
 import app.selector.CityItem
 import app.util.CommonUtils
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseFragment
@@ -132,22 +132,22 @@ class AddressEditFragment : BaseFragment(), AddressView, View.OnClickListener, P
             hideKeyboard(v!!)
             val username = name!!.text.toString()
             if (TextUtils.isEmpty(username)) {
-                ToastUtils.showBottomShort(resources.getString(2131886119))
+                ToastUtil.showBottomShort(resources.getString(2131886119))
                 return
             }
             val phone = tel!!.text.toString()
             if (TextUtils.isEmpty(phone)) {
-                ToastUtils.showBottomShort(resources.getString(2131886117))
+                ToastUtil.showBottomShort(resources.getString(2131886117))
                 return
             }
             val detailAddress = detail!!.text.toString()
             if (TextUtils.isEmpty(detailAddress)) {
-                ToastUtils.showBottomShort(resources.getString(2131886112))
+                ToastUtil.showBottomShort(resources.getString(2131886112))
                 return
             }
             val addrstr = addr!!.text.toString()
             if (TextUtils.isEmpty(addrstr)) {
-                ToastUtils.showBottomShort(resources.getString(2131886111))
+                ToastUtil.showBottomShort(resources.getString(2131886111))
                 return
             }
             val param: MutableMap<String, String?> = mutableMapOf()
@@ -236,11 +236,11 @@ class AddressEditFragment : BaseFragment(), AddressView, View.OnClickListener, P
     }
 
     override fun showAddressMessage(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     override fun showAddressError(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     override fun clearAddress() {
@@ -442,7 +442,7 @@ class AddressEditFragment : BaseFragment(), AddressView, View.OnClickListener, P
      */
     override fun showRegionError(msg: String) {
         if (hasClick) {
-            ToastUtils.showBottomShort(msg)
+            ToastUtil.showBottomShort(msg)
         }
         hasClick = true
     }

@@ -14,11 +14,11 @@ import app.presenter.AddressPresenter2
 import app.presenter.DoctorPresenter
 import app.presenter.RegionPickerView
 import app.ui.adapter.AddrAdapter
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.PrefsStore
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 
 import swipe.refresh.OnRefreshListener
 
@@ -112,7 +112,7 @@ class AddressListFragment : BaseFragment(), OnRefreshListener, RegionPickerView 
                         override fun onCommonComplete(index: Int) {
                             // Only index 2 deletes the address. Any other index does nothing.
                             if (index == 2) {
-                                val map = mutableMapOf("token" to CommonUtil.getToken(), "id" to forecast.id)
+                                val map = mutableMapOf("token" to CommonUtils.getLoginToken(), "id" to forecast.id)
                                 presenter?.deleteAddress(map)
                             }
                         }
@@ -160,12 +160,12 @@ class AddressListFragment : BaseFragment(), OnRefreshListener, RegionPickerView 
      * This runs after a delete and reloads the list so the removed row disappears.
      */
     override fun showSaveSuccess() {
-        ToastUtils.showBottomShort("删除成功")
+        ToastUtil.showBottomShort("删除成功")
         onRefresh()
     }
 
     override fun showRegionError(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     @SuppressLint("SetTextI18n")
@@ -175,7 +175,7 @@ class AddressListFragment : BaseFragment(), OnRefreshListener, RegionPickerView 
         // a prompt to add an address.
         addresses.clear()
         mAdapter.setmData(addresses)
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
         emptyLayout.visibility = View.VISIBLE
         empty_tv.text = msg + "\n" + "点击添加新地址"
     }
@@ -201,8 +201,8 @@ class AddressListFragment : BaseFragment(), OnRefreshListener, RegionPickerView 
      */
     override fun onRefresh() {
         val map = mutableMapOf<String, String>()
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            map["token"] = CommonUtil.getToken()
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            map["token"] = CommonUtils.getLoginToken()
         } else {
             val userId = PrefsStore.getString2("wcs_nh_userId")
             if (TextUtils.isEmpty(userId)) {

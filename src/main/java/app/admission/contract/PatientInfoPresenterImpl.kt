@@ -2,7 +2,7 @@ package app.admission.contract
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.base.RegionBean
@@ -231,15 +231,15 @@ class PatientInfoPresenterImpl(
      * The caller's map goes to the API unchanged; no keys are added here.
      */
     fun fetchAdmissionCar(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.getAdmissionCar(parms),
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.getAdmissionCar(parms),
             admissionCarObserver
         )
     }
 
     fun fetchRegions(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.getRegions(parms),
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.getRegions(parms),
             regionObserver
         )
     }
@@ -252,8 +252,8 @@ class PatientInfoPresenterImpl(
         var map: MutableMap<String, Any> = mutableMapOf()
         map.put("code", code)
         map.put("hospitalId", hospitalId)
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.getDictionaryItems(map),
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.getDictionaryItems(map),
             nationalityObserver
         )
     }
@@ -262,8 +262,8 @@ class PatientInfoPresenterImpl(
      * type is sent as given. The reply is one string, delivered through showText.
      */
     fun fetchStringByType(type: String) {
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.getStringByType(type),
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.getStringByType(type),
             textObserver
         )
     }
@@ -275,8 +275,8 @@ class PatientInfoPresenterImpl(
         var map: MutableMap<String, Any> = mutableMapOf()
         map.put("code", code)
         map.put("hospitalId", hospitalId)
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.getDictionaryItems(map),
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.getDictionaryItems(map),
             certTypeObserver
         )
     }
@@ -288,8 +288,8 @@ class PatientInfoPresenterImpl(
         var map: MutableMap<String, Any> = mutableMapOf()
         map.put("code", code)
         map.put("hospitalId", hospitalId)
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.getDictionaryItems(map),
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.getDictionaryItems(map),
             ethnicityObserver
         )
     }
@@ -301,8 +301,8 @@ class PatientInfoPresenterImpl(
         var map: MutableMap<String, Any> = mutableMapOf()
         map.put("code", code)
         map.put("hospitalId", hospitalId)
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.getDictionaryItems(map),
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.getDictionaryItems(map),
             jobObserver
         )
     }
@@ -315,8 +315,8 @@ class PatientInfoPresenterImpl(
         var map: MutableMap<String, Any> = mutableMapOf()
         map.put("code", code)
         map.put("hospitalId", hospitalId)
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.getDictionaryItems(map),
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.getDictionaryItems(map),
             relationObserver
         )
     }

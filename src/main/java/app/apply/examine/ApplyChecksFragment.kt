@@ -19,7 +19,7 @@ import app.ui.adapter.ApplyExamineItemAdapter
 import app.ui.adapter.ConvenienceOrderAdapter
 import app.util.CommonUtils
 import app.util.DialogHelper
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.TextFormatUtils
 import app.util.ToastUtil
 import app.widget.decoration.DividerItemDecoration
@@ -73,7 +73,7 @@ class ApplyChecksFragment : BaseFragment(), ConvenienceOrderView {
     override fun initViews(view: View?) {
     }
     override fun initWeight(view: View) {
-        StatusBarUtil.setTransparent(mActivity)
+        StatusBarUtils.setTransparent(mActivity)
         if (arguments!=null){
             orderId = arguments?.getString("orderId")
             apptId = arguments?.getString("apptId")
@@ -89,7 +89,7 @@ class ApplyChecksFragment : BaseFragment(), ConvenienceOrderView {
         // throws.
         viewModel = ViewModelProvider(mActivity as ApplyChecksActivity).get(ApplyExamineViewModel::class.java)
 
-        setStatusBarHeight(StatusBarUtil.getStatusBarHeight(mActivity))
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
 
         tv_title.text = "开单信息"
         commitBtn.text = "确认提交"

@@ -11,8 +11,8 @@ import app.clinic.mvp.ApplyClinicPresenter
 import app.clinic.mvp.ApplyClinicPresenter2
 import app.clinic.mvp.ApplyClinicView
 import app.ui.adapter.ApplyClinicAdapter
-import app.util.CommonUtil
-import app.util.StatusBarUtil
+import app.util.CommonUtils
+import app.util.StatusBarUtils
 import app.util.ToastUtil
 import c.c.a.a_2
 import c.c.a.b_2
@@ -52,8 +52,8 @@ class ApplyClinicFragment: BaseFragment(), b_2, a_2, ApplyClinicView {
                 "pageNo" to page, "pageSize" to 15)
         // The token is sent only when one is stored, so the list can also be requested without
         // logging in.
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            parmas.put("token", CommonUtil.getToken())
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            parmas.put("token", CommonUtils.getLoginToken())
         }
         presenter?.loadClinicApply(parmas)
     }
@@ -64,8 +64,8 @@ class ApplyClinicFragment: BaseFragment(), b_2, a_2, ApplyClinicView {
     }
 
     override fun initWeight(view: View) {
-        StatusBarUtil.setTransparentStatusBar(mActivity)
-        setStatusBarHeight(StatusBarUtil.getStatusBarHeight(mActivity))
+        StatusBarUtils.setTransparentStatusBar(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
 
         tv_title.text = resources.getString(R.string.chufang_yisheng)
         back_img.visibility = View.VISIBLE
@@ -104,7 +104,7 @@ class ApplyClinicFragment: BaseFragment(), b_2, a_2, ApplyClinicView {
 
             // Tapping the empty layout opens login only when no token is stored. Otherwise it does
             // nothing.
-            if (TextUtils.isEmpty(CommonUtil.getToken())) {
+            if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                 mActivity.startActivity<LoginActivity>()
             }
         }

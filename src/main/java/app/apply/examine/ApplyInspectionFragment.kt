@@ -21,7 +21,7 @@ import app.clinic.mvp.ApplyItemsView
 import app.clinic.mvp.ExamApplyPresenter
 import app.util.CommonUtils
 import app.util.DialogHelper
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.ToastUtil
 import app.widget.decoration.DividerItemDecoration
 import tree.TreeBuilder
@@ -49,8 +49,8 @@ class ApplyInspectionFragment : BaseFragment(), ApplyItemsView, OnRefreshListene
 
     override fun initWeight(view: View) {
 
-        StatusBarUtil.setImmersiveStatusBar(mActivity)
-        setStatusBarHeight(StatusBarUtil.getStatusBarHeight(mActivity))
+        StatusBarUtils.setImmersiveStatusBar(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
 
         orderId = arguments?.getString("orderId")
         apptId = arguments?.getString("apptId")

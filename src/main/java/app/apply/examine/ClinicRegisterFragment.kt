@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.text.TextUtils
 import android.view.View
 import android.widget.PopupWindow
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.PrefsStore
 import app.util.ToastUtil
@@ -59,7 +59,7 @@ class ClinicRegisterFragment {
                     val order = RegisterOrderExtBean(medicalCard?.brid,
                             medicalCard?.cardNo,
                             time,
-                            CommonUtil.getCurrentTime("yyyy-MM-dd"),
+                            CommonUtils.getCurrentTime("yyyy-MM-dd"),
                             medicalCard?.patientName,
                             medicalCard?.identity,
                             medicalCard?.gender,
@@ -103,7 +103,7 @@ class ClinicRegisterFragment {
                     "module" to "340",
                     "doctorName" to "${bean.doctorname}",
                     "extJson" to MyApplication.getInstance().gson.toJson(order),
-                    "token" to CommonUtil.getToken())
+                    "token" to CommonUtils.getLoginToken())
                     presenter?.createOrder(params)
                 }
             }

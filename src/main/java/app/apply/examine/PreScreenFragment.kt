@@ -13,10 +13,10 @@ import androidx.core.content.ContextCompat
 import app.clinic.mvp.ScreenPresenter
 import app.clinic.mvp.ScreenResultPresenter
 import app.clinic.mvp.ScreenResultView
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogUtils
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseFragment
@@ -69,7 +69,7 @@ class PreScreenFragment: BaseFragment() ,View.OnClickListener,ScreenResultView,R
 
     //展示错误信息
     override fun showScreenError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     //展示初筛结果
@@ -149,7 +149,7 @@ class PreScreenFragment: BaseFragment() ,View.OnClickListener,ScreenResultView,R
         // Both hospitalId and patientNo are needed for the commit map. If either is null or empty,
         // the page is left through the listener or by finishing the activity.
         if(TextUtils.isEmpty(hospitalId) || TextUtils.isEmpty(patientNo)){
-            ToastUtils.showBottomLong("参数错误")
+            ToastUtil.showBottomLong("参数错误")
             listener?.run {
                 this.backLastPage()
             } ?: run {
@@ -238,7 +238,7 @@ class PreScreenFragment: BaseFragment() ,View.OnClickListener,ScreenResultView,R
                 // Checks run in question order and stop at the first unanswered group. Only that
                 // group's title turns red. Question 1 (item_role_patient_rdg) is not checked
                 // before submitting.
-                ToastUtils.showBottomLong("请确认近3天是否有发热")
+                ToastUtil.showBottomLong("请确认近3天是否有发热")
                 item_title2?.setTextColor(ContextCompat.getColor(mActivity,R.color.btn_red))
                 return
             }
@@ -247,7 +247,7 @@ class PreScreenFragment: BaseFragment() ,View.OnClickListener,ScreenResultView,R
                 || (item_cough_rdg?.checkedRadioButtonId == R.id.item_cough_no_rbtn)){
 
             }else{
-                ToastUtils.showBottomLong("请确认近2周是否有咳嗽")
+                ToastUtil.showBottomLong("请确认近2周是否有咳嗽")
                 item_title3?.setTextColor(ContextCompat.getColor(mActivity,R.color.btn_red))
                 return
             }
@@ -257,7 +257,7 @@ class PreScreenFragment: BaseFragment() ,View.OnClickListener,ScreenResultView,R
                 || (item_pneumonia_rdg?.checkedRadioButtonId == R.id.item_pneumonia_no_rbtn)){
 
             }else{
-                ToastUtils.showBottomLong("请确认近2周是否被诊断为肺炎")
+                ToastUtil.showBottomLong("请确认近2周是否被诊断为肺炎")
                 item_title4?.setTextColor(ContextCompat.getColor(mActivity,R.color.btn_red))
                 return
             }
@@ -267,7 +267,7 @@ class PreScreenFragment: BaseFragment() ,View.OnClickListener,ScreenResultView,R
                 || (item_travel_rdg?.checkedRadioButtonId == R.id.item_travel_no_rbtn)){
 
             }else{
-                ToastUtils.showBottomLong("请确认发病前2周内是否有境外旅游史或居住史")
+                ToastUtil.showBottomLong("请确认发病前2周内是否有境外旅游史或居住史")
                 item_title5?.setTextColor(ContextCompat.getColor(mActivity,R.color.btn_red))
                 return
             }
@@ -277,7 +277,7 @@ class PreScreenFragment: BaseFragment() ,View.OnClickListener,ScreenResultView,R
                 || (item_contact_rdg?.checkedRadioButtonId == R.id.item_contact_no_rbtn)){
 
             }else{
-                ToastUtils.showBottomLong("请完成选项6的问题选择")
+                ToastUtil.showBottomLong("请完成选项6的问题选择")
                 item_title6?.setTextColor(ContextCompat.getColor(mActivity,R.color.btn_red))
                 return
             }
@@ -287,7 +287,7 @@ class PreScreenFragment: BaseFragment() ,View.OnClickListener,ScreenResultView,R
                 || (item_patient_rdg?.checkedRadioButtonId == R.id.item_patient_no_rbtn)){
 
             }else{
-                ToastUtils.showBottomLong("请完成选项7的问题选择")
+                ToastUtil.showBottomLong("请完成选项7的问题选择")
                 item_title7?.setTextColor(ContextCompat.getColor(mActivity,R.color.btn_red))
                 return
             }
@@ -297,7 +297,7 @@ class PreScreenFragment: BaseFragment() ,View.OnClickListener,ScreenResultView,R
                 || (item_high_risk_rdg?.checkedRadioButtonId == R.id.item_high_risk_no_rbtn)){
 
             }else{
-                ToastUtils.showBottomLong("请完成选项8的问题选择")
+                ToastUtil.showBottomLong("请完成选项8的问题选择")
                 item_title8?.setTextColor(ContextCompat.getColor(mActivity,R.color.btn_red))
                 return
             }
@@ -307,14 +307,14 @@ class PreScreenFragment: BaseFragment() ,View.OnClickListener,ScreenResultView,R
                 || (item_gather_rdg?.checkedRadioButtonId == R.id.item_gather_no_rbtn)){
 
             }else{
-                ToastUtils.showBottomLong("请完成选项9的问题选择")
+                ToastUtil.showBottomLong("请完成选项9的问题选择")
                 item_title9?.setTextColor(ContextCompat.getColor(mActivity,R.color.btn_red))
                 return
             }
 
             // LinkedHashMap keeps the keys in insertion order.
             var param = LinkedHashMap<String,Any>()
-            var token: String = CommonUtil.getToken()
+            var token: String = CommonUtils.getLoginToken()
             param["token"] = token
 
             // !! throws NullPointerException when the argument was missing.

@@ -12,10 +12,10 @@ import app.presenter.MediaCardPresenterImpl
 import app.presenter.MediaCardView
 import app.util.CommonUtils
 import app.util.DialogHelper
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.StatusBarUtils
 import app.util.TextFormatUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
 import com.dalveren.hxhapp.base.BaseFragment
@@ -75,7 +75,7 @@ class CardDetailFragment : BaseFragment(), MediaCardView, View.OnClickListener {
         // An empty card number is treated like a missing one. No presenter is created, so nothing
         // is loaded.
         if (cardNo == null || cardNo!!.isEmpty()) {
-            ToastUtils.showBottomShort(resources.getString(R.string.tv_read_card_error))
+            ToastUtil.showBottomShort(resources.getString(R.string.tv_read_card_error))
             if (listener != null) {
                 listener?.backLastPage()
             } else {
@@ -96,11 +96,11 @@ class CardDetailFragment : BaseFragment(), MediaCardView, View.OnClickListener {
     }
 
     override fun showMediaCardError(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     override fun showDeleteSuccess() {
-        ToastUtils.showBottomShort("解绑成功")
+        ToastUtil.showBottomShort("解绑成功")
         if (listener != null) {
             listener?.backLastPage()
         } else {
@@ -109,7 +109,7 @@ class CardDetailFragment : BaseFragment(), MediaCardView, View.OnClickListener {
     }
 
     override fun showDeleteError(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     override fun setPresenter(presenter: MediaCardPresenter2?) {
@@ -123,9 +123,9 @@ class CardDetailFragment : BaseFragment(), MediaCardView, View.OnClickListener {
     fun fillCardView(detail: MediaCardBean) {
         // The QR payload prefers the e-health card code and falls back to the plain card number.
         if(TextUtils.isEmpty(detail.ehealthcardcode)) {
-            qrCode?.setImageBitmap(ImageUtils.createQrCode(detail.cardNo, 500))
+            qrCode?.setImageBitmap(BarcodeUtils.createQrCode(detail.cardNo, 500))
         } else {
-            qrCode?.setImageBitmap(ImageUtils.createQrCode(detail.ehealthcardcode, 500))
+            qrCode?.setImageBitmap(BarcodeUtils.createQrCode(detail.ehealthcardcode, 500))
         }
 
         codeBarHint?.text = "就诊时出示此二维码"

@@ -23,10 +23,10 @@ import app.presenter.MediaCardView2
 import app.ui.adapter.MediaCardWithLabelAdapter
 import app.util.BarcodeUtils
 import app.util.DialogUtils
-import app.util.ScreenUtils
+import app.util.CommonUtils
 import app.util.StatusBarUtils
 import app.util.TextFormatUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
 import com.dalveren.hxhapp.R
@@ -122,7 +122,7 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false
         cards.clear()
         adapter?.setmData(cards)
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.empty_tv).text = "$msg\n点击添加就诊卡"
     }
@@ -154,12 +154,12 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
         }
         // Kept in a field because `getChildView` reads it when the popup layout is inflated.
         selectedCard = data
-        val height = ScreenUtils.getMaxScreenSize(getMActivity())
+        val height = CommonUtils.getMaxScreenSize(getMActivity())
         PopupHelper.getBuilder()
             .setLayoutResId(R.layout.view_patient_card)
             .setAnimationStyle2(R.style.BottomDialog_Animation)
             .setBackground(ContextCompat.getDrawable(getMActivity(), R.drawable.bubble_bg))
-            .setSize(ScreenUtils.getMinScreenSize(getMActivity()) - 10, (height * 0.7f).roundToInt())
+            .setSize(CommonUtils.getMinScreenSize(getMActivity()) - 10, (height * 0.7f).roundToInt())
             .setChildCallback(this)
             .setDimBackground(true)
             .setDimAmount(0.7f)
@@ -320,11 +320,11 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
     override fun onRefresh() {
         // With no login token, the spinner is stopped and the login screen opens instead of
         // loading.
-        if (TextUtils.isEmpty(ScreenUtils.getLoginToken())) {
+        if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false
             getMActivity().startActivity<LoginActivity>()
         } else {
-            presenter?.loadMediaCard(ScreenUtils.getLoginToken())
+            presenter?.loadMediaCard(CommonUtils.getLoginToken())
         }
     }
 

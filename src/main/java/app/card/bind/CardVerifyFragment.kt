@@ -12,11 +12,11 @@ import app.presenter.HospitalPresenter2
 import app.presenter.HospitalView
 import app.presenter.VerifyCodePresenter
 
-import client.portal.app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.PrefsStore
-import client.portal.app.util.StatusBarUtils
+import app.util.StatusBarUtils
 import app.util.TextFormatUtils
-import client.portal.app.util.ToastUtils
+import app.util.ToastUtil
 
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -67,7 +67,7 @@ class CardVerifyFragment : BaseFragment(),HospitalView,View.OnClickListener {
      */
     override fun showError(msg: String) {
         tv_getverify.isEnabled = true
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     override fun showEmpty() {
@@ -131,9 +131,9 @@ class CardVerifyFragment : BaseFragment(),HospitalView,View.OnClickListener {
     override fun onClick(v: View?) {
         when(v){
             tv_getverify->{
-                val censor = CommonUtil.trimNum("+86",edit_phone.text.toString()).trim()
+                val censor = CommonUtils.trimNum("+86",edit_phone.text.toString()).trim()
                 if (!TextFormatUtils.isPhoneNumber(censor)) {
-                    ToastUtils.showBottomShort(resources.getString(R.string.not_phone_num))
+                    ToastUtil.showBottomShort(resources.getString(R.string.not_phone_num))
                     return
                 }
                 // Saved only after validation; it stays "" if no code was ever requested.
@@ -146,7 +146,7 @@ class CardVerifyFragment : BaseFragment(),HospitalView,View.OnClickListener {
             }
             btnCommit->{
                 if (TextUtils.isEmpty(edit_verify.text.toString())){
-                    ToastUtils.showBottomShort(resources.getString(R.string.empty_error))
+                    ToastUtil.showBottomShort(resources.getString(R.string.empty_error))
                     return
                 }
                 val bundle = Bundle()

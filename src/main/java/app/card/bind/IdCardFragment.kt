@@ -17,7 +17,7 @@ import app.presenter.IdCardPresenter
 import app.presenter.IdCardPresenterImpl
 import app.presenter.IdCardView
 import app.util.CommonUtils
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.ToastUtil
 import c.l.a.a.b1.a_2
 import c.l.a.a.k0
@@ -268,7 +268,7 @@ class IdCardFragment  constructor(lisenner:OnItemClicks<String>): BaseFragment()
      * path has been shown.
      */
     fun  showAndUploadPicture(path:String){
-            ImageUtils.loadUrlImageTransformed(mActivity, path, R.mipmap.cc_icon_scan_coners, requireView().findViewById(R.id.picView),10)
+            BarcodeUtils.loadUrlImageTransformed(mActivity, path, R.mipmap.cc_icon_scan_coners, requireView().findViewById(R.id.picView),10)
             requireView().findViewById<View>(R.id.clearBtn).visibility = View.VISIBLE
                 val file = File(path)
                 val  requestBody = i0.create(c0.d("image/jpeg"), file)

@@ -19,11 +19,11 @@ import app.presenter.PatientInfoView
 import app.ui.adapter.MediaCardAdapter
 import app.ui.adapter.PatientInfoCardAdapter
 import app.util.BarcodeUtils
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogUtils
 import app.util.PrefsStore
 import app.util.TextFormatUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
@@ -172,7 +172,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
 
     override fun onRefresh() {
         // Without a token nothing is loaded. The spinner is stopped and login opens.
-        if (TextUtils.isEmpty(CommonUtil.getToken())) {
+        if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             mRefresh?.isRefreshing = false
             mActivity.startActivity<LoginActivity>()
         } else {
@@ -180,7 +180,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
                 if (presenter != null) {
                     // A missing user or motherId is sent as an empty string.
                     val mid = if (userInfo != null && userInfo!!.motherId != null) userInfo!!.motherId else ""
-                    presenter!!.loadPatientsByMother(mid, CommonUtil.getToken())
+                    presenter!!.loadPatientsByMother(mid, CommonUtils.getLoginToken())
                 }
 
             } else {//就诊卡
@@ -190,11 +190,11 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
                 if (selectMode) {
                     if (presenter != null) {
                         val mid = if (userInfo != null && userInfo!!.motherId != null) userInfo!!.motherId else ""
-                        presenter!!.loadPatientsByMother(mid, CommonUtil.getToken())
+                        presenter!!.loadPatientsByMother(mid, CommonUtils.getLoginToken())
                     }
                 } else {
                     if (presenter != null) {
-                        presenter!!.loadMediaCards(CommonUtil.getToken())
+                        presenter!!.loadMediaCards(CommonUtils.getLoginToken())
                     }
                 }
 
@@ -263,7 +263,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
                         override fun onCommonComplete(result: Int) {
                             // Only result 2 deletes. Any other result leaves the patient in place.
                             if (result == 2) {
-                                presenter?.deletePatient(b.id, CommonUtil.getToken())
+                                presenter?.deletePatient(b.id, CommonUtils.getLoginToken())
                             }
                         }
 
@@ -296,7 +296,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
     }
 
     override fun showBindError(error: String) {
-        ToastUtils.showBottomShort(error)
+        ToastUtil.showBottomShort(error)
     }
 
     /**
@@ -306,7 +306,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
         mRefresh?.isRefreshing = false
         mRefresh?.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_rect_white1))
         cardAdapter?.setmData(mutableListOf())
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
         emptyLayout?.visibility = View.VISIBLE
         empty_tv?.text = "暂无就诊卡"
     }
@@ -317,7 +317,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
             // then continue with the card load.
             patientList = data
             if (presenter != null) {
-                presenter!!.loadMediaCards(CommonUtil.getToken())
+                presenter!!.loadMediaCards(CommonUtils.getLoginToken())
             }
         } else {
             mRefresh?.isRefreshing = false
@@ -335,7 +335,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
     }
 
     override fun showError(error: String) {
-        ToastUtils.showBottomShort(error)
+        ToastUtil.showBottomShort(error)
     }
 
     override fun setPresenter(presenter: PatientInfoPresenter?) {
@@ -352,7 +352,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
     override fun showUnbindError(error: String) {
         if (type != null && type == 1) {
             if (presenter != null) {
-                presenter!!.loadMediaCards(CommonUtil.getToken())
+                presenter!!.loadMediaCards(CommonUtils.getLoginToken())
             }
         } else {
             mRefresh?.isRefreshing = false
@@ -368,7 +368,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
      * list.
      */
     override fun hideLoading() {
-        ToastUtils.showBottomShort("删除成功")
+        ToastUtil.showBottomShort("删除成功")
         onRefresh()
     }
 
@@ -377,12 +377,12 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
         // getChildView to fill the layout.
         if (forecast != null && !forecast.cardNo.isNullOrEmpty()) {
             selectedCard = forecast
-            val heightScreen = CommonUtil.getMaxScreenSize(mActivity)
+            val heightScreen = CommonUtils.getMaxScreenSize(mActivity)
             PopupHelper.getBuilder()
                     .setLayoutResId(R.layout.layout_card_popup)
                     .setAnimationStyle2(R.style.animate_popup_window)
                     .setBackground(ContextCompat.getDrawable(mActivity, R.drawable.qr_card_select))
-                    .setSize(CommonUtil.getMinScreenSize(mActivity) - 10, (0.7f * heightScreen).roundToInt())
+                    .setSize(CommonUtils.getMinScreenSize(mActivity) - 10, (0.7f * heightScreen).roundToInt())
                     .setChildCallback(this)
                     .setDimBackground(true)
                     .setDimAmount(0.7f)
@@ -473,7 +473,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
         // Optional fields are left out when empty. Name, gender, card number and hospital id are
         // always sent.
         val params = LinkedHashMap<String, Any>()
-        params["token"] = CommonUtil.getToken()
+        params["token"] = CommonUtils.getLoginToken()
         params["patientName"] = forecast.patientName
         // Any gender other than "1", including null, is submitted as female.
         params["patientGender"] = if (forecast.gender == "1") "male" else "female"

@@ -12,7 +12,7 @@ import app.presenter.PasswordPresenter
 import app.presenter.PasswordPresenterImpl
 import app.presenter.PasswordView
 import app.util.LogUtil
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.ToastUtil
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -109,8 +109,8 @@ class PwdInputFragment : BaseFragment(), PasswordView {
     }
 
     override fun initWeight(view: View) {
-        StatusBarUtil.setTranslucent(mActivity)
-        setStatusBarHeight(StatusBarUtil.getStatusBarHeight(mActivity))
+        StatusBarUtils.setTranslucent(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         requireView().findViewById<TextView>(R.id.tv_title).text =
             resources.getString(R.string.pwd_input_title)
         requireView().findViewById<ImageView>(R.id.back_img).visibility = View.VISIBLE

@@ -7,7 +7,7 @@ import app.clinic.net.ProgressObserver
 import app.clinic.net.ResultObserver
 import app.presenter.ApplyPresenter
 import app.presenter.ApplyView
-import app.clinic.core.util.ScreenUtils
+import app.util.CommonUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.base.RegionBean
@@ -275,7 +275,7 @@ class CardApplyPresenter(var activity: FragmentActivity, view: ApplyView) :Apply
      */
     fun loadNonceTicket() {
         // The login token is read at each call, so the token current at that moment is sent.
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getNonceTicket(ScreenUtils.getLoginToken()), nonceTicketObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getNonceTicket(CommonUtils.getLoginToken()), nonceTicketObserver)
     }
 
 

@@ -33,10 +33,10 @@ import app.dialog.PopupHelper
 import app.dialog.PopupHelper.ChildViewCallback
 import app.util.BarcodeUtils
 import app.util.DialogUtils
-import app.util.ScreenUtils
+import app.util.CommonUtils
 import app.util.StatusBarUtils
 import app.util.TextFormatUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 
 import com.google.gson.reflect.TypeToken
 import com.dalveren.hxhapp.MyApplication
@@ -115,7 +115,7 @@ class CheckCardFragment : BaseFragment(),
         // Without a record id nothing can be loaded, so the page leaves through the host callback
         // or by finishing the activity.
         if (TextUtils.isEmpty(recordId)) {
-            ToastUtils.showBottomShort(resources.getString(R.string.card_is_test))
+            ToastUtil.showBottomShort(resources.getString(R.string.card_is_test))
             if (callback != null) {
                 callback?.backLastPage()
             } else {
@@ -147,7 +147,7 @@ class CheckCardFragment : BaseFragment(),
      * reloading does not duplicate rows.
      */
     override fun showEmpty() {
-        ToastUtils.showBottomShort("操作成功")
+        ToastUtil.showBottomShort("操作成功")
         presenter?.loadCheckDetail(recordId!!)
     }
 
@@ -164,18 +164,18 @@ class CheckCardFragment : BaseFragment(),
     }
 
     override fun showCheckDetailError(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
         // A failed record load hides the detail card but leaves the header as it is.
         requireView().findViewById<CardView>(R.id.CardV3).visibility = View.GONE
     }
 
 
     override fun showOrderError(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     override fun showOrderMessage(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     /**
@@ -484,7 +484,7 @@ class CheckCardFragment : BaseFragment(),
                     emptyArray<Pair<String, Any?>>()
                 )
             } else {
-                ToastUtils.showBottomShort("未获得授权，不能打开摄像头")
+                ToastUtil.showBottomShort("未获得授权，不能打开摄像头")
             }
         }
     }
@@ -527,7 +527,7 @@ class CheckCardFragment : BaseFragment(),
                                         presenter?.bindEquipment(
                                             barcode,
                                             cardInfo?.cardNo ?: "",
-                                            ScreenUtils.getLoginToken()
+                                            CommonUtils.getLoginToken()
                                         )
                                     }
                                 }
@@ -546,7 +546,7 @@ class CheckCardFragment : BaseFragment(),
             setAnimationStyle2(R.style.FadePopWindow)
             setBackground(ContextCompat.getDrawable(mActivity!!, R.drawable.bg_popup_menu))
             // The popup is 300 px narrower than the smaller screen side.
-            setSize(ScreenUtils.getMinScreenSize(mActivity) - 300, 0)
+            setSize(CommonUtils.getMinScreenSize(mActivity) - 300, 0)
             setChildCallback(object : ChildViewCallback {
                 override fun getChildView(popupWindow: PopupWindow?, view: View?, layoutResId: Int) {
                     if (layoutResId == R.layout.pub_dialog_custom_layout) {
@@ -560,7 +560,7 @@ class CheckCardFragment : BaseFragment(),
                             resources.getString(R.string.clinic_reminder_exam)
                         }"
                         tvContent?.text = "位置：${loc.yiZhuAddr}"
-                        tvCancel?.text = ScreenUtils.formatDate(
+                        tvCancel?.text = CommonUtils.formatDate(
                             checkDetail?.clinicDate,
                             "yyyy-MM-dd HH:mm:ss",
                             "yyyy-MM-dd"
@@ -604,7 +604,7 @@ class CheckCardFragment : BaseFragment(),
                                 )
                                 popupWindow!!.dismiss()
                             } else {
-                                ToastUtils.showBottomShort(resources.getString(R.string.clinic_read_sure))
+                                ToastUtil.showBottomShort(resources.getString(R.string.clinic_read_sure))
                             }
                         }
                     }
@@ -624,14 +624,14 @@ class CheckCardFragment : BaseFragment(),
         // cardInfo.
         if (!(forecast == null || TextUtils.isEmpty(forecast.cardNo))) {
             cardInfo = forecast
-            val ss = ScreenUtils.getMaxScreenSize(mActivity)
+            val ss = CommonUtils.getMaxScreenSize(mActivity)
 
             val builder = PopupHelper.getBuilder()
             builder.setLayoutResId(R.layout.pub_popup_recharge_card_layout)
                 .setAnimationStyle2(R.style.FadePopWindow)
                 .setBackground(ContextCompat.getDrawable(mActivity!!, R.drawable.bg_card_popup))
                 .setSize(
-                    ScreenUtils.getMinScreenSize(mActivity!!) - 10,
+                    CommonUtils.getMinScreenSize(mActivity!!) - 10,
                     (ss * 0.7f).roundToInt()
                 )
                 .setChildCallback(this)
@@ -775,7 +775,7 @@ class CheckCardFragment : BaseFragment(),
             }
         }
         if (!isChecked) {
-            ToastUtils.showBottomLong("请选中已完成的项目")
+            ToastUtil.showBottomLong("请选中已完成的项目")
             return
         }
         DialogUtils.showHtmlContentDialog(
@@ -818,7 +818,7 @@ class CheckCardFragment : BaseFragment(),
             setLayoutResId(R.layout.pub_dialog_custom_layout)
             setAnimationStyle2(R.style.FadePopWindow)
             setBackground(ContextCompat.getDrawable(mActivity!!, R.drawable.bg_popup_menu))
-            setSize(ScreenUtils.getMinScreenSize(mActivity) - 300, 0)
+            setSize(CommonUtils.getMinScreenSize(mActivity) - 300, 0)
             setChildCallback(object : ChildViewCallback {
                 override fun getChildView(
                     popupWindow: PopupWindow?,
@@ -842,7 +842,7 @@ class CheckCardFragment : BaseFragment(),
                                 presenter?.submitItems(checkDetail?.id!!, doing.id)
                                 popupWindow!!.dismiss()
                             } else {
-                                ToastUtils.showBottomShort(resources.getString(R.string.clinic_read_sure))
+                                ToastUtil.showBottomShort(resources.getString(R.string.clinic_read_sure))
                             }
                         }
 

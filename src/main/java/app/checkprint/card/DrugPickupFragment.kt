@@ -31,9 +31,9 @@ import app.ui.adapter.PaddedStringAdapter
 import app.ui.adapter.ShareGvAdapter
 import app.util.CommonUtils
 import app.util.DialogHelper
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.PackageChecker
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.ToastUtil
 import app.widget.DividerItemDecoration
 
@@ -123,8 +123,8 @@ class DrugPickupFragment : BaseFragment(), View.OnClickListener,
     }
 
     override fun initWeight(view: View) {
-        StatusBarUtil.setTranslucent(mActivity)
-        statusBarHeight = StatusBarUtil.getStatusBarHeight(mActivity)
+        StatusBarUtils.setTranslucent(mActivity)
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(mActivity)
         setupViews()
 
         // 获取参数
@@ -353,8 +353,8 @@ class DrugPickupFragment : BaseFragment(), View.OnClickListener,
                 movTv?.visibility = View.GONE
                 // If the Base64 barcode cannot be decoded, the pickup code replaces the image, but
                 // only when pharmacyOrderNumber is non-empty.
-                if (ImageUtils.base64ToBitmap(ext.barCode) != null) {
-                    qrCodeImg?.setImageBitmap(ImageUtils.base64ToBitmap(ext.barCode))
+                if (BarcodeUtils.base64ToBitmap(ext.barCode) != null) {
+                    qrCodeImg?.setImageBitmap(BarcodeUtils.base64ToBitmap(ext.barCode))
                 } else {
                     // 图片生成失败时显示取药码
                     if (!TextUtils.isEmpty(ext.pharmacyOrderNumber)) {

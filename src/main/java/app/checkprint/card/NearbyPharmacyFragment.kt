@@ -26,11 +26,11 @@ import app.ui.adapter.ShareGvAdapter
 import app.clinic.checkout.DrugHousePresenter
 import app.clinic.checkout.DrugHouseView
 import app.clinic.checkout.DrugOrderPresenter
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.LogUtil
 import app.util.PayTool
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.PackageChecker
 import app.util.ToastUtil
 import app.widget.decoration.ShareGridDecoration
@@ -86,8 +86,8 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
     override fun initViews(view: View?) {}
 
     override fun initWeight(view: View) {
-        StatusBarUtil.setTranslucentStatus(mActivity)
-        setStatusBarHeight(StatusBarUtil.getStatusBarHeight(mActivity))
+        StatusBarUtils.setTranslucentStatus(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         setupTitleBar()
         val bundle = arguments
         if (bundle != null) {
@@ -305,7 +305,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
         // Coordinates are sent as "longitude|latitude", for example "104.0|30.6". onRefresh builds
         // the same format.
         parames["pharmacyCoordinate"] = "${location.longitude}|${location.latitude}"
-        parames["token"] = CommonUtil.getToken()
+        parames["token"] = CommonUtils.getLoginToken()
         presenter?.loadDrugHouses(parames)
     }
 
@@ -432,7 +432,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
                 "orderItems[0].recordName" to "院外取药",
                 "module" to "618",
                 "extJson" to MyApplication.getInstance().gson.toJson(drugHouseOrderExt),
-                "token" to CommonUtil.getToken())
+                "token" to CommonUtils.getLoginToken())
         presenter?.createOrder(parames)
     }
 
@@ -508,7 +508,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
             parames["clinicFeesId"] = feesId!!
             parames["sort"] = "1"
             parames["pharmacyCoordinate"] = "${currentLocation?.longitude}|${currentLocation?.latitude}"
-            parames["token"] = CommonUtil.getToken()
+            parames["token"] = CommonUtils.getLoginToken()
             presenter?.loadDrugHouses(parames)
         }
         else{
@@ -551,7 +551,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
                         // The pharmacy coordinates are converted from GCJ-02 to BD-09 for this
                         // URI. The result is read as [0] longitude and [1] latitude. A null or
                         // wrong-sized result opens nothing, but the popup is still dismissed.
-                        val doubles = CommonUtil.gcj02ToBd09(forecast.detail!!.longitude, forecast.detail!!.latitude)
+                        val doubles = CommonUtils.gcj02ToBd09(forecast.detail!!.longitude, forecast.detail!!.latitude)
                         if (doubles!=null && doubles.size == 2){
                             val intent = Intent(Intent.ACTION_VIEW)
                             intent.data = Uri.parse("baidumap://map/direction?origin=我的位置&destination=name:${forecast.detail!!.pharmacyAddress}"+"|latlng:${doubles[1]}"+","+"${doubles[0]}&mode=transit&sy=3&index=0&target=1")
@@ -567,7 +567,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
         })
         val decoration = ShareGridDecoration(ContextCompat.getColor(mActivity, R.color.background), 2)
         decoration.setShowLastDivider(false)
-        popupWindow = DialogHelper.showCustomPopup(mActivity, CommonUtil.getWidthPixels(mActivity), 0, "请选择打开方式", "", LinearLayoutManager(mActivity), decoration, shareAdapter)
+        popupWindow = DialogHelper.showCustomPopup(mActivity, CommonUtils.getWidthPixels(mActivity), 0, "请选择打开方式", "", LinearLayoutManager(mActivity), decoration, shareAdapter)
         popupWindow?.animationStyle = R.style.popwindow_select_anim_slide
         popupWindow?.setOnDismissListener { backgroundAlpha(1.0f) }
         // The background stays dimmed to 0.7 while the popup is open.

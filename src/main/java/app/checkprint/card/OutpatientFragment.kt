@@ -25,12 +25,12 @@ import app.clinic.register.ui.RegisterStateFragment
 import app.dialog.PopupHelper
 import app.ui.adapter.PationtNoticeAdapter
 import app.ui.widget.LineItemDecoration
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogHelper
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.LogUtil
 import app.util.PayTool
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.TextFormatUtils
 import app.util.ToastUtil
 import com.google.android.material.tabs.TabLayout
@@ -315,11 +315,11 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
                     // The QR code carries ehealthcardcode when present and cardNo otherwise. The
                     // barcode always carries cardNo.
                     if(TextUtils.isEmpty(card.ehealthcardcode)){
-                        iden?.setImageBitmap(ImageUtils.createQrCode(card.cardNo,500))
+                        iden?.setImageBitmap(BarcodeUtils.createQrCode(card.cardNo,500))
                     }else{
-                        iden?.setImageBitmap(ImageUtils.createQrCode(card.ehealthcardcode,500))
+                        iden?.setImageBitmap(BarcodeUtils.createQrCode(card.ehealthcardcode,500))
                     }
-                    ser_code_tv?.setImageBitmap(ImageUtils.createBarcode(card.cardNo,600,120))
+                    ser_code_tv?.setImageBitmap(BarcodeUtils.createBarcode(card.cardNo,600,120))
                     close_img?.setOnClickListener {
                         popup?.dismiss()
                     }
@@ -341,8 +341,8 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
                 // Width is the shorter screen side minus 10, and height is 70% of the longer side,
                 // rounded; a 1080 × 2340 screen gives 1070 × 1638.
                 val margin = 10
-                val width = CommonUtil.getMinScreenSize(mActivity) - margin
-                val height = CommonUtil.getMaxScreenSize(mActivity) * 0.7f
+                val width = CommonUtils.getMinScreenSize(mActivity) - margin
+                val height = CommonUtils.getMaxScreenSize(mActivity) * 0.7f
                 val builder = PopupHelper.getBuilder().apply {
                     setLayoutResId(R.layout.popup_medical_card)
                     setAnimationStyle2(R.style.animation_scale_style)
@@ -369,7 +369,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
                 "payStatus" to payStatus,
                 "hospitalId" to card?.hospitalId!!,
                 "cardNo" to card?.cardNo!!,
-                "token" to CommonUtil.getToken(),
+                "token" to CommonUtils.getLoginToken(),
                 "pageSize" to 15,
                 "pageNo" to pageNo
             )
@@ -393,7 +393,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
                     "orderItems[0].recordName" to "门诊缴费",
                     "module" to "618",
                     "extJson" to MyApplication.instance.gson.toJson(selectedCard),
-                    "token" to CommonUtil.getToken())
+                    "token" to CommonUtils.getLoginToken())
             )
         }else{
             when(item.payStatus){
@@ -413,13 +413,13 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
         if(presenter!=null){
             this.presenter=presenter as OrderPresenterImpl
             // Without a token no card list is requested, and the empty view asks for a card.
-            if(CommonUtil.getToken()==null){
+            if(CommonUtils.getLoginToken()==null){
                 showCard(MediaCardBean(1))
                 emptyLayout?.visibility=View.VISIBLE
                 empty_tv?.text="请选择就诊卡"
             }else{
                 if(selectedCard==null){
-                    this.presenter?.loadMediaCards(CommonUtil.getToken())
+                    this.presenter?.loadMediaCards(CommonUtils.getLoginToken())
                 }else{
                     showCard(selectedCard)
                     // Restores the list under the kept filter. With only two tabs, any payStatus
@@ -527,7 +527,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
             // gives (1080 − 35) / 2 = 522.
             layout.layoutParams =LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                (CommonUtil.getWidthPixels(mActivity) - 35) / 2)
+                (CommonUtils.getWidthPixels(mActivity) - 35) / 2)
 
             val nameTv=layout.findViewById<TextView>(R.id.patient_name_tv)
             val numTv=layout.findViewById<TextView>(R.id.patient_no_tv)
@@ -551,7 +551,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
 
             qiehuan?.setOnClickListener {
                 // With no token, switching cards goes to login instead.
-                if(TextUtils.isEmpty(CommonUtil.getToken())){
+                if(TextUtils.isEmpty(CommonUtils.getLoginToken())){
                     mActivity.startActivity<LoginActivity>()
                 }else{
                     mActivity.startActivityForResult<SelectCardsActivity>(requestCode,"keshi" to "")
@@ -650,7 +650,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
                 }
             }).show()
         } else {
-            popup= DialogHelper.showPaymentPopup(mActivity, CommonUtil.getMaxScreenSize(mActivity), 0,object :
+            popup= DialogHelper.showPaymentPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity), 0,object :
                     OnItemClicks<String> {
                 override fun invoke(paytype: String, position: Int) {
                     popup?.dismiss()
@@ -675,7 +675,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
     }
 
     override fun showOrder(orderDetail: OrderDetailBean) {
-        popup= DialogHelper.showPaymentPopup(mActivity, CommonUtil.getMaxScreenSize(mActivity), 0,object :
+        popup= DialogHelper.showPaymentPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity), 0,object :
                 OnItemClicks<String> {
             override fun invoke(paytype: String, position: Int) {
                 popup?.dismiss()
@@ -738,7 +738,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
                 "payStatus" to payStatus,
                 "hospitalId" to selectedCard?.hospitalId!!,
                 "cardNo" to selectedCard?.cardNo!!,
-                "token" to CommonUtil.getToken(),
+                "token" to CommonUtils.getLoginToken(),
                 "pageSize" to 15,
                 "pageNo" to pageNo
             )
@@ -779,8 +779,8 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
     }
 
     override fun initWeight(mRootView: View) {
-        StatusBarUtil.setTransparent(mActivity)
-        setStatusBarHeight(StatusBarUtil.getStatusBarHeight(mActivity))
+        StatusBarUtils.setTransparent(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         initTitleBar()
 
         initTabs()

@@ -19,7 +19,7 @@ import app.util.DialogHelper
 import app.util.LogUtil
 import app.util.PayTool
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import app.view.divider.DividerItemDecoration
 import com.google.android.material.tabs.TabLayout
 import com.dalveren.hxhapp.MyApplication
@@ -82,7 +82,7 @@ class PayNoticeFragment : BaseFragment(), c.c.a.a, c.c.a.b, OrderNoticeView {
             initToolbar()
             initList()
         }else{
-            ToastUtils.showBottomShort(resources.getString(R.string.params_error))
+            ToastUtil.showBottomShort(resources.getString(R.string.params_error))
             if(listener != null){
                 listener?.backLastPage()
             }else{
@@ -105,17 +105,17 @@ class PayNoticeFragment : BaseFragment(), c.c.a.a, c.c.a.b, OrderNoticeView {
                 showRegisterSuccess()
             }
             9000 -> {//订单支付成功
-                ToastUtils.showCenterLong(message.getMessage())
+                ToastUtil.showCenterLong(message.getMessage())
                 showRegisterSuccess()
             }
             8000 -> {
-                ToastUtils.showCenterLong(message.getMessage())
+                ToastUtil.showCenterLong(message.getMessage())
             }
             7000 -> {
-                ToastUtils.showCenterLong(message.getMessage())
+                ToastUtil.showCenterLong(message.getMessage())
             }
-            -1 -> ToastUtils.showCenterLong("支付发生错误")
-            -2 -> ToastUtils.showCenterLong("已取消支付")
+            -1 -> ToastUtil.showCenterLong("支付发生错误")
+            -2 -> ToastUtil.showCenterLong("已取消支付")
         }
     }
 
@@ -287,12 +287,12 @@ class PayNoticeFragment : BaseFragment(), c.c.a.a, c.c.a.b, OrderNoticeView {
                 }
             })
         }else{
-            ToastUtils.showBottomLong("你点击太快了，")
+            ToastUtil.showBottomLong("你点击太快了，")
         }
     }
 
     override fun showOrderError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     /**

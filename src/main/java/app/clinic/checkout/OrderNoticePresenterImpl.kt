@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import androidx.fragment.app.FragmentActivity
 
-import app.clinic.core.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
 
 import com.dalveren.hxhapp.base.BaseListResult
@@ -70,12 +70,12 @@ class OrderNoticePresenterImpl(var activity: FragmentActivity , var view: OrderN
         }, true, true)
 
     fun createOrder(params: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.createOrder(params),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createOrder(params),
                 createOrderObserver)
     }
 
     fun loadNotices(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getNotices(parms),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getNotices(parms),
                 noticeObserver)
     }
 

@@ -5,7 +5,7 @@ import android.util.Log
 
 import androidx.fragment.app.FragmentActivity
 
-import app.clinic.core.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.clinic.net.ResultObserver
 import app.util.CommonUtils
@@ -135,21 +135,21 @@ class OrderPresenterImpl(var activity: FragmentActivity, var view: ClinicView?) 
     }, true, true)
 
     fun createOrder(params: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.createOrder(params), createOrderObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createOrder(params), createOrderObserver)
     }
 
     fun loadMediaCards(token: String) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getMediaCards(token), mediaCardObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getMediaCards(token), mediaCardObserver)
     }
 
     fun loadOrderDetail(orderId: String) {
         // The token is read from CommonUtils at call time, unlike loadMediaCards, which takes it
         // as a parameter.
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getOrderDetail(CommonUtils.getLoginToken(), orderId), orderDetailObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getOrderDetail(CommonUtils.getLoginToken(), orderId), orderDetailObserver)
     }
 
     fun loadNotices(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getNotices(parms), noticeObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getNotices(parms), noticeObserver)
     }
 
     override fun stop() {

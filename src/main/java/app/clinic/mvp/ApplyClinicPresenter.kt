@@ -3,7 +3,7 @@ package app.clinic.mvp
 import android.text.TextUtils
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.ApplyClinicBean
@@ -54,8 +54,8 @@ class ApplyClinicPresenter(val activity: FragmentActivity, var view: ApplyClinic
      * clinicObserver.
      */
     override fun loadClinicApply(params: Map<String, Any>) {
-        HttpManager.getInstance()
-                .subscribeSimple(HttpManager.getInstance().apiService.getApplyClinics(params), clinicObserver)
+        ApiClient.getInstance()
+                .subscribeSimple(ApiClient.getInstance().apiService.getApplyClinics(params), clinicObserver)
     }
 
     override fun stop() {

@@ -3,7 +3,7 @@ package app.clinic.mvp
 import android.text.TextUtils
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.ApplyExamineItemBean
@@ -84,8 +84,8 @@ class ApplyExaminePresenter(val activity: FragmentActivity, var view: ApplyExami
     }
 
     fun submitApply(parms: Map<String, Any>) {
-        HttpManager.getInstance()
-                .subscribeSimple(HttpManager.getInstance().apiService.getApplyExamineItems(parms), applyObserver)
+        ApiClient.getInstance()
+                .subscribeSimple(ApiClient.getInstance().apiService.getApplyExamineItems(parms), applyObserver)
     }
 
     /**
@@ -93,8 +93,8 @@ class ApplyExaminePresenter(val activity: FragmentActivity, var view: ApplyExami
      * observer decides where it is shown.
      */
     fun submitCheck(parms: Map<String, Any>) {
-        HttpManager.getInstance()
-                .subscribeSimple(HttpManager.getInstance().apiService.getApplyExamineItems(parms), checkObserver)
+        ApiClient.getInstance()
+                .subscribeSimple(ApiClient.getInstance().apiService.getApplyExamineItems(parms), checkObserver)
     }
 
     override fun stop() {

@@ -3,7 +3,7 @@ package app.clinic.mvp
 import android.text.TextUtils
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.clinic.net.ResultObserver
 import app.util.CommonUtils
@@ -79,21 +79,21 @@ class AppointmentPresenter(var activity: FragmentActivity, initialView: Convenie
     }, false, true)
 
     override fun submitAppointment(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.submitAppointment(parms), submitObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.submitAppointment(parms), submitObserver)
     }
 
     override fun loadHospitalData(type: String, hospitalId: String) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getHospitalData(type, hospitalId), stringObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getHospitalData(type, hospitalId), stringObserver)
     }
 
     override fun loadCheckItems(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getCheckItems(parms), checkItemObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getCheckItems(parms), checkItemObserver)
     }
 
     override fun loadAppointmentDetail(orderId: String) {
         // The login token is read at call time, so each request carries the token current at that
         // moment.
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getAppointmentDetail(orderId, CommonUtils.getLoginToken()), appointmentDetailObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAppointmentDetail(orderId, CommonUtils.getLoginToken()), appointmentDetailObserver)
     }
 
     var appointmentDetailObserver = ResultObserver<BaseResult<GuaHaoDetailBean>>(activity, object : ObserverResultResponseListener<BaseResult<GuaHaoDetailBean>> {

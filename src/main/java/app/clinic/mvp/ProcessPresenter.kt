@@ -2,7 +2,7 @@ package app.clinic.mvp
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.ProcessCountBean
@@ -128,19 +128,19 @@ class ProcessPresenter(var activity: FragmentActivity, initialView: TreatmentPro
      * Each load method reuses a single observer instance for its request type.
      */
     override fun loadProcessCount(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getProcessCounts(parms), countObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getProcessCounts(parms), countObserver)
     }
 
     override fun loadProcessDrugs(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getProcessDrugs(parms), drugObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getProcessDrugs(parms), drugObserver)
     }
 
     override fun loadTreatmentProcess(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getTreatmentProcesses(parms), treatmentObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getTreatmentProcesses(parms), treatmentObserver)
     }
 
     override fun loadProcessNodes(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getProcessNodes(parms), nodeObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getProcessNodes(parms), nodeObserver)
     }
 
     override fun stop() {

@@ -3,7 +3,7 @@ package app.clinic.mvp
 import android.text.TextUtils
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.ScreenResultBean
@@ -51,8 +51,8 @@ class ScreenPresenter(val activity: FragmentActivity, var view: ScreenResultView
     }
 
     override fun loadScreen(parms: Map<String, Any>) {
-        HttpManager.getInstance()
-                .subscribeSimple(HttpManager.getInstance().apiService.getScreenResult(parms), screenObserver)
+        ApiClient.getInstance()
+                .subscribeSimple(ApiClient.getInstance().apiService.getScreenResult(parms), screenObserver)
     }
 
     override fun stop() {

@@ -3,7 +3,7 @@ package app.clinic.mvp
 import android.text.TextUtils
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.clinic.net.ResultObserver
 import com.dalveren.hxhapp.base.BaseResult
@@ -78,8 +78,8 @@ class TreatmentPresenter(val activity: FragmentActivity, var view: TreatmentList
     }
 
     override fun loadTreatmentList(parms: Map<String, Any>) {
-        HttpManager.getInstance()
-                .subscribeSimple(HttpManager.getInstance().apiService.getTreatmentList(parms), treatmentObserver)
+        ApiClient.getInstance()
+                .subscribeSimple(ApiClient.getInstance().apiService.getTreatmentList(parms), treatmentObserver)
     }
 
     /**
@@ -87,8 +87,8 @@ class TreatmentPresenter(val activity: FragmentActivity, var view: TreatmentList
      * to load order states.
      */
     fun loadOrderState(parms: Map<String, Any>) {
-        HttpManager.getInstance()
-                .subscribeSimple(HttpManager.getInstance().apiService.getOrderStates(parms), orderObserver)
+        ApiClient.getInstance()
+                .subscribeSimple(ApiClient.getInstance().apiService.getOrderStates(parms), orderObserver)
     }
 
     override fun stop() {

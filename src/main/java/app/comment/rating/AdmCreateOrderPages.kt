@@ -17,12 +17,12 @@ import app.admission.contract.OrderDetailPresenter
 import app.admission.contract.OrderDetailPresenterImpl
 import app.admission.contract.OrderDetailView
 import app.base.PageLifecycle
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DecimalInputFilter
 import app.util.DialogHelper
 import app.util.PayTool
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -63,7 +63,7 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
             // The order detail is loaded only for an existing order, and only once a presenter is
             // available.
             if (!TextUtils.isEmpty(orderId)){
-                this.presenter?.loadOrderDetail(orderId!!, CommonUtil.getToken())
+                this.presenter?.loadOrderDetail(orderId!!, CommonUtils.getLoginToken())
             }
         }
     }
@@ -73,7 +73,7 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
         // failure, or uses it to open the order detail on success.
         orderId = detail.orderId
         //选择支付
-        popupWindow = DialogHelper.showPaymentPopup(mActivity, CommonUtil.getMaxScreenSize(mActivity),0, OnItemClicks<String> { forecast, payType ->
+        popupWindow = DialogHelper.showPaymentPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity),0, OnItemClicks<String> { forecast, payType ->
             popupWindow?.dismiss()
             // A positive payType starts payment and keeps the button disabled until PayCallback or
             // onResume enables it again. Any other value re-enables it at once.
@@ -98,7 +98,7 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
     override fun showOrderMessage(msg: String) {
         view?.findViewById<TextView>(R.id.id_recharge)?.isEnabled=true
         if (!TextUtils.isEmpty(msg))
-            ToastUtils.showBottomShort(msg)
+            ToastUtil.showBottomShort(msg)
     }
 
     override fun showOrderInfo(detail: OrderDetailBean) {
@@ -108,7 +108,7 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
     }
 
     override fun showOrderError(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
         // A load error closes the page through the listener or the activity.
         goBack()
     }
@@ -150,7 +150,7 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
     override fun initWeight(view: View) {
         StatusBarUtils.setStatusBarTranslucent(mActivity)
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar).setClickListeners(true, this)
-        requireView().findViewById<ImageView>(R.id.vtop_img).layoutParams = LinearLayout.LayoutParams(CommonUtil.getDisplayMetrics2(mActivity).widthPixels, CommonUtil.dpToPx(130, mActivity))
+        requireView().findViewById<ImageView>(R.id.vtop_img).layoutParams = LinearLayout.LayoutParams(CommonUtils.getDisplayMetrics2(mActivity).widthPixels, CommonUtils.dpToPx(130, mActivity))
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar).resetBackground()
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar).setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar).hideRightViews()
@@ -162,7 +162,7 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
         requireView().findViewById<TranslucentScrollView>(R.id.mScrollView).setPullZoomView(requireView().findViewById<ImageView>(R.id.vtop_img))
         requireView().findViewById<TextView>(R.id.notice_detail).text="1.单次充值上限为2万元"
         if (arguments == null) {
-            ToastUtils.showBottomShort("参数错误")
+            ToastUtil.showBottomShort("参数错误")
             if (listener != null) {
                 listener?.let { it.backLastPage() }
             } else {
@@ -202,18 +202,18 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
                     // The plain string "0" is caught here. Values such as "0.00" pass this check
                     // and are rejected by the toFloat() > 0 test below.
                     if (TextUtils.isEmpty(amountStr)||(TextUtils.equals("0",amountStr))){
-                        ToastUtils.showBottomLong("请填写充值金额")
+                        ToastUtil.showBottomLong("请填写充值金额")
                     }else{
                         if (amountStr.toFloat()>0){
                             this@AdmCreateOrderPages.view?.findViewById<TextView>(R.id.id_recharge)?.isEnabled=false
                             submitRecharge(amountStr)
                         }else{
-                            ToastUtils.showBottomLong("请填写正确的充值金额")
+                            ToastUtil.showBottomLong("请填写正确的充值金额")
                         }
                     }
                 }else{
                     //选择支付
-                    popupWindow = DialogHelper.showPaymentPopup(mActivity, CommonUtil.getMaxScreenSize(mActivity),0, OnItemClicks<String> { forecast, payType ->
+                    popupWindow = DialogHelper.showPaymentPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity),0, OnItemClicks<String> { forecast, payType ->
                         popupWindow?.dismiss()
                         if (payType>0){
                             this@AdmCreateOrderPages.view?.findViewById<TextView>(R.id.id_recharge)?.isEnabled=false
@@ -247,11 +247,11 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
             // detail for the current orderId. Any other state leaves orderId unchanged.
             when(it.state){
                 -1 -> {
-                    ToastUtils.showCenterLong("支付发生错误")
+                    ToastUtil.showCenterLong("支付发生错误")
                     orderId=""
                 }
                 -2->{
-                    ToastUtils.showCenterLong("已取消支付")
+                    ToastUtil.showCenterLong("已取消支付")
                     orderId=""
                 }
                 0->{
@@ -266,15 +266,15 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
                     }
                 }
                7000->{
-                   ToastUtils.showCenterLong(it.message)
+                   ToastUtil.showCenterLong(it.message)
                    orderId=""
                }
                8000->{
-                   ToastUtils.showCenterLong(it.message)
+                   ToastUtil.showCenterLong(it.message)
                    orderId=""
                }
                 9000->{
-                   ToastUtils.showCenterLong(it.message)
+                   ToastUtil.showCenterLong(it.message)
                    if (listener != null) {
                        val bundle = Bundle()
                        bundle.putString("orderId", orderId)
@@ -322,7 +322,7 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
         params.put("orderItems[0].recordName","住院预缴金")
         params.put("module","620")
         params.put("extJson",MyApplication.getInstance().getGson().toJson(adm))
-        params.put("token", CommonUtil.getToken())
+        params.put("token", CommonUtils.getLoginToken())
         presenter?.createOrder(params)
     }
 

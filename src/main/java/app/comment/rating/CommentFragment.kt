@@ -13,12 +13,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RatingBar
 import android.widget.TextView
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.dialog.MaxLengthWatcher
 import app.util.CommonUtils
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseFragment
 import com.dalveren.hxhapp.base.BaseResult
@@ -69,7 +69,7 @@ class CommentFragment: BaseFragment(){
         // Both ids are required because postComment asserts them non-null. When either is missing
         // or empty, the user sees an error and is sent back.
         if(TextUtils.isEmpty(orderId) || TextUtils.isEmpty(doctorId)){
-            ToastUtils.showBottomLong("参数错误")
+            ToastUtil.showBottomLong("参数错误")
             if (listener != null) {
                 listener?.backLastPage()
             }else{
@@ -107,14 +107,14 @@ class CommentFragment: BaseFragment(){
         requireView().findViewById<TextView>(R.id.submit)?.setOnClickListener {
             // A rating of 0 means the user has not picked any stars, so submission is blocked.
             if(requireView().findViewById<RatingBar>(R.id.startBar).rating == 0.0F) {
-                ToastUtils.showBottomShort("请对本课程进行评分")
+                ToastUtil.showBottomShort("请对本课程进行评分")
                 return@setOnClickListener
             }
             // Ratings below 4 need a written comment. Ratings of 4 or higher may be submitted with
             // empty text.
             if(requireView().findViewById<RatingBar>(R.id.startBar).rating<4){
                 if(TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.commentEdit).text.toString())){
-                    ToastUtils.showBottomShort("请输入评价内容哦！")
+                    ToastUtil.showBottomShort("请输入评价内容哦！")
                     return@setOnClickListener
                 }
             }
@@ -122,7 +122,7 @@ class CommentFragment: BaseFragment(){
             // passes.
             if(requireView().findViewById<RatingBar>(R.id.startBar).rating<4){
                 if(requireView().findViewById<EditText>(R.id.commentEdit).text.toString().length<5){
-                    ToastUtils.showBottomShort("请输入有效的评价内容，评价内容太短！")
+                    ToastUtil.showBottomShort("请输入有效的评价内容，评价内容太短！")
                     return@setOnClickListener
                 }
             }
@@ -139,7 +139,7 @@ class CommentFragment: BaseFragment(){
         val observer = object : ObserverResponseListener<BaseResult<Any>> {
             override fun onNext(result: BaseResult<Any>?) {
                 if (result != null && result.isResponseOk){
-                    ToastUtils.showBottomLong("评论成功")
+                    ToastUtil.showBottomLong("评论成功")
                     // RESULT_OK is set before leaving so the calling activity can tell that the
                     // comment was posted.
                     mActivity?.setResult(Activity.RESULT_OK,mActivity.intent)
@@ -149,17 +149,17 @@ class CommentFragment: BaseFragment(){
                         mActivity.finishAfterTransition()
                     }
                 }else if(result != null && !TextUtils.isEmpty(result.msg)){
-                    ToastUtils.showBottomLong(result.msg)
+                    ToastUtil.showBottomLong(result.msg)
                 }else{
-                    ToastUtils.showBottomLong("评论失败")
+                    ToastUtil.showBottomLong("评论失败")
                 }
             }
 
             override fun onError(e: ResponeThrowable?) {
                 if (e != null && !TextUtils.isEmpty(e.msg)){
-                    ToastUtils.showBottomLong(e.msg)
+                    ToastUtil.showBottomLong(e.msg)
                 }else{
-                    ToastUtils.showBottomLong("评论失败")
+                    ToastUtil.showBottomLong("评论失败")
                 }
             }
         }
@@ -172,7 +172,7 @@ class CommentFragment: BaseFragment(){
                 "token" to CommonUtils.getLoginToken()
         )
 
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.submitComment(map),subscriber)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.submitComment(map),subscriber)
     }
 
     override fun onAttach(context: Context) {

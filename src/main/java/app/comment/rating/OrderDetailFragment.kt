@@ -29,7 +29,7 @@ import app.util.CommonUtils
 import app.util.DialogUtils
 import app.util.LogUtil
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 
 import com.google.gson.reflect.TypeToken
 import com.dalveren.hxhapp.MyApplication
@@ -156,7 +156,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailView, View.OnClickListene
         }
 
         if (TextUtils.isEmpty(orderId)) {
-            ToastUtils.showBottomShort(resources.getString(R.string.param_error))
+            ToastUtil.showBottomShort(resources.getString(R.string.param_error))
             if (listener != null) {
                 listener?.backLastPage()
             } else {
@@ -547,7 +547,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailView, View.OnClickListene
     }
 
     override fun showOrderDetailError(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     override fun showPharmacyId(msg: String) {
@@ -599,7 +599,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailView, View.OnClickListene
     override fun showRefundSuccess() {
         // The password is cleared after every refund attempt, whether it succeeds or fails.
         password = ""
-        ToastUtils.showBottomShort("预约已取消")
+        ToastUtil.showBottomShort("预约已取消")
         // Reloading rebinds the card, so the new status replaces the withdraw link and commit
         // button.
         presenter?.loadOrderDetail(orderId!!)
@@ -607,7 +607,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailView, View.OnClickListene
 
     override fun showRefundError(msg: String) {
         password = ""
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     override fun onAttach(activity: Activity) {

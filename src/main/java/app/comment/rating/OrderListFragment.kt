@@ -22,9 +22,9 @@ import app.medicalcard.report.ReportMailFragment
 import app.clinic.register.ui.RegisterOrderFragment
 import app.client.core.util.DialogUtils
 import app.util.PayTool
-import app.client.core.util.ScreenUtils
-import app.client.core.util.StatusBarUtils
-import app.client.core.util.ToastUtils
+import app.util.CommonUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtil
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
@@ -114,22 +114,22 @@ class OrderListFragment : BaseFragment(), OrderListView,
             paying = false
             when (messageEvent.state) {
                 -2 -> {
-                    ToastUtils.showCenterLong("已取消支付")
+                    ToastUtil.showCenterLong("已取消支付")
                 }
                 -1 -> {
-                    ToastUtils.showCenterLong("支付发生错误")
+                    ToastUtil.showCenterLong("支付发生错误")
                 }
                 0 -> {
                     onRefresh()
                 }
                 7000 -> {
-                    ToastUtils.showCenterLong(messageEvent.message)
+                    ToastUtil.showCenterLong(messageEvent.message)
                 }
                 8000 -> {
-                    ToastUtils.showCenterLong(messageEvent.message)
+                    ToastUtil.showCenterLong(messageEvent.message)
                 }
                 9000 -> {
-                    ToastUtils.showCenterLong(messageEvent.message)
+                    ToastUtil.showCenterLong(messageEvent.message)
                     onRefresh()
                 }
             }
@@ -152,7 +152,7 @@ class OrderListFragment : BaseFragment(), OrderListView,
             empty_tv?.text = msg
         } else {
             mRefresh?.isLoadingMore = false
-            ToastUtils.showBottomShort(msg)
+            ToastUtil.showBottomShort(msg)
         }
         // Loading more is turned off after any load error, whatever the page. Only a pull to
         // refresh (onRefresh) enables it again.
@@ -255,7 +255,7 @@ class OrderListFragment : BaseFragment(), OrderListView,
 
     override fun showError(msg: String) {
         if (presenter == null) return
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     fun initAdapter() {
@@ -359,9 +359,9 @@ class OrderListFragment : BaseFragment(), OrderListView,
                             // While a payment started from the popup is pending, a second popup is
                             // refused. The lock is cleared by a payment event or by onResume.
                             if (paying) {
-                                ToastUtils.showCenterLong("您点击太快了，请等待支付完成")
+                                ToastUtil.showCenterLong("您点击太快了，请等待支付完成")
                             } else {
-                                popupWindow = DialogUtils.showPaymentPopup(mActivity, ScreenUtils.getMaxScreenSize(mActivity),
+                                popupWindow = DialogUtils.showPaymentPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity),
                                     0, object : OnItemClicks<String> {
                                         override fun invoke(paytype: String, i: Int) {
                                             popupWindow?.dismiss()

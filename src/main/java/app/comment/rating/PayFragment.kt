@@ -13,9 +13,9 @@ import android.widget.TextView
 import app.agora.ConsultInfoFragment
 import app.util.BarcodeUtils
 import app.util.PayTool
-import app.util.ScreenUtils
+import app.util.CommonUtils
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import app.ui.page.PageLifecycle
 import com.umeng.analytics.MobclickAgent
 import com.dalveren.hxhapp.R
@@ -68,9 +68,9 @@ class PayFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.OnTrans
         // The header image fills the screen width and is 130 dp high.
         val vTopHeight = 130
         var layParams = LinearLayout.LayoutParams(
-            ScreenUtils.getDisplayMetrics2(
+            CommonUtils.getDisplayMetrics2(
                 mActivity
-            ).widthPixels, ScreenUtils.dpToPx(vTopHeight, mActivity)
+            ).widthPixels, CommonUtils.dpToPx(vTopHeight, mActivity)
         )
         vtopImg.layoutParams = layParams
         actionbar.resetBackground()
@@ -94,7 +94,7 @@ class PayFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.OnTrans
             // A missing module falls back to the same default as the field.
             module = arguments?.getString("module") ?: "300"
         } else {
-            ToastUtils.showCenterLong("参数错误")
+            ToastUtil.showCenterLong("参数错误")
             listener?.backLastPage() ?: mActivity.finish()
         }
         //注册消息订阅者
@@ -123,12 +123,12 @@ class PayFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.OnTrans
     fun PayCallback(messageEvent: MessageEvent) {
         when (messageEvent.state) {
             0 -> onPaySuccess()
-            7000 -> ToastUtils.showCenterLong(messageEvent.message)
-            8000 -> ToastUtils.showCenterLong(messageEvent.message)
-            -1 -> ToastUtils.showCenterLong("支付发生错误")
-            -2 -> ToastUtils.showCenterLong("已取消支付")
+            7000 -> ToastUtil.showCenterLong(messageEvent.message)
+            8000 -> ToastUtil.showCenterLong(messageEvent.message)
+            -1 -> ToastUtil.showCenterLong("支付发生错误")
+            -2 -> ToastUtil.showCenterLong("已取消支付")
             9000 -> {
-                ToastUtils.showCenterLong(messageEvent.message)
+                ToastUtil.showCenterLong(messageEvent.message)
                 onPaySuccess()
             }
         }
@@ -194,7 +194,7 @@ class PayFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.OnTrans
         view?.findViewById<TextView>(R.id.orderTitle)?.text = title
         view?.findViewById<TextView>(R.id.payBtn)?.setOnClickListener {
             if (TextUtils.isEmpty(payType)) {
-                ToastUtils.showBottomShort("请选择支付方式")
+                ToastUtil.showBottomShort("请选择支付方式")
             } else {
                 PayTool.getInstance().startWeChatPay(mActivity, getOrderId(), getBody(), null)
             }

@@ -27,7 +27,7 @@ import app.util.DialogHelper
 import app.util.LogUtil
 import app.util.StatusBarUtils
 import app.util.TextFormatUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import app.widget.decoration.DividerItemDecoration
 
 import lib.picture.entity.ImageItem
@@ -78,7 +78,7 @@ class RateDetailFragment : BaseFragment(), YuyueDetailView {
     }
 
     override fun showCancelError(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
 
@@ -89,7 +89,7 @@ class RateDetailFragment : BaseFragment(), YuyueDetailView {
         result?.let {
             fillDetail(it)
         } ?: run {
-            ToastUtils.showBottomShort("获取预约详情失败")
+            ToastUtil.showBottomShort("获取预约详情失败")
         }
     }
 
@@ -379,7 +379,7 @@ class RateDetailFragment : BaseFragment(), YuyueDetailView {
     }
 
     override fun showDetailError(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     override fun initWeight(view: View) {
@@ -409,7 +409,7 @@ class RateDetailFragment : BaseFragment(), YuyueDetailView {
             // that is where the first detail request is sent.
             YuyueDetailPresenterImpl(mActivity, this)
         } else {
-            ToastUtils.showBottomShort(resources.getString(R.string.thereAreSomeThingWorry))
+            ToastUtil.showBottomShort(resources.getString(R.string.thereAreSomeThingWorry))
             if (listener != null) {
                 listener?.backLastPage()
             } else {

@@ -11,7 +11,7 @@ import app.appointment.YuyuePresenterImpl
 import app.appointment.YuyueView
 import app.ui.adapter.YuyueListAdapter
 import app.util.DialogHelper
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.ToastUtil
 import c.c.a.a_2
 import c.c.a.b_2
@@ -73,8 +73,8 @@ class ReservationListFragment : BaseFragment(), b_2, a_2,
     }
 
     override fun initWeight(view: View) {
-        StatusBarUtil.setTranslucent(mActivity)
-        statusBarHeight = StatusBarUtil.getStatusBarHeight(mActivity)
+        StatusBarUtils.setTranslucent(mActivity)
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(mActivity)
         back_img.visibility = View.VISIBLE
         back_img.setOnClickListener {
             if (listener != null) {

@@ -17,7 +17,7 @@ import app.presenter.course.OrderDetailView
 import app.presenter.course.OrderPresenter
 import app.presenter.course.SchoolClassDetailViewModel
 import app.ui.adapter.VideoModuleAdapter
-import app.util.ToastUtils
+import app.util.ToastUtil
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseFragment
 import com.dalveren.hxhapp.bean.OrderDetailBean
@@ -212,7 +212,7 @@ class LessonListFragment : BaseFragment(), OrderDetailView {
     }
 
     override fun showConfirmError(message: String) {
-        ToastUtils.showBottomLong(message)
+        ToastUtil.showBottomLong(message)
     }
 
     override fun showPayError(message: String) {

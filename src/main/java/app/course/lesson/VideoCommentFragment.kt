@@ -12,7 +12,7 @@ import app.presenter.course.CommentPresenter
 import app.presenter.course.CommentView
 import app.presenter.course.VideoCommentPresenter
 import app.ui.adapter.VideoCommentAdapter
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.ToastUtil
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
@@ -113,8 +113,8 @@ class VideoCommentFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListen
         val map: MutableMap<String, Any> =
             mutableMapOf<String, Any>("id" to
                     videoId!!, "pageNo" to pageNo, "pageSize" to 10)
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            map["token"] = CommonUtil.getToken()
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            map["token"] = CommonUtils.getLoginToken()
         }
         presenter?.loadComments(map)
     }

@@ -13,8 +13,8 @@ import app.ui.adapter.VideoQuestionAdapter
 import app.presenter.course.QuestionPresenterImpl
 import app.presenter.course.VideoQuestionPresenter
 import app.presenter.course.VideoQuestionView
-import app.client.main.util.CommonUtil
-import app.client.main.util.ToastUtils
+import app.util.CommonUtils
+import app.util.ToastUtil
 
 import app.refresh.listener.OnLoadMoreListener
 import app.refresh.listener.OnRefreshListener
@@ -71,12 +71,12 @@ class VideoQuestionFragment : BaseFragment(), VideoQuestionView, OnLoadMoreListe
 
     fun submitQuestion(message: String?) {
         if (TextUtils.isEmpty(message)) {
-            ToastUtils.showBottomLong("请输入您的问题")
+            ToastUtil.showBottomLong("请输入您的问题")
         } else {
             val map = mutableMapOf(
                 "zhuanjiaInteractId" to videoId!!,
                 "subject" to message!!,
-                "token" to CommonUtil.getToken()
+                "token" to CommonUtils.getLoginToken()
             )
             presenter?.submitQuestion(map)
         }
@@ -91,8 +91,8 @@ class VideoQuestionFragment : BaseFragment(), VideoQuestionView, OnLoadMoreListe
         map["pageNo"] = page
         map["pageSize"] = 10
         // The token is added only when present, so the list can load without one.
-        if (!TextUtils.isEmpty(CommonUtil.getToken()))
-            map.put("token", CommonUtil.getToken())
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken()))
+            map.put("token", CommonUtils.getLoginToken())
         presenter?.loadQuestions(map)
     }
 
@@ -110,7 +110,7 @@ class VideoQuestionFragment : BaseFragment(), VideoQuestionView, OnLoadMoreListe
     }
 
     override fun showLoadError(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
 
@@ -135,7 +135,7 @@ class VideoQuestionFragment : BaseFragment(), VideoQuestionView, OnLoadMoreListe
 
     override fun showEmpty() {
         // After a submit the list is reloaded from page 1.
-        ToastUtils.showBottomShort("问题已提交")
+        ToastUtil.showBottomShort("问题已提交")
         onRefresh();
     }
 
@@ -148,7 +148,7 @@ class VideoQuestionFragment : BaseFragment(), VideoQuestionView, OnLoadMoreListe
             empty_tv?.setText(msg)
         } else {
             mRefresh?.isLoadingMore=false
-            ToastUtils.showBottomShort(msg)
+            ToastUtil.showBottomShort(msg)
         }
         mRefresh?.isLoadMoreEnabled=false;
     }

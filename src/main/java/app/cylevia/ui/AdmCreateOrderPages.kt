@@ -24,7 +24,7 @@ import app.consult.FreeClinicListView
 import app.consult.FreeClinicViewModel
 import app.ui.adapter.ClinicItemAdapter
 import app.ui.adapter.TitledPagerAdapter
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.StatusBarUtils
 import com.google.android.material.tabs.TabLayout
 import com.dalveren.hxhapp.R
@@ -106,8 +106,8 @@ class AdmCreateOrderPages: BaseFragment(), FreeClinicListView {
             "pageSize" to 10
         )
         // The token is sent only when one exists, so anonymous users still get results.
-        if (!TextUtils.isEmpty(CommonUtil.getToken()))
-            params["token"] = CommonUtil.getToken()!!
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken()))
+            params["token"] = CommonUtils.getLoginToken()!!
         this.presenter?.loadItems(params)
     }
 
@@ -119,8 +119,8 @@ class AdmCreateOrderPages: BaseFragment(), FreeClinicListView {
             "pageNo" to 1,
             "pageSize" to 100
         )
-        if (!TextUtils.isEmpty(CommonUtil.getToken()))
-            params["token"] = CommonUtil.getToken()!!
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken()))
+            params["token"] = CommonUtils.getLoginToken()!!
         this.presenter?.refreshItems(params)
     }
 

@@ -25,11 +25,11 @@ import app.consult.OrderView
 import app.dialog.MaxLengthWatcher
 import app.ui.adapter.ImageSelectAdapter
 import app.ui.adapter.UnitsSimpleAdapter
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.PrefsStore
-import app.util.StatusBarUtil
-import app.util.ToastUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtil
 import c.l.a.a.k0
 import com.umeng.analytics.MobclickAgent
 import com.dalveren.hxhapp.MyApplication
@@ -119,8 +119,8 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
      */
     private fun requestPriceConfig() {
         val params = mutableMapOf<String,Any>()
-        if(!android.text.TextUtils.isEmpty(CommonUtil.getToken())){
-            params["token"] = CommonUtil.getToken()
+        if(!android.text.TextUtils.isEmpty(CommonUtils.getLoginToken())){
+            params["token"] = CommonUtils.getLoginToken()
         }
         params["configKey"] = "price"
         presenter?.submitPayment(params)
@@ -143,7 +143,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
     }
 
     override fun showSubmitError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
         bottom_lay?.visibility = View.GONE
         fetchUnits()
     }
@@ -158,7 +158,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
             object : CommonDialogListener {
                 override fun onCommonComplete(code: Int) {
                     if (code == 1) {
-                        ToastUtils.showBottomLong("您可以在我的订单中取消该订单")
+                        ToastUtil.showBottomLong("您可以在我的订单中取消该订单")
                     } else if (code == 2) {
                         // Only an exact 0f price skips payment. Any other value, including a
                         // missing price, goes on to payment.
@@ -264,11 +264,11 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
     }
 
     override fun showError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun showCheckError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     /**
@@ -322,7 +322,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
                 }
             })
         unitsPop = DialogHelper.showListPopup(
-            mActivity, CommonUtil.getWidthPixels(mActivity) - 20,
+            mActivity, CommonUtils.getWidthPixels(mActivity) - 20,
             0, unitsAdapter
         )
         backgroundAlpha(0.7f)
@@ -339,7 +339,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
      * callback.
      */
     override fun initWeight(view: View) {
-        setStatusBarHeight(StatusBarUtil.getStatusBarHeight(mActivity))
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         userInfo = PrefsStore.getObject("wcs_nh_userInfo", UserInfo::class.java)
         tv_title?.text = resources.getText(R.string.quickAsk)
         back_img?.visibility = View.VISIBLE
@@ -596,8 +596,8 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
         cyleViaExt?.description = quickEdit?.text?.toString()
 
         val params = mutableMapOf<String,Any>()
-        if(!android.text.TextUtils.isEmpty(CommonUtil.getToken())){
-            params["token"] = CommonUtil.getToken()
+        if(!android.text.TextUtils.isEmpty(CommonUtils.getLoginToken())){
+            params["token"] = CommonUtils.getLoginToken()
         }
         params["currency"] = "RMB"
         // Needs price, userInfo and selectUnits loaded, and the chosen patient's id and name
@@ -639,7 +639,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
     private var imageCount = 0
 
     override fun showUploadError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun showUploadResult(list: List<ImgUploadResultBean>) {
@@ -671,8 +671,8 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
      */
     private fun fetchUnits(){
         val data = mutableMapOf<String,Any>()
-        if(!android.text.TextUtils.isEmpty(CommonUtil.getToken())){
-            data["token"] = CommonUtil.getToken()
+        if(!android.text.TextUtils.isEmpty(CommonUtils.getLoginToken())){
+            data["token"] = CommonUtils.getLoginToken()
         }
         data["pageNo"] = 1
         data["pageSize"] = 300

@@ -28,11 +28,11 @@ import app.consult.CyleViaView
 import app.ui.adapter.ImgCommitAdapter
 import app.util.CommonUtils
 import app.util.FileUtil
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.PrefsStore
 import app.util.StatusBarUtils
 import app.util.TextFormatUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
 import com.dalveren.hxhapp.activitys.splash.LoginActivity
@@ -106,7 +106,7 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
 
         // With neither id there is nothing to load, so the page is left.
         if (TextUtils.isEmpty(cyleViaId) && TextUtils.isEmpty(orderId)) {
-            ToastUtils.showBottomLong("参数错误")
+            ToastUtil.showBottomLong("参数错误")
             if (listener != null) {
                 listener?.backLastPage()
             } else {
@@ -272,8 +272,8 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
 
                 stateTv?.text = "医生已回复"
 
-                ImageUtils.loadUrlImage(mActivity,
-                        ImageUtils.fullUrl(cyleVia?.doctorInfo?.avatarUrl),
+                BarcodeUtils.loadUrlImage(mActivity,
+                        BarcodeUtils.fullUrl(cyleVia?.doctorInfo?.avatarUrl),
                         R.mipmap.doc_avatar,
                         doc_avatar)
 
@@ -464,7 +464,7 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
     }
 
     override fun showOrderError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun showOrderDetail(detail: OrderDetailBean) {
@@ -488,7 +488,7 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
     }
 
     override fun showConsultError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun showComment(detail: CommentsBean) {

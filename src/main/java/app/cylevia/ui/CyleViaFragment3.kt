@@ -31,18 +31,18 @@ import com.mobile.app.common.divider.DividerItemDecoration
 import app.agora.DoctorDetailFragment
 import app.consult.ConsultPresenter
 import app.consult.FreeClinicConsultView
-import app.consult.MediaCardPresenter
+import app.presenter.MediaCardPresenter
 import app.im.consult.ImManager
 import app.share.ShareDialog
 import app.share.ShareTool
 import app.util.CommonUtils
 import com.mobile.app.util.DialogUtils
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.LogUtil
 import app.util.PayTool
 import app.util.PrefsStore
-import com.mobile.app.util.StatusBarUtils
-import com.mobile.app.util.ToastUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtil
 import com.umeng.analytics.MobclickAgent
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -182,7 +182,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                 requestPayStatus()
             }
             else -> {
-                ToastUtils.showBottomLong(messageEvent.message)
+                ToastUtil.showBottomLong(messageEvent.message)
             }
         }
     }
@@ -214,7 +214,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
      */
     override fun showDeleteFailed(msg: String) {
         if (unitsRequested) {
-            ToastUtils.showBottomLong(msg)
+            ToastUtil.showBottomLong(msg)
         }
     }
 
@@ -327,11 +327,11 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
     override fun onPaySuccess() {}
 
     override fun showToastMessage(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun showNotice(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun showNoticeEmpty(msg: String) {}
@@ -383,7 +383,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                     if (forecast?.userAttachments != null) {
                         val list = ArrayList<String>()
                         for (i in forecast.userAttachments.indices) {
-                            list.add(ImageUtils.fullUrl(forecast.userAttachments[i].webAddr))
+                            list.add(BarcodeUtils.fullUrl(forecast.userAttachments[i].webAddr))
 
                         }
                         CommonUtils.requestPermissions(mActivity, integer, list)
@@ -525,7 +525,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                     pageNo = 1
                     loadConsultList()
                 } else {
-                    ToastUtils.showBottomShort("请输入关键字")
+                    ToastUtil.showBottomShort("请输入关键字")
                 }
 
             }
@@ -739,7 +739,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
     private fun createConsultOrder(forecast: CyleViaBean?, isShare: Boolean) {
         // Without a stored price no order is built and no analytics event is sent.
         if (TextUtils.isEmpty(PrefsStore.getStringOrDefault("ConfigValue_share_and_answer_price", ""))) {
-            ToastUtils.showBottomLong("获取价格失败")
+            ToastUtil.showBottomLong("获取价格失败")
             return
         }
         val map = mutableMapOf<String, Any>()
@@ -805,12 +805,12 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                 consultAdapter?.replaceDatas(arrayListOf())
                 loadConsultList()
             }
-            -1 -> ToastUtils.showCenterLong("支付发生错误")
-            -2 -> ToastUtils.showCenterLong("已取消支付")
-            7000 -> ToastUtils.showCenterLong(messageEvent.message)
-            8000 -> ToastUtils.showCenterLong(messageEvent.message)
+            -1 -> ToastUtil.showCenterLong("支付发生错误")
+            -2 -> ToastUtil.showCenterLong("已取消支付")
+            7000 -> ToastUtil.showCenterLong(messageEvent.message)
+            8000 -> ToastUtil.showCenterLong(messageEvent.message)
             9000 -> {
-                ToastUtils.showCenterLong(messageEvent.message)
+                ToastUtil.showCenterLong(messageEvent.message)
                 pageNo = if (totalCount % 10 > 0) totalCount / 10 + 1 else totalCount / 10
                 consultAdapter?.replaceDatas(arrayListOf())
                 loadConsultList()

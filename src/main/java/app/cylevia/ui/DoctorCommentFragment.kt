@@ -22,9 +22,9 @@ import app.consult.CommentView
 import app.consult.CommentsPresenter
 import app.ui.adapter.CommentsAdapter
 import app.hospital.client.ui.decoration.DividerItemDecoration
-import app.hospital.client.util.ScreenUtils
-import app.hospital.client.util.StatusBarUtils
-import app.hospital.client.util.ToastUtils
+import app.util.CommonUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtil
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
@@ -68,7 +68,7 @@ class DoctorCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshLis
             adapter?.setmData(ArrayList<CommentsBean>())
         } else {
             view?.findViewById<SwipeToLoadLayout?>(R.id.mRefresh)?.setLoadingMore(false)
-            ToastUtils.showBottomShort(msg)
+            ToastUtil.showBottomShort(msg)
         }
         // Load-more stays off after any error until the next refresh turns it back on.
         view?.findViewById<SwipeToLoadLayout?>(R.id.mRefresh)?.setLoadMoreEnabled(false)
@@ -82,7 +82,7 @@ class DoctorCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshLis
     fun loadComments() {
         // doctorId is non-null here because initWeight returns before creating the presenter when
         // it is empty.
-        presenter?.loadComments(ScreenUtils.getLoginToken(), pageNo, doctorId!!, "doctorId", commentType)
+        presenter?.loadComments(CommonUtils.getLoginToken(), pageNo, doctorId!!, "doctorId", commentType)
     }
 
     fun initList() {
@@ -152,7 +152,7 @@ class DoctorCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshLis
         // This check runs before initList and before the presenter is created, so no request or
         // listener is set up without a doctor id.
         if (TextUtils.isEmpty(doctorId)) {
-            ToastUtils.showBottomLong("参数错误")
+            ToastUtil.showBottomLong("参数错误")
             if (null != listener) {
                 listener!!.backLastPage()
             } else {

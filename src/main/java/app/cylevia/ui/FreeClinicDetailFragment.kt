@@ -43,11 +43,11 @@ import app.clinic.net.ApiClient
 import app.share.ShareDialog
 import app.share.ShareTool
 import app.agora.DoctorDetailFragment
-import com.mobile.app.util.CommonUtil
+import app.util.CommonUtils
 import com.mobile.app.util.DialogUtils
-import app.util.ImageUtils
-import com.mobile.app.util.StatusBarUtils
-import com.mobile.app.util.ToastUtils
+import app.util.BarcodeUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtil
 
 import com.umeng.analytics.MobclickAgent
 import com.dalveren.hxhapp.R
@@ -142,7 +142,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
             freeClinicId = arguments?.getString("freeClinicId", "")
         }
         if (TextUtils.isEmpty(freeClinicId)) {
-            ToastUtils.showBottomLong("参数错误")
+            ToastUtil.showBottomLong("参数错误")
             if (this.listener != null) {
                 if (listener != null) {
                     this.listener?.backLastPage()
@@ -193,9 +193,9 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                     val urls = arrayListOf<String>()
                     for (index in forecast.listImageFile.indices) {
                         val imgBean = forecast.listImageFile[index] as ImgFileBean
-                        urls.add(ImageUtils.fullUrl(imgBean.webAddr))
+                        urls.add(BarcodeUtils.fullUrl(imgBean.webAddr))
                     }
-                    CommonUtil.requestPermissions(mActivity, mPosition, urls)
+                    CommonUtils.requestPermissions(mActivity, mPosition, urls)
                 }
 
                 override fun select2(forecast: FreeClinicQuestionBean, mPosition: Int) {
@@ -277,9 +277,9 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                     val urls = arrayListOf<String>()
                     for (index in forecast.listImageFile.indices) {
                         val imgBean = forecast.listImageFile[index] as ImgFileBean
-                        urls.add(ImageUtils.fullUrl(imgBean.webAddr))
+                        urls.add(BarcodeUtils.fullUrl(imgBean.webAddr))
                     }
-                    CommonUtil.requestPermissions(mActivity, mPosition, urls)
+                    CommonUtils.requestPermissions(mActivity, mPosition, urls)
                 }
 
                 override fun select2(forecast: FreeClinicQuestionBean, mPosition: Int) {
@@ -430,7 +430,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
             view?.findViewById<ConstraintLayout>(R.id.emptyLayout)?.visibility = View.VISIBLE
             view?.findViewById<TextView>(R.id.empty_tv)?.text =msg
         }else{
-            ToastUtils.showCenterLong(msg)
+            ToastUtil.showCenterLong(msg)
         }
     }
 
@@ -439,7 +439,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
             // The image is wrapped in HTML with width 100% and auto height, so it fits the WebView
             // width while keeping its aspect ratio.
             val content =
-                "<img style= width:100%;height:auto src=" + ImageUtils.fullUrl(detail?.pictureFile?.miniImageUrl) + "></img>"
+                "<img style= width:100%;height:auto src=" + BarcodeUtils.fullUrl(detail?.pictureFile?.miniImageUrl) + "></img>"
             view?.findViewById<WebView>(R.id.mWeb)?.loadDataWithBaseURL(null, content, "text/html","utf-8", null)
             view?.findViewById<ImageView>(R.id.vtop_img)?.visibility = View.GONE
             view?.findViewById<WebView>(R.id.mWeb)?.visibility = View.VISIBLE
@@ -505,7 +505,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
         // endDate is moved forward one day before being compared with the current time. Both
         // values use the "yyyy-MM-dd HH:mm:ss" format. When the result is true, asking is closed
         // and the share button is disabled with its listener removed.
-        var isEndDate =CommonUtil.isEndNotBeforeStart(CommonUtil.shiftDateString(detail?.endDate, "yyyy-MM-dd HH:mm:ss", Calendar.DAY_OF_MONTH, 1), CommonUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"),"yyyy-MM-dd HH:mm:ss")
+        var isEndDate =CommonUtils.isEndNotBeforeStart(CommonUtils.shiftDateString(detail?.endDate, "yyyy-MM-dd HH:mm:ss", Calendar.DAY_OF_MONTH, 1), CommonUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"),"yyyy-MM-dd HH:mm:ss")
         if (isEndDate) {
             view?.findViewById<TextView>(R.id.shareQuestion)?.text = "活动已结束，不能提问了"
             view?.findViewById<TextView>(R.id.shareQuestion)?.setTextColor(ContextCompat.getColor(mActivity,2131099907))
@@ -590,7 +590,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
     override fun showLoadError(msg: String) {
         Log.e(TAG, "分享失败")
         pendingQuestion = null
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     /**
@@ -614,7 +614,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
 
     override fun showSubmitError(msg: String) {
         if (TextUtils.isEmpty(msg)) return
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun onRetryRequested() {
@@ -684,8 +684,8 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
 
     fun requestAllQuestions() {
         val pageMap = ArrayMap<String, Any?>()
-        if (CommonUtil.getToken() != null) {
-            pageMap["token"] = CommonUtil.getToken()
+        if (CommonUtils.getLoginToken() != null) {
+            pageMap["token"] = CommonUtils.getLoginToken()
         }
 
         pageMap["source"] = "mom"
@@ -701,8 +701,8 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
 
     fun requestMyQuestions() {
         val pageMap = ArrayMap<String, Any?>()
-        if (CommonUtil.getToken() != null) {
-            pageMap["token"] = CommonUtil.getToken()
+        if (CommonUtils.getLoginToken() != null) {
+            pageMap["token"] = CommonUtils.getLoginToken()
         }
 
         pageMap["source"] = "mom"
@@ -749,7 +749,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
             shareDialog!!.dismiss()
         }
         if (messageEvent.state != 0) {
-            ToastUtils.showBottomLong(messageEvent.message)
+            ToastUtil.showBottomLong(messageEvent.message)
             return
         }
         // A non-null pendingQuestion means a listen-in share of one question, recorded as module 7
@@ -770,7 +770,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
      */
     fun requestQuestionShare(module: Int, dataId: String) {
         val parames = LinkedHashMap<String, Any>()
-        val token = CommonUtil.getToken()
+        val token = CommonUtils.getLoginToken()
         parames["token"] = token!!
         parames["recordId"] = dataId
         parames["module"] = module
@@ -876,7 +876,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
      */
     fun configureWebViewDataDir() {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val process = CommonUtil.getCurrentProcessName(mActivity)
+            val process = CommonUtils.getCurrentProcessName(mActivity)
             if (mActivity.packageName != process) { //判断不等于默认进程名称
                 WebView.setDataDirectorySuffix(process)
             }

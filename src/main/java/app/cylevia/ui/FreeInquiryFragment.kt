@@ -21,10 +21,10 @@ import app.ui.adapter.ImageSelectAdapter
 import app.consult.ImageUploadPresenter
 import app.consult.ImageUploadView
 import app.consult.SubmitPresenter
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogUtils
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import app.dialog.MaxLengthWatcher
 import f.c0
 import f.d0
@@ -89,7 +89,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
         // The page cannot submit without freeClinicId, so an empty or missing one shows an error
         // and leaves the page.
         if (TextUtils.isEmpty(freeClinicId)) {
-            ToastUtils.showBottomLong("参数错误")
+            ToastUtil.showBottomLong("参数错误")
             if (listener != null) {
                 listener?.backLastPage()
             } else {
@@ -261,7 +261,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
         }
 
         val params: MutableMap<String, Any> = mutableMapOf()
-        val tokenMap = CommonUtil.getToken()
+        val tokenMap = CommonUtils.getLoginToken()
         params["token"] = tokenMap
         // This dereference requires the id checked in initWeight to be present.
         params["freeClinicId"] = freeClinicId!!
@@ -289,7 +289,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
     }
 
     override fun showUploadError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun setPresenter(sPresenter: ImageUploadPresenter?) {

@@ -21,10 +21,10 @@ import app.presenter.course.DocSchoolPresenter3
 import app.presenter.course.DocSchoolView
 import app.ui.adapter.DocSchoolAdapter
 import app.ui.adapter.UnitsCompactAdapter
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import app.widget.decoration.DividerItemDecoration
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
@@ -131,7 +131,7 @@ class CourseSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
             pageNo = 1
             searchCourses(keyword)
           } else {
-            ToastUtils.showBottomShort("请输入课程名")
+            ToastUtil.showBottomShort("请输入课程名")
           }
         }
         // Runs for every editor action, not only search. Returning false leaves the event to the
@@ -230,10 +230,10 @@ class CourseSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
           filterAdapter?.notifyDataSetChanged()
         }
       })
-    // The popups are built once and reused. Their width is 30 less than CommonUtil.getWidthPixels.
-    sortPopup = DialogHelper.showListPopup(mActivity, CommonUtil.getWidthPixels(mActivity) - 30, 0, sortAdapter)
+    // The popups are built once and reused. Their width is 30 less than CommonUtils.getWidthPixels.
+    sortPopup = DialogHelper.showListPopup(mActivity, CommonUtils.getWidthPixels(mActivity) - 30, 0, sortAdapter)
     filterPopup =
-      DialogHelper.showListPopup(mActivity, CommonUtil.getWidthPixels(mActivity) - 30, 0, filterAdapter)
+      DialogHelper.showListPopup(mActivity, CommonUtils.getWidthPixels(mActivity) - 30, 0, filterAdapter)
     // Fires on every dismiss, including a touch outside the popup, so the arrow and text colour
     // always go back to closed.
     sortPopup?.setOnDismissListener(object : PopupWindow.OnDismissListener {
@@ -308,8 +308,8 @@ class CourseSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
    */
   private fun loadFirstPage() {
     var params = mutableMapOf<String, Any>("pageSize" to 10, "pageNo" to pageNo)
-    if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-      var token = CommonUtil.getToken()
+    if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+      var token = CommonUtils.getLoginToken()
       params["token"] = token
     }
     // Always sends type 0, whatever "type" came in the arguments.
@@ -319,8 +319,8 @@ class CourseSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
 
   private fun searchCourses(key: String) {
     var params = mutableMapOf<String, Any>("pageSize" to 10, "pageNo" to pageNo)
-    if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-      var token = CommonUtil.getToken()
+    if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+      var token = CommonUtils.getLoginToken()
       params["token"] = token
     }
     // The type argument is sent only when it is not "2".

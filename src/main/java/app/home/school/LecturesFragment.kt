@@ -19,9 +19,9 @@ import app.presenter.course.CategoryListPresenter
 import app.presenter.course.CategoryPresenter
 import app.presenter.course.CategoryView
 import app.ui.adapter.CategorysListAdapter
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
@@ -84,8 +84,8 @@ class LecturesFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, 
         map.put("pageNo", page)
         map.put("navigateId", 3)
         // The token is sent only when one is present.
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            map.put("token", CommonUtil.getToken())
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            map.put("token", CommonUtils.getLoginToken())
         }
         presenter?.loadCategories(map)
     }
@@ -118,7 +118,7 @@ class LecturesFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, 
             view?.findViewById<TextView>(R.id.empty_tv)?.text = msg
         } else {
             view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.setLoadingMore(false)
-            ToastUtils.showBottomShort(msg)
+            ToastUtil.showBottomShort(msg)
         }
         // Any error disables load-more. Only a successful page-1 load turns it back on.
         view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.setLoadMoreEnabled(false)

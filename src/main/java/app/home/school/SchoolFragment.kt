@@ -21,9 +21,9 @@ import app.presenter.course.DocSchoolPresenter
 import app.presenter.course.HomePresenter
 import app.presenter.course.HomeView
 import app.util.AppHelper
-import app.client.main.util.CommonUtil
-import app.util.ImageUtils
-import app.client.main.util.StatusBarUtils
+import app.util.CommonUtils
+import app.util.BarcodeUtils
+import app.util.StatusBarUtils
 import app.client.main.widget.banner.BaseBannerAdapter
 import app.client.main.widget.decoration.ListDividerDecoration
 import app.client.main.widget.refresh.Refreshable
@@ -53,7 +53,7 @@ class SchoolFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChange
     actionbar.setClickListeners(true, null)
     // The banner spans the full screen width and is 130dp tall.
     card_banner.layoutParams =
-            LinearLayout.LayoutParams(CommonUtil.getDisplayMetrics(mActivity).widthPixels,  CommonUtil.dpToPx(130, mActivity))
+            LinearLayout.LayoutParams(CommonUtils.getDisplayMetrics(mActivity).widthPixels,  CommonUtils.dpToPx(130, mActivity))
     // actionbar
     actionbar.resetBackground()
     actionbar.setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
@@ -89,8 +89,8 @@ class SchoolFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChange
     mScrollView.setTransColor(ContextCompat.getColor(mActivity, R.color.white))
     mScrollView.setTitleBar(actionbar,
             ContextCompat.getColor(mActivity, R.color.white),
-            CommonUtil.dpToPx(50, mActivity),
-            CommonUtil.dpToPx(300, mActivity))
+            CommonUtils.dpToPx(50, mActivity),
+            CommonUtils.dpToPx(300, mActivity))
     mScrollView.setPullZoomView(card_banner)
     actionbar?.background = ContextCompat.getDrawable(mActivity, R.color.white)
 
@@ -123,7 +123,7 @@ class SchoolFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChange
       tv.visibility = View.GONE
     }
     override fun loadBannerImage(imageView: ImageView, bannerModel: ADbean) {
-      ImageUtils.loadUrlImageWithTransform(imageView.context, ImageUtils.fullUrl(bannerModel.yunBaoFile.miniImageUrl),
+      BarcodeUtils.loadUrlImageWithTransform(imageView.context, BarcodeUtils.fullUrl(bannerModel.yunBaoFile.miniImageUrl),
               imageView, 5)
     }
   }
@@ -162,8 +162,8 @@ class SchoolFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChange
    */
   fun loadCourses(type : Int){
     var param = mutableMapOf<String, Any>("pageNo" to 1)
-    if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-      param["token"] = CommonUtil.getToken()
+    if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+      param["token"] = CommonUtils.getLoginToken()
     }
     param["type"] = type
     if(type == 1){

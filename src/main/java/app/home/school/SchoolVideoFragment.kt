@@ -25,7 +25,7 @@ import app.presenter.course.DocSchoolViewModel
 import app.ui.adapter.DocSchoolAdapter
 import app.ui.adapter.TitledPagerAdapter
 import app.ui.adapter.UnitsCompactAdapter
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogUtils
 import app.util.StatusBarUtils
 import app.widget.LineItemDecoration
@@ -134,8 +134,8 @@ class SchoolVideoFragment : BaseFragment(), DocSchoolView, View.OnClickListener 
         // Paged request: 10 per page, states "3". Sort and category are only sent when set;
         // category 0 stands for "所有".
         val params = mutableMapOf<String, Any>("pageSize" to 10, "pageNo" to pageNo)
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            params["token"] = CommonUtil.getToken()
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            params["token"] = CommonUtils.getLoginToken()
         }
         if(!TextUtils.isEmpty(sortOrder)){
             params["sort"]=sortOrder
@@ -272,8 +272,8 @@ class SchoolVideoFragment : BaseFragment(), DocSchoolView, View.OnClickListener 
                     }
                 })
         // Popups are built once, 30 px narrower than the screen width, and reused on each open.
-        sortPopup = DialogUtils.showListPopup(mActivity, CommonUtil.getWidthPixels(mActivity) - 30, 0,sortAdapter)
-        filterPopup = DialogUtils.showListPopup(mActivity, CommonUtil.getWidthPixels(mActivity) - 30, 0,filterAdapter)
+        sortPopup = DialogUtils.showListPopup(mActivity, CommonUtils.getWidthPixels(mActivity) - 30, 0,sortAdapter)
+        filterPopup = DialogUtils.showListPopup(mActivity, CommonUtils.getWidthPixels(mActivity) - 30, 0,filterAdapter)
         // Restores the arrow, text colour and full background alpha however the popup closes,
         // including a touch outside.
         sortPopup?.setOnDismissListener(object : PopupWindow.OnDismissListener {
@@ -360,8 +360,8 @@ class SchoolVideoFragment : BaseFragment(), DocSchoolView, View.OnClickListener 
         // One large first page of 100 with states "2,4", used for the live list rather than
         // paging.
         val params = mutableMapOf<String, Any>("pageSize" to 100, "pageNo" to 1)
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            params["token"] = CommonUtil.getToken()
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            params["token"] = CommonUtils.getLoginToken()
         }
         if(!TextUtils.isEmpty(sortOrder)){
             params["sort"]=sortOrder

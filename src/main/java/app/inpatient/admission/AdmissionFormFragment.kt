@@ -22,9 +22,9 @@ import app.admission.contract.PatientInfoPresenter
 import app.admission.contract.PatientInfoPresenterImpl
 import app.admission.contract.PatientInfoView
 import app.ui.adapter.SimpleKeyValueAdapter
-import app.util.ScreenUtils
+import app.util.CommonUtils
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import app.viewmodel.treatment.AppRepository
 import app.widget.decoration.DividerItemDecoration
 import app.widget.listener.PageLifecycle
@@ -60,7 +60,7 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.TranslucentC
         if (admissionItem == null || TextUtils.isEmpty(admissionItem!!.kvJson)) {
             val params: MutableMap<String, String> = LinkedHashMap()
             params["id"] = patientId!!
-            params["token"] = ScreenUtils.getToken()
+            params["token"] = CommonUtils.getLoginToken()
             presenter?.let { it.fetchAdmissionCar(params) }
         }
     }
@@ -577,11 +577,11 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.TranslucentC
         val translucentView = view.findViewById<TranslucentTitleNormal>(R.id.actionbar)
         translucentView.setClickLintens(true, this)
         val topImageView = view.findViewById<ImageView>(R.id.vtop_img)
-        val disMetrics = ScreenUtils.getDisplayMetrics2(this.mActivity)
+        val disMetrics = CommonUtils.getDisplayMetrics2(this.mActivity)
         // Header image width is the full screen width and its height is 130 dp, set before it
         // becomes the pull-zoom view.
         val layoutParams: LinearLayout.LayoutParams =
-            LinearLayout.LayoutParams(disMetrics.widthPixels, ScreenUtils.dpToPx(130, mActivity))
+            LinearLayout.LayoutParams(disMetrics.widthPixels, CommonUtils.dpToPx(130, mActivity))
         topImageView.setLayoutParams(layoutParams)
         translucentView.resetDefaultStyle()
         translucentView.setStatusBarHeight(StatusBarUtils.getStatusBarHeight(this.mActivity))
@@ -665,7 +665,7 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.TranslucentC
         // requestAdmissionDetail, which does patientId!!. With a listener, the return inside run
         // leaves initWeight before finish() is reached.
         if (TextUtils.isEmpty(patientId)) {
-            ToastUtils.showBottomShort("参数错误")
+            ToastUtil.showBottomShort("参数错误")
             listener?.run {
                 listener!!.backLastPage()
                 return
@@ -791,7 +791,7 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.TranslucentC
         // switch.
         if (!TextUtils.isEmpty(errMsg)) {
             view?.findViewById<TextView>(R.id.empty_tv)?.text = errMsg
-            ToastUtils.showBottomShort(errMsg)
+            ToastUtil.showBottomShort(errMsg)
         }
         view?.findViewById<CardView>(R.id.CardV1)?.setVisibility(View.GONE)
         view?.findViewById<TextView>(R.id.reminder)?.setVisibility(View.GONE)
@@ -970,12 +970,12 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.TranslucentC
             }
         }
         // 获取地址
-        presenter?.let { it.fetchRegions(mutableMapOf("token" to ScreenUtils.getToken())) }
+        presenter?.let { it.fetchRegions(mutableMapOf("token" to CommonUtils.getLoginToken())) }
     }
 
     override fun showRelationError(errMsg: String) {
         // Regions are still requested when relations fail, so the address can be resolved.
-        presenter?.fetchRegions(mutableMapOf("token" to ScreenUtils.getToken()))
+        presenter?.fetchRegions(mutableMapOf("token" to CommonUtils.getLoginToken()))
     }
 
     override fun showJobs(permitList: List<ApplyItemsBean>?) {

@@ -19,8 +19,8 @@ import app.admission.contract.RegistrationView
 import app.dialog.PopupHelper
 import app.util.DialogUtils
 import app.util.LogUtil
-import app.util.ScreenUtils
-import app.util.ToastUtils
+import app.util.CommonUtils
+import app.util.ToastUtil
 import app.viewmodel.treatment.AppRepository
 import com.wcs.scu.multileveltreelibrary.TreeBuilder
 import com.wcs.scu.multileveltreelibrary.TreeNode
@@ -115,38 +115,38 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                 vm.value?.let {
                     if (it.state == "0") {
                         if (TextUtils.isEmpty(itemCertificateType?.text.toString())) {
-                            ToastUtils.showBottomShort(resources.getString(R.string.required) + " " + resources.getString(R.string.pis_idt))
+                            ToastUtil.showBottomShort(resources.getString(R.string.required) + " " + resources.getString(R.string.pis_idt))
                             return@setOnClickListener
                         }
                         if (TextUtils.isEmpty(itemCertificateNum?.text.toString())) {
-                            ToastUtils.showBottomShort(resources.getString(R.string.please_input) + " " + resources.getString(R.string.pis_ido))
+                            ToastUtil.showBottomShort(resources.getString(R.string.please_input) + " " + resources.getString(R.string.pis_ido))
                             return@setOnClickListener
                         }
                         // The ID number format is checked only when the displayed type text is
                         // exactly "身份证". Other id types accept any non-empty number.
                         if ("身份证" == itemCertificateType?.text.toString()) {
-                            if (!ScreenUtils.isIdCardValid(itemCertificateNum?.text.toString())) {
-                                ToastUtils.showBottomShort(resources.getString(R.string.pis_idFormatError))
+                            if (!CommonUtils.isIdCardValid(itemCertificateNum?.text.toString())) {
+                                ToastUtil.showBottomShort(resources.getString(R.string.pis_idFormatError))
                                 return@setOnClickListener
                             }
                         }
                         if (TextUtils.isEmpty(itePatientGender?.text.toString())) {
-                            ToastUtils.showBottomShort(resources.getString(R.string.required) + " " + resources.getString(R.string.str_sex))
+                            ToastUtil.showBottomShort(resources.getString(R.string.required) + " " + resources.getString(R.string.str_sex))
                             return@setOnClickListener
                         }
 
                         if (TextUtils.isEmpty(itePatientBirthday?.text.toString())) {
-                            ToastUtils.showBottomShort(resources.getString(R.string.required) + " " + resources.getString(R.string.pis_birthday))
+                            ToastUtil.showBottomShort(resources.getString(R.string.required) + " " + resources.getString(R.string.pis_birthday))
                             return@setOnClickListener
                         }
 
                         if (TextUtils.isEmpty(itePatientAddress?.text.toString())) {
-                            ToastUtils.showBottomShort(resources.getString(R.string.required) + " " + resources.getString(R.string.pis_addr_an))
+                            ToastUtil.showBottomShort(resources.getString(R.string.required) + " " + resources.getString(R.string.pis_addr_an))
                             return@setOnClickListener
                         }
 
                         if (TextUtils.isEmpty(itePatientAddressDetail?.text.toString())) {
-                            ToastUtils.showBottomShort(resources.getString(R.string.please_input) + " " + resources.getString(R.string.pis_addr_now))
+                            ToastUtil.showBottomShort(resources.getString(R.string.please_input) + " " + resources.getString(R.string.pis_addr_now))
                             return@setOnClickListener
                         }
 
@@ -155,12 +155,12 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                         if (itePatientAccountAddress != null) {
                             if (itePatientAccountAddress.visibility == View.VISIBLE) {
                                 if (TextUtils.isEmpty(itePatientAccountAddress?.text.toString())) {
-                                    ToastUtils.showBottomShort(resources.getString(R.string.required) + " " + resources.getString(R.string.pis_addr_home))
+                                    ToastUtil.showBottomShort(resources.getString(R.string.required) + " " + resources.getString(R.string.pis_addr_home))
                                     return@setOnClickListener
                                 }
 
                                 if (TextUtils.isEmpty(iteDetailAccountAddress?.text.toString())) {
-                                    ToastUtils.showBottomShort(resources.getString(R.string.please_input) + " " + resources.getString(R.string.pis_addr_home2))
+                                    ToastUtil.showBottomShort(resources.getString(R.string.please_input) + " " + resources.getString(R.string.pis_addr_home2))
                                     return@setOnClickListener
                                 }
                             }
@@ -171,16 +171,16 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                         // here.
                         if (menstruationDeptIds.contains(it.deptId)) {
                             if (TextUtils.isEmpty(itemMenstruationStates?.text.toString())) {
-                                ToastUtils.showBottomShort(resources.getString(R.string.please_input) + " " + resources.getString(R.string.str_menstruation_states))
+                                ToastUtil.showBottomShort(resources.getString(R.string.please_input) + " " + resources.getString(R.string.str_menstruation_states))
                                 return@setOnClickListener
                             }
                             if (TextUtils.isEmpty(itemMenstrualStart?.text.toString())) {
-                                ToastUtils.showBottomShort(resources.getString(R.string.please_input) + " " + resources.getString(R.string.pis_menstrualStart))
+                                ToastUtil.showBottomShort(resources.getString(R.string.please_input) + " " + resources.getString(R.string.pis_menstrualStart))
                                 return@setOnClickListener
                             }
 
                             if (TextUtils.isEmpty(itemMenstrualEnd?.text.toString())) {
-                                ToastUtils.showBottomShort(resources.getString(R.string.please_input) + " " + resources.getString(R.string.pis_menstrualEnd))
+                                ToastUtil.showBottomShort(resources.getString(R.string.please_input) + " " + resources.getString(R.string.pis_menstrualEnd))
                                 return@setOnClickListener
                             }
                         }
@@ -230,7 +230,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                 backgroundAlpha(0.7f)
                 certificateWindow?.showAtLocation(itemCertificateType, Gravity.BOTTOM, 0, 0)
             } else {
-                ToastUtils.showBottomShort("获取证件类型，请稍侯")
+                ToastUtil.showBottomShort("获取证件类型，请稍侯")
                 getPresenter()?.loadNationalities(
                     "idType",
                     viewModel?.getAdmissionData()?.value?.hospitalId ?: "74499fb094a341ca92e6afb8777fa65d"
@@ -276,7 +276,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                 if (TextUtils.isEmpty(itemMenstrualStart?.text.toString())) {
                     Calendar.getInstance()
                 } else {
-                    ScreenUtils.parseCalendar(
+                    CommonUtils.parseCalendar(
                         itemMenstrualStart?.text.toString(),
                         "yyyy-MM-dd"
                     )
@@ -300,7 +300,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                 if (TextUtils.isEmpty(itemMenstrualEnd?.text.toString())) {
                     Calendar.getInstance()
                 } else {
-                    ScreenUtils.parseCalendar(
+                    CommonUtils.parseCalendar(
                         itemMenstrualEnd?.text.toString(),
                         "yyyy-MM-dd"
                     )
@@ -317,13 +317,13 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                     override fun invoke(forecast: String, position: Int) {
                         LogUtil.b("dbg", forecast)
                         // Rejects a birthday later than today. Today itself is accepted.
-                        if (ScreenUtils.isDateBefore(
-                                ScreenUtils.getCurrentTime("yyyy-MM-dd"),
+                        if (CommonUtils.isDateBefore(
+                                CommonUtils.getCurrentTime("yyyy-MM-dd"),
                                 forecast,
                                 "yyyy-MM-dd"
                             )
                         ) {
-                            ToastUtils.showBottomLong("出生时间选择错误")
+                            ToastUtil.showBottomLong("出生时间选择错误")
                         } else {
                             itePatientBirthday?.text = forecast
                         }
@@ -333,7 +333,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                 if (TextUtils.isEmpty(itePatientBirthday?.text.toString())) {
                     Calendar.getInstance()
                 } else {
-                    ScreenUtils.parseCalendar(
+                    CommonUtils.parseCalendar(
                         itePatientBirthday?.text.toString(), "yyyy-MM-dd"
                     )
                 }
@@ -348,8 +348,8 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                 hideSystemKeyboard(itePatientAddress)
                 showAddressPopup(itePatientAddress)
             } else if (errorShown) {
-                ToastUtils.showBottomShort("获取地址信息，请稍侯")
-                getPresenter()?.loadRegions(mutableMapOf("token" to ScreenUtils.getToken()))
+                ToastUtil.showBottomShort("获取地址信息，请稍侯")
+                getPresenter()?.loadRegions(mutableMapOf("token" to CommonUtils.getLoginToken()))
             }
 
         }
@@ -359,8 +359,8 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                 hideSystemKeyboard(itePatientAccountAddress)
                 showAddressPopup(itePatientAccountAddress)
             } else if (errorShown) {
-                ToastUtils.showBottomShort("获取地址信息，请稍侯")
-                getPresenter()?.loadRegions(mutableMapOf("token" to ScreenUtils.getToken()))
+                ToastUtil.showBottomShort("获取地址信息，请稍侯")
+                getPresenter()?.loadRegions(mutableMapOf("token" to CommonUtils.getLoginToken()))
             }
         }
 
@@ -720,7 +720,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
      */
     override fun showRegionError(message: String) {
         if (errorShown) {
-            ToastUtils.showBottomShort(message)
+            ToastUtil.showBottomShort(message)
         }
         errorShown = true
     }
@@ -729,8 +729,8 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
      * A tip also re-triggers the region load.
      */
     override fun showTip(tip: String) {
-        ToastUtils.showBottomLong(tip)
-        presenter?.loadRegions(mutableMapOf("token" to ScreenUtils.getToken()))
+        ToastUtil.showBottomLong(tip)
+        presenter?.loadRegions(mutableMapOf("token" to CommonUtils.getLoginToken()))
     }
 
     override fun showMessage(message: String) {
@@ -824,7 +824,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                 // The popup is rebuilt on every call, even when treeNodes is reused.
                 certificateWindow = DialogUtils.showApplyItemsPopup(
                     mActivity,
-                    ScreenUtils.getMaxScreenSize(mActivity),
+                    CommonUtils.getMaxScreenSize(mActivity),
                     0,
                     treeNodes,
                     object : OnItemClicks<ApplyItemsBean> {
@@ -842,7 +842,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                 }
             }
         }
-        presenter?.loadRegions(mutableMapOf("token" to ScreenUtils.getToken()))
+        presenter?.loadRegions(mutableMapOf("token" to CommonUtils.getLoginToken()))
     }
 
     /**
@@ -851,7 +851,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
     private fun showPicker(
         key: String, textView: TextView, pickerTitle: String, dataS: List<String>
     ) {
-        val maxScreenSize = ScreenUtils.getMaxScreenSize(mActivity)
+        val maxScreenSize = CommonUtils.getMaxScreenSize(mActivity)
         PopupHelper.getBuilder().apply {
             setLayoutResId(R.layout.dialog_account_birthday_picker)
             setAnimationStyle2(R.style.AnimBottom)
@@ -862,7 +862,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
             )
             // Width is the shorter screen side minus 10 px. Height is half the longer side.
             setSize(
-                ScreenUtils.getMinScreenSize(mActivity) - 10,
+                CommonUtils.getMinScreenSize(mActivity) - 10,
                 (maxScreenSize * 0.5f).roundToInt()
             )
             setChildCallback { window, childView, layoutResId ->

@@ -23,8 +23,8 @@ import app.card.bind.HomeCardFragment
 import app.dialog.PopupHelper
 import app.util.CommonUtils
 import app.util.DialogHelper
-import app.util.ImageUtils
-import app.util.StatusBarUtil
+import app.util.BarcodeUtils
+import app.util.StatusBarUtils
 import app.util.TextFormatUtils
 import app.util.ToastUtil
 
@@ -107,8 +107,8 @@ class AdmissionInfoFragment3 : BaseFragment(), PopupHelper.ChildViewCallback, Ad
     }
 
     override fun initWeight(view: View) {
-        StatusBarUtil.initStatusBar(mActivity)
-        setStatusBarHeight(StatusBarUtil.getStatusBarHeight(mActivity))
+        StatusBarUtils.initStatusBar(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         back_img.visibility = View.VISIBLE
        view_root?.setBackgroundResource(R.color.white)
         back_img.setOnClickListener {
@@ -382,11 +382,11 @@ class AdmissionInfoFragment3 : BaseFragment(), PopupHelper.ChildViewCallback, Ad
             // The QR code encodes ehealthcardcode when present and falls back to the card number.
             // The barcode always uses the card number.
             if (TextUtils.isEmpty(ehealthcardcode)) {
-                ewmImg?.setImageBitmap(ImageUtils.createQrCode(cardNo, 500))
+                ewmImg?.setImageBitmap(BarcodeUtils.createQrCode(cardNo, 500))
             } else {
-                ewmImg?.setImageBitmap(ImageUtils.createQrCode(ehealthcardcode, 500))
+                ewmImg?.setImageBitmap(BarcodeUtils.createQrCode(ehealthcardcode, 500))
             }
-            tmImg?.setImageBitmap(ImageUtils.createBarcode(cardNo, 600, 120))
+            tmImg?.setImageBitmap(BarcodeUtils.createBarcode(cardNo, 600, 120))
             closeImg?.setOnClickListener {
                 popupWindow?.dismiss()
             }

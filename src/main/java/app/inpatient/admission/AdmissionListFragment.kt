@@ -14,7 +14,7 @@ import app.admission.contract.AdmissionListView
 import app.ui.adapter.AdmissionCarAdapter
 import app.util.CommonUtils
 import app.util.DialogHelper
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.ToastUtil
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
@@ -78,8 +78,8 @@ class AdmissionListFragment : BaseFragment(), AdmissionListView, OnLoadMoreListe
     }
 
     override fun initWeight(view: View) {
-        StatusBarUtil.setTranslucent(mActivity)
-        this.setStatusBarHeight(StatusBarUtil.getStatusBarHeight(mActivity))
+        StatusBarUtils.setTranslucent(mActivity)
+        this.setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         tv_title.text = resources.getString(R.string.inpatient_menu_title)
         back_img.visibility = View.VISIBLE
         back_img.setOnClickListener {

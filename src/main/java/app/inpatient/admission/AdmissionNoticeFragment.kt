@@ -26,8 +26,8 @@ import app.admission.contract.AdmissionDetailPresenter
 import app.clinic.net.ApiClient
 import app.web.bridge.OrderJsBridge
 import app.util.CommonUtils
-import com.hospital.app.util.StatusBarUtils
-import com.hospital.app.util.ToastUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtil
 
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.jim.SingleJIMActivity
@@ -81,11 +81,11 @@ class AdmissionNoticeFragment : BaseFragment(), AdmissionContentView,
     }
 
     override fun showLoadError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun showMessage(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun showContent(detail: AdmissionContentBean) {
@@ -157,7 +157,7 @@ class AdmissionNoticeFragment : BaseFragment(), AdmissionContentView,
         }
         // At least one of patientSessionId or recordId must be given.
         if(TextUtils.isEmpty(patientSessionId) && TextUtils.isEmpty(recordId)){
-            ToastUtils.showBottomLong("参数错误")
+            ToastUtil.showBottomLong("参数错误")
             if (listener != null) {
                 listener!!.backLastPage()
             } else {
@@ -245,7 +245,7 @@ class AdmissionNoticeFragment : BaseFragment(), AdmissionContentView,
                 ) {
                     submitConfirmation()
                 } else {
-                    ToastUtils.showBottomShort("请先确认已阅读并同意《入院须知》")
+                    ToastUtil.showBottomShort("请先确认已阅读并同意《入院须知》")
                 }
             }
         }
@@ -339,7 +339,7 @@ class AdmissionNoticeFragment : BaseFragment(), AdmissionContentView,
      * 保存状态失败
      */
     override fun saveOperateFailed(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     /**

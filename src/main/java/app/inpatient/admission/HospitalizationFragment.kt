@@ -17,7 +17,7 @@ import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.PrefsStore
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -44,9 +44,9 @@ class HospitalizationFragment : BaseFragment(),View.OnClickListener,AdmissionQue
 	 */
 	override fun showAdmissionInfo(detail : AdmissionBean) {
 		if(detail.state == 4){
-			ToastUtils.showBottomLong("您的入院证已失效，如有其他疑问请联系入院中心")
+			ToastUtil.showBottomLong("您的入院证已失效，如有其他疑问请联系入院中心")
 		}else if(detail.state == 3){
-			ToastUtils.showBottomLong("您的入院证已作废，如有其他疑问请联系入院中心")
+			ToastUtil.showBottomLong("您的入院证已作废，如有其他疑问请联系入院中心")
 		}else if(detail.isShowAdmissionNotice && detail.sessionState == 0){
 			if(listener != null){
 				val bundle = Bundle()
@@ -99,7 +99,7 @@ class HospitalizationFragment : BaseFragment(),View.OnClickListener,AdmissionQue
 	
 	override fun showError(msg : String) {
 		// An empty message is replaced with a prompt to register for admission.
-		ToastUtils.showBottomLong(if(TextUtils.isEmpty(msg)) "您还没有入院登记，请尽快办理。" else msg)
+		ToastUtil.showBottomLong(if(TextUtils.isEmpty(msg)) "您还没有入院登记，请尽快办理。" else msg)
 	}
 	override fun initWeight(view : View) {
 		StatusBarUtils.setTranslucent(mActivity) //透明状态栏

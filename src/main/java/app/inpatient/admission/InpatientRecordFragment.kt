@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.SimpleKeyValueAdapter
-import app.hospital.main.util.StatusBarUtils
+import app.util.StatusBarUtils
 import app.hospital.main.widget.decoration.LineDividerDecoration
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseFragment

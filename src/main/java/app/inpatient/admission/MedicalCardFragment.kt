@@ -28,7 +28,7 @@ import app.ui.page.PageLifecycle
 import app.ui.adapter.SimpleKeyValueAdapter
 import app.ui.decoration.LineItemDecoration
 import app.util.BarcodeUtils
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.StatusBarUtils
 import app.util.TextFormatUtils
 import com.dalveren.hxhapp.MyApplication
@@ -281,8 +281,8 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
         // The header image gets a fixed size of full screen width by 130 dp before it is handed to
         // the scroll view as the pull-zoom view.
         vtop_img.layoutParams = LinearLayout.LayoutParams(
-            CommonUtil.getDisplayMetrics2(mActivity).widthPixels,
-            CommonUtil.dpToPx(130, mActivity)
+            CommonUtils.getDisplayMetrics2(mActivity).widthPixels,
+            CommonUtils.dpToPx(130, mActivity)
         )
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar).resetBackground()
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar)
@@ -372,7 +372,7 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
             )
             val layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                (CommonUtil.getWidthPixels(mActivity) - 35) / 2
+                (CommonUtils.getWidthPixels(mActivity) - 35) / 2
             )
             view.layoutParams = layoutParams
             val namme = view.findViewById<TextView>(R.id.card_item_name)
@@ -411,7 +411,7 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
             // Switching cards needs a login token. Without a token the login screen opens instead,
             // and the selection result comes back under cardRequestCode.
             changeTV.setOnClickListener {
-                if (TextUtils.isEmpty(CommonUtil.getToken())) {
+                if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                     AnkoInternals.internalStartActivity(mActivity, LoginActivity::class.java, emptyArray())
                 } else {
                     AnkoInternals.internalStartActivityForResult(
@@ -549,7 +549,7 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
             //查询住院单
             presenter?.queryInpatientInfo(currentCard?.cardNo ?: "", currentCard?.hospitalId ?: "")
         } else {
-            presenter?.queryMediaCards(CommonUtil.getToken())
+            presenter?.queryMediaCards(CommonUtils.getLoginToken())
         }
     }
 
@@ -560,7 +560,7 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
     override fun setPresenter(p: InpatientMediaPresenter?) {
         if (p != null) {
             presenter = p as CardPresenter
-            presenter?.queryMediaCards(CommonUtil.getToken())
+            presenter?.queryMediaCards(CommonUtils.getLoginToken())
         }
     }
 
@@ -569,12 +569,12 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
         forecast?.let {
             if (!it.cardNo.isNullOrEmpty()) {
                 popupCard = forecast
-                val size = CommonUtil.getMaxScreenSize(mActivity)
+                val size = CommonUtils.getMaxScreenSize(mActivity)
                 val builder: PopupHelper.Builder = PopupHelper.getBuilder()
                 builder.setLayoutResId(R.layout.popup_card_preview)
                 builder.setAnimationStyle2(R.style.PopBottomAnimInOut)
                 builder.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.bag_black_60))
-                val mHeight = CommonUtil.getMinScreenSize(mActivity) - 10
+                val mHeight = CommonUtils.getMinScreenSize(mActivity) - 10
                 // The width is the short screen side minus 10 and the height is 70% of the long
                 // side. For example, with a long side of 2000 the height is 1400.
                 builder.setSize(mHeight, (size.toFloat() * 0.7f).roundToInt())
@@ -611,7 +611,7 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
                 //查询住院单
                 presenter?.queryInpatientInfo(currentCard?.cardNo ?: "", currentCard?.hospitalId ?: "")
             } else {
-                presenter?.queryMediaCards(CommonUtil.getToken())
+                presenter?.queryMediaCards(CommonUtils.getLoginToken())
             }
         } else {
             //还没有 presenter 时创建

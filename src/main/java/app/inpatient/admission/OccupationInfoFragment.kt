@@ -14,8 +14,8 @@ import app.admission.contract.RegistrationPresenter
 import app.admission.contract.RegistrationView
 import app.util.DialogUtils
 import app.util.LogUtil
-import app.util.ScreenUtils
-import app.util.ToastUtils
+import app.util.CommonUtils
+import app.util.ToastUtil
 import app.viewmodel.treatment.AppRepository
 import com.wcs.scu.multileveltreelibrary.Node
 import com.wcs.scu.multileveltreelibrary.TreeBuilder
@@ -51,15 +51,15 @@ class OccupationInfoFragment : BaseFragment(), RegistrationView {
             // below.
             if (infoEntity != null && TextUtils.equals(infoEntity.state, "0")) {
                 if(TextUtils.isEmpty(itemPatientOccupation?.text.toString())){
-                    ToastUtils.showBottomShort("请选择职业");
+                    ToastUtil.showBottomShort("请选择职业");
                     return@OnClickListener
                 }
                 if(TextUtils.isEmpty(itemWorkPlace?.text.toString())){
-                    ToastUtils.showBottomShort("请填写工作单位");
+                    ToastUtil.showBottomShort("请填写工作单位");
                     return@OnClickListener
                 }
                 if(TextUtils.isEmpty(itemWorkPhone?.text.toString())){
-                    ToastUtils.showBottomShort("请填写工作电话");
+                    ToastUtil.showBottomShort("请填写工作电话");
                     return@OnClickListener
                 }
                 infoEntity.occuption = itemPatientOccupation?.text.toString();
@@ -84,7 +84,7 @@ class OccupationInfoFragment : BaseFragment(), RegistrationView {
                         Gravity.BOTTOM, 0, 0)
                 }
             } else {
-                ToastUtils.showBottomShort("获取职业信息，请稍侯")
+                ToastUtil.showBottomShort("获取职业信息，请稍侯")
                 // When the entry has no hospitalId, a fixed id is sent instead.
                 presenter?.loadNationalities("occuption",viewModel?.admissionData?.value?.hospitalId?:"74499fb094a341ca92e6afb8777fa65d")
             }
@@ -132,20 +132,20 @@ class OccupationInfoFragment : BaseFragment(), RegistrationView {
     }
 
     override fun showError(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     override fun showWarning(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     override fun showInfo(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
 
     override fun showTip(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     // A presenter that is not a RegistrationPresenter throws ClassCastException here. A non-null
@@ -220,7 +220,7 @@ class OccupationInfoFragment : BaseFragment(), RegistrationView {
         }
         // A new popup is created on every call, replacing the previous one.
         mPopPatientOccupation = DialogUtils.showApplyItemsPopup(
-            mActivity, ScreenUtils.getMaxScreenSize(mActivity), 0, treeNodes,
+            mActivity, CommonUtils.getMaxScreenSize(mActivity), 0, treeNodes,
             object : OnItemClicks<ApplyItemsBean> {
                 override fun invoke(forecast: ApplyItemsBean, position: Int) {
                     selectedBean = forecast

@@ -15,8 +15,8 @@ import app.report.ReportDetailPresenter
 import app.report.ReportDetailView
 import app.report.ReportDetailsPresenter
 import app.ui.adapter.CheckReportDetailAdapter
-import app.util.CommonUtil
-import app.util.StatusBarUtil
+import app.util.CommonUtils
+import app.util.StatusBarUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseFragment
 import com.dalveren.hxhapp.bean.CheckReportDetails2
@@ -38,15 +38,15 @@ class ReportDetailFragment : BaseFragment(),ReportDetailView {
             this.presenter=it as ReportDetailsPresenter
             // When analyzeReportId is set it wins over barcode and is loaded with the token.
             if (!TextUtils.isEmpty(analyzeReportId)){
-                this.presenter?.loadReportDetailsByToken(CommonUtil.getToken(),analyzeReportId!!)
+                this.presenter?.loadReportDetailsByToken(CommonUtils.getLoginToken(),analyzeReportId!!)
             }else{
                 // The !! holds because this branch runs only when analyzeReportId is empty, and
                 // initWeight then creates a presenter only for a non-empty barcode.
                 val params: MutableMap<String, String> =mutableMapOf("checkReportDetailId" to barcode!!)
                 // Token and hospitalId are added only when non-empty. With neither set, the map is
                 // just {checkReportDetailId=barcode}.
-                if (!TextUtils.isEmpty(CommonUtil.getToken())){
-                    params.put("token", CommonUtil.getToken())
+                if (!TextUtils.isEmpty(CommonUtils.getLoginToken())){
+                    params.put("token", CommonUtils.getLoginToken())
                 }
                 if (!TextUtils.isEmpty(hospitalId)){
                     params.put("hospitalId", hospitalId!!)
@@ -85,8 +85,8 @@ class ReportDetailFragment : BaseFragment(),ReportDetailView {
     }
 
     override fun initWeight(view: View) {
-        StatusBarUtil.setTranslucent(mActivity)
-        setStatusBarHeight(StatusBarUtil.getStatusBarHeight(mActivity))
+        StatusBarUtils.setTranslucent(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         (requireView().findViewById(R.id.tv_title) as TextView).setText(resources.getString(R.string.report_detail))
         (requireView().findViewById(R.id.back_img) as ImageView).visibility = View.VISIBLE
         (requireView().findViewById(R.id.back_img) as ImageView).setOnClickListener { v ->

@@ -28,11 +28,11 @@ import app.presenter.ListPresenter
 import app.presenter.MediaCardPresenterImpl2
 import app.presenter.MediaCardView2
 import app.util.BarcodeUtils
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.LogUtil
 import app.util.StatusBarUtils
 import app.util.TextFormatUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -88,7 +88,7 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
     override fun setPresenter(presenter: ListPresenter?) {
         if (presenter != null) {
             this.presenter = presenter as MediaCardPresenterImpl2
-            if (TextUtils.isEmpty(CommonUtil.getToken())) {
+            if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                 if (listener != null) {
                     listener?.backLastPage()
                 } else {
@@ -96,7 +96,7 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
                 }
                 mActivity.startActivity<LoginActivity>()
             } else {
-                this.presenter?.loadMediaCard(CommonUtil.getToken())
+                this.presenter?.loadMediaCard(CommonUtils.getLoginToken())
             }
         }
     }
@@ -198,7 +198,7 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
             // wide gives (1080 - 35) / 2 = 522.
             val layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                (CommonUtil.getWidthPixels(mActivity) - 35) / 2
+                (CommonUtils.getWidthPixels(mActivity) - 35) / 2
             )
             innerView.layoutParams = layoutParams
             val mediaName = innerView.findViewById<TextView>(R.id.cardMediaName)
@@ -224,7 +224,7 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
                 showCardPopup(bean)
             }
             optTv.setOnClickListener {
-                if (TextUtils.isEmpty(CommonUtil.getToken())) {
+                if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                     mActivity.startActivity<LoginActivity>()
                 } else {
                     // The selected card comes back under scanRequestCode as JSON in the "card"
@@ -311,7 +311,7 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
             if (!media.cardNo.isNullOrEmpty()) {
                 selectedCard = media
 
-                val widthPixels = CommonUtil.getMaxScreenSize(mActivity)
+                val widthPixels = CommonUtils.getMaxScreenSize(mActivity)
                 val window =
                     PopupHelper.getBuilder().run {
                         setLayoutResId(R.layout.card_media_detail)
@@ -325,7 +325,7 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
                         // Width is the short screen side minus 10, height is 70% of the long side:
                         // a 1080 x 2340 screen gives 1070 x 1638.
                         setSize(
-                            CommonUtil.getMinScreenSize(mActivity) - 10, (widthPixels * 0.7f).roundToInt()
+                            CommonUtils.getMinScreenSize(mActivity) - 10, (widthPixels * 0.7f).roundToInt()
                         )
                         setChildCallback(this@ReportFragment)
                         setDimBackground(true)
@@ -547,7 +547,7 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
                 }
             }
             if (!flag && !cameraAllowed) {
-                ToastUtils.showBottomShort("未获得授权，不能打开摄像头")
+                ToastUtil.showBottomShort("未获得授权，不能打开摄像头")
             } else {
                 val i = Intent()
                 i.putExtra("type", "report")

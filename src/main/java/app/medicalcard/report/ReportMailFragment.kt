@@ -24,11 +24,11 @@ import app.clinic.register.ui.RegisterStateFragment
 import app.report.OrderPresenter
 import app.report.OrderPresenterImpl
 import app.report.OrderView
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.PayTool
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import app.widget.decoration.DividerItemDecoration
 import com.google.gson.reflect.TypeToken
 import com.dalveren.hxhapp.MyApplication
@@ -160,7 +160,7 @@ class ReportMailFragment : BaseFragment(), OrderView {
                         "reportMail.receiptConfigId" to address?.id!!,
                         "reportMail.item" to "619",
                         "extJson" to MyApplication.instance.getGson().toJson(address),
-                        "token" to CommonUtil.getToken()
+                        "token" to CommonUtils.getLoginToken()
                     )
 
                     val items: MutableList<ReportOrderExtBean> = arrayListOf()
@@ -232,7 +232,7 @@ class ReportMailFragment : BaseFragment(), OrderView {
             requireView().findViewById<TextView>(R.id.info_patient_name)
                 .setCompoundDrawables(null, null, null, null)
         } else {
-            ToastUtils.showBottomLong("参数错误")
+            ToastUtil.showBottomLong("参数错误")
             if (listener != null) {
                 listener?.backLastPage()
             } else {
@@ -254,9 +254,9 @@ class ReportMailFragment : BaseFragment(), OrderView {
             // With no order yet, the reportMail config is fetched and answered in showPrice. With
             // an existing order, its detail is fetched and answered in showOrderDetail.
             if (TextUtils.isEmpty(orderId)) { //取默认信息
-                this.presenter?.fetchConfig("reportMail", CommonUtil.getToken())
+                this.presenter?.fetchConfig("reportMail", CommonUtils.getLoginToken())
             } else { //根据orderId取订单详情
-                this.presenter?.fetchOrderDetail(orderId!!, CommonUtil.getToken())
+                this.presenter?.fetchOrderDetail(orderId!!, CommonUtils.getLoginToken())
             }
         }
     }
@@ -313,7 +313,7 @@ class ReportMailFragment : BaseFragment(), OrderView {
         requireView().findViewById<TextView>(R.id.info_patient_name)?.setOnClickListener {
             // Address selection requires a token. Without one, the login screen opens instead of
             // the picker.
-            if (TextUtils.isEmpty(CommonUtil.getToken())) {
+            if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                 mActivity.startActivity<LoginActivity>()
             } else {
                 mActivity.startActivityForResult<AddrSelectActivity>(addrRequestCode)
@@ -465,15 +465,15 @@ class ReportMailFragment : BaseFragment(), OrderView {
     }
 
     override fun showOrderDetailError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun showCreateOrderError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun showPriceError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     /**
@@ -544,23 +544,23 @@ class ReportMailFragment : BaseFragment(), OrderView {
         //处理支付结果
         when (messageEvent.state) {
             -2 -> {
-                ToastUtils.showCenterLong("已取消支付")
+                ToastUtil.showCenterLong("已取消支付")
             }
             0 -> {
                 openPaySuccess()
             }
             -1 -> {
-                ToastUtils.showCenterLong("支付发生错误")
+                ToastUtil.showCenterLong("支付发生错误")
             }
             9000 -> {
-                ToastUtils.showCenterLong(messageEvent.message)
+                ToastUtil.showCenterLong(messageEvent.message)
                 openPaySuccess()
             }
             8000 -> {
-                ToastUtils.showCenterLong(messageEvent.message)
+                ToastUtil.showCenterLong(messageEvent.message)
             }
             7000 -> {
-                ToastUtils.showCenterLong(messageEvent.message)
+                ToastUtil.showCenterLong(messageEvent.message)
             }
 
         }

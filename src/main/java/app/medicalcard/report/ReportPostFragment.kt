@@ -20,17 +20,17 @@ import app.card.bind.HomeCardFragment
 import app.decoration.ColorDividerDecoration
 import app.dialog.PopupHelper
 import app.dialog.PopupHelper.ChildViewCallbak
-import app.report.MediaCardPresenter
-import app.report.MediaCardPresenterImpl
-import app.report.MediaCardView
+import app.presenter.MediaCardPresenter
+import app.presenter.MediaCardPresenterImpl
+import app.presenter.MediaCardView
 import app.ui.adapter.ReportPostActionAdapter
 import app.ui.adapter.ReportPostAdapter
 import app.util.BarcodeUtils
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.LogUtil
 import app.util.StatusBarUtils
 import app.util.TextFormatUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.dalveren.hxhapp.MyApplication
@@ -101,7 +101,7 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallbak, OnRe
         //3.定义Adapter自己写的Adapter
         reportAdapter = ReportPostAdapter(mActivity, datas, object : OnItemClicks2<ReportPostBean> {
             override fun invoke(bean: ReportPostBean?, position: Int) {
-                ToastUtils.showBottomLong(bean?.reportName + "暂不可邮寄")
+                ToastUtil.showBottomLong(bean?.reportName + "暂不可邮寄")
             }
 
             // Rebuilds selectedReports from every row whose isCheck is "1". selectedAdapter was
@@ -184,8 +184,8 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallbak, OnRe
             // only then is the address picker opened. Its result comes back in onActivityResult
             // under addrRequestCode.
             if (reportTmpList.isEmpty()) {
-                ToastUtils.showBottomLong("请选择你要邮寄的报告")
-            } else if (TextUtils.isEmpty(CommonUtil.getToken())) {
+                ToastUtil.showBottomLong("请选择你要邮寄的报告")
+            } else if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                 mActivity.startActivity<LoginActivity>()
             } else {
                 mActivity.startActivityForResult<AddrSelectActivity>(
@@ -240,7 +240,7 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallbak, OnRe
      * the !! throws.
      */
     override fun onRefresh() {
-        if (TextUtils.isEmpty(CommonUtil.getToken())) {
+        if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             mActivity.startActivity<LoginActivity>()
         } else {
             pageNo = 1
@@ -248,7 +248,7 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallbak, OnRe
             selectedCard?.let {
                 if (!TextUtils.isEmpty(selectedCard?.cardNo)) {
                     val map = mutableMapOf(
-                        "token" to CommonUtil.getToken(),
+                        "token" to CommonUtils.getLoginToken(),
                         "pageNo" to pageNo,
                         "pageSize" to 15,
                         "hospitalId" to it.hospitalId!!,
@@ -283,7 +283,7 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallbak, OnRe
     override fun onStart() {
         super.onStart()
         // Without a token the page is closed first, and then the login screen is opened.
-        if (TextUtils.isEmpty(CommonUtil.getToken())) {
+        if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             if (listener != null) {
                 listener?.backLastPage()
             } else {
@@ -319,7 +319,7 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallbak, OnRe
             )
             // Height is half of the screen width minus 35 px. For a 1080 px wide screen that is
             // (1080 - 35) / 2 = 522 px.
-            val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (CommonUtil.getWidthPixels(mActivity) -35)/2)
+            val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (CommonUtils.getWidthPixels(mActivity) -35)/2)
             oneItemPickCard?.layoutParams = params
             val nameTV = oneItemPickCard?.findViewById<TextView>(R.id.name)
             val idTV = oneItemPickCard?.findViewById<TextView>(R.id.Id)
@@ -342,7 +342,7 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallbak, OnRe
                 }
             }
             changeTv?.setOnClickListener {
-                if (TextUtils.isEmpty(CommonUtil.getToken())) {
+                if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                     mActivity.startActivity<LoginActivity>()
                 } else {
                     mActivity.startActivityForResult<SelectCardsActivity>(
@@ -380,7 +380,7 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallbak, OnRe
     fun showCardPopup(b: MediaCardBean?) {
         // The popup opens only for a card with a non-empty cardNo.
         if (b != null && !b.cardNo.isNullOrEmpty()) {
-            val height = CommonUtil.getMaxScreenSize(mActivity)
+            val height = CommonUtils.getMaxScreenSize(mActivity)
             PopupHelper.getBuilder().run {
                 setLayoutResId(R.layout.layout_card_detail)
                 setAnimationStyle2(R.style.popwin_anim_alpha_style2)
@@ -388,7 +388,7 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallbak, OnRe
                 // The width is the shorter screen side minus 10 px. The height is 70% of the
                 // longer side, so a 2340 px side gives 1638 px.
                 setSize(
-                    CommonUtil.getMinScreenSize(mActivity) - 10,
+                    CommonUtils.getMinScreenSize(mActivity) - 10,
                     (height * 0.7f).roundToInt()
                 )
                 // The popup content is filled in getChildView through this callback.
@@ -437,10 +437,10 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallbak, OnRe
         if (presenter != null) {
             this.presenter = presenter as MediaCardPresenterImpl
             if (selectedCard == null) {
-                if (TextUtils.isEmpty(CommonUtil.getToken())) {
+                if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                     mActivity.startActivity<LoginActivity>()
                 } else {
-                    this.presenter?.fetchMediaCards(CommonUtil.getToken())
+                    this.presenter?.fetchMediaCards(CommonUtils.getLoginToken())
                 }
             }
         }
@@ -613,7 +613,7 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallbak, OnRe
      * 加载下一页
      */
     private fun loadNextPage() {
-        if (TextUtils.isEmpty(CommonUtil.getToken())) {
+        if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             mActivity.startActivity<LoginActivity>()
         } else {
             // pageNo is raised before the request is sent, so showReports sees a value above 1 and
@@ -622,7 +622,7 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallbak, OnRe
             selectedCard?.let {
                 if (!TextUtils.isEmpty(selectedCard?.cardNo)) {
                     val map = mutableMapOf(
-                        "token" to CommonUtil.getToken(),
+                        "token" to CommonUtils.getLoginToken(),
                         "pageNo" to pageNo,
                         "pageSize" to 15,
                         "hospitalId" to it.hospitalId!!,

@@ -2,7 +2,7 @@ package app.presenter.course
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import clinic.patient.app.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.DocSchoolItemBean
@@ -73,11 +73,11 @@ class DocSchoolPresenter3(tag: FragmentActivity, view: DocSchoolView) : DocSchoo
     }
 
     override fun loadDocSchool(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getDocSchoolList(parms), docSchoolObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getDocSchoolList(parms), docSchoolObserver)
     }
 
     override fun refreshDocSchool(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getDocSchoolList(parms), docSchoolRefreshObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getDocSchoolList(parms), docSchoolRefreshObserver)
     }
 
     /**

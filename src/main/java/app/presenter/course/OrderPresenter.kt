@@ -2,7 +2,7 @@ package app.presenter.course
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import clinic.patient.app.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.clinic.net.ResultObserver
 import app.util.CommonUtils
@@ -206,32 +206,32 @@ class OrderPresenter(tag: FragmentActivity, view: OrderDetailView) : OrderDetail
 
 
     override fun submitOrder(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.submitOrderInfo(parms), commitObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.submitOrderInfo(parms), commitObserver)
     }
 
     override fun favorite(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.addFavorite(parms), favoriteObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.addFavorite(parms), favoriteObserver)
     }
 
     override fun createOrder(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.createCourseOrder(parms), orderObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createCourseOrder(parms), orderObserver)
     }
 
     override fun loadSchoolClass(id: String) {
         // Token is the second argument here but the first in getOrderDetail below.
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getSchoolClassDetail(id, CommonUtils.getLoginToken()), courseObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getSchoolClassDetail(id, CommonUtils.getLoginToken()), courseObserver)
     }
 
     override fun loadOrderDetail(orderId: String) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getOrderDetail(CommonUtils.getLoginToken(), orderId), detailObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getOrderDetail(CommonUtils.getLoginToken(), orderId), detailObserver)
     }
 
     override fun updateOrder(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.updateOrderInfo(parms), updateObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.updateOrderInfo(parms), updateObserver)
     }
 
     override fun saveOrder(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.saveOrderInfo(parms), saveObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.saveOrderInfo(parms), saveObserver)
     }
 
 

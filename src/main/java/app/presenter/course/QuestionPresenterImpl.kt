@@ -2,7 +2,7 @@ package app.presenter.course
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import com.dalveren.hxhapp.base.BaseListResult
 import com.dalveren.hxhapp.base.BaseResult
@@ -62,8 +62,8 @@ class QuestionPresenterImpl(
     )
 
     override fun loadQuestions(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.getVideoQuestions(
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.getVideoQuestions(
                 parms
             ), questionListRequest
         )
@@ -98,8 +98,8 @@ class QuestionPresenterImpl(
     )
 
     override fun submitQuestion(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.addVideoQuestion(
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.addVideoQuestion(
                 parms
             ), submitRequest
         )

@@ -2,7 +2,7 @@ package app.presenter.vlog
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.VLogCommentBean
@@ -54,8 +54,8 @@ class CommentPresenterImpl(
     )
 
     fun loadComments(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.getVLogComments(
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.getVLogComments(
                 parms
             ), commentListRequest
         )
@@ -116,8 +116,8 @@ class CommentPresenterImpl(
     fun addReply(parms: Map<String, Any>) {
         // Set before subscribing so the response is routed to the reply callbacks.
         reply = true
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.replyVLogComment(
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.replyVLogComment(
                 parms
             ), replyRequest
         )
@@ -126,8 +126,8 @@ class CommentPresenterImpl(
     fun addComment(parms: Map<String, Any>) {
         // Cleared before subscribing so the response is routed to the add-comment callbacks.
         reply = false
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.addVLogComment(
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.addVLogComment(
                 parms
             ), replyRequest
         )
@@ -162,8 +162,8 @@ class CommentPresenterImpl(
     )
 
     fun postComment(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(
-            HttpManager.getInstance().apiService.postVLogComment(
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.postVLogComment(
                 parms
             ), commentPostRequest
         )

@@ -2,7 +2,7 @@ package app.presenter.vlog
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.core.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.VLogCommentBean
@@ -276,18 +276,18 @@ class VideoDetailPresenter2(tag: FragmentActivity, view: VideoDetailView) : Vide
     override fun cancelPraise(parms: Map<String, Any>) {
         // The flag is set before subscribing so a fast reply already sees the cancel mode.
         praiseAction = false
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.cancelPraise(parms["token"].toString(), parms["doctorId"].toString()), praiseRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.cancelPraise(parms["token"].toString(), parms["doctorId"].toString()), praiseRequest)
     }
 
     override fun cancelCollect(parms: Map<String, Any>) {
         collectAction = false
         // Unlike praise, the whole map is passed through unchanged.
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.cancelCollect(parms), collectRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.cancelCollect(parms), collectRequest)
     }
 
     override fun cancelFollow(parms: Map<String, Any>) {
         followAction = false
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.cancelFollow(parms), followRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.cancelFollow(parms), followRequest)
     }
 
     /**
@@ -296,12 +296,12 @@ class VideoDetailPresenter2(tag: FragmentActivity, view: VideoDetailView) : Vide
      */
     override fun praise(parms: Map<String, Any>) {
         praiseAction = true
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.praise(parms["token"].toString(), parms["doctorId"].toString()), praiseRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.praise(parms["token"].toString(), parms["doctorId"].toString()), praiseRequest)
     }
 
     override fun collect(parms: Map<String, Any>) {
         collectAction = true
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.collect(parms), collectRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.collect(parms), collectRequest)
     }
 
     /**
@@ -310,11 +310,11 @@ class VideoDetailPresenter2(tag: FragmentActivity, view: VideoDetailView) : Vide
      */
     override fun follow(parms: Map<String, Any>) {
         followAction = true
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.follow(parms), followRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.follow(parms), followRequest)
     }
 
     override fun updateVideo(parms: Map<String, Any>) {
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.updateVideo(parms), updateRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.updateVideo(parms), updateRequest)
     }
 
     /**

@@ -2,7 +2,7 @@ package app.presenter.vlog
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.clinic.core.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.VideoModel
@@ -75,12 +75,12 @@ class VideoListPresenter2(activity: FragmentActivity, view: VideoListView) : Vid
 	fun getView(): VideoListView? = view
 
 	fun loadVideoList(parms: Map<String, Any>) {
-		HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getVideoList(parms),
+		ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getVideoList(parms),
 				videoListObserver)
 	}
 
 	fun loadVideo(parms: Map<String, Any>) {
-		HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getVideoDetail(parms),
+		ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getVideoDetail(parms),
 				videoObserver)
 	}
 

@@ -40,9 +40,9 @@ import app.medicalcard.report.ReportFragment
 import app.ui.adapter.ProcessDrugAdapter
 import app.ui.adapter.TreatmentProcessAdapter
 import app.ui.adapter.UnitsCompactAdapter
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogHelper
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.ToastUtil
 
 import kotlinx.android.synthetic.main.fragment_cl_process.*
@@ -69,7 +69,7 @@ class MyClinicFragment : BaseFragment(), TreatmentProcessView, OnRefreshListener
 
     private fun requestAdmission() {
         val mParams = LinkedHashMap<String, Any>()
-        mParams["token"] = CommonUtil.getToken()
+        mParams["token"] = CommonUtils.getLoginToken()
         // Requests start only after initWeight has found a non-empty admissionId, so the assertion
         // holds on that path.
         mParams["admId"] = admissionId!!
@@ -139,7 +139,7 @@ class MyClinicFragment : BaseFragment(), TreatmentProcessView, OnRefreshListener
 
     private fun requestProcesses() {
         val mParams = LinkedHashMap<String, Any>()
-        mParams["token"] = CommonUtil.getToken()
+        mParams["token"] = CommonUtils.getLoginToken()
         mParams["adm"] = admissionId!!
         mParams["hospitalId"] = hospitalId
         mParams["type"] = type
@@ -174,7 +174,7 @@ class MyClinicFragment : BaseFragment(), TreatmentProcessView, OnRefreshListener
 
     private fun requestProcessNodes(processId: String) {
         val mParams = LinkedHashMap<String, Any>()
-        mParams["token"] = CommonUtil.getToken()
+        mParams["token"] = CommonUtils.getLoginToken()
         mParams["processId"] = processId
         mParams["hospitalId"] = hospitalId
         presenter?.loadProcessNodes(mParams)
@@ -372,8 +372,8 @@ class MyClinicFragment : BaseFragment(), TreatmentProcessView, OnRefreshListener
             drugListPopup?.dismiss()
         }
         //设置popup宽度和高度
-        drugListPopup?.width = (CommonUtil.getWidthPixels(mActivity) - 30)//设置popup宽度
-        drugListPopup?.height = (CommonUtil.getScreenHeight(mActivity) / 2)
+        drugListPopup?.width = (CommonUtils.getWidthPixels(mActivity) - 30)//设置popup宽度
+        drugListPopup?.height = (CommonUtils.getScreenHeight(mActivity) / 2)
         //点击frameLayout外可以关闭popup
         drugListPopup?.isOutsideTouchable = true
         drugListPopup?.isFocusable = true
@@ -392,19 +392,19 @@ class MyClinicFragment : BaseFragment(), TreatmentProcessView, OnRefreshListener
         //药品处方过滤列表显示
         drugFilterPopup = DialogHelper.showListPopup(
                 mActivity,
-                (CommonUtil.getWidthPixels(mActivity) - 30) / 3,
+                (CommonUtils.getWidthPixels(mActivity) - 30) / 3,
                 0,
                 drugFilterAdapter
         )
         labFilterPopup = DialogHelper.showListPopup(
                 mActivity,
-                (CommonUtil.getWidthPixels(mActivity) - 30) / 3,
+                (CommonUtils.getWidthPixels(mActivity) - 30) / 3,
                 0,
                 labFilterAdapter
         )
         examFilterPopup = DialogHelper.showListPopup(
                 mActivity,
-                (CommonUtil.getWidthPixels(mActivity) - 30) / 3,
+                (CommonUtils.getWidthPixels(mActivity) - 30) / 3,
                 0,
                 examFilterAdapter
         )
@@ -447,27 +447,27 @@ class MyClinicFragment : BaseFragment(), TreatmentProcessView, OnRefreshListener
             if (TextUtils.equals(result[i].name, "DRUG")) {//药品
                 for (j in 0 until drugFilterItems.size) {
                     if (TextUtils.equals("TODO", drugFilterItems[j].unitsId)) {//未取药
-                        drugFilterItems[j].unitsName += CommonUtil.emptyIfZero(result[i].countActive)
+                        drugFilterItems[j].unitsName += CommonUtils.emptyIfZero(result[i].countActive)
                     } else if (TextUtils.equals("DONE", drugFilterItems[j].unitsId)) {//已取药
-                        drugFilterItems[j].unitsName += CommonUtil.emptyIfZero(result[i].countInactive)
+                        drugFilterItems[j].unitsName += CommonUtils.emptyIfZero(result[i].countInactive)
                     }
                 }
                 drugFilterAdapter?.setmData(drugFilterItems)
             } else if (TextUtils.equals(result[i].name, "LAB")) {//检验
                 for (j in 0 until labFilterItems.size) {
                     if (TextUtils.equals("TODO", labFilterItems[j].unitsId)) {//未检验
-                        labFilterItems[j].unitsName += CommonUtil.emptyIfZero(result[i].countActive)
+                        labFilterItems[j].unitsName += CommonUtils.emptyIfZero(result[i].countActive)
                     } else if (TextUtils.equals("DONE", labFilterItems[j].unitsId)) {//已检验
-                        labFilterItems[j].unitsName += CommonUtil.emptyIfZero(result[i].countInactive)
+                        labFilterItems[j].unitsName += CommonUtils.emptyIfZero(result[i].countInactive)
                     }
                 }
                 labFilterAdapter?.setmData(labFilterItems)
             } else if (TextUtils.equals(result[i].name, "EXAM")) {//检查
                 for (j in 0 until examFilterItems.size) {
                     if (TextUtils.equals("TODO", examFilterItems[j].unitsId)) {//未检查
-                        examFilterItems[j].unitsName += CommonUtil.emptyIfZero(result[i].countActive)
+                        examFilterItems[j].unitsName += CommonUtils.emptyIfZero(result[i].countActive)
                     } else if (TextUtils.equals("DONE", examFilterItems[j].unitsId)) {//已检查
-                        examFilterItems[j].unitsName += CommonUtil.emptyIfZero(result[i].countInactive)
+                        examFilterItems[j].unitsName += CommonUtils.emptyIfZero(result[i].countInactive)
                     }
                 }
                 examFilterAdapter?.setmData(examFilterItems)
@@ -574,7 +574,7 @@ class MyClinicFragment : BaseFragment(), TreatmentProcessView, OnRefreshListener
 
     private fun fetchDrugs(processId: String?) {
         val mParams = LinkedHashMap<String, Any>()
-        mParams["token"] = CommonUtil.getToken()
+        mParams["token"] = CommonUtils.getLoginToken()
         mParams["processId"] = processId!!
         mParams["hospitalId"] = hospitalId
         mParams["pageNo"] = 1
@@ -594,7 +594,7 @@ class MyClinicFragment : BaseFragment(), TreatmentProcessView, OnRefreshListener
 
     override fun initWeight(view: View) {
         val params = v_statusbar.layoutParams
-        params?.height = (StatusBarUtil.getStatusBarHeight(mActivity))
+        params?.height = (StatusBarUtils.getStatusBarHeight(mActivity))
         v_statusbar?.layoutParams = params
 
         tv_title?.text = "我的就医"

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.ui.adapter.TreatmentGuideStepAdapter
-import app.util.ScreenUtils
+import app.util.CommonUtils
 import app.viewmodel.treatment.AppRepository
 import app.viewmodel.treatment.TreatmentGuideViewModel
 
@@ -105,12 +105,12 @@ class TreatmentGuideDialog : DialogFragment() {
         if (percent != 0f) {
             if (heightPercent != 0f) {
                 window!!.setLayout(
-                    (ScreenUtils.getScreenWidth(activity) * percent).toInt(),
-                    (ScreenUtils.getScreenHeight(activity) * heightPercent).toInt()
+                    (CommonUtils.getScreenWidth(activity) * percent).toInt(),
+                    (CommonUtils.getScreenHeight(activity) * heightPercent).toInt()
                 )
             } else {
                 window!!.setLayout(
-                    (ScreenUtils.getScreenWidth(activity) * percent).toInt(),
+                    (CommonUtils.getScreenWidth(activity) * percent).toInt(),
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
             }
@@ -118,7 +118,7 @@ class TreatmentGuideDialog : DialogFragment() {
             // With no width fraction given, the width is 90% of the screen and the current window
             // height is kept.
             window!!.setLayout(
-                (ScreenUtils.getScreenWidth(activity) * 0.9).toInt(),
+                (CommonUtils.getScreenWidth(activity) * 0.9).toInt(),
                 getDialog()!!.window!!.attributes.height
             )
         }

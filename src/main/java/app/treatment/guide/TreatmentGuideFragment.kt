@@ -12,8 +12,8 @@ import app.clinic.mvp.TreatmentGuidePresenter
 import app.clinic.mvp.TreatmentGuideView
 import app.clinic.mvp.TreatmentPresenter2
 import app.util.CommonUtils
-import app.clinic.core.util.StatusBarUtils
-import app.clinic.core.util.ToastUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtil
 import app.viewmodel.treatment.AppRepository
 import app.viewmodel.treatment.TreatmentGuideViewModel
 import app.swipe.refresh.OnRefreshListener
@@ -81,7 +81,7 @@ class TreatmentGuideFragment : BaseFragment(), OnRefreshListener, TreatmentGuide
         // A missing or empty "adm" shows a toast and leaves the page. The rest of the setup below
         // still runs.
         if (TextUtils.isEmpty(admId)) {
-            ToastUtils.showBottomLong("参数错误")
+            ToastUtil.showBottomLong("参数错误")
             if (listener != null) {
                 listener?.backLastPage()
             } else {
@@ -182,7 +182,7 @@ class TreatmentGuideFragment : BaseFragment(), OnRefreshListener, TreatmentGuide
     }
 
     override fun showGuideNotice(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
         dialog?.dismiss()
     }
 

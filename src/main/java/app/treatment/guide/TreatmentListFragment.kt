@@ -13,7 +13,7 @@ import app.clinic.mvp.TreatmentListPresenter
 import app.clinic.mvp.TreatmentListView
 import app.clinic.mvp.TreatmentPresenter
 import app.ui.adapter.TreatmentListAdapter
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.ToastUtil
 import app.viewmodel.treatment.AndroidViewModelFactory
 import app.viewmodel.treatment.TreatmentGuideViewModel
@@ -65,7 +65,7 @@ class TreatmentListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
     override fun onRefresh() {
         pageNo = 0
         orders.clear()
-        if (TextUtils.isEmpty(CommonUtil.getToken())) {
+        if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             emptyLayout?.visibility = View.VISIBLE
             empty_tv?.text = "请登录"
             adapter?.setmData(ArrayList())
@@ -195,7 +195,7 @@ class TreatmentListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
     }
 
     fun requestOrderList() {
-        if (TextUtils.isEmpty(CommonUtil.getToken())) {
+        if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             ToastUtil.showBottomLong("请登录")
         } else {
             val params = mutableMapOf<String, Any>()
@@ -203,16 +203,16 @@ class TreatmentListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
             // Must stay equal to the size threshold in showTreatments.
             params["pageSize"] = 10
             params["pageNo"] = pageNo
-            params["token"] = CommonUtil.getToken()
+            params["token"] = CommonUtils.getLoginToken()
             params["order"] = "asc"
             presenter?.loadTreatmentList(params)
         }
     }
 
     fun requestWithToken() {
-        if (TextUtils.isEmpty(CommonUtil.getToken())) {
+        if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
         } else {
-            presenter?.loadOrderState(mutableMapOf("token" to CommonUtil.getToken()))
+            presenter?.loadOrderState(mutableMapOf("token" to CommonUtils.getLoginToken()))
         }
     }
 
@@ -238,7 +238,7 @@ class TreatmentListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
         // Scoped to the activity's store, so other owners of the same store share these steps.
         viewModel = ViewModelProvider(mActivity.viewModelStore, modelFactory)[TreatmentGuideViewModel::class.java]
 
-        if (TextUtils.isEmpty(CommonUtil.getToken())) {
+        if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             emptyLayout?.visibility = View.VISIBLE
             empty_tv?.text = "请登录"
             adapter?.setmData(ArrayList())

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.media.AudioPlayer
 import app.ui.holder.ActionViewHolder
 import app.util.FileUtil
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.PrefsStore
 import app.util.TextFormatUtils
 import com.dalveren.hxhapp.R
@@ -181,11 +181,11 @@ class CyleViaAdapter(
             }
             // Only indices 0 to 2 get a thumbnail; later ones have no `when` branch.
             for (i in 0..item.userAttachments.size - 1) {
-                listImg.add(ImageUtils.fullUrl((item.userAttachments[i] as ImgFileBean).webAddr))
+                listImg.add(BarcodeUtils.fullUrl((item.userAttachments[i] as ImgFileBean).webAddr))
                 when (i) {
                     0 -> {
                         holder.iconOne?.visibility = View.VISIBLE
-                        ImageUtils.loadUrlImageTransformed(context, ImageUtils.fullUrl((item.userAttachments[i] as ImgFileBean).miniImageUrl), R.mipmap.ic_launcher, holder.iconOne, 5)
+                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl((item.userAttachments[i] as ImgFileBean).miniImageUrl), R.mipmap.ic_launcher, holder.iconOne, 5)
                         holder.iconOne?.setOnClickListener(object:View.OnClickListener{
                             override fun onClick(p0: View?) {
                                 clickListener?.select1(item, 0)
@@ -195,7 +195,7 @@ class CyleViaAdapter(
 
                     1 -> {
                         holder.iconTwo?.visibility = View.VISIBLE
-                        ImageUtils.loadUrlImageTransformed(context, ImageUtils.fullUrl((item.userAttachments[i] as ImgFileBean).miniImageUrl), R.mipmap.ic_launcher, holder.iconTwo, 5)
+                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl((item.userAttachments[i] as ImgFileBean).miniImageUrl), R.mipmap.ic_launcher, holder.iconTwo, 5)
                         holder.iconTwo?.setOnClickListener(object:View.OnClickListener{
                             override fun onClick(p0: View?) {
                                 clickListener?.select1(item, 1)
@@ -205,7 +205,7 @@ class CyleViaAdapter(
 
                     2 -> {
                         holder.iconThree?.visibility = View.VISIBLE
-                        ImageUtils.loadUrlImageTransformed(context, ImageUtils.fullUrl((item.userAttachments[i] as ImgFileBean).miniImageUrl), R.mipmap.ic_launcher, holder.iconThree, 5)
+                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl((item.userAttachments[i] as ImgFileBean).miniImageUrl), R.mipmap.ic_launcher, holder.iconThree, 5)
                         holder.iconThree?.setOnClickListener(object:View.OnClickListener{
                             override fun onClick(p0: View?) {
                                 clickListener?.select1(item, 2)
@@ -305,9 +305,9 @@ class CyleViaAdapter(
             holder.textOne?.setText(TextFormatUtils.valueOrEmpty(item.doctorInfo.doctorName) + " " + TextFormatUtils.valueOrEmpty(item.doctorInfo.office) + " " + TextFormatUtils.valueOrEmpty(item.unitsName) + " " + TextFormatUtils.valueOrEmpty(item.doctorInfo.hospitalName))
             holder.doctorLayout?.visibility = View.VISIBLE
             if (item.doctorInfo != null) {
-                ImageUtils.loadUrlImage(context, ImageUtils.fullUrl(item.doctorInfo.avatarUrl), R.mipmap.bg_doctor_default_head, holder.imageFour)
+                BarcodeUtils.loadUrlImage(context, BarcodeUtils.fullUrl(item.doctorInfo.avatarUrl), R.mipmap.bg_doctor_default_head, holder.imageFour)
             } else {
-                ImageUtils.loadResImageWithPlaceholder(context, R.mipmap.bg_doctor_default_head, holder.imageFour)
+                BarcodeUtils.loadResImageWithPlaceholder(context, R.mipmap.bg_doctor_default_head, holder.imageFour)
             }
 
             holder.imageFour?.setOnClickListener(object:View.OnClickListener{

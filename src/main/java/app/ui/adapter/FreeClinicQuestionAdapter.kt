@@ -18,7 +18,7 @@ import app.media.AudioPlayer
 import app.ui.holder.MessageViewHolder
 import app.util.CommonUtils
 import app.util.FileUtil
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.FreeClinicQuestionBean
 import com.dalveren.hxhapp.interf.OnDownloadListener1
@@ -176,14 +176,14 @@ class FreeClinicQuestionAdapter(
                 }
             }
             for (index in 0 .. item.getListImageFile().size - 1) {
-                list.add(ImageUtils.fullUrl(item.getListImageFile()[index].webAddr))
+                list.add(BarcodeUtils.fullUrl(item.getListImageFile()[index].webAddr))
                 // Indexes above 2 have no slot, so only the first three images are drawn.
                 when (index) {
                     0 -> {
                         if (holder.playIcon != null) {
                             holder.playIcon!!.visibility = View.VISIBLE
                         }
-                        ImageUtils.loadUrlImageTransformed(context, ImageUtils.fullUrl(item.getListImageFile()[index].miniImageUrl), R.drawable.im_default_image, holder.playIcon, 5)
+                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl(item.getListImageFile()[index].miniImageUrl), R.drawable.im_default_image, holder.playIcon, 5)
                         if (holder.playIcon != null) {
                             holder.playIcon!!.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
@@ -196,7 +196,7 @@ class FreeClinicQuestionAdapter(
                         if (holder.pauseIcon != null) {
                             holder.pauseIcon!!.visibility = View.VISIBLE
                         }
-                        ImageUtils.loadUrlImageTransformed(context, ImageUtils.fullUrl(item.getListImageFile()[index].miniImageUrl), R.drawable.im_default_image, holder.pauseIcon, 5)
+                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl(item.getListImageFile()[index].miniImageUrl), R.drawable.im_default_image, holder.pauseIcon, 5)
                         if (holder.pauseIcon != null) {
                             holder.pauseIcon!!.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
@@ -209,7 +209,7 @@ class FreeClinicQuestionAdapter(
                         if (holder.stopIcon != null) {
                             holder.stopIcon!!.visibility = View.VISIBLE
                         }
-                        ImageUtils.loadUrlImageTransformed(context, ImageUtils.fullUrl(item.getListImageFile()[index].miniImageUrl), R.drawable.im_default_image, holder.stopIcon, 5)
+                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl(item.getListImageFile()[index].miniImageUrl), R.drawable.im_default_image, holder.stopIcon, 5)
                         if (holder.stopIcon != null) {
                             holder.stopIcon!!.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
@@ -233,9 +233,9 @@ class FreeClinicQuestionAdapter(
             }
         }
         if (item.getMotherAvatarFile() != null) {
-            ImageUtils.loadUrlImage(context, ImageUtils.fullUrl(item.getMotherAvatarFile().miniImageUrl), R.drawable.patient_photo, holder.leftIcon)
+            BarcodeUtils.loadUrlImage(context, BarcodeUtils.fullUrl(item.getMotherAvatarFile().miniImageUrl), R.drawable.patient_photo, holder.leftIcon)
         } else {
-            ImageUtils.loadResImageWithPlaceholder(context, R.drawable.patient_photo, holder.leftIcon)
+            BarcodeUtils.loadResImageWithPlaceholder(context, R.drawable.patient_photo, holder.leftIcon)
         }
 
 
@@ -283,9 +283,9 @@ class FreeClinicQuestionAdapter(
                 holder.bubbleLayout!!.visibility = View.VISIBLE
             }
             if (item.getDoctorAvatarFile() != null) {
-                ImageUtils.loadUrlImage(context, ImageUtils.fullUrl(item.getDoctorAvatarFile().miniImageUrl), R.drawable.patient_photo, holder.closeButton)
+                BarcodeUtils.loadUrlImage(context, BarcodeUtils.fullUrl(item.getDoctorAvatarFile().miniImageUrl), R.drawable.patient_photo, holder.closeButton)
             } else {
-                ImageUtils.loadResImageWithPlaceholder(context, R.drawable.patient_photo, holder.closeButton)
+                BarcodeUtils.loadResImageWithPlaceholder(context, R.drawable.patient_photo, holder.closeButton)
             }
             if (holder.closeButton != null) {
                 holder.closeButton!!.setOnClickListener(object : View.OnClickListener {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import app.clinic.net.ApiClient
 import app.util.CommonUtils
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.CategorysItemBean
 import com.dalveren.hxhapp.interf.OnItemClicks
@@ -40,9 +40,9 @@ class CategoryDelegate(val hideDetails: Boolean, val clicks: OnItemClicks<Catego
             if (iconUrl != null && iconUrl.isNotEmpty()) {
                 // A logo containing "http" is used as is. Any other value is treated as a path
                 // under ApiClient.fileUrl. Both loaders receive the same trailing 5.
-                ImageUtils.loadUrlImageWithTransform(holder!!.itemView.context, if (iconUrl.contains("http")) iconUrl else (ApiClient.fileUrl + iconUrl), holder!!.getView<ImageView>(R.id.categorys_img), 5)
+                BarcodeUtils.loadUrlImageWithTransform(holder!!.itemView.context, if (iconUrl.contains("http")) iconUrl else (ApiClient.fileUrl + iconUrl), holder!!.getView<ImageView>(R.id.categorys_img), 5)
             } else {
-                ImageUtils.loadResImageTransformed(holder!!.itemView.context, R.mipmap.categorys_default_icon, holder!!.getView<ImageView>(R.id.categorys_img), 5)
+                BarcodeUtils.loadResImageTransformed(holder!!.itemView.context, R.mipmap.categorys_default_icon, holder!!.getView<ImageView>(R.id.categorys_img), 5)
             }
         }
         //卡片点击事件

@@ -2,7 +2,7 @@ package app.ui.delegate
 
 import android.view.View
 import android.widget.ImageView
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.CategorysItemBean
 import com.dalveren.hxhapp.interf.OnItemClicks
@@ -27,9 +27,9 @@ class CategoryItemDelegate(val clickListener: OnItemClicks<CategorysItemBean>?) 
         run {
             val ctx = holder?.itemView?.context
             val imgUrl = data?.logo
-            ImageUtils.loadUrlImageTransformed(
+            BarcodeUtils.loadUrlImageTransformed(
                 ctx,
-                ImageUtils.fullUrl(imgUrl),
+                BarcodeUtils.fullUrl(imgUrl),
                 R.drawable.ic_common_default,
                 holder?.getView<ImageView>(R.id.img_thumb),
                 8

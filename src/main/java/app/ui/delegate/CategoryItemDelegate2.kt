@@ -1,7 +1,7 @@
 package app.ui.delegate
 
 import android.widget.ImageView
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.CategorysItemBean
 import com.dalveren.hxhapp.interf.OnItemClicks
@@ -16,8 +16,8 @@ class CategoryItemDelegate2(val listener : OnItemClicks<CategorysItemBean>?) : I
     ) {
         // The logo goes through fullUrl with home_emptyview as placeholder. The last argument, 8,
         // is passed through to the transformation unchanged.
-        ImageUtils.loadUrlImageTransformed(holder?.itemView?.context,
-            ImageUtils.fullUrl(item?.logo),
+        BarcodeUtils.loadUrlImageTransformed(holder?.itemView?.context,
+            BarcodeUtils.fullUrl(item?.logo),
             R.mipmap.home_emptyview,
             (holder?.getView(R.id.iv_logo) as ImageView?),
             8)

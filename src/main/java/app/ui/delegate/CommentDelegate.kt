@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.RatingBar
 import app.clinic.net.ApiClient
 import app.util.CommonUtils
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.CommentsBean
 import com.dalveren.hxhapp.interf.OnItemClicks
@@ -45,10 +45,10 @@ class CommentDelegate(private val listener: OnItemClicks<CommentsBean>) : ItemVi
             // Values starting with "http" load as given. Anything else, including empty, is
             // appended to ApiClient.FileUrl.
             if (!TextUtils.isEmpty(bean.avatarUrl) && bean.avatarUrl.startsWith("http")){
-                ImageUtils.loadUrlImage(holder?.itemView?.context,bean.avatarUrl,R.mipmap.ic_doc_default,
+                BarcodeUtils.loadUrlImage(holder?.itemView?.context,bean.avatarUrl,R.mipmap.ic_doc_default,
                         holder?.getView<ImageView>(R.id.item_head_iv))
             }else{
-                ImageUtils.loadUrlImage(holder?.itemView?.context,ApiClient.FileUrl+bean.avatarUrl,R.mipmap.ic_doc_default,
+                BarcodeUtils.loadUrlImage(holder?.itemView?.context,ApiClient.FileUrl+bean.avatarUrl,R.mipmap.ic_doc_default,
                         holder?.getView<ImageView>(R.id.item_head_iv))
             }
 

@@ -5,7 +5,7 @@ import android.util.Log
 import android.widget.ImageView
 import android.widget.TextView
 import app.clinic.net.ApiClient
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.CommonUnitsBean
 import com.dalveren.hxhapp.interf.OnItemClicks
@@ -21,7 +21,7 @@ class CommonUnitsItemDelegate(val clicks: OnItemClicks<CommonUnitsBean>?) :
             // When there is no photo, the default icon is set directly and no load is started.
             if (TextUtils.isEmpty(item?.photo))
                 it.setImageResource(R.mipmap.default_patient_icon)
-            else ImageUtils.loadUrlImage(
+            else BarcodeUtils.loadUrlImage(
                 holder?.itemView?.context, item?.photo?.let { url ->
                     if (url.contains("http", true))  //判断是否含有头url，没有则加上
                         // A url containing "http" in any letter case is used as it is. Anything

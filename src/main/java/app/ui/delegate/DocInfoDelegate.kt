@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.clinic.net.ApiClient
-import app.util.CommonUtil
-import app.util.ImageUtils
+import app.util.CommonUtils
+import app.util.BarcodeUtils
 import app.util.TextFormatUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.docInfoBean
@@ -85,14 +85,14 @@ class DocInfoDelegate(
             // Values containing "http" are used as full URLs. Anything else is appended to
             // ApiClient.fileUrl.
             if (item?.avatarUrl!!.contains("http")) {
-                ImageUtils.loadUrlImage(
+                BarcodeUtils.loadUrlImage(
                     holder.itemView.context,
                     item.avatarUrl,
                     R.mipmap.doc_default_header,
                     holder.getView(R.id.iv_doctor_head) as ImageView?
                 )
             } else {
-                ImageUtils.loadUrlImage(
+                BarcodeUtils.loadUrlImage(
                     holder.itemView.context,
                     ApiClient.fileUrl + item.avatarUrl,
                     R.mipmap.doc_default_header,
@@ -100,7 +100,7 @@ class DocInfoDelegate(
                 )
             }
         } else {
-            ImageUtils.loadResImageWithPlaceholder(
+            BarcodeUtils.loadResImageWithPlaceholder(
                 holder.itemView.context,
                 R.mipmap.doc_default_header,
                 holder.getView(R.id.iv_doctor_head) as ImageView?
@@ -123,9 +123,9 @@ class DocInfoDelegate(
                     ) {
                         leaveCount += scheduleBean.morningleavenum.toInt()
                         // The "不可建档" flag needs a counted entry with archive "1" whose sourcedate
-                        // passes CommonUtil.checkIsWeekend. Skipped entries never set it.
+                        // passes CommonUtils.checkIsWeekend. Skipped entries never set it.
                         if (TextUtils.equals(scheduleBean.archive, "1")) {
-                            if (CommonUtil.checkIsWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
+                            if (CommonUtils.checkIsWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
                                 todayDontCreate = true
                             }
                         }
@@ -140,7 +140,7 @@ class DocInfoDelegate(
                     ) {
                         leaveCount += scheduleBean.afternoonleavenum.toInt()
                         if (TextUtils.equals(scheduleBean.archive, "1")) {
-                            if (CommonUtil.checkIsWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
+                            if (CommonUtils.checkIsWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
                                 todayDontCreate = true
                             }
                         }
@@ -155,7 +155,7 @@ class DocInfoDelegate(
                     ) {
                         leaveCount += scheduleBean.eveningleavenum.toInt()
                         if (TextUtils.equals(scheduleBean.archive, "1")) {
-                            if (CommonUtil.checkIsWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
+                            if (CommonUtils.checkIsWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
                                 todayDontCreate = true
                             }
                         }
@@ -170,7 +170,7 @@ class DocInfoDelegate(
                     ) {
                         leaveCount += scheduleBean.dayleavenum.toInt()
                         if (TextUtils.equals(scheduleBean.archive, "1")) {
-                            if (CommonUtil.checkIsWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
+                            if (CommonUtils.checkIsWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
                                 todayDontCreate = true
                             }
                         }

@@ -2,7 +2,7 @@ package app.ui.delegate
 
 import android.text.TextUtils
 import android.widget.ImageView
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.TextFormatUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.docInfoBean
@@ -27,8 +27,8 @@ class DocInfoItemDelegate(val clicks: OnItemClicks<docInfoBean>?) : ItemViewDele
                 .append(TextFormatUtils.valueOrZero(item?.advisoryCount))
                 .append("次  评论:").append(TextFormatUtils.valueOrZero(item?.commentCount))
                 .append('条').toString())
-        ImageUtils.loadUrlImage(holder?.itemView?.context,
-            ImageUtils.fullUrl(item?.avatarUrl), R.mipmap.icon_doctor_default,
+        BarcodeUtils.loadUrlImage(holder?.itemView?.context,
+            BarcodeUtils.fullUrl(item?.avatarUrl), R.mipmap.icon_doctor_default,
             holder?.getView(R.id.home_item_doctor_header) as ImageView?)
         holder?.itemView?.setOnClickListener { clicks?.invoke(item!!, position) }
     }

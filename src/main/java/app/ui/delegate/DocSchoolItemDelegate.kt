@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import app.ui.adapter.DocSchoolAdapter
 import app.util.CommonUtils
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.TextFormatUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.DocSchoolItemBean
@@ -40,9 +40,9 @@ class DocSchoolItemDelegate(
         run {
             val ctx = holder?.itemView?.context
             val imgUrl = data?.logoFile?.getMiniImageUrl()
-            ImageUtils.loadUrlImageTransformed(
+            BarcodeUtils.loadUrlImageTransformed(
                 ctx,
-                ImageUtils.fullUrl(imgUrl),
+                BarcodeUtils.fullUrl(imgUrl),
                 R.drawable.ic_common_default,
                 holder?.getView<ImageView>(R.id.img_thumb),
                 10

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import app.clinic.net.ApiClient
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.TextFormatUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.AttentitionDocBean
@@ -47,10 +47,10 @@ class DoctorAttentionDelegate(val clickListener: OnItemClicks<AttentitionDocBean
             // Values starting with "http" load as given. Anything else, including empty, is
             // appended to ApiClient.FileUrl.
             if (!TextUtils.isEmpty(bean?.avatarUrl) && bean!!.avatarUrl.startsWith("http")){
-                ImageUtils.loadUrlImage(holder?.itemView?.context,bean?.avatarUrl,R.mipmap.defalt_doctor,
+                BarcodeUtils.loadUrlImage(holder?.itemView?.context,bean?.avatarUrl,R.mipmap.defalt_doctor,
                         holder?.getView<ImageView>(R.id.item_head_iv))
             }else{
-                ImageUtils.loadUrlImage(holder?.itemView?.context,ApiClient.FileUrl+bean?.avatarUrl,R.mipmap.defalt_doctor,
+                BarcodeUtils.loadUrlImage(holder?.itemView?.context,ApiClient.FileUrl+bean?.avatarUrl,R.mipmap.defalt_doctor,
                         holder?.getView<ImageView>(R.id.item_head_iv))
             }
             holder?.itemView?.setOnClickListener(object : View.OnClickListener{

@@ -3,7 +3,7 @@ package app.ui.delegate
 import android.text.TextUtils
 import android.view.View
 import app.clinic.net.ApiClient
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.TextFormatUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.docInfoBean
@@ -35,14 +35,14 @@ class DoctorItemDelegate(val listener: OnItemClicks<docInfoBean>?) :
         // a path and prefixed with ApiClient.fileUrl. A null bean or empty URL shows the default
         // avatar.
         if (bean != null && !TextUtils.isEmpty(bean.avatarUrl) && bean.avatarUrl.contains("http")) {
-            ImageUtils.loadUrlImage(
+            BarcodeUtils.loadUrlImage(
                 holder?.itemView?.context,
                 bean.avatarUrl,
                 R.drawable.ease_default_avatar,
                 holder?.getView(R.id.item_img)
             )
         } else if (bean != null && !TextUtils.isEmpty(bean.avatarUrl)) {
-            ImageUtils.loadUrlImage(
+            BarcodeUtils.loadUrlImage(
                 holder?.itemView?.context,
                 ApiClient.fileUrl + bean.avatarUrl,
                 R.drawable.ease_default_avatar,

@@ -6,7 +6,7 @@ import com.dalveren.hxhapp.interf.OnItemClicks2
 import com.dalveren.hxhapp.widget.normal.ItemViewDelegate
 import com.dalveren.hxhapp.widget.normal.NormalViewHolder
 import app.clinic.net.ApiClient
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 
 class DrugHouseDelegate(val listener: OnItemClicks2<DrugHouseBean>?) : ItemViewDelegate<DrugHouseBean> {
     override fun convert(holder: NormalViewHolder?, bean: DrugHouseBean?, position: Int) {
@@ -22,9 +22,9 @@ class DrugHouseDelegate(val listener: OnItemClicks2<DrugHouseBean>?) : ItemViewD
             bean.pharmacyImage?.let {
                 // Relative image paths are resolved against the file server
                 if (it.contains("http")) {
-                    ImageUtils.loadUrlImageWithTransform(holder?.itemView?.context, it, holder?.getView(R.id.order_icon), 4)
+                    BarcodeUtils.loadUrlImageWithTransform(holder?.itemView?.context, it, holder?.getView(R.id.order_icon), 4)
                 } else {
-                    ImageUtils.loadUrlImageWithTransform(holder?.itemView?.context, ApiClient.fileUrl + it, holder?.getView(R.id.order_icon), 4)
+                    BarcodeUtils.loadUrlImageWithTransform(holder?.itemView?.context, ApiClient.fileUrl + it, holder?.getView(R.id.order_icon), 4)
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.ui.delegate
 import android.view.View
 import android.widget.ImageView
 import app.util.CommonUtils
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.FreeClinicItemBean
 import com.dalveren.hxhapp.interf.ForbidClickListener
@@ -15,7 +15,7 @@ import java.util.Calendar
 class FreeClinicDelegate(val clickListener: OnItemClicks<FreeClinicItemBean>?) : ItemViewDelegate<FreeClinicItemBean> {
     override fun convert(holder: NormalViewHolder?, bean: FreeClinicItemBean?, position: Int) {
         val context = holder?.itemView?.context
-        ImageUtils.loadUrlImageTransformed(context, ImageUtils.fullUrl(bean?.logoFile?.miniImageUrl), R.mipmap.ic_material_placeholder_video,
+        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl(bean?.logoFile?.miniImageUrl), R.mipmap.ic_material_placeholder_video,
                 holder?.getView(R.id.iv_image) as? ImageView, 1)
         holder?.setText(R.id.tv_subject, bean?.theme)
         // A null doctorName or officeName is concatenated as the text "null".

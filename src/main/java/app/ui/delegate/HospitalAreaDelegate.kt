@@ -3,7 +3,7 @@ package app.ui.delegate
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.ItemHospitalArea
 import com.dalveren.hxhapp.interf.OnItemClicks3
@@ -24,7 +24,7 @@ class HospitalAreaDelegate(val clicks: OnItemClicks3<ItemHospitalArea>?) : ItemV
         val context = holder?.itemView?.context
         val url = item?.logoImage?.miniImageUrl
 
-        ImageUtils.loadUrlImageTransformed(context, ImageUtils.fullUrl(url), R.drawable.default_image, holder?.getView(R.id.iv_logo), 1)
+        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl(url), R.drawable.default_image, holder?.getView(R.id.iv_logo), 1)
 
         holder?.setText(R.id.item_text, item?.areaName)
         holder?.setText(R.id.tv_tipString, "进入院区")

@@ -2,7 +2,7 @@ package app.ui.delegate
 
 import android.text.TextUtils
 import android.view.View
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.ImageSelectBean
 import com.dalveren.hxhapp.interf.OnItemClicks2
@@ -19,7 +19,7 @@ class ImageSelectDelegate(val listener: OnItemClicks2<ImageSelectBean>) : ItemVi
      */
     override fun convert(holder: NormalViewHolder?, item: ImageSelectBean?, position: Int) {
         holder?.setVisible(R.id.tv_title, false)
-        ImageUtils.loadResImageTransformed(holder?.itemView?.context, R.drawable.head_note, holder?.getView(R.id.iv_logo), 4)
+        BarcodeUtils.loadResImageTransformed(holder?.itemView?.context, R.drawable.head_note, holder?.getView(R.id.iv_logo), 4)
         holder?.itemView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 listener.invoke(item!!, position)

@@ -2,7 +2,7 @@ package app.ui.delegate
 
 import android.text.TextUtils
 import android.view.View
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.ImageSelectBean
 import com.dalveren.hxhapp.interf.OnItemClicks2
@@ -18,7 +18,7 @@ class ImageSelectDelegate2(val clickListener: OnItemClicks2<ImageSelectBean>) : 
         holder?.setVisible(R.id.iv_delete, true)
         // The delete icon calls operate; tapping anywhere else on the item calls invoke.
         holder?.setOnClickListener(R.id.iv_delete, View.OnClickListener { clickListener.operate(item!!, position) })
-        ImageUtils.loadUrlImageWithTransform(holder?.itemView?.context, item?.path, holder?.getView(R.id.iv_icon), 4)
+        BarcodeUtils.loadUrlImageWithTransform(holder?.itemView?.context, item?.path, holder?.getView(R.id.iv_icon), 4)
         holder?.itemView?.setOnClickListener { clickListener.invoke(item!!, position) }
 
     }

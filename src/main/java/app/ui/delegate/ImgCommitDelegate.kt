@@ -3,7 +3,7 @@ package app.ui.delegate
 import android.text.TextUtils
 import android.view.View
 import app.clinic.net.ApiClient
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.ImgCommiteBean
 import com.dalveren.hxhapp.interf.OnItemClicks
@@ -23,9 +23,9 @@ class ImgCommitDelegate<T : ImgCommiteBean>(val listener: OnItemClicks<T>) : Ite
             // Any address containing "http" anywhere is loaded as it is. Anything else is treated
             // as relative and prefixed, e.g. "a/b.jpg" becomes ApiClient.fileUrl + "a/b.jpg".
             if(url.contains("http")) {
-                ImageUtils.loadUrlImageWithTransform(holder?.itemView?.context, url, holder?.getView(R.id.iv_logo), 4)
+                BarcodeUtils.loadUrlImageWithTransform(holder?.itemView?.context, url, holder?.getView(R.id.iv_logo), 4)
             }else {
-                ImageUtils.loadUrlImageWithTransform(holder?.itemView?.context, ApiClient.fileUrl + url, holder?.getView(R.id.iv_logo), 4)
+                BarcodeUtils.loadUrlImageWithTransform(holder?.itemView?.context, ApiClient.fileUrl + url, holder?.getView(R.id.iv_logo), 4)
             }
 
         }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.util.CommonUtils
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.TextFormatUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.MediaCardBean
@@ -40,9 +40,9 @@ class MediaCardDelegate2(private val clicks: OnItemClicks5<MediaCardBean>?, val 
         // The QR encodes ehealthcardcode when present and falls back to cardNo. 500 is passed as
         // the size.
         if(TextUtils.isEmpty(bean?.ehealthcardcode)){
-            holder?.setImageBitmap(R.id.iv_qr_code, ImageUtils.createQrCode(bean?.cardNo,500))
+            holder?.setImageBitmap(R.id.iv_qr_code, BarcodeUtils.createQrCode(bean?.cardNo,500))
         }else{
-            holder?.setImageBitmap(R.id.iv_qr_code, ImageUtils.createQrCode(bean?.ehealthcardcode,500))
+            holder?.setImageBitmap(R.id.iv_qr_code, BarcodeUtils.createQrCode(bean?.ehealthcardcode,500))
         }
         holder?.setText(R.id.tv_card_no, bean?.cardNo)
         holder?.setText(R.id.tv_patient_name, bean?.patientName)

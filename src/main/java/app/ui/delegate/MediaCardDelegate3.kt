@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.util.CommonUtils
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.TextFormatUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.MediaCardBean
@@ -53,9 +53,9 @@ class MediaCardDelegate3(
 
         // The QR code encodes ehealthcardcode when present and falls back to cardNo.
         if (TextUtils.isEmpty(bean?.ehealthcardcode)) {
-            holder?.setImageBitmap(R.id.ivQrCode, ImageUtils.createQrCode(bean?.cardNo, 500))
+            holder?.setImageBitmap(R.id.ivQrCode, BarcodeUtils.createQrCode(bean?.cardNo, 500))
         } else {
-            holder?.setImageBitmap(R.id.ivQrCode, ImageUtils.createQrCode(bean?.ehealthcardcode, 500))
+            holder?.setImageBitmap(R.id.ivQrCode, BarcodeUtils.createQrCode(bean?.ehealthcardcode, 500))
         }
 
         holder?.setText(R.id.tvCardTag, "院内卡")

@@ -1,7 +1,7 @@
 package app.ui.delegate
 
 import android.widget.TextView
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.ShareGvItem
 import com.dalveren.hxhapp.interf.OnItemClicks
@@ -19,7 +19,7 @@ class ShareGridDelegate<T>(val clickListener: OnItemClicks<ShareGvItem<T>>,
             holder?.setVisible(R.id.iv_icon, true)
             // The ems width is applied only on the branch that shows an icon.
             holder?.getView<TextView>(R.id.tv_title)?.setEms(emsCount)
-            ImageUtils.loadResImageTransformed(holder?.itemView?.context,
+            BarcodeUtils.loadResImageTransformed(holder?.itemView?.context,
                     item?.shareGvIcon!!, holder?.getView(R.id.iv_icon), 10)
         }
         holder?.setText(R.id.tv_title, item?.shareGvLable)

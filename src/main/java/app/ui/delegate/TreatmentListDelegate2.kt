@@ -1,7 +1,7 @@
 package app.ui.delegate
 
 import android.text.TextUtils
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.TextFormatUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.TreatmentListBean
@@ -35,7 +35,7 @@ class TreatmentListDelegate2(val clicks: OnItemClicks<TreatmentListBean>?) : Ite
             holder?.setImageResource(R.id.ivIcon,R.drawable.bg_no_pic)
         } else {
             // Icons arrive as base64, and a failed decode (null) falls back to the placeholder.
-            val icon = ImageUtils.base64ToBitmap(bean?.icon)
+            val icon = BarcodeUtils.base64ToBitmap(bean?.icon)
             if (icon != null) {
                 holder?.setImageBitmap(R.id.ivIcon,icon)
             } else {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.ProcessNodeAdapter
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.TreatmentProcessBean
 import com.dalveren.hxhapp.interf.OnItemClicks2
@@ -102,7 +102,7 @@ class TreatmentProcessDelegate(
         if (TextUtils.isEmpty(bean?.icon)) {
             holder?.setImageResource(R.id.icon, R.mipmap.repicon)
         } else {
-            val bitmap = ImageUtils.base64ToBitmap(bean?.icon)
+            val bitmap = BarcodeUtils.base64ToBitmap(bean?.icon)
             if (bitmap != null) {
                 holder?.setImageBitmap(R.id.icon, bitmap)
             } else {

@@ -3,7 +3,7 @@ package app.ui.delegate
 import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.TreatmentGuideStepBean
 import com.dalveren.hxhapp.interf.OnItemClicks
@@ -80,7 +80,7 @@ class TreatmentStepDelegate(
                 )
             }
         }else{
-            val bitmap4 = ImageUtils.base64ToBitmap(bean?.icon?:"")
+            val bitmap4 = BarcodeUtils.base64ToBitmap(bean?.icon?:"")
              if (bitmap4!=null){
                 holder?.setImageBitmap(R.id.iv_pic,bitmap4)
         }else{

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.ApplicationConfig
 import app.ui.adapter.VLogCommentAdapter
 import app.util.DateUtils
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.widget.decoration.DividerItemDecoration
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.VLogCommentBean
@@ -68,14 +68,14 @@ class VLogCommentDelegate(val mode:Int,val clickListener: OnItemClicks7<VLogComm
             // Values containing "http" load as given; anything else is treated as a path under
             // ApplicationConfig.fileUrl.
             if (item!!.avatarUrl!!.contains("http")) {
-                ImageUtils.loadUrlImage(holder?.getConvertView()?.context, item.avatarUrl!!, R.mipmap.default_avatar, holder?.getView(R.id.iv_head) as ImageView?)
+                BarcodeUtils.loadUrlImage(holder?.getConvertView()?.context, item.avatarUrl!!, R.mipmap.default_avatar, holder?.getView(R.id.iv_head) as ImageView?)
             } else {
-                ImageUtils.loadUrlImage(holder?.getConvertView()?.context, ApplicationConfig.fileUrl+item?.avatarUrl!!, R.mipmap.default_avatar, holder?.getView(R.id.iv_head) as ImageView?)
+                BarcodeUtils.loadUrlImage(holder?.getConvertView()?.context, ApplicationConfig.fileUrl+item?.avatarUrl!!, R.mipmap.default_avatar, holder?.getView(R.id.iv_head) as ImageView?)
             }
         }else{
             // Without an avatar the default image is loaded explicitly, so a recycled view never
             // shows another user's picture.
-            ImageUtils.loadResImageWithPlaceholder(holder?.getConvertView()?.context,R.mipmap.default_avatar, holder?.getView(R.id.iv_head) as ImageView?)
+            BarcodeUtils.loadResImageWithPlaceholder(holder?.getConvertView()?.context,R.mipmap.default_avatar, holder?.getView(R.id.iv_head) as ImageView?)
         }
 
         val childData=item?.childData

@@ -6,8 +6,8 @@ import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
 import app.clinic.net.ApiClient
-import app.util.CommonUtil
-import app.util.ImageUtils
+import app.util.CommonUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.VLogCommentBean
 import com.dalveren.hxhapp.interf.OnItemClicks2
@@ -35,7 +35,7 @@ class VLogCommentDelegate2(
         // createDate is parsed with seconds and shown without them.
         holder?.setText(
             R.id.tv_comment_time,
-            CommonUtil.formatDate(
+            CommonUtils.formatDate(
                 item?.createDate,
                 "yyyy-MM-dd HH:mm:ss",
                 "yyyy-MM-dd HH:mm"
@@ -95,14 +95,14 @@ class VLogCommentDelegate2(
             // Avatar values containing "http" are loaded as they are. Any other value is treated
             // as a path relative to ApiClient.fileUrl, e.g. "a/b.png" becomes fileUrl + "a/b.png".
             if (item?.avatarUrl!!.contains("http")) {
-                ImageUtils.loadUrlImage(
+                BarcodeUtils.loadUrlImage(
                     holder?.convertView?.context,
                     item.avatarUrl!!,
                     R.mipmap.doc_default_header,
                     holder?.getView(R.id.iv_user_hand) as ImageView?
                 )
             } else {
-                ImageUtils.loadUrlImage(
+                BarcodeUtils.loadUrlImage(
                     holder?.convertView?.context,
                     ApiClient.fileUrl + item.avatarUrl!!,
                     R.mipmap.doc_default_header,
@@ -110,7 +110,7 @@ class VLogCommentDelegate2(
                 )
             }
         } else {
-            ImageUtils.loadResImageWithPlaceholder(
+            BarcodeUtils.loadResImageWithPlaceholder(
                 holder?.convertView?.context,
                 R.mipmap.doc_default_header,
                 holder?.getView(R.id.iv_user_hand) as ImageView?

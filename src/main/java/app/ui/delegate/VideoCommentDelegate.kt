@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.RatingBar
 import app.util.CommonUtils
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.TextFormatUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.VideoCommentBean
@@ -54,7 +54,7 @@ class VideoCommentDelegate(private val clickListener: OnItemClicks<VideoCommentB
         (holder?.getView(R.id.rb_comment) as? RatingBar)?.setIsIndicator(true)
 
         val context = holder?.itemView?.context
-        ImageUtils.loadUrlImage(context, ImageUtils.fullUrl(bean?.commenterAvatarUrl), R.mipmap.ic_portrait_default, holder?.getView(R.id.iv_portrait) as? ImageView)
+        BarcodeUtils.loadUrlImage(context, BarcodeUtils.fullUrl(bean?.commenterAvatarUrl), R.mipmap.ic_portrait_default, holder?.getView(R.id.iv_portrait) as? ImageView)
     }
 
     override fun isForViewType(bean: VideoCommentBean?, position: Int) = true

@@ -3,7 +3,7 @@ package app.ui.delegate
 import android.text.TextUtils
 import android.widget.ImageView
 import app.clinic.net.ApiClient
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.VideoModel
 import com.dalveren.hxhapp.interf.OnItemClicks
@@ -19,20 +19,20 @@ class VideoItemDelegate(val clicks: OnItemClicks<VideoModel>?) : ItemViewDelegat
             // exists. If it contains "http", the thumbnail url is loaded; otherwise fileUrl plus
             // avatarUrl is loaded.
             if (item!!.avatarUrl!!.contains("http"))
-                ImageUtils.loadUrlImage(
+                BarcodeUtils.loadUrlImage(
                     holder?.convertView?.context,
                     item.introduceImageFile?.miniImageUrl,
                     R.mipmap.default_video_icon_placeholder,
                     holder?.getView(R.id.miniature_image) as ImageView?
                 )
-            else ImageUtils.loadUrlImage(
+            else BarcodeUtils.loadUrlImage(
                 holder?.convertView?.context,
                 StringBuilder().append(ApiClient.fileUrl)
                     .append(item.avatarUrl!!).toString(),
                 R.mipmap.default_video_icon_placeholder,
                 holder?.getView(R.id.miniature_image) as ImageView?
             )
-        else ImageUtils.loadResImageWithPlaceholder(
+        else BarcodeUtils.loadResImageWithPlaceholder(
             holder?.convertView?.context,
             R.mipmap.default_video_icon_placeholder,
             holder?.getView(R.id.miniature_image) as ImageView?

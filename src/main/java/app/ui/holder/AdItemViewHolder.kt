@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.clinic.net.ApiClient
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.ADbean
 import com.dalveren.hxhapp.interf.OnItemClicks
@@ -16,14 +16,14 @@ class AdItemViewHolder(itemView: View, val listener: OnItemClicks<ADbean>) :
         // path prefixed with ApiClient.momApiUrl.
         val bean = item.yunBaoFile
         if (android.text.TextUtils.isEmpty(bean.miniImageUrl)) {
-            ImageUtils.loadResImageTransformed(
+            BarcodeUtils.loadResImageTransformed(
                 itemView.context,
                 R.mipmap.icon_defult,
                 itemView.findViewById<ImageView>(R.id.imge),
                 10
             )
         } else {
-            ImageUtils.loadUrlImageWithTransform(
+            BarcodeUtils.loadUrlImageWithTransform(
                 itemView.context,
                 ApiClient.momApiUrl + bean.miniImageUrl,
                 itemView.findViewById<ImageView>(R.id.imge),

@@ -18,9 +18,9 @@ import app.presenter.vlog.VideoDetailView
 import app.share.ShareDialogWithFlag
 import app.share.ShareTool
 import app.util.AppHelper
-import app.util.CommonUtil
-import app.util.ImageUtils
-import app.util.ToastUtils
+import app.util.CommonUtils
+import app.util.BarcodeUtils
+import app.util.ToastUtil
 import c.m.a.m.b_2
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
@@ -113,7 +113,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
                         "doctorId" to videoModel?.doctorId!!
                 )
                 // The token is added only when one is stored; the request is sent either way.
-                val loginToken = CommonUtil.getToken()
+                val loginToken = CommonUtils.getLoginToken()
                 if (loginToken != null) {
                     attrs.put("token",loginToken)
                 }
@@ -132,7 +132,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
                         "module" to "video",
                         "recordId" to videoModel?.id!!
                 )
-                val loginToken = CommonUtil.getToken()
+                val loginToken = CommonUtils.getLoginToken()
                 if (loginToken != null) {
                     attrs.put("token",loginToken)
                 }
@@ -162,7 +162,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
                         "recordId" to videoModel?.id!!
                 )
 
-                val loginToken = CommonUtil.getToken()
+                val loginToken = CommonUtils.getLoginToken()
                 if (loginToken != null) {
                     attrs.put("token",loginToken)
                 }
@@ -203,7 +203,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
         }
 
         //这里检查下是否登录
-        if (!TextUtils.isEmpty(CommonUtil.getToken())) {
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
 
             shareDialog = ShareDialogWithFlag.newInstance(mActivity,buildShareContent(),true,this)
             shareDialog!!.Z4(childFragmentManager,"")
@@ -398,13 +398,13 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
             // A missing avatar URL loads the placeholder; a relative URL gets FILE_URL in front.
             if (it.avatarUrl.isNullOrEmpty() || avatar_Img== null) {
                 avatar_Img?.let {
-                    ImageUtils.loadResImageWithPlaceholder(mActivity,R.mipmap.ic_doctor_head_146_146,it)
+                    BarcodeUtils.loadResImageWithPlaceholder(mActivity,R.mipmap.ic_doctor_head_146_146,it)
                 }
             }else{
                 if (it.avatarUrl.orEmpty().contains("http")) {
-                    ImageUtils.loadUrlImage(mActivity,it.avatarUrl!!,R.mipmap.ic_doctor_head_146_146,avatar_Img)
+                    BarcodeUtils.loadUrlImage(mActivity,it.avatarUrl!!,R.mipmap.ic_doctor_head_146_146,avatar_Img)
                 }else{
-                    ImageUtils.loadUrlImage(mActivity,ApiClient.FILE_URL+it.avatarUrl.orEmpty(),R.mipmap.ic_doctor_head_146_146,avatar_Img)
+                    BarcodeUtils.loadUrlImage(mActivity,ApiClient.FILE_URL+it.avatarUrl.orEmpty(),R.mipmap.ic_doctor_head_146_146,avatar_Img)
                 }
 
             }
@@ -474,7 +474,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
     override fun shareReault(name: String?, stateType: Int) {
     }
     override fun showRequestError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
 
@@ -485,7 +485,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
     }
 
     override fun showAddCommentError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun onAddCommentSuccess() {
@@ -515,7 +515,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
     }
 
     override fun showFollowError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     @SuppressLint("SetTextI18n")
@@ -529,7 +529,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
     }
 
     override fun showCollectError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun onCollectSuccess() {
@@ -540,7 +540,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
     }
 
     override fun showLikeError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun onLikeSuccess() {
@@ -550,7 +550,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
     }
 
     override fun showShareError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun onShareSuccess() {
@@ -568,7 +568,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
     }
 
     override fun showReportError(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun onReportSuccess() {
@@ -598,7 +598,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
         // State 0 means the share worked and is reported to the server; any other state only shows
         // the message.
         if (messageEvent.state != 0) {//错误
-            ToastUtils.showBottomLong(messageEvent.message)
+            ToastUtil.showBottomLong(messageEvent.message)
         } else {
             //上报分享结果
             reportShare()
@@ -617,7 +617,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
                 "type" to "4"
         )
 
-        var token = CommonUtil.getToken()
+        var token = CommonUtils.getLoginToken()
         if (token != null) {
             attrs.put("token",token)
         }

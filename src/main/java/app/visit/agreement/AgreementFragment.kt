@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.clinic.net.ApiClient
-import app.clinic.core.util.StatusBarUtils
+import app.util.StatusBarUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.web.MWebActivity
 import com.dalveren.hxhapp.base.BaseFragment

@@ -20,7 +20,7 @@ import app.ui.adapter.CategoryTreeAdapter2
 import app.ui.adapter.CategorysSelectAdapter
 import app.util.CommonUtils
 import app.util.DialogHelper
-import app.util.ToastUtils
+import app.util.ToastUtil
 import com.wcs.scu.multileveltreelibrary.Node
 import com.wcs.scu.multileveltreelibrary.TreeBuilder
 import com.dalveren.hxhapp.R
@@ -171,7 +171,7 @@ class CategoryFragment : LazyFragment(), CategoryView2, View.OnClickListener {
                         level2Adapter?.setData(java.util.ArrayList<Node<String, CategroyTreeBean>>())
                         //表示科室信息维护为空
                         if(forecast.bean.type == "1"){
-                            ToastUtils.showBottomLong("此类别下暂无可挂号科室")
+                            ToastUtil.showBottomLong("此类别下暂无可挂号科室")
                         }
                     }
                 }
@@ -207,7 +207,7 @@ class CategoryFragment : LazyFragment(), CategoryView2, View.OnClickListener {
                             if (!TextUtils.isEmpty(node.id()?.toString())) {
                                 //表示科室信息维护为空
                                 if(node.bean.type == "1"){
-                                    ToastUtils.showBottomLong("此类别下暂无可挂号科室")
+                                    ToastUtil.showBottomLong("此类别下暂无可挂号科室")
                                 }else{
                                     if (TextUtils.equals(nextType, "register")) {
                                         // These !! hold because both fields start as "" and

@@ -18,7 +18,7 @@ import app.ui.adapter.CategoryTreeAdapter2
 import app.ui.adapter.CategorysSelectAdapter
 import app.util.CommonUtils
 import app.util.DialogHelper
-import app.util.ToastUtils
+import app.util.ToastUtil
 
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -97,7 +97,7 @@ class ConvenienceUnitsFragment : LazyFragment(), CategoryView2, View.OnClickList
         var index1: List<TreeNode<String, CategroyTreeBean>> = ArrayList()
         // The toast does not stop the method. Both lists still get refreshed with empty data.
         if (treeNodes.isEmpty()) {
-            ToastUtils.showBottomLong("此类别下暂无可挂号科室")
+            ToastUtil.showBottomLong("此类别下暂无可挂号科室")
         }
 
         // There is no break here, so if several nodes share categoryId the last one wins. If none
@@ -348,7 +348,7 @@ class ConvenienceUnitsFragment : LazyFragment(), CategoryView2, View.OnClickList
                         if (TextUtils.isEmpty(uniteId))
                             return
                         if (node.bean.type == "1") {
-                            ToastUtils.showBottomLong("此类别下暂无可挂号科室")
+                            ToastUtil.showBottomLong("此类别下暂无可挂号科室")
                             return
                         }
                         // The register mode passes the stored hospital, category and area ids, and
@@ -403,7 +403,7 @@ class ConvenienceUnitsFragment : LazyFragment(), CategoryView2, View.OnClickList
                             if (TextUtils.isEmpty(uniteId))
                                 return
                             if (node.bean.type == "1") {
-                                ToastUtils.showBottomLong("此类别下暂无可挂号科室")
+                                ToastUtil.showBottomLong("此类别下暂无可挂号科室")
                                 return
                             }
                             if (TextUtils.equals(nextType, "register"))

@@ -15,9 +15,9 @@ import app.presenter.TreePresenter
 import app.ui.adapter.TitledPagerAdapter
 import app.util.AppHelper
 import app.util.DialogUtils
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.StatusBarUtils
-import app.util.ToastUtils
+import app.util.ToastUtil
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseFragment
 import com.dalveren.hxhapp.bean.DocDetailBean
@@ -76,11 +76,11 @@ class DoctorInfoFragment : BaseFragment(), DoctorView {
     override fun showErrorDialog(mgs: String) = Unit
 
     override fun showNotice(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun showMessage(msg: String) {
-        ToastUtils.showBottomLong(msg)
+        ToastUtil.showBottomLong(msg)
     }
 
     override fun showHint(msg: String) {
@@ -213,7 +213,7 @@ class DoctorInfoFragment : BaseFragment(), DoctorView {
         if (!TextUtils.isEmpty(detail.avatarUrl) && !TextUtils.equals("null", detail.avatarUrl)) {
             // The background is cleared so it does not show behind the loaded avatar.
             docPic?.background = null
-            ImageUtils.loadUrlImage(mActivity, ImageUtils.fullUrl(detail.avatarUrl),
+            BarcodeUtils.loadUrlImage(mActivity, BarcodeUtils.fullUrl(detail.avatarUrl),
                                     R.mipmap.doctor_default_pic, docPic)
         } else {
             docPic.setImageResource(R.mipmap.doctor_default_pic)

@@ -28,9 +28,9 @@ import app.presenter.TreePresenter
 import app.util.AppHelper
 import app.util.CommonUtils
 import app.util.DialogHelper
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.PrefsStore
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.ToastUtil
 import app.ui.adapter.header.HeaderFooterAdapter
 
@@ -101,8 +101,8 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
             dateTime = arguments?.getString("dateTime")
             sourceTime = arguments?.getString("sourceTime")
         }
-        StatusBarUtil.setTransparentStatusBar(mActivity)
-        setStatusBarHeight(StatusBarUtil.getStatusBarHeight(mActivity))
+        StatusBarUtils.setTransparentStatusBar(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
 
         if (doctorId.isNullOrEmpty()) {
             if (pageChangeListener != null) {
@@ -262,8 +262,8 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
         detail.avatarUrl.takeIf { !TextUtils.isEmpty(it) && !TextUtils.equals("null", it) }
             ?.also {
                 requireView().findViewById<ImageView>(R.id.docPic)?.background = null
-                ImageUtils.loadUrlImage(
-                    mActivity, ImageUtils.fullUrl(detail.avatarUrl),
+                BarcodeUtils.loadUrlImage(
+                    mActivity, BarcodeUtils.fullUrl(detail.avatarUrl),
                     R.mipmap.ico_person,
                     requireView().findViewById<ImageView>(R.id.docPic)
                 )

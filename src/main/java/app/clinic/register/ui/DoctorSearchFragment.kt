@@ -28,11 +28,11 @@ import app.ui.adapter.DocInfoSourceAdapter
 import app.presenter.DoctorListView
 import app.presenter.DoctorPresenter2
 import app.presenter.DoctorPresenterApi
-import app.client.core.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.LogUtil
 import app.util.PrefsStore
-import app.client.core.util.StatusBarUtils
+import app.util.StatusBarUtils
 import app.util.ToastUtil
 import app.client.core.widget.decoration.DividerItemDecoration
 import app.tree.multilevel.library.Node
@@ -110,8 +110,8 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
         )
 
         // The token is sent only when one is present.
-        if(!TextUtils.isEmpty(CommonUtil.getToken())){
-            paramsData["token"] = CommonUtil.getToken()
+        if(!TextUtils.isEmpty(CommonUtils.getLoginToken())){
+            paramsData["token"] = CommonUtils.getLoginToken()
         }
         if(!TextUtils.isEmpty(keyWd)){
             paramsData["keyword"] = keyWd
@@ -174,7 +174,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
                 LogUtil.print("DEV", "mUnitsList.SIZE="+unitsList.size)
             }
 
-            unitsPopup = DialogHelper.showCategoryPopup(getMActivity(), CommonUtil.getMaxScreenSize(getMActivity()),
+            unitsPopup = DialogHelper.showCategoryPopup(getMActivity(), CommonUtils.getMaxScreenSize(getMActivity()),
                     0, "0", unitsList, 1, R.mipmap.arrow_down, R.mipmap.arrow_up,
                     object : OnItemClicks<CategroyTreeBean> {
                         override fun invoke(forecast: CategroyTreeBean, i: Int) {
@@ -228,8 +228,8 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
                 "hospitalName" to "示例诊所"
 
         )
-        if(!TextUtils.isEmpty(CommonUtil.getToken())){
-            paramsData["token"] = CommonUtil.getToken()
+        if(!TextUtils.isEmpty(CommonUtils.getLoginToken())){
+            paramsData["token"] = CommonUtils.getLoginToken()
         }
         if(!TextUtils.isEmpty(id)){
             paramsData["departmentId"] = id
@@ -325,8 +325,8 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
                     "hospitalId" to "74499fb094a341ca92e6afb8777fa65d",
 
             )
-            if(!TextUtils.isEmpty(CommonUtil.getToken())){
-                paramsData["token"] = CommonUtil.getToken()
+            if(!TextUtils.isEmpty(CommonUtils.getLoginToken())){
+                paramsData["token"] = CommonUtils.getLoginToken()
             }
             this@DoctorSearchFragment.presenter?.getCategoryTree(paramsData)
         }
@@ -565,7 +565,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
      */
     override fun showErrorMessage(msg: String) {
         var uls = ArrayList<Node<String, CategroyTreeBean>>()
-        unitsPopup = DialogHelper.showCategoryPopup(getMActivity(), CommonUtil.getMaxScreenSize(getMActivity()),
+        unitsPopup = DialogHelper.showCategoryPopup(getMActivity(), CommonUtils.getMaxScreenSize(getMActivity()),
                 0, "0", uls, 1, R.mipmap.arrow_down, R.mipmap.arrow_up,
                 object : OnItemClicks<CategroyTreeBean> {
                     override fun invoke(forecast: CategroyTreeBean, i: Int) {

@@ -13,9 +13,9 @@ import app.presenter.CategoryPresenter3
 import app.presenter.CategoryView4
 import app.presenter.HospitalPresenter
 import app.ui.adapter.HospitalAreaAdapter
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogHelper
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -119,8 +119,8 @@ class HospitalAreaFragment  : BaseFragment(),CategoryView4,OnRefreshListener {
 
     //改变状态栏方法
     override fun initWeight(view: View) {
-        StatusBarUtil.setTranslucent(mActivity)
-        setStatusBarHeight(StatusBarUtil.getStatusBarHeight(mActivity))
+        StatusBarUtils.setTranslucent(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
 
         back_img.visibility= View.VISIBLE
         back_img.setOnClickListener(object : View.OnClickListener {
@@ -217,8 +217,8 @@ class HospitalAreaFragment  : BaseFragment(),CategoryView4,OnRefreshListener {
         // non-empty.
         if(!TextUtils.isEmpty(currentCategoryId))
             map["categoryId"] = currentCategoryId
-        if(!TextUtils.isEmpty(CommonUtil.getToken()))
-            map["token"] = CommonUtil.getToken()
+        if(!TextUtils.isEmpty(CommonUtils.getLoginToken()))
+            map["token"] = CommonUtils.getLoginToken()
         presenter?.fetchCategoryList(map)
     }
 
@@ -226,8 +226,8 @@ class HospitalAreaFragment  : BaseFragment(),CategoryView4,OnRefreshListener {
 
     fun loadCategories() {
         var map = mutableMapOf<String,Any>()
-        if(!TextUtils.isEmpty(CommonUtil.getToken()))
-            map["token"] = CommonUtil.getToken()
+        if(!TextUtils.isEmpty(CommonUtils.getLoginToken()))
+            map["token"] = CommonUtils.getLoginToken()
         map["hospitalId"] = "74499fb094a341ca92e6afb8777fa65d"
         map["ordering"] = "sortDesc"
         presenter?.fetchHospitalAreas(map)

@@ -18,14 +18,14 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import app.clinic.core.net.HttpManager
+import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
 import app.cylevia.ui.CyleViaFragment
 import app.agora.InquiryHomeFragment
 import app.web.bridge.OrderJsBridge
-import app.clinic.core.util.CommonUtil
-import app.clinic.core.util.StatusBarUtils
-import app.clinic.core.util.ToastUtils
+import app.util.CommonUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtil
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.convenclinic.ApplyChecksActivity
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -169,7 +169,7 @@ class NoticeFragment : BaseFragment() {
             }
         })
         if (Build.VERSION.SDK_INT >= 28) {
-            val processName = CommonUtil.getCurrentProcessName(mActivity)
+            val processName = CommonUtils.getCurrentProcessName(mActivity)
             if (mActivity.getPackageName() != processName) { //判断不等于默认进程名称
                 WebView.setDataDirectorySuffix(processName) //WebView数据目录目录
             }
@@ -178,7 +178,7 @@ class NoticeFragment : BaseFragment() {
         if (!TextUtils.isEmpty(pageUrl)) {
             mWeb?.loadUrl(pageUrl)
         } else if (TextUtils.isEmpty(apiUrl)&&!TextUtils.isEmpty(htmlData)){
-            mWeb?.loadDataWithBaseURL(HttpManager.BASE_URL, htmlData,
+            mWeb?.loadDataWithBaseURL(ApiClient.BASE_URL, htmlData,
                     "text/html", "utf-8",
                     null)
         } else if (!TextUtils.isEmpty(apiUrl)) {
@@ -296,7 +296,7 @@ class NoticeFragment : BaseFragment() {
                     agreement?.setOnClickListener {
                         mActivity.startActivity<MWebActivity>(resources.getString(
                                         R.string.mweb_title) to
-                                HttpManager.BASE_URL + "api/about/15", "type" to 3)
+                                ApiClient.BASE_URL + "api/about/15", "type" to 3)
                     }
                     confirmBtn?.setBackgroundResource(R.drawable.shape_gray_corner)
                     startCountdown()
@@ -314,7 +314,7 @@ class NoticeFragment : BaseFragment() {
                         mActivity.startActivity<MWebActivity>(
                                 resources.getString(
                                         R.string.mweb_title) to
-                                HttpManager.BASE_URL + "api/about/7", "type" to 3)
+                                ApiClient.BASE_URL + "api/about/7", "type" to 3)
                     }
                     confirmBtn?.setBackgroundResource(R.drawable.shape_gray_corner)
                     startCountdown()
@@ -355,25 +355,25 @@ class NoticeFragment : BaseFragment() {
                 object : ObserverResponseListener<BaseResult<String>>() {
                     override fun onNext(newsResult: BaseResult<String>) {
                         if (newsResult.isResponseOk) {
-                            mWeb?.loadDataWithBaseURL(HttpManager.BASE_URL, newsResult.data,
+                            mWeb?.loadDataWithBaseURL(ApiClient.BASE_URL, newsResult.data,
                                     "text/html", "utf-8", null)
                         } else {
                             if (!TextUtils.isEmpty(newsResult.msg)) {
-                                ToastUtils.showBottomShort(newsResult.msg)
+                                ToastUtil.showBottomShort(newsResult.msg)
                             } else {
-                                ToastUtils.showBottomShort("获取数据失败")
+                                ToastUtil.showBottomShort("获取数据失败")
                             }
                         }
                     }
 
                     override fun onError(throwable: ResponeThrowable) {
-                        ToastUtils.showBottomShort("获取数据失败")
+                        ToastUtil.showBottomShort("获取数据失败")
                     }
                 }, false, true)
         if (TextUtils.isEmpty(hstId))
-        HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getAboutContent(type), observer)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAboutContent(type), observer)
         else{
-            HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getHospitalAboutContent(type,hstId), observer)
+            ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getHospitalAboutContent(type,hstId), observer)
 
         }
     }
@@ -395,22 +395,22 @@ class NoticeFragment : BaseFragment() {
                 object : ObserverResponseListener<BaseResult<String>>() {
                     override fun onNext(newsResult: BaseResult<String>) {
                         if (newsResult.isResponseOk) {
-                            mWeb?.loadDataWithBaseURL(HttpManager.BASE_URL, newsResult.data,
+                            mWeb?.loadDataWithBaseURL(ApiClient.BASE_URL, newsResult.data,
                                     "text/html", "utf-8", null)
                         } else {
                             if (!TextUtils.isEmpty(newsResult.msg)) {
-                                ToastUtils.showBottomShort(newsResult.msg)
+                                ToastUtil.showBottomShort(newsResult.msg)
                             } else {
-                                ToastUtils.showBottomShort("获取数据失败")
+                                ToastUtil.showBottomShort("获取数据失败")
                             }
                         }
                     }
 
                     override fun onError(throwable: ResponeThrowable) {
-                        ToastUtils.showBottomShort("获取数据失败")
+                        ToastUtil.showBottomShort("获取数据失败")
                     }
                 }, false, true)
-         HttpManager.getInstance().subscribeSimple(HttpManager.getInstance().apiService.getUrlContent(it), observer)
+         ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getUrlContent(it), observer)
     }
 
     @Suppress("OverridingDeprecatedMember", "DEPRECATED_SYNTAX_WITH_DEFAULT_VALUE")

@@ -13,7 +13,7 @@ import app.appointment.GuaHaoDetailPresenter
 import app.appointment.GuaHaoDetailPresenter2
 import app.appointment.GuaHaoDetailView
 import app.util.DialogHelper
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.ToastUtil
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -159,8 +159,8 @@ class RegisterFragment : BaseFragment(), GuaHaoDetailView {
     }
 
     override fun initWeight(view: View) {
-        StatusBarUtil.setStatusBarStyle(mActivity);
-        setStatusBarHeight(StatusBarUtil.getStatusBarHeight(mActivity));
+        StatusBarUtils.setStatusBarStyle(mActivity);
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity));
         if (arguments  != null) {
             startTime = arguments?.getLong("startTime")  ?: System.currentTimeMillis()
             spacing =  arguments?.getInt("spacing")   ?: 10

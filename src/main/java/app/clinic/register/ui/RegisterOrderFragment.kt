@@ -27,7 +27,7 @@ import app.util.IdentifyCardValidate
 import app.util.LogUtil
 import app.util.PayTool
 import app.util.PrefsStore
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.ToastUtil
 import app.dialog.MessageDialog
 import app.card.bind.HomeCardFragment
@@ -109,8 +109,8 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
 
     @SuppressLint("SetTextI18n")
     override fun initWeight(view: View) {
-        StatusBarUtil.setTranslucentStatus(mActivity)
-        setStatusBarHeight(StatusBarUtil.getStatusBarHeight(mActivity))
+        StatusBarUtils.setTranslucentStatus(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         back_img.visibility = View.VISIBLE
         back_img.setOnClickListener {
             if (pageListener != null) {

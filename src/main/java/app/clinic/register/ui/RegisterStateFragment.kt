@@ -14,7 +14,7 @@ import app.appointment.GuaHaoDetailPresenter2
 import app.appointment.GuaHaoDetailView
 import app.util.CommonUtils
 import app.util.DialogHelper
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.ToastUtil
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
@@ -523,8 +523,8 @@ class RegisterStateFragment : BaseFragment(), GuaHaoDetailView {
     }
 
     override fun initWeight(view: View) {
-        StatusBarUtil.initStatusBar(mActivity)
-        statusBarHeight = StatusBarUtil.getStatusBarHeight(mActivity)
+        StatusBarUtils.initStatusBar(mActivity)
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(mActivity)
         back_img?.run {
             visibility = View.VISIBLE
         }

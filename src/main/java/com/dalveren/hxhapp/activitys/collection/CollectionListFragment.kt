@@ -7,12 +7,12 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.ui.adapter.TitledPagerAdapter
-import app.consult.ui.CyleViaFragment
+import app.cylevia.ui.CyleViaFragment
 import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.LayoutFixHelper
 import app.util.PrefsStore
-import client.project.app.util.StatusBarUtils
+import app.util.StatusBarUtils
 import com.google.android.material.tabs.TabLayout
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.splash.LoginActivity

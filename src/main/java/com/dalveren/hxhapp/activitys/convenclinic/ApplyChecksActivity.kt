@@ -36,7 +36,7 @@ import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.LayoutFixHelper
 import app.util.PrefsStore
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.TextFormatUtils
 import app.util.ToastUtil
 import app.widget.decoration.LineDividerDecoration
@@ -308,8 +308,8 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
      * and hospitalId into bundles and use them to compute typeEnable.
      */
     override fun initWeight() {
-        StatusBarUtil.setTranslucent(this)
-        setStatusBarHeight(StatusBarUtil.getStatusBarHeight(this))
+        StatusBarUtils.setTranslucent(this)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(this))
 
         orderId = intent?.getStringExtra("orderId") //订单ID
         apptId = intent?.getStringExtra("apptId") //挂号ID

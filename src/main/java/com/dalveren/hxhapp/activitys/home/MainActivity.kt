@@ -15,7 +15,7 @@ import app.util.CommonUtils
 import app.util.LayoutFixHelper
 import app.util.LogUtil
 import app.util.PrefsStore
-import client.project.app.util.StatusBarUtils
+import app.util.StatusBarUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.splash.LoginActivity
 import com.dalveren.hxhapp.base.AppManager

@@ -94,7 +94,7 @@ import java.util.Stack
 
 import app.util.LayoutFixHelper
 import app.util.LogUtil
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 
 /**
  * 单Activity模式下的Activity
@@ -127,11 +127,11 @@ class SimpleActivity : BaseActivity(), FragmentChangeLisener {
      * activity without showing anything.
      */
     override fun initWeight() {
-        StatusBarUtil.makeTranslucent(this)
+        StatusBarUtils.makeTranslucent(this)
         if (LayoutFixHelper.hasSoftNavigationBar(this)) {
             LayoutFixHelper.assistView(findViewById(android.R.id.content))
         }
-        StatusBarUtil.setStatusBarMode(this, false, true)
+        StatusBarUtils.setStatusBarMode(this, false, true)
         Log.e(tag, "initWeight")
         // Created before the first switchFragment below, which needs it non-null.
         fragmentStack = Stack()

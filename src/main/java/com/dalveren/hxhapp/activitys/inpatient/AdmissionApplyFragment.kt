@@ -26,11 +26,11 @@ import app.ui.adapter.TitledPagerAdapter
 import app.admission.contract.AdmissionCarPresenter
 import app.admission.contract.AdmissionCarView
 import app.admission.contract.AdmissionDetailPresenterImpl
-import com.project.app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.LayoutFixHelper
-import com.project.app.util.StatusBarUtils
-import com.project.app.util.ToastUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtil
 import com.project.app.viewmodel.AndroidViewModelFactory
 
 import com.dalveren.hxhapp.MyApplication
@@ -142,7 +142,7 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
         // A missing or empty "id" closes the screen even if the pager was already built from
         // "json". No presenter is created on that path.
         if (TextUtils.isEmpty(admissionId)) {
-            ToastUtils.showBottomShort("参数错误")
+            ToastUtil.showBottomShort("参数错误")
             finish()
         } else {
             // The presenter hands itself back through setPresenter
@@ -165,7 +165,7 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
     private fun loadApplyData() {
         // With no token, login is opened and nothing is requested. This screen stays open behind
         // it, showing no data.
-        if (TextUtils.isEmpty(CommonUtil.getToken())) {
+        if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             AnkoInternals.internalStartActivity(this, LoginActivity::class.java, arrayOf())
             return
         }
@@ -176,7 +176,7 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
             // The id is non-empty here, because initWeight creates the presenter only after that
             // check.
             params["id"] = admissionId!!
-            params["token"] = CommonUtil.getToken()
+            params["token"] = CommonUtils.getLoginToken()
             presenter?.loadAdmissionDetail(params)
         }
     }
@@ -326,7 +326,7 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
     fun showConfirmDialog(params: Map<String, String>){
 
         if (isSubmitting) {
-            ToastUtils.showBottomShort("请勿重复点击")
+            ToastUtil.showBottomShort("请勿重复点击")
             return
         }
 
@@ -356,7 +356,7 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
                                         if (result == 2) {
                                             submitAdmission()
                                         } else {
-                                            ToastUtils.showBottomLong("点击顶部页面序号修改对应页信息")
+                                            ToastUtil.showBottomLong("点击顶部页面序号修改对应页信息")
                                         }
                                     }
                                 }
@@ -456,7 +456,7 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
 
             // A repeated tap only shows the toast, but furthestStep is still raised below.
             if (isSubmitting) {
-                ToastUtils.showBottomShort("请勿重复点击")
+                ToastUtil.showBottomShort("请勿重复点击")
             }else{
 
                 isSubmitting = true
@@ -480,7 +480,7 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
                                                 if (result == 2) {
                                                     submitAdmission()
                                                 } else {
-                                                    ToastUtils.showBottomLong("点击顶部页面序号修改对应页信息")
+                                                    ToastUtil.showBottomLong("点击顶部页面序号修改对应页信息")
                                                 }
                                             }
                                         }
@@ -531,7 +531,7 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
     private fun submitAdmission(){
 
         val params: MutableMap<String, String> = LinkedHashMap()
-        params["token"] = CommonUtil.getToken()
+        params["token"] = CommonUtils.getLoginToken()
 
         params["id"] = viewModel?.admissionData?.value?.getId() ?: ""
         params["name"] = viewModel?.admissionData?.value?.name ?: ""
@@ -979,7 +979,7 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
      * Clears the submit guard so the user can try again after a server message.
      */
     override fun showCarMessage(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
         isSubmitting = false
     }
 

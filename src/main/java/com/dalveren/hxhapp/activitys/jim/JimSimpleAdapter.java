@@ -3,7 +3,7 @@ package com.dalveren.hxhapp.activitys.jim;
 import android.content.Context;
 import android.util.Log;
 
-import com.project.app.util.ToastUtils;
+import app.util.ToastUtil;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.Conversation;
@@ -78,7 +78,7 @@ public class JimSimpleAdapter extends MultiItemMoreTypeAdapter<Message>{
                         Log.d("JMessage", "发送成功: " + desc);
                     } else {
                         Log.d("JMessage", status + "发送失败: " + desc);
-                        ToastUtils.showBottomLong("发送失败: " + desc);
+                        ToastUtil.showBottomLong("发送失败: " + desc);
                     }
                     notifyDataSetChanged();
                 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.AppHelper;
-import app.util.ImageUtils;
+import app.util.BarcodeUtils;
 
 import cn.jpush.im.android.api.content.CustomContent;
 import cn.jpush.im.android.api.enums.ContentType;
@@ -52,7 +52,7 @@ public class ReciveItemDelagateCustom implements ItemViewDelegateMore<Message> {
             } else if (TextUtils.equals(c.getStringValue("group"), "welcome")){
                 holder.setVisible(R.id.tv_send_emer, true);
                 holder.setVisible(R.id.tv_msg_custom, false);
-                ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.ic_signout_hint, (ImageView) holder.getView(R.id.img_sig));
+                BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.ic_signout_hint, (ImageView) holder.getView(R.id.img_sig));
                 holder.setVisible(R.id.tv_sig_time, true);
                 // Shows the time of binding, not of the message, so it changes every time the row
                 // is rebound.

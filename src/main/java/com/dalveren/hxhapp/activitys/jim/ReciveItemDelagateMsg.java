@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.AppHelper;
-import app.util.ImageUtils;
+import app.util.BarcodeUtils;
 
 import cn.jpush.im.android.api.callback.GetAvatarBitmapCallback;
 import cn.jpush.im.android.api.content.TextContent;
@@ -61,15 +61,15 @@ public class ReciveItemDelagateMsg implements ItemViewDelegateMore<Message> {
         // Avatars that are empty or start with "qiniu" go through the IM SDK bitmap. Both paths
         // fall back to icon_face.
         if (convertView.getFromUser() != null && !TextUtils.isEmpty(convertView.getFromUser().getAvatar()) && !convertView.getFromUser().getAvatar().startsWith("qiniu")) {
-            ImageUtils.loadUrlImage(holder.itemView.getContext(),ImageUtils.fullUrl(convertView.getFromUser().getAvatar()), R.drawable.icon_face,(ImageView)holder.getView(R.id.face_iv));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(),BarcodeUtils.fullUrl(convertView.getFromUser().getAvatar()), R.drawable.icon_face,(ImageView)holder.getView(R.id.face_iv));
         } else {
             convertView.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int responseCode, String responseMessage, Bitmap avatarBitmap) {
                     if (responseCode == 0) {
-                        ImageUtils.loadBitmapImage(holder.itemView.getContext(),avatarBitmap, R.drawable.icon_face,(ImageView) holder.getView(R.id.face_iv));
+                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(),avatarBitmap, R.drawable.icon_face,(ImageView) holder.getView(R.id.face_iv));
                     } else {
-                        ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.icon_face,(ImageView) holder.getView(R.id.face_iv));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.icon_face,(ImageView) holder.getView(R.id.face_iv));
                     }
                 }
             });

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.AppHelper;
-import app.util.ImageUtils;
+import app.util.BarcodeUtils;
 
 import cn.jpush.im.android.api.callback.GetAvatarBitmapCallback;
 import cn.jpush.im.android.api.content.TextContent;
@@ -54,7 +54,7 @@ public class ReciveItemDelagateMsg_Admission implements ItemViewDelegateMore<Mes
 
 
         if (convertView.getFromUser() != null && !TextUtils.isEmpty(convertView.getFromUser().getAvatar()) && !convertView.getFromUser().getAvatar().startsWith("qiniu")) {
-            ImageUtils.loadUrlImage(holder.itemView.getContext(),ImageUtils.fullUrl(convertView.getFromUser().getAvatar()), R.drawable.icon_face,(ImageView)holder.getView(R.id.face_iv));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(),BarcodeUtils.fullUrl(convertView.getFromUser().getAvatar()), R.drawable.icon_face,(ImageView)holder.getView(R.id.face_iv));
         } else {
             convertView.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
@@ -64,7 +64,7 @@ public class ReciveItemDelagateMsg_Admission implements ItemViewDelegateMore<Mes
                     if (responseCode == 0) {
                         ((ImageView)holder.getView(R.id.face_iv)).setImageDrawable(new CircleImageDrawable(avatarBitmap));
                     } else {
-                        ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.icon_face,(ImageView)holder.getView(R.id.face_iv));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.icon_face,(ImageView)holder.getView(R.id.face_iv));
                     }
                 }
             });

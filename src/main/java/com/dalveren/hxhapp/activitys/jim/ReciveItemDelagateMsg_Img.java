@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.AppHelper;
-import app.util.ImageUtils;
+import app.util.BarcodeUtils;
 
 import cn.jpush.im.android.api.callback.GetAvatarBitmapCallback;
 import cn.jpush.im.android.api.content.TextContent;
@@ -60,7 +60,7 @@ public class ReciveItemDelagateMsg_Img implements ItemViewDelegateMore<Message> 
             CustomMsgBean myCustomMsgBean = MyApplication.instance.getGson().fromJson(textContent.getText(), CustomMsgBean.class);
             if (myCustomMsgBean != null) {
                 // The thumbnail URL from getMiniUrl is shown here, not the full image.
-                ImageUtils.loadUrlImageWithTransform(holder.itemView.getContext(), ImageUtils.fullUrl(myCustomMsgBean.getMiniUrl()), (ImageView)holder.getView(R.id.msg_content_rcv), 5);
+                BarcodeUtils.loadUrlImageWithTransform(holder.itemView.getContext(), BarcodeUtils.fullUrl(myCustomMsgBean.getMiniUrl()), (ImageView)holder.getView(R.id.msg_content_rcv), 5);
             }
         }
 
@@ -76,7 +76,7 @@ public class ReciveItemDelagateMsg_Img implements ItemViewDelegateMore<Message> 
         }
 
         if (jimMsg.getFromUser() != null && !TextUtils.isEmpty(jimMsg.getFromUser().getAvatar()) && !jimMsg.getFromUser().getAvatar().startsWith("qiniu")){//此处的三个条件表示的是服务器上的头像图片
-            ImageUtils.loadUrlImage(holder.itemView.getContext(), ImageUtils.fullUrl(jimMsg.getFromUser().getAvatar()), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(jimMsg.getFromUser().getAvatar()), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
         } else {
             // Otherwise the avatar comes from the IM SDK as a bitmap. Result 0 shows it
             // circle-cropped, and any other code falls back to the default head image.
@@ -86,7 +86,7 @@ public class ReciveItemDelagateMsg_Img implements ItemViewDelegateMore<Message> 
                     if(i==0){
                         ((ImageView)holder.getView(R.id.img_avatar_rcv)).setImageDrawable(new CircleImageDrawable(bitmap));
                     } else {
-                        ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
                     }
                 }
             });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.util.AppHelper;
 import app.util.FileUtil;
-import app.util.ImageUtils;
+import app.util.BarcodeUtils;
 
 import cn.jpush.im.android.api.callback.GetAvatarBitmapCallback;
 import cn.jpush.im.android.api.content.TextContent;
@@ -120,15 +120,15 @@ public class ReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<Message
             }
 
             if (jimMsg.getFromUser() != null && !TextUtils.isEmpty(jimMsg.getFromUser().getAvatar()) && !jimMsg.getFromUser().getAvatar().startsWith("qiniu")){
-                ImageUtils.loadUrlImage(holder.itemView.getContext(), ImageUtils.fullUrl(jimMsg.getFromUser().getAvatar()), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
+                BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(jimMsg.getFromUser().getAvatar()), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
             } else {
                 jimMsg.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() { //通过函数gotResult回调
                     @Override
                     public void gotResult(int i, String s, Bitmap bitmap) {
                         if(i==0){
-                            ImageUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
+                            BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
                         } else {
-                            ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
+                            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
                         }
                     }
                 });
@@ -265,7 +265,7 @@ public class ReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<Message
             // onFinish.
             if (!localFile.exists()) {
                 Log.d("Msg_Voice","下载音频文件");
-                FileUtil.downloadFile(ImageUtils.fullUrl(myCustomMsgBean.getContent()), localFile.getAbsolutePath(), new mDownloadListener(holder));
+                FileUtil.downloadFile(BarcodeUtils.fullUrl(myCustomMsgBean.getContent()), localFile.getAbsolutePath(), new mDownloadListener(holder));
             } else {
                 Log.d("Msg_Voice","播放音频文件");
                 mFIS = new FileInputStream(localFile.getPath());

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.util.ImageUtils;
+import app.util.BarcodeUtils;
 import app.util.AppHelper;
 
 import cn.jpush.im.android.api.callback.GetAvatarBitmapCallback;
@@ -104,7 +104,7 @@ public class ReciveItemDelagateMsg_text implements ItemViewDelegateMore<Message>
         if (message.getFromUser()!=null&&!TextUtils.isEmpty(message.getFromUser().getAvatar())&&!message.getFromUser().getAvatar().startsWith("qiniu")){
             // Avatars that are non-empty and don't start with "qiniu" are loaded by URL, with
             // touxiang_message as the placeholder. All others are fetched through the IM SDK.
-            ImageUtils.loadUrlImage(holder.itemView.getContext(), ImageUtils.fullUrl(message.getFromUser().getAvatar()), R.mipmap.touxiang_message, (ImageView) holder.getView(R.id.avat_img));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(message.getFromUser().getAvatar()), R.mipmap.touxiang_message, (ImageView) holder.getView(R.id.avat_img));
         } else {
             message.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
@@ -115,7 +115,7 @@ public class ReciveItemDelagateMsg_text implements ItemViewDelegateMore<Message>
                         ImageView head_img = (ImageView) holder.getView(R.id.avat_img);
                         head_img.setImageDrawable(new CircleImageDrawable(bitmap));
                     } else {
-                        ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.touxiang_message, (ImageView) holder.getView(R.id.avat_img));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.touxiang_message, (ImageView) holder.getView(R.id.avat_img));
                     }
                 }
             });

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.util.ImageUtils;
+import app.util.BarcodeUtils;
 import app.util.AppHelper;
 import app.util.ToastUtil;
 
@@ -125,15 +125,15 @@ public class ReciveItemDelagateVoice implements ItemViewDelegateMore<Message> {
         if (message.getFromUser()!=null&&!TextUtils.isEmpty(message.getFromUser().getAvatar())&&!message.getFromUser().getAvatar().startsWith("qiniu")){
             // Same avatar rule as for text rows: a non-"qiniu" URL is loaded directly, otherwise
             // the bitmap is fetched from the SDK.
-            ImageUtils.loadUrlImage(holder.itemView.getContext(), ImageUtils.fullUrl(message.getFromUser().getAvatar()), R.mipmap.touxiang_message, (ImageView) holder.getView(R.id.avat_img));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(message.getFromUser().getAvatar()), R.mipmap.touxiang_message, (ImageView) holder.getView(R.id.avat_img));
         } else {
             message.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int status, String desc, Bitmap bitmap) {
                     if (status == 0) {
-                        ImageUtils.loadBitmapImage(holder.itemView.getContext(),bitmap,R.mipmap.touxiang_message,(ImageView) holder.getView(R.id.avat_img));
+                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(),bitmap,R.mipmap.touxiang_message,(ImageView) holder.getView(R.id.avat_img));
                     } else {
-                        ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.touxiang_message, (ImageView) holder.getView(R.id.avat_img));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.touxiang_message, (ImageView) holder.getView(R.id.avat_img));
                     }
                 }
             });

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.util.AppHelper;
-import core.project.app.util.BarcodeUtils;
+import app.util.BarcodeUtils;
 import core.project.app.util.DialogUtils;
 
 import cn.jpush.im.android.api.JMessageClient;

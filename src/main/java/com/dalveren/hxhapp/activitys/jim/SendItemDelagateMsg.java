@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.util.AppHelper;
-import core.project.app.util.BarcodeUtils;
+import app.util.BarcodeUtils;
 import core.project.app.util.DialogUtils;
 
 import cn.jpush.im.android.api.JMessageClient;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import app.clinic.net.ApiClient;
 import app.util.AppHelper;
-import core.project.app.util.BarcodeUtils;
+import app.util.BarcodeUtils;
 import core.project.app.util.DialogUtils;
 
 import cn.jpush.im.android.api.JMessageClient;

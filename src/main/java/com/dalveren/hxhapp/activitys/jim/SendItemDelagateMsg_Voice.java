@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.util.AppHelper;
 import app.util.DialogHelper;
 import app.util.FileUtil;
-import app.util.ImageUtils;
+import app.util.BarcodeUtils;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.GetAvatarBitmapCallback;
@@ -399,15 +399,15 @@ public class SendItemDelagateMsg_Voice implements ItemViewDelegateMore<Message> 
         ///头像
         if (msg.getFromUser() != null && !TextUtils.isEmpty(msg.getFromUser().getAvatar())
                 && !msg.getFromUser().getAvatar().startsWith("qiniu")) {
-            ImageUtils.loadUrlImage(holder.itemView.getContext(), ImageUtils.fullUrl(msg.getFromUser().getAvatar()), R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait_voice));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(msg.getFromUser().getAvatar()), R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait_voice));
         } else {
             msg.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int responseCode, String responseMessage, Bitmap avatarBitmap) {
                     if (responseCode == 0) {
-                        ImageUtils.loadBitmapImage(holder.itemView.getContext(), avatarBitmap, R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait_voice));
+                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), avatarBitmap, R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait_voice));
                     }else {
-                        ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait_voice));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait_voice));
                     }
                 }
             });

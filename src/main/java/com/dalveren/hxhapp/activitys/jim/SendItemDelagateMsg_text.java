@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import app.util.AppHelper;
 import app.util.DialogHelper;
-import app.util.ImageUtils;
+import app.util.BarcodeUtils;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.GetAvatarBitmapCallback;
@@ -166,15 +166,15 @@ public class SendItemDelagateMsg_text implements ItemViewDelegateMore<Message> {
         ///头像
         if (message.getFromUser() != null && !TextUtils.isEmpty(message.getFromUser().getAvatar())
                 && !message.getFromUser().getAvatar().startsWith("qiniu")) {
-            ImageUtils.loadUrlImage(holder.itemView.getContext(), ImageUtils.fullUrl(message.getFromUser().getAvatar()), R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(message.getFromUser().getAvatar()), R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait));
         } else {
             message.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int status, String responseMessage, Bitmap avatarBitmap) {
                     if (status == 0) {
-                        ImageUtils.loadBitmapImage(holder.itemView.getContext(), avatarBitmap, R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait));
+                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), avatarBitmap, R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait));
                     } else {
-                        ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait));
 
                     }
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.util.AppHelper;
 import app.util.DialogHelper;
-import app.util.ImageUtils;
+import app.util.BarcodeUtils;
 import app.util.ToastUtil;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -281,8 +281,8 @@ public class SendItemDelagateVoice implements ItemViewDelegateMore<Message> {
         // case asks the SDK for the bitmap.
         if (item.getFromUser() != null && !TextUtils.isEmpty(item.getFromUser().getAvatar())
                 && !item.getFromUser().getAvatar().startsWith("qiniu")) {
-            ImageUtils.loadUrlImage(holder.itemView.getContext(),
-                    ImageUtils.fullUrl(item.getFromUser().getAvatar()), com.dalveren.hxhapp.R.mipmap.user_info_avatar_default, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_client_icon));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(),
+                    BarcodeUtils.fullUrl(item.getFromUser().getAvatar()), com.dalveren.hxhapp.R.mipmap.user_info_avatar_default, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_client_icon));
         } else {
             item.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
@@ -290,9 +290,9 @@ public class SendItemDelagateVoice implements ItemViewDelegateMore<Message> {
                     // A status of 0 means the bitmap arrived. Any other status shows the default
                     // avatar.
                     if (i == 0) {
-                        ImageUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, com.dalveren.hxhapp.R.mipmap.user_info_avatar_default, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_client_icon));
+                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, com.dalveren.hxhapp.R.mipmap.user_info_avatar_default, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_client_icon));
                     } else {
-                        ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), com.dalveren.hxhapp.R.mipmap.user_info_avatar_default, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_client_icon));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), com.dalveren.hxhapp.R.mipmap.user_info_avatar_default, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_client_icon));
                     }
                 }
             });

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.util.ImageUtils;
+import app.util.BarcodeUtils;
 
 import cn.jpush.im.android.api.callback.GetAvatarBitmapCallback;
 import cn.jpush.im.android.api.content.TextContent;
@@ -62,7 +62,7 @@ public class SimpleItemDelagateMsg_text implements ItemViewDelegateMore<Message>
         // 展示头像
         if (item.getFromUser() != null && !TextUtils.isEmpty(item.getFromUser().getAvatar())
                 && !item.getFromUser().getAvatar().startsWith("qiniu")) {
-            ImageUtils.loadUrlImage(holder.itemView.getContext(), ImageUtils.fullUrl(item.getFromUser().getAvatar()), com.dalveren.hxhapp.R.mipmap.ic_actionbar_avatar, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_header));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(item.getFromUser().getAvatar()), com.dalveren.hxhapp.R.mipmap.ic_actionbar_avatar, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_header));
         } else {
             item.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
@@ -72,7 +72,7 @@ public class SimpleItemDelagateMsg_text implements ItemViewDelegateMore<Message>
                     if (i == 0) {
                         ((ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_header)).setImageDrawable(new CircleImageDrawable(bitmap));
                     } else {
-                        ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), com.dalveren.hxhapp.R.mipmap.ic_actionbar_avatar, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_header));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), com.dalveren.hxhapp.R.mipmap.ic_actionbar_avatar, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_header));
                     }
                 }
             });

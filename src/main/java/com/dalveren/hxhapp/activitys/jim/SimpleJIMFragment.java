@@ -27,7 +27,7 @@ import app.presenter.course.SchoolClassDetailViewModel;
 import app.util.AppHelper;
 import app.util.CommonUtils;
 import app.util.PrefsStore;
-import app.shared.core.util.ToastUtils;
+import app.util.ToastUtil;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
@@ -131,7 +131,7 @@ public class SimpleJIMFragment extends BaseFragment implements b_2 {
                     case 11:
                         mMyInfo = JMessageClient.getMyInfo();
                         if (mMyInfo == null) {
-                            ToastUtils.showBottomLong("聊天系统未登录， 请重新登录");
+                            ToastUtil.showBottomLong("聊天系统未登录， 请重新登录");
                         } else {
                             initDate();
                         }
@@ -580,7 +580,7 @@ public class SimpleJIMFragment extends BaseFragment implements b_2 {
             }
             // The input is cleared only when the message was handed to the adapter.
             if (mMyInfo == null) {
-                ToastUtils.showBottomLong("聊天系统未登录， 请重新登录");
+                ToastUtil.showBottomLong("聊天系统未登录， 请重新登录");
             } else {
                 mChatAdapter.sendMessage(textMsg, messageSendingOptions);
                 //消息发送后 清空输入框

@@ -49,7 +49,7 @@ import app.im.consult.ConsultView;
 import app.im.consult.ImManager;
 import app.clinic.net.ApiClient;
 import app.clinic.net.ResultObserver;
-import com.clinic.app.util.BarcodeUtils;
+import app.util.BarcodeUtils;
 import app.util.CommonUtils;
 import app.util.DialogHelper;
 import app.util.LayoutFixHelper;

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import app.card.bind.PatientCardFragment
 import app.ui.adapter.TitledPagerAdapter
 import app.util.LayoutFixHelper
-import core.shared.app.util.StatusBarUtils
+import app.util.StatusBarUtils
 
 import com.google.android.material.tabs.TabLayout
 import com.dalveren.hxhapp.R

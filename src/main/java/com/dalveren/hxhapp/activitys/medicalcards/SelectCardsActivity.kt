@@ -7,14 +7,14 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.aspsine.swipetoloadlayout.OnRefreshListener
-import core.shared.app.adapter.MediaCardAdapter
-import core.shared.app.presenter.MediaCardView
-import core.shared.app.presenter.MediaCardPresenter
+import app.ui.adapter.MediaCardAdapter
+import app.presenter.MediaCardView
+import app.presenter.MediaCardPresenter
 import app.presenter.MediaCardPresenterImpl2
-import core.shared.app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.LayoutFixHelper
-import core.shared.app.util.StatusBarUtils
-import core.shared.app.util.ToastUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtil
 
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
@@ -62,7 +62,7 @@ class SelectCardsActivity : BaseActivity(), OnRefreshListener, MediaCardView {
     override fun onRefresh() {
         this.presenter?.apply {
             // The stored token is what is sent as the user id.
-            val user_id = CommonUtil.getToken()
+            val user_id = CommonUtils.getLoginToken()
             this.loadMediaCard(user_id)
         }
     }
@@ -138,7 +138,7 @@ class SelectCardsActivity : BaseActivity(), OnRefreshListener, MediaCardView {
         emptyLayout.visibility = View.VISIBLE
         empty_tv?.text = msgStr
 
-        ToastUtils.showToast(msgStr)
+        ToastUtil.showToast(msgStr)
     }
 
 

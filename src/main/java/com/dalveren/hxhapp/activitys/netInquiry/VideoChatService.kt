@@ -17,8 +17,8 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
 import app.agora.AgoraManager
-import core.platform.app.util.ScreenUtils
-import core.platform.app.util.ToastUtils
+import app.util.CommonUtils
+import app.util.ToastUtil
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.ActiveServiceNotification
 import com.dalveren.hxhapp.interf.OnItemClicks
@@ -57,8 +57,8 @@ class VideoChatService : Service() {
             flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
             //窗口大小和位置
-            width = ScreenUtils.dpToPx(80, this@VideoChatService)
-            height = ScreenUtils.dpToPx(140, this@VideoChatService)
+            width = CommonUtils.dpToPx(80, this@VideoChatService)
+            height = CommonUtils.dpToPx(140, this@VideoChatService)
             x = 30
             y = 30
         }
@@ -98,7 +98,7 @@ class VideoChatService : Service() {
         //校验悬浮窗权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (!Settings.canDrawOverlays(this)) {
-                ToastUtils.showCenterLong("MEIYOUQUANXIAN")
+                ToastUtil.showCenterLong("MEIYOUQUANXIAN")
                 return
             }
         //浮窗View

@@ -27,7 +27,7 @@ import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.LayoutFixHelper
 import app.util.LogUtil
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.dialog.PopupHelper
 
 import com.google.android.material.tabs.TabLayout
@@ -58,8 +58,8 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
     private var idList: ArrayList<String>? = null
 
     override fun initWeight() {
-        StatusBarUtil.setTranslucentStatus(this)
-        setStatusBarHeight(StatusBarUtil.getStatusBarHeight(this))
+        StatusBarUtils.setTranslucentStatus(this)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(this))
         if (LayoutFixHelper.needsFix(this)) {
             LayoutFixHelper.fix(findViewById(android.R.id.content))
         }

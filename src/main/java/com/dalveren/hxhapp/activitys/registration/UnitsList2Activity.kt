@@ -12,8 +12,8 @@ import app.presenter.DepartmentPresenterImpl
 import app.presenter.QueryPresenter
 import app.ui.adapter.TitledPagerAdapter
 import app.util.LayoutFixHelper
-import com.project.app.util.StatusBarUtils
-import com.project.app.util.ToastUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtil
 import com.library.tree.multilevel.TreeBuilder
 import com.library.tree.multilevel.TreeNode
 import com.google.android.material.tabs.TabLayout
@@ -60,7 +60,7 @@ class UnitsList2Activity : BaseActivity(), CategoryView2 {
      * The message is shown both as a toast and in the empty layout.
      */
     override fun showWarning(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
         showEmptyView(msg)
     }
 

@@ -13,8 +13,8 @@ import app.presenter.CategoryPresenterImpl2
 import app.presenter.DepartmentView
 import app.util.CommonUtils
 import app.util.LayoutFixHelper
-import core.platform.app.util.StatusBarUtils
-import core.platform.app.util.ToastUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtil
 
 import com.google.android.material.tabs.TabLayout
 import com.dalveren.hxhapp.R
@@ -144,7 +144,7 @@ class UnitsListActivity : BaseActivity(), DepartmentView {
     }
 
     override fun showCategorysError(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
         showEmptyView(msg)
     }
 

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 
 import app.util.LayoutFixHelper
-import core.platform.app.util.StatusBarUtils
-import core.platform.app.util.ToastUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtil
 
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseActivity
@@ -31,7 +31,7 @@ class SimpleNoticeActivity : BaseActivity() {
 
             setupViews()
         } else {
-            ToastUtils.showBottomShort(resources.getString(R.string.net_error2))
+            ToastUtil.showBottomShort(resources.getString(R.string.net_error2))
             finishAfterTransition()
         }
     }

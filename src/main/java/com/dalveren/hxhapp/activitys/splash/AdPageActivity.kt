@@ -13,8 +13,8 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import app.clinic.net.ApiClient
 import app.util.AppHelper
-import app.util.ImageUtils
-import app.util.StatusBarUtil
+import app.util.BarcodeUtils
+import app.util.StatusBarUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.MainActivity
 import com.dalveren.hxhapp.base.BaseActivity
@@ -36,7 +36,7 @@ class AdPageActivity  : BaseActivity(), View.OnClickListener {
     override fun getLayoutId(): Int = R.layout.activity_ad_page
 
     override fun initWeight() {
-        StatusBarUtil.setTransparent(this)
+        StatusBarUtils.setTransparent(this)
         // Ticks about once a second for 4 s. The countdown starts only once the image is ready
         // (onResourceReady).
         mTimeCount = TimeCounter(4000, 1000)
@@ -80,7 +80,7 @@ class AdPageActivity  : BaseActivity(), View.OnClickListener {
                         }
 
                     })
-                    .apply(ImageUtils.requestOptionsWithScale(0, ImageView.ScaleType.FIT_CENTER))
+                    .apply(BarcodeUtils.requestOptionsWithScale(0, ImageView.ScaleType.FIT_CENTER))
                     .into(ad_image)
         }
     }

@@ -12,7 +12,7 @@ import app.presenter.ForgotPasswordPresenterImpl
 import app.util.DialogHelper
 import app.util.LayoutFixHelper
 import app.util.LogUtil
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 import app.util.TextFormatUtils
 import app.util.ToastUtil
 import com.dalveren.hxhapp.R
@@ -182,7 +182,7 @@ class ForgotPassWordActivity : BaseActivity(), View.OnClickListener, CountdownVi
     override fun getLayoutId(): Int = R.layout.activity_forgot_pass_word
 
     override fun initWeight() {
-        StatusBarUtil.setTransparent(this)
+        StatusBarUtils.setTransparent(this)
         if (LayoutFixHelper.hasSoftNavigationBar(this)) {
             LayoutFixHelper.assistView(findViewById<View>(android.R.id.content))
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.util.ImageUtils
+import app.util.BarcodeUtils
 import app.util.LayoutFixHelper
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.AppManager
@@ -112,7 +112,7 @@ class IntroduceActivity : BaseActivity() {
         for (index in 0 until introCount) {
             introViews.add(createIntroImageView())
             // intro images use consecutive resource ids starting at the first one
-            ImageUtils.loadResImage(this, 2131689707 + index, introViews[index])
+            BarcodeUtils.loadResImage(this, 2131689707 + index, introViews[index])
         }
 
 

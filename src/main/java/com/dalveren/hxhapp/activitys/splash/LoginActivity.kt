@@ -14,8 +14,8 @@ import app.presenter.HomeView
 import app.presenter.LoginPresenter
 import app.presenter.MediaCardPresenterContract
 import app.util.PrefsStore
-import app.core.common.util.StatusBarUtils
-import app.core.common.util.ToastUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtil
 
 import app.clinic.net.ApiClient
 import app.sms.SmsCodeManager
@@ -61,12 +61,12 @@ class LoginActivity : BaseActivity(), HomeView {
     }
 
     override fun showError(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     override fun showMessage(msg: String) {
         tv_getverify.isEnabled =true
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     override fun setPresenter(presenter: MediaCardPresenterContract?) {
@@ -82,7 +82,7 @@ class LoginActivity : BaseActivity(), HomeView {
     }
 
     override fun showToast(msg: String) {
-        ToastUtils.showBottomShort(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     @SuppressLint("SetTextI18n")
@@ -348,7 +348,7 @@ class LoginActivity : BaseActivity(), HomeView {
         // The field tips take priority over the agreement toast, because cb1 is checked only once
         // both fields are filled.
         if (!cb1.isChecked) {
-            ToastUtils.showBottomLong("请确认您已阅读并同意《用户协议》和《隐私协议》")
+            ToastUtil.showBottomLong("请确认您已阅读并同意《用户协议》和《隐私协议》")
             return
         }
         val userName = PrefsStore.getString2("wcs_nh_userName")
@@ -372,7 +372,7 @@ class LoginActivity : BaseActivity(), HomeView {
             return
         }
         if (!cb.isChecked) {
-            ToastUtils.showBottomLong("请确认您已阅读并同意《用户协议》和《隐私协议》")
+            ToastUtil.showBottomLong("请确认您已阅读并同意《用户协议》和《隐私协议》")
             return
         }
         val userName = PrefsStore.getString2("wcs_nh_userName")

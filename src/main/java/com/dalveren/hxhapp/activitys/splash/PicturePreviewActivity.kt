@@ -25,7 +25,7 @@ import c.l.a.a.p1.n
 import c.l.a.a.q1.g.e_2
 import c.l.a.a.q1.g.f_2
 import app.util.DialogHelper
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -82,7 +82,7 @@ class PicturePreviewActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_picture_preview
     override fun initState(savedInstanceState: Bundle?) {}
     override fun initWeight() {
-        StatusBarUtil.setStatusBar(this)
+        StatusBarUtils.setStatusBar(this)
         context = this
         // A missing extra gives 0. position is nullable only because intent is.
         position = intent?.getIntExtra("position", 0)

@@ -12,10 +12,10 @@ import app.AppConfig
 import app.presenter.AdPresenter
 import app.presenter.AdView
 import app.presenter.DoctorDetailPresenter
-import app.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogHelper
-import app.util.SPHelper
-import app.util.StatusBarUtil
+import app.util.PrefsStore
+import app.util.StatusBarUtils
 import app.util.ToastUtil
 
 import cn.jpush.android.api.JPushInterface
@@ -53,7 +53,7 @@ class SplashActivity : BaseActivity(), AdView {
 
     override fun showError(msg: String) {
         // Clears the saved login token before sending the user back to login.
-        SPHelper.putString("wcs_univ_hospital_login_token", "")
+        PrefsStore.putString("wcs_univ_hospital_login_token", "")
         ToastUtil.showBottomShort(msg)
         startActivity<LoginActivity>()
         finish()
@@ -73,7 +73,7 @@ class SplashActivity : BaseActivity(), AdView {
 
     private var isFirstLaunch = true
     override fun showEmpty() {
-        presenter?.loadUserInfo(SPHelper.getString("wcs_nh_userId"), CommonUtil.getToken())
+        presenter?.loadUserInfo(PrefsStore.getString("wcs_nh_userId"), CommonUtils.getLoginToken())
     }
 
     fun navigateAfterSplash() {
@@ -82,7 +82,7 @@ class SplashActivity : BaseActivity(), AdView {
 
         // The first-launch flag is read but only used when ads exist. With no ads, MainActivity
         // opens even on first launch.
-        isFirstLaunch = SPHelper.getBoolean(resources.getString(R.string.isFirstLaunch), true)
+        isFirstLaunch = PrefsStore.getBoolean(resources.getString(R.string.isFirstLaunch), true)
         if (!adList.isEmpty()) {
             if(isFirstLaunch){
                 startActivity<IntroduceActivity>()
@@ -108,8 +108,8 @@ class SplashActivity : BaseActivity(), AdView {
     override fun showBanners(list: List<ADbean>) {
         // Copied so later changes to the caller's list do not reach it.
         adList = list.toMutableList()
-        if (!TextUtils.isEmpty(CommonUtil.getToken()) && !TextUtils.isEmpty(SPHelper.getString("wcs_nh_userId"))) {
-            presenter?.loadUserInfo(SPHelper.getString("wcs_nh_userId"), CommonUtil.getToken())
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken()) && !TextUtils.isEmpty(PrefsStore.getString("wcs_nh_userId"))) {
+            presenter?.loadUserInfo(PrefsStore.getString("wcs_nh_userId"), CommonUtils.getLoginToken())
         } else {
             // Without both a stored token and a user id, the privacy dialog appears after one
             // second instead of loading user info.
@@ -166,7 +166,7 @@ class SplashActivity : BaseActivity(), AdView {
     }
 
     override fun initWeight() {
-        StatusBarUtil.setStatusBar(this)
+        StatusBarUtils.setStatusBar(this)
         setTheme(R.style.Theme_AppCompat_Light_Dialog)
         val tvVersionName = findViewById<TextView>(R.id.tv_version_name)
         tvVersionName.text = "1.0.6"
@@ -177,7 +177,7 @@ class SplashActivity : BaseActivity(), AdView {
         adPresenter?.let {
             // Any AdPresenter that is not a DoctorDetailPresenter throws ClassCastException here.
             presenter = it as DoctorDetailPresenter
-            if (!TextUtils.isEmpty(CommonUtil.getToken()) && !TextUtils.isEmpty(SPHelper.getString("wcs_nh_userId"))) {
+            if (!TextUtils.isEmpty(CommonUtils.getLoginToken()) && !TextUtils.isEmpty(PrefsStore.getString("wcs_nh_userId"))) {
                 presenter?.loadDoctorDetail("run")
             } else {
                 Handler().postDelayed({

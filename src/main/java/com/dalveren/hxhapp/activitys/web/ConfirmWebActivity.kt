@@ -28,9 +28,9 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 import app.clinic.net.ApiClient
-import app.common.core.util.CommonUtil
+import app.util.CommonUtils
 import app.util.DialogHelper
-import app.common.core.util.StatusBarUtils
+import app.util.StatusBarUtils
 import app.web.bridge.OrderJsBridge
 import web.WebPresenter
 import web.WebPresenterImpl
@@ -140,7 +140,7 @@ class ConfirmWebActivity : BaseActivity(),
      */
     private fun initWebViewDataDirectory() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val processName = CommonUtil.getCurrentProcessName(this)
+            val processName = CommonUtils.getCurrentProcessName(this)
             if (packageName != processName) {
                 (WebView::setDataDirectorySuffix)(processName)
             }

@@ -32,9 +32,9 @@ import web.WebListPresenter
 import web.WebListPresenterImpl
 import web.WebListView
 import app.clinic.net.ApiClient
-import app.shared.common.util.CommonUtil
+import app.util.CommonUtils
 import app.util.LayoutFixHelper
-import app.shared.common.util.StatusBarUtils
+import app.util.StatusBarUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.MainActivity
 import com.dalveren.hxhapp.base.AppManager
@@ -103,7 +103,7 @@ class MWebActivity(): BaseActivity(), WebListView {
 
     private fun setWebViewDataDirectory() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val processName: String = CommonUtil.getCurrentProcessName(this)
+            val processName: String = CommonUtils.getCurrentProcessName(this)
             if(packageName != processName) {
                 WebView.setDataDirectorySuffix(processName)
             }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter2.BaseListAdapter;
 import app.util.LogUtil;
-import app.util.ScreenUtils;
+import app.util.CommonUtils;
 import c.l.a.a.p1.k;
 import com.dalveren.hxhapp.R;
 
@@ -61,11 +61,11 @@ public class HRecyclerView extends RelativeLayout {
         this.context = context;
         // Three columns fit across the shorter screen side after subtracting k.a(context, 25). For
         // example, with a 1080 px side and a subtracted value of 75, each column is 335 px.
-        int minScreenSize = (ScreenUtils.getMinScreenSize(context) - k.a(context, 25)) / 3;
+        int minScreenSize = (CommonUtils.getMinScreenSize(context) - k.a(context, 25)) / 3;
 
         itemWidth = minScreenSize;
         // The fixed date column is 80 dp wide.
-        titleWidth = ScreenUtils.dpToPx(60 + 20, context);
+        titleWidth = CommonUtils.dpToPx(60 + 20, context);
     }
 
     /**

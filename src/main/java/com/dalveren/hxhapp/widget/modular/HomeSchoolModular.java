@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.ClinicItemAdapter;
 import app.ui.adapter.DocInfoAdapter;
 import app.ui.adapter.CyleViaAdapter;
-import app.util.ImageUtils;
+import app.util.BarcodeUtils;
 import app.common.base.widget.AudioPlayer;
 import app.common.base.widget.decoration.ColorDividerDecoration;
 
@@ -381,7 +381,7 @@ public class HomeSchoolModular extends LinearLayout {
                             ImageView logoViewH = view.findViewById(2131363897);
                             // Only the large slot uses the vertical logo; the two small slots use
                             // the ordinary logo.
-                            ImageUtils.loadUrlImageTransformed(this.context, ImageUtils.fullUrl(datas1.get(0).getVerticalLogoFile().getMiniImageUrl()), 2131689736, logoViewH, 1);
+                            BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(0).getVerticalLogoFile().getMiniImageUrl()), 2131689736, logoViewH, 1);
 
                             break;
                         case 1://小视频1
@@ -394,7 +394,7 @@ public class HomeSchoolModular extends LinearLayout {
 
                             //图片
                             ImageView logoImage1 = view.findViewById(2131363899);
-                            ImageUtils.loadUrlImageTransformed(this.context, ImageUtils.fullUrl(datas1.get(1).getLogoFile().getMiniImageUrl()), 2131689736, logoImage1, 1);
+                            BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(1).getLogoFile().getMiniImageUrl()), 2131689736, logoImage1, 1);
 
                             break;
                         case 2://小视频2
@@ -407,7 +407,7 @@ public class HomeSchoolModular extends LinearLayout {
 
                             //图片
                             ImageView logoImage2 = view.findViewById(2131363901);
-                            ImageUtils.loadUrlImageTransformed(this.context, ImageUtils.fullUrl(datas1.get(2).getLogoFile().getMiniImageUrl()), 2131689736, logoImage2, 1);
+                            BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(2).getLogoFile().getMiniImageUrl()), 2131689736, logoImage2, 1);
                             break;
                     }
                 }
@@ -486,7 +486,7 @@ public class HomeSchoolModular extends LinearLayout {
                     view.findViewById(2131363903).setVisibility(View.VISIBLE);
                     DocSchoolItemBean docSchoolItemBean = datas1.get(0);
                     ImageView logoView1 = view.findViewById(2131363899);
-                    ImageUtils.loadUrlImageTransformed(this.context, ImageUtils.fullUrl(docSchoolItemBean.getLogoFile().getMiniImageUrl()), 2131689736, logoView1, 1);
+                    BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(docSchoolItemBean.getLogoFile().getMiniImageUrl()), 2131689736, logoView1, 1);
                 } else if (datas1.size() == 2) {
                     // With two items, both containers are made visible and bound to items 0 and 1,
                     // matching the order in which the loop below fills their labels and images.
@@ -538,7 +538,7 @@ public class HomeSchoolModular extends LinearLayout {
 
                                 //图片
                                 ImageView logoImage1 = view.findViewById(2131363899);
-                                ImageUtils.loadUrlImageTransformed(this.context, ImageUtils.fullUrl(datas1.get(0).getLogoFile().getMiniImageUrl()), 2131689736, logoImage1, 1);
+                                BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(0).getLogoFile().getMiniImageUrl()), 2131689736, logoImage1, 1);
 
                                 break;
                             case 1://小视频2
@@ -551,7 +551,7 @@ public class HomeSchoolModular extends LinearLayout {
 
                                 //图片
                                 ImageView logoImage2 = view.findViewById(2131363901);
-                                ImageUtils.loadUrlImageTransformed(this.context, ImageUtils.fullUrl(datas1.get(1).getLogoFile().getMiniImageUrl()), 2131689736, logoImage2, 1);
+                                BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(1).getLogoFile().getMiniImageUrl()), 2131689736, logoImage2, 1);
                                 break;
                         }
                     }

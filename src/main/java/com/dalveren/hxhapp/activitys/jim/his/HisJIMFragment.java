@@ -19,9 +19,9 @@ import app.clinic.net.ApiClient;
 import app.im.consult.ConsultPresenter;
 import app.im.consult.ConsultPresenterImpl;
 import app.im.consult.ConsultView;
-import core.common.app.util.ScreenUtils;
-import core.common.app.util.StatusBarUtils;
-import core.common.app.util.ToastUtils;
+import app.util.CommonUtils;
+import app.util.StatusBarUtils;
+import app.util.ToastUtil;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.UserInfo;
@@ -126,7 +126,7 @@ public class HisJIMFragment extends BaseFragment implements RefreshListener, Con
                             if (customMsg != null && TextUtils.equals(customMsg.getType(), "image")) {
                                 ArrayList<String> urls = new ArrayList<>();
                                 urls.add(ApiClient.fileUrl + customMsg.getUrl());
-                                ScreenUtils.requestPermissions(mActivity, 0, urls);
+                                CommonUtils.requestPermissions(mActivity, 0, urls);
                             }
                         }
                     }
@@ -151,7 +151,7 @@ public class HisJIMFragment extends BaseFragment implements RefreshListener, Con
         }
         parameter.put("pageNo", pageNo);//页码
         parameter.put("pageSize", pageSize);//每页显示数量
-        parameter.put("token", ScreenUtils.getLoginToken());
+        parameter.put("token", CommonUtils.getLoginToken());
         // The same timestamp is sent with every page. It comes from the arguments or is the time
         // the fragment was set up.
         parameter.put("lgtMsgCtime", LastCTime);
@@ -186,7 +186,7 @@ public class HisJIMFragment extends BaseFragment implements RefreshListener, Con
             // current time.
             LastCTime = getArguments().getLong("LastCTime", System.currentTimeMillis());
         } else {
-            ToastUtils.showBottomLong("参数错误");
+            ToastUtil.showBottomLong("参数错误");
             this.mActivity.finish();
         }
         findViews(view);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.util.AppHelper;
 import app.util.FileUtil;
-import app.util.ImageUtils;
+import app.util.BarcodeUtils;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.GetAvatarBitmapCallback;
@@ -133,21 +133,21 @@ public class HisReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<JimM
                 public void gotResult(int i, String s, final UserInfo userInfo) {
                     if (i == 0 && userInfo != null) {
                         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-                            ImageUtils.loadUrlImage(holder.itemView.getContext(), userInfo.getAvatar(), R.mipmap.user_default_icon, (ImageView) holder.getView(R.id.iv_icon));
+                            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), userInfo.getAvatar(), R.mipmap.user_default_icon, (ImageView) holder.getView(R.id.iv_icon));
                         } else {
                             userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                                 @Override
                                 public void gotResult(int i, String s, Bitmap bitmap) {
                                     if (i == 0) {
-                                        ImageUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
+                                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
                                     } else {
-                                        ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
+                                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
                                     }
                                 }
                             });
                         }
                     } else {
-                        ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
                     }
                 }
             });
@@ -282,7 +282,7 @@ public class HisReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<JimM
                 mp.setOnCompletionListener((MediaPlayer player) -> resetPlaybackState(holder, player));
             } else {
                 Log.d("Msg_Voice", "下载音频文件");
-                FileUtil.downloadFile(ImageUtils.fullUrl(customMsg.getContent()), voiceFile.getAbsolutePath(), new mDownloadListener(holder));
+                FileUtil.downloadFile(BarcodeUtils.fullUrl(customMsg.getContent()), voiceFile.getAbsolutePath(), new mDownloadListener(holder));
             }
         } catch (Exception e) {
             // Any failure, including a local file that will not play, downloads to the same path

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.AppHelper;
-import app.util.ImageUtils;
+import app.util.BarcodeUtils;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.GetAvatarBitmapCallback;
@@ -80,21 +80,21 @@ public class HisReciveItemDelagateMsg_text implements ItemViewDelegateMore<JimMs
             public void gotResult(int i, String s, final UserInfo userInfo) {
                 if (i == 0 && userInfo != null) {
                     if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-                        ImageUtils.loadUrlImage(holder.itemView.getContext(), userInfo.getAvatar(), R.mipmap.user_default_icon, (ImageView) holder.getView(R.id.iv_icon));
+                        BarcodeUtils.loadUrlImage(holder.itemView.getContext(), userInfo.getAvatar(), R.mipmap.user_default_icon, (ImageView) holder.getView(R.id.iv_icon));
                     } else {
                         userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                             @Override
                             public void gotResult(int i, String s, Bitmap bitmap) {
                                 if (i == 0) {
-                                    ImageUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
+                                    BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
                                 } else {
-                                    ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
+                                    BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
                                 }
                             }
                         });
                     }
                 } else {
-                    ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
+                    BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.util.ImageUtils;
+import app.util.BarcodeUtils;
 import app.util.AppHelper;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -87,21 +87,21 @@ public class HisSendItemDelagateMsg_text implements ItemViewDelegateMore<JimMsgB
 
         // Order is avatar URL, then JMessage bitmap (code 0 = success), then default photo.
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getAvatar())) {
-            ImageUtils.loadUrlImage(holder.itemView.getContext(), userInfo.getAvatar(), R.drawable.default_photo, (ImageView) holder.getView(R.id.iv_chat_send_head));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), userInfo.getAvatar(), R.drawable.default_photo, (ImageView) holder.getView(R.id.iv_chat_send_head));
         } else if (userInfo != null) {
             userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int responseCode, String responseMessage, Bitmap avatarBitmap) {
                     if (responseCode == 0) {
-                        ImageUtils.loadBitmapImage(holder.itemView.getContext(), avatarBitmap, R.drawable.default_photo, (ImageView) holder.getView(R.id.iv_chat_send_head));
+                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), avatarBitmap, R.drawable.default_photo, (ImageView) holder.getView(R.id.iv_chat_send_head));
                     } else {
-                        ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_photo, (ImageView) holder.getView(R.id.iv_chat_send_head));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_photo, (ImageView) holder.getView(R.id.iv_chat_send_head));
                     }
                 }
             });
         } else {
             //用户没有头像 默认头像
-            ImageUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_photo, (ImageView) holder.getView(R.id.iv_chat_send_head));
+            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_photo, (ImageView) holder.getView(R.id.iv_chat_send_head));
         }
         // Time label format "MM-dd HH:mm", for example "03-07 14:05".
         if (showtime) {
