@@ -44,7 +44,7 @@ class WebListPresenterImpl(activity: FragmentActivity, view: WebListView) : WebL
 	}
 
 	fun loadPage(url: String) {
-		ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.fetchByUrl(url),
+		ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.fetchUrlString(url),
 				urlObserver)
 	}
 

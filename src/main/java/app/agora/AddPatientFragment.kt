@@ -20,7 +20,7 @@ import app.util.LogUtil
 import app.util.StatusBarUtils
 import app.util.ToastUtil
 
-import client.portal.app.ui.page.PageLifecycle
+import com.dalveren.hxhapp.interf.PageLifecycle
 
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseFragment

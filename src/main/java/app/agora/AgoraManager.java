@@ -284,7 +284,7 @@ public class AgoraManager {
         // notice goes to the callback, or to the log if there is none.
         if (!TextUtils.isEmpty(channelName) && engine != null) {
             Log.e(TAG, "joinChannel" + channelName);
-            int joinChannelResult = engine.joinChannel(channelName, token,
+            int joinChannelResult = engine.joinChannel(token, channelName,
                     "Extra Optional Data", 0);
             String msg;
             // The result is only turned into a message for the callback; nothing here retries a

@@ -27,9 +27,9 @@ import app.consult2.CommentsPresenter
 import app.consult2.CommentsView
 import app.consult2.ConsultSessionPresenter
 import app.dialog.PopupHelper
-import app.page.PageLifecycle
+import com.dalveren.hxhapp.interf.PageLifecycle
 import app.ui.adapter.ImgCommitAdapter
-import app.util.DialogUtils
+import app.util.DialogHelper as DialogUtils
 import app.util.CommonUtils
 import app.util.StatusBarUtils
 import app.util.ToastUtil

@@ -32,13 +32,13 @@ class ConsultTabFragment : BaseFragment() {
     }
 
     private fun getHostActivity(): BaseActivity {
-        return getMActivity()
+        return mActivity
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_consult_tab
 
     override fun initWeight(view: View) {
-        StatusBarUtils.initStatusBar(getMActivity())
+        StatusBarUtils.initStatusBar(mActivity)
         val arguments = arguments
         // A missing "single" key or a null bundle leaves type null, which selects the two-tab
         // layout.
@@ -46,7 +46,7 @@ class ConsultTabFragment : BaseFragment() {
 
         val tv_title = requireView().findViewById<TextView>(R.id.tv_title)
         tv_title.setText(getResources().getString(R.string.onself_pro_mine_service))
-        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(getMActivity()))
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         val back_img = requireView().findViewById<ImageView>(R.id.back_img)
         back_img.setVisibility(View.VISIBLE)
 
@@ -103,7 +103,7 @@ class ConsultTabFragment : BaseFragment() {
             // 固定模式 + 下划线
             val mTabLayout = requireView().findViewById<TabLayout>(R.id.mTable)
             mTabLayout.setTabMode(TabLayout.MODE_FIXED)
-            mTabLayout.selectedTabIndicatorColor = ContextCompat.getColor(getMActivity(), R.color.tabLabelSelected)
+            mTabLayout.selectedTabIndicatorColor = ContextCompat.getColor(mActivity, R.color.tabLabelSelected)
             mTabLayout.A()
 
             fragments = ArrayList()

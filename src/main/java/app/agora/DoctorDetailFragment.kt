@@ -39,7 +39,7 @@ import app.share.ShareDialog
 import app.share.ShareTool
 import app.util.AppHelper
 import app.util.CommonUtils
-import app.client.core.util.DialogUtils
+import app.util.DialogHelper as DialogUtils
 import app.util.BarcodeUtils
 import app.util.LogUtil
 import app.util.PayTool
@@ -49,7 +49,7 @@ import app.util.TextFormatUtils
 import app.util.ToastUtil
 import app.client.core.widget.AudioPlayer
 import app.client.core.widget.divider.RecycleViewDivider
-import app.client.core.widget.page.PageLifecycle
+import com.dalveren.hxhapp.interf.PageLifecycle
 import com.umeng.analytics.MobclickAgent
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.DocInfoAdapter2
 import app.ui.adapter.UnitsCompactAdapter
 import app.util.CommonUtils
-import app.util.DialogUtils
+import app.util.DialogHelper as DialogUtils
 import app.util.LogUtil
 import app.util.StatusBarUtils
 import app.util.ToastUtil

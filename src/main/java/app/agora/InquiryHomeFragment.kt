@@ -30,7 +30,7 @@ import app.util.CommonUtils
 import app.util.LogUtil
 import app.util.StatusBarUtils
 import app.widget.decoration.DividerItemDecoration
-import app.widget.listener.Refreshable
+import com.dalveren.hxhapp.interf.Refreshable
 
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -132,7 +132,7 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
                 } else {
                     // Without a host listener this fragment runs inside its own activity, so going
                     // back finishes it.
-                    getMActivity().finish()
+                    mActivity.finish()
                 }
             }
             else ->{
@@ -141,7 +141,7 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
                     bundle.putBoolean("isSearch",true)
                     listener?.startNewPage(DoctorSearchFragment.newInstance(bundle),bundle)
                 } else {
-                    getMActivity().startActivity<SimpleActivity>("style" to "InquiryDocList",
+                    mActivity.startActivity<SimpleActivity>("style" to "InquiryDocList",
                         "isSearch" to true)
                 }
 
@@ -152,19 +152,19 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
     }
     override fun initWeight(view: View) {
         //状态栏透明
-        StatusBarUtils.setTransparentStatusBar(getMActivity())
+        StatusBarUtils.setTransparentStatusBar(mActivity)
         requireView().findViewById<TranslucentTitleHome1>(R.id.actionbar).setClickListeners(true, this)
         //上方图片宽高
         var ivheaderlay = requireView().findViewById<ImageView>(R.id.vtop_img)
         var lp = LinearLayout.LayoutParams(
-            CommonUtils.getDisplayMetrics2(getMActivity()).widthPixels,
-            CommonUtils.dpToPx(130,getMActivity()))
+            CommonUtils.getDisplayMetrics2(mActivity).widthPixels,
+            CommonUtils.dpToPx(130,mActivity))
         ivheaderlay.layoutParams = lp
 
         requireView().findViewById<TranslucentTitleHome1>(R.id.actionbar).resetBackground()
         //状态栏高度
         requireView().findViewById<TranslucentTitleHome1>(R.id.actionbar).setStatusBarHeight(StatusBarUtils.getStatusBarHeight(
-            getMActivity()))
+            mActivity))
         //左侧是否隐藏
         requireView().findViewById<TranslucentTitleHome1>(R.id.actionbar).setLeftViewVisiable(View.VISIBLE)
         //搜索提示文本
@@ -175,14 +175,14 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
         requireView().findViewById<TranslucentScrollView>(R.id.mScrollView)
             .setTransView(requireView().findViewById<TranslucentTitleHome1>(R.id.actionbar))
         //标题栏渐变颜色
-        requireView().findViewById<TranslucentScrollView>(R.id.mScrollView).setTransColor(ContextCompat.getColor(getMActivity(),
+        requireView().findViewById<TranslucentScrollView>(R.id.mScrollView).setTransColor(ContextCompat.getColor(mActivity,
             R.color.colorWhiteNight))
         //下拉缩放的背景图
         requireView().findViewById<TranslucentScrollView>(R.id.mScrollView).setPullZoomView(requireView().findViewById<ImageView>(R.id.vtop_img))
 
         setupViews()
         //初始化科室
-        DepartmentPresenterImpl2(getMActivity(),this)
+        DepartmentPresenterImpl2(mActivity,this)
     }
 
     /**
@@ -229,19 +229,19 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
     @SuppressLint("SetTextI18n")
     fun setupViews() {
         //设置医生列表控件
-        view?.findViewById<RecyclerView>(R.id.docList)?.layoutManager = LinearLayoutManager(getMActivity())
+        view?.findViewById<RecyclerView>(R.id.docList)?.layoutManager = LinearLayoutManager(mActivity)
 
-        doctorAdapter = DocInfoAdapter2(getMActivity(), ArrayList()) { data, position ->
+        doctorAdapter = DocInfoAdapter2(mActivity, ArrayList()) { data, position ->
             if(getListener() != null) {
                 val bundle = Bundle()
                 bundle.putString("doctorId",data.doctorId)
                 getListener()?.startNewPage(DoctorDetailFragment.newInstance(bundle),bundle)
             }else{
-                getMActivity().startActivity<SimpleActivity>("style" to "InquiryDocDetail",
+                mActivity.startActivity<SimpleActivity>("style" to "InquiryDocDetail",
                     "doctorId" to data.doctorId)
             }
         }
-        unitsAdapter = CommonUnitsAdapter(getMActivity(), ArrayList()) { data, position ->
+        unitsAdapter = CommonUnitsAdapter(mActivity, ArrayList()) { data, position ->
             // 只在“全部”按钮时特殊处理
             if (TextUtils.equals(data.unitsName,"全部")) {
                 // The list is filled in place, and that same list object is then handed to the
@@ -260,14 +260,14 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
                     bundle.putString("uniteName",data.unitsName)
                     getListener()?.startNewPage(DoctorSearchFragment.newInstance(bundle),bundle)
                 }else{
-                    getMActivity().startActivity<SimpleActivity>("style" to "InquiryDocList",
+                    mActivity.startActivity<SimpleActivity>("style" to "InquiryDocList",
                         "uniteId" to data.unitsId, "uniteName" to data.unitsName)
                 }
             }
         }
         //自定义分割线（颜色、粗细、左右边距）
         val decoration = DividerItemDecoration(
-            ContextCompat.getColor(getMActivity(),R.color.home_units_color),
+            ContextCompat.getColor(mActivity,R.color.home_units_color),
             15, 0,0
         )
 
@@ -278,11 +278,11 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
 
         //科室列表按钮
         view?.findViewById<RecyclerView>(R.id.allUnitsList)?.visibility = View.VISIBLE
-        val layoutManager = GridLayoutManager(getMActivity(),4) //4列宫格排序
+        val layoutManager = GridLayoutManager(mActivity,4) //4列宫格排序
         view?.findViewById<RecyclerView>(R.id.allUnitsList)?.layoutManager = layoutManager
         view?.findViewById<RecyclerView>(R.id.allUnitsList)?.adapter = unitsAdapter
 
-        view?.findViewById<RecyclerView>(R.id.docList)?.layoutManager = LinearLayoutManager(getMActivity())
+        view?.findViewById<RecyclerView>(R.id.docList)?.layoutManager = LinearLayoutManager(mActivity)
         view?.findViewById<RecyclerView>(R.id.docList)?.adapter = doctorAdapter
 
         view?.findViewById<TextView>(R.id.listMore)?.text = "查看更多"
@@ -313,7 +313,7 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
         // Each branch compares the clicked view against a fresh lookup in the current view tree.
         when(v){
             view?.findViewById<RelativeLayout>(R.id.card2_items_a1) -> {
-                getMActivity().startActivity<MyPatientsActivity>()
+                mActivity.startActivity<MyPatientsActivity>()
             }
             view?.findViewById<RelativeLayout>(R.id.card2_items_a2) -> {
             }
@@ -346,7 +346,7 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
                     val bundle = Bundle()
                     listener?.startNewPage(DoctorSearchFragment.newInstance(bundle),bundle)
                 } else {
-                    getMActivity().startActivity<SimpleActivity>("style" to "InquiryDocList")
+                    mActivity.startActivity<SimpleActivity>("style" to "InquiryDocList")
 
                 }
             }
@@ -374,9 +374,9 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
         // Light mode is switched only when alpha crosses 60, not on every scroll step. For
         // example, going from 70 to 50 switches once, and going from 50 to 55 leaves it unchanged.
         if (alpha <= 60 && lastAlpha > 60) {
-            StatusBarUtils.setStatusBarLightMode(getMActivity(), false, true)
+            StatusBarUtils.setStatusBarLightMode(mActivity, false, true)
         } else if (alpha >= 60 && lastAlpha < 60) {
-            StatusBarUtils.setStatusBarLightMode(getMActivity(), false, false)
+            StatusBarUtils.setStatusBarLightMode(mActivity, false, false)
         }
         lastAlpha = alpha
     }

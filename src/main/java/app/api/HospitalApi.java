@@ -74,7 +74,7 @@ import com.dalveren.hxhapp.bean.ZxInfoFromPatientBean;
 import com.dalveren.hxhapp.bean.docInfoBean;
 import com.dalveren.hxhapp.bean.reportMailBean;
 
-import d.b.l;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -108,7 +108,7 @@ public interface HospitalApi {
     // ==================== Auth & User ====================
     @FormUrlEncoded
     @POST("wcs-mom/api/validate/send/{mobile}")
-    l<BaseResult<Object>> sendVerifyCode(@Path("mobile") String mobile, @FieldMap Map<String, String> params);
+    Observable<BaseResult<Object>> sendVerifyCode(@Path("mobile") String mobile, @FieldMap Map<String, String> params);
 
     /**
      * Both the mobile number and the code are placed in the path, where Retrofit URL-encodes them.
@@ -117,7 +117,7 @@ public interface HospitalApi {
      */
     @FormUrlEncoded
     @POST("wcs-mom/api/validate/{mobile}/{verifyCode}")
-    l<BaseResult<Object>> verifyMobileCode(@Path("mobile") String mobile, @Path("verifyCode") String code, @FieldMap Map<String, String> params);
+    Observable<BaseResult<Object>> verifyMobileCode(@Path("mobile") String mobile, @Path("verifyCode") String code, @FieldMap Map<String, String> params);
 
     /**
      * The reply is parsed straight into LoginResultInfo with no BaseResult wrapper, unlike most
@@ -125,18 +125,18 @@ public interface HospitalApi {
      */
     @FormUrlEncoded
     @POST("wcs-mom/api/mother/login")
-    l<LoginResultInfo> loginMother(@Field("mobile") String mobile, @Field("code") String code, @Field("from") String from);
+    Observable<LoginResultInfo> loginMother(@Field("mobile") String mobile, @Field("code") String code, @Field("from") String from);
 
     @FormUrlEncoded
     @POST("wcs-user/api/user/signUpNoOrg")
-    l<LoginResultInfo> signUpWithoutOrg(@Field("userName") String userName, @Field("passWord") String passWord, @Field("from") String from);
+    Observable<LoginResultInfo> signUpWithoutOrg(@Field("userName") String userName, @Field("passWord") String passWord, @Field("from") String from);
 
     @GET("wcs-mom/api/mother/motherInfo")
-    l<BaseResult<UserInfo>> getMotherInfo(@QueryMap Map<String, String> params);
+    Observable<BaseResult<UserInfo>> getMotherInfo(@QueryMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("wcs-mom/api/mother/send")
-    l<BaseResult<Object>> sendMotherInfo(@FieldMap Map<String, String> params);
+    Observable<BaseResult<Object>> sendMotherInfo(@FieldMap Map<String, String> params);
 
     /**
      * The Java names do not match the form fields. token is sent as "alias", clientid as "app" and
@@ -144,19 +144,19 @@ public interface HospitalApi {
      */
     @FormUrlEncoded
     @POST("wcs-doctor/api/jpush/device/deleteAliases")
-    l<BaseResult<Object>> deleteJpushAliases(@Field("alias") String token, @Field("app") String clientid, @Field("platform") String macId);
+    Observable<BaseResult<Object>> deleteJpushAliases(@Field("alias") String token, @Field("app") String clientid, @Field("platform") String macId);
 
     @FormUrlEncoded
     @POST("wcs-user/api/user/modifyPassword")
-    l<BaseResult<Object>> modifyPassword(@FieldMap Map<String, String> params);
+    Observable<BaseResult<Object>> modifyPassword(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("wcs-user/api/user/updateAvatar")
-    l<BaseResult<Object>> updateAvatar(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<Object>> updateAvatar(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-user/api/user/deleteAccount")
-    l<BaseResult<Object>> deleteAccount(@Field("token") String token);
+    Observable<BaseResult<Object>> deleteAccount(@Field("token") String token);
 
     /**
      * Four methods post to the same collection/list endpoint and differ only in the declared
@@ -166,32 +166,32 @@ public interface HospitalApi {
      */
     @FormUrlEncoded
     @POST("wcs-mom/api/collection/list")
-    l<BaseResult<List<DocSchoolItemBean>>> getCollectionSchoolItems(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<List<DocSchoolItemBean>>> getCollectionSchoolItems(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-mom/api/collection/list")
-    l<BaseResult<List<CollectionBean>>> getCollections(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<List<CollectionBean>>> getCollections(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-mom/api/collection/list")
-    l<BaseResult<List<CyleViaBean>>> getCollectionQuickConsults(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<List<CyleViaBean>>> getCollectionQuickConsults(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-mom/api/collection/list")
-    l<BaseResult<List<VideoModel>>> getCollectionVideos(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<List<VideoModel>>> getCollectionVideos(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-mom/api/collection/create")
-    l<BaseResult<Object>> createCollection(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<Object>> createCollection(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-mom/api/collection/remove")
-    l<BaseResult<Object>> removeCollection(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<Object>> removeCollection(@FieldMap Map<String, Object> params);
 
     // ==================== File Upload ====================
     @Multipart
     @POST("file/api/public/upload/")
-    l<BaseResult<List<ImgUploadResultBean>>> uploadImages(@Part List<MultipartBody.Part> imags);
+    Observable<BaseResult<List<ImgUploadResultBean>>> uploadImages(@Part List<MultipartBody.Part> imags);
 
     /**
      * Single-part form of uploadImages on the same path. An unnamed Part must be a
@@ -200,7 +200,7 @@ public interface HospitalApi {
      */
     @Multipart
     @POST("file/api/public/upload/")
-    l<BaseResult<List<ImgUploadResultBean>>> uploadImage(@Part MultipartBody.Part imags);
+    Observable<BaseResult<List<ImgUploadResultBean>>> uploadImage(@Part MultipartBody.Part imags);
 
     /**
      * The file part brings its own form-data name. idCardSide is a named part whose content type
@@ -208,212 +208,212 @@ public interface HospitalApi {
      */
     @Multipart
     @POST("wcs-mom/api/discern/idcard")
-    l<BaseResult<IdCardResult>> recognizeIdCard(@Part MultipartBody.Part file, @Part("idCardSide") RequestBody requestBody);
+    Observable<BaseResult<IdCardResult>> recognizeIdCard(@Part MultipartBody.Part file, @Part("idCardSide") RequestBody requestBody);
 
     @GET("wcs-user/api/region/getRegion")
-    l<BaseResult<List<RegionBean>>> getRegions(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<RegionBean>>> getRegions(@QueryMap Map<String, Object> params);
 
     /**
      * No relative path is declared, so the Url argument supplies the whole target. An absolute URL
      * replaces the base URL entirely; a relative one is resolved against it.
      */
     @GET
-    l<BaseResult<String>> fetchUrlString(@Url String url);
+    Observable<BaseResult<String>> fetchUrlString(@Url String url);
 
     // ==================== Hospital Info ====================
     @GET("wcs-mom/api/marquee/getMarquee")
-    l<BaseResult<List<ADbean>>> getMarquee(@Query("position") String position);
+    Observable<BaseResult<List<ADbean>>> getMarquee(@Query("position") String position);
 
     @GET("wcs-mom/api/about/{type}")
-    l<BaseResult<String>> getAbout(@Path("type") String type);
+    Observable<BaseResult<String>> getAbout(@Path("type") String type);
 
     /**
      * Same endpoint as getAbout. Passing null for hosptialId drops the query parameter, which
      * makes the request identical to getAbout's.
      */
     @GET("wcs-mom/api/about/{type}")
-    l<BaseResult<String>> getAboutContent(@Path("type") String type, @Query("hospitalId") String hosptialId);
+    Observable<BaseResult<String>> getAboutContent(@Path("type") String type, @Query("hospitalId") String hosptialId);
 
     @GET("wcs-mom/api/cms/category")
-    l<BaseResult<List<CategorysBean>>> getCmsCategories(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<CategorysBean>>> getCmsCategories(@QueryMap Map<String, Object> params);
 
     @GET("wcs-mom/api/cms/contlist")
-    l<BaseResult<BaseListResult<CategorysItemBean>>> getCmsContentList(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<BaseListResult<CategorysItemBean>>> getCmsContentList(@QueryMap Map<String, Object> params);
 
     @GET("wcs-mom/api/cms/content/{id}")
-    l<BaseResult<CategorysItemBean>> getCmsContent(@Path("id") String id, @QueryMap Map<String, Object> params);
+    Observable<BaseResult<CategorysItemBean>> getCmsContent(@Path("id") String id, @QueryMap Map<String, Object> params);
 
     @GET("wcs-mom/api/jpush/history/findList")
-    l<BaseResult<JimMsgResult>> findJpushHistory(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<JimMsgResult>> findJpushHistory(@QueryMap Map<String, Object> params);
 
     // ==================== Doctor / Doctor List / Doctor Detail ====================
     @GET("wcs-doctor/api/doctor/findById")
-    l<BaseResult<DocDetailBean>> getDoctorById(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<DocDetailBean>> getDoctorById(@QueryMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/doctor/findList")
-    l<BaseResult<BaseListResult<docInfoBean>>> findDoctors(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<BaseListResult<docInfoBean>>> findDoctors(@FieldMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/doctor/getNumSourceByDoctorId")
-    l<BaseResult<List<DocSourceBean>>> getDoctorNumSources(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<DocSourceBean>>> getDoctorNumSources(@QueryMap Map<String, Object> params);
 
     // ==================== Reservation / Appointment ====================
     @GET("wcs-doctor/api/regHospital/findList")
-    l<BaseResult<List<ApplyClinicBean>>> findRegHospitals(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<ApplyClinicBean>>> findRegHospitals(@QueryMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/regHospital/detail/{id}")
-    l<BaseResult<GuaHaoDetailBean>> getRegHospitalDetail(@Path("id") String id, @Query("token") String token);
+    Observable<BaseResult<GuaHaoDetailBean>> getRegHospitalDetail(@Path("id") String id, @Query("token") String token);
 
     @GET("wcs-doctor/api/regHospital/getOrderState")
-    l<BaseResult<List<OrderStateBean>>> getRegHospitalOrderStates(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<OrderStateBean>>> getRegHospitalOrderStates(@QueryMap Map<String, Object> params);
 
     // ==================== Orders ====================
     @FormUrlEncoded
     @POST("wcs-doctor/api/order/save")
-    l<BaseResult<OrderDetailBean>> saveOrder(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<OrderDetailBean>> saveOrder(@FieldMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/order/findById")
-    l<BaseResult<OrderDetailBean>> getOrderById(@Query("token") String token, @Query("orderId") String id);
+    Observable<BaseResult<OrderDetailBean>> getOrderById(@Query("token") String token, @Query("orderId") String id);
 
     @GET("wcs-doctor/api/order/cancel")
-    l<BaseResult<Object>> cancelOrder(@Query("token") String token, @Query("orderId") String id);
+    Observable<BaseResult<Object>> cancelOrder(@Query("token") String token, @Query("orderId") String id);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/order/backNumSource")
-    l<BaseResult<Object>> returnOrderNumSource(@Field("token") String token, @Field("orderId") String orderId, @Field("reason") String reason);
+    Observable<BaseResult<Object>> returnOrderNumSource(@Field("token") String token, @Field("orderId") String orderId, @Field("reason") String reason);
 
     @GET("wcs-doctor/api/order/myOrderList")
-    l<BaseResult<List<OrderListBean>>> getMyOrderList(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<OrderListBean>>> getMyOrderList(@QueryMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/order/check")
-    l<BaseResult<Object>> checkOrder(@Query("token") String token, @Query("orderId") String orderId);
+    Observable<BaseResult<Object>> checkOrder(@Query("token") String token, @Query("orderId") String orderId);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/order/weixin/{orderId}")
-    l<BaseResult<OrderVerifyWeChatBean>> verifyWeChatOrder(@Path("orderId") String orderId, @FieldMap Map<String, Object> params);
+    Observable<BaseResult<OrderVerifyWeChatBean>> verifyWeChatOrder(@Path("orderId") String orderId, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/order/icbc/{orderId}")
-    l<BaseResult<OrderICBCBean>> payWithIcbc(@Path("orderId") String orderId, @FieldMap Map<String, Object> params);
+    Observable<BaseResult<OrderICBCBean>> payWithIcbc(@Path("orderId") String orderId, @FieldMap Map<String, Object> params);
 
     // ==================== Medical Card ====================
     @FormUrlEncoded
     @POST("wcs-mom/api/medicalCard/saveCard")
-    l<BaseResult<MeidaCardBundResultBean>> saveMedicalCard(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<MeidaCardBundResultBean>> saveMedicalCard(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-mom/api/medicalCard/submit")
-    l<BaseResult<MeidaCardBundResultBean>> submitMedicalCard(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<MeidaCardBundResultBean>> submitMedicalCard(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-mom/api/medicalCard/certification")
-    l<BaseResult<Object>> certifyMedicalCard(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<Object>> certifyMedicalCard(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-mom/api/medicalCard/updatePassword")
-    l<BaseResult<Object>> updateMedicalCardPassword(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<Object>> updateMedicalCardPassword(@FieldMap Map<String, Object> params);
 
     @GET("wcs-mom/api/medicalCard/findList")
-    l<BaseResult<List<MediaCardBean>>> findMedicalCards(@Query("token") String token);
+    Observable<BaseResult<List<MediaCardBean>>> findMedicalCards(@Query("token") String token);
 
     @GET("wcs-mom/api/medicalCard/findById")
-    l<BaseResult<MediaCardBean>> getMedicalCardById(@Query("token") String token, @Query("medicalCardId") String medicalCardId);
+    Observable<BaseResult<MediaCardBean>> getMedicalCardById(@Query("token") String token, @Query("medicalCardId") String medicalCardId);
 
     /**
      * The deletion is sent as a GET, so both values travel in the query string. A null
      * medicalCardId is omitted rather than sent empty.
      */
     @GET("wcs-mom/api/medicalCard/delete")
-    l<BaseResult<Object>> deleteMedicalCard(@Query("token") String token, @Query("medicalCardId") String medicalCardId);
+    Observable<BaseResult<Object>> deleteMedicalCard(@Query("token") String token, @Query("medicalCardId") String medicalCardId);
 
     // ==================== Mother / Guardian / Address ====================
     @FormUrlEncoded
     @POST("wcs-mom/api/guardian/submit")
-    l<BaseResult<List<RegionBean>>> submitGuardian(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<List<RegionBean>>> submitGuardian(@FieldMap Map<String, Object> params);
 
     @GET("wcs-mom/api/guardian/findById")
-    l<BaseResult<GuardianDetailBean>> getGuardianById(@Query("token") String token, @Query("id") String id, @Query("medicalCardId") String medicalCardId);
+    Observable<BaseResult<GuardianDetailBean>> getGuardianById(@Query("token") String token, @Query("id") String id, @Query("medicalCardId") String medicalCardId);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/address/save")
-    l<BaseResult<Object>> saveAddress(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<Object>> saveAddress(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/address/del")
-    l<BaseResult<Object>> deleteAddress(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<Object>> deleteAddress(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/address/list")
-    l<BaseResult<List<AddrBean>>> getAddressList(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<List<AddrBean>>> getAddressList(@FieldMap Map<String, Object> params);
 
     // ==================== Mother Archive ====================
     @FormUrlEncoded
     @POST("wcs-doctor/api/patients/save")
-    l<BaseResult<PatientInfoCarBean>> savePatient(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<PatientInfoCarBean>> savePatient(@FieldMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/patients/del")
-    l<BaseResult<Object>> deletePatient(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<Object>> deletePatient(@QueryMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/patients/list")
-    l<BaseResult<List<PatientInfoCarBean>>> getPatientsList(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<PatientInfoCarBean>>> getPatientsList(@QueryMap Map<String, Object> params);
 
     /**
      * Same endpoint and signature as savePatient, so the two produce identical requests.
      */
     @FormUrlEncoded
     @POST("wcs-doctor/api/patients/save")
-    l<BaseResult<PatientInfoCarBean>> savePatientRecord(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<PatientInfoCarBean>> savePatientRecord(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-mom/api/mother/archive/update")
-    l<BaseResult<Object>> updateMotherArchive(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<Object>> updateMotherArchive(@FieldMap Map<String, Object> params);
 
     // ==================== Video / Share / Shortvideo ====================
     @GET("wcs-doctor/api/shortVideo/shortVideoList")
-    l<BaseResult<List<VideoModel>>> getShortVideoList(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<VideoModel>>> getShortVideoList(@QueryMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/shortVideo/shortVideoInfo")
-    l<BaseResult<VideoModel>> getShortVideoInfo(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<VideoModel>> getShortVideoInfo(@QueryMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/shortVideo/like")
-    l<BaseResult<Object>> likeShortVideo(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<Object>> likeShortVideo(@QueryMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/shortVideo/cancelLike")
-    l<BaseResult<Object>> cancelShortVideoLike(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<Object>> cancelShortVideoLike(@QueryMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/shortVideo/maintainTimes")
-    l<BaseResult<Object>> maintainShortVideoTimes(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<Object>> maintainShortVideoTimes(@QueryMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/shortVideo/commentList")
-    l<BaseResult<List<VLogCommentBean>>> getVLogComments(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<VLogCommentBean>>> getVLogComments(@QueryMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/video/commentList")
-    l<BaseResult<BaseListResult<VideoCommentBean>>> getVideoComments(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<BaseListResult<VideoCommentBean>>> getVideoComments(@QueryMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/shortVideo/submitComment")
-    l<BaseResult<Object>> submitShortVideoComment(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<Object>> submitShortVideoComment(@QueryMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/video/comment")
-    l<BaseResult<Object>> postVideoComment(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<Object>> postVideoComment(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/share/save")
-    l<BaseResult<Object>> saveShare(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<Object>> saveShare(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/quickinterrogationcatagory/findList")
-    l<BaseResult<List<CatagoryItemBean>>> findCyleViaCategories(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<List<CatagoryItemBean>>> findCyleViaCategories(@FieldMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/quickinterrogation/findList")
-    l<BaseResult<BaseListResult<CyleViaBean>>> findQuickInterrogations(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<BaseListResult<CyleViaBean>>> findQuickInterrogations(@QueryMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/quickinterrogation/ignoring/findById")
-    l<BaseResult<CyleViaBean>> getIgnoredQuickInterrogation(@Query("quickInterrogationId") String quickInterrogationId, @Query("token") String token);
+    Observable<BaseResult<CyleViaBean>> getIgnoredQuickInterrogation(@Query("quickInterrogationId") String quickInterrogationId, @Query("token") String token);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/comment/findByOrderId")
-    l<BaseResult<CommentsBean>> findCommentsByOrder(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<CommentsBean>> findCommentsByOrder(@FieldMap Map<String, Object> params);
 
     /**
      * Field-by-field form of findCommentsByOrder on the same endpoint. Here a null orderId or
@@ -421,7 +421,7 @@ public interface HospitalApi {
      */
     @FormUrlEncoded
     @POST("wcs-doctor/api/comment/findByOrderId")
-    l<BaseResult<CommentsBean>> findOrderComment(@Field("orderId") String orderId, @Field("token") String token);
+    Observable<BaseResult<CommentsBean>> findOrderComment(@Field("orderId") String orderId, @Field("token") String token);
 
     /**
      * This path starts with "/", so Retrofit resolves it from the host root and drops any path the
@@ -429,32 +429,32 @@ public interface HospitalApi {
      */
     @FormUrlEncoded
     @POST("/wcs-doctor/api/comment/findList")
-    l<BaseResult<BaseListResult<CommentsBean>>> findComments(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<BaseListResult<CommentsBean>>> findComments(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/comment/createComment")
-    l<BaseResult<Object>> createComment(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<Object>> createComment(@FieldMap Map<String, Object> params);
 
     // ==================== Quick Interrogation / Q&A ====================
     @FormUrlEncoded
     @POST("wcs-doctor/api/zhuanJiaInteract/questionSave")
-    l<BaseResult<Object>> saveZhuanJiaQuestion(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<Object>> saveZhuanJiaQuestion(@FieldMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/zhuanJiaInteract/questionList")
-    l<BaseResult<BaseListResult<VideoQuestionBean>>> getZhuanJiaQuestions(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<BaseListResult<VideoQuestionBean>>> getZhuanJiaQuestions(@QueryMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/freeclinic/freeClinicList")
-    l<BaseResult<List<FreeClinicItemBean>>> getFreeClinicList(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<FreeClinicItemBean>>> getFreeClinicList(@QueryMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/freeclinic/findById/{freeClinicId}")
-    l<BaseResult<FreeClinicDetail>> getFreeClinicById(@Path("freeClinicId") String freeClinicId, @Query("token") String token);
+    Observable<BaseResult<FreeClinicDetail>> getFreeClinicById(@Path("freeClinicId") String freeClinicId, @Query("token") String token);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/freeclinic/submitQuestion")
-    l<BaseResult<Object>> submitFreeClinicQuestion(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<Object>> submitFreeClinicQuestion(@FieldMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/freeclinic/questionList")
-    l<BaseResult<List<FreeClinicQuestionBean>>> getFreeClinicQuestions(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<FreeClinicQuestionBean>>> getFreeClinicQuestions(@QueryMap Map<String, Object> params);
 
     /**
      * questionId goes into the path and token into the form body. Retrofit rejects a form-encoded
@@ -462,117 +462,117 @@ public interface HospitalApi {
      */
     @FormUrlEncoded
     @POST("wcs-doctor/api/freeclinic/auditCount/{questionId}")
-    l<BaseResult<Object>> auditFreeClinicCount(@Path("questionId") String questionId, @Field("token") String token);
+    Observable<BaseResult<Object>> auditFreeClinicCount(@Path("questionId") String questionId, @Field("token") String token);
 
     @GET("wcs-doctor/api/freeclinic/submitLike")
-    l<BaseResult<Object>> submitFreeClinicLike(@Query("token") String token, @Query("questionId") String questionId);
+    Observable<BaseResult<Object>> submitFreeClinicLike(@Query("token") String token, @Query("questionId") String questionId);
 
     @GET("wcs-doctor/api/patientSession/showRed")
-    l<BaseResult<Boolean>> getRedDotStatus(@Query("token") String token);
+    Observable<BaseResult<Boolean>> getRedDotStatus(@Query("token") String token);
 
     @GET("wcs-doctor/api/patientSession/getAdmission")
-    l<BaseResult<AdmissionBean>> getAdmission(@Query("medicalCardId") String medicalCardId, @Query("token") String token);
+    Observable<BaseResult<AdmissionBean>> getAdmission(@Query("medicalCardId") String medicalCardId, @Query("token") String token);
 
     @GET("wcs-doctor/api/patientSession/getNoticeContent")
-    l<BaseResult<AdmissionContentBean>> getNoticeContent(@Query("recordId") String recordId, @Query("token") String token);
+    Observable<BaseResult<AdmissionContentBean>> getNoticeContent(@Query("recordId") String recordId, @Query("token") String token);
 
     // ==================== Inpatient / Hospitalized ====================
     @GET("wcs-doctor/api/advancePayment/getInpatientAdmInfo")
-    l<BaseResult<InpatientAdmInfoBean>> getInpatientAdmInfo(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<InpatientAdmInfoBean>> getInpatientAdmInfo(@QueryMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/hospitalized/findById")
-    l<BaseResult<AdmissionCarItem>> getHospitalizedById(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<AdmissionCarItem>> getHospitalizedById(@QueryMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/hospitalized/findList")
-    l<BaseResult<List<AdmissionCarItem>>> findHospitalizedList(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<AdmissionCarItem>>> findHospitalizedList(@QueryMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/hospitalized/apply")
-    l<BaseResult<Object>> applyHospitalized(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<Object>> applyHospitalized(@FieldMap Map<String, Object> params);
 
     @GET("wcs-mom/api/adm/processNodeList")
-    l<BaseResult<List<ProcessNodeBean>>> getProcessNodes(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<ProcessNodeBean>>> getProcessNodes(@QueryMap Map<String, Object> params);
 
     @GET("wcs-mom/api/adm/admList")
-    l<BaseResult<List<TreatmentListBean>>> getAdmList(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<TreatmentListBean>>> getAdmList(@QueryMap Map<String, Object> params);
 
     @GET("wcs-mom/api/adm/processList")
-    l<BaseResult<List<TreatmentProcessBean>>> getProcessList(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<TreatmentProcessBean>>> getProcessList(@QueryMap Map<String, Object> params);
 
     @GET("wcs-mom/api/adm/checkDrugList")
-    l<BaseResult<List<ProcessDrugBean>>> getCheckDrugList(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<ProcessDrugBean>>> getCheckDrugList(@QueryMap Map<String, Object> params);
 
     /**
      * Same processNodeList endpoint as getProcessNodes, parsed into TreatmentGuideStepBean
      * instead. Each method only yields usable data where its bean matches the reply.
      */
     @GET("wcs-mom/api/adm/processNodeList")
-    l<BaseResult<List<TreatmentGuideStepBean>>> getTreatmentGuideSteps(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<TreatmentGuideStepBean>>> getTreatmentGuideSteps(@QueryMap Map<String, Object> params);
 
     @GET("wcs-mom/api/adm/checkProcessCountByType")
-    l<BaseResult<List<ProcessCountBean>>> getProcessCountByType(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<ProcessCountBean>>> getProcessCountByType(@QueryMap Map<String, Object> params);
 
     // ==================== Report ====================
     @GET("wcs-mom/api/analyzeReport/findList")
-    l<BaseResult<List<ReportBean>>> getAnalyzeReports(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<ReportBean>>> getAnalyzeReports(@QueryMap Map<String, Object> params);
 
     /**
      * Unlike its neighbours, this map is typed String to String, so only string values can be
      * passed.
      */
     @GET("wcs-mom/api/analyzeReport/findByCheckReportDetailId")
-    l<BaseResult<ReportDetails>> findReportByCheckDetailId(@QueryMap Map<String, String> params);
+    Observable<BaseResult<ReportDetails>> findReportByCheckDetailId(@QueryMap Map<String, String> params);
 
     @GET("wcs-mom/api/analyzeReport/findById")
-    l<BaseResult<ReportDetails>> getAnalyzeReportById(@Query("token") String token, @Query("analyzeReportId") String analyzeReportId);
+    Observable<BaseResult<ReportDetails>> getAnalyzeReportById(@Query("token") String token, @Query("analyzeReportId") String analyzeReportId);
 
     /**
      * mailid is sent as "id".
      */
     @GET("wcs-doctor/api/reportMail/findById")
-    l<BaseResult<reportMailBean>> getReportMailById(@Query("id") String mailid, @Query("token") String token);
+    Observable<BaseResult<reportMailBean>> getReportMailById(@Query("id") String mailid, @Query("token") String token);
 
     @GET("wcs-doctor/api/reportPrint/findList")
-    l<BaseResult<List<ReportPostBean>>> findReportPrints(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<ReportPostBean>>> findReportPrints(@QueryMap Map<String, Object> params);
 
     // ==================== Printing / Pharmacy ====================
     @GET("wcs-doctor/api/thrid/yh/print")
-    l<BaseResult<Object>> printYhCard(@Query("token") String mid, @Query("equipmentCode") String blueCode, @Query("cardNo") String cardNo);
+    Observable<BaseResult<Object>> printYhCard(@Query("token") String mid, @Query("equipmentCode") String blueCode, @Query("cardNo") String cardNo);
 
     @GET("wcs-doctor/api/thrid/medicine/getPharmacyList")
-    l<BaseResult<List<DrugHouseBean>>> getPharmacyList(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<DrugHouseBean>>> getPharmacyList(@QueryMap Map<String, Object> params);
 
     // ==================== Yuyue ====================
     @GET("mom/api/yuyuedna/edit/{id}")
     @Headers("url_name:mom")
-    l<YuyueDetailBeanYC> getYuyueDnaForEdit(@Path("id") String referralId);
+    Observable<YuyueDetailBeanYC> getYuyueDnaForEdit(@Path("id") String referralId);
 
     @GET("mom/api/yuyueyc/edit/{id}")
     @Headers("url_name:mom")
-    l<YuyueDetailBeanYC> getYuyueYcForEdit(@Path("id") String referralId);
+    Observable<YuyueDetailBeanYC> getYuyueYcForEdit(@Path("id") String referralId);
 
     @GET("mom/api/yuyuedna/cancel/{id}")
     @Headers("url_name:mom")
-    l<BaseResult<Object>> cancelYuyueDna(@Path("id") String id);
+    Observable<BaseResult<Object>> cancelYuyueDna(@Path("id") String id);
 
     @GET("mom/api/yuyueyc/cancel/{id}")
     @Headers("url_name:mom")
-    l<BaseResult<Object>> cancelYuyueYc(@Path("id") String id);
+    Observable<BaseResult<Object>> cancelYuyueYc(@Path("id") String id);
 
     /**
      * icno is URL-encoded into the path, and every entry of parm is appended as a query parameter.
      */
     @GET("mom/api/yuyueyc/findListByIcno/{icno}")
     @Headers("url_name:mom")
-    l<BaseResult<List<YuyueListBean>>> findYuyueYcByIcno(@Path("icno") String icno, @QueryMap Map<String, Object> parm);
+    Observable<BaseResult<List<YuyueListBean>>> findYuyueYcByIcno(@Path("icno") String icno, @QueryMap Map<String, Object> parm);
 
     @GET("mom/api/yuyueultrasound/abrogate/{id}")
     @Headers("url_name:mom")
-    l<BaseResult<Object>> abrogateUltrasoundAppointment(@Path("id") String id);
+    Observable<BaseResult<Object>> abrogateUltrasoundAppointment(@Path("id") String id);
 
     @GET("mom/api/yuyueGdReferral/cancel/{id}")
     @Headers("url_name:mom")
-    l<BaseResult<Object>> cancelGdReferral(@Path("id") String id);
+    Observable<BaseResult<Object>> cancelGdReferral(@Path("id") String id);
 
     /**
      * This path starts with "api/" rather than the "mom/api/" its neighbours use, so it resolves
@@ -580,96 +580,96 @@ public interface HospitalApi {
      */
     @GET("api/yuyueultrasound/findById/{id}")
     @Headers("url_name:mom")
-    l<BaseResult<YuyueDetailBeanYC>> getYuyueUltrasoundDetail(@Path("id") String id);
+    Observable<BaseResult<YuyueDetailBeanYC>> getYuyueUltrasoundDetail(@Path("id") String id);
 
     @GET("mom/api/yuyueGdReferral/getById/{id}")
     @Headers("url_name:mom")
-    l<BaseResult<YuyueDetailBeanYC>> getGdReferralDetail(@Path("id") String id);
+    Observable<BaseResult<YuyueDetailBeanYC>> getGdReferralDetail(@Path("id") String id);
 
     // ==================== Inquiry / Payment ====================
     @FormUrlEncoded
     @POST("wcs-doctor/api/clinicFees/finish")
-    l<BaseResult<Object>> finishClinicFees(@Field("clinicId") String clinicId, @Field("itemIds") String itemIds, @Field("token") String token);
+    Observable<BaseResult<Object>> finishClinicFees(@Field("clinicId") String clinicId, @Field("itemIds") String itemIds, @Field("token") String token);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/clinicFees/list")
-    l<BaseResult<BaseListResult<PationtNoticeItem>>> findClinicFees(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<BaseListResult<PationtNoticeItem>>> findClinicFees(@FieldMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/clinicFees/detail/{id}")
-    l<BaseResult<CheckDetailModel>> getClinicFeesDetail(@Path("id") String clinicFeeId, @Query("token") String token);
+    Observable<BaseResult<CheckDetailModel>> getClinicFeesDetail(@Path("id") String clinicFeeId, @Query("token") String token);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/convenienceOrder/apply")
-    l<BaseResult<Object>> applyConvenienceOrder(@FieldMap Map<String, Object> parm);
+    Observable<BaseResult<Object>> applyConvenienceOrder(@FieldMap Map<String, Object> parm);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/convenienceOrder/selfApply")
-    l<BaseResult<Object>> selfApplyConvenience(@FieldMap Map<String, Object> parm);
+    Observable<BaseResult<Object>> selfApplyConvenience(@FieldMap Map<String, Object> parm);
 
     /**
      * Map form of getConvenienceOrdersByOrderId on the same endpoint. A null value here throws,
      * whereas the two-argument form omits a null orderId or token.
      */
     @GET("wcs-doctor/api/convenienceOrder/findByOrderId")
-    l<BaseResult<List<ConvenienceItemOrderBean>>> getConvenienceItemOrders(@QueryMap Map<String, Object> parm);
+    Observable<BaseResult<List<ConvenienceItemOrderBean>>> getConvenienceItemOrders(@QueryMap Map<String, Object> parm);
 
     @GET("wcs-doctor/api/convenienceOrder/findByOrderId")
-    l<BaseResult<List<ConvenienceItemOrderBean>>> getConvenienceOrdersByOrderId(@Query("orderId") String orderId, @Query("token") String token);
+    Observable<BaseResult<List<ConvenienceItemOrderBean>>> getConvenienceOrdersByOrderId(@Query("orderId") String orderId, @Query("token") String token);
 
     // ==================== Organization (Unit) ====================
     @FormUrlEncoded
     @POST("wcs-doctor/api/hierarchical/list")
-    l<BaseResult<BaseListResult<ApplyItemsBean>>> findHierarchicalItems(@FieldMap Map<String, Object> parm);
+    Observable<BaseResult<BaseListResult<ApplyItemsBean>>> findHierarchicalItems(@FieldMap Map<String, Object> parm);
 
     @GET("wcs-user/api/units/getUnitsTree")
-    l<BaseResult<List<CategroyTreeBean>>> getUnitsTree(@QueryMap Map<String, Object> types);
+    Observable<BaseResult<List<CategroyTreeBean>>> getUnitsTree(@QueryMap Map<String, Object> types);
 
     @GET("wcs-user/api/hospitalArea/findList")
-    l<BaseResult<List<ItemHospitalArea>>> getHospitalAreas(@QueryMap Map<String, Object> consultCode);
+    Observable<BaseResult<List<ItemHospitalArea>>> getHospitalAreas(@QueryMap Map<String, Object> consultCode);
 
     // ==================== Notice Templates / Face ID / Attention ====================
     @GET("wcs-doctor/api/noticeTemplate/findList")
-    l<BaseResult<NoticeTemplateBean>> getNoticeTemplates(@QueryMap Map<String, Object> map);
+    Observable<BaseResult<NoticeTemplateBean>> getNoticeTemplates(@QueryMap Map<String, Object> map);
 
     @GET("wcs-doctor/api/thrid/tencent/nonceTicket")
-    l<BaseResult<TencentNonceTicketBean>> getTencentNonceTicket(@QueryMap Map<String, Object> parm);
+    Observable<BaseResult<TencentNonceTicketBean>> getTencentNonceTicket(@QueryMap Map<String, Object> parm);
 
     /**
      * Same endpoint as getTencentNonceTicket with only the token. A null token sends the request
      * with no query string at all.
      */
     @GET("wcs-doctor/api/thrid/tencent/nonceTicket")
-    l<BaseResult<TencentNonceTicketBean>> getTencentNonceTicketByToken(@Query("token") String token);
+    Observable<BaseResult<TencentNonceTicketBean>> getTencentNonceTicketByToken(@Query("token") String token);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/thrid/tencent/getfaceid")
-    l<BaseResult<TencentFaceIdBean>> getTencentFaceId(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<TencentFaceIdBean>> getTencentFaceId(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/attention/create")
-    l<BaseResult<List<Object>>> createAttention(@Field("token") String token, @Field("doctorId") String doctorId);
+    Observable<BaseResult<List<Object>>> createAttention(@Field("token") String token, @Field("doctorId") String doctorId);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/attention/cancel")
-    l<BaseResult<Object>> cancelAttention(@Field("token") String token, @Field("doctorId") String doctorId);
+    Observable<BaseResult<Object>> cancelAttention(@Field("token") String token, @Field("doctorId") String doctorId);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/attention/myAttentitionList")
-    l<BaseResult<BaseListResult<AttentitionDocBean>>> getMyAttentionList(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<BaseListResult<AttentitionDocBean>>> getMyAttentionList(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/support/praise")
-    l<BaseResult<Object>> praiseSupport(@FieldMap Map<String, Object> params);
+    Observable<BaseResult<Object>> praiseSupport(@FieldMap Map<String, Object> params);
 
     // ==================== Misc ====================
     @GET("wcs-user/api/sysConfig/getConfigValueByKey")
-    l<BaseResult<String>> getConfigValue(@Query("configKey") String configKey, @Query("token") String token);
+    Observable<BaseResult<String>> getConfigValue(@Query("configKey") String configKey, @Query("token") String token);
 
     @GET("wcs-user/api/sysConfig/getConfigValueByKey")
-    l<BaseResult<String>> getConfigValueByMap(@QueryMap Map<String, Object> parm);
+    Observable<BaseResult<String>> getConfigValueByMap(@QueryMap Map<String, Object> parm);
 
     @GET("wcs-user/api/units/findCommonList")
-    l<BaseResult<List<CommonUnitsBean>>> findCommonUnits(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<List<CommonUnitsBean>>> findCommonUnits(@QueryMap Map<String, Object> params);
 
     /**
      * uid is a primitive int, so it can never be omitted. It goes into the form body as its
@@ -677,56 +677,56 @@ public interface HospitalApi {
      */
     @FormUrlEncoded
     @POST("wcs-doctor/api/thrid/agora/channelKey")
-    l<BaseResult<String>> getAgoraChannelKey(@Field("uid") int uid, @Field("channelName") String channelName, @Field("token") String token);
+    Observable<BaseResult<String>> getAgoraChannelKey(@Field("uid") int uid, @Field("channelName") String channelName, @Field("token") String token);
 
     /**
      * Same argument layout as getAgoraChannelKey, but on a different endpoint.
      */
     @FormUrlEncoded
     @POST("wcs-doctor/api/thrid/agora/token")
-    l<BaseResult<String>> getAgoraToken(@Field("uid") int uid, @Field("channelName") String channelName, @Field("token") String token);
+    Observable<BaseResult<String>> getAgoraToken(@Field("uid") int uid, @Field("channelName") String channelName, @Field("token") String token);
 
     @GET("wcs-mom/api/notice/findList/{type}")
-    l<BaseResult<List<MessageInfoBean>>> findNoticesByType(@Path("type") String type, @QueryMap Map<String, Object> parm);
+    Observable<BaseResult<List<MessageInfoBean>>> findNoticesByType(@Path("type") String type, @QueryMap Map<String, Object> parm);
 
     @GET("wcs-mom/api/notice/findById/{noticeId}")
-    l<BaseResult<NoticeDetailBean>> getNoticeById(@Path("noticeId") String id, @Query("token") String token);
+    Observable<BaseResult<NoticeDetailBean>> getNoticeById(@Path("noticeId") String id, @Query("token") String token);
 
     /**
      * zxSessionId is sent as "sessionId".
      */
     @FormUrlEncoded
     @POST("wcs-doctor/api/zxSession/reply")
-    l<BaseResult<Object>> replyZxSession(@Field("sessionId") String zxSessionId, @Field("token") String token);
+    Observable<BaseResult<Object>> replyZxSession(@Field("sessionId") String zxSessionId, @Field("token") String token);
 
     @GET("wcs-doctor/api/zxSession/detailInfo")
-    l<BaseResult<ZxInfoFromPatientBean>> getZxSessionDetail(@QueryMap Map<String, Object> parm);
+    Observable<BaseResult<ZxInfoFromPatientBean>> getZxSessionDetail(@QueryMap Map<String, Object> parm);
 
     @GET("wcs-doctor/api/zxSession/findList")
-    l<BaseResult<List<ZxInfoFromPatientBean>>> findZxSessions(@QueryMap Map<String, Object> parm);
+    Observable<BaseResult<List<ZxInfoFromPatientBean>>> findZxSessions(@QueryMap Map<String, Object> parm);
 
     @GET("wcs-doctor/api/initialScreening/saveInitialScreening")
-    l<BaseResult<ScreenResultBean>> saveInitialScreening(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<ScreenResultBean>> saveInitialScreening(@QueryMap Map<String, Object> params);
 
     @GET("wcs-doctor/api/initialScreening/checkTodayScreening")
-    l<BaseResult<ScreenResultBean>> checkTodayScreening(@QueryMap Map<String, Object> params);
+    Observable<BaseResult<ScreenResultBean>> checkTodayScreening(@QueryMap Map<String, Object> params);
 
     /**
      * zxSessionId is sent as "patientSessionId" here, not "sessionId" as in replyZxSession.
      */
     @FormUrlEncoded
     @POST("wcs-doctor/api/patientSession/updataPhone")
-    l<BaseResult<Object>> updatePatientPhone(@Field("patientSessionId") String zxSessionId, @Field("phone") String phone, @Field("token") String token);
+    Observable<BaseResult<Object>> updatePatientPhone(@Field("patientSessionId") String zxSessionId, @Field("phone") String phone, @Field("token") String token);
 
     @FormUrlEncoded
     @POST("wcs-doctor/api/patientSession/saveOperate")
-    l<BaseResult<Object>> saveViewPoint(@FieldMap Map<String, Object> parm);
+    Observable<BaseResult<Object>> saveViewPoint(@FieldMap Map<String, Object> parm);
 
     @GET("wcs-doctor/api/doctorZxSetting/info")
-    l<BaseResult<InquiryBean>> getDoctorSetting(@QueryMap Map<String, Object> parm);
+    Observable<BaseResult<InquiryBean>> getDoctorSetting(@QueryMap Map<String, Object> parm);
 
     @GET("wcs-doctor/api/examineItem/list")
-    l<BaseResult<List<ApplyExamineItemBean>>> getExamineItems(@QueryMap Map<String, Object> map);
+    Observable<BaseResult<List<ApplyExamineItemBean>>> getExamineItems(@QueryMap Map<String, Object> map);
 
     /**
      * Same hierarchical/list endpoint as findHierarchicalItems, but this one declares a bare list
@@ -734,13 +734,26 @@ public interface HospitalApi {
      */
     @FormUrlEncoded
     @POST("wcs-doctor/api/hierarchical/list")
-    l<BaseResult<List<ApplyItemsBean>>> getHierarchicalList(@FieldMap Map<String, Object> map);
+    Observable<BaseResult<List<ApplyItemsBean>>> getHierarchicalList(@FieldMap Map<String, Object> map);
 
     // ==================== Mother Course ====================
     @GET("wcs-doctor/api/motherCourse/findList")
-    l<BaseResult<List<DocSchoolItemBean>>> getMotherCourseList(@QueryMap Map<String, Object> parm);
+    Observable<BaseResult<List<DocSchoolItemBean>>> getMotherCourseList(@QueryMap Map<String, Object> parm);
 
     @GET("wcs-doctor/api/motherCourse/findById/{id}")
-    l<BaseResult<SchoolClassDetailBean>> getMotherCourseById(@Path("id") String id, @Query("token") String token);
+    Observable<BaseResult<SchoolClassDetailBean>> getMotherCourseById(@Path("id") String id, @Query("token") String token);
+
+    /**
+     * Same as fetchUrlString, with the app key sent as the "key" query parameter.
+     */
+    @GET
+    Observable<BaseResult<String>> fetchByUrlWithKey(@Url String url, @Query("key") String key);
+
+    /**
+     * Checks that the login token is still valid.
+     */
+    @FormUrlEncoded
+    @POST("wcs-user/api/user/checkToken")
+    Observable<BaseResult<Object>> checkToken(@Field("token") String token);
 
 }

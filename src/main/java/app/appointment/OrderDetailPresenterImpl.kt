@@ -23,7 +23,7 @@ class OrderDetailPresenterImpl(tag: FragmentActivity, view: OrderDetailView) : O
      * 获取便民门诊ID的请求
      */
     private val pharmacyIdRequest = ResultObserver(activity, object :
-        ObserverResultResponseListener<BaseResult<String>>() {
+        ObserverResultResponseListener<BaseResult<String>> {
         // Success needs an OK response with non-null data. Otherwise the server msg is shown, or
         // the fixed fallback when msg is empty.
         override fun onNext(result: BaseResult<String>?) {
@@ -59,7 +59,7 @@ class OrderDetailPresenterImpl(tag: FragmentActivity, view: OrderDetailView) : O
             map["token"] = CommonUtils.getLoginToken()
         }
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getConfig(map),
+            ApiClient.getInstance().apiService.getConfigValueByMap(map),
             pharmacyIdRequest
         )
     }
@@ -68,7 +68,7 @@ class OrderDetailPresenterImpl(tag: FragmentActivity, view: OrderDetailView) : O
      * 获取订单详情请求
      */
     private val orderDetailRequest =
-        ResultObserver(tag, object : ObserverResultResponseListener<BaseResult<OrderDetailBean>>() {
+        ResultObserver<BaseResult<OrderDetailBean>>(tag, object : ObserverResultResponseListener<BaseResult<OrderDetailBean>> {
             // This uses the same rule as the pharmacy ID request. An OK result with null data
             // falls through to the msg or fallback branches.
             override fun onNext(result: BaseResult<OrderDetailBean>?) {
@@ -97,7 +97,7 @@ class OrderDetailPresenterImpl(tag: FragmentActivity, view: OrderDetailView) : O
      */
     fun loadOrderDetail(orderId: String) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getOrderDetail(
+            ApiClient.getInstance().apiService.getOrderById(
                 CommonUtils.getLoginToken(),
                 orderId
             ), orderDetailRequest
@@ -108,7 +108,7 @@ class OrderDetailPresenterImpl(tag: FragmentActivity, view: OrderDetailView) : O
      * 退号申请请求
      */
     private val refundRequest =
-        ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<Any>>() {
+        ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<Any>> {
             override fun onNext(result: BaseResult<Any>?) {
                 // Unlike the other requests, success checks only isResponseOk. The body data is
                 // never read.
@@ -141,7 +141,7 @@ class OrderDetailPresenterImpl(tag: FragmentActivity, view: OrderDetailView) : O
         // The result arrives through refundRequest, so a cancel reports via showRefundSuccess or
         // showRefundError.
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.cancelOrder(
+            ApiClient.getInstance().apiService.returnOrderNumSource(
                 CommonUtils.getLoginToken(),
                 orderId,
                 reason
@@ -150,7 +150,7 @@ class OrderDetailPresenterImpl(tag: FragmentActivity, view: OrderDetailView) : O
     }
 
     private val reportMailRequest =
-        ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<reportMailBean>>() {
+        ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<reportMailBean>> {
             override fun onNext(result: BaseResult<reportMailBean>?) {
                 if (result != null && result.isResponseOk() && result.data != null) {
                     this@OrderDetailPresenterImpl.view?.showReportMail(result.data)
@@ -176,7 +176,7 @@ class OrderDetailPresenterImpl(tag: FragmentActivity, view: OrderDetailView) : O
     fun loadReportMail(id: String, token: String) {
         // This sends the token given by the caller rather than the stored login token.
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getReportMail(id, token), reportMailRequest)
+            ApiClient.getInstance().apiService.getReportMailById(id, token), reportMailRequest)
     }
 
     /**

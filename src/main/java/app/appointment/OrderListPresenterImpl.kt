@@ -19,7 +19,7 @@ class OrderListPresenterImpl(tag: FragmentActivity, view: OrderListView) : Order
      * 订单列表请求
      */
     private val orderListRequest =
-        ResultObserver(tag, object : ObserverResultResponseListener<BaseResult<MutableList<OrderListBean>>>() {
+        ResultObserver<BaseResult<MutableList<OrderListBean>>>(tag, object : ObserverResultResponseListener<BaseResult<MutableList<OrderListBean>>> {
             override fun onNext(result: BaseResult<MutableList<OrderListBean>>?) {
                 val list = result?.data
 
@@ -58,7 +58,7 @@ class OrderListPresenterImpl(tag: FragmentActivity, view: OrderListView) : Order
             map["module"] = module
         }
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getOrderList(map),
+            ApiClient.getInstance().apiService.getMyOrderList(map),
             orderListRequest
         )
     }
@@ -67,7 +67,7 @@ class OrderListPresenterImpl(tag: FragmentActivity, view: OrderListView) : Order
      * 取消订单请求
      */
     private val cancelRequest =
-        ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<Any>>() {
+        ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<Any>> {
             // Success checks only isResponseOk, and the body data is ignored.
             override fun onNext(result: BaseResult<Any>?) {
                 if (result != null && result.isResponseOk()) {
@@ -93,7 +93,7 @@ class OrderListPresenterImpl(tag: FragmentActivity, view: OrderListView) : Order
      */
     fun cancelOrderById(orderId: String) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.cancelOrderById(
+            ApiClient.getInstance().apiService.cancelOrder(
                 CommonUtils.getLoginToken(),
                 orderId
             ), cancelRequest

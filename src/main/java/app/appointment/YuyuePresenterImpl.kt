@@ -20,7 +20,7 @@ class YuyuePresenterImpl(var activity: FragmentActivity, view: YuyueView): Refer
 
     init {
         this.view = view
-        yuyueListObserver = ResultObserver(activity,object : ObserverResultResponseListener<BaseResult<MutableList<YuyueListBean>>>() {
+        yuyueListObserver = ResultObserver(activity,object : ObserverResultResponseListener<BaseResult<MutableList<YuyueListBean>>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg))
                     this@YuyuePresenterImpl.view?.showYuyueError(throwable.msg)
@@ -41,7 +41,7 @@ class YuyuePresenterImpl(var activity: FragmentActivity, view: YuyueView): Refer
 
             }
         },true,true)
-        cancelObserver = ResultObserver(activity,object : ObserverResultResponseListener<BaseResult<Any>>() {
+        cancelObserver = ResultObserver(activity,object : ObserverResultResponseListener<BaseResult<Any>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg))
                     this@YuyuePresenterImpl.view?.showCancelError(throwable.msg)
@@ -72,7 +72,7 @@ class YuyuePresenterImpl(var activity: FragmentActivity, view: YuyueView): Refer
         map["pageNo"] = pageNo
         // Page size is fixed at 15; pageNo is sent exactly as given.
         map["pageSize"] = 15
-        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.getYuyueList(icno,map),yuyueListObserver)
+        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.findYuyueYcByIcno(icno,map),yuyueListObserver)
     }
 
     override fun cancelAppointment(id: String, module: String) {
@@ -80,17 +80,17 @@ class YuyuePresenterImpl(var activity: FragmentActivity, view: YuyueView): Refer
         // callback.
         when(module){
             "referral"->{
-                ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.cancelReferral(id),cancelObserver)
+                ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.cancelGdReferral(id),cancelObserver)
             }
             "ultrasound"->{
-                ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.cancelUltrasound(id),cancelObserver)
+                ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.abrogateUltrasoundAppointment(id),cancelObserver)
             }
             "dna"->{
-                ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.cancelDna(id),cancelObserver)
+                ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.cancelYuyueDna(id),cancelObserver)
 
             }
             "yc"->{
-                ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.cancelYc(id),cancelObserver)
+                ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.cancelYuyueYc(id),cancelObserver)
 
             }
         }

@@ -1,6 +1,6 @@
 package app.category
 
-import a.j.f.a_2
+import androidx.core.content.ContextCompat
 import android.app.Activity
 import android.content.Context
 import android.os.Build
@@ -30,7 +30,7 @@ import com.dalveren.hxhapp.interf.OnItemClicks
 import kotlinx.android.synthetic.main.fragment_category.*
 import org.jetbrains.anko.startActivity
 
-class CategoryFragment : BaseFragment(), CategoryView3, c.c.a.a_2, c.c.a.b_2 {
+class CategoryFragment : BaseFragment(), CategoryView3, com.aspsine.swipetoloadlayout.OnLoadMoreListener, com.aspsine.swipetoloadlayout.OnRefreshListener {
 
     companion object Factory {
         fun newInstance(bundle: Bundle?): CategoryFragment {
@@ -111,7 +111,7 @@ class CategoryFragment : BaseFragment(), CategoryView3, c.c.a.a_2, c.c.a.b_2 {
      * Advances the page before loading, so showCategoryItems appends the results instead of
      * replacing them.
      */
-    override fun C0() {
+    override fun onLoadMore() {
         this.page++
         loadData()
     }
@@ -174,11 +174,11 @@ class CategoryFragment : BaseFragment(), CategoryView3, c.c.a.a_2, c.c.a.b_2 {
             })
         swipe_target?.adapter = adapter;
         val divide =
-            DividerItemDecoration(a_2.b(mActivity, R.color.background), 2, 20, 20);
+            DividerItemDecoration(ContextCompat.getColor(mActivity, R.color.background), 2, 20, 20);
         // No divider is drawn above the first item or below the last.
         divide.setShowLastDivider(false);
         divide.setShowFirstDivider(false);
-        swipe_target?.h(divide);
+        swipe_target?.addItemDecoration(divide);
         mRefresh?.setOnLoadMoreListener(this);
         mRefresh?.setOnRefreshListener(this)
     }
@@ -194,36 +194,36 @@ class CategoryFragment : BaseFragment(), CategoryView3, c.c.a.a_2, c.c.a.b_2 {
                 mTable?.tabMode = TabLayout.MODE_FIXED
             }
             // first tab with an empty id lists every category
-            var tab = mTable?.x()!!
-            tab.r("")
-            tab.s("全部")
-            mTable?.d(tab!!)
+            var tab = mTable?.newTab()!!
+            tab.setTag("")
+            tab.setText("全部")
+            mTable?.addTab(tab!!)
             tabs.forEach { categorysBean ->
-                tab = mTable?.x()!!
-                tab?.r(categorysBean.id)
-                tab?.s(categorysBean.name)
-                mTable?.d(tab!!)
+                tab = mTable?.newTab()!!
+                tab?.setTag(categorysBean.id)
+                tab?.setText(categorysBean.name)
+                mTable?.addTab(tab!!)
             }
-            mTable?.c(object : TabLayout.d_2 {
+            mTable?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 // Reselecting the current tab also reloads from page 1.
-                override fun a(tab: TabLayout.g_2?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
                     LogUtil.log(TAG, "onTabReselected");
-                    categoryId = tab?.h() as String
+                    categoryId = tab?.tag as String
                     onRefresh()
                 }
 
-                override fun b(tab: TabLayout.g_2?) {
+                override fun onTabSelected(tab: TabLayout.Tab?) {
                     LogUtil.log(TAG, "onTabSelected");
-                    categoryId = tab?.h() as String
+                    categoryId = tab?.tag as String
                     onRefresh()
                 }
 
-                override fun c(tab: TabLayout.g_2?) {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
                     LogUtil.log(TAG, "onTabUnselected");
                 }
 
             })
-            mTable?.w(0)?.l()
+            mTable?.getTabAt(0)?.select()
         }
     }
 

@@ -10,7 +10,7 @@ import com.dalveren.hxhapp.bean.CommentsBean
 import com.dalveren.hxhapp.http.ResponeThrowable
 import com.dalveren.hxhapp.http.interf.ObserverResponseListener
 
-class CommentsPresenter(activity: FragmentActivity, view: CommentView):AdmCreateOrderPages {
+class CommentsPresenter(activity: FragmentActivity, view: CommentView):CommentPresenter {
     var activity:FragmentActivity = activity
     var view:CommentView ?=view
 
@@ -18,7 +18,7 @@ class CommentsPresenter(activity: FragmentActivity, view: CommentView):AdmCreate
      * One observer serves every loadComments call, so all pages report through the same view
      * callbacks.
      */
-    private var commentsSubscriber:ProgressObserver<BaseResult<BaseListResult<CommentsBean>>> = ProgressObserver<BaseResult<BaseListResult<CommentsBean>>>(activity,object: ObserverResponseListener<BaseResult<BaseListResult<CommentsBean>>>(){
+    private var commentsSubscriber:ProgressObserver<BaseResult<BaseListResult<CommentsBean>>> = ProgressObserver<BaseResult<BaseListResult<CommentsBean>>>(activity,object: ObserverResponseListener<BaseResult<BaseListResult<CommentsBean>>>{
         override fun onNext(t: BaseResult<BaseListResult<CommentsBean>>?) {
             if (t != null && t.isResponseOk() && t.data!=null){
                 this@CommentsPresenter.view?.showComments(t.data.list,t.data.totalResults.toString()+"")
@@ -58,7 +58,7 @@ class CommentsPresenter(activity: FragmentActivity, view: CommentView):AdmCreate
         if (!TextUtils.isEmpty(token)){
             parms.set("token",token!!)
         }
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getComments(parms),commentsSubscriber)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.findComments(parms),commentsSubscriber)
     }
 
     /**

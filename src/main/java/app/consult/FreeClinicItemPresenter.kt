@@ -27,7 +27,7 @@ class FreeClinicItemPresenter : FreeClinicListPresenter {
     constructor(tag: FragmentActivity, view: FreeClinicListView) {
         this.activity = tag
         this.view = view
-        listObserver = ResultObserver<BaseResult<MutableList<FreeClinicItemBean>>>(tag, object : ObserverResultResponseListener<BaseResult<MutableList<FreeClinicItemBean>>>() {
+        listObserver = ResultObserver<BaseResult<MutableList<FreeClinicItemBean>>>(tag, object : ObserverResultResponseListener<BaseResult<MutableList<FreeClinicItemBean>>> {
             override fun onError(throwable: ResponeThrowable?) {
                 Log.d("MeidaCardPresenter", "onError")
 
@@ -59,7 +59,7 @@ class FreeClinicItemPresenter : FreeClinicListPresenter {
 
         }, false, true)
 
-        secondListObserver = ResultObserver<BaseResult<MutableList<FreeClinicItemBean>>>(activity, object : ObserverResultResponseListener<BaseResult<MutableList<FreeClinicItemBean>>>() {
+        secondListObserver = ResultObserver<BaseResult<MutableList<FreeClinicItemBean>>>(activity, object : ObserverResultResponseListener<BaseResult<MutableList<FreeClinicItemBean>>> {
             override fun onError(throwable: ResponeThrowable?) {
                 Log.d("MeidaCardPresenter", "onError")
 

@@ -38,7 +38,7 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
         this.view = view
         // On a null throwable, or one with an empty msg, every branch falls back to the same fixed
         // text. The view therefore always gets a non-empty message.
-        detailObserver = ResultObserver<BaseResult<FreeClinicDetail>>(tag, object : ObserverResultResponseListener<BaseResult<FreeClinicDetail>>() {
+        detailObserver = ResultObserver<BaseResult<FreeClinicDetail>>(tag, object : ObserverResultResponseListener<BaseResult<FreeClinicDetail>> {
             override fun onError(throwable: ResponeThrowable?) {
                 Log.d("MeidaCardPresenter", "onError")
 
@@ -71,7 +71,7 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
 
         }, false, true)
 
-        likeObserver = ResultObserver<BaseResult<Any>>(activity, object : ObserverResultResponseListener<BaseResult<Any>>() {
+        likeObserver = ResultObserver<BaseResult<Any>>(activity, object : ObserverResultResponseListener<BaseResult<Any>> {
             override fun onError(throwable: ResponeThrowable?) {
                 Log.d("MeidaCardPresenter", "onError")
 
@@ -104,7 +104,7 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
 
         // With no server message, showSubmitError receives an empty string, so the view has to
         // supply its own wording.
-        saveObserver = ResultObserver<BaseResult<Any>>(activity, object : ObserverResultResponseListener<BaseResult<Any>>() {
+        saveObserver = ResultObserver<BaseResult<Any>>(activity, object : ObserverResultResponseListener<BaseResult<Any>> {
             override fun onError(throwable: ResponeThrowable?) {
                 Log.d("MeidaCardPresenter", "onError")
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
@@ -135,7 +135,7 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
 
         }, false, true)
 
-        questionListObserver = ResultObserver<BaseResult<MutableList<FreeClinicQuestionBean>>>(activity, object : ObserverResultResponseListener<BaseResult<MutableList<FreeClinicQuestionBean>>>() {
+        questionListObserver = ResultObserver<BaseResult<MutableList<FreeClinicQuestionBean>>>(activity, object : ObserverResultResponseListener<BaseResult<MutableList<FreeClinicQuestionBean>>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
                     this@FreeClinicPresenter2.view?.showAnswerError(throwable.msg)
@@ -160,7 +160,7 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
 
         }, false, true)
 
-        moreQuestionObserver = ResultObserver<BaseResult<MutableList<FreeClinicQuestionBean>>>(activity, object : ObserverResultResponseListener<BaseResult<MutableList<FreeClinicQuestionBean>>>() {
+        moreQuestionObserver = ResultObserver<BaseResult<MutableList<FreeClinicQuestionBean>>>(activity, object : ObserverResultResponseListener<BaseResult<MutableList<FreeClinicQuestionBean>>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
                     this@FreeClinicPresenter2.view?.showCloseSuccess(throwable.msg)
@@ -185,7 +185,7 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
         }, false, true)
 
         // This is the only observer built with its first flag true; the other five pass false.
-        collectObserver = ResultObserver<BaseResult<Any>>(activity, object : ObserverResultResponseListener<BaseResult<Any>>() {
+        collectObserver = ResultObserver<BaseResult<Any>>(activity, object : ObserverResultResponseListener<BaseResult<Any>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
                     this@FreeClinicPresenter2.view?.showLoadError(throwable.msg)
@@ -220,7 +220,7 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
      */
     fun collectQuestion(questionId:String){
         ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService()
-                .collectQuestion(questionId, CommonUtils.getLoginToken()),saveObserver)
+                .auditFreeClinicCount(questionId, CommonUtils.getLoginToken()),saveObserver)
     }
 
     /**
@@ -228,12 +228,12 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
      * (showQuestions or showCloseSuccess). The caller picks the view path by picking the method.
      */
     fun loadQuestions(parms:Map<String,Any>){
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getQuestionList(parms)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getFreeClinicQuestions(parms)
                 ,moreQuestionObserver)
     }
 
     fun loadFreeClinicDetail(freeClinicId:String){
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getFreeClinicDetail(freeClinicId, CommonUtils.getLoginToken()),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getFreeClinicById(freeClinicId, CommonUtils.getLoginToken()),
                 detailObserver)
     }
 
@@ -242,7 +242,7 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
      * unchanged.
      */
     fun loadQuestionList(parms:Map<String,Any>){
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getQuestionList(parms)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getFreeClinicQuestions(parms)
                 ,questionListObserver)
     }
 
@@ -250,7 +250,7 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
      * Answered by collectObserver, so success only calls hideLoading.
      */
     fun saveQuestion(parms:Map<String,Any>){
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().saveQuestion(parms),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().submitFreeClinicQuestion(parms),
                 collectObserver)
     }
 
@@ -259,7 +259,7 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
      */
     fun likeQuestion(questionId:String){
         ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().
-        likeQuestion(CommonUtils.getLoginToken(),questionId)
+        submitFreeClinicLike(CommonUtils.getLoginToken(),questionId)
                 ,likeObserver)
     }
 

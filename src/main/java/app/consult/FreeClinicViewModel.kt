@@ -1,47 +1,47 @@
 package app.consult
 
-import a.q.r
-import a.q.z
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.dalveren.hxhapp.bean.FreeClinicItemBean
 
 /**
  * Each post method passes its argument to one holder and does nothing else. The detail and message
  * holders accept null; the list and page holders do not.
  */
-class FreeClinicViewModel:z() {
+class FreeClinicViewModel:ViewModel() {
 
-    val detailLiveData = r<FreeClinicItemBean?>()
+    val detailLiveData = MutableLiveData<FreeClinicItemBean?>()
 
-    val listLiveData = r<List<FreeClinicItemBean>>()
+    val listLiveData = MutableLiveData<List<FreeClinicItemBean>>()
 
-    val secondListLiveData = r<List<FreeClinicItemBean>>()
+    val secondListLiveData = MutableLiveData<List<FreeClinicItemBean>>()
 
-    val messageLiveData = r<String?>()
+    val messageLiveData = MutableLiveData<String?>()
 
-    val pageLiveData = r<Int>()
+    val pageLiveData = MutableLiveData<Int>()
 
 
-    override fun d() {
-        super.d()
+    override fun onCleared() {
+        super.onCleared()
     }
 
     fun postMessage(message: String){
-        messageLiveData.j(message)
+        messageLiveData.postValue(message)
     }
 
     fun postSecondList(list: List<FreeClinicItemBean>){
-        secondListLiveData.j(list)
+        secondListLiveData.postValue(list)
     }
 
     fun postPage(page: Int){
-        pageLiveData.j(page)
+        pageLiveData.postValue(page)
     }
 
     fun postList(list: List<FreeClinicItemBean>){
-        listLiveData.j(list)
+        listLiveData.postValue(list)
     }
 
     fun postDetail(detail: FreeClinicItemBean?){
-        detailLiveData.j(detail)
+        detailLiveData.postValue(detail)
     }
 }

@@ -57,7 +57,7 @@ class MediaCardPresenter(private val activity: FragmentActivity, consultView: Fr
                 view?.showLoadError("暂无问诊信息")
         }
 
-    }, cancel = false, isShow = true)
+    }, true, false)
 
     private val saveSubscriber = ResultObserver<BaseResult<Any>>(activity, object : ObserverResultResponseListener<BaseResult<Any>> {
         override fun onError(error: ResponeThrowable?) {
@@ -76,30 +76,30 @@ class MediaCardPresenter(private val activity: FragmentActivity, consultView: Fr
                 view?.showSaveError("保存失败")
         }
 
-    }, cancel = true, isShow = true)
+    }, true, true)
 
     private val orderSubscriber = ProgressObserver<BaseResult<OrderDetailBean>>(activity, object : ObserverResponseListener<BaseResult<OrderDetailBean>> {
         override fun onError(error: ResponeThrowable?) {
             if (error != null && !TextUtils.isEmpty(error.msg))
-                view?.showCreateOrderError(error.msg!!)
+                view?.showPayError(error.msg!!)
             else
-                view?.showCreateOrderError("订单创建失败")
+                view?.showPayError("订单创建失败")
         }
 
         override fun onNext(result: BaseResult<OrderDetailBean>?) {
             // Branch order matters. Status "100" is only checked when the response is not OK or
             // data is null, and data may then be null when passed on.
             if (result != null && result.isResponseOk && result.data != null)
-                view?.showOrderCreated(result.data!!)
+                view?.showOrderInfo(result.data!!)
             else if (result != null && result.status == "100")
-                view?.showOrderWithMessage(result.data, result.msg)
+                view?.showOrderDetail(result.data, result.msg)
             else if (result != null && !TextUtils.isEmpty(result.msg))
-                view?.showCreateOrderError(result.msg!!)
+                view?.showPayError(result.msg!!)
             else
-                view?.showCreateOrderError("订单创建失败")
+                view?.showPayError("订单创建失败")
         }
 
-    }, cancel = true, isShow = true)
+    }, true, true)
     private val likeSubscriber = ResultObserver<BaseResult<Any>>(activity, object : ObserverResultResponseListener<BaseResult<Any>> {
         override fun onError(error: ResponeThrowable?) {
             Log.d("MeidaCardPresenter", "onError")
@@ -123,7 +123,7 @@ class MediaCardPresenter(private val activity: FragmentActivity, consultView: Fr
                 view?.showRequestError("点赞失败")
         }
 
-    }, cancel = false, isShow = true)
+    }, true, false)
 
     private val submitSubscriber = ResultObserver<BaseResult<Any>>(activity, object : ObserverResultResponseListener<BaseResult<Any>> {
         override fun onError(error: ResponeThrowable?) {
@@ -137,7 +137,7 @@ class MediaCardPresenter(private val activity: FragmentActivity, consultView: Fr
         override fun onNext(result: BaseResult<Any>?) {
             if (result != null && result.isResponseOk) {
                 if (result.data != null)
-                    view?.showPayError()
+                    view?.onPaySuccess()
                 else
                     view?.showSubmitError("")
             } else if (result != null && !TextUtils.isEmpty(result.msg)) {
@@ -146,15 +146,15 @@ class MediaCardPresenter(private val activity: FragmentActivity, consultView: Fr
                 view?.showSubmitError("")
         }
 
-    }, cancel = false, isShow = true)
+    }, true, false)
 
     private val collectSubscriber = ResultObserver<BaseResult<Any>>(activity, object : ObserverResultResponseListener<BaseResult<Any>> {
         override fun onError(error: ResponeThrowable?) {
             Log.d("MeidaCardPresenter", "onError")
             if (error != null && !TextUtils.isEmpty(error.msg))
-                view?.showCollectError(error.msg!!)
+                view?.showNotice(error.msg!!)
             else
-                view?.showCollectError("收藏失败")
+                view?.showNotice("收藏失败")
         }
 
         override fun onNext(result: BaseResult<Any>?) {
@@ -162,12 +162,12 @@ class MediaCardPresenter(private val activity: FragmentActivity, consultView: Fr
             if (result != null && result.isResponseOk) {
                 view?.showEmpty()
             } else if (result != null && !TextUtils.isEmpty(result.msg)) {
-                view?.showCollectError(result.msg!!)
+                view?.showNotice(result.msg!!)
             } else
-                view?.showCollectError("收藏失败")
+                view?.showNotice("收藏失败")
         }
 
-    }, cancel = false, isShow = true)
+    }, true, false)
 
     private val operationSubscriber = ResultObserver<BaseResult<Any>>(activity, object : ObserverResultResponseListener<BaseResult<Any>> {
         override fun onError(error: ResponeThrowable?) {
@@ -181,19 +181,19 @@ class MediaCardPresenter(private val activity: FragmentActivity, consultView: Fr
         override fun onNext(result: BaseResult<Any>?) {
             Log.d("MeidaCardPresenter", "onNext")
             if (result != null && result.isResponseOk) {
-                view?.showDeleteFailed()
+                view?.onDeleteSuccess()
             } else if (result != null && !TextUtils.isEmpty(result.msg)) {
                 view?.showToastMessage(result.msg!!)
             } else
                 view?.showToastMessage("操作失败")
         }
 
-    }, cancel = false, isShow = true)
+    }, true, false)
 
     private val departmentSubscriber = ProgressObserver<BaseResult<List<CommonUnitsBean>>>(activity, object : ObserverResponseListener<BaseResult<List<CommonUnitsBean>>> {
         override fun onError(error: ResponeThrowable?) {
             // A non-empty msg implies error is non-null, so the !! on error and msg cannot throw.
-            view?.showDepartmentsError(if (!TextUtils.isEmpty(error?.msg)) error!!.msg!! else "暂无科室")
+            view?.showDeleteFailed(if (!TextUtils.isEmpty(error?.msg)) error!!.msg!! else "暂无科室")
         }
 
         override fun onNext(result: BaseResult<List<CommonUnitsBean>>?) {
@@ -203,18 +203,18 @@ class MediaCardPresenter(private val activity: FragmentActivity, consultView: Fr
                 if (result.data != null && !result.data!!.isEmpty())
                     view?.showCommonUnits(result.data!!)
                 else
-                    view?.showDepartmentsError("暂无科室")
+                    view?.showDeleteFailed("暂无科室")
             } else if (result != null && !TextUtils.isEmpty(result.msg)) {
-                view?.showDepartmentsError(result.msg!!)
+                view?.showDeleteFailed(result.msg!!)
             } else
-                view?.showDepartmentsError("暂无科室")
+                view?.showDeleteFailed("暂无科室")
         }
 
-    }, cancel = false, isShow = true)
+    }, true, false)
 
     private val categorySubscriber = ProgressObserver<BaseResult<List<CatagoryItemBean>>>(activity, object : ObserverResponseListener<BaseResult<List<CatagoryItemBean>>> {
         override fun onError(error: ResponeThrowable?) {
-            view?.showError(if (!TextUtils.isEmpty(error?.msg)) error!!.msg!! else "暂无别类")
+            view?.showOrderTip(if (!TextUtils.isEmpty(error?.msg)) error!!.msg!! else "暂无别类")
         }
 
         override fun onNext(result: BaseResult<List<CatagoryItemBean>>?) {
@@ -222,14 +222,14 @@ class MediaCardPresenter(private val activity: FragmentActivity, consultView: Fr
                 if (result.data != null && !result.data!!.isEmpty())
                     view?.showCategories(result.data!!)
                 else
-                    view?.showError("暂无别类")
+                    view?.showOrderTip("暂无别类")
             } else if (result != null && !TextUtils.isEmpty(result.msg)) {
-                view?.showError(result.msg!!)
+                view?.showOrderTip(result.msg!!)
             } else
-                view?.showError("暂无别类")
+                view?.showOrderTip("暂无别类")
         }
 
-    }, cancel = false, isShow = true)
+    }, true, false)
 
     /**
      * Runs after all the observer properties above have been initialised, because Kotlin runs
@@ -246,27 +246,27 @@ class MediaCardPresenter(private val activity: FragmentActivity, consultView: Fr
     fun getView(): FreeClinicConsultView? {
         return view
     }
-    override fun fetchDepartments(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getDepartments(parms), departmentSubscriber)
+    fun fetchDepartments(parms: Map<String, Any>) {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.findCommonUnits(parms), departmentSubscriber)
     }
-    override fun fetchCategories(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getCategories(parms), categorySubscriber)
+    fun fetchCategories(parms: Map<String, Any>) {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.findCyleViaCategories(parms), categorySubscriber)
 
     }
 
-    override fun createOrder(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createOrder(parms), orderSubscriber)
+    fun createOrder(parms: Map<String, Any>) {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.saveOrder(parms), orderSubscriber)
     }
 
-    override fun saveRecord(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.saveRecord(parms), saveSubscriber)
+    fun saveRecord(parms: Map<String, Any>) {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.saveShare(parms), saveSubscriber)
     }
 
-    override fun fetchQuickConsults(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getQuickConsults(parms), cyleViaSubscriber)
+    fun fetchQuickConsults(parms: Map<String, Any>) {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.findQuickInterrogations(parms), cyleViaSubscriber)
     }
 
-    override fun likeQuestion(questionId: String) {
+    fun likeQuestion(questionId: String) {
         // The token is put in even when getLoginToken() returns null or empty. The map is typed
         // Any? to allow this. collectQuestion and operateQuestion add it only when it is
         // non-empty.
@@ -276,14 +276,14 @@ class MediaCardPresenter(private val activity: FragmentActivity, consultView: Fr
         // The same module value, 330, is sent by likeQuestion, collectQuestion and
         // operateQuestion. Keep the three in step.
         parms["module"] = 330
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.likeQuestion(parms), likeSubscriber)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.praiseSupport(parms), likeSubscriber)
     }
 
-    override fun fetchQuestionDetail(questionId: String) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getQuestionDetail(questionId, CommonUtils.getLoginToken()), submitSubscriber)
+    fun fetchQuestionDetail(questionId: String) {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getIgnoredQuickInterrogation(questionId, CommonUtils.getLoginToken()), submitSubscriber)
     }
 
-    override fun collectQuestion(questionId: String) {
+    fun collectQuestion(questionId: String) {
         val params = mutableMapOf<String, Any?>(
                 Pair("recordId", questionId),
                 Pair("module", 330)
@@ -291,16 +291,16 @@ class MediaCardPresenter(private val activity: FragmentActivity, consultView: Fr
         // Anonymous callers send no token key at all, not an empty one.
         if (!TextUtils.isEmpty(CommonUtils.getLoginToken()))
             params["token"] = CommonUtils.getLoginToken()
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.collectQuestion(params), collectSubscriber)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createCollection(params), collectSubscriber)
     }
-    override fun operateQuestion(questionId: String) {
+    fun operateQuestion(questionId: String) {
         val params = mutableMapOf<String, Any?>(
                 Pair("recordId", questionId),
                 Pair("module", 330)
         )
         if (!TextUtils.isEmpty(CommonUtils.getLoginToken()))
             params["token"] = CommonUtils.getLoginToken()
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.operateQuestion(params), operationSubscriber)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.removeCollection(params), operationSubscriber)
     }
 
 

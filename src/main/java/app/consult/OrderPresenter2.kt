@@ -52,7 +52,7 @@ class OrderPresenter2(  tag: FragmentActivity,view: CyleViaView
     fun loadOrderDetail(orderId:String) {
         // The token comes first here; getCyleVia and getOrderComments take it last.
         ApiClient.getInstance()
-            .subscribeSimple(ApiClient.getInstance().apiService.getOrderDetail(CommonUtils.getLoginToken(),orderId), orderDetailObserver)
+            .subscribeSimple(ApiClient.getInstance().apiService.getOrderById(CommonUtils.getLoginToken(),orderId), orderDetailObserver)
     }
 
 
@@ -61,7 +61,7 @@ class OrderPresenter2(  tag: FragmentActivity,view: CyleViaView
      */
     fun loadCyleVia(quickInterrogationId: String) {
         ApiClient.getInstance().subscribeSimple(ApiClient.getInstance()
-            .apiService.getCyleVia(quickInterrogationId,CommonUtils.getLoginToken()), cyleViaObserver)
+            .apiService.getIgnoredQuickInterrogation(quickInterrogationId,CommonUtils.getLoginToken()), cyleViaObserver)
     }
 
 
@@ -194,6 +194,6 @@ class OrderPresenter2(  tag: FragmentActivity,view: CyleViaView
      * 获取评论数据
      */
     fun loadComments(orderId:String) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getOrderComments(orderId,CommonUtils.getLoginToken()), commentsObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.findOrderComment(orderId,CommonUtils.getLoginToken()), commentsObserver)
     }
 }

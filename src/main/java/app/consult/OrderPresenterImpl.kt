@@ -12,7 +12,7 @@ import com.dalveren.hxhapp.bean.OrderDetailBean
 import com.dalveren.hxhapp.http.ResponeThrowable
 import com.dalveren.hxhapp.http.interf.ObserverResponseListener
 import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
-import f.d0
+import okhttp3.MultipartBody
 
 /**
  * Presenter for the order screen. Each request type gets one observer, built once in init and
@@ -210,7 +210,7 @@ class OrderPresenterImpl(var activity: FragmentActivity, view: OrderView) : Orde
      * The response is handled by createOrderCall, including the status "100" case.
      */
     fun createOrder(parms: Map<String, Any>) {
-        val target = ApiClient.getInstance().apiService.createOrder(parms)
+        val target = ApiClient.getInstance().apiService.saveOrder(parms)
         ApiClient.getInstance().subscribeSimple(target, createOrderCall)
     }
 
@@ -219,7 +219,7 @@ class OrderPresenterImpl(var activity: FragmentActivity, view: OrderView) : Orde
      * fails.
      */
     fun loadDepartments(parms: Map<String, Any>) {
-        val target = ApiClient.getInstance().apiService.getDepartments(parms)
+        val target = ApiClient.getInstance().apiService.findCommonUnits(parms)
         ApiClient.getInstance().subscribeSimple(target, departmentsCall)
     }
 
@@ -228,7 +228,7 @@ class OrderPresenterImpl(var activity: FragmentActivity, view: OrderView) : Orde
      * consultTypeCall.
      */
     fun loadConsultType(type: String) {
-        val target = ApiClient.getInstance().apiService.getConsultType(type)
+        val target = ApiClient.getInstance().apiService.getAbout(type)
         ApiClient.getInstance().subscribeSimple(target, consultTypeCall)
     }
 
@@ -244,15 +244,15 @@ class OrderPresenterImpl(var activity: FragmentActivity, view: OrderView) : Orde
      * otherwise.
      */
     fun submitPayment(parms: Map<String, Any>) {
-        val target = ApiClient.getInstance().apiService.submitPayment(parms)
+        val target = ApiClient.getInstance().apiService.getConfigValueByMap(parms)
         ApiClient.getInstance().subscribeSimple(target, paymentCall)
     }
 
     /**
      * The parts are sent in one request; the outcome reaches the view through uploadImageCall.
      */
-    fun uploadImages(body: List<d0.b_2>) {
-        val target = ApiClient.getInstance().apiService.uploadImage(body)
+    fun uploadImages(body: List<MultipartBody.Part>) {
+        val target = ApiClient.getInstance().apiService.uploadImages(body)
         ApiClient.getInstance().subscribeSimple(target, uploadImageCall)
     }
 

@@ -15,7 +15,7 @@ import okhttp3.MultipartBody
 class SubmitPresenter(activity:FragmentActivity,view:ImageUploadView): ImageUploadPresenter {
     var activity:FragmentActivity=activity
     var view:ImageUploadView?=view
-    private var formSubscriber: ProgressObserver<BaseResult<Any>> = ProgressObserver<BaseResult<Any>>(activity,object : ObserverResponseListener<BaseResult<Any>>(){
+    private var formSubscriber: ProgressObserver<BaseResult<Any>> = ProgressObserver<BaseResult<Any>>(activity,object : ObserverResponseListener<BaseResult<Any>>{
         override fun onNext(t: BaseResult<Any>?) {
             // A null or non-ok result falls through to the message branch.
             if (t!=null && t?.isResponseOk()!!){
@@ -31,7 +31,7 @@ class SubmitPresenter(activity:FragmentActivity,view:ImageUploadView): ImageUplo
 
         override fun onError(e: ResponeThrowable?) {
             if (e!=null && !TextUtils.isEmpty(e?.msg)){
-                this@SubmitPresenter.view?.showUploadError(e?.msg)
+                this@SubmitPresenter.view?.showUploadError(e.msg)
             }else{
                 this@SubmitPresenter.view?.showUploadError("提交失败")
             }
@@ -42,11 +42,11 @@ class SubmitPresenter(activity:FragmentActivity,view:ImageUploadView): ImageUplo
      * parms is sent as given; unlike loadComments, no token or paging keys are added here.
      */
     fun submitForm(parms:Map<String,Any>){
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.postForm(parms),formSubscriber)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.submitFreeClinicQuestion(parms),formSubscriber)
     }
 
 
-    private var imageSubscriber: ResultObserver<BaseResult<List<ImgUploadResultBean>>> = ResultObserver<BaseResult<List<ImgUploadResultBean>>>(activity,object : ObserverResultResponseListener<BaseResult<List<ImgUploadResultBean>>>(){
+    private var imageSubscriber: ResultObserver<BaseResult<List<ImgUploadResultBean>>> = ResultObserver<BaseResult<List<ImgUploadResultBean>>>(activity,object : ObserverResultResponseListener<BaseResult<List<ImgUploadResultBean>>>{
         override fun onNext(t: BaseResult<List<ImgUploadResultBean>>?) {
             // An ok response with a null or empty list counts as a failure and shows the server
             // message or the fallback text.
@@ -79,7 +79,7 @@ class SubmitPresenter(activity:FragmentActivity,view:ImageUploadView): ImageUplo
     }
 
     fun uploadImages(parms:List<MultipartBody.Part>){
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.postImages(parms),imageSubscriber)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.uploadImages(parms),imageSubscriber)
     }
     /**
      * Both observers have their progress cancelled; view is then null, so a second call skips this

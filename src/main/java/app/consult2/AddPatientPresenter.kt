@@ -20,11 +20,11 @@ class AddPatientPresenter(tag: FragmentActivity, view : PatientCarView) : Patien
     var activity: FragmentActivity = tag
     var view: PatientCarView? = view
 
-    private var addPatientCall: ProgressObserver<Result<PatientInfoCarBean>>
+    private var addPatientCall: ProgressObserver<BaseResult<PatientInfoCarBean>>
 
     init {
 
-        this.addPatientCall = ProgressObserver(activity, object : ObserverResponseListener<BaseResult<PatientInfoCarBean>>(){
+        this.addPatientCall = ProgressObserver(activity, object : ObserverResponseListener<BaseResult<PatientInfoCarBean>>{
 
             override fun onNext(result: BaseResult<PatientInfoCarBean>?) {
                 // An OK response without data still counts as a failure and shows the fallback
@@ -53,13 +53,13 @@ class AddPatientPresenter(tag: FragmentActivity, view : PatientCarView) : Patien
         this.view?.setPresenter(this)
     }
 
-    override fun addPatient(parms: Map<String, Any>) {
+    fun addPatient(parms: Map<String, Any>) {
         ApiClient.getInstance()
             .subscribeSimple(
                 ApiClient
                     .getInstance()
                     .getApiService()
-                    .addPatientInfoCar(parms), addPatientCall)
+                    .savePatient(parms), addPatientCall)
     }
 
     override fun stop() {

@@ -20,7 +20,7 @@ class ChannelPresenterImpl(private val tag: FragmentActivity, view: ReviewView) 
     var mView: ReviewView? = view
         private set
 
-    private val sessionObserver = ResultObserver(tag, object : ObserverResultResponseListener<BaseResult<String?>> {
+    private val sessionObserver = ResultObserver<BaseResult<String?>>(tag, object : ObserverResultResponseListener<BaseResult<String?>> {
         override fun onError(throwable: ResponeThrowable?) {
             // The throwable's msg is used when non-empty, otherwise the fixed session text.
             mView?.showReviewWarning(if (!TextUtils.isEmpty(throwable?.msg)) throwable!!.msg else "获取会话信息失败")
@@ -37,7 +37,7 @@ class ChannelPresenterImpl(private val tag: FragmentActivity, view: ReviewView) 
         }
     }, true, true)
 
-    private val channelObserver = ResultObserver(tag, object : ObserverResultResponseListener<BaseResult<String?>> {
+    private val channelObserver = ResultObserver<BaseResult<String?>>(tag, object : ObserverResultResponseListener<BaseResult<String?>> {
         override fun onError(throwable: ResponeThrowable?) {
             mView?.showReviewTip(if (!TextUtils.isEmpty(throwable?.msg)) throwable!!.msg else "获取频道信息失败")
         }
@@ -67,10 +67,10 @@ class ChannelPresenterImpl(private val tag: FragmentActivity, view: ReviewView) 
      * @param channelName 频道编号
      * @param pageSize    每页数量
      */
-    override fun loadChannel(channelName: String, pageSize: Int, token: String) {
+    fun loadChannel(channelName: String, pageSize: Int, token: String) {
         // Arguments are passed positionally in the order pageSize, channelName, token, which
         // differs from this method's parameter order.
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.y0(pageSize, channelName, token), channelObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAgoraChannelKey(pageSize, channelName, token), channelObserver)
     }
 
     /**
@@ -79,9 +79,9 @@ class ChannelPresenterImpl(private val tag: FragmentActivity, view: ReviewView) 
      * @param channelName 频道编号
      * @param pageSize    每页数量
      */
-    override fun loadSession(channelName: String, pageSize: Int, token: String) {
+    fun loadSession(channelName: String, pageSize: Int, token: String) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.p(pageSize, channelName, token),
+            ApiClient.getInstance().apiService.getAgoraToken(pageSize, channelName, token),
             sessionObserver
         )
     }

@@ -35,7 +35,7 @@ class ConsultSessionPresenter(tag: Fragment, view: CommentsView,
     init {
 
         sessionInfoCall = ResultObserver(fragment.context, object :
-            ObserverResultResponseListener<BaseResult<ZxInfoFromPatientBean>>() {
+            ObserverResultResponseListener<BaseResult<ZxInfoFromPatientBean>> {
             override fun onNext(result: BaseResult<ZxInfoFromPatientBean>?) {
                 // Success needs a non-null data payload; otherwise the server's message is shown,
                 // or a fixed fallback text when it is empty.
@@ -58,7 +58,7 @@ class ConsultSessionPresenter(tag: Fragment, view: CommentsView,
 
         }, false, true)
 
-        saveCommentsCall = ResultObserver(fragment.context, object : ObserverResultResponseListener<BaseResult<Any>>(){
+        saveCommentsCall = ResultObserver(fragment.context, object : ObserverResultResponseListener<BaseResult<Any>>{
             override fun onNext(result: BaseResult<Any>?) {
                 if (result!=null && result.isResponseOk() && result.data != null){
                     // A saved comment also stops the countdown before the view is told.
@@ -78,7 +78,7 @@ class ConsultSessionPresenter(tag: Fragment, view: CommentsView,
 
         }, true, true)
 
-        commentsCall = ResultObserver(fragment.context, object : ObserverResultResponseListener<BaseResult<CommentsBean>>(){
+        commentsCall = ResultObserver(fragment.context, object : ObserverResultResponseListener<BaseResult<CommentsBean>>{
             override fun onNext(result: BaseResult<CommentsBean>?) {
                 // Unlike the other two calls, loading comments leaves the countdown running.
                 if (result!=null && result.isResponseOk() && result.data != null){
@@ -105,19 +105,19 @@ class ConsultSessionPresenter(tag: Fragment, view: CommentsView,
 
     }
 
-    override fun loadComments(orderId : String, token : String) {
+    fun loadComments(orderId : String, token : String) {
         val map: MutableMap<String, Any> = HashMap<String, Any>()
         if (!TextUtils.isEmpty(token)) {
             map["token"] = token
         }
         map["orderId"] = orderId
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().getApiService().getComments(map),
+            ApiClient.getInstance().getApiService().findCommentsByOrder(map),
             commentsCall
         )
     }
 
-    override fun loadSessionInfo(id: String, idType : String, token : String) {
+    fun loadSessionInfo(id: String, idType : String, token : String) {
         // Insertion order keeps the token ahead of the id entry.
         val map: MutableMap<String, Any> = LinkedHashMap<String, Any>()
         // The stored login token is sent, not the token argument
@@ -128,7 +128,7 @@ class ConsultSessionPresenter(tag: Fragment, view: CommentsView,
         // sent.
         map[idType] = id
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().getApiService().getZxSessionInfo(map), sessionInfoCall)
+            ApiClient.getInstance().getApiService().getZxSessionDetail(map), sessionInfoCall)
     }
 
     fun startCountdown() {
@@ -148,7 +148,7 @@ class ConsultSessionPresenter(tag: Fragment, view: CommentsView,
 
     }
 
-    override fun saveComments(score: String, content: String, doctorId: String?,
+    fun saveComments(score: String, content: String, doctorId: String?,
                               orderId : String, token : String) {
         val map: MutableMap<String, Any> = HashMap()
         if (!TextUtils.isEmpty(token)) {
@@ -165,7 +165,7 @@ class ConsultSessionPresenter(tag: Fragment, view: CommentsView,
         map["doctorId"] = doctorId!!
         map["orderId"] = orderId
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().getApiService().saveComments(map), saveCommentsCall)
+            ApiClient.getInstance().getApiService().createComment(map), saveCommentsCall)
     }
 
     override fun stop() {

@@ -21,7 +21,7 @@ import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
  */
 class DepartmentPresenterImpl(tag: FragmentActivity, view: DepartmentView) : DepartmentPresenter {
     // Cleared in stop(); callbacks arriving afterwards are ignored.
-    var view: DepartmentView?
+    var view: DepartmentView? = null
         private set
     private var activity: FragmentActivity
     /**
@@ -148,14 +148,14 @@ class DepartmentPresenterImpl(tag: FragmentActivity, view: DepartmentView) : Dep
         if (!TextUtils.isEmpty(unitsCategoryId)) {
             map["unitsCategoryId"] = unitsCategoryId
         }
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getCommonUnits(map), unitsObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().findCommonUnits(map), unitsObserver)
     }
 
     /**
      * Parameters are passed through unchanged, and results arrive at doctorObserver.
      */
     fun loadDoctors(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getDoctorList(parms),doctorObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().findDoctors(parms),doctorObserver)
     }
 
     /**

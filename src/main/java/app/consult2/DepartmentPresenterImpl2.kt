@@ -31,7 +31,7 @@ class DepartmentPresenterImpl2(private val tag: FragmentActivity, view: DoctorLi
      * A successful response with a null or empty list is shown as the empty state, the same as a
      * failure.
      */
-    private val deptListObserver = ProgressObserver<Result<List<CommonUnitsBean>>>(tag, object : ObserverResponseListener<BaseResult<List<CommonUnitsBean>?>> {
+    private val deptListObserver = ProgressObserver<BaseResult<List<CommonUnitsBean>?>>(tag, object : ObserverResponseListener<BaseResult<List<CommonUnitsBean>?>> {
         override fun onNext(result: BaseResult<List<CommonUnitsBean>?>?) {
             if (result?.isResponseOk() == true) {
                 if (result.data?.isNotEmpty() == true) {
@@ -51,7 +51,7 @@ class DepartmentPresenterImpl2(private val tag: FragmentActivity, view: DoctorLi
         }
     }, false, true)
 
-    private val configObserver = ResultObserver(tag, object : ObserverResultResponseListener<BaseResult<String?>> {
+    private val configObserver = ResultObserver<BaseResult<String?>>(tag, object : ObserverResultResponseListener<BaseResult<String?>> {
         override fun onError(throwable: ResponeThrowable?) {
             mView?.showSearchFailed(if (!TextUtils.isEmpty(throwable?.msg)) throwable!!.msg else "网络门诊服务电话失败")
         }
@@ -94,7 +94,7 @@ class DepartmentPresenterImpl2(private val tag: FragmentActivity, view: DoctorLi
     /**
      * 加载科室
      */
-    override fun loadDepartments(pageNo: Int, unitsCategoryId: String, module: String) {
+    fun loadDepartments(pageNo: Int, unitsCategoryId: String, module: String) {
         // A pageSize of 10000 asks for the whole department list in one page.
         val parms = mutableMapOf<String, Any>("pageNo" to pageNo, "pageSize" to 10000, "module" to module)
         // The token and category are sent only when non-empty, so a blank value is left out of the
@@ -107,7 +107,7 @@ class DepartmentPresenterImpl2(private val tag: FragmentActivity, view: DoctorLi
         }
 
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.x1(parms),
+            ApiClient.getInstance().apiService.findCommonUnits(parms),
             deptListObserver
         )
     }
@@ -117,14 +117,14 @@ class DepartmentPresenterImpl2(private val tag: FragmentActivity, view: DoctorLi
      *
      * @param parms
      */
-    override fun loadDoctors(parms: Map<String, Any>) {
+    fun loadDoctors(parms: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.u(parms),
+            ApiClient.getInstance().apiService.findDoctors(parms),
             doctorObserver
         )
     }
 
-    override fun loadConfig(configkey: String, token: String?) {
+    fun loadConfig(configkey: String, token: String?) {
         val parms = mutableMapOf<String, Any>("configKey" to configkey)
         // A null or empty token is left out of the request.
         if (!TextUtils.isEmpty(token)) {
@@ -132,7 +132,7 @@ class DepartmentPresenterImpl2(private val tag: FragmentActivity, view: DoctorLi
         }
 
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.k(parms),
+            ApiClient.getInstance().apiService.getConfigValueByMap(parms),
             configObserver
         )
     }

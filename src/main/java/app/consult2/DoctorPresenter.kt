@@ -345,7 +345,7 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
             var res = value
             if (res != null && res.isResponseOk()) {
                 if (res.data != null) {
-                    view?.showOperationSuccess()
+                    view?.showLoading()
                 } else {
                     view?.showNotice("操作失败")
                 }
@@ -368,21 +368,21 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
     /**
      * The caller's map is sent unchanged; no token is added here.
      */
-    override fun loadQuickConsults(parms:Map<String, Any>) {
+    fun loadQuickConsults(parms:Map<String, Any>) {
         val mService = ApiClient.getInstance().getApiService()
-        ApiClient.getInstance().subscribeSimple(mService.getCyleViaList(parms),
+        ApiClient.getInstance().subscribeSimple(mService.findQuickInterrogations(parms),
                 cyleViaObserver)
     }
 
-    override fun createOrder(parms:Map<String, Any>){
+    fun createOrder(parms:Map<String, Any>){
         val mService = ApiClient.getInstance().getApiService()
-        ApiClient.getInstance().subscribeSimple(mService.createOrder(parms),
+        ApiClient.getInstance().subscribeSimple(mService.saveOrder(parms),
                 orderObserver)
     }
 
-    override fun loadInquiry(parms:Map<String, Any>) {
+    fun loadInquiry(parms:Map<String, Any>) {
         val mService = ApiClient.getInstance().getApiService()
-        ApiClient.getInstance().subscribeSimple(mService.getInquiryDetail(parms),
+        ApiClient.getInstance().subscribeSimple(mService.getDoctorSetting(parms),
                 inquiryObserver)
     }
 
@@ -399,7 +399,7 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
      * sent. Example: idType "doctorId", id "42", pageNo 1, hasContent 0, token null gives
      * {doctorId=42, pageNo=1, pageSize=20}.
      */
-    override fun loadComments(token:String?, pageNo:Int, id:String, idType:String, hasContent:Int) {
+    fun loadComments(token:String?, pageNo:Int, id:String, idType:String, hasContent:Int) {
         val mService = ApiClient.getInstance().getApiService()
         val hashMap = mutableMapOf<String, Any>()
         hashMap.put(idType, id)
@@ -413,11 +413,11 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
             hashMap.put("token",
                     token!!)
         }
-        ApiClient.getInstance().subscribeSimple(mService.getCommentList(hashMap),
+        ApiClient.getInstance().subscribeSimple(mService.findComments(hashMap),
                 commentsObserver)
     }
 
-    override fun loadDoctorDetail(doctorId: String) {
+    fun loadDoctorDetail(doctorId: String) {
         val mService = ApiClient.getInstance().getApiService()
         val hashMap = mutableMapOf<String, Any>()
         hashMap.put("doctorId",
@@ -428,27 +428,27 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
             hashMap.put("token",
                     CommonUtils.getLoginToken())
         }
-        ApiClient.getInstance().subscribeSimple(mService.getDoctorDetail(hashMap),
+        ApiClient.getInstance().subscribeSimple(mService.getDoctorById(hashMap),
                 doctorDetailObserver)
     }
 
-    override fun addFollow(doctorId:String) {
+    fun addFollow(doctorId:String) {
         val mService = ApiClient.getInstance().getApiService()
         // Unlike the map-based calls, the token is passed as an argument whether or not it is
         // empty.
         ApiClient.getInstance().subscribeSimple(
-                mService.addFollow(CommonUtils.getLoginToken(), doctorId),
+                mService.createAttention(CommonUtils.getLoginToken(), doctorId),
                 addFollowObserver)
     }
 
-    override fun cancelFollow(doctorId:String) {
+    fun cancelFollow(doctorId:String) {
         val mService = ApiClient.getInstance().getApiService()
         ApiClient.getInstance().subscribeSimple(
-                mService.cancelFollow(CommonUtils.getLoginToken(), doctorId),
+                mService.cancelAttention(CommonUtils.getLoginToken(), doctorId),
                 cancelFollowObserver)
     }
 
-    override fun operateQuestion(questionId: String) {
+    fun operateQuestion(questionId: String) {
         // Same keys and module value as addToFavorites; only the service call and observer differ.
         var parms = mutableMapOf<String, Any>()
         parms.put("recordId", questionId)
@@ -458,17 +458,17 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
             parms.put("token", CommonUtils.getLoginToken())
         }
         val mService = ApiClient.getInstance().getApiService()
-        ApiClient.getInstance().subscribeSimple(mService.operateQuestion(parms), operationObserver)
+        ApiClient.getInstance().subscribeSimple(mService.removeCollection(parms), operationObserver)
     }
 
-    override fun saveRecord(parms: Map<String, Any>) {
+    fun saveRecord(parms: Map<String, Any>) {
         val mService = ApiClient.getInstance().getApiService()
         ApiClient.getInstance().subscribeSimple(
-                mService.saveRecord(parms),
+                mService.saveShare(parms),
                 saveRecordObserver)
     }
 
-    override fun addToFavorites(questionId: String) {
+    fun addToFavorites(questionId: String) {
         var parms = mutableMapOf<String, Any>()
         parms.put("recordId", questionId)
         parms.put("module", 330)
@@ -477,18 +477,18 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
         }
         val mService = ApiClient.getInstance().getApiService()
         ApiClient.getInstance().subscribeSimple(
-                mService.addCollect(parms),
+                mService.createCollection(parms),
                 collectObserver)
     }
 
-    override fun likeQuestion(questionId: String){
+    fun likeQuestion(questionId: String){
         var parms = mutableMapOf<String, Any>()
         parms.put("id", questionId)
         // Always added, even when empty, unlike operateQuestion and addToFavorites. The id goes
         // under "id" rather than "recordId".
         parms.put("token", CommonUtils.getLoginToken())
         parms.put("module", 330)
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().addLike(parms), likeObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().praiseSupport(parms), likeObserver)
     }
 
     /**

@@ -80,9 +80,9 @@ class InquiryPresenterImpl(private val tag: FragmentActivity, view: AttentionDoc
      *
      * @param token
      */
-    override fun loadAttention(token: String, pageNo: Int) {
+    fun loadAttention(token: String, pageNo: Int) {
         // The page size is fixed at 20; pageNo is passed through unchanged.
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.s0(mapOf("token" to token, "pageNo" to pageNo, "pageSize" to 20)), attentionObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getMyAttentionList(mapOf("token" to token, "pageNo" to pageNo, "pageSize" to 20)), attentionObserver)
     }
 
     /**
@@ -90,11 +90,11 @@ class InquiryPresenterImpl(private val tag: FragmentActivity, view: AttentionDoc
      *
      * @param token
      */
-    override fun loadInquiries(token: String, pageNo: Int) {
+    fun loadInquiries(token: String, pageNo: Int) {
         // excludeUnPaid is sent as the string "1", not a number, with the same fixed page size of
         // 20 as loadAttention.
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.J0(
+            ApiClient.getInstance().apiService.findZxSessions(
                 mapOf(
                     "token" to token,
                     "excludeUnPaid" to "1",

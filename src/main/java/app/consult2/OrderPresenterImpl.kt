@@ -13,7 +13,7 @@ import com.dalveren.hxhapp.bean.ZxInfoFromPatientBean
 import com.dalveren.hxhapp.http.ResponeThrowable
 import com.dalveren.hxhapp.http.interf.ObserverResponseListener
 import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
-import f.d0
+import okhttp3.MultipartBody
 import java.util.LinkedHashMap
 
 /**
@@ -84,7 +84,7 @@ class OrderPresenterImpl(val activity: FragmentActivity, view: ConsultSessionVie
             map.put("token",CommonUtils.getLoginToken())
         }
         map.put(idType,id)
-        var observable = ApiClient.getInstance().apiService.getZxSessionInfo(map)
+        var observable = ApiClient.getInstance().apiService.getZxSessionDetail(map)
         ApiClient.getInstance().subscribeSimple(observable, zxSessionRequest)
     }
 
@@ -117,7 +117,7 @@ class OrderPresenterImpl(val activity: FragmentActivity, view: ConsultSessionVie
      * The token is taken from CommonUtils and is sent even when it is empty.
      */
     fun getOrderDetail(orderId : String){
-        var observable = ApiClient.getInstance().apiService.getOrderDetail(CommonUtils.getLoginToken(),orderId)
+        var observable = ApiClient.getInstance().apiService.getOrderById(CommonUtils.getLoginToken(),orderId)
         ApiClient.getInstance().subscribeSimple(observable, orderDetailRequest)
     }
     val imageUploadRequest: ResultObserver<BaseResult<List<ImgUploadResultBean>>> =
@@ -146,7 +146,7 @@ class OrderPresenterImpl(val activity: FragmentActivity, view: ConsultSessionVie
             },true,
             true)
 
-    fun uploadImages(body :List<d0.b_2>){
+    fun uploadImages(body :List<MultipartBody.Part>){
         var observable = ApiClient.getInstance().apiService.uploadImages(body)
         ApiClient.getInstance().subscribeSimple(observable, imageUploadRequest)
     }
@@ -182,7 +182,7 @@ class OrderPresenterImpl(val activity: FragmentActivity, view: ConsultSessionVie
         }, true ,true
         )
     fun submitOrder(parms: Map<String, Any>){
-        var observable = ApiClient.getInstance().apiService.createOrder(parms)
+        var observable = ApiClient.getInstance().apiService.saveOrder(parms)
         ApiClient.getInstance().subscribeSimple(observable, orderCreateRequest)
     }
 

@@ -44,7 +44,7 @@ class RecordPresenterImpl(val activity: FragmentActivity, view: RecordView) : Re
         )
 
 
-         var observable= ApiClient.getInstance().apiService.getConsultList(params)
+         var observable= ApiClient.getInstance().apiService.findZxSessions(params)
         ApiClient.getInstance().subscribeSimple(observable,consultListRequest)
     }
     val consultListRequest: ProgressObserver<BaseResult<List<ZxInfoFromPatientBean>>>
@@ -89,7 +89,7 @@ class RecordPresenterImpl(val activity: FragmentActivity, view: RecordView) : Re
         if(!TextUtils.isEmpty(hId)){
             params.put("hId",hId)
         }
-        var observable= ApiClient.getInstance().apiService.getReportList(params)
+        var observable= ApiClient.getInstance().apiService.getAnalyzeReports(params)
         ApiClient.getInstance().subscribeSimple(observable,reportRequest)
     }
     val reportRequest: ProgressObserver<BaseResult<List<ReportBean>>>
@@ -126,7 +126,7 @@ class RecordPresenterImpl(val activity: FragmentActivity, view: RecordView) : Re
         if (!TextUtils.isEmpty( CommonUtils.getLoginToken())){
             params.put("token", CommonUtils.getLoginToken())
         }
-        var observable = ApiClient.getInstance().apiService.getAdmissionCarList(params);
+        var observable = ApiClient.getInstance().apiService.findHospitalizedList(params);
         ApiClient.getInstance().subscribeSimple(observable,  visitRecordRequest )
     }
 

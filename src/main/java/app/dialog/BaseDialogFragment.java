@@ -1,7 +1,7 @@
 package app.dialog;
 
-import a.o.d.d_2;
-import a.o.d.v;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.DialogInterface;
 import android.os.Build;
@@ -21,10 +21,10 @@ import com.dalveren.hxhapp.interf.UIInit;
  * 对话框基类
  */
 
-public abstract class BaseDialogFragment extends d_2 implements UIInit {
+public abstract class BaseDialogFragment extends DialogFragment implements UIInit {
 
     /**
-     * Must be set before use; showFragment() dereferences it, and S2() does nothing while it is
+     * Must be set before use; showFragment() dereferences it, and dismiss() does nothing while it is
      * null.
      */
     public FragmentActivity hostActivity;
@@ -65,12 +65,12 @@ public abstract class BaseDialogFragment extends d_2 implements UIInit {
     public void showFragment() {
 
         // showing becomes true as soon as these calls return; it is reset only in onDestroyView()
-        // and S2().
-        v fragTransaction = hostActivity.getSupportFragmentManager().m();
-        fragTransaction.j();
+        // and dismiss().
+        FragmentTransaction fragTransaction = hostActivity.getSupportFragmentManager().beginTransaction();
         // Every subclass is added under this same tag.
-        fragTransaction.e(this, "CommonDialogFragment");
-        fragTransaction.y(this);
+        fragTransaction.add(this, "CommonDialogFragment");
+        fragTransaction.show(this);
+        fragTransaction.commit();
         showing = true;
     }
 
@@ -78,7 +78,7 @@ public abstract class BaseDialogFragment extends d_2 implements UIInit {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // 去掉对话框标题栏
-        g3().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 布局ID为0时使用自己提供的布局View
         if (getLayoutID() != 0) {
             this.dialogView = inflater.inflate(getLayoutID(), container, false);
@@ -86,7 +86,7 @@ public abstract class BaseDialogFragment extends d_2 implements UIInit {
             this.dialogView = getDialogView();
         }
         // Each view creation replaces the runnable, and onDismiss() cancels only the current one.
-        this.mCloseDialogRunnable = new CloseDialogRunnable(BaseDialogFragment.this, g3());
+        this.mCloseDialogRunnable = new CloseDialogRunnable(BaseDialogFragment.this, getDialog());
         initWeight();
         return this.dialogView;
     }
@@ -111,7 +111,7 @@ public abstract class BaseDialogFragment extends d_2 implements UIInit {
     }
 
     @Override
-    public void S2() {
+    public void dismiss() {
 
         if (hostActivity == null) {
             return;
@@ -119,12 +119,12 @@ public abstract class BaseDialogFragment extends d_2 implements UIInit {
         // Cleared before the try, so isShown() reports false even if a call below throws.
         showing = false;
         try {
-            o4(false);
+            setShowsDialog(false);
             // SDK 12 splits the two paths; exceptions from either are printed, not rethrown.
             if (Build.VERSION.SDK_INT >= 12) {
-                W2();
+                dismissAllowingStateLoss();
             } else {
-                super.S2();
+                super.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();

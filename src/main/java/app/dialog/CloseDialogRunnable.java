@@ -1,6 +1,6 @@
 package app.dialog;
 
-import a.o.d.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import android.app.Dialog;
 import android.util.Log;
@@ -10,7 +10,7 @@ import android.util.Log;
  */
 public class CloseDialogRunnable implements Runnable {
 
-    public d_2 fragment;
+    public DialogFragment fragment;
 
     /** 对话框隐藏帮助对象 */
     public Dialog dialog;
@@ -22,7 +22,7 @@ public class CloseDialogRunnable implements Runnable {
      * @param fragment 对话框fragment对象
      * @param dialog 对话框对象
      */
-    public CloseDialogRunnable(d_2 fragment, Dialog dialog) {
+    public CloseDialogRunnable(DialogFragment fragment, Dialog dialog) {
 
         this.dialog = dialog;
         this.fragment = fragment;

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import a.j.f.a_2;
-import a.o.d.d_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,7 +29,7 @@ import com.dalveren.hxhapp.R;
 /**
  * 评论输入对话框
  */
-public class CommentDialogFragment extends d_2 {
+public class CommentDialogFragment extends DialogFragment {
     /**
      * May be null; every callback below checks it first.
      */
@@ -59,13 +59,13 @@ public class CommentDialogFragment extends d_2 {
     }
 
     /**
-     * Shared close path; the listener hears onDismiss() before W2() runs.
+     * Shared close path; the listener hears onDismiss() before dismissAllowingStateLoss() runs.
      */
     public final void dismissAndNotify() {
         if (listener != null) {
             listener.onDismiss();
         }
-        W2();
+        dismissAllowingStateLoss();
     }
 
     public interface CommentListener {
@@ -82,11 +82,11 @@ public class CommentDialogFragment extends d_2 {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        Window window = g3().getWindow();
+        Window window = getDialog().getWindow();
         super.onActivityCreated(savedInstanceState);
-        g3().setCancelable(true);
-        g3().setCanceledOnTouchOutside(true);
-        window.setBackgroundDrawable(a_2.d(hostActivity, android.R.color.transparent));
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
+        window.setBackgroundDrawable(ContextCompat.getDrawable(hostActivity, android.R.color.transparent));
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -96,7 +96,7 @@ public class CommentDialogFragment extends d_2 {
         // The keyboard starts hidden and is shown by the delayed toggle in onViewCreated();
         // ADJUST_RESIZE lets the bottom-anchored window stay above it.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        g3().setOnDismissListener(new DialogInterface.OnDismissListener() {
+        getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 dismissAndNotify();
@@ -114,7 +114,7 @@ public class CommentDialogFragment extends d_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        u4(0, 2131951851);
+        setStyle(0, 2131951851);
         if (getArguments() != null) {
             getArguments().getString("uniquekey");
             contentText = getArguments().getString("content");

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.b.r.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.ui.adapter.VLogCommentListAdapter;
 import app.presenter.vlog.CommentPresenterImpl;
 import app.presenter.vlog.CommentPresenter;
@@ -39,7 +39,7 @@ import java.util.List;
  * reloads page 1 into that shared list. The presenter reports results back through the CommentView
  * callbacks.
  */
-public class CommentFragment extends b_2 implements CommentView {
+public class CommentFragment extends BottomSheetDialogFragment implements CommentView {
     public TextView emptyTv;
 
     public RecyclerView recyclerView;
@@ -126,7 +126,7 @@ public class CommentFragment extends b_2 implements CommentView {
     }
 
     private void onCloseClicked(View view) {
-        S2();
+        dismiss();
     }
 
     /**
@@ -163,7 +163,7 @@ public class CommentFragment extends b_2 implements CommentView {
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
-        W2();
+        dismissAllowingStateLoss();
     }
 
     private void onSendClicked(View view) {
@@ -442,7 +442,7 @@ public class CommentFragment extends b_2 implements CommentView {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        u4(0, 2131951851);
+        setStyle(0, 2131951851);
         if (getArguments() == null) {
             return;
         }
@@ -451,7 +451,7 @@ public class CommentFragment extends b_2 implements CommentView {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Window window = g3().getWindow();
+        Window window = getDialog().getWindow();
         // Feature 1 is FEATURE_NO_TITLE. It must be requested before the content is set, which is
         // why it comes before inflating.
         window.requestFeature(1);
@@ -463,7 +463,7 @@ public class CommentFragment extends b_2 implements CommentView {
         attributes.width = -1;
         attributes.dimAmount = 0.1f;
         window.setAttributes(attributes);
-        g3().setOnDismissListener(dialog -> onPopupDismissed(dialog));
+        getDialog().setOnDismissListener(dialog -> onPopupDismissed(dialog));
         return layoutInflater.inflate(2131558511, viewGroup, false);
     }
 
@@ -626,7 +626,7 @@ public class CommentFragment extends b_2 implements CommentView {
                     }
                 }
             });
-            this.inputDialog.Z4(getChildFragmentManager(), this.inputDialog.getTag());
+            this.inputDialog.show(getChildFragmentManager(), this.inputDialog.getTag());
         }
     }
 }

@@ -72,31 +72,31 @@ public class CustomViewDialogFragment extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (g3() != null) {
+        if (getDialog() != null) {
             // A transparent window background leaves only the content view's own background
             // visible.
-            g3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             // Sizing priority: a nonzero gravity gives full screen width with the height
             // unchanged. Otherwise widthPercent applies, with heightPercent or 70% of screen
             // height. Otherwise width is 90%. For example, on a 1080 px wide screen, 0.9 gives 972
             // px.
             if(gravity != 0){
-                g3().getWindow().setGravity(gravity);
-                g3().getWindow().setLayout(CommonUtils.getScreenWidth(hostActivity),g3().getWindow().getAttributes().height);
+                getDialog().getWindow().setGravity(gravity);
+                getDialog().getWindow().setLayout(CommonUtils.getScreenWidth(hostActivity),getDialog().getWindow().getAttributes().height);
             } else if(widthPercent != 0){
                 if(heightPercent != 0){
-                    g3().getWindow().setLayout((int)(CommonUtils.getScreenWidth(hostActivity) * widthPercent), (int)(CommonUtils.getScreenHeight(hostActivity) * heightPercent));
+                    getDialog().getWindow().setLayout((int)(CommonUtils.getScreenWidth(hostActivity) * widthPercent), (int)(CommonUtils.getScreenHeight(hostActivity) * heightPercent));
                 } else {
-                    g3().getWindow().setLayout((int)(CommonUtils.getScreenWidth(hostActivity) * widthPercent), (int)(CommonUtils.getScreenHeight(hostActivity) * 0.7f));
+                    getDialog().getWindow().setLayout((int)(CommonUtils.getScreenWidth(hostActivity) * widthPercent), (int)(CommonUtils.getScreenHeight(hostActivity) * 0.7f));
                 }
             }else {
-                g3().getWindow().setLayout((int) (CommonUtils.getScreenWidth(hostActivity) * 0.9), g3().getWindow().getAttributes().height);
+                getDialog().getWindow().setLayout((int) (CommonUtils.getScreenWidth(hostActivity) * 0.9), getDialog().getWindow().getAttributes().height);
             }
             // One flag controls both back press and outside touch. It is reapplied on every
             // resume.
-            g3().setCanceledOnTouchOutside(cancelable);
-            g3().setCancelable(cancelable);
+            getDialog().setCanceledOnTouchOutside(cancelable);
+            getDialog().setCancelable(cancelable);
         }
     }
 }

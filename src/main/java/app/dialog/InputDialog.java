@@ -1,7 +1,7 @@
 package app.dialog;
 
-import a.b.k.c_2;
-import a.j.f.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -22,7 +22,7 @@ import com.dalveren.hxhapp.R;
  * bindViews reads every setting once in onCreate, so the setters must be called before the dialog
  * is shown.
  */
-public class InputDialog extends c_2 implements View.OnClickListener {
+public class InputDialog extends AlertDialog implements View.OnClickListener {
     public TextView titleView;
     public EditText inputView;
 
@@ -85,7 +85,7 @@ public class InputDialog extends c_2 implements View.OnClickListener {
         // Single-button mode hides cancel and gives confirm a different background drawable.
         if(singleButton){
             cancelButton.setVisibility(View.GONE);
-            confirmButton.setBackground(a_2.d(getContext(), R.drawable.btn_dialog_confirm));
+            confirmButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.btn_dialog_confirm));
         }
     }
 
@@ -111,6 +111,11 @@ public class InputDialog extends c_2 implements View.OnClickListener {
 
     public InputDialog setInputType(int inputType){
         this.inputType = inputType;
+        return this;
+    }
+
+    public InputDialog setInputView(EditText inputView){
+        this.inputView = inputView;
         return this;
     }
 
@@ -145,8 +150,8 @@ public class InputDialog extends c_2 implements View.OnClickListener {
     }
 
     public interface OnInputListener{
-        void onConfirm(c_2 dialog, String content);
-        void onCancel(c_2 dialog);
+        void onConfirm(AlertDialog dialog, String content);
+        void onCancel(AlertDialog dialog);
     }
 
 

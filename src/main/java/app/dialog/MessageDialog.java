@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.jpush.client.android.R;
+import com.dalveren.hxhapp.R;
 
 /**
  * Dialog that always uses the MyDialogStyle theme. Instances are built through Builder.

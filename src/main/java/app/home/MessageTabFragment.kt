@@ -10,7 +10,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.ui.adapter.TitledPagerAdapter
-import app.util.DialogUtils
+import app.util.DialogHelper
 import app.util.PrefsStore
 import app.util.CommonUtils
 import app.util.StatusBarUtils
@@ -62,7 +62,7 @@ class MessageTabFragment: BaseFragment() {
             mTable.tabMode = TabLayout.MODE_SCROLLABLE
         }
         mTable.setSelectedTabIndicatorColor(ContextCompat.getColor(mActivity, R.color.background))
-        mTable.A()
+        mTable.removeAllTabs()
 
         // The lists are rebuilt on each call, so calling this again replaces every page and the
         // adapter.
@@ -110,7 +110,7 @@ class MessageTabFragment: BaseFragment() {
         // Prompts only when there is no login token but a stored user id exists, meaning a session
         // that has expired.
         if(TextUtils.isEmpty(CommonUtils.getLoginToken()) && !TextUtils.isEmpty(PrefsStore.getString2("wcs_nh_userId"))){
-            DialogUtils.showTwoButtonDialog(mActivity,"登录已失效","确定",true,
+            DialogHelper.showTwoButtonDialog(mActivity,"登录已失效","确定",true,
             object : CommonDialogListener{
                 override fun onCommonComplete(flag: Int) {
                     // Any dialog callback opens login; the flag is not checked.

@@ -80,7 +80,7 @@ class MyMedicalFragment : BaseFragment(),View.OnClickListener{
                 map.put("name","在线咨询");
                 // All four cards report the same event id. The "style" and "name" entries are what
                 // tell them apart.
-                MobclickAgent.onEventObject(getMActivity(), "AskDocFragment", map);
+                MobclickAgent.onEventObject(mActivity, "AskDocFragment", map);
                 // Online and quick consult open the same "registerNotice" page with the same
                 // hospitalId. Only aboutType differs: "14" here, "6" for quick.
                 mActivity.startActivity<SimpleActivity>("style" to "registerNotice",
@@ -90,7 +90,7 @@ class MyMedicalFragment : BaseFragment(),View.OnClickListener{
                 //快速咨询
                 map.put("style","CreatCyleVia");
                 map.put("name","快速咨询");
-                MobclickAgent.onEventObject(getMActivity(), "AskDocFragment", map);
+                MobclickAgent.onEventObject(mActivity, "AskDocFragment", map);
                 mActivity.startActivity<SimpleActivity>("style" to "registerNotice",
                     "aboutType" to "6", "hospitalId" to "74499fb094a341ca92e6afb8777fa65d");
             }
@@ -98,19 +98,19 @@ class MyMedicalFragment : BaseFragment(),View.OnClickListener{
                 //免费义诊
                 map.put("style","FreeClinicCenter");
                 map.put("name","免费义诊");
-                MobclickAgent.onEventObject(getMActivity(), "AskDocFragment", map);
+                MobclickAgent.onEventObject(mActivity, "AskDocFragment", map);
                 mActivity.startActivity<SimpleActivity>("style" to "FreeClinicCenter");
             }
             CardVShareAnswer -> {
                 //问答专区
                 map.put("style","CyleViaList");
                 map.put("name","问答列表页");
-                MobclickAgent.onEventObject(getMActivity(), "AskDocFragment", map);
+                MobclickAgent.onEventObject(mActivity, "AskDocFragment", map);
                 // An explicit Bundle gives the same single "style" extra that the startActivity
                 // call in the other branches passes.
                 var bundle = Bundle();
                 bundle.putString("style", "CyleViaList");
-                var intent = Intent(getMActivity(), SimpleActivity::class.java);
+                var intent = Intent(mActivity, SimpleActivity::class.java);
                 intent.putExtras(bundle);
                 mActivity.startActivity(intent);
             }

@@ -3,6 +3,9 @@ package app.presenter
 import com.dalveren.hxhapp.ui.base.BasePresenter
 
 /**
- * Contract for AdView's presenter. It declares nothing beyond BasePresenter.
+ * Contract for AdView's presenter. It declares the ad and user info requests.
  */
-interface AdPresenter : BasePresenter {}
+interface AdPresenter : BasePresenter {
+    fun loadDoctorDetail(position: String)
+    fun loadUserInfo(userId: String, token: String)
+}

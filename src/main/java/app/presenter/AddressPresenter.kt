@@ -3,10 +3,11 @@ package app.presenter
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import com.dalveren.hxhapp.base.BaseResult
+import com.dalveren.hxhapp.base.RegionBean
 import com.dalveren.hxhapp.bean.AddrBean
 import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
 
-class AddressPresenter(tag: FragmentActivity, view: AddressView) : AddressPresenterContract {
+class AddressPresenter(tag: FragmentActivity, view: AddressView) : ProfilePresenter {
   var mView: AddressView? = view
   var activity: FragmentActivity = tag
 
@@ -16,7 +17,7 @@ class AddressPresenter(tag: FragmentActivity, view: AddressView) : AddressPresen
   fun deleteAddress(token: String, id: String) {
 
     // The token and id are sent exactly as given, with no empty check here.
-    val parms: MutableMap<String, String> =
+    val parms: MutableMap<String, Any> =
             mutableMapOf(
                 "token" to token,
                 "id" to id
@@ -33,7 +34,7 @@ class AddressPresenter(tag: FragmentActivity, view: AddressView) : AddressPresen
    * 获取行政区划
    * @param parms
    */
-  fun loadRegions(parms: Map<String, Any>) {
+  fun loadRegions(parms: Map<String, Any?>) {
     app.clinic.net.ApiClient.getInstance()
         .subscribeSimple(
         app.clinic.net.ApiClient.getInstance().getApiService().getRegions(parms),
@@ -45,7 +46,7 @@ class AddressPresenter(tag: FragmentActivity, view: AddressView) : AddressPresen
    * 保存
    * @param parms
    */
-  fun saveAddress(parms: Map<String, Any>) {
+  fun saveAddress(parms: Map<String, Any?>) {
     app.clinic.net.ApiClient.getInstance()
         .subscribeSimple(
         app.clinic.net.ApiClient.getInstance().getApiService().saveAddress(parms),
@@ -165,7 +166,7 @@ class AddressPresenter(tag: FragmentActivity, view: AddressView) : AddressPresen
             if (mView != null) {
               // showRegions is called on any OK response, even when data is null. The cast checks
               // only that data is a List, not its elements, so non-List data throws here.
-              mView!!.showRegions(result.data as List<AddrBean>?)
+              mView!!.showRegions(result.data as List<RegionBean>?)
             }
           } else {
             if (result != null && !TextUtils.isEmpty(result.msg)) {

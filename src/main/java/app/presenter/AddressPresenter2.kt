@@ -16,7 +16,7 @@ import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
  * Presenter for the region picker. It sends address-list and delete results to the view and drops
  * them once stop() has cleared the view.
  */
-class AddressPresenter2(activity: FragmentActivity, view: RegionPickerView) : AddressPresenterApi {
+class AddressPresenter2(activity: FragmentActivity, view: RegionPickerView) : DoctorPresenter {
     var activity = activity
     var view: RegionPickerView? = view
     var addressListCallback: ResultObserver<BaseResult<List<AddrBean>>>
@@ -99,12 +99,12 @@ class AddressPresenter2(activity: FragmentActivity, view: RegionPickerView) : Ad
     }
 
     fun loadAddressList(parms: Map<String, Any>) {
-        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.loadAddressList(parms),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAddressList(parms),
                 this.addressListCallback)
     }
 
     fun deleteAddress(parms: Map<String, Any>){
-        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.deleteAddress(parms),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.deleteAddress(parms),
                 this.deleteAddressCallback)
     }
 

@@ -10,7 +10,7 @@ import com.dalveren.hxhapp.ui.base.BaseView
 interface AddressView:BaseView<ProfilePresenter>{
 
     fun showAddresses(addresses:List<AddrBean>?)
-    fun showRegions(regions:List<RegionBean>?)
+    fun showRegions(regions:List<RegionBean?>?)
     fun showRegionError(message: String)
     fun showAddressError(message: String)
     fun showAddressMessage(message: String)

@@ -202,12 +202,12 @@ class AppointmentPresenterImpl(internal val activity: FragmentActivity, fragment
      * lockObserver.
      */
     override fun lockOrder(orderId: String) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.lockOrder(CommonUtils.getLoginToken(), orderId), lockObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.checkOrder(CommonUtils.getLoginToken(), orderId), lockObserver)
     }
 
 
     fun createOrder(params: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createOrder(params), createOrderObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.saveOrder(params), createOrderObserver)
     }
 
     override fun getFaceId(map: Map<String, Any>) {
@@ -215,11 +215,11 @@ class AppointmentPresenterImpl(internal val activity: FragmentActivity, fragment
     }
 
     override fun fetchTencentToken(type: String) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.fetchTencentToken(type), tencentTokenObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAbout(type), tencentTokenObserver)
     }
 
     override fun getOrderDetail(orderId: String) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getOrderDetail(CommonUtils.getLoginToken(), orderId), orderDetailObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getOrderById(CommonUtils.getLoginToken(), orderId), orderDetailObserver)
     }
 
     fun createCountdownTimer() {

@@ -26,7 +26,7 @@ class CategoryDetailPresenter(tag: FragmentActivity, view: CategoryView) : Categ
     }
 
     app.clinic.net.ApiClient.getInstance().subscribeSimple(
-        app.clinic.net.ApiClient.getInstance().getApiService().getCategoryDetail(id, loginParams),
+        app.clinic.net.ApiClient.getInstance().getApiService().getCmsContent(id, loginParams),
       categoryDetailObserver
     )
   }

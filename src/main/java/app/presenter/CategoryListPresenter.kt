@@ -17,7 +17,7 @@ class CategoryListPresenter(tag: FragmentActivity, view: CategoryView3) : ListPr
    */
   fun loadCategoryItems(parms: Map<String, Any>) {
     app.clinic.net.ApiClient.getInstance().subscribeSimple(
-        app.clinic.net.ApiClient.getInstance().getApiService().getCategoryItems(parms),
+        app.clinic.net.ApiClient.getInstance().getApiService().getCmsContentList(parms),
       categoryItemsObserver
     )
   }
@@ -25,7 +25,7 @@ class CategoryListPresenter(tag: FragmentActivity, view: CategoryView3) : ListPr
   fun loadCategories(parms: Map<String, Any>) {
     app.clinic.net.ApiClient.getInstance()
         .subscribeSimple(
-        app.clinic.net.ApiClient.getInstance().getApiService().getCategories(parms),
+        app.clinic.net.ApiClient.getInstance().getApiService().getCmsCategories(parms),
         categoryListObserver
       )
   }

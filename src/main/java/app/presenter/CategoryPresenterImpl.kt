@@ -117,7 +117,7 @@ class CategoryPresenterImpl(tag: FragmentActivity, view: CategoryView2) : QueryP
 
         val manager = ApiClient.getInstance()
         val client = ApiClient.getInstance()
-        manager.subscribeSimple(client.apiService.getConfig(map), configObserver)
+        manager.subscribeSimple(client.apiService.getConfigValueByMap(map), configObserver)
     }
 
     fun loadConfigByKey(key: String) {
@@ -129,7 +129,7 @@ class CategoryPresenterImpl(tag: FragmentActivity, view: CategoryView2) : QueryP
         map.put("configKey", key)
         val manager = ApiClient.getInstance()
         val client = ApiClient.getInstance()
-        manager.subscribeSimple(client.apiService.getConfig(map), deptObserver)
+        manager.subscribeSimple(client.apiService.getConfigValueByMap(map), deptObserver)
     }
 
     /**
@@ -148,7 +148,7 @@ class CategoryPresenterImpl(tag: FragmentActivity, view: CategoryView2) : QueryP
 
         val manager = ApiClient.getInstance()
         val client = ApiClient.getInstance()
-        manager.subscribeSimple(client.apiService.getHospitals(map), categoryObserver)
+        manager.subscribeSimple(client.apiService.getUnitsTree(map), categoryObserver)
     }
 
     /**

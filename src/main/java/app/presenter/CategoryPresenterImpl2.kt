@@ -27,7 +27,7 @@ class CategoryPresenterImpl2(val tag: FragmentActivity, view: DepartmentView)
      * The caller's map is sent as given; no token is added here, unlike in loadCategoryTree.
      */
     override fun queryCategories(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().queryCategorys(parms), listObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getCmsCategories(parms), listObserver)
     }
 
     override fun loadCategoryTree(hospitalId: String) {
@@ -41,7 +41,7 @@ class CategoryPresenterImpl2(val tag: FragmentActivity, view: DepartmentView)
             parms.put("hospitalId",hospitalId)
         }
 
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getCategoryTree(parms),treeObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getUnitsTree(parms),treeObserver)
     }
 
     /**
@@ -72,7 +72,7 @@ class CategoryPresenterImpl2(val tag: FragmentActivity, view: DepartmentView)
         }
 
     },false,true)
-    private val listObserver= ResultObserver(tag,object : ObserverResultResponseListener<BaseResult<BaseListResult<CategorysBean>>> {
+    private val listObserver= ResultObserver(tag,object : ObserverResultResponseListener<BaseResult<List<CategorysBean>>> {
         override fun onError(throwable: ResponeThrowable?) {
             if (throwable != null && throwable.msg!=null &&!TextUtils.isEmpty(throwable.msg)) {
                 view?.showTreeError(throwable.msg!!)
@@ -81,7 +81,7 @@ class CategoryPresenterImpl2(val tag: FragmentActivity, view: DepartmentView)
             }
         }
 
-        override fun onNext(t: BaseResult<BaseListResult<CategorysBean>>?) {
+        override fun onNext(t: BaseResult<List<CategorysBean>>?) {
             // Unlike the tree, an ok response with null or empty data counts as a failure, so
             // showCategorys never gets an empty list.
             if (t == null || !t.isResponseOk() || t.data == null || t.data.isEmpty()) {

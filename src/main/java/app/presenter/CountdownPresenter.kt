@@ -3,6 +3,9 @@ package app.presenter
 import com.dalveren.hxhapp.ui.base.BasePresenter
 
 /**
- * Marker type; adds no members to BasePresenter.
+ * Declares the verify code and password reset requests.
  */
-interface CountdownPresenter : BasePresenter
+interface CountdownPresenter : BasePresenter {
+    fun sendVerifyCode(phoneNum: String)
+    fun resetPassword(phoneNum: String, verifyCode: String, newPwd: String)
+}

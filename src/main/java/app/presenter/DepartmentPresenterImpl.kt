@@ -32,21 +32,21 @@ class DepartmentPresenterImpl(
                     // On failure, a non-empty server message is preferred over the fixed fallback
                     // text.
                     if (result != null && result.isResponseOk()) {
-                        view?.E1(result.data)
+                        view?.buildCategoryTree(result.data?.toMutableList())
                     } else {
                         if (result != null && !TextUtils.isEmpty(result.msg)) {
-                            view?.p1(result.msg)
+                            view?.showDepartmentError(result.msg)
                         } else {
-                            view?.p1("获取科室失败")
+                            view?.showDepartmentError("获取科室失败")
                         }
                     }
                 }
 
                 override fun onError(throwable: ResponeThrowable?) {
                     if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
-                        view?.p1(throwable.msg)
+                        view?.showDepartmentError(throwable.msg)
                     } else {
-                        view?.p1("获取科室失败")
+                        view?.showDepartmentError("获取科室失败")
                     }
                 }
             }, false, true
@@ -58,9 +58,9 @@ class DepartmentPresenterImpl(
         object : ObserverResultResponseListener<BaseResult<BaseListResult<CategorysItemBean>>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
-                    view?.D(throwable.msg)
+                    view?.showWarning(throwable.msg)
                 } else {
-                    view?.D("暂无数据")
+                    view?.showWarning("暂无数据")
                 }
             }
 
@@ -73,12 +73,12 @@ class DepartmentPresenterImpl(
                     && result.data.list != null
                     && !result.data.list.isEmpty()
                 ) {
-                    view?.G(result.data.list)
+                    view?.showCategories(result.data.list)
                 } else {
                     if (result != null && !TextUtils.isEmpty(result.msg)) {
-                        view?.D(result.msg)
+                        view?.showWarning(result.msg)
                     } else {
-                        view?.D("暂无数据")
+                        view?.showWarning("暂无数据")
                     }
                 }
             }
@@ -90,20 +90,20 @@ class DepartmentPresenterImpl(
         object : ObserverResultResponseListener<BaseResult<CategorysItemBean>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
-                    view?.Z(throwable.msg)
+                    view?.showErrorMessage(throwable.msg)
                 } else {
-                    view?.Z("暂无数据")
+                    view?.showErrorMessage("暂无数据")
                 }
             }
 
             override fun onNext(result: BaseResult<CategorysItemBean>?) {
                 if (result != null && result.isResponseOk() && result.data != null) {
-                    view?.Q(result.data)
+                    view?.showCategory(result.data)
                 } else {
                     if (result != null && !TextUtils.isEmpty(result.msg)) {
-                        view?.Z(result.msg)
+                        view?.showErrorMessage(result.msg)
                     } else {
-                        view?.Z("暂无数据")
+                        view?.showErrorMessage("暂无数据")
                     }
                 }
             }
@@ -114,8 +114,8 @@ class DepartmentPresenterImpl(
      * The caller's map is sent unchanged, with no token added here.
      */
     fun loadDepartments(parms:Map<String,Any>){
-        ApiClient.Companion.getInstance().
-        subscribeSimple(ApiClient.Companion.getInstance().apiService.getDepartments(parms),listObserver)
+        ApiClient.getInstance().
+        subscribeSimple(ApiClient.getInstance().apiService.getCmsContentList(parms),listObserver)
     }
 
     fun loadDepartment(id: String) {
@@ -125,8 +125,8 @@ class DepartmentPresenterImpl(
         if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             map["token"] = CommonUtils.getLoginToken()
         }
-        ApiClient.Companion.getInstance()
-            .subscribeSimple(ApiClient.Companion.getInstance().apiService.getDepartment(id, map), itemObserver)
+        ApiClient.getInstance()
+            .subscribeSimple(ApiClient.getInstance().apiService.getCmsContent(id, map), itemObserver)
     }
 
     fun loadConfig(key: String) {
@@ -137,8 +137,8 @@ class DepartmentPresenterImpl(
         // configKey goes in after the optional token, and LinkedHashMap keeps that insertion
         // order.
         map["configKey"] = key
-        ApiClient.Companion.getInstance()
-            .subscribeSimple(ApiClient.Companion.getInstance().apiService.getConfig(map), this.configObserver)
+        ApiClient.getInstance()
+            .subscribeSimple(ApiClient.getInstance().apiService.getConfigValueByMap(map), this.configObserver)
     }
 
     private val configObserver = ResultObserver(
@@ -146,9 +146,9 @@ class DepartmentPresenterImpl(
         object : ObserverResultResponseListener<BaseResult<String>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
-                    view?.u6(throwable.msg)
+                    view?.showDataError(throwable.msg)
                 } else {
-                    view?.u6("暂无数据")
+                    view?.showDataError("暂无数据")
                 }
             }
 
@@ -157,21 +157,21 @@ class DepartmentPresenterImpl(
             override fun onNext(result: BaseResult<String>?) {
                 if (result != null && result.isResponseOk() && result.data != null) {
                     // the config value is a JSON array of strings
-                    val list: List<String?>? =
+                    val list: List<String>? =
                         MyApplication.Companion.getInstance().gson.fromJson(
                             result.data,
                             StringListTypeToken().type
                         )
                     if (list != null) {
-                        view?.k4(list)
+                        view?.showStringList(list)
                     } else {
-                        view?.u6("暂无数据")
+                        view?.showDataError("暂无数据")
                     }
                 } else {
                     if (result != null && !TextUtils.isEmpty(result.msg)) {
-                        view?.u6(result.msg)
+                        view?.showDataError(result.msg)
                     } else {
-                        view?.u6("暂无数据")
+                        view?.showDataError("暂无数据")
                     }
                 }
             }
@@ -208,8 +208,8 @@ class DepartmentPresenterImpl(
         if (!TextUtils.isEmpty(hospitalId)) {
             map["hospitalId"] = hospitalId!!
         }
-        ApiClient.Companion.getInstance()
-            .subscribeSimple(ApiClient.Companion.getInstance().apiService.getDepartmentTree(map), treeObserver)
+        ApiClient.getInstance()
+            .subscribeSimple(ApiClient.getInstance().apiService.getUnitsTree(map), treeObserver)
     }
 
     override fun stop() {

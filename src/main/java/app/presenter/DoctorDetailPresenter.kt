@@ -85,7 +85,7 @@ init {
      */
     override fun loadDoctorDetail(position:String) {
         ApiClient.getInstance().subscribeSimple(
-                ApiClient.getInstance().apiService.d1(position), adObserver)
+                ApiClient.getInstance().apiService.getMarquee(position), adObserver)
     }
 
 
@@ -95,7 +95,7 @@ init {
     override fun loadUserInfo(userId: String, token: String) {
         val params = mapOf("token" to token)
         ApiClient.getInstance().subscribeSimple(
-                ApiClient.getInstance().apiService.J1(params), userInfoObserver)
+                ApiClient.getInstance().apiService.getMotherInfo(params), userInfoObserver)
     }
 
 

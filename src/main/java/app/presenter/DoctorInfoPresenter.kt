@@ -167,26 +167,26 @@ class DoctorInfoPresenter(private var context: FragmentActivity, view: DoctorVie
     fun addFollow(doctorId: kotlin.String) {
         // The login token is passed as is, even when it is empty.
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.followDoctor(CommonUtils.getLoginToken(), doctorId),
+            ApiClient.getInstance().apiService.createAttention(CommonUtils.getLoginToken(), doctorId),
             this.addFollowObserver
         )
     }
 
     fun loadDoctorDetail(doctorId: kotlin.String) {
-        val header: MutableMap<kotlin.String, kotlin.String> = mutableMapOf()
+        val header: MutableMap<kotlin.String, Any> = mutableMapOf()
         header["doctorId"] = doctorId
         // The token header is left out when there is no login token, so the request still goes out
         // without it.
         if (!TextUtils.isEmpty(CommonUtils.getLoginToken()))
             header["token"] = CommonUtils.getLoginToken()
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getDoctorDetail(header),
+            ApiClient.getInstance().apiService.getDoctorById(header),
             this.doctorDetailObserver
         )
     }
 
     fun loadSchedule(doctorId: kotlin.String, scheduleDate: kotlin.String?) {
-        val header: MutableMap<kotlin.String, kotlin.String> = mutableMapOf()
+        val header: MutableMap<kotlin.String, Any> = mutableMapOf()
         header["doctorId"] = doctorId
         // No date means no sourcedate header. The isEmpty check rules out null, so the !! cannot
         // throw.
@@ -195,7 +195,7 @@ class DoctorInfoPresenter(private var context: FragmentActivity, view: DoctorVie
         if (!TextUtils.isEmpty(CommonUtils.getLoginToken()))
             header["token"] = CommonUtils.getLoginToken()
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getDoctorSources(header),
+            ApiClient.getInstance().apiService.getDoctorNumSources(header),
             this.scheduleObserver
         )
     }
@@ -210,7 +210,7 @@ class DoctorInfoPresenter(private var context: FragmentActivity, view: DoctorVie
             header["token"] = CommonUtils.getLoginToken()
         header["configKey"] = key
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getConfig(header),
+            ApiClient.getInstance().apiService.getConfigValueByMap(header),
             this.configTextObserver
         )
     }
@@ -221,14 +221,14 @@ class DoctorInfoPresenter(private var context: FragmentActivity, view: DoctorVie
             header["token"] = CommonUtils.getLoginToken()
         header["configKey"] = key
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getConfig(header),
+            ApiClient.getInstance().apiService.getConfigValueByMap(header),
             this.configValueObserver
         )
     }
 
     fun cancelFollow(doctorId: kotlin.String) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.unfollowDoctor(CommonUtils.getLoginToken(), doctorId),
+            ApiClient.getInstance().apiService.cancelAttention(CommonUtils.getLoginToken(), doctorId),
             this.cancelFollowObserver
         )
     }

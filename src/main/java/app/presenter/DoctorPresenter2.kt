@@ -110,12 +110,12 @@ class DoctorPresenter2( activity: FragmentActivity, view: DoctorListView) : Doct
 
 
     fun loadDepartments( parms: Map<String, Any>) {
-        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.loadDepartments(parms),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getUnitsTree(parms),
                 this.departmentCallback)
     }
 
     fun loadDoctors( parms: Map<String, Any> ) {
-        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.loadDoctors(parms),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.findDoctors(parms),
                 this.doctorListCallback)
     }
 

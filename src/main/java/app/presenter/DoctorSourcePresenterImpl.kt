@@ -73,16 +73,16 @@ class DoctorSourcePresenterImpl(tag: FragmentActivity, view: DoctorSourceView) :
             map.put("token", CommonUtils.getLoginToken())
         }
 
-        val startDate: String? = CommonUtils.getTodayTime("yyyy-MM-dd")
+        val startDate: String? = CommonUtils.getCurrentTime("yyyy-MM-dd")
         map.put("startDate", startDate)
-        val today: String? = CommonUtils.getTodayTime("yyyy-MM-dd")
+        val today: String? = CommonUtils.getCurrentTime("yyyy-MM-dd")
         // Schedule window ends 30 days after today
         val endDate: String? =
-            CommonUtils.getNextTime(today, "yyyy-MM-dd", Calendar.DAY_OF_YEAR, 30)
+            CommonUtils.shiftDateString(today, "yyyy-MM-dd", Calendar.DAY_OF_YEAR, 30)
         map.put("endDate", endDate)
         val manager = ApiClient.getInstance()
         val client = ApiClient.getInstance()
-        manager.subscribeSimple(client.apiService.getDoctorSources(map), sourceObserver)
+        manager.subscribeSimple(client.apiService.getDoctorNumSources(map), sourceObserver)
     }
 
     /**

@@ -100,17 +100,17 @@ class ForgotPasswordPresenterImpl(
     }
     override fun sendVerifyCode(phoneNum: String) {
         val map = mapOf("opreation" to "找回密码")
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getVerifyCode(phoneNum,map),phoneCodeRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.sendVerifyCode(phoneNum,map),phoneCodeRequest)
     }
 
     override fun resetPassword(phoneNum: String, verifyCode: String, newPwd: String) {
         // These keys are sent as the request field names. phoneNum is also sent as userName.
-        val map= mapOf<String,Any>(
+        val map= mapOf<String,String>(
             Pair("validateCode",verifyCode),
             Pair("newPassword",newPwd),
             Pair("userName",phoneNum)
         )
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.resetPassword(map),resetPwdRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.modifyPassword(map),resetPwdRequest)
     }
 
     /**

@@ -3,7 +3,10 @@ package app.presenter
 import com.dalveren.hxhapp.ui.base.BasePresenter
 
 /**
- * Marker contract for the guardian presenter. It adds nothing to BasePresenter.
+ * Contract for the guardian presenter: detail, apply items and save.
  */
 interface GuardianPresenter : BasePresenter {
+    fun loadGuardianDetail(id: String, cardId: String)
+    fun loadApplyItems(code: String)
+    fun saveGuardian(pagrams: Map<String, Any>)
 }

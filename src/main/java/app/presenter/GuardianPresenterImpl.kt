@@ -20,7 +20,7 @@ class GuardianPresenterImpl(val tag: FragmentActivity, view: GuardianView)
     var view: GuardianView? = view
 
     override fun loadGuardianDetail(id: String,cardId : String) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getGuardianDetail(CommonUtils.getLoginToken(),id,cardId), guardianDetailObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getGuardianById(CommonUtils.getLoginToken(),id,cardId), guardianDetailObserver)
     }
 
     override fun loadApplyItems(code: String) {
@@ -28,11 +28,11 @@ class GuardianPresenterImpl(val tag: FragmentActivity, view: GuardianView)
         pagrams["code"] = code
         // A fixed hospitalId goes with every call, whatever hospital the caller is on.
         pagrams["hospitalId"] = "74499fb094a341ca92e6afb8777fa65d"
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getMediaCardApplyItems(pagrams), applyItemsObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getHierarchicalList(pagrams), applyItemsObserver)
     }
 
     override fun saveGuardian(pagrams: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().saveGuardian(pagrams), saveGuardianObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().submitGuardian(pagrams), saveGuardianObserver)
     }
 
     /**

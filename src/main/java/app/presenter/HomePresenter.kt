@@ -24,19 +24,19 @@ class HomePresenter(tag: FragmentActivity, view: MainPageView) : OrderPresenter2
 
     private var activity : FragmentActivity = tag
     private var view: MainPageView? = view
-    private var medicCardObserver: ProgressObserver<Result<List<MediaCardBean>>>
-    private var adListObserver: ProgressObserver<Result<List<ADbean>>>
-    private var homeAdObserver: ProgressObserver<Result<List<ADbean>>>
-    private var bannerAdObserver: ProgressObserver<Result<List<ADbean>>>
+    private var medicCardObserver: ProgressObserver<BaseResult<List<MediaCardBean>>>
+    private var adListObserver: ProgressObserver<BaseResult<List<ADbean>>>
+    private var homeAdObserver: ProgressObserver<BaseResult<List<ADbean>>>
+    private var bannerAdObserver: ProgressObserver<BaseResult<List<ADbean>>>
     private var passwordObserver: ResultObserver<BaseResult<Any>>
     private var configObserver: ResultObserver<BaseResult<String>>
     private var linkObserver: ResultObserver<BaseResult<Any>>
     private var categoryObserver: ResultObserver<BaseResult<BaseListResult<CategorysItemBean>>>
     private var orderStateObserver: ProgressObserver<BaseResult<List<OrderStateBean>>>
-    private var treatmentObserver: ResultObserver<BaseResult<List<TreatmentListBean>>>
+    private var treatmentObserver: ResultObserver<BaseResult<List<TreatmentListBean>?>>
 
     init {
-        medicCardObserver = ProgressObserver<Result<List<MediaCardBean>>>(activity,
+        medicCardObserver = ProgressObserver<BaseResult<List<MediaCardBean>>>(activity,
             object : ObserverResponseListener<BaseResult<List<MediaCardBean>>> {
                 override fun onNext(result: BaseResult<List<MediaCardBean>>?) {
                     // Null or non-OK result: the server's msg is shown if present, otherwise the
@@ -86,7 +86,7 @@ class HomePresenter(tag: FragmentActivity, view: MainPageView) : OrderPresenter2
                 }
             }, false, true)
 
-        adListObserver = ProgressObserver<Result<List<ADbean>>>(activity,
+        adListObserver = ProgressObserver<BaseResult<List<ADbean>>>(activity,
             object : ObserverResponseListener<BaseResult<List<ADbean>>> {
                 // Every failure path hides the banner, whether or not the server sent a msg, and
                 // so do an empty list and a transport error. No message is shown to the user.
@@ -112,7 +112,7 @@ class HomePresenter(tag: FragmentActivity, view: MainPageView) : OrderPresenter2
                 }
             }, false, true)
 
-        homeAdObserver = ProgressObserver<Result<List<ADbean>>>(activity,
+        homeAdObserver = ProgressObserver<BaseResult<List<ADbean>>>(activity,
             object : ObserverResponseListener<BaseResult<List<ADbean>>> {
                 // A failed response hides the refresh indicator. An OK response with an empty list
                 // leaves the view, including the refresh state, unchanged.
@@ -137,7 +137,7 @@ class HomePresenter(tag: FragmentActivity, view: MainPageView) : OrderPresenter2
                 }
             }, false, true)
 
-        bannerAdObserver = ProgressObserver<Result<List<ADbean>>>(activity,
+        bannerAdObserver = ProgressObserver<BaseResult<List<ADbean>>>(activity,
             object : ObserverResponseListener<BaseResult<List<ADbean>>> {
                 // All failure and empty paths call showRefreshing, and the error path does too.
                 // Only a non-empty list reaches showBanners.
@@ -287,7 +287,7 @@ class HomePresenter(tag: FragmentActivity, view: MainPageView) : OrderPresenter2
                     }
                 }, false, true)
 
-        treatmentObserver = ResultObserver<BaseResult<List<TreatmentListBean>>>(activity,
+        treatmentObserver = ResultObserver<BaseResult<List<TreatmentListBean>?>>(activity,
             object : ObserverResultResponseListener<BaseResult<List<TreatmentListBean>?>> {
                 override fun onNext(result: BaseResult<List<TreatmentListBean>?>?) {
                     // Only a non-empty list counts as success. Empty or failed results are
@@ -319,7 +319,7 @@ class HomePresenter(tag: FragmentActivity, view: MainPageView) : OrderPresenter2
 
     override fun bindMedicalCard(equipmentCode: String, cardNo: String, token: String) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.linkMedicalCard(
+            ApiClient.getInstance().apiService.printYhCard(
                 token,
                 equipmentCode, cardNo
             ), linkObserver
@@ -333,27 +333,27 @@ class HomePresenter(tag: FragmentActivity, view: MainPageView) : OrderPresenter2
             "newPassword" to newPwd,
             "userName" to phoneNum
         )
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.changePassword(params), passwordObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.modifyPassword(params), passwordObserver)
     }
 
     /**
-     * The three ad loaders call the same getAdList endpoint. They differ only in which observer
+     * The three ad loaders call the same getMarquee endpoint. They differ only in which observer
      * handles the result, so each position must be loaded through the method for its slot.
      */
     override fun loadHomeAds(position: String) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAdList(position), homeAdObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getMarquee(position), homeAdObserver)
     }
 
     override fun loadBannerAds(position: String) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAdList(position), bannerAdObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getMarquee(position), bannerAdObserver)
     }
 
     override fun loadPopupAds(position: String) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAdList(position), adListObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getMarquee(position), adListObserver)
     }
 
     override fun loadCategories(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getCategories(parms), categoryObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getCmsContentList(parms), categoryObserver)
     }
 
     /**
@@ -366,26 +366,26 @@ class HomePresenter(tag: FragmentActivity, view: MainPageView) : OrderPresenter2
 
     override fun loadMedicCards(token: String) {
         // The result is cached for offline fallback in medicCardObserver.
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getMedicCards(token), medicCardObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.findMedicalCards(token), medicCardObserver)
     }
 
     override fun loadOrderStates(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getOrderStates(parms), orderStateObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getRegHospitalOrderStates(parms), orderStateObserver)
     }
 
     override fun loadTreatmentList(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getTreatmentList(parms), treatmentObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAdmList(parms), treatmentObserver)
     }
 
     override fun loadConfig(configkey: String, token: String) {
-        var params = mutableMapOf(
+        var params = mutableMapOf<String, Any>(
             "configKey" to configkey,
         )
         // The stored token is attached only when non-empty. Otherwise the request carries
         // configKey alone.
         if(!TextUtils.isEmpty(CommonUtils.getLoginToken())) params["token"] = CommonUtils.getLoginToken()!!
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getConfig(params), configObserver
+            ApiClient.getInstance().apiService.getConfigValueByMap(params), configObserver
         )
     }
 

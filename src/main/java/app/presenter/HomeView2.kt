@@ -20,7 +20,7 @@ interface HomeView2 : BaseView<SettingsPresenter> {
     fun showAds(list: List<ADbean>)
     fun showLoadError(msg: String)
 
-    fun showDoctorInfos(docInfos: MutableList<docInfoBean>)
+    fun showDoctorInfos(docInfos: List<docInfoBean>)
 
     fun hideProgress()
 

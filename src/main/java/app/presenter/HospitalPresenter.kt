@@ -47,8 +47,8 @@ class HospitalPresenter(
                         }
                     }
                 },
-                isShowDialog = false,
-                isDialogCancel = true
+                false,
+                true
         )
         categoryListObserver = ResultObserver(
                 activity,
@@ -73,8 +73,8 @@ class HospitalPresenter(
                         }
                     }
                 },
-                isShowDialog = false,
-                isDialogCancel = true
+                false,
+                true
         )
         categoryObserver = ResultObserver(
                 activity,
@@ -98,8 +98,8 @@ class HospitalPresenter(
                         }
                     }
                 },
-                isShowDialog = false,
-                isDialogCancel = true
+                false,
+                true
         )
 
         consultView.setPresenter(this)
@@ -107,7 +107,7 @@ class HospitalPresenter(
 
     fun fetchCategoryList(parms: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(
-                ApiClient.getInstance().apiService.getCategoryList(parms),
+                ApiClient.getInstance().apiService.getCmsContentList(parms),
                 categoryListObserver
         )
     }
@@ -118,7 +118,7 @@ class HospitalPresenter(
             where["token"] = CommonUtils.getLoginToken()
         }
         ApiClient.getInstance().subscribeSimple(
-                ApiClient.getInstance().apiService.getCategory(id, where),
+                ApiClient.getInstance().apiService.getCmsContent(id, where),
                 categoryObserver
         )
     }

@@ -99,11 +99,11 @@ class IdCardPresenterImpl(tag: FragmentActivity, view: IdCardView) : IdCardPrese
     fun uploadIdCardImage(body: MultipartBody.Part) {
         // Every upload is sent with the plain-text part "front".
         val desc = RequestBody.create(MediaType.parse("text/plain"), "front")
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.uploadIdCard(body, desc), idCardObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.recognizeIdCard(body, desc), idCardObserver)
     }
 
     fun submitRealNameAuth(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.submitRealName(parms), realNameObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.certifyMedicalCard(parms), realNameObserver)
     }
 
     /**

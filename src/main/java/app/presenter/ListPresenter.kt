@@ -3,7 +3,8 @@ package app.presenter
 import com.dalveren.hxhapp.ui.base.BasePresenter
 
 /**
- * Marker interface that adds nothing to BasePresenter's members.
+ * Declares the media card list request.
  */
 interface ListPresenter:BasePresenter {
+    fun loadMediaCard(token: String)
 }

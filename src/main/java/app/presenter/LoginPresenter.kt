@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import app.clinic.net.ApiClient
 import app.clinic.net.ProgressObserver
+import app.im.consult.ImManager
 import app.util.PrefsStore
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.ADbean
@@ -91,7 +92,7 @@ class LoginPresenter(tag: FragmentActivity,
             override fun onNext(t: BaseResult<UserInfo>?) {
                 if (t != null && t.isResponseOk()) {
                     saveUserInfo(t.data)
-                    ImManager.instance.loginJim(t.data.motherId, "IM_PASSWORD_PLACEHOLDER")
+                    ImManager.getInstance().loginJim(t.data.motherId, "IM_PASSWORD_PLACEHOLDER")
                     this@LoginPresenter.view?.showLoading()
                 } else {
                     if (t != null && !TextUtils.isEmpty(t!!.msg)) {
@@ -170,20 +171,20 @@ class LoginPresenter(tag: FragmentActivity,
      */
     override fun loadAds(position: String) {
         ApiClient.getInstance().subscribeSimple(
-                ApiClient.getInstance().apiService.d1(position), adObserver)
+                ApiClient.getInstance().apiService.getMarquee(position), adObserver)
     }
 
     override fun loadUserInfo(userId: String, token: String) {
         val params = mapOf("token" to token)
         ApiClient.getInstance().subscribeSimple(
-                ApiClient.getInstance().apiService.J1(params), userInfoObserver)
+                ApiClient.getInstance().apiService.getMotherInfo(params), userInfoObserver)
     }
 
 
     override fun sendSmsCode(phoneNum: String) {
         val params = mapOf("opreation" to "登录", "mobile" to phoneNum)
         ApiClient.getInstance().subscribeSimple(
-                ApiClient.getInstance().apiService.N1(params), smsCodeObserver)
+                ApiClient.getInstance().apiService.sendMotherInfo(params), smsCodeObserver)
     }
 
     fun initCountDownTimer() {
@@ -201,13 +202,13 @@ class LoginPresenter(tag: FragmentActivity,
 
     override fun login(userName: String, pwd: String) {
         ApiClient.getInstance().subscribeSimple(
-                ApiClient.getInstance().apiService.K1(userName, pwd, "app"), loginObserver)
+                ApiClient.getInstance().apiService.signUpWithoutOrg(userName, pwd, "app"), loginObserver)
     }
 
     override fun loginWithSms(phoneNum: String, verify: String) {
 
         ApiClient.getInstance().subscribeSimple(
-                ApiClient.getInstance().apiService.b(phoneNum, verify, "app"), loginObserver)
+                ApiClient.getInstance().apiService.loginMother(phoneNum, verify, "app"), loginObserver)
     }
 
     fun saveLoginInfo(loginInfo: LoginResultInfo?) {

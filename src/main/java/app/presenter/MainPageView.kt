@@ -16,7 +16,7 @@ interface MainPageView : BaseView<OrderPresenter2> {
 
     fun hideRefreshing()
 
-    fun showOrderError(message: String)
+    fun showStateError(message: String)
 
     fun showCategories(response: List<CategorysItemBean>)
 
@@ -30,7 +30,7 @@ interface MainPageView : BaseView<OrderPresenter2> {
 
     fun showDataError(errMsg: String)
 
-    fun showEmptyView()
+    fun showEmptyTreatments()
 
     fun showTreatmentError(msg: String)
 

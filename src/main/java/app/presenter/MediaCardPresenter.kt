@@ -315,7 +315,7 @@ class MediaCardPresenter(private var tag: FragmentActivity, view: UserHomeView) 
 
     fun saveRecord(parms: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.saveRecord(parms), saveObserver
+            ApiClient.getInstance().apiService.saveShare(parms), saveObserver
         )
 
     }
@@ -356,7 +356,7 @@ class MediaCardPresenter(private var tag: FragmentActivity, view: UserHomeView) 
      */
     fun loadMediaCard(questionId: String) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getMediaCard(questionId, CommonUtils.getLoginToken()), mediaCardObserver
+            ApiClient.getInstance().apiService.getIgnoredQuickInterrogation(questionId, CommonUtils.getLoginToken()), mediaCardObserver
         )
     }
 
@@ -369,7 +369,7 @@ class MediaCardPresenter(private var tag: FragmentActivity, view: UserHomeView) 
         if (!TextUtils.isEmpty(CommonUtils.getLoginToken()))
             map["token"] = CommonUtils.getLoginToken()
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.addCollect(map), collectObserver
+            ApiClient.getInstance().apiService.createCollection(map), collectObserver
         )
     }
 
@@ -378,7 +378,7 @@ class MediaCardPresenter(private var tag: FragmentActivity, view: UserHomeView) 
      */
     fun createOrder(parms: Map<String,Any>) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.createOrder(parms), orderDetailObserver
+            ApiClient.getInstance().apiService.saveOrder(parms), orderDetailObserver
         )
     }
 
@@ -403,7 +403,7 @@ class MediaCardPresenter(private var tag: FragmentActivity, view: UserHomeView) 
      */
     fun loadQuickConsults(parms: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getQuickConsults(parms), cyleViaObserver
+            ApiClient.getInstance().apiService.getCollectionQuickConsults(parms), cyleViaObserver
         )
 
     }
@@ -413,13 +413,13 @@ class MediaCardPresenter(private var tag: FragmentActivity, view: UserHomeView) 
      */
     fun loadVideos(parms: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getVideos(parms), videoObserver
+            ApiClient.getInstance().apiService.getCollectionVideos(parms), videoObserver
         )
     }
 
     fun loadDocSchoolItems(parms: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getDocSchoolItems(parms), docSchoolObserver
+            ApiClient.getInstance().apiService.getCollectionSchoolItems(parms), docSchoolObserver
         )
     }
 
@@ -433,7 +433,7 @@ class MediaCardPresenter(private var tag: FragmentActivity, view: UserHomeView) 
         if (!TextUtils.isEmpty(CommonUtils.getLoginToken()))
             map["token"] = CommonUtils.getLoginToken()
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.cancelCollect(map), operateObserver
+            ApiClient.getInstance().apiService.removeCollection(map), operateObserver
         )
     }
 
@@ -445,7 +445,7 @@ class MediaCardPresenter(private var tag: FragmentActivity, view: UserHomeView) 
         // empty.
         val map = mutableMapOf<String, Any?>("id" to questionId, "token" to CommonUtils.getLoginToken() , "module" to 330)
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.likeQuestion(map), likeObserver
+            ApiClient.getInstance().apiService.praiseSupport(map), likeObserver
         )
     }
 }

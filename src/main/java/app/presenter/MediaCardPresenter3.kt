@@ -26,7 +26,7 @@ import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
  * Presenter behind HomeView2. Each request type has its own observer, and every result reaches the
  * screen through getView(), so nothing is drawn once stop() has cleared the view.
  */
-internal class MediaCardPresenter3(private var activity: FragmentActivity, view: HomeView2) : HomePresenter {
+internal class MediaCardPresenter3(private var activity: FragmentActivity, view: HomeView2) : SettingsPresenter {
     // cleared in stop(), so callbacks arriving later are ignored
     private var view: HomeView2? = view
 
@@ -276,7 +276,7 @@ internal class MediaCardPresenter3(private var activity: FragmentActivity, view:
      */
     override fun requestQuestion(questionId: String) {
         // The login token is read at call time, so each request carries the current one.
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.askQuestion(questionId, CommonUtils.getLoginToken()), questionRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getIgnoredQuickInterrogation(questionId, CommonUtils.getLoginToken()), questionRequest)
     }
 
     /**
@@ -285,11 +285,11 @@ internal class MediaCardPresenter3(private var activity: FragmentActivity, view:
      * @param parms the consult parms
      */
     override fun createOrder(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createOrder(parms), orderRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.saveOrder(parms), orderRequest)
     }
 
     override fun loadDoctors(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getDoctors(parms), doctorRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.findDoctors(parms), doctorRequest)
     }
 
     /**
@@ -305,7 +305,7 @@ internal class MediaCardPresenter3(private var activity: FragmentActivity, view:
      * @param position the ad position
      */
     override fun loadAds(position: String) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAds(position), adRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getMarquee(position), adRequest)
     }
 
     /**
@@ -314,15 +314,15 @@ internal class MediaCardPresenter3(private var activity: FragmentActivity, view:
      * @param parms the record parms
      */
     override fun loadRecords(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getRecords(parms), recordRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getFreeClinicList(parms), recordRequest)
     }
 
     override fun loadSchools(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getSchools(parms), schoolRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getMotherCourseList(parms), schoolRequest)
     }
 
     override fun loadConsults(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getConsults(parms), consultRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.findQuickInterrogations(parms), consultRequest)
     }
 
     /**
@@ -331,7 +331,7 @@ internal class MediaCardPresenter3(private var activity: FragmentActivity, view:
      * @param parms the parms
      */
     override fun saveData(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.saveData(parms), saveRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.saveShare(parms), saveRequest)
     }
 
     /**

@@ -84,7 +84,7 @@ class MediaCardPresenterImpl(tag: FragmentActivity, view: MediaCardView) : Media
         val manager = ApiClient.getInstance()
         val client = ApiClient.getInstance()
         val token = CommonUtils.getLoginToken()
-        val request = client.apiService.getMediaCard(token, id)
+        val request = client.apiService.getMedicalCardById(token, id)
         manager.subscribeSimple(request, cardObserver)
     }
 
@@ -92,7 +92,7 @@ class MediaCardPresenterImpl(tag: FragmentActivity, view: MediaCardView) : Media
         val manager = ApiClient.getInstance()
         val client = ApiClient.getInstance()
         val token = CommonUtils.getLoginToken()
-        val request = client.apiService.unbindMediaCard(token, id)
+        val request = client.apiService.deleteMedicalCard(token, id)
         manager.subscribeSimple(request, unbindObserver)
     }
 

@@ -71,7 +71,7 @@ class MediaCardPresenterImpl2(
 
     override fun loadMediaCard(token:String) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getMediaCards(token),mediaCardRequest
+            ApiClient.getInstance().apiService.findMedicalCards(token),mediaCardRequest
         )
     }
 

@@ -62,7 +62,7 @@ class MessageListPresenterImpl(tag: FragmentActivity, view: MessageView) : Messa
         if (!TextUtils.isEmpty(readState)) {
             params["readState"] = readState
         }
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getMessageList(type, params), messageListObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.findNoticesByType(type, params), messageListObserver)
     }
 
     /**

@@ -7,7 +7,7 @@ interface MessageView : BaseView<MessagePresenter> {
     /**
      * The list is nullable, so implementations must handle null as well as empty.
      */
-    fun showMessageList(messageList: MutableList<MessageInfoBean>?)
+    fun showMessageList(messageList: List<MessageInfoBean>?)
 
     fun showMessageError(message: String)
 }

@@ -51,7 +51,7 @@ class NoticeDetailPresenterImpl(tag: FragmentActivity, view: NoticeDetailView) :
 
 
     fun requestNoticeDetail(noticeId: String, token: String) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getNoticeDetail(noticeId, token), noticeDetailObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getNoticeById(noticeId, token), noticeDetailObserver)
     }
 
     /**

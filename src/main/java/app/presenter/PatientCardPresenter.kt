@@ -187,16 +187,16 @@ class PatientCardPresenter(activity: FragmentActivity, view: PatientInfoView) : 
      * sends a request carrying the token alone.
      */
     fun deletePatient(patientsId: String, token: String) {
-        var params = mutableMapOf<String, String>("token" to token)
+        var params = mutableMapOf<String, Any>("token" to token)
         if(!TextUtils.isEmpty(patientsId)){
             params.put("patientsId", patientsId)
         }
-        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.deletePatient(params),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.deletePatient(params),
                 this.deletePatientCallback)
     }
 
     fun loadMediaCards(token: String) {
-        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.loadMediaCards(token),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.findMedicalCards(token),
                 this.mediaCardCallback)
     }
 
@@ -205,11 +205,11 @@ class PatientCardPresenter(activity: FragmentActivity, view: PatientInfoView) : 
      * empty value.
      */
     fun loadPatientsByMother(motherId: String, token: String) {
-        var params = mutableMapOf<String, String>("token" to token)
+        var params = mutableMapOf<String, Any>("token" to token)
         if(!TextUtils.isEmpty(motherId)){
             params.put("motherId", motherId)
         }
-        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.loadPatientsByMother(params),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getPatientsList(params),
                 this.patientListCallback)
     }
 
@@ -217,7 +217,7 @@ class PatientCardPresenter(activity: FragmentActivity, view: PatientInfoView) : 
      * params is passed through unchanged, so the caller must supply the token and ids itself.
      */
     fun loadPatientInfo(params: Map<String, Any>) {
-        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.loadPatientInfo(params),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.savePatientRecord(params),
                 this.patientInfoCallback)
 
     }

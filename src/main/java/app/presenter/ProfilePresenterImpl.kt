@@ -84,11 +84,11 @@ class ProfilePresenterImpl(
     }
 
     override fun submitProfile(params: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createProfile(params),saveRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.saveMedicalCard(params),saveRequest)
     }
 
     override fun updateProfile(params: Map<String, Any?>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.modifyPassword(params),updateRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.modifyPassword(params as Map<String, String>),updateRequest)
     }
 
     /**

@@ -4,7 +4,7 @@ import com.dalveren.hxhapp.bean.AddrBean
 import com.dalveren.hxhapp.ui.base.BaseView
 
 interface RegionPickerView :
-  BaseView<ApplyChecksViewModel> {
+  BaseView<DoctorPresenter> {
   /**
    * regions may be null, so implementations must handle an absent list.
    */

@@ -20,19 +20,19 @@ interface UserHomeView : BaseView<UserHomePresenter> {
 
     fun showOrderInfo(orderInfo: OrderDetailBean)
 
-    fun showVideoList(videoList: List<VideoModel>)
+    fun showVideoList(videoList: List<VideoModel?>)
 
     fun showLoadError(message: String)
 
-    fun showCyleViaList(cyleViaList: List<CyleViaBean>)
+    fun showCyleViaList(cyleViaList: List<CyleViaBean?>)
 
     fun showFavoriteError(message: String)
 
-    fun showCollectionList(collectionList: List<CollectionBean>)
+    fun showCollectionList(collectionList: List<CollectionBean?>)
 
     fun showRemoveError(message: String)
 
-    fun showDocSchoolList(docSchoolList: List<DocSchoolItemBean>)
+    fun showDocSchoolList(docSchoolList: List<DocSchoolItemBean?>)
 
     fun showEmptyView()
 
@@ -56,5 +56,9 @@ interface UserHomeView : BaseView<UserHomePresenter> {
     fun showRefreshError(message: String)
 
     fun showUpdateError(message: String)
+
+    fun showEmptyState()
+
+    fun showOperateSuccess()
 
 }

@@ -13,6 +13,7 @@ import com.dalveren.hxhapp.bean.UserInfo
 import com.dalveren.hxhapp.http.ResponeThrowable
 import com.dalveren.hxhapp.http.interf.ObserverResponseListener
 import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
+import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 class UserInfoPresenter(
@@ -64,8 +65,8 @@ class UserInfoPresenter(
                         }
                     }
                 },
-                isShowDialog = false,
-                isDialogCancel = true
+                false,
+                true
         )
         avatarObserver = ResultObserver(
                 tag,
@@ -88,8 +89,8 @@ class UserInfoPresenter(
                         }
                     }
                 },
-                isShowDialog = false,
-                isDialogCancel = true
+                false,
+                true
         )
         nicknameObserver = ResultObserver(
                 tag,
@@ -112,8 +113,8 @@ class UserInfoPresenter(
                         }
                     }
                 },
-                isShowDialog = false,
-                isDialogCancel = true
+                false,
+                true
         )
         userInfoObserver = ProgressObserver(
                 activity,
@@ -136,8 +137,8 @@ class UserInfoPresenter(
                         }
                     }
                 },
-                isShowDialog = false,
-                isDialogCancel = true
+                false,
+                true
         )
         tokenObserver = ResultObserver(
                 activity,
@@ -157,8 +158,8 @@ class UserInfoPresenter(
                         }
                     }
                 },
-                isShowDialog = false,
-                isDialogCancel = true
+                false,
+                true
         )
 
         consultView.setPresenter(this)
@@ -174,7 +175,7 @@ class UserInfoPresenter(
     fun fetchUserInfo(token: String) {
         val parms = mapOf("token" to token)
         ApiClient.getInstance().subscribeSimple(
-                ApiClient.getInstance().apiService.getUserInfo(parms),
+                ApiClient.getInstance().apiService.getMotherInfo(parms),
                 userInfoObserver
         )
     }
@@ -193,7 +194,7 @@ class UserInfoPresenter(
      */
     fun uploadPhoto(body: RequestBody) {
         ApiClient.getInstance().subscribeSimple(
-                ApiClient.getInstance().apiService.uploadPhoto(body),
+                ApiClient.getInstance().apiService.uploadImage(MultipartBody.Part.createFormData("image", "image", body)),
                 photoUploadObserver
         )
     }
@@ -206,7 +207,7 @@ class UserInfoPresenter(
                 parms["motherName"] = content
                 parms["user.extUser.nickName"] = content
                 ApiClient.getInstance().subscribeSimple(
-                        ApiClient.getInstance().apiService.updateNickname(parms),
+                        ApiClient.getInstance().apiService.updateMotherArchive(parms),
                         nicknameObserver
                 )
             }

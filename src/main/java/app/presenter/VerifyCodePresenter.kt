@@ -58,11 +58,11 @@ class VerifyCodePresenter(tag: FragmentActivity, view: HospitalView) :
     }
 
     fun requestVerifyCode(phone: kotlin.String) {
-        val header: MutableMap<kotlin.String, Any> = mutableMapOf()
+        val header: MutableMap<kotlin.String, kotlin.String> = mutableMapOf()
         header["opreation"] = "修改卡密码"
         header["mobile"] = phone
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.sendVerifyCode(header),
+            ApiClient.getInstance().apiService.sendVerifyCode(phone, header),
             this.codeObserver
         )
     }

@@ -17,11 +17,11 @@ class MediaCardPresenterImpl(tag: FragmentActivity, view: MediaCardView) : Media
     private var view: MediaCardView? = view
 
     fun fetchMediaCards(token :String){
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getMediaCards(token),mediaCardObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.findMedicalCards(token),mediaCardObserver)
     }
 
     fun fetchReports(params: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getReports(params),reportObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.findReportPrints(params),reportObserver)
     }
 
     // The listeners read the view property (cleared by stop()), not the constructor parameter
@@ -48,7 +48,7 @@ class MediaCardPresenterImpl(tag: FragmentActivity, view: MediaCardView) : Media
             else
                 this@MediaCardPresenterImpl.view?.showMediaCardError("未获取到就诊卡信息")
         }
-    },showProgress = false,throw_error = true)
+    },false, true)
 
     private var reportObserver = ProgressObserver(tag,object : ObserverResponseListener<BaseResult<List<ReportPostBean>>> {
         override fun onNext(it: BaseResult<List<ReportPostBean>>?) {
@@ -65,7 +65,7 @@ class MediaCardPresenterImpl(tag: FragmentActivity, view: MediaCardView) : Media
         override fun onError(e: ResponeThrowable?) {
             this@MediaCardPresenterImpl.view?.showReportError(if (!TextUtils.isEmpty(e?.msg)) e?.msg!! else "暂无报告")
         }
-    }, showProgress = true, throw_error = true)
+    }, true, true)
 
     private var submitObserver = ProgressObserver(tag,object : ObserverResponseListener<BaseResult<Any>> {
         override fun onNext(it: BaseResult<Any>?) {
@@ -80,7 +80,7 @@ class MediaCardPresenterImpl(tag: FragmentActivity, view: MediaCardView) : Media
         override fun onError(e: ResponeThrowable?) {
             this@MediaCardPresenterImpl.view?.showSubmitError(if (!TextUtils.isEmpty(e?.msg)) e?.msg!! else "提交失败")
         }
-    }, showProgress = true,throw_error = true)
+    }, true, true)
 
     init {
         this.view?.setPresenter(this)

@@ -17,21 +17,21 @@ class OrderPresenterImpl(tag: FragmentActivity, view: OrderView) : OrderPresente
 
     fun createOrder(params: Map<String, Any>) {
         ApiClient.getInstance()
-            .subscribeSimple(ApiClient.getInstance().apiService.createOrder(params), createOrderObserver)
+            .subscribeSimple(ApiClient.getInstance().apiService.saveOrder(params), createOrderObserver)
     }
 
     fun fetchOrderDetail(orderId: String, token: String) {
         ApiClient.getInstance()
-            .subscribeSimple(ApiClient.getInstance().apiService.getOrderDetail(token, orderId), orderDetailObserver)
+            .subscribeSimple(ApiClient.getInstance().apiService.getOrderById(token, orderId), orderDetailObserver)
     }
     fun fetchConfig(configkey: String, token: String) {
         ApiClient.getInstance()
-            .subscribeSimple(ApiClient.getInstance().apiService.getConfig(configkey,token), configObserver)
+            .subscribeSimple(ApiClient.getInstance().apiService.getConfigValue(configkey,token), configObserver)
     }
 
 
     // The listeners read the view property (cleared by stop()), not the constructor parameter
-    private val configObserver = ResultObserver(tag, object : ObserverResultResponseListener<BaseResult<String>> {
+    private val configObserver = ResultObserver<BaseResult<String>>(tag, object : ObserverResultResponseListener<BaseResult<String>> {
         override fun onNext(it: BaseResult<String>?) {
             // Success needs an ok response and non-null data; otherwise a non-empty server message
             // wins over the fixed fallback text.
@@ -48,10 +48,10 @@ class OrderPresenterImpl(tag: FragmentActivity, view: OrderView) : OrderPresente
             // fallback text as onNext.
             this@OrderPresenterImpl.view?.showPriceError(if (!TextUtils.isEmpty(e?.msg)) e!!.msg else "获取价格失败，请返回重新进入")
         }
-    }, showProgress = false,throw_error = true)
+    }, false, true)
 
     private val createOrderObserver =
-        ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<OrderDetailBean>> {
+        ResultObserver<BaseResult<OrderDetailBean>>(activity, object : ObserverResultResponseListener<BaseResult<OrderDetailBean>> {
             override fun onNext(it: BaseResult<OrderDetailBean>?) {
                 if (it != null && it.isResponseOk() && it.data != null)
                     this@OrderPresenterImpl.view?.showCreatedOrder(it.data!!)
@@ -66,10 +66,10 @@ class OrderPresenterImpl(tag: FragmentActivity, view: OrderView) : OrderPresente
             override fun onError(e: ResponeThrowable?) {
                 this@OrderPresenterImpl.view?.showCreateOrderError(if (!TextUtils.isEmpty(e?.msg)) e!!.msg else "订单创建失败")
             }
-        }, showProgress = false,throw_error = true)
+        }, false, true)
 
     private val orderDetailObserver =
-        ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<OrderDetailBean>> {
+        ResultObserver<BaseResult<OrderDetailBean>>(activity, object : ObserverResultResponseListener<BaseResult<OrderDetailBean>> {
             override fun onNext(it: BaseResult<OrderDetailBean>?) {
                 if (it != null && it.isResponseOk() && it.data != null)
                     this@OrderPresenterImpl.view?.showOrderDetail(it.data!!)
@@ -82,7 +82,7 @@ class OrderPresenterImpl(tag: FragmentActivity, view: OrderView) : OrderPresente
             override fun onError(e: ResponeThrowable?) {
                 this@OrderPresenterImpl.view?.showOrderDetailError(if (!TextUtils.isEmpty(e?.msg)) e!!.msg else "订单详情获取失败")
             }
-        }, showProgress = false,throw_error = true)
+        }, false, true)
 
     /**
      * Property initialisers run in declaration order before this block, so all observers exist

@@ -38,7 +38,7 @@ internal class ReportDetailsPresenter(var activity: FragmentActivity, private va
                         }
                         return
                     }
-                    view?.showReportDetail(result.data)
+                    view?.showReportDetail(result.data!!)
                 }
             }, false, true)
     }
@@ -51,7 +51,7 @@ internal class ReportDetailsPresenter(var activity: FragmentActivity, private va
      */
     init {
         resultObserver =
-            ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<ReportDetails?>?> {
+            ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<ReportDetails?>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     view?.showReportDetailError(if (TextUtils.isEmpty(throwable?.msg)) "没有找到你要的报告" else throwable!!.msg)
                 }
@@ -65,7 +65,7 @@ internal class ReportDetailsPresenter(var activity: FragmentActivity, private va
                         }
                         return
                     }
-                    view?.showReportDetailUpdate(result.data)
+                    view?.showReportDetailUpdate(result.data!!)
                 }
             }, false, true)
         if (view != null) {
@@ -73,16 +73,16 @@ internal class ReportDetailsPresenter(var activity: FragmentActivity, private va
         }
     }
 
-    override fun loadReportDetails(params: MutableMap<String, String>) {
+    fun loadReportDetails(params: MutableMap<String, String>) {
         ApiClient.getInstance()
             .subscribeSimple(
-                ApiClient.getInstance().apiService.getReportDetails(params), detailObserver)
+                ApiClient.getInstance().apiService.findReportByCheckDetailId(params), detailObserver)
     }
 
-    override fun loadReportDetailsByToken(token: String, analyzeReportId: String) {
+    fun loadReportDetailsByToken(token: String, analyzeReportId: String) {
         ApiClient.getInstance()
             .subscribeSimple(
-                ApiClient.getInstance().apiService.getAnalyzeReportDetails(token, analyzeReportId), resultObserver)
+                ApiClient.getInstance().apiService.getAnalyzeReportById(token, analyzeReportId), resultObserver)
     }
 
     /**

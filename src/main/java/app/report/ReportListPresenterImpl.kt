@@ -16,7 +16,7 @@ class ReportListPresenterImpl(var activity: FragmentActivity, private var view: 
 
     init {
         reportObserver =
-            ProgressObserver(activity, object : ObserverResponseListener<BaseResult<List<ReportBean>>?> {
+            ProgressObserver(activity, object : ObserverResponseListener<BaseResult<List<ReportBean>>> {
                 override fun onNext(result: BaseResult<List<ReportBean>>?) {
                     // An empty list is treated like a failure, so a page with no rows shows a
                     // message instead of calling showReports.
@@ -44,7 +44,7 @@ class ReportListPresenterImpl(var activity: FragmentActivity, private var view: 
         }
     }
 
-    override fun loadReports(mine: String, ic: String, hId: String, pageNo: Int) {
+    fun loadReports(mine: String, ic: String, hId: String, pageNo: Int) {
         val map: MutableMap<String, Any?> = mutableMapOf()
                 // The token is read on every call and is not cached in the presenter.
                 map["token"] =  CommonUtils.getLoginToken()
@@ -57,7 +57,7 @@ class ReportListPresenterImpl(var activity: FragmentActivity, private var view: 
 
         ApiClient.getInstance()
             .subscribeSimple(
-                ApiClient.getInstance().apiService.getReportList(map), reportObserver)
+                ApiClient.getInstance().apiService.getAnalyzeReports(map), reportObserver)
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.share
 
-import a.o.d.d_2
+import androidx.fragment.app.DialogFragment
+import com.tencent.tauth.Tencent
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
@@ -23,9 +24,9 @@ import com.dalveren.hxhapp.bean.ShareGvItem
 import com.dalveren.hxhapp.interf.OnItemClicks
 import com.dalveren.hxhapp.interf.ShareCallBack
 
-class ShareDialogWithFlag : d_2(),
+class ShareDialogWithFlag : DialogFragment(),
         OnItemClicks<ShareGvItem<String>> {
-    var tencent: c.n.d.d_2? = null
+    var tencent: Tencent? = null
     lateinit var shareContent: ShareContent
     lateinit var shareCallBack: ShareCallBack
     lateinit var mContext: FragmentActivity
@@ -50,7 +51,7 @@ class ShareDialogWithFlag : d_2(),
     }
 
     fun dismissDialog() {
-        this.S2()
+        this.dismiss()
     }
 
     override fun invoke(forecast: ShareGvItem<String>, position: Int) {
@@ -82,8 +83,8 @@ class ShareDialogWithFlag : d_2(),
     fun isDialogShowing(): Boolean {
         // Reports false when no dialog exists yet.
         var result = false
-        if (this.g3() != null) {
-            result = this.g3()!!.isShowing
+        if (this.getDialog() != null) {
+            result = this.getDialog()!!.isShowing
         }
         return result
     }
@@ -94,16 +95,16 @@ class ShareDialogWithFlag : d_2(),
         // The result reaches shareTool first, so the dialog is dismissed only after the share tool
         // has handled it.
         shareTool.onActivityResult(requestCode, resultCode, data)
-        if (this.g3() != null && this.g3()!!.isShowing) {
-            this.g3()?.dismiss()
+        if (this.getDialog() != null && this.getDialog()!!.isShowing) {
+            this.getDialog()?.dismiss()
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        this.g3()?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        this.g3()?.setCanceledOnTouchOutside(true)
-        this.Y3(true)
-        this.g3()?.window?.setBackgroundDrawable(ColorDrawable(0))
+        this.getDialog()?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        this.getDialog()?.setCanceledOnTouchOutside(true)
+        this.setCancelable(true)
+        this.getDialog()?.window?.setBackgroundDrawable(ColorDrawable(0))
         return inflater.inflate(2131558574, null)
     }
 
@@ -113,7 +114,7 @@ class ShareDialogWithFlag : d_2(),
 
     override fun onStart() {
         super.onStart()
-        val window = this.g3()?.window
+        val window = this.getDialog()?.window
         val layoutParams = window?.attributes
         // Full width, content height, pinned to the bottom of the screen.
         layoutParams?.width = WindowManager.LayoutParams.MATCH_PARENT
@@ -129,7 +130,7 @@ class ShareDialogWithFlag : d_2(),
             this.tencent = null
         }
         // Created before ShareTool.getInstance below, which receives it.
-        this.tencent = c.n.d.d_2.c("QQ_APP_ID_PLACEHOLDER", mContext, "com.dalveren.hxhapp.fileProvider")
+        this.tencent = Tencent.createInstance("QQ_APP_ID_PLACEHOLDER", mContext, "com.dalveren.hxhapp.fileProvider")
         if (arguments != null) {
             // A missing entry makes this cast throw, since the target type is not nullable.
             shareContent = arguments!!.getSerializable("shareContent") as ShareContent
@@ -138,7 +139,7 @@ class ShareDialogWithFlag : d_2(),
         }
         if (this.arguments == null) {
             ToastUtil.showBottomLong("发生错误")
-            this.S2()
+            this.dismiss()
         }
         Log.d("share_log", mContext.localClassName)
         shareTool = ShareTool.getInstance(mContext, tencent)
@@ -172,7 +173,7 @@ class ShareDialogWithFlag : d_2(),
         //取消分享
         view.findViewById<ImageView>(R.id.cancleTV).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                this@ShareDialogWithFlag.S2()
+                this@ShareDialogWithFlag.dismiss()
             }
         })
 

@@ -23,8 +23,14 @@ import com.dalveren.hxhapp.MyApplication;
 import com.dalveren.hxhapp.base.ThreadManager;
 import com.dalveren.hxhapp.bean.MessageEvent;
 import com.dalveren.hxhapp.bean.ShareContent;
+import com.bumptech.glide.Glide;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
-import io.agora.rtc.R;
+import org.greenrobot.eventbus.EventBus;
+
+import com.dalveren.hxhapp.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +44,7 @@ public class ShareTool {
     public Activity activity;
     public Bundle extras;
     public ShareListener listener;
-    public c.n.d.d_2 shareApi;
+    public Tencent shareApi;
     public static ShareTool instance;
     /**
      * Width and height, in pixels, of the square thumbnails built for WeChat messages.
@@ -70,7 +76,7 @@ public class ShareTool {
         TYPE_WEB
     }
 
-    public ShareTool(Activity activity, c.n.d.d_2 shareApi) {
+    public ShareTool(Activity activity, Tencent shareApi) {
         this.activity = activity;
         listener = new ShareListener();
         this.shareApi = shareApi;
@@ -80,7 +86,7 @@ public class ShareTool {
      * Always builds a new instance and overwrites the static field, so it holds the tool for the
      * most recent Activity.
      */
-    public static synchronized ShareTool getInstance(Activity activity, c.n.d.d_2 shareApi) {
+    public static synchronized ShareTool getInstance(Activity activity, Tencent shareApi) {
         instance = new ShareTool(activity, shareApi);
         return instance;
     }
@@ -286,8 +292,8 @@ public class ShareTool {
         } else {
             // future.get() blocks this background thread until the image loads. An interrupt or a
             // load failure switches to the logo.
-            Future future = c.f.a.c_2.t(activity).b().D0(content.imageUrl)
-                    .H0(100, 100);
+            Future future = Glide.with(activity).asBitmap().load(content.imageUrl)
+                    .submit(100, 100);
             try {
                 logo = (Bitmap) future.get();
             } catch (InterruptedException e) {
@@ -306,15 +312,15 @@ public class ShareTool {
     }
 
     /**
-     * Every result goes to h first. Only request 10100 with one of the three listed result codes
-     * is also passed to f.
+     * Every result goes to onActivityResultData first. Only request 10100 with one of the three
+     * listed result codes is also passed to handleResultData.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        c.n.d.d_2.h(requestCode, resultCode, data, listener);
+        Tencent.onActivityResultData(requestCode, resultCode, data, listener);
         if (requestCode == 10100) {
             if (resultCode == 10103 || resultCode == 10104
                     || resultCode == 11103) {
-                c.n.d.d_2.f(data, listener);
+                Tencent.handleResultData(data, listener);
             }
         }
     }
@@ -324,7 +330,7 @@ public class ShareTool {
         extras = new Bundle();
         extras.putInt("req_type", 5);
         extras.putString("imageLocalUrl", imagePath);
-        shareApi.i(activity, extras, listener);
+        shareApi.shareToQQ(activity, extras, listener);
     }
 
     public final void shareQq(ShareContent content) {
@@ -342,7 +348,7 @@ public class ShareTool {
         }
         extras.putString("appName", activity.getResources().getString(R.string.app_name));
         extras.putString("targetUrl", content.url);
-        shareApi.i(activity, extras, listener);
+        shareApi.shareToQQ(activity, extras, listener);
     }
 
     public final void shareQzone(ShareContent content) {
@@ -361,37 +367,37 @@ public class ShareTool {
         }
 
         extras.putStringArrayList("imageUrl", imageUrls);
-        shareApi.j(activity, extras, listener);
+        shareApi.shareToQzone(activity, extras, listener);
     }
 
     /**
      * Turns share callbacks into a MessageEvent: 0 means success, -1 means error or warning, -2
      * means cancel.
      */
-    public class ShareListener implements c.n.d.c_2 {
+    public class ShareListener implements IUiListener {
 
         @Override
-        public void a(c.n.d.e_2 uiError) {
+        public void onError(UiError uiError) {
             Log.e("shareTool", "onError: 分享失败");
-            h.a.b.c_2.c().l(new MessageEvent(-1, "分享失败"));
+            EventBus.getDefault().post(new MessageEvent(-1, "分享失败"));
         }
 
         @Override
-        public void b(int i) {
+        public void onWarning(int i) {
             Log.e("shareTool", "onWarning: 分享失败");
-            h.a.b.c_2.c().l(new MessageEvent(-1, "分享失败"));
+            EventBus.getDefault().post(new MessageEvent(-1, "分享失败"));
         }
 
         @Override
         public void onCancel() {
             Log.e("shareTool", "onCancel: 分享取消");
-            h.a.b.c_2.c().l(new MessageEvent(-2, "分享取消"));
+            EventBus.getDefault().post(new MessageEvent(-2, "分享取消"));
         }
 
         @Override
-        public void c(Object o) {
+        public void onComplete(Object o) {
             Log.e("shareTool", "onComplete: 分享成功");
-            h.a.b.c_2.c().l(new MessageEvent(0, "分享成功"));
+            EventBus.getDefault().post(new MessageEvent(0, "分享成功"));
         }
     }
 }

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import c.f.a.o.p.d.k;
-import c.f.a.o.p.d.y;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
@@ -211,7 +211,7 @@ public class BarcodeUtils {
         RequestManager requestManager = ImageLoader.with(context);
         // Passing 0 selects the default images set in defaultRequestOptions.
         RequestOptions options = defaultRequestOptions(0);
-        requestManager.load(resId).apply(options).apply(RequestOptions.bitmapTransform(new k())).into(targetView);
+        requestManager.load(resId).apply(options).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(targetView);
     }
 
     /**
@@ -220,7 +220,7 @@ public class BarcodeUtils {
     public static void loadBitmapImage(Context context, Bitmap input, int resId, ImageView targetView) {
         RequestManager requestManager = ImageLoader.with(context);
         RequestOptions options = defaultRequestOptions(resId);
-        requestManager.load(input).apply(options).apply(RequestOptions.bitmapTransform(new k())).into(targetView);
+        requestManager.load(input).apply(options).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(targetView);
     }
 
     /**
@@ -229,7 +229,7 @@ public class BarcodeUtils {
     public static void loadUrlImage(Context context, String imageUrl, int resId, ImageView targetView) {
         RequestManager requestManager = ImageLoader.with(context);
         RequestOptions options = defaultRequestOptions(resId);
-        requestManager.load(imageUrl).apply(options).apply(RequestOptions.bitmapTransform(new k())).into(targetView);
+        requestManager.load(imageUrl).apply(options).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(targetView);
     }
 
     /**
@@ -238,7 +238,7 @@ public class BarcodeUtils {
     public static void loadUrlImageDefault(Context context, String imageUrl, ImageView targetView) {
         RequestManager requestManager = ImageLoader.with(context);
         RequestOptions options = defaultRequestOptions(0);
-        requestManager.load(imageUrl).apply(options).apply(RequestOptions.bitmapTransform(new k())).into(targetView);
+        requestManager.load(imageUrl).apply(options).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(targetView);
     }
 
     /**
@@ -247,8 +247,8 @@ public class BarcodeUtils {
     public static void loadResImageTransformed(Context context, int resId, ImageView targetView, int radius) {
         RequestManager requestManager = ImageLoader.with(context);
         RequestOptions options = defaultRequestOptions(0);
-        // radius is passed unchanged to y.
-        requestManager.load(resId).apply(options).apply(RequestOptions.bitmapTransform(new y(radius))).into(targetView);
+        // radius is passed unchanged to RoundedCorners.
+        requestManager.load(resId).apply(options).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).into(targetView);
     }
 
     /**
@@ -257,7 +257,7 @@ public class BarcodeUtils {
     public static void loadBitmapImageTransformed(Context context, Bitmap input, int resId, ImageView targetView, int radius) {
         RequestManager requestManager = ImageLoader.with(context);
         RequestOptions options = defaultRequestOptions(resId);
-        requestManager.load(input).apply(options).apply(RequestOptions.bitmapTransform(new y(radius))).into(targetView);
+        requestManager.load(input).apply(options).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).into(targetView);
     }
 
     /**
@@ -266,7 +266,7 @@ public class BarcodeUtils {
     public static void loadUrlImageTransformed(Context context, String imageUrl, int resId, ImageView targetView, int radius) {
         RequestManager requestManager = ImageLoader.with(context);
         RequestOptions options = defaultRequestOptions(resId);
-        requestManager.load(imageUrl).apply(options).apply(RequestOptions.bitmapTransform(new y(radius))).into(targetView);
+        requestManager.load(imageUrl).apply(options).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).into(targetView);
     }
 
     /**
@@ -277,7 +277,7 @@ public class BarcodeUtils {
     public static void loadUrlImageWithTransform(Context context, String imageUrl, ImageView targetView, int radius) {
         RequestManager requestManager = ImageLoader.with(context);
         RequestOptions options = defaultRequestOptions(0);
-        requestManager.load(imageUrl).apply(options).apply(RequestOptions.bitmapTransform(new y(radius))).into(targetView);
+        requestManager.load(imageUrl).apply(options).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).into(targetView);
     }
 
     /**
@@ -287,7 +287,7 @@ public class BarcodeUtils {
         RequestManager requestManager = ImageLoader.with(context);
         // The same drawable fills all three options, so loading, error and fallback all show it.
         RequestOptions options = defaultRequestOptions(R.drawable.shape_bg_grey_f5);
-        requestManager.load(imageUrl).apply(options).apply(RequestOptions.bitmapTransform(new y(radius))).into(targetView);
+        requestManager.load(imageUrl).apply(options).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).into(targetView);
     }
 
     /**
@@ -296,13 +296,13 @@ public class BarcodeUtils {
      * @param placeHolder 占位图片，为0时使用默认图片
      */
     public static RequestOptions defaultRequestOptions(int placeHolder) {
-        // 0 means no placeholder was given. In that case k and j get R.drawable.image_error and X
-        // gets the fixed int, while any nonzero id is used for all three.
+        // 0 means no placeholder was given. In that case fallback and error get R.drawable.image_error
+        // and placeholder gets the fixed int, while any nonzero id is used for all three.
         RequestOptions options = new RequestOptions()
-                .k(placeHolder == 0 ? R.drawable.image_error : placeHolder)
-                .X(placeHolder == 0 ? 2131689736 : placeHolder)
-                .j(placeHolder == 0 ? R.drawable.image_error : placeHolder)
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .fallback(placeHolder == 0 ? R.drawable.image_error : placeHolder)
+                .placeholder(placeHolder == 0 ? 2131689736 : placeHolder)
+                .error(placeHolder == 0 ? R.drawable.image_error : placeHolder)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 ;
         return options;
     }
@@ -313,19 +313,19 @@ public class BarcodeUtils {
     @SuppressLint("CheckResult")
     public static RequestOptions requestOptionsWithScale(int placeHolder, ImageView.ScaleType scaleType) {
         RequestOptions options = new RequestOptions()
-                .k(placeHolder == 0 ? R.drawable.image_error : placeHolder)
-                .X(placeHolder == 0 ? 2131689736 : placeHolder)
-                .j(placeHolder == 0 ? R.drawable.image_error : placeHolder)
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .fallback(placeHolder == 0 ? R.drawable.image_error : placeHolder)
+                .placeholder(placeHolder == 0 ? 2131689736 : placeHolder)
+                .error(placeHolder == 0 ? R.drawable.image_error : placeHolder)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 ;
-        // Only CENTER_CROP calls c(). FIT_CENTER and every other scale type, including null, call
-        // l().
+        // Only CENTER_CROP calls centerCrop(). FIT_CENTER and every other scale type, including null,
+        // call fitCenter().
         if (scaleType == ImageView.ScaleType.FIT_CENTER) {
-            options.l();
+            options.fitCenter();
         } else if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-            options.c();
+            options.centerCrop();
         } else {
-            options.l();
+            options.fitCenter();
         }
         return options;
     }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.client.app.AppConfig;
+import app.AppConfig;
 import com.client.app.ui.permission.PermissionCallback;
 import com.client.app.ui.permission.PermissionHelper;
 

@@ -1,6 +1,6 @@
 package app.util;
 
-import a.j.f.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -52,11 +52,12 @@ import app.ui.adapter.ApplyItemsAdapter3;
 import app.ui.adapter.CategoryTreeAdapter;
 import app.ui.adapter.CategoryTreeAdapter2;
 
-import c.f.a.Glide;
-import c.f.a.s.g_2;
-import c.f.a.s.l.c_2;
-import c.f.a.s.l.i;
-import c.f.a.s.m.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import c.o.a.a.TreeNode;
 
 import com.bumptech.glide.load.engine.GlideException;
@@ -94,7 +95,7 @@ public class DialogHelper {
      * 某些弹框单独的样式和dialog方法
      */
     //列表popup
-    public static PopupWindow showListPopup(Activity activity, int width, int background, RecyclerView.h_2 adapter) {
+    public static PopupWindow showListPopup(Activity activity, int width, int background, RecyclerView.Adapter adapter) {
         // Returns null when the layout has no recycler_view. background 0 selects bg_dialog_box.
         View contentView = activity.getLayoutInflater().inflate(R.layout.popup_recycler_view, null);
         RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
@@ -291,18 +292,18 @@ public class DialogHelper {
         //颜色
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(activity, R.color.colorPrimary));
 
-        tabLayout.A();
+        tabLayout.removeAllTabs();
 
         for (int i = 0; i < list.size(); i++) {
-            TabLayout.g_2 tab = tabLayout.x();
-            tab.s(list.get(i).getTitle());
-            tabLayout.d(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(list.get(i).getTitle());
+            tabLayout.addTab(tab);
         }
 
         recyclerView.setAdapter(selectAdapter);
         rvSecondary.setAdapter(secondaryadapter);
         //默认选中第一个
-        tabLayout.w(0).l();
+        tabLayout.getTabAt(0).select();
 
         selectAdapter.setDatas(list);
         //如果没有选中的省，则默认列表选中省列表
@@ -314,13 +315,13 @@ public class DialogHelper {
         }
 
         //tab 监听事件
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Both handlers index list with the value read into postion, replace the middle
                 // list with that node's children, and pre-expand its first child. The tabs must
                 // stay in the same order and count as list, or the index misses or throws.
-                int postion=tab.f();
+                int postion=tab.getPosition();
                 //当前选中的位置
                 List<TreeNode<String,CategroyTreeBean>> datas = list.get(postion).getChildren();
                 selectAdapter.setDatas(datas);
@@ -335,8 +336,8 @@ public class DialogHelper {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                int postion=tab.f();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                int postion=tab.getPosition();
                 //当前选中的位置
                 List<TreeNode<String,CategroyTreeBean>> datas = list.get(postion).getChildren();
                 selectAdapter.setDatas(datas);
@@ -350,7 +351,7 @@ public class DialogHelper {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -375,7 +376,7 @@ public class DialogHelper {
     /**
      * 自定义items popup列表
      */
-    public static PopupWindow showTitledListPopup(Activity activity, int height, int background, String title, RecyclerView.h_2 adapter) {
+    public static PopupWindow showTitledListPopup(Activity activity, int height, int background, String title, RecyclerView.Adapter adapter) {
         View contentView = activity.getLayoutInflater().inflate(R.layout.popup_recycler_view, null);
         RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
         TextView textView = contentView.findViewById(R.id.popup_title);
@@ -419,8 +420,8 @@ public class DialogHelper {
                                               String command,
                                               String command2,
                                               RecyclerView.LayoutManager layoutManager,
-                                              RecyclerView.o itemDecoration,
-                                              RecyclerView.h_2 adapter) {
+                                              RecyclerView.ItemDecoration itemDecoration,
+                                              RecyclerView.Adapter adapter) {
         View contentView = activity.getLayoutInflater().inflate(R.layout.popup_custom, null);
         RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view_custom);
         if (recyclerView == null) {
@@ -432,7 +433,7 @@ public class DialogHelper {
         // The list's layout params are replaced with full width and wrap-content height.
         recyclerView.setLayoutParams(layoutParams);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
 
         PopupWindow popupWindow = new PopupWindow(contentView);
@@ -563,29 +564,29 @@ public class DialogHelper {
         //获取图片宽高自适应
         Glide.with(activity)
                 .asBitmap()
-                .D0(url)
-                .z0(new g_2<Bitmap>() {
+                .load(url)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean b(GlideException e, Object model, i<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         Log.d("dialog", "onLoadFailed");
                         return false;
                     }
 
                     @Override
-                    public boolean c(Bitmap resource, Object model, i<Bitmap> target, c.f.a.o.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         Log.d("dialog", "onResourceReady");
                         return false;
                     }
                 })
-                .u0(
-                        new c_2<Bitmap>() {
+                .into(
+                        new CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
 
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 int w = resource.getWidth();
                                 int h = resource.getHeight();
                                 int divPx1 = 80;
@@ -1217,9 +1218,9 @@ public class DialogHelper {
                     if ((radioGroup.getCheckedRadioButtonId() == 0) ||
                             radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()) == null) {
                         if (TextUtils.isEmpty(message)) {
-                            ToastUtils.showBottomLong("请选择");
+                            ToastUtil.showBottomLong("请选择");
                         } else {
-                            ToastUtils.showBottomLong(message + "");
+                            ToastUtil.showBottomLong(message + "");
                         }
                         return;
                     } else {
@@ -1318,7 +1319,7 @@ public class DialogHelper {
                     //确定
                     if ((radioGroup.getCheckedRadioButtonId() == 0) || radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()) == null) {
                         // This variant always prompts with "请选择", whatever message is.
-                        ToastUtils.showBottomLong("请选择");
+                        ToastUtil.showBottomLong("请选择");
                         return;
                     } else {
                         if (clicks != null) {
@@ -1385,7 +1386,7 @@ public class DialogHelper {
                         listener.onCommonComplete(2);
                         customViewDialogFragment.dismiss();
                     } else {
-                        ToastUtils.showBottomLong("请确认" + checkBoxText);
+                        ToastUtil.showBottomLong("请确认" + checkBoxText);
                     }
                     break;
                 case R.id.btn_dialog_right:
@@ -1628,7 +1629,7 @@ public class DialogHelper {
         // Both dismiss first, and callback may be null.
         dialog.setListener(new InputDialog.OnInputListener() {
             @Override
-            public void onCancel(a.b.k.c_2 dialog) {
+            public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                 dialog.dismiss();
                 if (callback!=null) {
                     callback.backResult("", 0);
@@ -1636,7 +1637,7 @@ public class DialogHelper {
             }
 
             @Override
-            public void onConfirm(a.b.k.c_2 dialog, String content) {
+            public void onConfirm(androidx.appcompat.app.AlertDialog dialog, String content) {
                 dialog.dismiss();
                 if (callback!=null) {
                     callback.backResult(content, 1);
@@ -1672,7 +1673,7 @@ public class DialogHelper {
         dialog.setMaxLength(maxLength);
         dialog.setListener(new InputDialog.OnInputListener() {
             @Override
-            public void onCancel(a.b.k.c_2 dialog) {
+            public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                 dialog.dismiss();
                 if (callback!=null) {
                     callback.backResult("", 0);
@@ -1680,7 +1681,7 @@ public class DialogHelper {
             }
 
             @Override
-            public void onConfirm(a.b.k.c_2 dialog, String content) {
+            public void onConfirm(androidx.appcompat.app.AlertDialog dialog, String content) {
                 dialog.dismiss();
                 if (callback!=null) {
                     callback.backResult(content, 1);
@@ -2101,15 +2102,15 @@ public class DialogHelper {
         // The dialog is shown before its title and buttons are set. Left reports 1 and right
         // reports 2, each after dismissing, and listener may be null.
         confirmDialog.show();
-        confirmDialog.setTitleText(title);
+        confirmDialog.setTitle(title);
 
-        confirmDialog.setLeftButton(leftbutton, dialog -> {
+        confirmDialog.setCancelButton(leftbutton, dialog -> {
             confirmDialog.dismiss();
             if (listener != null) {
                 listener.onCommonComplete(1);
             }
         });
-        confirmDialog.setRightButton(rightbutton, dialog -> {
+        confirmDialog.setConfirmButton(rightbutton, dialog -> {
             confirmDialog.dismiss();
             if (listener != null) {
                 listener.onCommonComplete(2);
@@ -2128,7 +2129,7 @@ public class DialogHelper {
         TwoButtonDialog twoButtonDialog = new TwoButtonDialog(context);
         // Same order and result codes as showConfirmDialog, using TwoButtonDialog.
         twoButtonDialog.show();
-        twoButtonDialog.setTitleText(title);
+        twoButtonDialog.setMessage(title);
 
         twoButtonDialog.setLeftButton(leftbutton, dialog -> {
             twoButtonDialog.dismiss();

@@ -18,12 +18,11 @@ import app.clinic.net.RetrofitFactory;
 import com.dalveren.hxhapp.interf.DownloadListener;
 import com.dalveren.hxhapp.interf.OnDownloadListener1;
 
-import f.e0;
-import f.h0;
-import f.j;
-import f.j0;
-import f.k;
-import f.k0;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -41,15 +40,15 @@ import retrofit2.Call;
  * listener or callback, never as a return value.
  */
 public final class FileUtil {
-    public static e0 httpClient;
+    public static OkHttpClient httpClient;
     static {
         // Built once when the class loads and shared by every enqueueRequest call; all three
         // settings are 10000 ms.
-        e0.b_2 builder = new e0.b_2();
-        builder.d(10000, TimeUnit.MILLISECONDS);
-        builder.h(10000, TimeUnit.MILLISECONDS);
-        builder.j(10000, TimeUnit.MILLISECONDS);
-        httpClient = builder.c();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(10000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(10000, TimeUnit.MILLISECONDS);
+        httpClient = builder.build();
     }
     /**
      * JPEG at quality 100 drops any alpha channel. The encoded bytes are held in memory twice,
@@ -72,14 +71,14 @@ public final class FileUtil {
 
         // ApiClient.fileUrl and filePath are joined with no separator added, so one of them must
         // supply the '/'.
-        enqueueRequest(ApiClient.fileUrl+filePath, new k() {
+        enqueueRequest(ApiClient.fileUrl+filePath, new Callback() {
             @Override
-            public void onFailure(@NonNull j call, @NonNull IOException e) {
+            public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
                 listener.onDownloadFailed("音频文件下载失败");
             }
 
             @Override
-            public void onResponse(@NonNull j call, @NonNull j0 response) throws IOException {
+            public void onResponse(@NonNull okhttp3.Call call, @NonNull Response response) throws IOException {
 
                 InputStream is = null;
                 byte[] buf = new byte[2048];
@@ -87,8 +86,8 @@ public final class FileUtil {
                 FileOutputStream fos = null;
                 long total = 0;
                 try {
-                    is = response.b().byteStream();
-                    long totalSize = response.b().contentLength();
+                    is = response.body().byteStream();
+                    long totalSize = response.body().contentLength();
                     File fFile = new File(file, fileName);
                     fos = new FileOutputStream(fFile);
                     while ((len = is.read(buf)) != -1) {
@@ -167,7 +166,7 @@ public final class FileUtil {
         }
         return file;
     }
-    public static boolean writeResponseToFile(k0 responseBody, File file){
+    public static boolean writeResponseToFile(ResponseBody responseBody, File file){
         return saveResponseBody(responseBody, file);
     }
     /**
@@ -215,10 +214,10 @@ public final class FileUtil {
         }
         Log.d("downLoadFile",fileURL);
         FileDownloadApi downloadService = RetrofitFactory.createService(FileDownloadApi.class);
-        Call<k0> call = downloadService.downloadFile(fileURL);
-        call.enqueue(new retrofit2.Callback<k0>() {
+        Call<ResponseBody> call = downloadService.downloadFile(fileURL);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<k0> call, retrofit2.Response<k0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 
                 if (response.isSuccessful()) {
                     Log.d("downLoadFile", "server contacted and has file");
@@ -233,21 +232,21 @@ public final class FileUtil {
 
                 } else {
                     listener.onFail("server contact failed");
-                    Log.d("downLoadFile", "server contact failed"+response.message()+"\n"+"call"+call.request().j());
+                    Log.d("downLoadFile", "server contact failed"+response.message()+"\n"+"call"+call.request().url());
                 }
             }
             @Override
-            public void onFailure(retrofit2.Call<k0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 listener.onFail("server contact failed");
                 Log.e("downLoadFile", "error");
             }
         });
     }
-    public static void enqueueRequest(String url, k callback) {
-        h0.a_2 builder = new h0.a_2();
-        builder.i(url);
-        h0 request = builder.b();
-        httpClient.t().c().a(request).g(callback);
+    public static void enqueueRequest(String url, Callback callback) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Request request = builder.build();
+        httpClient.newBuilder().build().newCall(request).enqueue(callback);
     }
     /**
      * The intrinsic width and height must be positive, or createBitmap throws. Opaque drawables
@@ -282,7 +281,7 @@ public final class FileUtil {
      * destinationFile must be non-null and have a parent path. mkdir creates only one missing
      * folder level. If closing a stream fails, the result becomes false even after a full copy.
      */
-    public static boolean saveResponseBody(k0 body, File destinationFile) {
+    public static boolean saveResponseBody(ResponseBody body, File destinationFile) {
         try {
             if (destinationFile != null && !destinationFile.exists()) {
                 if (!destinationFile.getParentFile().exists())

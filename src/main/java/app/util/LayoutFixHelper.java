@@ -52,7 +52,7 @@ public class LayoutFixHelper {
     if(navigationBarHeight>0){
       // Cuts the bar height by any overshoot, e.g. 2200 + 80 + 130 - 2400 = 10, so 130 becomes
       // 120.
-      int max = CommonUtils.getMaxScreenSize(act) + StatusBarUtil.getStatusBarHeight(act) + navigationBarHeight - displayHeight;
+      int max = CommonUtils.getMaxScreenSize(act) + StatusBarUtils.getStatusBarHeight(act) + navigationBarHeight - displayHeight;
       if(max>0){
         navigationBarHeight = navigationBarHeight - max;
       }

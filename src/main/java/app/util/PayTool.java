@@ -27,14 +27,14 @@ import com.dalveren.hxhapp.bean.PayResult;
 import com.dalveren.hxhapp.http.ResponeThrowable;
 import com.dalveren.hxhapp.http.interf.ObserverResponseListener;
 
-import lib.event.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Starts Alipay, WeChat, ICBC and H5 payments for an order. The Alipay outcome is reported through
- * EventHub as a MessageEvent tagged "PayCallBack".
+ * EventBus as a MessageEvent tagged "PayCallBack".
  */
 public class PayTool {
     public String tag = "PayTool";
@@ -63,7 +63,7 @@ public class PayTool {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         Toast.makeText(app, "支付成功", Toast.LENGTH_SHORT).show();
-                        EventHub.getInstance().post(new MessageEvent(9000, "PayCallBack"));
+                        EventBus.getDefault().post(new MessageEvent(9000, "PayCallBack"));
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                         try {
@@ -83,7 +83,7 @@ public class PayTool {
 
                             // Posted for every numeric status other than 9000, including 8000, so
                             // listeners must tell pending apart from failure by the code.
-                            EventHub.getInstance().post(new MessageEvent(Integer.parseInt(resultStatus), "PayCallBack"));
+                            EventBus.getDefault().post(new MessageEvent(Integer.parseInt(resultStatus), "PayCallBack"));
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -254,7 +254,7 @@ public class PayTool {
         }, false, true);
         // The token is always sent. body and attach are sent only when name and transactionId are
         // non-empty.
-        Map<String, String> option = new HashMap<>();
+        Map<String, Object> option = new HashMap<>();
         option.put("token", CommonUtils.getLoginToken());
         if (!TextUtils.isEmpty(name)) {
             option.put("body", name);
@@ -280,7 +280,7 @@ public class PayTool {
         }
         option.put("sandbox", "0");
 
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().requestOrderPay(orderNo, option), progressSubscriber);
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().payWithIcbc(orderNo, option), progressSubscriber);
     }
 
 
@@ -334,7 +334,7 @@ public class PayTool {
             option.put("from", descrip);
         }
 
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().requestWeChatPay(orderNo, option), progressSubscriber);
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().verifyWeChatOrder(orderNo, option), progressSubscriber);
     }
 
 }

@@ -23,7 +23,7 @@ import app.presenter.AddressPresenter
 import app.presenter.AddressView
 import app.presenter.ProfilePresenter
 import app.selector.AddressItemClickListener
-import app.selector.CityItem
+import com.dalveren.hxhapp.widget.addressselector.CityItem
 import app.util.CommonUtils
 import app.util.StatusBarUtils
 import app.util.ToastUtil

@@ -20,7 +20,7 @@ import app.util.PrefsStore
 import app.util.StatusBarUtils
 import app.util.ToastUtil
 
-import swipe.refresh.OnRefreshListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity

@@ -81,7 +81,7 @@ class AdmissionCarPresenterImpl(activity: FragmentActivity, view: AdmissionListV
      */
     fun loadCarType(type: String) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getAdmissionInfoByType(type),
+            ApiClient.getInstance().apiService.getAbout(type),
             stringObserver
         )
     }
@@ -92,7 +92,7 @@ class AdmissionCarPresenterImpl(activity: FragmentActivity, view: AdmissionListV
     fun loadCarList(parms: Map<String, Any?>) {
         // The cast only changes the static type. Entries with null values are not removed.
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getAdmissionCarList(parms as Map<String, Any>),
+            ApiClient.getInstance().apiService.findHospitalizedList(parms as Map<String, Any>),
             listObserver
         )
     }

@@ -104,16 +104,16 @@ class AdmissionDetailPresenter(tag: FragmentActivity, view: AdmissionContentView
         return view2
     }
 
-    override fun loadNotice(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getNoticeTemplate(parms), noticeRequest)
+    fun loadNotice(parms: Map<String, Any>) {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getNoticeTemplates(parms), noticeRequest)
     }
 
-    override fun loadAdmission(recordId: String, token: String) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getAdmissionContent(recordId, token), admissionRequest)
+    fun loadAdmission(recordId: String, token: String) {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getNoticeContent(recordId, token), admissionRequest)
     }
 
-    override fun saveOperate(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().saveOperate(parms), operateRequest)
+    fun saveOperate(parms: Map<String, Any>) {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().saveViewPoint(parms), operateRequest)
     }
 
     /**

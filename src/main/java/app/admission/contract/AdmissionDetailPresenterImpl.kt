@@ -81,7 +81,7 @@ class AdmissionDetailPresenterImpl(activity: FragmentActivity, view: AdmissionCa
     fun submitAdmission(parms: Map<String, Any?>) {
         // The cast only changes the static type. Entries with null values are not removed.
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.submitAdmission(parms as Map<String, Any>),
+            ApiClient.getInstance().apiService.applyHospitalized(parms as Map<String, Any>),
             submitObserver
         )
     }
@@ -91,7 +91,7 @@ class AdmissionDetailPresenterImpl(activity: FragmentActivity, view: AdmissionCa
      */
     fun loadAdmissionDetail(parms: Map<String, Any?>) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getAdmissionDetail(parms as Map<String, Any>),
+            ApiClient.getInstance().apiService.getHospitalizedById(parms as Map<String, Any>),
             detailObserver
         )
     }

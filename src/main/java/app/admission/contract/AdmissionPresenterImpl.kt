@@ -18,7 +18,7 @@ class AdmissionPresenterImpl(private val activity: FragmentActivity, view: Admis
     var view: AdmissionQueryView? = view
         private set
 
-    private val admissionRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<AdmissionBean>> {
+    private val admissionRequest = ResultObserver<BaseResult<AdmissionBean>>(activity, object : ObserverResultResponseListener<BaseResult<AdmissionBean>> {
         override fun onNext(result: BaseResult<AdmissionBean>?) {
             // The branches are tried in order. A "100" status reaches showAdmissionResult only
             // when the response is not OK or has no data, so result.data may be null there.
@@ -44,7 +44,7 @@ class AdmissionPresenterImpl(private val activity: FragmentActivity, view: Admis
         }
     }, false, true)
 
-    private val statusRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<Boolean>> {
+    private val statusRequest = ResultObserver<BaseResult<Boolean>>(activity, object : ObserverResultResponseListener<BaseResult<Boolean>> {
         override fun onNext(result: BaseResult<Boolean>?) {
             // Every path except an OK response with data ends in showProgress(false), so the view
             // only gets true from a successful reply.
@@ -74,11 +74,11 @@ class AdmissionPresenterImpl(private val activity: FragmentActivity, view: Admis
         this.view?.setPresenter(this)
     }
 
-    override fun checkStatus() {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAdmissionStatus(CommonUtils.getLoginToken()), statusRequest)
+    fun checkStatus() {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getRedDotStatus(CommonUtils.getLoginToken()), statusRequest)
     }
 
-    override fun loadAdmission(medicalCardId: String) {
+    fun loadAdmission(medicalCardId: String) {
         ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAdmission(medicalCardId, CommonUtils.getLoginToken()), admissionRequest)
     }
 

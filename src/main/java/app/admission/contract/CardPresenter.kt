@@ -26,7 +26,7 @@ class CardPresenter(
     var view: InpatientMediaView? = view
         private set
 
-    private val inpatientRequest = ResultObserver(activity, object :
+    private val inpatientRequest = ResultObserver<BaseResult<InpatientAdmInfoBean>>(activity, object :
         ObserverResultResponseListener<BaseResult<InpatientAdmInfoBean>> {
         override fun onError(e: ResponeThrowable?) {
             if (e != null && !TextUtils.isEmpty(e.msg)) {
@@ -51,7 +51,7 @@ class CardPresenter(
         }
     }, true, false)
     private val mediaCardRequest =
-        ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<List<MediaCardBean>>> {
+        ResultObserver<BaseResult<List<MediaCardBean>>>(activity, object : ObserverResultResponseListener<BaseResult<List<MediaCardBean>>> {
             override fun onError(e: ResponeThrowable?) {
                 Log.d("MeidaCardPresenter", "onError")
                 if (e != null && !android.text.TextUtils.isEmpty(e.msg)) {
@@ -93,13 +93,13 @@ class CardPresenter(
      * 获取就诊卡信息
      * @param token
      */
-    override fun queryMediaCards(token: String) {
+    fun queryMediaCards(token: String) {
         ApiClient.getInstance()
-            .subscribeSimple(ApiClient.getInstance().getApiService().getMediaCards(token),
+            .subscribeSimple(ApiClient.getInstance().getApiService().findMedicalCards(token),
                 mediaCardRequest)
     }
 
-    override fun queryInpatientInfo(cardNo: String, hospitalId: String) {
+    fun queryInpatientInfo(cardNo: String, hospitalId: String) {
         val map: MutableMap<String, Any> = LinkedHashMap()
         map["cardNo"] = cardNo
         map["hospitalId"] = hospitalId

@@ -17,7 +17,7 @@ import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
 class MedicalCardPresenterImpl(private val activity: FragmentActivity, view: AdmissionSubmitView) : AdmissionSubmitPresenter {
     var view: AdmissionSubmitView? = view
         private set
-    private val admissionRequest = ResultObserver(activity,
+    private val admissionRequest = ResultObserver<BaseResult<AdmissionBean>>(activity,
             object : ObserverResultResponseListener<BaseResult<AdmissionBean>> {
                 override fun onNext(result: BaseResult<AdmissionBean>?) {
                     // Unlike the query screen, this has no separate branch for status "100". Any
@@ -72,15 +72,15 @@ class MedicalCardPresenterImpl(private val activity: FragmentActivity, view: Adm
         this.view?.setPresenter(this)
     }
 
-    override fun loadAdmission(medicalCardId: String) {
+    fun loadAdmission(medicalCardId: String) {
         ApiClient.getInstance().subscribeSimple(
                 ApiClient.getInstance().apiService.getAdmission(medicalCardId, CommonUtils.getLoginToken()),
                 admissionRequest)
     }
 
-    override fun updatePhone(patientSessionId: String, phone: String) {
+    fun updatePhone(patientSessionId: String, phone: String) {
         ApiClient.getInstance().subscribeSimple(
-                ApiClient.getInstance().apiService.updatePhone(patientSessionId, phone, CommonUtils.getLoginToken()),
+                ApiClient.getInstance().apiService.updatePatientPhone(patientSessionId, phone, CommonUtils.getLoginToken()),
                 updateRequest)
     }
 

@@ -11,13 +11,13 @@ import com.dalveren.hxhapp.http.ResponeThrowable
 import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
 
 /**
- * Both observers send the same getApplyItems query. They differ only in which view callbacks they
+ * Both observers send the same findHierarchicalItems query. They differ only in which view callbacks they
  * reach, so calling loadItems or reloadItems decides which view path handles the reply.
  */
 class NationalityPresenterImpl(private val activity: FragmentActivity, view: ApplyItemsView) : ApplyItemsPresenter {
     var view: ApplyItemsView? = view
         private set
-    private val itemsRequest = ResultObserver(activity,
+    private val itemsRequest = ResultObserver<BaseResult<BaseListResult<ApplyItemsBean>>>(activity,
             object : ObserverResultResponseListener<BaseResult<BaseListResult<ApplyItemsBean>>> {
                 override fun onNext(result: BaseResult<BaseListResult<ApplyItemsBean>>?) {
                     if (result != null && result.isResponseOk && result.data != null) {
@@ -43,7 +43,7 @@ class NationalityPresenterImpl(private val activity: FragmentActivity, view: App
             },
             false, false)
 
-    private val reloadRequest = ResultObserver(activity,
+    private val reloadRequest = ResultObserver<BaseResult<BaseListResult<ApplyItemsBean>>>(activity,
             object : ObserverResultResponseListener<BaseResult<BaseListResult<ApplyItemsBean>>> {
                 override fun onNext(result: BaseResult<BaseListResult<ApplyItemsBean>>?) {
                     if (result != null && result.isResponseOk && result.data != null) {
@@ -75,17 +75,17 @@ class NationalityPresenterImpl(private val activity: FragmentActivity, view: App
     }
 
     /**
-     * parms is passed to getApplyItems unchanged.
+     * parms is passed to findHierarchicalItems unchanged.
      */
-    override fun loadItems(parms: Map<String, Any>) {
+    fun loadItems(parms: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(
-                ApiClient.getInstance().apiService.getApplyItems(parms),
+                ApiClient.getInstance().apiService.findHierarchicalItems(parms),
                 itemsRequest)
     }
 
-    override fun reloadItems(parms: Map<String, Any>) {
+    fun reloadItems(parms: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(
-                ApiClient.getInstance().apiService.getApplyItems(parms),
+                ApiClient.getInstance().apiService.findHierarchicalItems(parms),
                 reloadRequest)
     }
 

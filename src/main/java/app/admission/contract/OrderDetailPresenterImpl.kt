@@ -17,7 +17,7 @@ class OrderDetailPresenterImpl(private val activity: FragmentActivity, view: Ord
     var view: OrderDetailView? = view
         private set
 
-    private val createRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<OrderDetailBean>> {
+    private val createRequest = ResultObserver<BaseResult<OrderDetailBean>>(activity, object : ObserverResultResponseListener<BaseResult<OrderDetailBean>> {
         override fun onNext(result: BaseResult<OrderDetailBean>?) {
             if (result != null && result.isResponseOk && result.data != null) {
                 this@OrderDetailPresenterImpl.view?.showOrderSummary(result.data)
@@ -59,14 +59,14 @@ class OrderDetailPresenterImpl(private val activity: FragmentActivity, view: Ord
         this.view?.setPresenter(this)
     }
 
-    override fun createOrder(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createOrder(parms), createRequest)
+    fun createOrder(parms: Map<String, Any>) {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.saveOrder(parms), createRequest)
     }
 
-    override fun loadOrderDetail(orderId: String, token: String) {
-        // getOrderDetail takes the token before the order id, the reverse of this method's
+    fun loadOrderDetail(orderId: String, token: String) {
+        // getOrderById takes the token before the order id, the reverse of this method's
         // parameters. The token comes from the caller, not from CommonUtils.getLoginToken().
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getOrderDetail(token, orderId), detailRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getOrderById(token, orderId), detailRequest)
     }
 
     override fun stop() {

@@ -105,7 +105,7 @@ class PatientInfoPresenterImpl(
 
         }, false, false)
 
-    private var jobObserver = ResultObserver(activity,
+    private var jobObserver = ResultObserver<BaseResult<MutableList<ApplyItemsBean>>>(activity,
         object : ObserverResultResponseListener<BaseResult<MutableList<ApplyItemsBean>>> {
             override fun onNext(result: BaseResult<MutableList<ApplyItemsBean>>?) {
                 if (result != null && result.isResponseOk) {
@@ -149,7 +149,7 @@ class PatientInfoPresenterImpl(
 
         }, false, false)
 
-    private var certTypeObserver = ResultObserver(activity,
+    private var certTypeObserver = ResultObserver<BaseResult<MutableList<ApplyItemsBean>>>(activity,
         object : ObserverResultResponseListener<BaseResult<MutableList<ApplyItemsBean>>> {
             override fun onNext(result: BaseResult<MutableList<ApplyItemsBean>>?) {
                 if (result != null && result.isResponseOk) {
@@ -197,7 +197,7 @@ class PatientInfoPresenterImpl(
      * This is the only observer built with true, true. admissionCarObserver uses true, false and
      * the rest use false, false.
      */
-    private var textObserver = ResultObserver(activity,
+    private var textObserver = ResultObserver<BaseResult<String>>(activity,
         object : ObserverResultResponseListener<BaseResult<String>> {
             override fun onNext(result: BaseResult<String>?) {
                 if (result != null && result.isResponseOk) {
@@ -232,7 +232,7 @@ class PatientInfoPresenterImpl(
      */
     fun fetchAdmissionCar(parms: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getAdmissionCar(parms),
+            ApiClient.getInstance().apiService.getHospitalizedById(parms),
             admissionCarObserver
         )
     }
@@ -245,7 +245,7 @@ class PatientInfoPresenterImpl(
     }
 
     /**
-     * All dictionary fetches call getDictionaryItems with code and hospitalId. Only the code value
+     * All dictionary fetches call getHierarchicalList with code and hospitalId. Only the code value
      * and the observer decide which list the view receives.
      */
     fun fetchNationality(code: String, hospitalId: String) {
@@ -253,7 +253,7 @@ class PatientInfoPresenterImpl(
         map.put("code", code)
         map.put("hospitalId", hospitalId)
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getDictionaryItems(map),
+            ApiClient.getInstance().apiService.getHierarchicalList(map),
             nationalityObserver
         )
     }
@@ -263,7 +263,7 @@ class PatientInfoPresenterImpl(
      */
     fun fetchStringByType(type: String) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getStringByType(type),
+            ApiClient.getInstance().apiService.getAbout(type),
             textObserver
         )
     }
@@ -276,7 +276,7 @@ class PatientInfoPresenterImpl(
         map.put("code", code)
         map.put("hospitalId", hospitalId)
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getDictionaryItems(map),
+            ApiClient.getInstance().apiService.getHierarchicalList(map),
             certTypeObserver
         )
     }
@@ -289,7 +289,7 @@ class PatientInfoPresenterImpl(
         map.put("code", code)
         map.put("hospitalId", hospitalId)
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getDictionaryItems(map),
+            ApiClient.getInstance().apiService.getHierarchicalList(map),
             ethnicityObserver
         )
     }
@@ -302,7 +302,7 @@ class PatientInfoPresenterImpl(
         map.put("code", code)
         map.put("hospitalId", hospitalId)
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getDictionaryItems(map),
+            ApiClient.getInstance().apiService.getHierarchicalList(map),
             jobObserver
         )
     }
@@ -316,7 +316,7 @@ class PatientInfoPresenterImpl(
         map.put("code", code)
         map.put("hospitalId", hospitalId)
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getDictionaryItems(map),
+            ApiClient.getInstance().apiService.getHierarchicalList(map),
             relationObserver
         )
     }

@@ -139,30 +139,30 @@ class RegistrationPresenter(tag: FragmentActivity,
             timer?.onFinish()
     }
 
-    override fun loadRegions(parms: Map<String, Any>) {
+    fun loadRegions(parms: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getRegions(parms), regionRequest)
     }
 
-    override fun loadNationalities(code: String, hospitalId: String) {
+    fun loadNationalities(code: String, hospitalId: String) {
         var parms = mutableMapOf<String, Any>()
         parms.put("code", code)
         parms.put("hospitalId", hospitalId)
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getDictionaryItems(parms), nationalityRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getHierarchicalList(parms), nationalityRequest)
     }
 
-    override fun loadEthnics(code: String, hospitalId: String) {
+    fun loadEthnics(code: String, hospitalId: String) {
         var parms = mutableMapOf<String, Any>()
         parms.put("code", code)
         parms.put("hospitalId", hospitalId)
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getDictionaryItems(parms), ethnicRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getHierarchicalList(parms), ethnicRequest)
     }
 
-    override fun sendVerifyCode(phone: String) {
+    fun sendVerifyCode(phone: String) {
         // Each call replaces the timer. It must exist before the request returns so that onNext
         // can start it.
         createCountDownTimer()
         val param = mapOf<String, String>("opreation" to "入院申请验证")
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().sendCode(phone, param), sendCodeRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().sendVerifyCode(phone, param), sendCodeRequest)
 
     }
 
@@ -208,11 +208,11 @@ class RegistrationPresenter(tag: FragmentActivity,
         this.view?.setPresenter(this)
     }
 
-    override fun verifyCode(phone: String, code: String) {
+    fun verifyCode(phone: String, code: String) {
         val param = mutableMapOf<String, String>()
         // The current login token is sent along with the phone and code.
         param.put("token", CommonUtils.getLoginToken())
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().verify(phone, code, param), verifyRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().verifyMobileCode(phone, code, param), verifyRequest)
     }
 
     /**

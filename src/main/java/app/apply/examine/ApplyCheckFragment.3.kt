@@ -24,8 +24,12 @@ import com.dalveren.hxhapp.activitys.convenclinic.ApplyChecksActivity
 import com.dalveren.hxhapp.base.BaseFragment
 import com.dalveren.hxhapp.bean.ApplyExamineItemBean
 import com.dalveren.hxhapp.interf.CommonDialogListener
-import tree.multilevel.TreeBuilder
-import tree.multilevel.TreeNode
+import com.wcs.scu.multileveltreelibrary.TreeBuilder
+import com.wcs.scu.multileveltreelibrary.TreeNode
+import app.util.DialogHelper as DialogUtils
+import com.dalveren.hxhapp.interf.OnItemClicks
+import app.util.TextFormatUtils
+import com.dalveren.hxhapp.interf.OnItemClicks3
 
 /**
  * Two-level picker: parentList shows root items and childList shows the children of the selected
@@ -396,5 +400,551 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
             }
             return fragment
         }
+    }
+
+    //"检查申请选项监听"
+    inner class ApplyItemClickListener:OnItemClicks3<TreeNode<String, ApplyExamineItemBean>>{
+        override fun operate(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {
+            //Description
+            val price = TextFormatUtils.formatTwoDecimals(forecast.bean.price)
+            // When formatTwoDecimals returns 暂未开通, the price part is dropped, giving
+            // "name：<br>remark". With a price of 12.50 the text is "name：¥12.50元/次<br>remark".
+            val str_formatted_price = if (TextUtils.equals("暂未开通", price)) {
+                ""
+            } else {
+                "¥${price}元/次"
+            }
+            // The remark always follows the <br> marker, even when the price part is empty.
+            var str_description = forecast.bean.name + "：" +str_formatted_price+"<br>"+ forecast.bean.remark
+            showIntroduction(str_description)
+        }
+        override fun operate2(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {
+            //remove  option
+            this@ApplyCheckFragment.viewModel.removeItem(forecast.bean)
+        }
+
+        /**
+         * Fires on a check toggle. When the node is not yet checked, only relType HCG or HCGHMY is
+         * handled, compared in upper case so any casing matches, and a null relType matches
+         * neither. Any other type returns with nothing changed. When the node is already checked,
+         * the bean is added and, while submitting is disabled, its parent node is marked.
+         */
+        override fun invoke(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {
+            //勾选/未勾选事件
+            if(forecast.isChecked==false){
+                //////////////////////////////包含性判断///////////////////////
+                if(TextUtils.equals(forecast.bean.relType?.uppercase(),"HCG")){
+                    //申请HCG时判断是否已经选择了HCGHMY，有则提示不能选择HCG
+                    if(this@ApplyCheckFragment.viewModel.examineItems.value!=null){
+                        var applyItems =this@ApplyCheckFragment.viewModel.examineItems.value
+                        // A null or empty list skips the conflict check and goes straight to the
+                        // pregnancy question.
+                        if(applyItems!= null&& applyItems.isNotEmpty()){
+                            var items = this@ApplyCheckFragment.viewModel.examineItems.value!!
+                            var selectedItem: ApplyExamineItemBean?=null
+                            // any stops at the first match, so selectedItem holds the first chosen
+                            // item whose id equals this bean's relId. That item rules out the HCG
+                            // request.
+                            var b =items.any{
+                                if(TextUtils.equals(it.id,forecast.bean.relId)){
+                                    selectedItem = it
+                                    true
+                                }else{
+                                    false
+                                }
+                            }
+                            if(b){
+                                var str_reminder_1 = "您的申请项目中已经包含了“HCG+传染病初筛”项目："+selectedItem?.name+";不能在申请“HCG”项目，请确认您的申请选项是否正确！"
+                                DialogHelper.showHtmlContentDialog(activity,"申请失败",str_reminder_1,"",resources.getString(R.string.confirm),false,object:CommonDialogListener{
+                                    override fun onCommonComplete(which: Int) {
+                                    }
+                                }).show()
+                                // Returning here skips the pregnancy dialogs, so the node and the
+                                // view model stay unchanged.
+                                return
+                            }
+                        }
+                    }
+                    //确认是否妊娠
+                    DialogHelper.showRadioDialogWithSubtitle(activity,"当前是否怀孕：",mutableListOf<String>(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),"*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
+                        resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,object:OnItemClicks<String>{
+                            override fun invoke(forecast1: String, position: Int) {
+                                // Only position 2 goes on. Any other position closes the dialog
+                                // with nothing marked.
+                                if(position==2){
+                                    // Any answer other than the radio_yes text, radio_no included,
+                                    // ends in the rejection dialog.
+                                    if(TextUtils.equals(resources.getString(R.string.radio_yes),forecast1)){
+                                        DialogHelper.showRadioDialogWithSubtitle(activity,"此次怀孕后是否进行传染病（乙肝、梅毒、艾滋）筛查",mutableListOf(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),"*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
+                                            resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,object:OnItemClicks<String>{
+                                                override fun invoke(forecast2: String, position: Int) {
+                                                    if(position==2){
+                                                        if(TextUtils.equals(resources.getString(R.string.radio_yes),forecast2)){
+                                                            // Already screened: marking is left to
+                                                            // ConfirmAllApplyListener, and nothing is set in
+                                                            // this branch.
+                                                            DialogHelper.showRadioDialogWithSubtitle(activity,"此次怀孕后已进行传染病（乙肝、梅毒、艾滋）筛查，请确认是否申请检查项目“HCG”检查：",
+                                                                mutableListOf(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),
+                                                                "*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
+                                                                resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,ConfirmAllApplyListener(this))
+                                                                .show()
+                                                        }else{
+                                                            // Not yet screened: the node and bean flags are set
+                                                            // before addItem, so the added bean already carries
+                                                            // isChecked "1", pregnant "1" and
+                                                            // screeningInfectiousDisease "0". onItemChecked runs
+                                                            // last, after the view model holds the item and its
+                                                            // relType.
+                                                            forecast.isChecked =true
+                                                            forecast.bean.isChecked="1"
+                                                            forecast.bean.pregnant="1"
+                                                            forecast.bean.screeningInfectiousDisease="0"
+                                                            this@ApplyCheckFragment.viewModel.setHcgId(forecast.bean.id)
+                                                            this@ApplyCheckFragment.viewModel.setPregnant("1")
+                                                            this@ApplyCheckFragment.viewModel.setScreening("0")
+                                                            this@ApplyCheckFragment.viewModel.addItem(forecast.bean)
+                                                            //检查选项
+                                                            this@ApplyCheckFragment.viewModel.setRelType(forecast.bean.relType)
+                                                            onItemChecked(forecast.bean)
+                                                        }
+                                                    }
+                                                }
+                                            }).show()
+                                    }else{
+                                        // Not pregnant: the item stays unchecked and only the
+                                        // rejection dialog shows.
+                                        DialogHelper.showHtmlContentDialog(activity,"申请失败","当前非妊娠状态，请选择“HCG”检查","",resources.getString(R.string.confirm),false,object:CommonDialogListener{
+                                            override fun onCommonComplete(which: Int) {
+                                            }
+
+                                        }).show()
+                                    }
+                                }
+                            }
+                        }).show()
+                }
+                //判断是否申请HCG+传染病初筛的 “HCGHMY” 时,判断是否已选"HCG",有则提示不可申请
+                else if(TextUtils.equals(forecast.bean.relType?.uppercase(),"HCGHMY")){
+                    //申请HCG+传染病初筛的 时判断是否已经选择了“HCG”，有则提示不能选择HCG+传染病初筛
+                    if(this@ApplyCheckFragment.viewModel.examineItems.value!=null){
+                        var applyItems =this@ApplyCheckFragment.viewModel.examineItems.value
+                        if(applyItems!= null&& applyItems.isNotEmpty()){
+                            var items = this@ApplyCheckFragment.viewModel.examineItems.value!!
+                            var selectedItem: ApplyExamineItemBean?=null
+                            // Mirror of the HCG check: here relId names the chosen item that rules
+                            // out HCGHMY.
+                            var b =items.any{
+                                if(TextUtils.equals(it.id,forecast.bean.relId)){
+                                    selectedItem = it
+                                    true
+                                }else{
+                                    false
+                                }
+                            }
+                            if(b){
+                                var str_reminder_1 = "您的申请项目中已经包含了“HCG”项目："+selectedItem?.name+";不能在申请“HCG+传染病初筛”项目，请确认您的申请选项是否正确！"
+                                DialogHelper.showHtmlContentDialog(activity,"申请失败",str_reminder_1,"",resources.getString(R.string.confirm),false,object:CommonDialogListener{
+                                    override fun onCommonComplete(which: Int) {
+                                    }
+                                }).show()
+                                // Returning here skips the pregnancy dialogs, so the node and the
+                                // view model stay unchanged.
+                                return
+                            }
+                        }
+                    }
+                    //确认是否妊娠
+                    DialogHelper.showRadioDialogWithSubtitle(activity,"该检查仅限怀孕患者初次进行传染病（乙肝、梅毒、艾滋）筛查。请选择当前是否怀孕：",
+                        mutableListOf<String>(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),"*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
+                        resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,
+                        object:OnItemClicks<String>{
+                        override fun invoke(forecast1: String, position: Int) {
+                            if(position==2){
+                                if(TextUtils.equals(resources.getString(R.string.radio_yes),forecast1)){
+                                    DialogHelper.showRadioDialogWithSubtitle(activity,"此次怀孕后是否进行传染病（乙肝、梅毒、艾滋）筛查",mutableListOf(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),"*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
+                                        resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,object:OnItemClicks<String>{
+                                            override fun invoke(forecast2: String, position: Int) {
+                                                if(position==2){
+                                                    if(TextUtils.equals(resources.getString(R.string.radio_yes),forecast2)){
+                                                        DialogHelper.showRadioDialogWithSubtitle(activity,"此次怀孕后已进行传染病（乙肝、梅毒、艾滋）筛查，请确认是否申请检查项目“HCG”检查：",
+                                                            mutableListOf(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),
+                                                            "*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
+                                                            resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,ConfirmAllApplyListener(this))
+                                                            .show()
+                                                    }else{
+                                                        // Same steps as the HCG branch. setHcgId records
+                                                        // this HCGHMY bean's id as well.
+                                                        forecast.isChecked =true
+                                                        forecast.bean.isChecked="1"
+                                                        forecast.bean.pregnant="1"
+                                                        forecast.bean.screeningInfectiousDisease="0"
+                                                        this@ApplyCheckFragment.viewModel.setHcgId(forecast.bean.id)
+                                                        this@ApplyCheckFragment.viewModel.setPregnant("1")
+                                                        this@ApplyCheckFragment.viewModel.setScreening("0")
+                                                        this@ApplyCheckFragment.viewModel.addItem(forecast.bean)
+                                                        //检查选项
+                                                        this@ApplyCheckFragment.viewModel.setRelType(forecast.bean.relType)
+                                                        onItemChecked(forecast.bean)
+                                                    }
+                                                }
+                                            }
+                                        }).show()
+                                }else{
+                                    // Not pregnant: the item stays unchecked and only the
+                                    // rejection dialog shows.
+                                    DialogHelper.showHtmlContentDialog(activity,"申请失败","当前非妊娠状态，请选择“HCG”检查","",resources.getString(R.string.confirm),false,object:CommonDialogListener{
+                                        override fun onCommonComplete(which: Int) {
+                                        }
+
+                                    }).show()
+                                }
+                            }
+                        }
+                    }).show()
+                }
+            }else{
+                this@ApplyCheckFragment.viewModel.addItem(forecast.bean)
+                // The parent node is only touched while submitting is disabled.
+                if(!this@ApplyCheckFragment.isSubmitEnabled){
+                    //获取所有节点
+                    var adapter = this@ApplyCheckFragment.parentAdapter
+                    var newTree:MutableList<TreeNode<String,ApplyExamineItemBean>>? = adapter?.getmDatas()
+                    //找到对应的未勾选节点，显示其说明并勾选
+                    for(node in newTree?:arrayListOf<TreeNode<String,ApplyExamineItemBean>>()){
+                        // Only the first unchecked node whose id equals this node's parentId is
+                        // marked. break keeps the notice from showing twice, and a parent that is
+                        // already checked shows no notice again.
+                        if(node.id==forecast.parentId && !node.isChecked){
+                            val remark = node.bean.remark
+                            showNotice(remark)
+                            node.isChecked = true
+                            adapter = this@ApplyCheckFragment.parentAdapter
+                            // The same list instance is passed back after its node was changed in
+                            // place.
+                            adapter?.setmData(newTree)
+                            break
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+    /**
+     * Completion listener that takes no action for any button.
+     */
+    class DismissListener:CommonDialogListener{
+        override fun onCommonComplete(which: Int) {
+        }
+    }
+
+    inner class ExamineItemClickListener {
+        /**
+         * 确认申请后，勾选与 forecast 关联（relId）的检查项目，并刷新父项列表和子项列表
+         */
+        inner class ApplyAllItemsClickListener(val forecast: TreeNode<String, ApplyExamineItemBean>) : OnItemClicks<String> {
+            /**
+             * Acts only when the dialog reports position 2 and the chosen text equals the confirm
+             * string; every other call is ignored. The related item is the node whose key equals
+             * the relId of forecast's bean, and it is searched only at the child and grandchild
+             * level of each parent.
+             */
+            override fun invoke(forecast3: String, position: Int) {
+                // position 为 2 且选择了“确认”时才处理
+                if (position == 2 && TextUtils.equals(resources.getString(R.string.confirm), forecast3)) {
+                    // The adapter's own list is changed in place and passed back below. When it is
+                    // null, the loop runs over an empty list and setmData still receives null.
+                    // Every parent is unchecked before its children are examined, so a parent ends
+                    // checked only when a branch below sets it again.
+                    val parentList: MutableList<TreeNode<String, ApplyExamineItemBean>>? = this@ApplyCheckFragment.getParentAdapter()?.mDatas
+                    // 最后一个含子项的父项的子项列表
+                    var childStructure: List<TreeNode<String, ApplyExamineItemBean>> = ArrayList()
+                    //遍历当前适配器中所有的树节点
+                    (parentList ?: arrayListOf<TreeNode<String, ApplyExamineItemBean>>()).forEach { pitem ->
+                        // 取消父项的选择状态
+                        pitem.setChecked(false)
+                        //遍历当前项的子项列表
+                        pitem.children.forEach { citem ->
+                            if (citem.children.isNullOrEmpty()) {
+                                //如果当前项与关联的项相等则进行处理
+                                if (TextUtils.equals(citem.key, (forecast.bean as ApplyExamineItemBean).relId)) {
+                                    // If several nodes match relId, each one is added to the
+                                    // viewModel, and hcgId and relType keep the values of the last
+                                    // match in list order.
+                                    citem.setChecked(true)
+                                    // 设置该项目的其他属性
+                                    (citem.bean as ApplyExamineItemBean).apply {
+                                        // The flags are stored as the strings "1" and "0", not as
+                                        // booleans.
+                                        setIsChecked(("1"))
+                                        setPregnant(("1"))
+                                        setScreeningInfectiousDisease(("1"))
+                                        setApplyScreening(("1"))
+                                    }
+                                    // 更新 ViewModel 中的数据，将 pregnant、screening 和 applyScreening 都设置为 "1"
+                                    viewModel.apply {
+                                        // The bean must be an ApplyExamineItemBean, or this cast
+                                        // throws ClassCastException.
+                                        setHcgId((citem.bean as ApplyExamineItemBean).id)
+                                        setPregnant("1")
+                                        setScreening("1")
+                                        setApplyScreening("1")
+                                        setRelType((citem.bean as ApplyExamineItemBean).relType)
+                                        addItem((citem.bean as ApplyExamineItemBean))
+                                    }
+                                    //设置当前项的父项选择状态为true
+                                    pitem.setChecked(true)
+                                }
+                            } else {
+                                // A child with its own children checks itself and its parent
+                                // whether or not any grandchild matches relId.
+                                pitem.setChecked(true)
+                                citem.setChecked(true)
+                                // 处理当前子项的子项
+                                citem.children.forEach { ccitem ->
+                                    if (TextUtils.equals(ccitem.key, (forecast.bean as ApplyExamineItemBean).relId)) {
+                                        ccitem.setChecked(true)
+                                        // 设置该项目的其他属性
+                                        (ccitem.bean as ApplyExamineItemBean).apply {
+                                            setIsChecked("1")
+                                            setPregnant("1")
+                                            setScreeningInfectiousDisease("1")
+                                            setApplyScreening("1")
+                                        }
+                                        // 更新 ViewModel 中的数据，将 pregnant、screening 和 applyScreening 都设置为 "1"
+                                        viewModel.apply {
+                                            setHcgId((ccitem.bean as ApplyExamineItemBean).id)
+                                            setPregnant("1")
+                                            setScreening("1")
+                                            setApplyScreening("1")
+                                            setRelType((ccitem.bean as ApplyExamineItemBean).relType)
+                                            addItem(ccitem.bean as ApplyExamineItemBean)
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        //如果当前项含有子项，记下它的子项列表
+                        if (pitem.hasChildren()) {
+                            // Each parent with children overwrites this value. The child adapter
+                            // therefore shows the children of the last such parent in the list, or
+                            // an empty list when no parent has children.
+                            childStructure = pitem.children
+                        }
+
+                    }
+                    // 刷新父项列表和子项列表
+                    this@ApplyCheckFragment.getParentAdapter()?.setmData(parentList)
+                    this@ApplyCheckFragment.getmTreeChildAdapter()?.setmData(childStructure)
+                }
+            }
+        }
+
+        /**
+         * 处理是否怀孕的选择
+         * @property forecast 所选择的检查项目节点
+         */
+        inner class PregnantItemClickListener(val forecast: TreeNode<String, ApplyExamineItemBean>) : OnItemClicks<String> {
+            /**
+             * Opens a chain of dialogs: PregnancyConfirmClickListener, then
+             * ScreeningSelectClickListener. Each is an inner class, so each one reads this
+             * listener's forecast.
+             */
+            override fun invoke(forecast1: String, position: Int) {
+                // Within position 2, any text other than the confirm string is handled as not
+                // pregnant.
+                if (position == 2) {
+                    if (TextUtils.equals(resources.getString(R.string.confirm), forecast1)) {
+                        // 询问是否进行传染病筛查
+                        DialogUtils.showRadioDialogWithSubtitle(
+                                hostActivity,
+                                "此次怀孕后是否进行传染病（乙肝、梅 毒、艾滋）筛查：",
+                                mutableListOf(
+                                        resources.getString(R.string.confirm),
+                                        resources.getString(R.string.decline)
+                                ),
+                                "*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
+                                resources.getString(R.string.submit),
+                                resources.getString(R.string.cancel),
+                                false,
+                                PregnancyConfirmClickListener()
+                        ).showDialog()
+                    } else {
+                        // The label only names the block, and run executes it at once.
+                        node@ run {
+                            forecast.setChecked(true)
+                        }
+                        (forecast.bean as ApplyExamineItemBean).setIsChecked("1")//标记为勾选
+                        (forecast.bean as ApplyExamineItemBean).setPregnant("0")//标记为未怀孕
+                        // This branch does not set screening or applyScreening, so the viewModel
+                        // keeps whatever values they already had.
+                        viewModel.setHcgId((forecast.bean as ApplyExamineItemBean).id)
+                        viewModel.addItem((forecast.bean as ApplyExamineItemBean))
+                        viewModel.setPregnant("0")
+
+                        viewModel.setRelType((forecast.bean as ApplyExamineItemBean).relType)
+                        // onItemChecked runs after the viewModel update, here and in the
+                        // screening-confirm branch. It is not called on the relId paths, which
+                        // change other nodes.
+                        onItemChecked(forecast.bean as ApplyExamineItemBean)
+                    }
+                }
+            }
+
+            /**
+             * 处理是否进行传染病筛查的选择：选择“确认”则勾选该项目并更新 ViewModel；
+             * 否则弹出对话框，询问是否申请“HCG+传染病初筛”。
+             */
+            inner class PregnancyConfirmClickListener : OnItemClicks<String> {
+                override fun invoke(forecast2: String, position: Int) {
+                    if (position == 2) {
+                        if (TextUtils.equals(resources.getString(R.string.confirm), forecast2)) {
+                            forecast.setChecked(true)
+                            (forecast.bean as ApplyExamineItemBean).setIsChecked("1")
+                            (forecast.bean as ApplyExamineItemBean).setPregnant("1")
+                            (forecast.bean as ApplyExamineItemBean).setScreeningInfectiousDisease("1")
+
+                            // Only pregnant and screening are set here; applyScreening keeps its
+                            // earlier value.
+                            viewModel.setHcgId((forecast.bean as ApplyExamineItemBean).id)
+                            viewModel.setPregnant("1")
+                            viewModel.setScreening("1")
+
+                            viewModel.setRelType((forecast.bean as ApplyExamineItemBean).relType)
+                            viewModel.addItem((forecast.bean as ApplyExamineItemBean))
+                            onItemChecked(forecast.bean as ApplyExamineItemBean)
+                        } else {
+                            // 提示怀孕后须完成传染病筛查，询问是否申请“HCG+传染病初筛”
+                            DialogUtils.showRadioDialogWithSubtitle(
+                                    hostActivity,
+                                    "根据国家相关规定，怀孕后须完成传染病筛查，请问是否选择申请检查项目“HCG+传染病初筛”：",
+                                    mutableListOf(
+                                            resources.getString(R.string.confirm),
+                                            resources.getString(R.string.decline)
+                                    ),
+                                    "*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
+                                    resources.getString(R.string.submit),
+                                    resources.getString(R.string.cancel),
+                                    false,
+                                    ScreeningSelectClickListener()
+                            ).showDialog()
+                        }
+                    }
+                }
+
+                /**
+                 * 处理是否申请“HCG+传染病初筛”的选择
+                 */
+                inner class ScreeningSelectClickListener : OnItemClicks<String> {
+                    /**
+                     * This is reached only after declining the screening question. Confirming
+                     * applies for the node related by relId instead of forecast itself.
+                     */
+                    override fun invoke(forecast3: String, position: Int) {
+                        if (position == 2) {
+                            if (TextUtils.equals(resources.getString(R.string.confirm), forecast3)) {
+                                //勾选关联的项目并更新相关信息
+                                var parentList: MutableList<TreeNode<String, ApplyExamineItemBean>>? = this@ApplyCheckFragment.getParentAdapter()?.mDatas//获取父项列表
+                                // 最后一个含子项的父项的子项列表
+                                var childStructure: List<TreeNode<String, ApplyExamineItemBean>> = ArrayList()
+
+                                (parentList ?: arrayListOf<TreeNode<String, ApplyExamineItemBean>>()).forEach { pitem ->
+                                    pitem.children.forEach { citem ->
+                                        if (citem.children.isNullOrEmpty()) {
+                                            if (TextUtils.equals(citem.key, (forecast.bean as ApplyExamineItemBean).relId)) {
+                                                citem.setChecked(true)
+                                                // 其他属性
+                                                (citem.bean as ApplyExamineItemBean).apply {
+                                                    setIsChecked("1")
+                                                    setPregnant("1")
+                                                    // Unlike the apply-all listener, screening stays "0"
+                                                    // here while applyScreening is "1".
+                                                    setScreeningInfectiousDisease("0")
+                                                    setApplyScreening("1")
+                                                }
+                                                // 更新 ViewModel 中的数据
+                                                viewModel.apply {
+                                                    setHcgId((citem.bean as ApplyExamineItemBean).id)
+                                                    setPregnant("1")
+                                                    setScreening("0")
+                                                    setApplyScreening("1")
+                                                    setRelType((citem.bean as ApplyExamineItemBean).relType)
+                                                    addItem((citem.bean as ApplyExamineItemBean))
+                                                }
+                                            }
+                                        } else {
+                                            // Unlike the apply-all listener, parents are never
+                                            // unchecked or checked here. Only children with their
+                                            // own children and the matching nodes are checked.
+                                            citem.setChecked(true)
+                                            // 处理当前子项的子项
+                                            citem.children.forEach { ccitem ->
+                                                if (TextUtils.equals(ccitem.key, (forecast.bean as ApplyExamineItemBean).relId)) {
+                                                    ccitem.setChecked(true)
+
+                                                    (ccitem.bean as ApplyExamineItemBean).apply {
+                                                        setIsChecked("1")
+                                                        setPregnant("1")
+                                                        setScreeningInfectiousDisease("0")
+                                                        setApplyScreening("1")
+                                                    }
+                                                    // 更新 ViewModel 中的数据
+                                                    viewModel.apply {
+                                                        setHcgId((ccitem.bean as ApplyExamineItemBean).id)
+                                                        setPregnant("1")
+                                                        setScreening("0")
+                                                        setApplyScreening("1")
+                                                        setRelType((ccitem.bean as ApplyExamineItemBean).relType)
+                                                        addItem((ccitem.bean as ApplyExamineItemBean))
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                    // As above, the child adapter ends up with the children of the
+                                    // last parent that has any.
+                                    if (pitem.hasChildren()) {
+                                        childStructure = pitem.children
+                                    }
+                                }
+
+                                // 刷新父项列表和子项列表
+                                this@ApplyCheckFragment.getParentAdapter()?.setmData(parentList)
+                                this@ApplyCheckFragment.getmTreeChildAdapter()?.setmData(childStructure)
+                            } else {
+                                // 不申请时提示申请失败
+                                DialogUtils.showHtmlContentDialog(
+                                        hostActivity,
+                                        "申请失败",
+                                        "您的申请提交失败，请重新提交",
+                                        "",
+                                        resources.getString(R.string.cancel),
+                                        false,
+                                        object : CommonDialogListener {
+                                            // Nothing was checked on this decline path, so closing
+                                            // the failure dialog has nothing to undo.
+                                            override fun onCommonComplete(code: Int) {
+                                            }
+                                        }
+                                ).showDialog()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * 什么都不做的 CommonDialogListener
+         */
+        inner class EmptyDialogListener: CommonDialogListener {
+            /**
+             * The code passed by the dialog is ignored.
+             */
+            override fun onCommonComplete(code: Int) {
+            }
+        }
+
+
     }
 }

@@ -14,8 +14,8 @@ import app.ui.adapter.ApplyClinicAdapter
 import app.util.CommonUtils
 import app.util.StatusBarUtils
 import app.util.ToastUtil
-import c.c.a.a_2
-import c.c.a.b_2
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.convenclinic.ApplyChecksActivity
 import com.dalveren.hxhapp.activitys.splash.LoginActivity
@@ -26,7 +26,7 @@ import com.dalveren.hxhapp.interf.OnItemClicks
 import kotlinx.android.synthetic.main.fragment_applyclinic.*
 import org.jetbrains.anko.startActivity
 
-class ApplyClinicFragment: BaseFragment(), b_2, a_2, ApplyClinicView {
+class ApplyClinicFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener, ApplyClinicView {
 
     private var page = 1
     private var adapter: ApplyClinicAdapter? = null
@@ -41,7 +41,7 @@ class ApplyClinicFragment: BaseFragment(), b_2, a_2, ApplyClinicView {
         loadData()
     }
 
-    override fun C0() {
+    override fun onLoadMore() {
         // The page moves forward before the request is sent.
         page += 1
         loadData()

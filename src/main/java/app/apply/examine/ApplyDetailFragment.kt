@@ -20,7 +20,7 @@ import app.clinic.mvp.GuaHaoOrderView
 import app.clinic.mvp.RegistrationPresenter
 import app.ui.adapter.ConvenienceOrderAdapter2
 import app.util.CommonUtils
-import app.util.DialogUtils
+import app.util.DialogHelper as DialogUtils
 import app.util.StatusBarUtils
 import app.widget.decoration.DividerItemDecoration
 

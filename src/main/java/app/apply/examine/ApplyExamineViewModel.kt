@@ -8,7 +8,8 @@ import com.dalveren.hxhapp.bean.ApplyExamineItemBean
 
 class ApplyExamineViewModel: ViewModel() {
 
-    private val examineItems = MutableLiveData<MutableList<ApplyExamineItemBean>>()
+    @get:JvmName("examineItemsLive")
+    val examineItems = MutableLiveData<MutableList<ApplyExamineItemBean>>()
     private val checkItems = MutableLiveData<MutableList<ApplyExamineItemBean>>()
     private val screeningItems = MutableLiveData<MutableList<ApplyExamineItemBean>>()
     private val state = MutableLiveData<String>()

@@ -24,8 +24,8 @@ import app.util.DialogHelper
 import app.util.StatusBarUtils
 import app.util.ToastUtil
 import app.widget.decoration.DividerItemDecoration
-import tree.TreeBuilder
-import tree.TreeNode
+import com.wcs.scu.multileveltreelibrary.TreeBuilder
+import com.wcs.scu.multileveltreelibrary.TreeNode
 
 import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.dalveren.hxhapp.R

@@ -2,7 +2,7 @@ package app.apply.examine
 
 import android.text.TextUtils
 import app.util.DialogHelper
-import c.o.a.a.a_2
+import com.wcs.scu.multileveltreelibrary.TreeNode
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.ApplyExamineItemBean
 import com.dalveren.hxhapp.interf.OnItemClicks
@@ -21,52 +21,52 @@ class ConfirmApplyItemListener(private val parent: ScreeningConfirmListener) : O
                 // an index.
                 if (TextUtils.equals(parent.parent.parent.parent.resources.getString(R.string.yes), forecast)) {
                     // Check the tree node whose key matches the selected item's relId, then refresh both lists
-                    var parentList = parent.parent.parent.parent.getParentAdapter()?.getmDatas() as MutableList<a_2>? ?: mutableListOf()
-                    var childList: MutableList<a_2> = mutableListOf()
+                    var parentList = parent.parent.parent.parent.getParentAdapter()?.getmDatas() as MutableList<TreeNode<String, ApplyExamineItemBean>>? ?: mutableListOf()
+                    var childList: MutableList<TreeNode<String, ApplyExamineItemBean>> = mutableListOf()
                     for (pItem in parentList) {
                         // Reset before the inner loop, so only the h(true) calls made in this pass
                         // stay on pItem.
                         pItem.h(false)
-                        for (cItem in (pItem.a() as MutableList<a_2>)) {
+                        for (cItem in (pItem.children as MutableList<TreeNode<String, ApplyExamineItemBean>>)) {
                             // A cItem whose a() is non-empty gets h(true), and so does pItem,
                             // whether or not any grandchild matches.
-                            if (cItem.a() != null && cItem.a().isNotEmpty()) {
+                            if (cItem.children != null && cItem.children.isNotEmpty()) {
                                 pItem.h(true)
                                 cItem.h(true)
-                                for (cCItem in cItem.a() as MutableList<a_2>) {
+                                for (cCItem in cItem.children as MutableList<TreeNode<String, ApplyExamineItemBean>>) {
                                     // Nodes are matched by key against the relId of the item the
                                     // first question was asked for. Each match calls addItem, so
                                     // two matches add two beans and hcgId keeps the last one's id.
-                                    if (TextUtils.equals(cCItem.b() as CharSequence?, (parent.parent.item.a as ApplyExamineItemBean).relId)) {
+                                    if (TextUtils.equals(cCItem.id as CharSequence?, (parent.parent.item.bean as ApplyExamineItemBean).relId)) {
                                         cCItem.h(true)
-                                        val bean = cCItem.a as ApplyExamineItemBean
+                                        val bean = cCItem.bean as ApplyExamineItemBean
                                         bean.isChecked = "1"
                                         bean.setPregnant("1")
                                         // Screening is declined ("0") while applyScreening is "1".
                                         // ConfirmAllApplyListener sets both to "1".
                                         bean.screeningInfectiousDisease = "0"
                                         bean.applyScreening = "1"
-                                        parent.parent.parent.parent.viewModel.hcgId = bean.id
-                                        parent.parent.parent.parent.viewModel.pregnant = "1"
-                                        parent.parent.parent.parent.viewModel.screening = "0"
-                                        parent.parent.parent.parent.viewModel.applyScreening = "1"
-                                        parent.parent.parent.parent.viewModel.relType = bean.relType
+                                        parent.parent.parent.parent.viewModel.setHcgId(bean.id)
+                                        parent.parent.parent.parent.viewModel.setPregnant("1")
+                                        parent.parent.parent.parent.viewModel.setScreening("0")
+                                        parent.parent.parent.parent.viewModel.setApplyScreening("1")
+                                        parent.parent.parent.parent.viewModel.setRelType(bean.relType)
                                         parent.parent.parent.parent.viewModel.addItem(bean)
                                     }
                                 }
                             } else {
-                                if (TextUtils.equals(cItem.b() as CharSequence?, (parent.parent.item.a as ApplyExamineItemBean).relId)) {
+                                if (TextUtils.equals(cItem.id as CharSequence?, (parent.parent.item.bean as ApplyExamineItemBean).relId)) {
                                     cItem.h(true)
-                                    val bean = cItem.a as ApplyExamineItemBean
+                                    val bean = cItem.bean as ApplyExamineItemBean
                                     bean.isChecked = "1"
                                     bean.setPregnant("1")
                                     bean.screeningInfectiousDisease = "0"
                                     bean.applyScreening = "1"
-                                    parent.parent.parent.parent.viewModel.hcgId = bean.id
-                                    parent.parent.parent.parent.viewModel.pregnant = "1"
-                                    parent.parent.parent.parent.viewModel.screening = "0"
-                                    parent.parent.parent.parent.viewModel.applyScreening = "1"
-                                    parent.parent.parent.parent.viewModel.relType = bean.relType
+                                    parent.parent.parent.parent.viewModel.setHcgId(bean.id)
+                                    parent.parent.parent.parent.viewModel.setPregnant("1")
+                                    parent.parent.parent.parent.viewModel.setScreening("0")
+                                    parent.parent.parent.parent.viewModel.setApplyScreening("1")
+                                    parent.parent.parent.parent.viewModel.setRelType(bean.relType)
                                     parent.parent.parent.parent.viewModel.addItem(bean)
 
                                     pItem.h(true)
@@ -75,8 +75,8 @@ class ConfirmApplyItemListener(private val parent: ScreeningConfirmListener) : O
                         }
                         // childList ends as the a() list of the last pItem for which e() is true.
                         // It stays empty if there is none.
-                        if (pItem.e()) {
-                            childList = pItem.a() as MutableList<a_2>
+                        if (pItem.isChecked) {
+                            childList = pItem.children as MutableList<TreeNode<String, ApplyExamineItemBean>>
                         }
                     }
                     // A null parent adapter leaves parentList empty, so the child adapter then

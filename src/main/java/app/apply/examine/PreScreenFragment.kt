@@ -14,7 +14,7 @@ import app.clinic.mvp.ScreenPresenter
 import app.clinic.mvp.ScreenResultPresenter
 import app.clinic.mvp.ScreenResultView
 import app.util.CommonUtils
-import app.util.DialogUtils
+import app.util.DialogHelper as DialogUtils
 import app.util.StatusBarUtils
 import app.util.ToastUtil
 

@@ -2,7 +2,7 @@ package app.apply.examine
 
 import android.text.TextUtils
 import app.util.DialogHelper
-import c.o.a.a.a_2
+import com.wcs.scu.multileveltreelibrary.TreeNode
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.ApplyExamineItemBean
 import com.dalveren.hxhapp.interf.OnItemClicks
@@ -11,7 +11,7 @@ import com.dalveren.hxhapp.interf.OnItemClicks
  * First question of the chain for item. parent.parent is the host holding activity, resources and
  * viewModel.
  */
-class ScreeningChoiceListener(val parent: ApplyItemClickListener, val item: a_2) : OnItemClicks<String> {
+class ScreeningChoiceListener(val parent: ApplyItemClickListener, val item: TreeNode<String, ApplyExamineItemBean>) : OnItemClicks<String> {
 
     override fun invoke(forecast: String, position: Int) {
         when (position) {
@@ -32,14 +32,14 @@ class ScreeningChoiceListener(val parent: ApplyItemClickListener, val item: a_2)
                     // No marks the item as not pregnant ("0") right away. The screening fields of
                     // the bean and viewModel are left as they were.
                     item.h(true)
-                    val bean = item.a as ApplyExamineItemBean
+                    val bean = item.bean as ApplyExamineItemBean
                     bean.isChecked = "1"
                     bean.setPregnant("0")
 
-                    parent.parent.viewModel.hcgId = bean.id
+                    parent.parent.viewModel.setHcgId(bean.id)
                     parent.parent.viewModel.addItem(bean)
-                    parent.parent.viewModel.pregnant = "0"
-                    parent.parent.viewModel.relType = bean.relType
+                    parent.parent.viewModel.setPregnant("0")
+                    parent.parent.viewModel.setRelType(bean.relType)
                     parent.parent.onItemChecked(bean)
                 }
             }

@@ -22,10 +22,10 @@ class ScreeningConfirmListener(val parent: ScreeningChoiceListener) : OnItemClic
                     bean.isChecked = "1"
                     bean.setPregnant("1")
                     bean.screeningInfectiousDisease = "1"
-                    parent.parent.parent.viewModel.hcgId = bean.id
-                    parent.parent.parent.viewModel.pregnant = "1"
-                    parent.parent.parent.viewModel.screening = "1"
-                    parent.parent.parent.viewModel.relType = bean.relType
+                    parent.parent.parent.viewModel.setHcgId(bean.id)
+                    parent.parent.parent.viewModel.setPregnant("1")
+                    parent.parent.parent.viewModel.setScreening("1")
+                    parent.parent.parent.viewModel.setRelType(bean.relType)
                     parent.parent.parent.viewModel.addItem(bean)
                     parent.parent.parent.onItemChecked(bean)
                 } else {

@@ -56,8 +56,8 @@ class CardDetailFragment : BaseFragment(), MediaCardView, View.OnClickListener {
     }
 
     override fun initWeight(view: View) {
-        StatusBarUtils.setupStatusBar(getMActivity())
-        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(getMActivity()))
+        StatusBarUtils.setupStatusBar(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         tv_title?.text = resources.getString(R.string.card_detail)
         back_img?.visibility = View.VISIBLE
         back_img?.setOnClickListener(object :View.OnClickListener{
@@ -65,7 +65,7 @@ class CardDetailFragment : BaseFragment(), MediaCardView, View.OnClickListener {
                 if (listener != null){
                     listener?.backLastPage()
                 }else{
-                    getMActivity().finishAfterTransition()
+                    mActivity.finishAfterTransition()
                 }
             }
         })
@@ -79,11 +79,11 @@ class CardDetailFragment : BaseFragment(), MediaCardView, View.OnClickListener {
             if (listener != null) {
                 listener?.backLastPage()
             } else {
-                getMActivity().finishAfterTransition()
+                mActivity.finishAfterTransition()
             }
         } else {
             // The presenter hands itself back through setPresenter
-            MediaCardPresenterImpl(getMActivity(), this@CardDetailFragment)
+            MediaCardPresenterImpl(mActivity, this@CardDetailFragment)
         }
         cardRealName?.setOnClickListener(this)
         cardReSetPwd?.setOnClickListener(this)
@@ -104,7 +104,7 @@ class CardDetailFragment : BaseFragment(), MediaCardView, View.OnClickListener {
         if (listener != null) {
             listener?.backLastPage()
         } else {
-            getMActivity().finishAfterTransition()
+            mActivity.finishAfterTransition()
         }
     }
 
@@ -196,7 +196,7 @@ class CardDetailFragment : BaseFragment(), MediaCardView, View.OnClickListener {
                 if (listener != null) {
                     listener?.startNewPage(CardInputFragment.newInstance(bundle), bundle)
                 } else {
-                    getMActivity().startActivity<SimpleActivity>("style" to "createCard", "medicalCardId" to cardNo!!)
+                    mActivity.startActivity<SimpleActivity>("style" to "createCard", "medicalCardId" to cardNo!!)
                 }
             }
         } else if (v == cardReSetPwd) {
@@ -207,7 +207,7 @@ class CardDetailFragment : BaseFragment(), MediaCardView, View.OnClickListener {
             if (listener != null) {
                 listener?.startNewPage(PwdInputFragment.newInstance(bundle), bundle)
             } else {
-                getMActivity().startActivity<SimpleActivity>("style" to "verifyCardPwd", "medicalCardId" to cardNo!!, "type" to "resetPwd")
+                mActivity.startActivity<SimpleActivity>("style" to "verifyCardPwd", "medicalCardId" to cardNo!!, "type" to "resetPwd")
             }
         } else if (v == cardGuardian) {
             val bundle = Bundle()
@@ -216,10 +216,10 @@ class CardDetailFragment : BaseFragment(), MediaCardView, View.OnClickListener {
             if (listener != null) {
                 listener?.startNewPage(GuardianInfoFragment.newInstance(bundle), bundle)
             } else {
-                getMActivity().startActivity<SimpleActivity>("style" to "cardGuardian", "medicalCardId" to cardNo!!)
+                mActivity.startActivity<SimpleActivity>("style" to "cardGuardian", "medicalCardId" to cardNo!!)
             }
         } else if (v == btnUnbound) {
-            DialogHelper.showCommonDialog(getMActivity(), resources.getString(R.string.unBound),
+            DialogHelper.showCommonDialog(mActivity, resources.getString(R.string.unBound),
                     resources.getString(R.string.cancelBtn), resources.getString(R.string.confirmBtn), true
             ) { which ->
                 if (which == 2) {

@@ -22,7 +22,7 @@ import app.presenter.MediaCardPresenterImpl2
 import app.presenter.MediaCardView2
 import app.ui.adapter.MediaCardWithLabelAdapter
 import app.util.BarcodeUtils
-import app.util.DialogUtils
+import app.util.DialogHelper
 import app.util.CommonUtils
 import app.util.StatusBarUtils
 import app.util.TextFormatUtils
@@ -57,8 +57,8 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
 
     private fun setupRecyclerView() {
         val mCardRecycle = requireView().findViewById<RecyclerView>(R.id.swipe_target)
-        mCardRecycle.layoutManager = LinearLayoutManager(getMActivity())
-        adapter = MediaCardWithLabelAdapter(getMActivity(), false, cards,
+        mCardRecycle.layoutManager = LinearLayoutManager(mActivity)
+        adapter = MediaCardWithLabelAdapter(mActivity, false, cards,
             object : OnItemClicks5<MediaCardBean> {
                 override fun invoke(forecast: MediaCardBean, pos: Int) {
                     val bundle = Bundle()
@@ -66,7 +66,7 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
                         // Tapping the add entry with 6 entries in the adapter shows a notice and
                         // opens nothing.
                         if (adapter?.datas?.size == 6) {
-                           DialogUtils.showTwoButtonDialog(getMActivity(),
+                           DialogHelper.showTwoButtonDialog(mActivity,
                                 resources.getString(R.string.card_add_count_maximum),
                                 resources.getString(R.string.hxh_know),
                                 true, object : CommonDialogListener {
@@ -83,7 +83,7 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
                         if (pageListener != null) {
                             pageListener?.startNewPage(HomeCardFragment.newInstance(bundle), Bundle())
                         } else {
-                            getMActivity().startActivity<SimpleActivity>("style" to "addCardHome")
+                            mActivity.startActivity<SimpleActivity>("style" to "addCardHome")
                         }
                     } else {
                         // 进入就诊详情
@@ -92,7 +92,7 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
                             bundle.putString("cardNo", forecast.medicalCardId)
                             pageListener?.startNewPage(CardDetailFragment.newInstance(bundle), Bundle())
                         } else {
-                            getMActivity().startActivity<SimpleActivity>("style" to "cardDetail", "cardNo" to forecast.medicalCardId)
+                            mActivity.startActivity<SimpleActivity>("style" to "cardDetail", "cardNo" to forecast.medicalCardId)
                         }
                     }
                 }
@@ -154,17 +154,17 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
         }
         // Kept in a field because `getChildView` reads it when the popup layout is inflated.
         selectedCard = data
-        val height = CommonUtils.getMaxScreenSize(getMActivity())
+        val height = CommonUtils.getMaxScreenSize(mActivity)
         PopupHelper.getBuilder()
             .setLayoutResId(R.layout.view_patient_card)
             .setAnimationStyle2(R.style.BottomDialog_Animation)
-            .setBackground(ContextCompat.getDrawable(getMActivity(), R.drawable.bubble_bg))
-            .setSize(CommonUtils.getMinScreenSize(getMActivity()) - 10, (height * 0.7f).roundToInt())
+            .setBackground(ContextCompat.getDrawable(mActivity, R.drawable.bubble_bg))
+            .setSize(CommonUtils.getMinScreenSize(mActivity) - 10, (height * 0.7f).roundToInt())
             .setChildCallback(this)
             .setDimBackground(true)
             .setDimAmount(0.7f)
             .setBackground(ColorDrawable(999999))
-            .show(getMActivity()).showAtBottom(requireView().findViewById<TextView>(R.id.tv_title))
+            .show(mActivity).showAtBottom(requireView().findViewById<TextView>(R.id.tv_title))
     }
 
     override fun getChildView(pw: PopupWindow?, contextView: View?, layoutResId: Int) {
@@ -255,8 +255,8 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
     override fun initWeight(view: View) {
         // The status bar is made transparent first, and its height is then passed to
         // `setStatusBarHeight`.
-        StatusBarUtils.setTransparentStatusBar(getMActivity())
-        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(getMActivity()))
+        StatusBarUtils.setTransparentStatusBar(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         requireView().findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.my_card)
         requireView().findViewById<ImageView>(R.id.back_img).visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.back_img).setOnClickListener { // 返回上级页面
@@ -265,7 +265,7 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
             if (pageListener != null) {
                 pageListener?.backLastPage()
             } else {
-                getMActivity().finishAfterTransition()
+                mActivity.finishAfterTransition()
             }
         }
 
@@ -279,7 +279,7 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
                 bundle.putString("style", "addCardHome")
                 pageListener?.startNewPage(HomeCardFragment.newInstance(bundle), Bundle())
             } else {
-                getMActivity().startActivity<SimpleActivity>("style" to "addCardHome")
+                mActivity.startActivity<SimpleActivity>("style" to "addCardHome")
             }
         }
 
@@ -291,7 +291,7 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
                 bundle.putString("aboutType", "18")
                 pageListener?.startNewPage(NoticeFragment.newInstance(bundle), Bundle())
             } else {
-                getMActivity().startActivity<SimpleActivity>("style" to "registerNotice", "aboutType" to "18")
+                mActivity.startActivity<SimpleActivity>("style" to "registerNotice", "aboutType" to "18")
             }
         }
     }
@@ -322,7 +322,7 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
         // loading.
         if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false
-            getMActivity().startActivity<LoginActivity>()
+            mActivity.startActivity<LoginActivity>()
         } else {
             presenter?.loadMediaCard(CommonUtils.getLoginToken())
         }
@@ -335,7 +335,7 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
         // the presenter and reloads directly.
         if (presenter == null) {
             // the presenter registers itself through setPresenter
-            MediaCardPresenterImpl2(getMActivity(), this)
+            MediaCardPresenterImpl2(mActivity, this)
         } else {
             onRefresh()
         }

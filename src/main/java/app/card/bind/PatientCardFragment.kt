@@ -20,7 +20,7 @@ import app.ui.adapter.MediaCardAdapter
 import app.ui.adapter.PatientInfoCardAdapter
 import app.util.BarcodeUtils
 import app.util.CommonUtils
-import app.util.DialogUtils
+import app.util.DialogHelper
 import app.util.PrefsStore
 import app.util.TextFormatUtils
 import app.util.ToastUtil
@@ -95,7 +95,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
                 // Adding is capped at 5 medical cards and, below, 10 patients. At the cap a notice
                 // dialog appears instead of the add screen.
                 if (cardAdapter?.getDatas()?.size == 5) {
-                    DialogUtils.showTwoButtonDialog(mActivity, resources.getString(R.string.maxcardnums_tips_content), resources.getString(R.string.core_ok), true, object : CommonDialogListener {
+                    DialogHelper.showTwoButtonDialog(mActivity, resources.getString(R.string.maxcardnums_tips_content), resources.getString(R.string.core_ok), true, object : CommonDialogListener {
                         override fun onCommonComplete(result: Int) {
 
                         }
@@ -108,7 +108,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
 
             } else {//添加就诊人
                 if (patientAdapter?.getDatas()?.size == 10) {
-                    DialogUtils.showTwoButtonDialog(mActivity, "最多只能添加10个网络就诊人", resources.getString(R.string.core_ok), true, object : CommonDialogListener {
+                    DialogHelper.showTwoButtonDialog(mActivity, "最多只能添加10个网络就诊人", resources.getString(R.string.core_ok), true, object : CommonDialogListener {
                         override fun onCommonComplete(result: Int) {
 
                         }
@@ -257,7 +257,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
 
             override fun operate(b: PatientInfoCarBean?, pos: Int) {
                 if (b != null) {
-                    DialogUtils.showConfirmDialog(mActivity,
+                    DialogHelper.showConfirmDialog(mActivity,
                             "是否确认删除此就诊人信息？",
                             resources.getString(R.string.cancel_im), resources.getString(R.string.core_ok), true, object : CommonDialogListener {
                         override fun onCommonComplete(result: Int) {

@@ -32,7 +32,7 @@ import app.clinic.checkout.ClinicCardPresenter
 import app.dialog.PopupHelper
 import app.dialog.PopupHelper.ChildViewCallback
 import app.util.BarcodeUtils
-import app.util.DialogUtils
+import app.util.DialogHelper
 import app.util.CommonUtils
 import app.util.StatusBarUtils
 import app.util.TextFormatUtils
@@ -69,7 +69,7 @@ class CheckCardFragment : BaseFragment(),
     private var cardIc: String? = null
     private var recordId: String? = null
     private var checkDetail: CheckDetailModel? = null
-    override val layoutId: Int = R.layout.check_card_layout
+    override fun getLayoutId(): Int = R.layout.check_card_layout
 
     companion object {
         fun newInstance(bundle: Bundle?): CheckCardFragment {
@@ -155,7 +155,7 @@ class CheckCardFragment : BaseFragment(),
      * Despite its name, this shows a one-button alert, not a progress indicator.
      */
     override fun showLoading() {
-        DialogUtils.showAlert(
+        DialogHelper.showAlert(
             mActivity,
             "温馨提示",
             "传输成功，开始打印条码",
@@ -501,7 +501,7 @@ class CheckCardFragment : BaseFragment(),
                     "barcodePrint",
                     ignoreCase = true
                 )
-            ) DialogUtils.showAlert(mActivity, "扫码结果", result, "ok")
+            ) DialogHelper.showAlert(mActivity, "扫码结果", result, "ok")
             else {
                 // The part before the last '/' must end with "barcodePrint" (case-sensitive here)
                 // and the part after it is the barcode. For a result ending in "/barcodePrint/A1",
@@ -511,7 +511,7 @@ class CheckCardFragment : BaseFragment(),
                 if (barcodePrint.endsWith("barcodePrint")) {
                     val barcode: String = result.substring(result.lastIndexOf('/') + 1)
                     if (!TextUtils.isEmpty(barcode)) {
-                        DialogUtils.showHtmlContentDialog(
+                        DialogHelper.showHtmlContentDialog(
                             mActivity!!,
                             "打印提示",
                             "是否在你刚刚扫码的机器上面打印${cardInfo?.patientName}的条码信息？",
@@ -534,7 +534,7 @@ class CheckCardFragment : BaseFragment(),
                             }).h5()
 
                     }
-                } else DialogUtils.showAlert(mActivity, "扫码结果", result, "ok")
+                } else DialogHelper.showAlert(mActivity, "扫码结果", result, "ok")
             }
         }
     }
@@ -778,7 +778,7 @@ class CheckCardFragment : BaseFragment(),
             ToastUtil.showBottomLong("请选中已完成的项目")
             return
         }
-        DialogUtils.showHtmlContentDialog(
+        DialogHelper.showHtmlContentDialog(
             mActivity,
             resources.getString(R.string.clinic_tip),
             resources.getString(R.string.clinic_read_more),
@@ -795,7 +795,7 @@ class CheckCardFragment : BaseFragment(),
     }
 
     private fun showPrintConfirm(doing: CheckMedicDocDoing) {
-        DialogUtils.showHtmlContentDialog(
+        DialogHelper.showHtmlContentDialog(
             mActivity,
             resources.getString(R.string.clinic_tip),
             resources.getString(R.string.clinic_read_more),

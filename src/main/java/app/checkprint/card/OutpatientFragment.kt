@@ -1,6 +1,6 @@
 package app.checkprint.card
 
-import a.j.f.a_2
+import androidx.core.content.ContextCompat
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -50,15 +50,15 @@ import com.dalveren.hxhapp.interf.CommonDialogListener
 import com.dalveren.hxhapp.interf.FragmentChangeLisener
 import com.dalveren.hxhapp.interf.OnItemClicks
 import com.dalveren.hxhapp.interf.OnItemClicks2
-import h.a.b.c_2
-import h.a.b.l
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import kotlin.math.roundToInt
 import kotlinx.android.synthetic.main.fragment_outpatient_cost.*
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
-class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallback, c.c.a.a_2, c.c.a.b_2{
+class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallback, com.aspsine.swipetoloadlayout.OnLoadMoreListener, com.aspsine.swipetoloadlayout.OnRefreshListener{
     override fun getLayoutId(): Int=R.layout.fragment_outpatient_cost
 
     private var presenter : OrderPresenterImpl?=null
@@ -179,7 +179,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
         swipe_target?.adapter=adapter
 
         val line = LineItemDecoration(
-                a_2.b(mActivity, R.color.color_main_bg), 2,
+                ContextCompat.getColor(mActivity, R.color.color_main_bg), 2,
                 40, 40)
         line.setShowLastDivider(false)
         swipe_target?.addItemDecoration(line)
@@ -203,8 +203,8 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
 
     override fun onDestroy() {
         presenter?.stop()
-        if (c_2.c().j(this)){
-            c_2.c().r(this)
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this)
         }
         super.onDestroy()
     }
@@ -253,7 +253,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
     }
 
     //加载更多
-    override fun C0() {
+    override fun onLoadMore() {
         // pageNo is raised before the request because loadCards sends the current pageNo.
         // showNotices then appends instead of replacing.
         pageNo++
@@ -346,7 +346,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
                 val builder = PopupHelper.getBuilder().apply {
                     setLayoutResId(R.layout.popup_medical_card)
                     setAnimationStyle2(R.style.animation_scale_style)
-                    setBackground(a_2.d(mActivity,R.drawable.window_radius_box))
+                    setBackground(ContextCompat.getDrawable(mActivity,R.drawable.window_radius_box))
                     setSize(width,height.roundToInt())
                     setChildCallback(this@OutpatientFragment)
                     setDimBackground(true)
@@ -444,7 +444,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
     /**
      *  支付结果回调
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun PayCallback(messageEvent: MessageEvent) {
         // Cleared for every state, including ones not listed below. 0 and 9000 both open the
         // result page; 9000 shows its message first, 7000 and 8000 only show it.
@@ -540,9 +540,9 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
             nameTv?.text = selectedCard.patientName
             numTv?.text = TextFormatUtils.maskIdCard(selectedCard.cardNo)
             if(TextUtils.isEmpty(selectedCard.identity)){
-                header?.setImageDrawable(a_2.d(mActivity,R.drawable.mediac_card_cardbg))
+                header?.setImageDrawable(ContextCompat.getDrawable(mActivity,R.drawable.mediac_card_cardbg))
             }else{
-                header?.setImageDrawable(a_2.d(mActivity,R.drawable.card_huxiangzhen_bg))
+                header?.setImageDrawable(ContextCompat.getDrawable(mActivity,R.drawable.card_huxiangzhen_bg))
             }
 
             viewImg?.setOnClickListener {
@@ -789,8 +789,8 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
         if(arguments!=null){
             targetId=arguments?.getString("id","")
         }
-        if (!c_2.c().j(this)){
-            c_2.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this)
         }
     }
 

@@ -34,14 +34,14 @@ import com.dalveren.hxhapp.bean.PationtNoticeItem
 import com.dalveren.hxhapp.interf.FragmentChangeLisener
 import com.dalveren.hxhapp.interf.OnItemClicks
 import com.dalveren.hxhapp.interf.OnItemClicks2
-import a.j.f.ContextCompat
-import h.a.b.EventBus
-import h.a.b.Subscribe
+import androidx.core.content.ContextCompat
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.android.synthetic.main.fragment_pay_list.*
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 
-class PayNoticeFragment : BaseFragment(), c.c.a.a, c.c.a.b, OrderNoticeView {
+class PayNoticeFragment : BaseFragment(), com.aspsine.swipetoloadlayout.OnLoadMoreListener, com.aspsine.swipetoloadlayout.OnRefreshListener, OrderNoticeView {
     private var listener : FragmentChangeLisener? = null
     private var cardNo : String? = null
     private var hospitalId : String? = null
@@ -349,7 +349,7 @@ class PayNoticeFragment : BaseFragment(), c.c.a.a, c.c.a.b, OrderNoticeView {
         }
     }
 
-    override fun C0() {
+    override fun onLoadMore() {
         // Loads the next page; showNotices appends it because pageNo is now above 1.
         pageNo++
         loadNotices()

@@ -119,8 +119,8 @@ class ClinicCardPresenter(tag: FragmentActivity, view: app.clinic.checkout.Check
             }
 
         },
-        isShowProssDialog = true,
-        cancelable = true
+        true,
+        true
     )
 
     /**
@@ -169,7 +169,7 @@ class ClinicCardPresenter(tag: FragmentActivity, view: app.clinic.checkout.Check
         // The token comes from the caller. The other requests read CommonUtils.getLoginToken() at
         // call time.
         ApiClient.instance.subscribeSimple(
-            ApiClient.instance.apiService.bindEquipment(token, equipmentCode, cardNo),
+            ApiClient.instance.apiService.printYhCard(token, equipmentCode, cardNo),
             bindRequest
         )
     }
@@ -180,7 +180,7 @@ class ClinicCardPresenter(tag: FragmentActivity, view: app.clinic.checkout.Check
     fun submitItems(clinicId: String, itemIds: String) {
         // itemIds is one string and goes to the API unchanged.
         ApiClient.instance.subscribeSimple(
-            ApiClient.instance.apiService.executeClinicItems(clinicId, itemIds, CommonUtils.getLoginToken()),
+            ApiClient.instance.apiService.finishClinicFees(clinicId, itemIds, CommonUtils.getLoginToken()),
             submitRequest
         )
     }
@@ -190,7 +190,7 @@ class ClinicCardPresenter(tag: FragmentActivity, view: app.clinic.checkout.Check
      */
     fun loadMediaCard(cardId: String) {
         ApiClient.instance.subscribeSimple(
-            ApiClient.instance.apiService.getMediaCard(CommonUtils.getLoginToken(), cardId),
+            ApiClient.instance.apiService.getMedicalCardById(CommonUtils.getLoginToken(), cardId),
             cardRequest
         )
     }
@@ -200,7 +200,7 @@ class ClinicCardPresenter(tag: FragmentActivity, view: app.clinic.checkout.Check
      */
     fun loadCheckDetail(id: String) {
         ApiClient.instance.subscribeSimple(
-            ApiClient.instance.apiService.getCheckDetail(id, CommonUtils.getLoginToken()),
+            ApiClient.instance.apiService.getClinicFeesDetail(id, CommonUtils.getLoginToken()),
             detailRequest
         )
     }

@@ -17,7 +17,7 @@ class DrugOrderPresenter(private var activity: FragmentActivity, view: DrugHouse
 
     init {
         this.view = view
-        drugHouseObserver = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<MutableList<DrugHouseBean>>>() {
+        drugHouseObserver = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<MutableList<DrugHouseBean>>> {
             override fun onError(e: ResponeThrowable) {
                 if (!TextUtils.isEmpty(e.msg))
                     this@DrugOrderPresenter.view?.showMessage(e.msg)
@@ -38,7 +38,7 @@ class DrugOrderPresenter(private var activity: FragmentActivity, view: DrugHouse
 
             }
         }, false, true)
-        orderDetailObserver = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<OrderDetailBean>>() {
+        orderDetailObserver = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<OrderDetailBean>> {
             override fun onError(e: ResponeThrowable) {
                 if (!TextUtils.isEmpty(e.msg))
                     this@DrugOrderPresenter.view?.showWarning(e.msg)
@@ -78,12 +78,12 @@ class DrugOrderPresenter(private var activity: FragmentActivity, view: DrugHouse
     /**
      * The parameters go to the API unchanged; this class adds no paging or defaults.
      */
-    override fun loadDrugHouses(parms: MutableMap<String, Any>) {
-        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.getDrugHouses(parms),drugHouseObserver)
+    fun loadDrugHouses(parms: MutableMap<String, Any>) {
+        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.getPharmacyList(parms),drugHouseObserver)
     }
 
-    override fun createOrder(params: MutableMap<String, Any>) {
-        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.createDrugOrder(params),orderDetailObserver)
+    fun createOrder(params: MutableMap<String, Any>) {
+        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.saveOrder(params),orderDetailObserver)
     }
 
 }

@@ -24,7 +24,7 @@ class OrderDetailPresenter(private var activity: FragmentActivity, view: FeeDeta
         this.view = view
         // Order failures go to showDetailMessage and check failures to showDetailError, so the
         // view can tell which request failed.
-        orderDetailObserver = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<OrderDetailBean>>() {
+        orderDetailObserver = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<OrderDetailBean>> {
             override fun onError(e: ResponeThrowable) {
                 if (!TextUtils.isEmpty(e.msg))
                     this@OrderDetailPresenter.view?.showDetailMessage(e.msg)
@@ -44,7 +44,7 @@ class OrderDetailPresenter(private var activity: FragmentActivity, view: FeeDeta
 
             }
         }, false, true)
-        checkDetailObserver = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<CheckDetailModel>>() {
+        checkDetailObserver = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<CheckDetailModel>> {
             override fun onError(e: ResponeThrowable) {
                 if (!TextUtils.isEmpty(e.msg))
                     this@OrderDetailPresenter.view?.showDetailError(e.msg)
@@ -76,15 +76,15 @@ class OrderDetailPresenter(private var activity: FragmentActivity, view: FeeDeta
         }
     }
 
-    override fun loadOrderDetail(orderId: String) {
-        // getOrderDetail takes the token first, but getCheckDetail takes it second; keep that
+    fun loadOrderDetail(orderId: String) {
+        // getOrderById takes the token first, but getClinicFeesDetail takes it second; keep that
         // order when editing either call.
-        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.getOrderDetail(CommonUtils.loginToken,orderId),orderDetailObserver)
+        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.getOrderById(CommonUtils.getLoginToken(),orderId),orderDetailObserver)
     }
 
-    override fun loadCheckDetail(id: String) {
+    fun loadCheckDetail(id: String) {
         // loginToken is read at call time, so a changed login applies to the next request.
-        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.getCheckDetail(id,CommonUtils.loginToken),checkDetailObserver)
+        ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.getClinicFeesDetail(id,CommonUtils.getLoginToken()),checkDetailObserver)
     }
 
 

@@ -20,7 +20,7 @@ import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
  */
 class OrderNoticePresenterImpl(var activity: FragmentActivity , var view: OrderNoticeView?): OrderNoticePresenter {
 
-    val noticeObserver: ResultObserver<BaseResult<List<PationtNoticeItem>>> = ResultObserver(activity,
+    val noticeObserver: ResultObserver<BaseResult<BaseListResult<PationtNoticeItem>>> = ResultObserver(activity,
             object: ObserverResultResponseListener<BaseResult<BaseListResult<PationtNoticeItem>>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
@@ -70,12 +70,12 @@ class OrderNoticePresenterImpl(var activity: FragmentActivity , var view: OrderN
         }, true, true)
 
     fun createOrder(params: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createOrder(params),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.saveOrder(params),
                 createOrderObserver)
     }
 
     fun loadNotices(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getNotices(parms),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.findClinicFees(parms),
                 noticeObserver)
     }
 

@@ -81,7 +81,7 @@ class OrderPresenterImpl(var activity: FragmentActivity, var view: ClinicView?) 
         }
     }, true, true)
 
-    val noticeObserver:ProgressObserver<BaseResult<List<PationtNoticeItem>>> =ProgressObserver<BaseResult<List<PationtNoticeItem>>>(activity, object : ObserverResponseListener<BaseResult<BaseListResult<PationtNoticeItem>>> {
+    val noticeObserver:ProgressObserver<BaseResult<BaseListResult<PationtNoticeItem>>> =ProgressObserver<BaseResult<BaseListResult<PationtNoticeItem>>>(activity, object : ObserverResponseListener<BaseResult<BaseListResult<PationtNoticeItem>>> {
         override fun onNext(result: BaseResult<BaseListResult<PationtNoticeItem>>?) {
             // Notices are shown only when the nested list is non-empty. An empty list is reported
             // as a load error, using the server message when there is one.
@@ -135,21 +135,21 @@ class OrderPresenterImpl(var activity: FragmentActivity, var view: ClinicView?) 
     }, true, true)
 
     fun createOrder(params: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createOrder(params), createOrderObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.saveOrder(params), createOrderObserver)
     }
 
     fun loadMediaCards(token: String) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getMediaCards(token), mediaCardObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.findMedicalCards(token), mediaCardObserver)
     }
 
     fun loadOrderDetail(orderId: String) {
         // The token is read from CommonUtils at call time, unlike loadMediaCards, which takes it
         // as a parameter.
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getOrderDetail(CommonUtils.getLoginToken(), orderId), orderDetailObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getOrderById(CommonUtils.getLoginToken(), orderId), orderDetailObserver)
     }
 
     fun loadNotices(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getNotices(parms), noticeObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.findClinicFees(parms), noticeObserver)
     }
 
     override fun stop() {

@@ -13,11 +13,11 @@ import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
 /**
  * This presenter has a single clinic request, and stop() detaches its view.
  */
-class ApplyClinicPresenter(val activity: FragmentActivity, var view: ApplyClinicView?) : ApplyClinicContract {
+class ApplyClinicPresenter(val activity: FragmentActivity, var view: ApplyClinicView?) : ApplyClinicPresenter2 {
 
-    val clinicObserver = ResultObserver(
+    val clinicObserver = ResultObserver<BaseResult<MutableList<ApplyClinicBean>>>(
             activity,
-            object : ObserverResultResponseListener<BaseResult<MutableList<ApplyClinicBean>>>() {
+            object : ObserverResultResponseListener<BaseResult<MutableList<ApplyClinicBean>>> {
                 override fun onNext(t: BaseResult<MutableList<ApplyClinicBean>>?) {
                     Log.d("MeidaCardPresenter", "onNext")
                     // An OK response with no items shows the fixed notice. A failure shows the
@@ -53,9 +53,9 @@ class ApplyClinicPresenter(val activity: FragmentActivity, var view: ApplyClinic
      * params are passed to getApplyClinics unchanged. Results always arrive through
      * clinicObserver.
      */
-    override fun loadClinicApply(params: Map<String, Any>) {
+    fun loadClinicApply(params: Map<String, Any>) {
         ApiClient.getInstance()
-                .subscribeSimple(ApiClient.getInstance().apiService.getApplyClinics(params), clinicObserver)
+                .subscribeSimple(ApiClient.getInstance().apiService.findRegHospitals(params), clinicObserver)
     }
 
     override fun stop() {

@@ -15,11 +15,11 @@ import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
  * view methods: applyObserver goes to the history and notice calls, checkObserver to the items and
  * error calls.
  */
-class ApplyExaminePresenter(val activity: FragmentActivity, var view: ApplyExamineView?) : PresenterContract {
+class ApplyExaminePresenter(val activity: FragmentActivity, var view: ApplyExamineView?) : CheckPresenter {
 
-    val applyObserver = ResultObserver(
+    val applyObserver = ResultObserver<BaseResult<MutableList<ApplyExamineItemBean>>>(
             activity,
-            object : ObserverResultResponseListener<BaseResult<MutableList<ApplyExamineItemBean>>>() {
+            object : ObserverResultResponseListener<BaseResult<MutableList<ApplyExamineItemBean>>> {
                 override fun onNext(t: BaseResult<MutableList<ApplyExamineItemBean>>?) {
                     Log.d("MeidaCardPresenter", "onNext")
                     if (t != null && t.isResponseOk) {
@@ -51,9 +51,9 @@ class ApplyExaminePresenter(val activity: FragmentActivity, var view: ApplyExami
      * Same branching as applyObserver, but it feeds showExamineItems and showExamineError and uses
      * its own fallback text.
      */
-    val checkObserver = ResultObserver(
+    val checkObserver = ResultObserver<BaseResult<MutableList<ApplyExamineItemBean>>>(
             activity,
-            object : ObserverResultResponseListener<BaseResult<MutableList<ApplyExamineItemBean>>>() {
+            object : ObserverResultResponseListener<BaseResult<MutableList<ApplyExamineItemBean>>> {
                 override fun onNext(t: BaseResult<MutableList<ApplyExamineItemBean>>?) {
                     Log.d("MeidaCardPresenter", "onNext")
                     if (t != null && t.isResponseOk) {
@@ -85,7 +85,7 @@ class ApplyExaminePresenter(val activity: FragmentActivity, var view: ApplyExami
 
     fun submitApply(parms: Map<String, Any>) {
         ApiClient.getInstance()
-                .subscribeSimple(ApiClient.getInstance().apiService.getApplyExamineItems(parms), applyObserver)
+                .subscribeSimple(ApiClient.getInstance().apiService.getExamineItems(parms), applyObserver)
     }
 
     /**
@@ -94,7 +94,7 @@ class ApplyExaminePresenter(val activity: FragmentActivity, var view: ApplyExami
      */
     fun submitCheck(parms: Map<String, Any>) {
         ApiClient.getInstance()
-                .subscribeSimple(ApiClient.getInstance().apiService.getApplyExamineItems(parms), checkObserver)
+                .subscribeSimple(ApiClient.getInstance().apiService.getExamineItems(parms), checkObserver)
     }
 
     override fun stop() {

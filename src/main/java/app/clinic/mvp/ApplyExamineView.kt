@@ -4,9 +4,9 @@ import com.dalveren.hxhapp.bean.ApplyExamineItemBean
 import com.dalveren.hxhapp.ui.base.BaseView
 
 /**
- * Bound to PresenterContract, not to an Apply-named presenter like the sibling views.
+ * Bound to CheckPresenter, not to an Apply-named presenter like the sibling views.
  */
-interface ApplyExamineView:BaseView<PresenterContract> {
+interface ApplyExamineView:BaseView<CheckPresenter> {
     // 检查项目加载成功
     fun showExamineItems(items: List<ApplyExamineItemBean>)
     // 显示最近申请记录

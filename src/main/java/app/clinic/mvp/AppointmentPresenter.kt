@@ -78,22 +78,22 @@ class AppointmentPresenter(var activity: FragmentActivity, initialView: Convenie
         }
     }, false, true)
 
-    override fun submitAppointment(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.submitAppointment(parms), submitObserver)
+    fun submitAppointment(parms: Map<String, Any>) {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.selfApplyConvenience(parms), submitObserver)
     }
 
-    override fun loadHospitalData(type: String, hospitalId: String) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getHospitalData(type, hospitalId), stringObserver)
+    fun loadHospitalData(type: String, hospitalId: String) {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAboutContent(type, hospitalId), stringObserver)
     }
 
-    override fun loadCheckItems(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getCheckItems(parms), checkItemObserver)
+    fun loadCheckItems(parms: Map<String, Any>) {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getConvenienceItemOrders(parms), checkItemObserver)
     }
 
-    override fun loadAppointmentDetail(orderId: String) {
+    fun loadAppointmentDetail(orderId: String) {
         // The login token is read at call time, so each request carries the token current at that
         // moment.
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAppointmentDetail(orderId, CommonUtils.getLoginToken()), appointmentDetailObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getRegHospitalDetail(orderId, CommonUtils.getLoginToken()), appointmentDetailObserver)
     }
 
     var appointmentDetailObserver = ResultObserver<BaseResult<GuaHaoDetailBean>>(activity, object : ObserverResultResponseListener<BaseResult<GuaHaoDetailBean>> {

@@ -8,6 +8,7 @@ import app.clinic.net.ResultObserver
 import com.dalveren.hxhapp.base.BaseListResult
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.bean.ApplyItemsBean
+import com.dalveren.hxhapp.bean.ConvenienceItemOrderBean
 import com.dalveren.hxhapp.http.ResponeThrowable
 import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
 
@@ -41,9 +42,9 @@ class ExamApplyPresenter(var activity: FragmentActivity, applyView: ApplyItemsVi
       override fun onError(throwable: ResponeThrowable?) {
         Log.d("MeidaCardPresenter", "onError")
         if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
-          getView()?.showApplyListError(throwable.msg)
+          getView()?.showApplyNotice(throwable.msg)
         } else {
-          getView()?.showApplyListError("没有可申请的检查")
+          getView()?.showApplyNotice("没有可申请的检查")
         }
       }
 
@@ -53,14 +54,14 @@ class ExamApplyPresenter(var activity: FragmentActivity, applyView: ApplyItemsVi
           // A null or empty list is reported as an error with the fixed fallback, the same as a
           // failed response.
           if (result.data != null && result.data!!.list != null && result.data!!.list.size > 0) {
-            getView()?.showApplyList(result.data!!.list)
+            getView()?.showApplyHistory(result.data!!.list)
           } else {
-            getView()?.showApplyListError("没有可申请的检查")
+            getView()?.showApplyNotice("没有可申请的检查")
           }
         } else if (result != null && !TextUtils.isEmpty(result.msg)) {
-          getView()?.showApplyListError(result.msg)
+          getView()?.showApplyNotice(result.msg)
         } else {
-          getView()?.showApplyListError("没有可申请的检查")
+          getView()?.showApplyNotice("没有可申请的检查")
         }
       }
     }, false, true)
@@ -68,9 +69,9 @@ class ExamApplyPresenter(var activity: FragmentActivity, applyView: ApplyItemsVi
       override fun onError(throwable: ResponeThrowable?) {
         Log.d("MeidaCardPresenter", "onError")
         if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
-          getView()?.showCheckListError(throwable.msg)
+          getView()?.showApplyWarning(throwable.msg)
         } else {
-          getView()?.showCheckListError("没有可申请的检验")
+          getView()?.showApplyWarning("没有可申请的检验")
         }
       }
 
@@ -78,14 +79,14 @@ class ExamApplyPresenter(var activity: FragmentActivity, applyView: ApplyItemsVi
         Log.d("MeidaCardPresenter", "onNext")
         if (result != null && result.isResponseOk) {
           if (result.data != null && result.data!!.list != null && result.data!!.list.size > 0) {
-            getView()?.showCheckList(result.data!!.list)
+            getView()?.showApplyItems(result.data!!.list)
           } else {
-            getView()?.showCheckListError("没有可申请的检验")
+            getView()?.showApplyWarning("没有可申请的检验")
           }
         } else if (result != null && !TextUtils.isEmpty(result.msg)) {
-          getView()?.showCheckListError(result.msg)
+          getView()?.showApplyWarning(result.msg)
         } else {
-          getView()?.showCheckListError("没有可申请的检验")
+          getView()?.showApplyWarning("没有可申请的检验")
         }
       }
     }, false, true)
@@ -93,9 +94,9 @@ class ExamApplyPresenter(var activity: FragmentActivity, applyView: ApplyItemsVi
       override fun onError(throwable: ResponeThrowable?) {
         Log.d("MeidaCardPresenter", "onError")
         if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
-          getView()?.showSubmitError(throwable.msg)
+          getView()?.showApplyFailure(throwable.msg)
         } else {
-          getView()?.showSubmitError("提交失败")
+          getView()?.showApplyFailure("提交失败")
         }
       }
 
@@ -103,31 +104,31 @@ class ExamApplyPresenter(var activity: FragmentActivity, applyView: ApplyItemsVi
         Log.d("MeidaCardPresenter", "onNext")
         // Success needs only an OK response; the data is not inspected.
         if (result != null && result.isResponseOk) {
-          getView()?.onSubmitSuccess()
+          getView()?.clearApplyItems()
         } else if (result != null && !TextUtils.isEmpty(result.msg)) {
-          getView()?.showSubmitError(result.msg)
+          getView()?.showApplyFailure(result.msg)
         } else {
-          getView()?.showSubmitError("提交失败")
+          getView()?.showApplyFailure("提交失败")
         }
       }
     }, true, true)
     // Built but never stored, so no request uses this observer.
-    ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<List<Any?>>> {
+    ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<List<ConvenienceItemOrderBean>>> {
       override fun onError(throwable: ResponeThrowable) {
         if (!TextUtils.isEmpty(throwable.msg)) {
-          getView()?.showExamItemsError(throwable.msg)
+          getView()?.showApplyError(throwable.msg)
         } else {
-          getView()?.showExamItemsError("获取检验检查项目失败")
+          getView()?.showApplyError("获取检验检查项目失败")
         }
       }
 
-      override fun onNext(result: BaseResult<List<Any?>>?) {
+      override fun onNext(result: BaseResult<List<ConvenienceItemOrderBean>>?) {
         if (result != null && result.isResponseOk && result.data != null) {
-          getView()?.showExamItems(result.data!!)
+          getView()?.showConvenienceItems(result.data!!)
         } else if (result != null && !TextUtils.isEmpty(result.msg)) {
-          getView()?.showExamItemsError(result.msg)
+          getView()?.showApplyError(result.msg)
         } else {
-          getView()?.showExamItemsError("获取检验检查项目失败")
+          getView()?.showApplyError("获取检验检查项目失败")
         }
       }
     }, true, true)
@@ -136,16 +137,16 @@ class ExamApplyPresenter(var activity: FragmentActivity, applyView: ApplyItemsVi
   }
 
   fun submitApply(parms: Map<String, Any>) {
-    ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.submitApplyItems(parms), submitRequest)
+    ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.applyConvenienceOrder(parms), submitRequest)
   }
 
   fun loadApplyList(parms: Map<String, Any>) {
-    ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.getApplyItems(parms), applyListRequest)
+    ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.findHierarchicalItems(parms), applyListRequest)
   }
 
   fun loadCheckList(parms: Map<String, Any>) {
     // Same endpoint as loadApplyList; the parms decide the content, and only the observer decides
     // which view method gets the result.
-    ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.getApplyItems(parms), checkListRequest)
+    ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.findHierarchicalItems(parms), checkListRequest)
   }
 }

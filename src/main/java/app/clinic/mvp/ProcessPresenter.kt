@@ -127,19 +127,19 @@ class ProcessPresenter(var activity: FragmentActivity, initialView: TreatmentPro
     /**
      * Each load method reuses a single observer instance for its request type.
      */
-    override fun loadProcessCount(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getProcessCounts(parms), countObserver)
+    fun loadProcessCount(parms: Map<String, Any>) {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getProcessCountByType(parms), countObserver)
     }
 
-    override fun loadProcessDrugs(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getProcessDrugs(parms), drugObserver)
+    fun loadProcessDrugs(parms: Map<String, Any>) {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getCheckDrugList(parms), drugObserver)
     }
 
-    override fun loadTreatmentProcess(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getTreatmentProcesses(parms), treatmentObserver)
+    fun loadTreatmentProcess(parms: Map<String, Any>) {
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getProcessList(parms), treatmentObserver)
     }
 
-    override fun loadProcessNodes(parms: Map<String, Any>) {
+    fun loadProcessNodes(parms: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getProcessNodes(parms), nodeObserver)
     }
 

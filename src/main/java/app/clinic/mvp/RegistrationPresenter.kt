@@ -34,40 +34,40 @@ class RegistrationPresenter(var activity: FragmentActivity, orderView: GuaHaoOrd
     orderRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<List<ConvenienceItemOrderBean>>> {
       override fun onError(e: ResponeThrowable) {
         if (!TextUtils.isEmpty(e.msg)) {
-          view?.showOrderItemsError(e.msg)
+          view?.showOrderError(e.msg)
         } else {
-          view?.showOrderItemsError("获取检验检查项目失败")
+          view?.showOrderError("获取检验检查项目失败")
         }
       }
 
       override fun onNext(result: BaseResult<List<ConvenienceItemOrderBean>>?) {
         // Only null data is an error here; an empty list still goes to showOrderItems.
         if (result != null && result.isResponseOk && result.data != null) {
-          view?.showOrderItems(result.data!!)
+          view?.showConvenienceItems(result.data!!)
         } else if (result != null && !TextUtils.isEmpty(result.msg)) {
-          view?.showOrderItemsError(result.msg)
+          view?.showOrderError(result.msg)
         } else {
-          view?.showOrderItemsError("获取检验检查项目失败")
+          view?.showOrderError("获取检验检查项目失败")
         }
       }
     }, true, true)
     detailRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<GuaHaoDetailBean>> {
       override fun onError(e: ResponeThrowable) {
         if (!TextUtils.isEmpty(e.msg)) {
-          view?.showDetailError(e.msg)
+          view?.showOrderNotice(e.msg)
         } else {
-          view?.showDetailError("获取预约详情失败")
+          view?.showOrderNotice("获取预约详情失败")
         }
       }
 
       override fun onNext(result: BaseResult<GuaHaoDetailBean>?) {
         // A result whose data is null shows the fixed fallback unless the server sent a msg.
         if (result != null && result.isResponseOk && result.data != null) {
-          view?.showDetail(result.data!!)
+          view?.showGuaHaoDetail(result.data!!)
         } else if (result != null && !TextUtils.isEmpty(result.msg)) {
-          view?.showDetailError(result.msg)
+          view?.showOrderNotice(result.msg)
         } else {
-          view?.showDetailError("获取预约详情失败")
+          view?.showOrderNotice("获取预约详情失败")
         }
       }
     }, true, true)
@@ -76,10 +76,10 @@ class RegistrationPresenter(var activity: FragmentActivity, orderView: GuaHaoOrd
 
   fun loadOrders(orderId: String) {
     // The login token is read on every call, so each request carries the current one.
-    ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.getConvenienceItemOrders(orderId, CommonUtils.getLoginToken()), orderRequest)
+    ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.getConvenienceOrdersByOrderId(orderId, CommonUtils.getLoginToken()), orderRequest)
   }
 
   fun loadDetail(orderId: String) {
-    ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.getGuaHaoDetail(orderId, CommonUtils.getLoginToken()), detailRequest)
+    ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.getRegHospitalDetail(orderId, CommonUtils.getLoginToken()), detailRequest)
   }
 }

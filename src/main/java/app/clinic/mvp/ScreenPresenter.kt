@@ -16,9 +16,9 @@ import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
  */
 class ScreenPresenter(val activity: FragmentActivity, var view: ScreenResultView?) : ScreenResultPresenter {
 
-    val screenObserver = ResultObserver(
+    val screenObserver = ResultObserver<BaseResult<ScreenResultBean>>(
             activity,
-            object : ObserverResultResponseListener<BaseResult<ScreenResultBean>>() {
+            object : ObserverResultResponseListener<BaseResult<ScreenResultBean>> {
                 override fun onNext(t: BaseResult<ScreenResultBean>?) {
                     // An OK result passes its data on as is, even if it is null. A failed result
                     // shows the server msg when it has one. Anything else, including a null
@@ -50,9 +50,9 @@ class ScreenPresenter(val activity: FragmentActivity, var view: ScreenResultView
         view?.setPresenter(this)
     }
 
-    override fun loadScreen(parms: Map<String, Any>) {
+    fun loadScreen(parms: Map<String, Any>) {
         ApiClient.getInstance()
-                .subscribeSimple(ApiClient.getInstance().apiService.getScreenResult(parms), screenObserver)
+                .subscribeSimple(ApiClient.getInstance().apiService.saveInitialScreening(parms), screenObserver)
     }
 
     override fun stop() {

@@ -20,7 +20,7 @@ class TreatmentPresenter(val activity: FragmentActivity, var view: TreatmentList
      */
     val treatmentObserver = ProgressObserver(
             activity,
-            object : ObserverResponseListener<BaseResult<MutableList<TreatmentListBean>>>() {
+            object : ObserverResponseListener<BaseResult<MutableList<TreatmentListBean>>> {
 
                 override fun onNext(t: BaseResult<MutableList<TreatmentListBean>>?) {
                     Log.d("MeidaCardPresenter", "onNext")
@@ -51,7 +51,7 @@ class TreatmentPresenter(val activity: FragmentActivity, var view: TreatmentList
 
     val orderObserver = ResultObserver(
             activity,
-            object : ObserverResultResponseListener<BaseResult<MutableList<OrderStateBean>>>() {
+            object : ObserverResultResponseListener<BaseResult<MutableList<OrderStateBean>>> {
                 override fun onNext(t: BaseResult<MutableList<OrderStateBean>>?) {
                     // An OK response with a null or empty list falls through to the msg branch. It
                     // then shows that msg if present, otherwise the fixed notice.
@@ -77,9 +77,9 @@ class TreatmentPresenter(val activity: FragmentActivity, var view: TreatmentList
         view?.setPresenter(this)
     }
 
-    override fun loadTreatmentList(parms: Map<String, Any>) {
+    fun loadTreatmentList(parms: Map<String, Any>) {
         ApiClient.getInstance()
-                .subscribeSimple(ApiClient.getInstance().apiService.getTreatmentList(parms), treatmentObserver)
+                .subscribeSimple(ApiClient.getInstance().apiService.getAdmList(parms), treatmentObserver)
     }
 
     /**
@@ -88,7 +88,7 @@ class TreatmentPresenter(val activity: FragmentActivity, var view: TreatmentList
      */
     fun loadOrderState(parms: Map<String, Any>) {
         ApiClient.getInstance()
-                .subscribeSimple(ApiClient.getInstance().apiService.getOrderStates(parms), orderObserver)
+                .subscribeSimple(ApiClient.getInstance().apiService.getRegHospitalOrderStates(parms), orderObserver)
     }
 
     override fun stop() {

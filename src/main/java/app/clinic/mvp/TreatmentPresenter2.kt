@@ -17,8 +17,8 @@ import com.dalveren.hxhapp.http.interf.ObserverResponseListener
  */
 class TreatmentPresenter2(var activity: FragmentActivity, guideView: TreatmentGuideView) : TreatmentGuidePresenter {
   private var view: TreatmentGuideView? = null
-  var guideRequest: ProgressObserver<Result<List<TreatmentGuideStepBean>>>
-  var processRequest: ProgressObserver<Result<List<TreatmentProcessBean>>>
+  var guideRequest: ProgressObserver<BaseResult<List<TreatmentGuideStepBean>>>
+  var processRequest: ProgressObserver<BaseResult<List<TreatmentProcessBean>>>
   /**
    * The null check makes a second stop() do nothing; callbacks arriving afterwards find getView()
    * null and are dropped.
@@ -94,7 +94,7 @@ class TreatmentPresenter2(var activity: FragmentActivity, guideView: TreatmentGu
   }
 
   fun loadProcess(parms: Map<String, Any>) {
-    ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.getTreatmentProcess(parms), processRequest)
+    ApiClient.instance.subscribeSimple(ApiClient.instance.apiService.getProcessList(parms), processRequest)
   }
 
   fun loadGuideSteps(parms: Map<String, Any>) {

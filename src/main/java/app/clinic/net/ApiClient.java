@@ -11,17 +11,17 @@ import app.util.DeviceUtils;
 import com.dalveren.hxhapp.MyApplication;
 import com.dalveren.hxhapp.base.BaseResult;
 
-import d.b.l;
-import d.b.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import f.a0;
-import f.b0;
-import f.c0;
-import f.e0;
-import f.h0;
-import f.i0;
-import f.j0;
-import f.x;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,10 +36,10 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class ApiClient {
 
-    public static final String baseUrl = AppConfig.isProduction ?
+    public static final String baseUrl = AppConfig.serverUrl != null ? AppConfig.serverUrl : AppConfig.isProduction ?
             "https://api.hospital.example/" :
             "http://192.168.1.128:8686/";
-    public static final String momUrl = AppConfig.isProduction ? "http://www.hospital.example:8686/" : "http://192.168.1.244:8686/";
+    public static final String momUrl = AppConfig.momServerUrl != null ? AppConfig.momServerUrl : AppConfig.isProduction ? "http://www.hospital.example:8686/" : "http://192.168.1.244:8686/";
     public static final String momApiUrl = baseUrl + "portal-mom/";
     public static final String fileUrl = baseUrl + "file";
 
@@ -61,42 +61,42 @@ public class ApiClient {
     }
 
     public ApiClient() {
-        e0.b_2 httpClient = new e0.b_2();
-        httpClient.d(60, TimeUnit.SECONDS);
-        httpClient.h(60, TimeUnit.SECONDS);
-        httpClient.j(60, TimeUnit.SECONDS);
-        f.q0.a_2 logging = new f.q0.a_2(new MessageLogger());
-        logging.c(f.q0.a_2.a_3.BODY);
-        httpClient.b(logging);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.connectTimeout(60, TimeUnit.SECONDS);
+        httpClient.readTimeout(60, TimeUnit.SECONDS);
+        httpClient.writeTimeout(60, TimeUnit.SECONDS);
+        okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor(new MessageLogger());
+        logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        httpClient.addNetworkInterceptor(logging);
         // Requests carrying a "url_name" header of "mom" are redirected to the mom host
-        httpClient.a((b0.a_2 chain) -> {
-            h0 oldRequest = chain.request();
-            h0.a_2 newBuilder = oldRequest.h();
-            List<String> url_name = oldRequest.d("url_name");
+        httpClient.addInterceptor((Interceptor.Chain chain) -> {
+            Request oldRequest = chain.request();
+            Request.Builder newBuilder = oldRequest.newBuilder();
+            List<String> url_name = oldRequest.headers("url_name");
             if (null != url_name && url_name.size() > 0) {
-                newBuilder.g("url_name");
+                newBuilder.removeHeader("url_name");
                 String urlName = url_name.get(0);
-                a0 baseUrl = oldRequest.j();
-                a0 newBaseUrl;
+                HttpUrl baseUrl = oldRequest.url();
+                HttpUrl newBaseUrl;
                 if ("mom".equals(urlName)) {
-                    newBaseUrl = a0.r(momUrl);
+                    newBaseUrl = HttpUrl.get(momUrl);
                 } else {
                     newBaseUrl = baseUrl;
                 }
-                a0 newFullUrl = baseUrl.p()
-                        .u(newBaseUrl.E())
-                        .g(newBaseUrl.m())
-                        .n(newBaseUrl.z())
-                        .c();
-                j0 response = chain.proceed(newBuilder.j(newFullUrl).b());
+                HttpUrl newFullUrl = baseUrl.newBuilder()
+                        .scheme(newBaseUrl.scheme())
+                        .host(newBaseUrl.host())
+                        .port(newBaseUrl.port())
+                        .build();
+                Response response = chain.proceed(newBuilder.url(newFullUrl).build());
                 return response;
 
             }
             return chain.proceed(oldRequest);
         });
-        httpClient.a(chain -> interceptRequest(chain));
+        httpClient.addInterceptor(chain -> interceptRequest(chain));
         retrofitBuilder = new Retrofit.Builder()
-                .client(httpClient.c())
+                .client(httpClient.build())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -106,25 +106,25 @@ public class ApiClient {
 
     }
 
-    private j0 interceptRequest(b0.a_2 chain) throws IOException {
-        j0 response;
-        h0 oldRequest = chain.request();
-        String httpMethod = oldRequest.g();
-        List<String> paramNames = new ArrayList<>();
+    private Response interceptRequest(Interceptor.Chain chain) throws IOException {
+        Response response;
+        Request oldRequest = chain.request();
+        String httpMethod = oldRequest.method();
+        ArrayList<String> paramNames = new ArrayList<>();
         long requestTime = System.nanoTime();
-        h0.a_2 newBuilder;
+        Request.Builder newBuilder;
         if (TextUtils.equals(httpMethod, "POST")) {
-            i0 requestBody = oldRequest.a();
+            RequestBody requestBody = oldRequest.body();
             long bodyTime = System.nanoTime();
-            if (requestBody instanceof x) {
-                x.a_2 oldFormBuilder = new x.a_2();
-                oldFormBuilder.a("client", "android");
-                oldFormBuilder.a("version", "1.0.6");
-                oldFormBuilder.a("noncestr", UUID.randomUUID().toString());
-                oldFormBuilder.a("timestamp", "" + System.currentTimeMillis());
-                newBuilder = oldRequest.h();
-                x newRequestBody = oldFormBuilder.c();
-                String oldRequestBody = requestBodyToString(oldRequest.a());
+            if (requestBody instanceof FormBody) {
+                FormBody.Builder oldFormBuilder = new FormBody.Builder();
+                oldFormBuilder.add("client", "android");
+                oldFormBuilder.add("version", "1.0.6");
+                oldFormBuilder.add("noncestr", UUID.randomUUID().toString());
+                oldFormBuilder.add("timestamp", "" + System.currentTimeMillis());
+                newBuilder = oldRequest.newBuilder();
+                FormBody newRequestBody = oldFormBuilder.build();
+                String oldRequestBody = requestBodyToString(oldRequest.body());
                 String body = oldRequestBody + (oldRequestBody.length() > 0 ? "&" : "") + requestBodyToString(newRequestBody);
                 String[] split = body.split("&");
 
@@ -133,58 +133,58 @@ public class ApiClient {
                         paramNames.add(split[i] + "&");
                     }
                 }
-                newBuilder.f(i0.create(c0.d("application/x-www-form-urlencoded;charset=UTF-8"), body));
-                newBuilder.a("sign", CommonUtils.generateSign(paramNames));
+                newBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), body));
+                newBuilder.addHeader("sign", CommonUtils.generateSign(paramNames));
                 String deviceId = DeviceUtils.getDeviceId(MyApplication.instance);
                 String model = DeviceUtils.getDeviceModel();
-                newBuilder.a("uuid", deviceId);
-                newBuilder.a("devName", model);
-                newBuilder.a("system", "android");
-                newBuilder.a("systemVersion", DeviceUtils.getSystemVersion());
+                newBuilder.addHeader("uuid", deviceId);
+                newBuilder.addHeader("devName", model);
+                newBuilder.addHeader("system", "android");
+                newBuilder.addHeader("systemVersion", DeviceUtils.getSystemVersion());
             } else {
-                newBuilder = oldRequest.h();
+                newBuilder = oldRequest.newBuilder();
             }
-            response = chain.proceed(newBuilder.b());
+            response = chain.proceed(newBuilder.build());
             long receivedMs = System.nanoTime();
-            String json = response.v(1024 * 1024).string();
+            String json = response.peekBody(1024 * 1024).string();
             if (AppConfig.logEnabled) {
-                Log.e("ApiLog", String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s  加入时间到相应时间差%.1fms%n", response.z()
-                        .j(), json,
+                Log.e("ApiLog", String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s  加入时间到相应时间差%.1fms%n", response.request()
+                        .url(), json,
                         (receivedMs - requestTime) / 1e6d,
-                        response.q(), (receivedMs - bodyTime) / 1e6d));
+                        response.headers(), (receivedMs - bodyTime) / 1e6d));
             }
 
         } else if (TextUtils.equals(httpMethod, "GET")) {
-            h0 newRequest = addCommonParams(oldRequest);
+            Request newRequest = addCommonParams(oldRequest);
             response = chain.proceed(newRequest);
             long receivedMs = System.nanoTime();
             if (AppConfig.logEnabled) {
-                String json = response.v(1024 * 1024).string();
-                Log.e("ApiLog", String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", response.z()
-                        .j(),
+                String json = response.peekBody(1024 * 1024).string();
+                Log.e("ApiLog", String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", response.request()
+                        .url(),
                         json,
                         (receivedMs - requestTime) / 1e6d,
-                        response.q()));
+                        response.headers()));
             }
         } else {
             response = chain.proceed(oldRequest);
             long receivedMs = System.nanoTime();
             if (AppConfig.logEnabled) {
-                String json = response.v(1024 * 1024).string();
-                Log.e("ApiLog", String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", response.z()
-                                .j(),
+                String json = response.peekBody(1024 * 1024).string();
+                Log.e("ApiLog", String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", response.request()
+                                .url(),
                         json,
                         (receivedMs - requestTime) / 1e6d,
-                        response.q()));
+                        response.headers()));
             }
         }
         return
                 response;
     }
 
-    public static String requestBodyToString(i0 requestBody) {
+    public static String requestBodyToString(RequestBody requestBody) {
         try {
-            g.f_2 buffer = new g.f_2();
+            okio.Buffer buffer = new okio.Buffer();
             if (requestBody != null) {
                 requestBody.writeTo(buffer);
             } else {
@@ -196,50 +196,50 @@ public class ApiClient {
         }
     }
 
-    public final h0 addCommonParams(h0 oldRequest) {
-        a0 newUrl = oldRequest.j()
-                .p()
-                .w("client", "android")
-                .w("timestamp", "" + System.currentTimeMillis())
-                .w("noncestr", UUID.randomUUID().toString())
-                .w("version", "1.0.6")
-                .c();
-        List<String> paramNames = new ArrayList<>();
+    public final Request addCommonParams(Request oldRequest) {
+        HttpUrl newUrl = oldRequest.url()
+                .newBuilder()
+                .addQueryParameter("client", "android")
+                .addQueryParameter("timestamp", "" + System.currentTimeMillis())
+                .addQueryParameter("noncestr", UUID.randomUUID().toString())
+                .addQueryParameter("version", "1.0.6")
+                .build();
+        ArrayList<String> paramNames = new ArrayList<>();
         String[] split = new String[]{};
-        if (newUrl.j() != null) {
-            split = newUrl.j().split("&");
+        if (newUrl.query() != null) {
+            split = newUrl.query().split("&");
         }
         for (int i = 0; i < split.length; i++) {
             if (split[i].split("=").length > 1) {
                 paramNames.add(split[i] + "&");
             }
         }
-        h0.a_2 newBuilder = oldRequest.h();
-        newBuilder.e(oldRequest.g(), oldRequest.a());
-        newBuilder.j(newUrl);
-        newBuilder.a("sign", CommonUtils.generateSign(paramNames));
+        Request.Builder newBuilder = oldRequest.newBuilder();
+        newBuilder.method(oldRequest.method(), oldRequest.body());
+        newBuilder.url(newUrl);
+        newBuilder.addHeader("sign", CommonUtils.generateSign(paramNames));
         String deviceId = DeviceUtils.getDeviceId(MyApplication.instance);
         String model = DeviceUtils.getDeviceModel();
-        newBuilder.a("uuid", deviceId);
-        newBuilder.a("devName", model);
-        newBuilder.a("system", "android");
-        newBuilder.a("systemVersion", DeviceUtils.getSystemVersion());
-        h0 newRequest = newBuilder.b();
+        newBuilder.addHeader("uuid", deviceId);
+        newBuilder.addHeader("devName", model);
+        newBuilder.addHeader("system", "android");
+        newBuilder.addHeader("systemVersion", DeviceUtils.getSystemVersion());
+        Request newRequest = newBuilder.build();
         return newRequest;
     }
 
-    public void subscribeSimple(l ob, s subscriber) {
-        ob.subscribeOn(d.b.f0.a_2.b())
-                .unsubscribeOn(d.b.f0.a_2.b())
-                .observeOn(d.b.x.b.a_2.a())
+    public void subscribeSimple(Observable ob, Observer subscriber) {
+        ob.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public <T> void subscribeWithResult(l ob, s subscriber, d.b.a0.f_2<BaseResult<T>> nextFun) {
+    public <T> void subscribeWithResult(Observable ob, Observer subscriber, io.reactivex.functions.Consumer<BaseResult<T>> nextFun) {
         ob.doOnNext(nextFun)
-                .subscribeOn(d.b.f0.a_2.b())
-                .unsubscribeOn(d.b.f0.a_2.b())
-                .observeOn(d.b.x.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 

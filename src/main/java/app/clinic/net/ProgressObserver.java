@@ -9,8 +9,8 @@ import com.dalveren.hxhapp.http.ResponeThrowable;
 import com.dalveren.hxhapp.http.interf.ObserverResponseListener;
 import com.dalveren.hxhapp.http.interf.ProgressCancelListener;
 
-import d.b.s;
-import d.b.y.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -18,15 +18,15 @@ import java.net.UnknownHostException;
 
 import retrofit2.HttpException;
 
-public class ProgressObserver<T> implements s<T>, ProgressCancelListener {
+public class ProgressObserver<T> implements Observer<T>, ProgressCancelListener {
 
-    public ObserverResponseListener listener;
+    public ObserverResponseListener<T> listener;
 
-    public b_2 disposable;
+    public Disposable disposable;
 
     public LoadingDialogHandler progressHandler;
 
-    public ProgressObserver(Context context, ObserverResponseListener listener, boolean showProgress, boolean cancelable) {
+    public ProgressObserver(Context context, ObserverResponseListener<T> listener, boolean showProgress, boolean cancelable) {
         this.listener = listener;
 
         if (showProgress && context != null){
@@ -96,7 +96,7 @@ public class ProgressObserver<T> implements s<T>, ProgressCancelListener {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         disposable = d;
         showProgress();
     }

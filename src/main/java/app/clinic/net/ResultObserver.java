@@ -16,8 +16,8 @@ import com.dalveren.hxhapp.http.ResponeThrowable;
 import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener;
 import com.dalveren.hxhapp.http.interf.ProgressCancelListener;
 
-import d.b.s;
-import d.b.y.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -25,14 +25,14 @@ import java.net.UnknownHostException;
 
 import retrofit2.HttpException;
 
-public class ResultObserver<T extends BaseResult> implements s<T>, ProgressCancelListener {
-    public ObserverResultResponseListener listener;
-    public b_2 disposable;
+public class ResultObserver<T extends BaseResult> implements Observer<T>, ProgressCancelListener {
+    public ObserverResultResponseListener<T> listener;
+    public Disposable disposable;
     public LoadingDialogHandler progressHandler;
 
     public Context context;
 
-    public ResultObserver(Context context, ObserverResultResponseListener listener, boolean showProgress, boolean cancelable) {
+    public ResultObserver(Context context, ObserverResultResponseListener<T> listener, boolean showProgress, boolean cancelable) {
         this.listener = listener;
         this.context = context;
         if (showProgress) {
@@ -111,7 +111,7 @@ public class ResultObserver<T extends BaseResult> implements s<T>, ProgressCance
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         disposable = d;
         showProgress();
     }

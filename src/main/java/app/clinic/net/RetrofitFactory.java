@@ -2,7 +2,7 @@ package app.clinic.net;
 
 import app.AppConfig;
 
-import f.e0;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.Executors;
 
@@ -10,8 +10,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitFactory {
-    public static final String baseUrl = AppConfig.isProduction ? "https://api.hospital.example/" : "http://192.168.1.128:8686/";
-    public static e0.b_2 okHttpBuilder =  new e0.b_2();
+    public static final String baseUrl = AppConfig.serverUrl != null ? AppConfig.serverUrl : AppConfig.isProduction ? "https://api.hospital.example/" : "http://192.168.1.128:8686/";
+    public static OkHttpClient.Builder okHttpBuilder =  new OkHttpClient.Builder();
     public static Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
             .baseUrl(baseUrl)
             .callbackExecutor(Executors.newSingleThreadExecutor())
@@ -26,7 +26,7 @@ public class RetrofitFactory {
      */
     public static <S> S createService(Class<S> serviceClass) {
         return retrofitBuilder
-                .client(okHttpBuilder.c())
+                .client(okHttpBuilder.build())
                 .build()
                 .create(serviceClass);
     }

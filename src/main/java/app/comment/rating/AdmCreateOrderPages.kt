@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import app.admission.contract.OrderDetailPresenter
 import app.admission.contract.OrderDetailPresenterImpl
 import app.admission.contract.OrderDetailView
-import app.base.PageLifecycle
+import com.dalveren.hxhapp.interf.PageLifecycle
 import app.util.CommonUtils
 import app.util.DecimalInputFilter
 import app.util.DialogHelper

@@ -26,7 +26,7 @@ import app.cylevia.ui.CyleViaFragment2
 import app.ui.adapter.StringListAdapter2
 import app.ui.decoration.DividerItemDecoration
 import app.util.CommonUtils
-import app.util.DialogUtils
+import app.util.DialogHelper
 import app.util.LogUtil
 import app.util.StatusBarUtils
 import app.util.ToastUtil
@@ -432,7 +432,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailView, View.OnClickListene
                         // An unpaid outpatient order whose first item is "院外取药" only shows a
                         // notice and opens nothing.
                         if (detail?.status != "1" && detail?.items != null && detail?.items?.get(0) != null && TextUtils.equals(detail?.items?.get(0)?.recordName, "院外取药")) {
-                            DialogUtils.showTwoButtonDialog(mActivity, "该订单暂不支持查看详情", "OK", true, null)
+                            DialogHelper.showTwoButtonDialog(mActivity, "该订单暂不支持查看详情", "OK", true, null)
                                     .show()
                             return
                         }
@@ -501,7 +501,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailView, View.OnClickListene
 
     private fun showRefundDialog() {
         var mCancelItems = mutableListOf("挂错号", "已不在需要就诊")
-        DialogUtils.showRadioDialog(mActivity, "请选择退款退号原因", mCancelItems,
+        DialogHelper.showRadioDialog(mActivity, "请选择退款退号原因", mCancelItems,
                 resources.getString(R.string.Abandon),
                 resources.getString(R.string.submit),
                 true, object : OnItemClicks<String> {

@@ -20,7 +20,7 @@ import app.checkprint.card.DrugPickupFragment
 import app.agora.InquiryFragment
 import app.medicalcard.report.ReportMailFragment
 import app.clinic.register.ui.RegisterOrderFragment
-import app.client.core.util.DialogUtils
+import app.client.core.util.DialogHelper
 import app.util.PayTool
 import app.util.CommonUtils
 import app.util.StatusBarUtils
@@ -297,7 +297,7 @@ class OrderListFragment : BaseFragment(), OrderListView,
             }
 
             override fun operate(forecast: OrderListBean, i: Int) {
-                DialogUtils.showPromptDialog(mActivity,
+                DialogHelper.showPromptDialog(mActivity,
                     resources.getString(R.string.app_prompt),
                     resources.getString(R.string.cancel_order_tip),
                     resources.getString(R.string.app_action_310),
@@ -361,7 +361,7 @@ class OrderListFragment : BaseFragment(), OrderListView,
                             if (paying) {
                                 ToastUtil.showCenterLong("您点击太快了，请等待支付完成")
                             } else {
-                                popupWindow = DialogUtils.showPaymentPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity),
+                                popupWindow = DialogHelper.showPaymentPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity),
                                     0, object : OnItemClicks<String> {
                                         override fun invoke(paytype: String, i: Int) {
                                             popupWindow?.dismiss()

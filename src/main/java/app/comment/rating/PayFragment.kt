@@ -16,7 +16,7 @@ import app.util.PayTool
 import app.util.CommonUtils
 import app.util.StatusBarUtils
 import app.util.ToastUtil
-import app.ui.page.PageLifecycle
+import com.dalveren.hxhapp.interf.PageLifecycle
 import com.umeng.analytics.MobclickAgent
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity

@@ -13,8 +13,8 @@ import app.ui.adapter.YuyueListAdapter
 import app.util.DialogHelper
 import app.util.StatusBarUtils
 import app.util.ToastUtil
-import c.c.a.a_2
-import c.c.a.b_2
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
 import com.dalveren.hxhapp.base.BaseFragment
@@ -30,7 +30,7 @@ import org.jetbrains.anko.startActivity
  * Description：预约列表fragment
  * ****************************************
  */
-class ReservationListFragment : BaseFragment(), b_2, a_2,
+class ReservationListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
     YuyueView {
     companion object Factory {
         fun newInstance(arg: Bundle?): ReservationListFragment {
@@ -150,7 +150,7 @@ class ReservationListFragment : BaseFragment(), b_2, a_2,
      * Advances to the next page before requesting it. For example, page 2 asks for items 16 to 30
      * when pages hold 15.
      */
-    override fun C0() {
+    override fun onLoadMore() {
         ++page
         presenter?.loadYuyueList(page, cardNo!!)
     }

@@ -55,7 +55,7 @@ class VideoCommentFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListen
                 }
             })
             val manager = LinearLayoutManager(mActivity)
-            manager.z2(RecyclerView.VERTICAL)
+            manager.orientation = RecyclerView.VERTICAL
             swipe_target?.setLayoutManager(manager)
             swipe_target?.setAdapter(adapter)
             // Load more starts off. Only onRefresh turns it back on, so the first page cannot be

@@ -36,7 +36,7 @@ import app.im.consult.ImManager
 import app.share.ShareDialog
 import app.share.ShareTool
 import app.util.CommonUtils
-import com.mobile.app.util.DialogUtils
+import app.util.DialogHelper as DialogUtils
 import app.util.BarcodeUtils
 import app.util.LogUtil
 import app.util.PayTool

@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.FreeClinicQuestionAdapter
 import com.mobile.app.common.AudioPlayer
 import com.mobile.app.common.decoration.ColorDividerDecoration
-import com.mobile.app.common.lifecycle.PageLifecycle
+import com.dalveren.hxhapp.interf.PageLifecycle
 import app.consult.FreeClinicPresenter
 import app.consult.FreeClinicPresenter2
 import app.consult.FreeClinicView
@@ -44,7 +44,7 @@ import app.share.ShareDialog
 import app.share.ShareTool
 import app.agora.DoctorDetailFragment
 import app.util.CommonUtils
-import com.mobile.app.util.DialogUtils
+import app.util.DialogHelper as DialogUtils
 import app.util.BarcodeUtils
 import app.util.StatusBarUtils
 import app.util.ToastUtil

@@ -22,7 +22,7 @@ import app.consult.ImageUploadPresenter
 import app.consult.ImageUploadView
 import app.consult.SubmitPresenter
 import app.util.CommonUtils
-import app.util.DialogUtils
+import app.util.DialogHelper as DialogUtils
 import app.util.StatusBarUtils
 import app.util.ToastUtil
 import app.dialog.MaxLengthWatcher
@@ -82,7 +82,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
     }
 
     override fun initWeight(inflatedView: View) {
-        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(getMActivity()))
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         if (arguments != null) {
             freeClinicId = arguments?.getString("freeClinicId")
         }
@@ -93,7 +93,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
             if (listener != null) {
                 listener?.backLastPage()
             } else {
-                getMActivity().finishAfterTransition()
+                mActivity.finishAfterTransition()
             }
         }
         val title = view?.findViewById<TextView>(R.id.tv_title)
@@ -105,7 +105,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
             if (listener != null) {
                 listener?.backLastPage()
             } else {
-                getMActivity().finishAfterTransition()
+                mActivity.finishAfterTransition()
             }
         }
         val commitBtn = view?.findViewById<TextView>(R.id.commitBtn)
@@ -129,12 +129,12 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
             }
         }
         val viewRoot = view?.findViewById<LinearLayout>(R.id.view_root)
-        viewRoot?.setBackgroundColor(a.j.f.a_2.b(getMActivity(), R.color.toolbar_two))
+        viewRoot?.setBackgroundColor(a.j.f.a_2.b(mActivity, R.color.toolbar_two))
 
         setupInputAndGrid()
         // presenter is assigned only through setPresenter; the object built here is not kept by
         // this fragment.
-        SubmitPresenter(getMActivity(), this)
+        SubmitPresenter(mActivity, this)
     }
 
     fun setupInputAndGrid() {
@@ -157,9 +157,9 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
 
         val imgListView = requireView().findViewById<RecyclerView>(R.id.imgList)
         // Four thumbnails per row.
-        imgListView.layoutManager = GridLayoutManager(getMActivity(), 4)
+        imgListView.layoutManager = GridLayoutManager(mActivity, 4)
         // An entry with an empty path is the "add image" placeholder
-        adapter = ImageSelectAdapter(getMActivity(), mutableListOf(ImageSelectBean("")), object : OnItemClicks2<ImageSelectBean> {
+        adapter = ImageSelectAdapter(mActivity, mutableListOf(ImageSelectBean("")), object : OnItemClicks2<ImageSelectBean> {
             override fun operate(data: ImageSelectBean?, i: Int) {
                 imageCount = imageCount - 1
                 data?.let { bean -> imageList?.remove(bean) }
@@ -195,7 +195,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
                     // Only permissions not yet granted are collected, so the dialog text and the
                     // request cover just those.
                     for (permission in PERMISSIONS) {
-                        if (a.j.f.a_2.a(getMActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+                        if (a.j.f.a_2.a(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
                             deniedPermissions.add(permission)
                         }
                     }
@@ -210,14 +210,14 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
                             }
                             msg.append("如果您需要拍摄照片，需要授权您的摄像头权限")
                         }
-                        val dialog = DialogUtils.createConfirmDialog(getMActivity(), msg.toString(), resources.getString(R.string.permission_grant_denied_title), resources.getString(R.string.helpfirend_tv_sure_txt), true, object : CommonDialogListener {
+                        val dialog = DialogUtils.createConfirmDialog(mActivity, msg.toString(), resources.getString(R.string.permission_grant_denied_title), resources.getString(R.string.helpfirend_tv_sure_txt), true, object : CommonDialogListener {
                             override fun onCommonComplete(i: Int) {
                                 // When the dialog reports 2, the missing permissions are
                                 // requested; any other result opens the picker without the camera,
                                 // but only if storage read was granted.
                                 if (i == 2) {
                                     val arr = deniedPermissions.toTypedArray()
-                                    a.j.e.a_2.o(getMActivity(), arr, PERMISSION_REQUEST_CODE)
+                                    a.j.e.a_2.o(mActivity, arr, PERMISSION_REQUEST_CODE)
                                 } else {
                                     if (!deniedPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                         openPicker(false)
@@ -230,7 +230,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
                         openPicker(true)
                     }
                 } else {
-                    val selector = k0.a(getMActivity()).j(R.style.picture_default_style)
+                    val selector = k0.a(mActivity).j(R.style.picture_default_style)
                     selector.m(true)
                     selector.e(GlideEngine.createGlideEngine())
                     // The preview opens at the clicked position i within selectedMedia, which
@@ -246,7 +246,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
         val clickParams = LinkedHashMap<String, Any>()
         clickParams["style"] = "createFreeClinic"
         clickParams["name"] = "创建义诊咨询"
-        MobclickAgent.onEventObject(getMActivity(), "FreeInquiry", clickParams)
+        MobclickAgent.onEventObject(mActivity, "FreeInquiry", clickParams)
 
         val sb = StringBuilder()
         // Attachment ids are joined by commas and the trailing comma is cut, e.g. ids 12 and 34
@@ -275,14 +275,14 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
         val clickParams = LinkedHashMap<String, Any>()
         clickParams["style"] = "createFreeClinic"
         clickParams["name"] = "义诊提问成功"
-        MobclickAgent.onEventObject(getMActivity(), "FreeClinicCreate", clickParams)
+        MobclickAgent.onEventObject(mActivity, "FreeClinicCreate", clickParams)
 
-        DialogUtils.createTipDialog(getMActivity(), "提交成功", "OK", false, object : CommonDialogListener {
+        DialogUtils.createTipDialog(mActivity, "提交成功", "OK", false, object : CommonDialogListener {
             override fun onCommonComplete(i: Int) {
                 if (listener != null) {
                     listener?.backLastPage()
                 } else {
-                    getMActivity().finishAfterTransition()
+                    mActivity.finishAfterTransition()
                 }
             }
         }).showDialog()
@@ -300,7 +300,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
     }
 
     override fun showUploadFailure(msg: String) {
-        Toast.makeText(getMActivity(), msg, Toast.LENGTH_LONG).show()
+        Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show()
     }
 
     override fun showUploadedImages(intsList: List<ImgUploadResultBean>) {
@@ -356,7 +356,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
     }
 
     private fun openPicker(enableCamera: Boolean) {
-        val model = k0.a(getMActivity()).g(c.l.a.a.b1.a_2.q())
+        val model = k0.a(mActivity).g(c.l.a.a.b1.a_2.q())
         model.E(R.style.picture_default_style)
         model.g(4)
         model.x(2)

@@ -1,7 +1,7 @@
 package app.home.school
 
-import a.q.a0
-import a.q.s
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.Observer
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -48,7 +48,7 @@ class HighlightFragment : BaseFragment(), OnLoadMoreListener {
             }
         })
         val manager = LinearLayoutManager(mActivity)
-        manager.z2(RecyclerView.VERTICAL)
+        manager.orientation = RecyclerView.VERTICAL
         swipe_target?.setLayoutManager(manager)
         swipe_target?.setAdapter(adapter)
         // These values are raw pixels, so the gap changes with screen density.
@@ -57,13 +57,13 @@ class HighlightFragment : BaseFragment(), OnLoadMoreListener {
         // page 1 here.
         mRefresh?.setRefreshEnabled(false)
         mRefresh?.setOnLoadMoreListener(this)
-        liveViewModel = a0(mActivity, a0.d_2()).a(DocSchoolViewModel::class.java)
-        liveViewModel.getRecommendedSchoolsData().f(this, object : s<List<DocSchoolItemBean>> {
-            override fun a(t: List<DocSchoolItemBean>?) {
+        liveViewModel = ViewModelProvider(mActivity, ViewModelProvider.NewInstanceFactory()).get(DocSchoolViewModel::class.java)
+        liveViewModel.recommendedSchoolsData.observe(this, object : Observer<List<DocSchoolItemBean>> {
+            override fun onChanged(t: List<DocSchoolItemBean>?) {
                 // A non-empty batch on page 1 replaces the list and shows the title. On any other
                 // page, or with no page yet, it is appended.
                 if (t != null && t.isNotEmpty()) {
-                    val page = liveViewModel.getPageData().e()
+                    val page = liveViewModel.pageData.value
                     if (page == null || page != 1) {
                         mRefresh?.setLoadingMore(false)
                         adapter?.addDatas(t.toMutableList())
@@ -80,7 +80,7 @@ class HighlightFragment : BaseFragment(), OnLoadMoreListener {
                         mRefresh?.setLoadMoreEnabled(false)
                     }
                 } else {
-                    val page = liveViewModel.getPageData().e()
+                    val page = liveViewModel.pageData.value
                     // Only an empty first page changes the screen. An empty later page just ends
                     // paging below.
                     if (page != null && page == 1) {
@@ -88,12 +88,12 @@ class HighlightFragment : BaseFragment(), OnLoadMoreListener {
                         adapter?.setmData(t!!.toMutableList())
                         hisTitleLine?.visibility = View.GONE
                         hisTitle?.visibility = View.GONE
-                        if (liveViewModel.getSchoolListData().e() == null || liveViewModel.getSchoolListData().e()!!.isEmpty()) {
+                        if (liveViewModel.schoolListData.value == null || liveViewModel.schoolListData.value!!.isEmpty()) {
                             emptyLayout?.visibility = View.VISIBLE
                             // The message from the view model is preferred, with the fixed text as
                             // the fallback when there is none.
                             empty_tv?.text =
-                                (liveViewModel.getMessageData().e() ?: "暂无义诊") as CharSequence?
+                                (liveViewModel.messageData.value ?: "暂无义诊") as CharSequence?
                         } else {
                             emptyLayout?.visibility = View.GONE
                         }

@@ -26,7 +26,7 @@ import app.util.BarcodeUtils
 import app.util.StatusBarUtils
 import app.client.main.widget.banner.BaseBannerAdapter
 import app.client.main.widget.decoration.ListDividerDecoration
-import app.client.main.widget.refresh.Refreshable
+import com.dalveren.hxhapp.interf.Refreshable
 
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity

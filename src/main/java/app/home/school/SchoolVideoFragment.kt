@@ -26,7 +26,7 @@ import app.ui.adapter.DocSchoolAdapter
 import app.ui.adapter.TitledPagerAdapter
 import app.ui.adapter.UnitsCompactAdapter
 import app.util.CommonUtils
-import app.util.DialogUtils
+import app.util.DialogHelper
 import app.util.StatusBarUtils
 import app.widget.LineItemDecoration
 import com.dalveren.hxhapp.R
@@ -272,8 +272,8 @@ class SchoolVideoFragment : BaseFragment(), DocSchoolView, View.OnClickListener 
                     }
                 })
         // Popups are built once, 30 px narrower than the screen width, and reused on each open.
-        sortPopup = DialogUtils.showListPopup(mActivity, CommonUtils.getWidthPixels(mActivity) - 30, 0,sortAdapter)
-        filterPopup = DialogUtils.showListPopup(mActivity, CommonUtils.getWidthPixels(mActivity) - 30, 0,filterAdapter)
+        sortPopup = DialogHelper.showListPopup(mActivity, CommonUtils.getWidthPixels(mActivity) - 30, 0,sortAdapter)
+        filterPopup = DialogHelper.showListPopup(mActivity, CommonUtils.getWidthPixels(mActivity) - 30, 0,filterAdapter)
         // Restores the arrow, text colour and full background alpha however the popup closes,
         // including a touch outside.
         sortPopup?.setOnDismissListener(object : PopupWindow.OnDismissListener {

@@ -236,7 +236,7 @@ public class ConsultPresenterImpl implements ConsultPresenter {
     }
 
     public void getHisMessages(Map<String, Object> params) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getJimHisMessages(params),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().findJpushHistory(params),
                 hisMessageRequest);
     }
 
@@ -247,12 +247,12 @@ public class ConsultPresenterImpl implements ConsultPresenter {
         }
         // type is the request key under which sessionId is sent
         params.put(type, sessionId);
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getZxSessionInfo(params),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getZxSessionDetail(params),
                 zxSessionRequest);
     }
 
     public void saveFirstReplyZxSession(String sessionId, String encounterid) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().saveFirstReplyZxSession(sessionId,
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().replyZxSession(sessionId,
                 encounterid), firstReplyRequest);
     }
 
@@ -270,7 +270,7 @@ public class ConsultPresenterImpl implements ConsultPresenter {
         }
         params.put("doctorId", doctorid);
         params.put("orderId", orderId);
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().saveComments(params),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().createComment(params),
                 commentsSaveRequest);
     }
 
@@ -280,12 +280,12 @@ public class ConsultPresenterImpl implements ConsultPresenter {
             params.put("token", token);
         }
         params.put("orderId", orderId);
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getComments(params),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().findCommentsByOrder(params),
                 commentsRequest);
     }
 
     public void saveOperate(Map<String, Object> params) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().saveOperate(params),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().saveViewPoint(params),
                 operateRequest);
     }
 }

@@ -78,7 +78,7 @@ public class ImManager {
             }
         }, false, true);
         if(!TextUtils.isEmpty(userName)){
-            ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().deleteAlias(userName, "", "android"), result);
+            ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().deleteJpushAliases(userName, "", "android"), result);
         }
     }
 
@@ -107,7 +107,7 @@ public class ImManager {
             params.put("token", CommonUtils.getLoginToken());
         }
         params.put("configKey", "price");
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getConfigValue(params), result);
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().getConfigValueByMap(params), result);
     }
 
     public void fetchGroupInfo(long groupId) {

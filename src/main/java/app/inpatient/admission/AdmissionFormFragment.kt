@@ -27,7 +27,7 @@ import app.util.StatusBarUtils
 import app.util.ToastUtil
 import app.viewmodel.treatment.AppRepository
 import app.widget.decoration.DividerItemDecoration
-import app.widget.listener.PageLifecycle
+import com.dalveren.hxhapp.interf.PageLifecycle
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseFragment

@@ -20,8 +20,8 @@ import app.util.DialogHelper
 import app.util.LogUtil
 import app.util.ToastUtil
 import app.viewmodel.treatment.AppRepository
-import lib.tree.multilevel.core.TreeBuilder
-import lib.tree.multilevel.core.TreeNode
+import com.wcs.scu.multileveltreelibrary.TreeBuilder
+import com.wcs.scu.multileveltreelibrary.TreeNode
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.inpatient.AdmissionApplyFragment
@@ -98,7 +98,7 @@ class AdmissionInfoFragment : BaseFragment(), RegistrationView {
             map["country"] = itemNationalitySelect?.text.toString()
             map["nation"] = itemNationSelect?.text.toString()
             map["married"] = itemMarriageSelect?.text.toString()
-            (getMActivity() as AdmissionApplyFragment)?.saveStep2Params(map)
+            (mActivity as AdmissionApplyFragment)?.saveStep2Params(map)
         }
 
         itemNationalitySelect?.setOnClickListener {
@@ -151,7 +151,7 @@ class AdmissionInfoFragment : BaseFragment(), RegistrationView {
 
         // This runs before initViewModel. If setPresenter is called back during construction,
         // viewModel is still null and the fixed hospital id is used.
-        RegistrationPresenter(getMActivity(), this)
+        RegistrationPresenter(mActivity, this)
         initViewModel()
     }
 
@@ -167,18 +167,18 @@ class AdmissionInfoFragment : BaseFragment(), RegistrationView {
     ) {
         // The width is the short screen side minus 10 and the height is half the long side,
         // rounded. For example, 1080 x 2340 gives 1070 x 1170.
-        val maxSize = CommonUtils.getMaxScreenSize(getMActivity())
+        val maxSize = CommonUtils.getMaxScreenSize(mActivity)
 
         val builder = PopupHelper.getBuilder()
         builder.setLayoutResId(R.layout.administrative_region_view)
             .setAnimationStyle2(R.style.mypopwindow_anim_style)
-            .setBackground(ContextCompat.getDrawable(getMActivity(), R.drawable.base_dialog_white2))
-            .setSize(CommonUtils.getMinScreenSize(getMActivity()) - 10, (maxSize * 0.5f).roundToInt())
+            .setBackground(ContextCompat.getDrawable(mActivity, R.drawable.base_dialog_white2))
+            .setSize(CommonUtils.getMinScreenSize(mActivity) - 10, (maxSize * 0.5f).roundToInt())
             .setChildCallback(MarriagePickerInit(this, titleStr, contentList, view))
             .setDimBackground(true)
             .setDimAmount(0.7f)
             .setBackground(ColorDrawable(999999))
-            .show(getMActivity()).showAtBottom(this.view)
+            .show(mActivity).showAtBottom(this.view)
     }
 
     inner class MarriagePickerInit(
@@ -270,7 +270,7 @@ class AdmissionInfoFragment : BaseFragment(), RegistrationView {
         // Scoped to the activity, so the other steps of the same activity get this same instance
         // and its admissionData.
         viewModel = ViewModelProvider(
-            getMActivity(),
+            mActivity,
             AppRepository.create(MyApplication.getInstance())
         ).get(AdmissionViewModel::class.java)
 
@@ -438,7 +438,7 @@ class AdmissionInfoFragment : BaseFragment(), RegistrationView {
                 // heading or none, the flat list of entries is used.
                 if (mList1.size > 1) {
                     val treeModel =
-                        TreeBuilder.buildTree(getMActivity(), mList1, mList2)
+                        TreeBuilder.buildTree(mActivity, mList1, mList2)
                     val rootList = treeModel?.get("levelIndex0")
                     if (null != rootList && rootList.size == 1) {
                         mUnitsList = rootList[0].children as MutableList<TreeNode<String, ApplyItemsBean>>
@@ -450,8 +450,8 @@ class AdmissionInfoFragment : BaseFragment(), RegistrationView {
                 }
             }
             countryPopup = DialogHelper.showApplyItemsPopup(
-                getMActivity(),
-                CommonUtils.getMaxScreenSize(getMActivity()),
+                mActivity,
+                CommonUtils.getMaxScreenSize(mActivity),
                 0,
                 mUnitsList, /// 传入国籍数据
                 object : OnItemClicks<ApplyItemsBean> {
@@ -518,7 +518,7 @@ class AdmissionInfoFragment : BaseFragment(), RegistrationView {
             if (nationsList.isEmpty()) {
                 if (mList1.size > 1) {
                     val treeModel =
-                        TreeBuilder.buildTree(getMActivity(), mList1, mList2)
+                        TreeBuilder.buildTree(mActivity, mList1, mList2)
                     val rootList = treeModel?.get("levelIndex0")
                     LogUtil.log("CXY", "rootList.SIZE=" + rootList?.size)
                     if (null != rootList && rootList.size == 1) {
@@ -533,8 +533,8 @@ class AdmissionInfoFragment : BaseFragment(), RegistrationView {
                 }
             }
             nationPopup = DialogHelper.showApplyItemsPopup(
-                getMActivity(),
-                CommonUtils.getMaxScreenSize(getMActivity()),
+                mActivity,
+                CommonUtils.getMaxScreenSize(mActivity),
                 0,
                 nationsList, /// 传入民族数据
                 object : OnItemClicks<ApplyItemsBean> {

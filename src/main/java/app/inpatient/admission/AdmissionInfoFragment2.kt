@@ -17,7 +17,7 @@ import app.admission.contract.IRegistrationPresenter
 import app.admission.contract.RegistrationPresenter
 import app.admission.contract.RegistrationView
 import app.dialog.PopupHelper
-import app.util.DialogUtils
+import app.util.DialogHelper as DialogUtils
 import app.util.LogUtil
 import app.util.CommonUtils
 import app.util.ToastUtil

@@ -64,7 +64,7 @@ class AdmissionTypeFragment: BaseFragment(), AdmissionListView, View.OnClickList
             // time.
             confirmPending = false
             DialogHelper.showWebContentDialog(
-                getMActivity(),
+                mActivity,
                 "特需住院服务温馨提示",
                 this.resources.getString(R.string.cancel_button_label),
                 this.resources.getString(2131886125),
@@ -123,7 +123,7 @@ class AdmissionTypeFragment: BaseFragment(), AdmissionListView, View.OnClickList
         // set.
         restoreSelection()
         // create the presenter
-        AdmissionCarPresenterImpl(getMActivity(), this)
+        AdmissionCarPresenterImpl(mActivity, this)
     }
 
     override fun initViews(view: View?) {
@@ -133,7 +133,7 @@ class AdmissionTypeFragment: BaseFragment(), AdmissionListView, View.OnClickList
         // Scoped to the activity, so the choice survives this view being rebuilt and is shared
         // with the other steps.
         viewModel = ViewModelProvider(
-            getMActivity()!!, AppRepository.create(
+            mActivity!!, AppRepository.create(
                 MyApplication.instance)
         )[AdmissionViewModel::class.java]
         // With a null value, the boxes keep their layout defaults. Any value other than "Y" or
@@ -229,7 +229,7 @@ class AdmissionTypeFragment: BaseFragment(), AdmissionListView, View.OnClickList
                 ToastUtil.showBottomResLong(R.string.choose_way_book_register)
                 return
             }else {
-                (getMActivity()  as AdmissionApplyFragment).saveVipSign(
+                (mActivity  as AdmissionApplyFragment).saveVipSign(
                     if (getView()?.findViewById<CheckBox>(R.id.itemNormalCb)?.isChecked == true) {
                         "N"
                     } else {

@@ -7,8 +7,10 @@ import com.dalveren.hxhapp.bean.AdmissionCarItem
 
 class AdmissionViewModel : ViewModel() {
 
-    private val admissionData: MutableLiveData<AdmissionCarItem> = MutableLiveData()
-    private val vipSignData: MutableLiveData<String> = MutableLiveData()
+    @get:JvmName("admissionDataLive")
+    val admissionData: MutableLiveData<AdmissionCarItem> = MutableLiveData()
+    @get:JvmName("vipSignDataLive")
+    val vipSignData: MutableLiveData<String> = MutableLiveData()
 
     /**
      * Callers get a read-only LiveData, so only the setters below can change the value.

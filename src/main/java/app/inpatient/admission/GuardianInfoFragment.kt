@@ -23,8 +23,8 @@ import app.util.DialogHelper
 import app.util.ToastUtil
 import app.viewmodel.treatment.AppRepository
 
-import app.multileveltree.TreeBuilder
-import app.multileveltree.TreeNode
+import com.wcs.scu.multileveltreelibrary.TreeBuilder
+import com.wcs.scu.multileveltreelibrary.TreeNode
 
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R

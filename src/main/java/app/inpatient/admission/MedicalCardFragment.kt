@@ -24,7 +24,7 @@ import app.admission.contract.InpatientMediaView
 import app.comment.rating.RechargeFragment
 import app.card.bind.HomeCardFragment
 import app.dialog.PopupHelper
-import app.ui.page.PageLifecycle
+import com.dalveren.hxhapp.interf.PageLifecycle
 import app.ui.adapter.SimpleKeyValueAdapter
 import app.ui.decoration.LineItemDecoration
 import app.util.BarcodeUtils

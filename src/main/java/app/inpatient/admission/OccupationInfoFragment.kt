@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.admission.contract.IRegistrationPresenter
 import app.admission.contract.RegistrationPresenter
 import app.admission.contract.RegistrationView
-import app.util.DialogUtils
+import app.util.DialogHelper as DialogUtils
 import app.util.LogUtil
 import app.util.CommonUtils
 import app.util.ToastUtil

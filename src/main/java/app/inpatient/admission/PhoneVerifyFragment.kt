@@ -47,7 +47,7 @@ class PhoneVerifyFragment :BaseFragment(), RegistrationView {
     fun observeCarItem(){
         // Activity-scoped, so it is shared with the other admission steps.
         viewModel = ViewModelProvider(
-            getMActivity()!!, AppRepository.create(
+            mActivity!!, AppRepository.create(
                 MyApplication.instance)
         )[AdmissionViewModel::class.java]
         viewModel?.admissionData?.observe(this, Observer {
@@ -100,7 +100,7 @@ class PhoneVerifyFragment :BaseFragment(), RegistrationView {
         // An ordered map holding only "phone", handed to the host activity.
         var params = LinkedHashMap<String, String>()
         params.putAll(mapOf(Pair("phone", getView()?.findViewById<EditText>(R.id.itemPatientPhone)?.getText().toString())))
-        (getMActivity() as AdmissionApplyFragment).saveStep4Params(params)
+        (mActivity as AdmissionApplyFragment).saveStep4Params(params)
     }
 
     override fun showTip(msg: String) {
@@ -203,7 +203,7 @@ class PhoneVerifyFragment :BaseFragment(), RegistrationView {
         }
         // Listeners are set first. The presenter is created last, after the view model is bound.
         observeCarItem()
-        RegistrationPresenter(getMActivity(), this)
+        RegistrationPresenter(mActivity, this)
     }
 
     override fun onDestroyView() {

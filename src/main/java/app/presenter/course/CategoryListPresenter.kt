@@ -11,7 +11,7 @@ import com.dalveren.hxhapp.http.ResponeThrowable
 import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
 
 internal class CategoryListPresenter(var activity: FragmentActivity, var view: CategoryView?) : CategoryPresenter {
-    private var listObserver: ResultObserver<BaseResult<BaseListResult<CategorysItemBean>>>
+    private var listObserver: ResultObserver<BaseResult<BaseListResult<CategorysItemBean>>?>
 
     init {
         listObserver = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<BaseListResult<CategorysItemBean>>?> {
@@ -46,7 +46,7 @@ internal class CategoryListPresenter(var activity: FragmentActivity, var view: C
     override fun loadCategories(parms: MutableMap<String, Any>) {
         ApiClient.getInstance()
             .subscribeSimple(
-                ApiClient.getInstance().apiService.getCategories(parms), listObserver)
+                ApiClient.getInstance().apiService.getCmsContentList(parms), listObserver)
     }
 
     /**

@@ -3,7 +3,8 @@ package app.presenter.course
 import com.dalveren.hxhapp.ui.base.BasePresenter
 
 /**
- * Marker type. It adds nothing to BasePresenter and only types CategoryView.
+ * Declares the category list request and types CategoryView.
  */
 interface CategoryPresenter : BasePresenter {
+    fun loadCategories(parms: MutableMap<String, Any>)
 }

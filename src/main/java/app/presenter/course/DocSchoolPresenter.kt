@@ -42,7 +42,7 @@ internal class DocSchoolPresenter(
         }, false, true)
     }
 
-    private var schoolListObserver: ProgressObserver<BaseResult<MutableList<DocSchoolItemBean>>>
+    private var schoolListObserver: ProgressObserver<BaseResult<MutableList<DocSchoolItemBean>>?>
 
     init {
         schoolListObserver =
@@ -69,7 +69,7 @@ internal class DocSchoolPresenter(
                 }, false, true)
     }
     //科室课程
-    private var otherSchoolObserver: ProgressObserver<BaseResult<MutableList<DocSchoolItemBean>>>
+    private var otherSchoolObserver: ProgressObserver<BaseResult<MutableList<DocSchoolItemBean>>?>
 
     init {
         otherSchoolObserver =
@@ -112,20 +112,20 @@ internal class DocSchoolPresenter(
     override fun loadSchoolList(parms: MutableMap<String, Any>) {
         ApiClient.getInstance()
             .subscribeSimple(
-                ApiClient.getInstance().apiService.getDocSchoolList(parms), schoolListObserver)
+                ApiClient.getInstance().apiService.getMotherCourseList(parms), schoolListObserver)
     }
 
 
     override fun loadBanners(position: String) {
         ApiClient.getInstance()
             .subscribeSimple(
-                ApiClient.getInstance().apiService.getBanners(position), bannerObserver)
+                ApiClient.getInstance().apiService.getMarquee(position), bannerObserver)
     }
 
     override fun loadOtherSchools(parms: MutableMap<String, Any>) {
         ApiClient.getInstance()
             .subscribeSimple(
-                ApiClient.getInstance().apiService.getDocSchoolList(parms), otherSchoolObserver)
+                ApiClient.getInstance().apiService.getMotherCourseList(parms), otherSchoolObserver)
     }
 
     /**

@@ -73,11 +73,11 @@ class DocSchoolPresenter3(tag: FragmentActivity, view: DocSchoolView) : DocSchoo
     }
 
     override fun loadDocSchool(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getDocSchoolList(parms), docSchoolObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getMotherCourseList(parms), docSchoolObserver)
     }
 
     override fun refreshDocSchool(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getDocSchoolList(parms), docSchoolRefreshObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getMotherCourseList(parms), docSchoolRefreshObserver)
     }
 
     /**

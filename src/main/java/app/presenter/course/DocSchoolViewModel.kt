@@ -1,49 +1,49 @@
 package app.presenter.course
 
-import a.q.r
-import a.q.z
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.dalveren.hxhapp.bean.DocSchoolItemBean
 
 /**
  * 类描述：传递数据
  *
  */
-class DocSchoolViewModel : z() {
+class DocSchoolViewModel : ViewModel() {
     init {
         // Created and not kept
-        r<Any>()
+        MutableLiveData<Any>()
     }
 
     /**
      * No setter for messageData exists in this class.
      */
-    val messageData: r<String> = r()
+    val messageData: MutableLiveData<String> = MutableLiveData()
 
-    val schoolListData: r<List<DocSchoolItemBean>> = r()
+    val schoolListData: MutableLiveData<List<DocSchoolItemBean>> = MutableLiveData()
 
     fun setSchoolList(schools: List<DocSchoolItemBean>) {
-        schoolListData.j(schools)
+        schoolListData.postValue(schools)
     }
 
 
     //更新页面
-    val pageData: r<Int> = r()
+    val pageData: MutableLiveData<Int> = MutableLiveData()
 
     //页面数据
     fun setPage(page: Int) {
-        pageData.j(page)
+        pageData.postValue(page)
     }
 
     //为你推荐数据
-    val recommendedSchoolsData: r<List<DocSchoolItemBean>> = r()
+    val recommendedSchoolsData: MutableLiveData<List<DocSchoolItemBean>> = MutableLiveData()
 
     fun setRecommendedSchools(schools: List<DocSchoolItemBean>) {
-        recommendedSchoolsData.j(schools)
+        recommendedSchoolsData.postValue(schools)
     }
     /**
      * Only delegates to the superclass.
      */
-    override fun d() {
-        super.d()
+    override fun onCleared() {
+        super.onCleared()
     }
 }

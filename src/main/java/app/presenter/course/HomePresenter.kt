@@ -3,8 +3,10 @@ package app.presenter.course
 import com.dalveren.hxhapp.ui.base.BasePresenter
 
 /**
- * Marker type. It adds nothing to BasePresenter and only types HomeView.
+ * Declares the school list and banner requests and types HomeView.
  */
 interface HomePresenter : BasePresenter {
-
+    fun loadSchoolList(parms: MutableMap<String, Any>)
+    fun loadBanners(position: String)
+    fun loadOtherSchools(parms: MutableMap<String, Any>)
 }

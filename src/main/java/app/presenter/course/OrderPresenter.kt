@@ -206,32 +206,32 @@ class OrderPresenter(tag: FragmentActivity, view: OrderDetailView) : OrderDetail
 
 
     override fun submitOrder(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.submitOrderInfo(parms), commitObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.returnOrderNumSource(parms["token"]?.toString(), parms["orderId"]?.toString(), parms["reason"]?.toString()), commitObserver)
     }
 
     override fun favorite(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.addFavorite(parms), favoriteObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createCollection(parms), favoriteObserver)
     }
 
     override fun createOrder(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createCourseOrder(parms), orderObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.saveOrder(parms), orderObserver)
     }
 
     override fun loadSchoolClass(id: String) {
-        // Token is the second argument here but the first in getOrderDetail below.
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getSchoolClassDetail(id, CommonUtils.getLoginToken()), courseObserver)
+        // Token is the second argument here but the first in getOrderById below.
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getMotherCourseById(id, CommonUtils.getLoginToken()), courseObserver)
     }
 
     override fun loadOrderDetail(orderId: String) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getOrderDetail(CommonUtils.getLoginToken(), orderId), detailObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getOrderById(CommonUtils.getLoginToken(), orderId), detailObserver)
     }
 
     override fun updateOrder(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.updateOrderInfo(parms), updateObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.cancelOrder(parms["token"]?.toString(), parms["orderId"]?.toString()), updateObserver)
     }
 
     override fun saveOrder(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.saveOrderInfo(parms), saveObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.saveOrder(parms), saveObserver)
     }
 
 

@@ -63,7 +63,7 @@ class QuestionPresenterImpl(
 
     override fun loadQuestions(parms: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getVideoQuestions(
+            ApiClient.getInstance().apiService.getZhuanJiaQuestions(
                 parms
             ), questionListRequest
         )
@@ -99,7 +99,7 @@ class QuestionPresenterImpl(
 
     override fun submitQuestion(parms: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.addVideoQuestion(
+            ApiClient.getInstance().apiService.saveZhuanJiaQuestion(
                 parms
             ), submitRequest
         )

@@ -1,18 +1,18 @@
 package app.presenter.course
 
-import a.q.r
-import a.q.z
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.dalveren.hxhapp.bean.SchoolClassDetailBean
 
-class SchoolClassDetailViewModel : z() {
+class SchoolClassDetailViewModel : ViewModel() {
 
-    var detail = r<SchoolClassDetailBean>()
+    var detail = MutableLiveData<SchoolClassDetailBean>()
         private set
-    var errorMessage = r<String>()
+    var errorMessage = MutableLiveData<String>()
         private set
 
-    public override fun d() {
-        super.d()
+    public override fun onCleared() {
+        super.onCleared()
     }
 
     /**
@@ -20,6 +20,6 @@ class SchoolClassDetailViewModel : z() {
      * this method.
      */
     fun setDetail(value: SchoolClassDetailBean) {
-        detail.j(value)
+        detail.postValue(value)
     }
 }

@@ -105,7 +105,7 @@ class VideoCommentPresenter(activity: FragmentActivity, view: CommentView) : Com
 
     fun loadComments(parms: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.getVideoCommentList(parms), commentListRequest
+            ApiClient.getInstance().apiService.getVideoComments(parms), commentListRequest
         )
     }
 }

@@ -3,7 +3,9 @@ package app.presenter.course
 import com.dalveren.hxhapp.ui.base.BasePresenter
 
 /**
- * Marker type. It adds nothing to BasePresenter and only types VideoQuestionView.
+ * Declares the question load and submit requests and types VideoQuestionView.
  */
 interface VideoQuestionPresenter : BasePresenter {
+    fun loadQuestions(parms: Map<String, Any>)
+    fun submitQuestion(parms: Map<String, Any>)
 }

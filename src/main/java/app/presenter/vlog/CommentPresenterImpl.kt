@@ -117,7 +117,7 @@ class CommentPresenterImpl(
         // Set before subscribing so the response is routed to the reply callbacks.
         reply = true
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.replyVLogComment(
+            ApiClient.getInstance().apiService.cancelShortVideoLike(
                 parms
             ), replyRequest
         )
@@ -127,7 +127,7 @@ class CommentPresenterImpl(
         // Cleared before subscribing so the response is routed to the add-comment callbacks.
         reply = false
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.addVLogComment(
+            ApiClient.getInstance().apiService.likeShortVideo(
                 parms
             ), replyRequest
         )
@@ -163,7 +163,7 @@ class CommentPresenterImpl(
 
     fun postComment(parms: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(
-            ApiClient.getInstance().apiService.postVLogComment(
+            ApiClient.getInstance().apiService.submitShortVideoComment(
                 parms
             ), commentPostRequest
         )

@@ -37,7 +37,7 @@ class VideoDetailPresenter2(tag: FragmentActivity, view: VideoDetailView) : Vide
 
         // This is the only observer built with true as its third argument; all the others pass
         // false, true.
-        videoRequest = ResultObserver(activity, object: ObserverResultResponseListener<BaseResult<VideoModel>>() {
+        videoRequest = ResultObserver(activity, object: ObserverResultResponseListener<BaseResult<VideoModel>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
                     this@VideoDetailPresenter2.view?.showVideoError(throwable.msg)
@@ -63,7 +63,7 @@ class VideoDetailPresenter2(tag: FragmentActivity, view: VideoDetailView) : Vide
         // This observer serves both follow and cancelFollow. followAction picks which view
         // callbacks run, and it is read when the reply arrives rather than when the request is
         // sent.
-        followRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<Any>>() {
+        followRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<Any>> {
             override fun onError(throwable: ResponeThrowable?) {
                 // A true flag means the last call was follow(); false means cancelFollow().
                 if (followAction) {
@@ -108,7 +108,7 @@ class VideoDetailPresenter2(tag: FragmentActivity, view: VideoDetailView) : Vide
 
         // This observer is shared by collect and cancelCollect, and collectAction chooses the
         // branch.
-        collectRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<Any>>() {
+        collectRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<Any>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (collectAction) {
                     if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
@@ -153,7 +153,7 @@ class VideoDetailPresenter2(tag: FragmentActivity, view: VideoDetailView) : Vide
         }, false, true)
 
         // This observer is shared by praise and cancelPraise, and praiseAction chooses the branch.
-        praiseRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<Any>>() {
+        praiseRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<Any>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (praiseAction) {
                     if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
@@ -196,7 +196,7 @@ class VideoDetailPresenter2(tag: FragmentActivity, view: VideoDetailView) : Vide
         }, false, true)
 
         // This observer is used only by updateVideo, so it needs no mode flag.
-        updateRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<Any>>() {
+        updateRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<Any>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
                     this@VideoDetailPresenter2.view?.showReportError(throwable.msg)
@@ -218,7 +218,7 @@ class VideoDetailPresenter2(tag: FragmentActivity, view: VideoDetailView) : Vide
             }
         }, false, true)
 
-        deleteRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<Any>>() {
+        deleteRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<Any>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
                     this@VideoDetailPresenter2.view?.showPostCommentError(throwable.msg)
@@ -241,7 +241,7 @@ class VideoDetailPresenter2(tag: FragmentActivity, view: VideoDetailView) : Vide
             }
         }, false, true)
 
-        commentsRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<List<VLogCommentBean>>>() {
+        commentsRequest = ResultObserver(activity, object : ObserverResultResponseListener<BaseResult<List<VLogCommentBean>>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
                     this@VideoDetailPresenter2.view?.showCommentsError(throwable.msg)
@@ -276,18 +276,18 @@ class VideoDetailPresenter2(tag: FragmentActivity, view: VideoDetailView) : Vide
     override fun cancelPraise(parms: Map<String, Any>) {
         // The flag is set before subscribing so a fast reply already sees the cancel mode.
         praiseAction = false
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.cancelPraise(parms["token"].toString(), parms["doctorId"].toString()), praiseRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.cancelAttention(parms["token"].toString(), parms["doctorId"].toString()), praiseRequest)
     }
 
     override fun cancelCollect(parms: Map<String, Any>) {
         collectAction = false
         // Unlike praise, the whole map is passed through unchanged.
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.cancelCollect(parms), collectRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.removeCollection(parms), collectRequest)
     }
 
     override fun cancelFollow(parms: Map<String, Any>) {
         followAction = false
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.cancelFollow(parms), followRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.cancelShortVideoLike(parms), followRequest)
     }
 
     /**
@@ -296,12 +296,12 @@ class VideoDetailPresenter2(tag: FragmentActivity, view: VideoDetailView) : Vide
      */
     override fun praise(parms: Map<String, Any>) {
         praiseAction = true
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.praise(parms["token"].toString(), parms["doctorId"].toString()), praiseRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createAttention(parms["token"].toString(), parms["doctorId"].toString()), praiseRequest)
     }
 
     override fun collect(parms: Map<String, Any>) {
         collectAction = true
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.collect(parms), collectRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createCollection(parms), collectRequest)
     }
 
     /**
@@ -310,11 +310,11 @@ class VideoDetailPresenter2(tag: FragmentActivity, view: VideoDetailView) : Vide
      */
     override fun follow(parms: Map<String, Any>) {
         followAction = true
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.follow(parms), followRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.likeShortVideo(parms), followRequest)
     }
 
     override fun updateVideo(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.updateVideo(parms), updateRequest)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.maintainShortVideoTimes(parms), updateRequest)
     }
 
     /**

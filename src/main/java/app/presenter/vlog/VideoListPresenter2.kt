@@ -75,12 +75,12 @@ class VideoListPresenter2(activity: FragmentActivity, view: VideoListView) : Vid
 	fun getView(): VideoListView? = view
 
 	fun loadVideoList(parms: Map<String, Any>) {
-		ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getVideoList(parms),
+		ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getShortVideoList(parms),
 				videoListObserver)
 	}
 
 	fun loadVideo(parms: Map<String, Any>) {
-		ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getVideoDetail(parms),
+		ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getShortVideoInfo(parms),
 				videoObserver)
 	}
 

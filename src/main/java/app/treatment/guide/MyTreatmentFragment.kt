@@ -61,7 +61,7 @@ class MyTreatmentFragment : BaseFragment() {
         mTabLayout?.tabMode = TabLayout.MODE_FIXED  //设置tab布局模式
 
         mTabLayout?.setSelectedTabIndicatorColor(ContextCompat.getColor(mActivity!!, R.color.main_color)) //设置选中tab下的指示条颜色
-        mTabLayout?.A()
+        mTabLayout?.removeAllTabs()
 
         // Fresh lists on each call, so calling again replaces the pages instead of appending to
         // them.

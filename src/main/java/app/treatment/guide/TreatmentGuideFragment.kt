@@ -16,7 +16,7 @@ import app.util.StatusBarUtils
 import app.util.ToastUtil
 import app.viewmodel.treatment.AppRepository
 import app.viewmodel.treatment.TreatmentGuideViewModel
-import app.swipe.refresh.OnRefreshListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseFragment

@@ -10,7 +10,7 @@ import com.dalveren.hxhapp.widget.normal.MultiItemTypeAdapter
 /**
  * One delegate for all rows. Item clicks go straight to the given listener.
  */
-class ApplyItemsAdapter(context: Context, mDatas: List<ApplyItemsBean>?, listener: OnItemClicks<ApplyItemsBean?>) : MultiItemTypeAdapter<ApplyItemsBean?>(context, mDatas) {
+class ApplyItemsAdapter(context: Context, mDatas: List<ApplyItemsBean>?, listener: OnItemClicks<ApplyItemsBean>) : MultiItemTypeAdapter<ApplyItemsBean>(context, mDatas) {
     init {
         addItemViewDelegate(ApplyItemDelegate(listener))
     }

@@ -12,7 +12,7 @@ import com.dalveren.hxhapp.widget.normal.MultiItemTypeAdapter
  * Single delegate, so every item uses one layout. Clicks pass the nested info model, not the row
  * model.
  */
-class CheckMedicAdapter(context: Context, mDatas: List<CheckMedicModle>?, listener: OnItemClicks<CheckMedicInfosModle>) : MultiItemTypeAdapter<CheckMedicModle?>(context, mDatas) {
+class CheckMedicAdapter(context: Context, mDatas: List<CheckMedicModle>?, listener: OnItemClicks<CheckMedicInfosModle>) : MultiItemTypeAdapter<CheckMedicModle>(context, mDatas) {
 
     init {
         addItemViewDelegate(CheckMedicDelegate(listener))

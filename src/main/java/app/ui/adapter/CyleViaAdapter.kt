@@ -481,6 +481,7 @@ class CyleViaAdapter(
                                 downloadAudio(context, url, downloadName, holder.mbubble, position)
                             }
                         }
+                        else -> {}
                     }
                 } else {
                     clickListener.select5(item, position)

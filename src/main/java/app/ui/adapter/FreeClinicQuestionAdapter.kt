@@ -483,6 +483,7 @@ class FreeClinicQuestionAdapter(
                                     )
                                 }
                             }
+                            else -> {}
                         }
                     } else {
                         itemClickListener.select5(item, position);

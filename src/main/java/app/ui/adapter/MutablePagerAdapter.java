@@ -4,28 +4,28 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-public class MutablePagerAdapter extends a.o.d.q {
+public class MutablePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public List<Fragment> fragments;
     public List<String> titles;
 
-    public MutablePagerAdapter(a.o.d.l fragmentManager, List<Fragment> fragments, List<String> titles) {
+    public MutablePagerAdapter(androidx.fragment.app.FragmentManager fragmentManager, List<Fragment> fragments, List<String> titles) {
         super(fragmentManager);
         this.fragments = fragments;
         this.titles = titles;
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.titles.get(position);
     }
 

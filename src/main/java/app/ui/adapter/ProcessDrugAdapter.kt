@@ -8,7 +8,7 @@ import com.dalveren.hxhapp.interf.OnItemClicks
 import com.dalveren.hxhapp.widget.normal.MultiItemTypeAdapter
 
 class ProcessDrugAdapter(context: Context,
-        mDatas: List<ProcessDrugBean>?, listener: OnItemClicks<ProcessDrugBean?>) : MultiItemTypeAdapter<ProcessDrugBean>(context, mDatas) {
+        mDatas: List<ProcessDrugBean>?, listener: OnItemClicks<ProcessDrugBean>) : MultiItemTypeAdapter<ProcessDrugBean>(context, mDatas) {
     init {
         // Single delegate for all rows. Item clicks are forwarded to listener.
         addItemViewDelegate(ProcessDrugDelegate(listener))

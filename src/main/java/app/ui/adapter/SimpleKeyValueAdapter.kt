@@ -4,7 +4,7 @@ import android.content.Context
 import com.dalveren.hxhapp.bean.SimpleKeyValue
 import com.dalveren.hxhapp.interf.OnItemClicks
 import com.dalveren.hxhapp.widget.normal.MultiItemTypeAdapter
-import app.ui.delegate.KeyValueDelegate
+import app.ui.delegate.KeyValueItemDelegate
 
 class SimpleKeyValueAdapter(
     context: Context,
@@ -15,7 +15,7 @@ class SimpleKeyValueAdapter(
     init {
         // Sole delegate; KeyValueDelegate receives listener, so all SimpleKeyValue clicks go
         // through it.
-        addItemViewDelegate(KeyValueDelegate(listener))
+        addItemViewDelegate(KeyValueItemDelegate(listener))
 
     }
 }

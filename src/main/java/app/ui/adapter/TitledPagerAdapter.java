@@ -4,28 +4,28 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-public class TitledPagerAdapter extends a.o.d.q {
+public class TitledPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public List<? extends Fragment> fragments;
     public List<String> titles;
 
-    public TitledPagerAdapter(a.o.d.l fm, List<? extends Fragment> fragments, List<String> titles) {
+    public TitledPagerAdapter(androidx.fragment.app.FragmentManager fm, List<? extends Fragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         if (position > titles.size() - 1) {
             position = 0;
         }

@@ -8,7 +8,7 @@ import com.dalveren.hxhapp.interf.OnItemClicks2
 import com.dalveren.hxhapp.widget.normal.MultiItemTypeAdapter
 
 // 治疗流程
-class TreatmentProcessAdapter(context: Context, mDatas: List<TreatmentProcessBean?>?, clicks: OnItemClicks2<TreatmentProcessBean?>?) : MultiItemTypeAdapter<TreatmentProcessBean?>(context, mDatas) {
+class TreatmentProcessAdapter(context: Context, mDatas: List<TreatmentProcessBean>?, clicks: OnItemClicks2<TreatmentProcessBean>?) : MultiItemTypeAdapter<TreatmentProcessBean>(context, mDatas) {
 
     /**
      * Single delegate renders every step. The nullable click handler is passed through unchanged.

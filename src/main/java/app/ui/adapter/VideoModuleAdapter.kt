@@ -106,7 +106,7 @@ class VideoModuleAdapter(
     }
     override fun onCreateViewHolder(parent: ViewGroup, p1: Int): VideoHolder {
         var v = LayoutInflater.from(context).inflate(R.layout.item_module, parent, false)
-        return VideoHolder(v, listener)
+        return VideoHolder(v, listener!!)
 
     }
 

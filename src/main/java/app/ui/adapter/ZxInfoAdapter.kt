@@ -1,7 +1,7 @@
 package app.ui.adapter
 
 import android.content.Context
-import app.ui.delegate.ConsultInfoDelegate
+import app.ui.delegate.ZxInfoDelegate
 import com.dalveren.hxhapp.bean.ZxInfoFromPatientBean
 import com.dalveren.hxhapp.interf.OnItemClicks
 import com.dalveren.hxhapp.widget.normal.MultiItemTypeAdapter
@@ -12,7 +12,7 @@ class ZxInfoAdapter (context: Context, msgs: List<ZxInfoFromPatientBean>?, liste
      * One delegate renders every consult message, and its clicks go to the given listener.
      */
     init {
-        addItemViewDelegate(ConsultInfoDelegate(listener))
+        addItemViewDelegate(ZxInfoDelegate(listener))
     }
 
 }

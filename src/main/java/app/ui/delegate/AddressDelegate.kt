@@ -53,7 +53,7 @@ class AddressDelegate(val listener: OnItemClicks3<AddrBean>?, private val select
                 listener.operate2(bean!!, position)
             }
             holder?.itemView?.setOnClickListener {
-                listener(bean!!, position)
+                listener?.invoke(bean!!, position)
             }
         }
     }

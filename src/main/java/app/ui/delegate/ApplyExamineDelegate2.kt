@@ -24,7 +24,7 @@ class ApplyExamineDelegate2(val clickListener: OnItemClicks2<ApplyExamineItemBea
         holder?.setImageResource(R.id.img_select, R.mipmap.ic_arrow_right)
 
         holder?.setText(R.id.tv_item_name, item?.getName())
-        val price: String? = TextFormatUtils.formatPrice(item?.getPrice())
+        val price: String? = TextFormatUtils.formatTwoDecimals(item?.getPrice())
         // A price of "暂未开通" leaves the field blank; any other value is wrapped, so "12" shows as
         // "¥12元/次".
         val priceStr = if (TextUtils.equals("暂未开通", price)) ""  else "¥$price" + "元/次"

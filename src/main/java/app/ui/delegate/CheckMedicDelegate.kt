@@ -45,7 +45,7 @@ class CheckMedicDelegate(
         // When yiZhus is null or empty, no nested adapter or layout manager is set in this bind.
         if (bean?.yiZhus != null && bean.yiZhus.isNotEmpty()) {
             holder?.getView<RecyclerView>(R.id.check_medic_recyclerview)?.layoutManager =
-                LinearLayoutManager(holder.itemView?.context)
+                LinearLayoutManager(holder?.itemView?.context)
 
             // Each bind builds a new adapter from this row's own list. Taps in the nested list go
             // to the outer listener.

@@ -66,7 +66,7 @@ class CheckMedicLocDelegate(lisener :OnItemClicks4<CheckMedicToLoc, CheckMedicDo
             object : View.OnClickListener {
                 override fun onClick(v: View) {
                         // loc must be non-null by the time the execute button is tapped.
-                        listener(loc!!, position)
+                        listener.invoke(loc!!, position)
                 }
             }
         )

@@ -43,12 +43,12 @@ class CommentDelegate(private val listener: OnItemClicks<CommentsBean>) : ItemVi
             }
 
             // Values starting with "http" load as given. Anything else, including empty, is
-            // appended to ApiClient.FileUrl.
+            // appended to ApiClient.fileUrl.
             if (!TextUtils.isEmpty(bean.avatarUrl) && bean.avatarUrl.startsWith("http")){
                 BarcodeUtils.loadUrlImage(holder?.itemView?.context,bean.avatarUrl,R.mipmap.ic_doc_default,
                         holder?.getView<ImageView>(R.id.item_head_iv))
             }else{
-                BarcodeUtils.loadUrlImage(holder?.itemView?.context,ApiClient.FileUrl+bean.avatarUrl,R.mipmap.ic_doc_default,
+                BarcodeUtils.loadUrlImage(holder?.itemView?.context,ApiClient.fileUrl+bean.avatarUrl,R.mipmap.ic_doc_default,
                         holder?.getView<ImageView>(R.id.item_head_iv))
             }
 

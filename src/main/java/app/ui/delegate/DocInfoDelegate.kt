@@ -125,7 +125,7 @@ class DocInfoDelegate(
                         // The "不可建档" flag needs a counted entry with archive "1" whose sourcedate
                         // passes CommonUtils.checkIsWeekend. Skipped entries never set it.
                         if (TextUtils.equals(scheduleBean.archive, "1")) {
-                            if (CommonUtils.checkIsWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
+                            if (CommonUtils.isWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
                                 todayDontCreate = true
                             }
                         }
@@ -140,7 +140,7 @@ class DocInfoDelegate(
                     ) {
                         leaveCount += scheduleBean.afternoonleavenum.toInt()
                         if (TextUtils.equals(scheduleBean.archive, "1")) {
-                            if (CommonUtils.checkIsWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
+                            if (CommonUtils.isWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
                                 todayDontCreate = true
                             }
                         }
@@ -155,7 +155,7 @@ class DocInfoDelegate(
                     ) {
                         leaveCount += scheduleBean.eveningleavenum.toInt()
                         if (TextUtils.equals(scheduleBean.archive, "1")) {
-                            if (CommonUtils.checkIsWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
+                            if (CommonUtils.isWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
                                 todayDontCreate = true
                             }
                         }
@@ -170,7 +170,7 @@ class DocInfoDelegate(
                     ) {
                         leaveCount += scheduleBean.dayleavenum.toInt()
                         if (TextUtils.equals(scheduleBean.archive, "1")) {
-                            if (CommonUtils.checkIsWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
+                            if (CommonUtils.isWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
                                 todayDontCreate = true
                             }
                         }

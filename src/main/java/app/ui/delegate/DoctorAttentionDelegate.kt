@@ -36,7 +36,7 @@ class DoctorAttentionDelegate(val clickListener: OnItemClicks<AttentitionDocBean
 
             // Visibility depends on the formatted text, but the raw good value is shown. "暂无信息"
             // appears only when good is null.
-            if (TextUtils.isEmpty(TextFormatUtils.formatText(bean?.good))){
+            if (TextUtils.isEmpty(TextFormatUtils.valueOrEmpty(bean?.good))){
                 holder?.setVisible(R.id.doc_professional,false)
             }else{
                 holder?.setVisible(R.id.doc_professional,true)
@@ -45,12 +45,12 @@ class DoctorAttentionDelegate(val clickListener: OnItemClicks<AttentitionDocBean
             holder?.setVisible(R.id.doc_hospital,false)
             holder?.setVisible(R.id.doc_clinic,false)
             // Values starting with "http" load as given. Anything else, including empty, is
-            // appended to ApiClient.FileUrl.
+            // appended to ApiClient.fileUrl.
             if (!TextUtils.isEmpty(bean?.avatarUrl) && bean!!.avatarUrl.startsWith("http")){
                 BarcodeUtils.loadUrlImage(holder?.itemView?.context,bean?.avatarUrl,R.mipmap.defalt_doctor,
                         holder?.getView<ImageView>(R.id.item_head_iv))
             }else{
-                BarcodeUtils.loadUrlImage(holder?.itemView?.context,ApiClient.FileUrl+bean?.avatarUrl,R.mipmap.defalt_doctor,
+                BarcodeUtils.loadUrlImage(holder?.itemView?.context,ApiClient.fileUrl+bean?.avatarUrl,R.mipmap.defalt_doctor,
                         holder?.getView<ImageView>(R.id.item_head_iv))
             }
             holder?.itemView?.setOnClickListener(object : View.OnClickListener{

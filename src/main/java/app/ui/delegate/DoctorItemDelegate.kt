@@ -72,7 +72,7 @@ class DoctorItemDelegate(val listener: OnItemClicks<docInfoBean>?) :
         holder?.setText(R.id.item_il, "擅长: ${bean?.good ?: "暂无数据"}")
         //图文
         if (bean != null && bean.zxTw == "1" && !TextUtils.isEmpty(bean.twPrice)) {
-            holder?.setText(R.id.tv_tw, "${TextFormatUtils.formatPrice(bean.twPrice)}元")
+            holder?.setText(R.id.tv_tw, "${TextFormatUtils.formatTwoDecimals(bean.twPrice)}元")
             holder?.setTextColorRes(R.id.tv_tw, R.color.color_fe5f52)
             holder?.setImageResource(R.id.imge_tw, R.mipmap.icon_image)
         } else {
@@ -82,7 +82,7 @@ class DoctorItemDelegate(val listener: OnItemClicks<docInfoBean>?) :
         }
         //语音
         if (bean != null && bean.zxAudio == "1" && !TextUtils.isEmpty(bean.audioPrice)) {
-            holder?.setText(R.id.tv_length, "${TextFormatUtils.formatPrice(bean.audioPrice)}元")
+            holder?.setText(R.id.tv_length, "${TextFormatUtils.formatTwoDecimals(bean.audioPrice)}元")
             holder?.setTextColorRes(R.id.tv_length, R.color.color_fe5f52)
             holder?.setImageResource(R.id.imge_length, R.mipmap.icon_length)
         } else {
@@ -92,7 +92,7 @@ class DoctorItemDelegate(val listener: OnItemClicks<docInfoBean>?) :
         }
         //视频
         if (bean != null && bean.zxVideo == "1" && !TextUtils.isEmpty(bean.videoPrice)) {
-            holder?.setText(R.id.tv_video, "${TextFormatUtils.formatPrice(bean.videoPrice)}元")
+            holder?.setText(R.id.tv_video, "${TextFormatUtils.formatTwoDecimals(bean.videoPrice)}元")
             holder?.setTextColorRes(R.id.tv_video, R.color.color_fe5f52)
             holder?.setImageResource(R.id.imge_video, R.mipmap.icon_video)
         } else {

@@ -26,11 +26,11 @@ class MediaCardDelegate2(private val clicks: OnItemClicks5<MediaCardBean>?, val 
         // card gets the full 1045 wide. List mode uses -1 (match parent) for the width. The height
         // is always 522.
         if (grid && adapter.datas.size>1){
-            holder?.itemView?.layoutParams = ConstraintLayout.LayoutParams((CommonUtils.getWidthPixels(holder.itemView.context) - 35) / 5 * 4, (CommonUtils.getWidthPixels(holder.itemView.context) - 35) / 2)
+            holder?.itemView?.layoutParams = ConstraintLayout.LayoutParams((CommonUtils.getWidthPixels(holder?.itemView?.context) - 35) / 5 * 4, (CommonUtils.getWidthPixels(holder?.itemView?.context) - 35) / 2)
         }else if (grid){
-            holder?.itemView?.layoutParams =  ConstraintLayout.LayoutParams((CommonUtils.getWidthPixels(holder.itemView.context) - 35), (CommonUtils.getWidthPixels(holder.itemView.context) - 35) / 2)
+            holder?.itemView?.layoutParams =  ConstraintLayout.LayoutParams((CommonUtils.getWidthPixels(holder?.itemView?.context) - 35), (CommonUtils.getWidthPixels(holder?.itemView?.context) - 35) / 2)
         }else{
-            holder?.itemView?.layoutParams =   ConstraintLayout.LayoutParams(-1, (CommonUtils.getWidthPixels(holder.itemView.context) - 35) / 2)
+            holder?.itemView?.layoutParams =   ConstraintLayout.LayoutParams(-1, (CommonUtils.getWidthPixels(holder?.itemView?.context) - 35) / 2)
         }
 
         // The add icon is hidden for this card type.
@@ -46,7 +46,7 @@ class MediaCardDelegate2(private val clicks: OnItemClicks5<MediaCardBean>?, val 
         }
         holder?.setText(R.id.tv_card_no, bean?.cardNo)
         holder?.setText(R.id.tv_patient_name, bean?.patientName)
-        holder?.setText(R.id.tv_gender, TextFormatUtils.getGenderFromIdCard(bean?.identity))
+        holder?.setText(R.id.tv_gender, CommonUtils.getGender(bean?.identity))
         // The app icon marks a card with an identity. The placeholder avatar is shown when
         // identity is empty.
         if (!TextUtils.isEmpty(bean?.identity)) {

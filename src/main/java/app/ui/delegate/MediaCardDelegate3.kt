@@ -60,7 +60,7 @@ class MediaCardDelegate3(
 
         holder?.setText(R.id.tvCardTag, "院内卡")
         holder?.setText(R.id.tvName, bean?.patientName)
-        holder?.setText(R.id.tvCardNum, TextFormatUtils.formatCardNo(bean?.cardNo))
+        holder?.setText(R.id.tvCardNum, TextFormatUtils.maskIdCard(bean?.cardNo))
         // A non-empty identity shows the bind_card_fail icon, and the ivAdd click then does
         // nothing.
         if (!TextUtils.isEmpty(bean?.identity)) {

@@ -84,7 +84,7 @@ class OrderListDelegate(val listener: OnItemClicks3<OrderListBean>?) : ItemViewD
                 listener.operate2(bean!!, position)
             }
             holder?.itemView?.setOnClickListener {
-                listener(bean!!, position)
+                listener?.invoke(bean!!, position)
             }
         }
     }

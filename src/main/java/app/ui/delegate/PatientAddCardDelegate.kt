@@ -13,7 +13,7 @@ class PatientAddCardDelegate(private val clickListener: OnItemClicks2<PatientInf
     override fun convert(holder: NormalViewHolder?, bean: PatientInfoCarBean?, i: Int) {
         // The title comes from the string resource passed to the constructor, not from the bean.
         holder?.setText(R.id.tv_title, holder.itemView.context.getString(textResId))
-        holder?.setTextColor(R.id.tv_title, R.color.white)
+        holder?.setTextColorRes(R.id.tv_title, R.color.white)
         // Text size is fixed at 12sp.
         holder?.getView<TextView>(R.id.tv_title)?.setTextSize(TypedValue.COMPLEX_UNIT_SP,12f)
     }

@@ -23,7 +23,7 @@ class TreatmentListDelegate2(val clicks: OnItemClicks<TreatmentListBean>?) : Ite
         }
 
 
-        holder?.setText(R.id.tvHospitalInfo, "${bean?.hospital} ${bean?.location} ${TextFormatUtils.formatVisitDate(bean?.visitDate)}")
+        holder?.setText(R.id.tvHospitalInfo, "${bean?.hospital} ${bean?.location} ${TextFormatUtils.valueOrEmpty(bean?.visitDate)}")
 
         holder?.itemView?.setOnClickListener {
             clicks?.invoke(bean!!, position)

@@ -48,10 +48,10 @@ class TreatmentProcessDelegate(
                 holder?.setVisible(R.id.sub_node_ll, true)
             }
             holder?.getView<RecyclerView>(R.id.sub_recyclerview)?.layoutManager =
-                LinearLayoutManager(holder.itemView?.context)
+                LinearLayoutManager(holder?.itemView?.context)
             holder?.getView<RecyclerView>(R.id.sub_recyclerview)?.adapter =
                 ProcessNodeAdapter(
-                    holder.itemView?.context ?: throw NullPointerException(),
+                    holder?.itemView?.context ?: throw NullPointerException(),
                     bean.nodes.size,
                     bean.nodes.toMutableList(),
                     NoopNodeClickListener()

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ApplicationConfig
+import app.clinic.net.ApiClient
 import app.ui.adapter.VLogCommentAdapter
 import app.util.DateUtils
 import app.util.BarcodeUtils
@@ -66,11 +66,11 @@ class VLogCommentDelegate(val mode:Int,val clickListener: OnItemClicks7<VLogComm
 
         if(!TextUtils.isEmpty(item?.avatarUrl)) {
             // Values containing "http" load as given; anything else is treated as a path under
-            // ApplicationConfig.fileUrl.
+            // ApiClient.fileUrl.
             if (item!!.avatarUrl!!.contains("http")) {
                 BarcodeUtils.loadUrlImage(holder?.getConvertView()?.context, item.avatarUrl!!, R.mipmap.default_avatar, holder?.getView(R.id.iv_head) as ImageView?)
             } else {
-                BarcodeUtils.loadUrlImage(holder?.getConvertView()?.context, ApplicationConfig.fileUrl+item?.avatarUrl!!, R.mipmap.default_avatar, holder?.getView(R.id.iv_head) as ImageView?)
+                BarcodeUtils.loadUrlImage(holder?.getConvertView()?.context, ApiClient.fileUrl+item?.avatarUrl!!, R.mipmap.default_avatar, holder?.getView(R.id.iv_head) as ImageView?)
             }
         }else{
             // Without an avatar the default image is loaded explicitly, so a recycled view never

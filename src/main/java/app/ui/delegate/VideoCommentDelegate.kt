@@ -18,7 +18,7 @@ class VideoCommentDelegate(private val clickListener: OnItemClicks<VideoCommentB
 
         // An empty or null nickname falls back to the formatted commenterName.
         val nickName = if (TextUtils.isEmpty(bean?.commenterNickName)) {
-            TextFormatUtils.format(bean?.commenterName)
+            TextFormatUtils.valueOrEmpty(bean?.commenterName)
         } else {
             bean?.commenterNickName
         }
@@ -46,7 +46,7 @@ class VideoCommentDelegate(private val clickListener: OnItemClicks<VideoCommentB
             val rating = bean?.score?.toInt()
             holder?.setVisible(R.id.rb_comment, true)
             // rating is non-null here because the check above rules out a null score.
-            holder?.setRating(R.id.rb_comment, rating!!)
+            holder?.setRating(R.id.rb_comment, rating!!.toFloat())
         } else {
             // Hidden explicitly so a recycled row doesn't show the previous rating.
             holder?.setVisible(R.id.rb_comment, false)

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.CategoryTreeAdapter2
-import app.view.decoration.DividerItemDecoration
+import app.widget.decoration.DividerItemDecoration
 import multileveltree.node.TreeNode
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.CategroyTreeBean

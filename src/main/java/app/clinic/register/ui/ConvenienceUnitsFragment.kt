@@ -33,8 +33,8 @@ import kotlinx.android.synthetic.main.fragment_units_item1.*
 
 import org.jetbrains.anko.startActivity
 
-import lib.multileveltree.TreeBuilder
-import lib.multileveltree.TreeNode
+import com.wcs.scu.multileveltreelibrary.TreeBuilder
+import com.wcs.scu.multileveltreelibrary.TreeNode
 
 class ConvenienceUnitsFragment : LazyFragment(), CategoryView2, View.OnClickListener {
     /**

@@ -14,7 +14,7 @@ import app.presenter.DoctorView
 import app.presenter.TreePresenter
 import app.ui.adapter.TitledPagerAdapter
 import app.util.AppHelper
-import app.util.DialogUtils
+import app.util.DialogHelper as DialogUtils
 import app.util.BarcodeUtils
 import app.util.StatusBarUtils
 import app.util.ToastUtil

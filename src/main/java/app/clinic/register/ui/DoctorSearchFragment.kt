@@ -35,8 +35,8 @@ import app.util.PrefsStore
 import app.util.StatusBarUtils
 import app.util.ToastUtil
 import app.client.core.widget.decoration.DividerItemDecoration
-import app.tree.multilevel.library.Node
-import app.tree.multilevel.library.TreeBuilder
+import com.wcs.scu.multileveltreelibrary.Node
+import com.wcs.scu.multileveltreelibrary.TreeBuilder
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
@@ -163,7 +163,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
             // 整理成树形列表
             if(unitsList.isEmpty()){
                 val resultMap =
-                        TreeBuilder.buildTree(getMActivity(), floorlist, roomlist)
+                        TreeBuilder.buildTree(mActivity, floorlist, roomlist)
                 // Root nodes are looked up under the key "levelIndex0" in the map the builder
                 // returns.
                 var rootList = resultMap?.get("levelIndex0")
@@ -174,7 +174,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
                 LogUtil.print("DEV", "mUnitsList.SIZE="+unitsList.size)
             }
 
-            unitsPopup = DialogHelper.showCategoryPopup(getMActivity(), CommonUtils.getMaxScreenSize(getMActivity()),
+            unitsPopup = DialogHelper.showCategoryPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity),
                     0, "0", unitsList, 1, R.mipmap.arrow_down, R.mipmap.arrow_up,
                     object : OnItemClicks<CategroyTreeBean> {
                         override fun invoke(forecast: CategroyTreeBean, i: Int) {
@@ -183,7 +183,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
                             // selection is left unchanged.
                             if(TextUtils.equals(nextType, "register") && !TextUtils.isEmpty(forecast.name)){
                                 if(forecast.name!!.contains("便民门诊")){
-                                    val intent = Intent(getMActivity(), SimpleActivity::class.java)
+                                    val intent = Intent(mActivity, SimpleActivity::class.java)
                                     intent.putExtra("style", "ConvenClinic")
                                     val bundle = Bundle()
                                     bundle.putString("aboutType", "24")
@@ -191,7 +191,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
                                     bundle.putString("style", "ConvenClinic")
                                     bundle.putString("offlinePositionIds", forecast.id)
                                     intent.putExtras(bundle)
-                                    getMActivity().startActivity(intent)
+                                    mActivity.startActivity(intent)
                                     return
                                 }
                             }
@@ -356,9 +356,9 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
                 hisListContainer?.removeAllViews()
                 //循环添加搜索历史标签到流式布局中
                 hisList.forEach { it ->
-                    val tv = TextView(getMActivity())
+                    val tv = TextView(mActivity)
                     tv.text = it
-                    val clColor = ContextCompat.getColor(getMActivity(), R.color.text_color_black)
+                    val clColor = ContextCompat.getColor(mActivity, R.color.text_color_black)
                     tv.setTextColor(clColor)
                     tv.textSize = 14F
                     tv.gravity = Gravity.CENTER
@@ -425,16 +425,16 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
     private fun hideKeyboard() {
         // peekDecorView returns null before the window's decor exists, and the hide is skipped in
         // that case.
-        val v = getMActivity().window.peekDecorView()
+        val v = mActivity.window.peekDecorView()
         if (v != null) {
-            val imm = getMActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(v.windowToken,0)
         }
     }
 
     override fun initWeight(view: View) {
-        StatusBarUtils.initStatusBar(getMActivity())
-        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(getMActivity()))
+        StatusBarUtils.initStatusBar(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         initSearchView()
         this@DoctorSearchFragment.view?.findViewById<ImageView>(R.id.back_img)?.visibility = View.VISIBLE
         this@DoctorSearchFragment.view?.findViewById<ImageView>(R.id.back_img)?.setOnClickListener(object : View.OnClickListener {
@@ -442,7 +442,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
                 if(fragmentChangeListener != null){
                     fragmentChangeListener?.backLastPage()
                 }else{
-                    getMActivity().finish()
+                    mActivity.finish()
                 }
             }
         })
@@ -476,8 +476,8 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
             this@DoctorSearchFragment.view?.findViewById<TextView>(R.id.unitsName)?.text = uniteName
         }
 
-        openDrawable = ContextCompat.getDrawable(getMActivity(), R.mipmap.arrow_down)!!
-        closeDrawable = ContextCompat.getDrawable(getMActivity(), 2131689554)!!
+        openDrawable = ContextCompat.getDrawable(mActivity, R.mipmap.arrow_down)!!
+        closeDrawable = ContextCompat.getDrawable(mActivity, 2131689554)!!
         // setCompoundDrawables draws nothing for a drawable that has no bounds, so both arrows get
         // a fixed 30x20 box here.
         openDrawable.setBounds(0,0,30,20)
@@ -485,10 +485,10 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
         setUnitsArrowDrawable(false, this@DoctorSearchFragment.view?.findViewById(R.id.unitsName))
 
         docList = mutableListOf<docInfoBean>()
-        adapter = DocInfoSourceAdapter(getMActivity(), false, "1", docList, object : OnItemClicks<docInfoBean> {
+        adapter = DocInfoSourceAdapter(mActivity, false, "1", docList, object : OnItemClicks<docInfoBean> {
             override fun invoke(forecast: docInfoBean, i: Int) {
                 if(TextUtils.equals(nextType, "register")){
-                    getMActivity().startActivity<SimpleActivity>("style" to "docDetail", "docId" to forecast.doctorId, "uniteName" to uniteName!!, "uniteId" to uniteId!!)
+                    mActivity.startActivity<SimpleActivity>("style" to "docDetail", "docId" to forecast.doctorId, "uniteName" to uniteName!!, "uniteId" to uniteId!!)
                 }else{
                     if(fragmentChangeListener != null){
                         val bundle = Bundle()
@@ -496,7 +496,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
                         bundle.putString("docId", forecast.doctorId)
                         fragmentChangeListener?.startNewPage(AdmCreateOrderPages.newInstance(bundle), bundle)
                     }else{
-                        getMActivity().startActivity<SimpleActivity>("style" to "DocSchedule", "docId" to forecast.doctorId)
+                        mActivity.startActivity<SimpleActivity>("style" to "DocSchedule", "docId" to forecast.doctorId)
                     }
 
                 }
@@ -523,18 +523,18 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
         this@DoctorSearchFragment.view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.setOnLoadMoreListener(this)
 
         // 给recycleview添加自定义分隔符
-        val dividerColor = ContextCompat.getColor(getMActivity(), R.color.light_gray_1)
+        val dividerColor = ContextCompat.getColor(mActivity, R.color.light_gray_1)
         val divideBroder = DividerItemDecoration(
             dividerColor,
             2, 40, 40
         )
         this@DoctorSearchFragment.view?.findViewById<RecyclerView>(R.id.swipe_target)?.addItemDecoration(divideBroder)
-        this@DoctorSearchFragment.view?.findViewById<RecyclerView>(R.id.swipe_target)?.layoutManager = LinearLayoutManager(getMActivity())
+        this@DoctorSearchFragment.view?.findViewById<RecyclerView>(R.id.swipe_target)?.layoutManager = LinearLayoutManager(mActivity)
         this@DoctorSearchFragment.view?.findViewById<RecyclerView>(R.id.swipe_target)?.adapter = adapter
 
         // The presenter is built last because a response reaches showDoctorList, which writes into
         // the adapter. The adapter must already be assigned at that point.
-        DoctorPresenter2(getMActivity(), this)
+        DoctorPresenter2(mActivity, this)
 
     }
 
@@ -565,13 +565,13 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
      */
     override fun showErrorMessage(msg: String) {
         var uls = ArrayList<Node<String, CategroyTreeBean>>()
-        unitsPopup = DialogHelper.showCategoryPopup(getMActivity(), CommonUtils.getMaxScreenSize(getMActivity()),
+        unitsPopup = DialogHelper.showCategoryPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity),
                 0, "0", uls, 1, R.mipmap.arrow_down, R.mipmap.arrow_up,
                 object : OnItemClicks<CategroyTreeBean> {
                     override fun invoke(forecast: CategroyTreeBean, i: Int) {
                         if(TextUtils.equals(nextType, "register") && !TextUtils.isEmpty(forecast.name)){
                             if(forecast.name!!.contains("便民门诊")){
-                                val intent = Intent(getMActivity(), SimpleActivity::class.java)
+                                val intent = Intent(mActivity, SimpleActivity::class.java)
                                 intent.putExtra("style", "ConvenClinic")
                                 val bundle = Bundle()
                                 bundle.putString("aboutType", "24")

@@ -1,6 +1,6 @@
 package app.ui.adapter.header;
 
-import a.f.h_2;
+import androidx.collection.SparseArrayCompat;
 
 import android.util.Log;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.dalveren.hxhapp.R;
  */
 public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public T data;
-    public h_2<View> headerViews = new h_2<>();
+    public SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
 
     public RecyclerView recyclerView;
 
@@ -35,7 +35,7 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     public void addHeaderView(View view) {
         // The header key is 100000 plus the current header count, so the first header gets 100000
         // and the second 100001.
-        headerViews.l(HeaderFooterAdapter.BASE_ITEM_TYPE_HEADER + headerViews.n(),view);
+        headerViews.put(HeaderFooterAdapter.BASE_ITEM_TYPE_HEADER + headerViews.size(),view);
     }
 
     public View getHeaderView(int position) {
@@ -43,12 +43,12 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
         if (!isHeaderPosition(position)) {
             return null;
         }
-        return headerViews.e(getItemViewType(position));
+        return headerViews.get(getItemViewType(position));
 
     }
 
     public int getHeaderCount() {
-        return headerViews.n();
+        return headerViews.size();
     }
 
     public final int getWrappedItemCount() {
@@ -79,7 +79,7 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
-            return headerViews.k(position);
+            return headerViews.keyAt(position);
         }
         // With 2 headers, position 5 is item 3 of the wrapped adapter.
         return wrappedAdapter.getItemViewType(position - getHeaderCount());
@@ -113,8 +113,8 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (headerViews.e(viewType) != null) {
-            return new HeaderViewHolder(headerViews.e(viewType));
+        if (headerViews.get(viewType) != null) {
+            return new HeaderViewHolder(headerViews.get(viewType));
         }
 
         return wrappedAdapter.onCreateViewHolder(parent,viewType);

@@ -29,7 +29,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * Holds this value only until onCreate replaces it with the display width in pixels.
      */
     var screenWidth = 760
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     abstract fun initWeight()
     abstract fun initState(savedInstanceState: Bundle?)
@@ -63,12 +63,12 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // A zero layout id is rejected before setContentView, so every subclass must supply a real
         // layout.
-        if (layoutId == 0) {
+        if (getLayoutId() == 0) {
             throw NullPointerException("you must import activity layout id!")
         }
         // Set before anything logs; onResume logs with it.
         TAG = this::class.java.simpleName
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         AppManager.getAppManager().addActivity(this)
         val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
         val outMetrics = DisplayMetrics()

@@ -19,7 +19,7 @@ import com.dalveren.hxhapp.R
 abstract class BaseFragment : Fragment() {
     lateinit var mActivity: BaseActivity
     var TAG: String? = javaClass.simpleName
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     /**
      * By default ignores the bundle and returns this same instance.
@@ -32,10 +32,10 @@ abstract class BaseFragment : Fragment() {
 
     open override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A zero layout id gives an empty View instead of failing.
-        return if (layoutId == 0) {
+        return if (getLayoutId() == 0) {
             View(container?.context)
         } else {
-            inflater.inflate(layoutId, container, false)
+            inflater.inflate(getLayoutId(), container, false)
         }
     }
 

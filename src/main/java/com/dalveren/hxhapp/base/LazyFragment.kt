@@ -58,6 +58,7 @@ abstract class LazyFragment : Fragment() {
 
     open override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        rootView = view
         // First report when the view appears while already visible and setUserVisibleHint has not
         // reported yet.
         if (!hasCreateView!! && userVisibleHint) {

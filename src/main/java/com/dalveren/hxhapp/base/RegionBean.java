@@ -1,6 +1,6 @@
 package com.dalveren.hxhapp.base;
 
-import com.picker.address.city.model.CityItem;
+import com.dalveren.hxhapp.widget.addressselector.CityItem;
 
 import java.util.List;
 

@@ -3,17 +3,17 @@ package com.dalveren.hxhapp.bean;
 import java.util.List;
 
 /**
- * Wraps a list of schoolHourBean; the list stays null until setList is called.
+ * Wraps a list of videoModule; the list stays null until setList is called.
  */
 public class ExtSchoolClass {
 
-    private List<schoolHourBean> list;
+    private List<videoModule> list;
 
-    public List<schoolHourBean> getList() {
+    public List<videoModule> getList() {
         return list;
     }
 
-    public void setList(List<schoolHourBean> list) {
+    public void setList(List<videoModule> list) {
         this.list = list;
     }
 

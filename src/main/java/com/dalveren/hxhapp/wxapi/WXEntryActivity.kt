@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.bean.MessageEvent
 
-import h.a.b.c_2
+import org.greenrobot.eventbus.EventBus
 
 class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     private val tag = "WXEntryActivity"
@@ -58,16 +58,16 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         when (baseResp.errCode) {
             BaseResp.ErrCode.ERR_OK ->
                 //shareSuccess
-                c_2.c().l(MessageEvent(baseResp.errCode, "分享成功"))
+                EventBus.getDefault().post(MessageEvent(baseResp.errCode, "分享成功"))
 
             BaseResp.ErrCode.ERR_USER_CANCEL ->
                 //shareCancel
-                c_2.c().l(MessageEvent(baseResp.errCode, "分享取消"))
+                EventBus.getDefault().post(MessageEvent(baseResp.errCode, "分享取消"))
 
             BaseResp.ErrCode.ERR_COMM ->
                 //shareFailed
-                c_2.c()
-                    .l(MessageEvent(baseResp.errCode, baseResp.errStr))
+                EventBus.getDefault()
+                    .post(MessageEvent(baseResp.errCode, baseResp.errStr))
         }
         // The activity always closes after a response.
         finish()

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.apply.examine.ApplyCheckFragment
 import app.apply.examine.ApplyChecksFragment
-import app.apply.examine.ApplyChecksVModel
+import app.apply.examine.ApplyExamineViewModel as ApplyChecksVModel
 import app.clinic.mvp.AppointmentPresenter
 import app.clinic.mvp.ConvenienceOrderPresenter
 import app.clinic.mvp.ConvenienceOrderView
@@ -39,10 +39,10 @@ import app.util.PrefsStore
 import app.util.StatusBarUtils
 import app.util.TextFormatUtils
 import app.util.ToastUtil
-import app.widget.decoration.LineDividerDecoration
+import app.widget.decoration.DividerItemDecoration as LineDividerDecoration
 
-import multilevel.tree.Node
-import multilevel.tree.TreeBuilder
+import com.wcs.scu.multileveltreelibrary.Node
+import com.wcs.scu.multileveltreelibrary.TreeBuilder
 
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.reflect.TypeToken
@@ -295,7 +295,7 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
             val priceNum = BigDecimal.valueOf(price.toDouble())
             sumPrice = sumPrice.add(priceNum)
         }
-        val priceText = TextFormatUtils.formatPrice(sumPrice.toString())
+        val priceText = TextFormatUtils.formatTwoDecimals(sumPrice.toString())
         var priceTxt = "0"
         if (!TextUtils.equals("暂未开通", priceText)) {
             priceTxt = priceText + "元"
@@ -366,7 +366,7 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
         }
         mTablea.setTabMode(TabLayout.MODE_FIXED)
         mTablea.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.scu_50))
-        mTablea.A()
+        mTablea.removeAllTabs()
 
         fragments = mutableListOf()
         titleList = mutableListOf()
@@ -416,7 +416,7 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
                     return
                 }
                 val ft = fm.beginTransaction()
-                if(ft.q() && resultFragment == null){
+                if(ft.isEmpty() && resultFragment == null){
                     val bundle = Bundle()
                     bundle.putString("orderId", orderId)
                     bundle.putString("apptId", apptId)
@@ -424,11 +424,11 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
                     bundle.putString("next", next)
                     resultFragment = ApplyChecksFragment.newInstance(bundle)
                     val addFt = fm.beginTransaction()
-                    addFt.b(
+                    addFt.add(
                         R.id.home_framelayout,
                         resultFragment ?: throw NullPointerException()
                     )
-                    addFt.j()
+                    addFt.commit()
                     home_framelayout?.visibility = View.VISIBLE
                 }else{
                     home_framelayout?.visibility = View.VISIBLE
@@ -588,7 +588,7 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
                 }
 
             }
-        ).showDialog()
+        ).showFragment()
 
     }
 
@@ -802,7 +802,7 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
                     return
                 }
                 val ft = fm.beginTransaction()
-                if(ft.q() && resultFragment == null){
+                if(ft.isEmpty() && resultFragment == null){
                     val bundle = Bundle()
                     bundle.putString("orderId", orderId)
                     bundle.putString("apptId", apptId)
@@ -814,11 +814,11 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
                     resultFragment = ApplyChecksFragment.newInstance(bundle)
 
                     val addFt = fm.beginTransaction()
-                    addFt.b(
+                    addFt.add(
                         R.id.home_framelayout,
                         resultFragment ?: throw NullPointerException()
                     )
-                    addFt.j()
+                    addFt.commit()
                     home_framelayout?.visibility = View.VISIBLE
                 }else{
                     home_framelayout?.visibility = View.VISIBLE
@@ -860,3 +860,7 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
 
 
 }
+
+private val ApplyChecksVModel.examineItems get() = getExamineItems()
+private val ApplyChecksVModel.checkItems get() = getCheckItems()
+private val ApplyChecksVModel.screeningItems get() = getScreeningItems()

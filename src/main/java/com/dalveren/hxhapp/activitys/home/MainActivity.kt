@@ -47,7 +47,7 @@ class MainActivity : BaseActivity(), ChangeHomeSelect {
                 "wcs_nh_userInfo",
                 UserInfo::class.java
             )
-            if (userInfo != null) ImManager.getInstance().loginIm(
+            if (userInfo != null) ImManager.getInstance().loginJim(
                 userInfo.motherId,
                 "YOUR_IM_PASSWORD"
             )
@@ -136,9 +136,9 @@ class MainActivity : BaseActivity(), ChangeHomeSelect {
 
     private fun initDefaultFragment() {
         val transaction = fragmentManager.beginTransaction()
-        if (transaction.q()) {
+        if (transaction.isEmpty()) {
             fragmentManager.beginTransaction()
-                .b(R.id.fl_content, currentFragment).j()
+                .add(R.id.fl_content, currentFragment).commit()
         }
         home_1.isChecked = true
     }
@@ -152,9 +152,9 @@ class MainActivity : BaseActivity(), ChangeHomeSelect {
             // Only a fragment's first visit takes this branch. Later visits reuse the same
             // instance, so each tab keeps its state.
             if (!to.isAdded) { // 先判断是否被add过
-                transaction.p(from).b(R.id.fl_content, to).j()
+                transaction.hide(from).add(R.id.fl_content, to).commit()
             } else {
-                transaction.p(from).y(to).j()
+                transaction.hide(from).show(to).commit()
             }
         }
     }

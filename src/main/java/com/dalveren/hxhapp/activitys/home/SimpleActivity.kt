@@ -12,7 +12,7 @@ import app.address.list.AddressListFragment
 import app.cylevia.ui.DoctorCommentFragment
 import app.cylevia.ui.FreeInquiryFragment
 import app.cylevia.ui.CyleViaFragment
-import app.cylevia.ui.RunningClinicFragment
+import app.cylevia.ui.AdmCreateOrderPages as RunningClinicFragment
 import app.cylevia.ui.FreeClinicDetailFragment
 import app.cylevia.ui.CyleViaFragment2
 import app.cylevia.ui.CyleViaFragment3
@@ -29,7 +29,7 @@ import app.treatment.guide.MyTreatmentFragment
 import app.treatment.guide.MyClinicFragment
 import app.home.MyMedicalFragment
 import app.home.MessageTabFragment
-import app.home.NoticeDetailFragment
+import app.home.CardDetailPage as NoticeDetailFragment
 import app.home.SettingsFragment
 import app.inpatient.admission.AdmissionListFragment
 import app.inpatient.admission.AdmissionFormFragment
@@ -49,7 +49,7 @@ import app.card.bind.CardVerifyFragment
 import app.agora.AddPatientFragment
 import app.agora.RecordListFragment
 import app.agora.DoctorDetailFragment
-import com.patient.app.ui.inquiry.DoctorSearchFragment
+import app.agora.DoctorSearchFragment
 import app.agora.ConsultInfoFragment
 import app.agora.InquiryFragment
 import app.agora.InquiryHomeFragment
@@ -58,14 +58,14 @@ import app.comment.rating.CommentFragment
 import app.comment.rating.PayFragment
 import app.comment.rating.OrderDetailFragment
 import app.comment.rating.OrderListFragment
-import app.comment.rating.ReservationDetailFragment
+import app.comment.rating.RateDetailFragment as ReservationDetailFragment
 import app.comment.rating.ReservationListFragment
 import app.checkprint.card.NearbyPharmacyFragment
 import app.checkprint.card.DrugPickupFragment
 import app.checkprint.card.PayNoticeFragment
 import app.checkprint.card.CheckCardFragment
 import app.checkprint.card.OutpatientFragment
-import com.patient.app.ui.register.RegisterSearchFragment
+import app.clinic.register.ui.DoctorSearchFragment as RegisterSearchFragment
 import app.clinic.register.ui.DoctorInfoFragment
 import app.clinic.register.ui.DoctorScheduleFragment
 import app.clinic.register.ui.RegisterOrderFragment
@@ -132,7 +132,7 @@ class SimpleActivity : BaseActivity(), FragmentChangeLisener {
             LayoutFixHelper.assistView(findViewById(android.R.id.content))
         }
         StatusBarUtils.setStatusBarMode(this, false, true)
-        Log.e(tag, "initWeight")
+        Log.e(TAG, "initWeight")
         // Created before the first switchFragment below, which needs it non-null.
         fragmentStack = Stack()
 
@@ -152,68 +152,68 @@ class SimpleActivity : BaseActivity(), FragmentChangeLisener {
                 "verifyCardPwd" -> currentFragment = PwdInputFragment.FACTORY.newInstance(intent.extras)
                 "createCard" -> currentFragment = CardInputFragment.newInstance(intent.extras)
                 "cardDetail" -> currentFragment = CardDetailFragment.newInstance(intent.extras)
-                "medialCard" -> currentFragment = CardListFragment.factory.newInstance(intent.extras)
+                "medialCard" -> currentFragment = CardListFragment.newInstance(intent.extras)
                 "cardPwd" -> currentFragment = MedicalCardBindFragment.newInstance(intent.extras)
-                "verifyCardPone" -> currentFragment = CardVerifyFragment.factory.newInstance(intent.extras)
+                "verifyCardPone" -> currentFragment = CardVerifyFragment.newInstance(intent.extras)
                 "registerCard" -> currentFragment = RegisterCardFragment.factory.newInstance(intent.extras)
-                "NetinquiryHome" -> currentFragment = InquiryHomeFragment.factory.newInstance(intent.extras)
+                "NetinquiryHome" -> currentFragment = InquiryHomeFragment.newInstance(intent.extras)
                 "inquiryInfoDetail" -> currentFragment = ConsultInfoFragment.newInstance(intent.extras)
                 "DUSearch" -> currentFragment = RegisterSearchFragment.newInstance(intent.extras)
-                "docDetail" -> currentFragment = DoctorScheduleFragment.FACTORY.newInstance(intent.extras)
+                "docDetail" -> currentFragment = DoctorScheduleFragment.newInstance(intent.extras)
                 "InquiryDocDetail" -> currentFragment = DoctorDetailFragment.newInstance(intent.extras)
                 "NoticeDetail" -> currentFragment = NoticeDetailFragment.newInstance(intent.extras)
                 "createRegisterOrder" -> currentFragment = RegisterOrderFragment.newInstance(intent.extras)
-                "registerSucc" -> currentFragment = RegisterStateFragment.factory.newInstance(intent.extras)
+                "registerSucc" -> currentFragment = RegisterStateFragment.newInstance(intent.extras)
                 "ConvenClinic" -> currentFragment = ClinicRegisterFragment.newInstance(intent.extras)
-                "addInquirer" -> currentFragment = AddPatientFragment.factory.newInstance(intent.extras)
+                "addInquirer" -> currentFragment = AddPatientFragment.newInstance(intent.extras)
                 "OutpatientHome" -> currentFragment = OutpatientFragment.factory.newInstance(intent.extras)
-                "HealthRecords" -> currentFragment = RecordListFragment.factory.newInstance(intent.extras)
+                "HealthRecords" -> currentFragment = RecordListFragment.newInstance(intent.extras)
                 "chatHis" -> currentFragment = HisJIMFragment.newInstance(intent.extras)
                 "HospitalAre" -> currentFragment = HospitalAreaFragment.newInstance(intent.extras)
                 "registerNotice" -> currentFragment = NoticeFragment.newInstance(intent.extras)
                 "ConditionConfirm" -> currentFragment = AdmissionNoticeFragment.newInstance(intent.extras)
                 "AdmApplyDetail" -> currentFragment = AdmissionFormFragment.newInstance(intent.extras)
-                "AdmRegist" -> currentFragment = AdmissionListFragment.factory.newInstance(Bundle())
-                "inpatientService" -> currentFragment = HospitalizationFragment.factory.newInstance(Bundle())
+                "AdmRegist" -> currentFragment = AdmissionListFragment.newInstance(Bundle())
+                "inpatientService" -> currentFragment = HospitalizationFragment.newInstance(Bundle())
                 "AskDoctors" -> currentFragment = MyMedicalFragment.newInstance(intent.extras)
-                "myDoctors" -> currentFragment = ConsultTabFragment.factory.newInstance(intent.extras)
-                "AddInquirer" -> currentFragment = AddPatientFragment.factory.newInstance(intent.extras)
+                "myDoctors" -> currentFragment = ConsultTabFragment.newInstance(intent.extras)
+                "AddInquirer" -> currentFragment = AddPatientFragment.newInstance(intent.extras)
                 "TreatmentGuide" -> currentFragment = MyTreatmentFragment.newInstance(intent.extras)
-                "PrimaryScreening" -> currentFragment = PreScreenFragment.factory.newInstance(intent.extras)
-                "ApplyDetail" -> currentFragment = ApplyDetailFragment.factory.newInstance(intent.extras)
+                "PrimaryScreening" -> currentFragment = PreScreenFragment.newInstance(intent.extras)
+                "ApplyDetail" -> currentFragment = ApplyDetailFragment.newInstance(intent.extras)
                 "checkExam" -> currentFragment = AgreementFragment.newInstance(intent.extras)
                 "ConventApply" -> currentFragment = ApplyClinicFragment.newInstance(intent.extras)
                 "messageCenter" -> currentFragment = MessageTabFragment.newInstance(intent.extras)
-                "CyleViaList" -> currentFragment = CyleViaFragment3.factory.newInstance(intent.extras)
+                "CyleViaList" -> currentFragment = CyleViaFragment3.newInstance(intent.extras)
                 "CyleViaDetail" -> currentFragment = CyleViaFragment2.newInstance(intent.extras)
                 "FreeClinicCenter" -> currentFragment = RunningClinicFragment.newInstance(intent.extras)
-                "CommentList" -> currentFragment = DoctorCommentFragment.factory.newInstance(intent.extras)
-                "loading" -> currentFragment = RegisterFragment.factory.newInstance(intent.extras)
-                "ClinicDetail" -> currentFragment = FreeClinicDetailFragment.newInstance(intent.extras)
+                "CommentList" -> currentFragment = DoctorCommentFragment.newInstance(intent.extras)
+                "loading" -> currentFragment = RegisterFragment.newInstance(intent.extras)
+                "ClinicDetail" -> currentFragment = FreeClinicDetailFragment.create(intent.extras)
                 "setting" -> currentFragment = SettingsFragment.newInstance(Bundle())
-                "ApplyItems" -> currentFragment = ApplyInspectionFragment.FACTORY.newInstance(intent.extras)
-                "CreateFreeClinic" -> currentFragment = FreeInquiryFragment.FACTORY.newInstance(intent.extras)
+                "ApplyItems" -> currentFragment = ApplyInspectionFragment.newInstance(intent.extras)
+                "CreateFreeClinic" -> currentFragment = FreeInquiryFragment.newInstance(intent.extras)
                 "CreatCyleVia" -> currentFragment = CyleViaFragment.newInstance(intent.extras)
-                "AdmInfo" -> currentFragment = MedicalCardFragment.FACTORY.newInstance(intent.extras)
+                "AdmInfo" -> currentFragment = MedicalCardFragment.newInstance(intent.extras)
                 "TreatmentProcess" -> currentFragment = MyClinicFragment.newInstance(intent.extras)
                 "OutpatientDetail" -> currentFragment = CheckCardFragment.newInstance(intent.extras)
                 "DocSchedule" -> currentFragment = DoctorInfoFragment.newInstance(intent.extras)
                 "YuyueList" -> currentFragment = ReservationListFragment.newInstance(intent.extras)
                 "YuyueDetail" -> currentFragment = ReservationDetailFragment.newInstance(intent.extras)
 
-                "category" -> currentFragment = CategoryFragment.factory.newInstance(intent.extras)
+                "category" -> currentFragment = CategoryFragment.newInstance(intent.extras)
                 "categoryDetail" -> currentFragment = CategoryDetailFragment.newInstance(intent.extras)
                 "addrManage" -> currentFragment = AddressListFragment.newInstance(intent.extras)
                 "newAddr" -> currentFragment = AddressEditFragment.newInstance(intent.extras)
                 "orderConfirm" -> currentFragment = PayFragment.newInstance(intent.extras)
                 "orderList" -> currentFragment = OrderListFragment.newInstance(intent.extras)
                 "reportsHome" -> currentFragment = ReportFragment.newInstance(intent.extras)
-                "orderDetail" -> currentFragment = OrderDetailFragment.factory.newInstance(intent.extras)
-                "PostOrder" -> currentFragment = ReportMailFragment.factory.newInstance(intent.extras)
+                "orderDetail" -> currentFragment = OrderDetailFragment.newInstance(intent.extras)
+                "PostOrder" -> currentFragment = ReportMailFragment.newInstance(intent.extras)
                 "reportDetail" -> currentFragment = ReportDetailFragment.newInstance(intent.extras)
-                "ReportPost" -> currentFragment = ReportPostFragment.factory.newInstance(intent.extras)
+                "ReportPost" -> currentFragment = ReportPostFragment.newInstance(intent.extras)
                 "OutpatientForCard" -> currentFragment = PayNoticeFragment.newInstance(intent.extras)
-                "DrugTake" -> currentFragment = DrugPickupFragment.FACTORY.newInstance(intent.extras)
+                "DrugTake" -> currentFragment = DrugPickupFragment.create(intent.extras)
                 "OrderComment" -> currentFragment = CommentFragment.newInstance(intent.extras)
                 "DrugHouse" -> currentFragment = NearbyPharmacyFragment.newInstance(intent.extras)
 
@@ -237,13 +237,13 @@ class SimpleActivity : BaseActivity(), FragmentChangeLisener {
         } else {
             currentFragment = null
         }
-        Log.e(tag, "[SimpleActivity] ")
+        Log.e(TAG, "[SimpleActivity] ")
 
         // With no page to show, the activity would stay empty, so it closes instead.
         if (currentFragment != null) {
             switchFragment(currentFragment!!)
         } else {
-            LogUtil.log(tag, "请先在SimpleActivity中完成配置")
+            LogUtil.log(TAG, "请先在SimpleActivity中完成配置")
             finish()
         }
 
@@ -265,7 +265,7 @@ class SimpleActivity : BaseActivity(), FragmentChangeLisener {
 
         transaction.addToBackStack(fragment.javaClass.name)
         transaction.commit()
-        Log.d(tag, "switchFragments " + fragment.javaClass.name)
+        Log.d(TAG, "switchFragments " + fragment.javaClass.name)
     }
 
     /**
@@ -293,7 +293,7 @@ class SimpleActivity : BaseActivity(), FragmentChangeLisener {
     override fun backLastPage() {
         if (fragmentStack != null) {
             if (fragmentStack!!.size > 1) {
-                Log.d(tag, "backLastPage: mFragmentStack.pop() ")
+                Log.d(TAG, "backLastPage: mFragmentStack.pop() ")
                 fragmentStack?.pop()
                 val fragment = fragmentStack!!.pop()
                 // HomeCardFragment and RegisterOrderFragment are skipped on the way back when
@@ -319,12 +319,12 @@ class SimpleActivity : BaseActivity(), FragmentChangeLisener {
                     finishAfterTransition()
                 }
             } else {
-                Log.d(tag, "backLastPage: mFragmentStack.clear(); ")
+                Log.d(TAG, "backLastPage: mFragmentStack.clear(); ")
                 fragmentStack?.clear()
                 finishAfterTransition()
             }
         } else {
-            Log.d(tag, "backLastPage: mFragmentStack.clear(); ")
+            Log.d(TAG, "backLastPage: mFragmentStack.clear(); ")
             fragmentStack?.clear()
             finishAfterTransition()
 
@@ -372,7 +372,7 @@ class SimpleActivity : BaseActivity(), FragmentChangeLisener {
      * activity's intent stays the one it was launched with.
      */
     override fun onNewIntent(intent: Intent?) {
-        Log.e(tag, "onNewIntent")
+        Log.e(TAG, "onNewIntent")
         val style = intent?.getStringExtra("style")
         if (style != null) {
             when (style) {
@@ -381,68 +381,68 @@ class SimpleActivity : BaseActivity(), FragmentChangeLisener {
                 "verifyCardPwd" -> currentFragment = PwdInputFragment.FACTORY.newInstance(intent?.extras)
                 "createCard" -> currentFragment = CardInputFragment.newInstance(intent?.extras)
                 "cardDetail" -> currentFragment = CardDetailFragment.newInstance(intent?.extras)
-                "medialCard" -> currentFragment = CardListFragment.factory.newInstance(intent?.extras)
+                "medialCard" -> currentFragment = CardListFragment.newInstance(intent?.extras)
                 "cardPwd" -> currentFragment = MedicalCardBindFragment.newInstance(intent?.extras)
-                "verifyCardPone" -> currentFragment = CardVerifyFragment.factory.newInstance(intent?.extras)
+                "verifyCardPone" -> currentFragment = CardVerifyFragment.newInstance(intent?.extras)
                 "registerCard" -> currentFragment = RegisterCardFragment.factory.newInstance(intent?.extras)
-                "NetinquiryHome" -> currentFragment = InquiryHomeFragment.factory.newInstance(intent?.extras)
+                "NetinquiryHome" -> currentFragment = InquiryHomeFragment.newInstance(intent?.extras)
                 "inquiryInfoDetail" -> currentFragment = ConsultInfoFragment.newInstance(intent?.extras)
                 "DUSearch" -> currentFragment = RegisterSearchFragment.newInstance(intent?.extras)
-                "docDetail" -> currentFragment = DoctorScheduleFragment.FACTORY.newInstance(intent?.extras)
+                "docDetail" -> currentFragment = DoctorScheduleFragment.newInstance(intent?.extras)
                 "InquiryDocDetail" -> currentFragment = DoctorDetailFragment.newInstance(intent?.extras)
                 "NoticeDetail" -> currentFragment = NoticeDetailFragment.newInstance(intent?.extras)
                 "createRegisterOrder" -> currentFragment = RegisterOrderFragment.newInstance(intent?.extras)
-                "registerSucc" -> currentFragment = RegisterStateFragment.factory.newInstance(intent?.extras)
+                "registerSucc" -> currentFragment = RegisterStateFragment.newInstance(intent?.extras)
                 "ConvenClinic" -> currentFragment = ClinicRegisterFragment.newInstance(intent?.extras)
-                "addInquirer" -> currentFragment = AddPatientFragment.factory.newInstance(intent?.extras)
+                "addInquirer" -> currentFragment = AddPatientFragment.newInstance(intent?.extras)
                 "OutpatientHome" -> currentFragment = OutpatientFragment.factory.newInstance(intent?.extras)
-                "HealthRecords" -> currentFragment = RecordListFragment.factory.newInstance(intent?.extras)
+                "HealthRecords" -> currentFragment = RecordListFragment.newInstance(intent?.extras)
                 "chatHis" -> currentFragment = HisJIMFragment.newInstance(intent?.extras)
                 "HospitalAre" -> currentFragment = HospitalAreaFragment.newInstance(intent?.extras)
                 "registerNotice" -> currentFragment = NoticeFragment.newInstance(intent?.extras)
                 ("ConditionConfirm") -> currentFragment = AdmissionNoticeFragment.newInstance(intent?.extras)
                 "AdmApplyDetail" -> currentFragment = AdmissionFormFragment.newInstance(intent?.extras)
-                "AdmRegist" -> currentFragment = AdmissionListFragment.factory.newInstance(Bundle())
-                "inpatientService" -> currentFragment = HospitalizationFragment.factory.newInstance(Bundle())
+                "AdmRegist" -> currentFragment = AdmissionListFragment.newInstance(Bundle())
+                "inpatientService" -> currentFragment = HospitalizationFragment.newInstance(Bundle())
                 "AskDoctors" -> currentFragment = MyMedicalFragment.newInstance(intent?.extras)
-                "myDoctors" -> currentFragment = ConsultTabFragment.factory.newInstance(intent?.extras)
-                "AddInquirer" -> currentFragment = AddPatientFragment.factory.newInstance(intent?.extras)
+                "myDoctors" -> currentFragment = ConsultTabFragment.newInstance(intent?.extras)
+                "AddInquirer" -> currentFragment = AddPatientFragment.newInstance(intent?.extras)
                 "TreatmentGuide" -> currentFragment = MyTreatmentFragment.newInstance(intent?.extras)
-                "PrimaryScreening" -> currentFragment = PreScreenFragment.factory.newInstance(intent?.extras)
-                "ApplyDetail" -> currentFragment = ApplyDetailFragment.factory.newInstance(intent?.extras)
+                "PrimaryScreening" -> currentFragment = PreScreenFragment.newInstance(intent?.extras)
+                "ApplyDetail" -> currentFragment = ApplyDetailFragment.newInstance(intent?.extras)
                 "checkExam" -> currentFragment = AgreementFragment.newInstance(intent?.extras)
                 "ConventApply" -> currentFragment = ApplyClinicFragment.newInstance(intent?.extras)
                 "messageCenter" -> currentFragment = MessageTabFragment.newInstance(intent?.extras)
-                "CyleViaList" -> currentFragment = CyleViaFragment3.factory.newInstance(intent?.extras)
+                "CyleViaList" -> currentFragment = CyleViaFragment3.newInstance(intent?.extras)
                 "CyleViaDetail" -> currentFragment = CyleViaFragment2.newInstance(intent?.extras)
                 "FreeClinicCenter" -> currentFragment = RunningClinicFragment.newInstance(intent?.extras)
-                "CommentList" -> currentFragment = DoctorCommentFragment.factory.newInstance(intent?.extras)
-                "loading" -> currentFragment = RegisterFragment.factory.newInstance(intent?.extras)
-                "ClinicDetail" -> currentFragment = FreeClinicDetailFragment.newInstance(intent?.extras)
+                "CommentList" -> currentFragment = DoctorCommentFragment.newInstance(intent?.extras)
+                "loading" -> currentFragment = RegisterFragment.newInstance(intent?.extras)
+                "ClinicDetail" -> currentFragment = FreeClinicDetailFragment.create(intent?.extras)
                 "setting" -> currentFragment = SettingsFragment.newInstance(Bundle())
-                "ApplyItems" -> currentFragment = ApplyInspectionFragment.FACTORY.newInstance(intent?.extras)
-                "CreateFreeClinic" -> currentFragment = FreeInquiryFragment.FACTORY.newInstance(intent?.extras)
+                "ApplyItems" -> currentFragment = ApplyInspectionFragment.newInstance(intent?.extras)
+                "CreateFreeClinic" -> currentFragment = FreeInquiryFragment.newInstance(intent?.extras)
                 "CreatCyleVia" -> currentFragment = CyleViaFragment.newInstance(intent?.extras)
-                "AdmInfo" -> currentFragment = MedicalCardFragment.FACTORY.newInstance(intent?.extras)
+                "AdmInfo" -> currentFragment = MedicalCardFragment.newInstance(intent?.extras)
                 "TreatmentProcess" -> currentFragment = MyClinicFragment.newInstance(intent?.extras)
                 "OutpatientDetail" -> currentFragment = CheckCardFragment.newInstance(intent?.extras)
                 "DocSchedule" -> currentFragment = DoctorInfoFragment.newInstance(intent?.extras)
                 "YuyueList" -> currentFragment = ReservationListFragment.newInstance(intent?.extras)
                 "YuyueDetail" -> currentFragment = ReservationDetailFragment.newInstance(intent?.extras)
 
-                "category" -> currentFragment = CategoryFragment.factory.newInstance(intent?.extras)
+                "category" -> currentFragment = CategoryFragment.newInstance(intent?.extras)
                 "categoryDetail" -> currentFragment = CategoryDetailFragment.newInstance(intent?.extras)
                 "addrManage" -> currentFragment = AddressListFragment.newInstance(intent?.extras)
                 "newAddr" -> currentFragment = AddressEditFragment.newInstance(intent?.extras)
                 "orderConfirm" -> currentFragment = PayFragment.newInstance(intent?.extras)
                 "orderList" -> currentFragment = OrderListFragment.newInstance(intent?.extras)
                 "reportsHome" -> currentFragment = ReportFragment.newInstance(intent?.extras)
-                "orderDetail" -> currentFragment = OrderDetailFragment.factory.newInstance(intent?.extras)
-                "PostOrder" -> currentFragment = ReportMailFragment.factory.newInstance(intent?.extras)
+                "orderDetail" -> currentFragment = OrderDetailFragment.newInstance(intent?.extras)
+                "PostOrder" -> currentFragment = ReportMailFragment.newInstance(intent?.extras)
                 "reportDetail" -> currentFragment = ReportDetailFragment.newInstance(intent?.extras)
-                "ReportPost" -> currentFragment = ReportPostFragment.factory.newInstance(intent?.extras)
+                "ReportPost" -> currentFragment = ReportPostFragment.newInstance(intent?.extras)
                 "OutpatientForCard" -> currentFragment = PayNoticeFragment.newInstance(intent?.extras)
-                "DrugTake" -> currentFragment = DrugPickupFragment.FACTORY.newInstance(intent?.extras)
+                "DrugTake" -> currentFragment = DrugPickupFragment.create(intent?.extras)
                 "OrderComment" -> currentFragment = CommentFragment.newInstance(intent?.extras)
                 "DrugHouse" -> currentFragment = NearbyPharmacyFragment.newInstance(intent?.extras)
 
@@ -475,7 +475,7 @@ class SimpleActivity : BaseActivity(), FragmentChangeLisener {
 
 
     override fun onStart() {
-        Log.e(tag, "onStart")
+        Log.e(TAG, "onStart")
         super.onStart()
     }
 

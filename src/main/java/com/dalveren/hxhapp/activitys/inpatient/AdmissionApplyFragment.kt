@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 
-import com.project.app.activitys.inpatient.AApplyStep2
+import app.inpatient.admission.AdmissionInfoFragment2 as AApplyStep2
 import app.inpatient.admission.AdmissionInfoFragment
 import app.inpatient.admission.AdmissionTypeFragment
 import app.inpatient.admission.AdmissionViewModel
@@ -31,7 +31,7 @@ import app.util.DialogHelper
 import app.util.LayoutFixHelper
 import app.util.StatusBarUtils
 import app.util.ToastUtil
-import com.project.app.viewmodel.AndroidViewModelFactory
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
@@ -134,7 +134,7 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
                     ViewModelProvider(getViewModelStore(), modelFact).get(AdmissionViewModel::class.java)
             }
 
-            viewModel?.updateAdmissionData(carItem!!)
+            viewModel?.setAdmissionData(carItem!!)
 
             setupViewPager()
         }
@@ -225,7 +225,7 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
 
         // Add fragments using factory methods
         fragments.add(AdmissionTypeFragment.newInstance(emptyBundle))
-        fragments.add(AdmissionInfoFragment.newInstance(emptyBundle))
+        fragments.add(AdmissionInfoFragment.createInstance(emptyBundle))
         fragments.add(AApplyStep2.newInstance(emptyBundle))
         fragments.add(PhoneVerifyFragment.newInstance(emptyBundle))
         fragments.add(OccupationInfoFragment.newInstance(emptyBundle))
@@ -245,10 +245,10 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
         findViewById<NoScrollViewPager>(R.id.mViewPager)?.setAdapter(pagerAdapter)
         findViewById<NoScrollViewPager>(R.id.mViewPager).setOffscreenPageLimit(0)
 
-        findViewById<NoScrollViewPager>(R.id.mViewPager).c(object : ViewPager.j {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        findViewById<NoScrollViewPager>(R.id.mViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 Log.d(
-                    this@AdmissionApplyFragment.getTAG(), "position=" + position +
+                    this@AdmissionApplyFragment.TAG, "position=" + position +
                             " positionOffset=" + positionOffset + " positionOffsetPixels=" + positionOffsetPixels
                 )
 
@@ -267,16 +267,16 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
                 updateStepViews(position);
             }
 
-            override fun c(i: Int) {
+            override fun onPageScrollStateChanged(i: Int) {
             }
 
-            override fun d(i: Int) {
+            override fun onPageSelected(i: Int) {
             }
 
         })
 
         // This reads carItem.state, while the listener checks above read the view model's state;
-        // both come from the same item through updateAdmissionData. State "0" means locked swiping
+        // both come from the same item through setAdmissionData. State "0" means locked swiping
         // from index 0. Any other state allows swiping and opens on the last page.
         if (carItem?.state == "0") {
             // Nothing saved yet: start at the first step
@@ -360,7 +360,7 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
                                         }
                                     }
                                 }
-                        ).show()
+                        ).showFragment()
     }
 
     /**
@@ -484,7 +484,7 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
                                                 }
                                             }
                                         }
-                                ).show()
+                                ).showFragment()
             }
 
             if(furthestStep <= 6 ){
@@ -632,7 +632,7 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
         presenter?.submitAdmission(params)
 
         // Only the logged copy drops the token; the request sent above still carries it.
-        Log.e(getTAG(), params.filterKeys { it != "token" }.toString())
+        Log.e(TAG, params.filterKeys { it != "token" }.toString())
 
     }
 
@@ -1019,7 +1019,7 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
             // carItem must be set before setupViewPager, which reads its state and history-taking
             // flag.
             carItem = item
-            viewModel?.updateAdmissionData(item)
+            viewModel?.setAdmissionData(item)
 
             setupViewPager()
         }
@@ -1040,3 +1040,6 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
         super.onDestroy()
     }
 }
+
+private val AdmissionViewModel.admissionData get() = getAdmissionData()
+private val AdmissionViewModel.vipSignData get() = getVipSignData()

@@ -17,13 +17,13 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import c.l.a.a.b1.a_2
-import c.l.a.a.d1.c_2
-import c.l.a.a.p1.h_2
-import c.l.a.a.p1.i
-import c.l.a.a.p1.n
-import c.l.a.a.q1.g.e_2
-import c.l.a.a.q1.g.f_2
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.dialog.PictureLoadingDialog
+import com.luck.picture.lib.utils.MediaUtils
+import com.luck.picture.lib.utils.PictureFileUtils
+import com.luck.picture.lib.utils.ToastUtils
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.ImageViewState
 import app.util.DialogHelper
 import app.util.StatusBarUtils
 
@@ -40,7 +40,7 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.photoview.PhotoView
-import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseActivity
 import com.dalveren.hxhapp.interf.CommonDialogListener
@@ -59,7 +59,7 @@ class PicturePreviewActivity : BaseActivity() {
     lateinit var adapter: PreviewPagerAdapter
     lateinit var context: Context
     var selectList: List<LocalMedia> = ArrayList()
-    private var loadingDialog: c_2? = null
+    private var loadingDialog: PictureLoadingDialog? = null
     lateinit var inflater: LayoutInflater
 
     private var downloadThread: DownloadThread? = null
@@ -71,7 +71,7 @@ class PicturePreviewActivity : BaseActivity() {
             when (msg.what) {
                 200 -> {
                     val path = msg.obj as String
-                    n.b(context, getString(R.string.save_success) + "\n" + path)
+                    ToastUtils.showToast(context, getString(R.string.save_success) + "\n" + path)
                     dismissLoadingDialog()
 
                 }
@@ -101,14 +101,14 @@ class PicturePreviewActivity : BaseActivity() {
         adapter = PreviewPagerAdapter()
         preview_pager.adapter = adapter
         preview_pager.currentItem = position!!
-        preview_pager.c(object : ViewPager.j {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+        preview_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             // Keeps the title in step with the selected page, using the same 1-based form.
-            override fun d(position: Int) {
+            override fun onPageSelected(position: Int) {
                 picture_title.text = "${position + 1}/${selectList.size}"
             }
 
-            override fun c(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
     }
 
@@ -120,11 +120,11 @@ class PicturePreviewActivity : BaseActivity() {
             val longImg: SubsamplingScaleImageView = contentView.findViewById(R.id.longImg)
             val media = selectList[position]
             if (media != null) {
-                val pictureType = media.t()
-                // compressPath is used whenever D() holds, whatever E() is. cutPath is used only
-                // when E() holds and D() does not. Otherwise the original path is used.
-                val path = if (!media.E() || media.D()) {
-                    if (media.D() || media.E() && media.D()) {
+                val pictureType = media.mimeType
+                // compressPath is used whenever isCompressed holds, whatever isCut is. cutPath is used only
+                // when isCut holds and isCompressed does not. Otherwise the original path is used.
+                val path = if (!media.isCut || media.isCompressed) {
+                    if (media.isCompressed || media.isCut && media.isCompressed) {
                         media.compressPath
                     } else {
                         media.path
@@ -133,13 +133,13 @@ class PicturePreviewActivity : BaseActivity() {
                     media.cutPath
                 }
 
-                // The loading dialog opens only when a_2.h(path) holds. The Glide success and
+                // The loading dialog opens only when PictureMimeType.isHasHttp(path) holds. The Glide success and
                 // failure callbacks both close it.
-                if (a_2.h(path)) {
+                if (PictureMimeType.isHasHttp(path)) {
                     showLoadingDialog()
                 }
-                val isGif = a_2.f(pictureType)
-                val isLongImg = h_2.r(media)
+                val isGif = PictureMimeType.isHasGif(pictureType)
+                val isLongImg = MediaUtils.isLongImage(media.width, media.height)
 
                 // Long images go to the subsampling view and hide the PhotoView. GIFs always stay
                 // in the PhotoView, even when they are long.
@@ -147,12 +147,12 @@ class PicturePreviewActivity : BaseActivity() {
                 longImg.visibility = if (isLongImg && !isGif) View.VISIBLE else View.GONE
 
                 when {
-                    // Only GIFs without D() are decoded as animated GIFs, at 480x800 with no disk
+                    // Only GIFs without isCompressed are decoded as animated GIFs, at 480x800 with no disk
                     // cache. Returning false from both callbacks lets Glide still deliver the
                     // result to imageView.
-                    isGif && !media.D() -> {
+                    isGif && !media.isCompressed -> {
                         val requestOptions = RequestOptions().override(480, 800).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.NONE)
-                        Glide.with(this@PicturePreviewActivity).asGif().apply(requestOptions).load(path).z0(object : RequestListener<GifDrawable> {
+                        Glide.with(this@PicturePreviewActivity).asGif().apply(requestOptions).load(path).listener(object : RequestListener<GifDrawable> {
                             override fun onResourceReady(resource: GifDrawable, model: Any, target: Target<GifDrawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                                 dismissLoadingDialog()
                                 return false
@@ -165,7 +165,7 @@ class PicturePreviewActivity : BaseActivity() {
                         }).into(imageView)
                     }
                     else -> {
-                        // Everything else, including GIFs with D(), is decoded as a static 480x800
+                        // Everything else, including GIFs with isCompressed, is decoded as a static 480x800
                         // bitmap. Glide does not place it into a view, so onResourceReady must set
                         // it on the correct view itself.
                         val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -192,10 +192,10 @@ class PicturePreviewActivity : BaseActivity() {
                 // Saving requires the write-storage permission. Returning true consumes the long
                 // press.
                 imageView.setOnLongClickListener {
-                    if (c.l.a.a.l1.a_2.a(this@PicturePreviewActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (com.luck.picture.lib.permissions.PermissionChecker.checkSelfPermission(this@PicturePreviewActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                         showSaveDialog(path)
                     } else {
-                        n.b(context, getString(R.string.notfound_write_permission))
+                        ToastUtils.showToast(context, getString(R.string.notfound_write_permission))
                     }
                     true
                 }
@@ -224,26 +224,26 @@ class PicturePreviewActivity : BaseActivity() {
     private fun showSaveDialog(path: String) {
         DialogHelper.showHtmlContentDialog(this, getString(R.string.dialog_title_prompt),
                 getString(R.string.str_if_download_photo), resources.getString(R.string.str_cancel),
-                resources.getString(R.string.str_download), true, object : CommonDialogListener() {
+                resources.getString(R.string.str_download), true, object : CommonDialogListener {
             override fun onCommonComplete(which: Int) {
                 // Only which == 2 starts a save. Any other value does nothing here.
                 if (which == 2) {
                     showLoadingDialog()
                     // The URL is streamed on DownloadThread, off the UI thread. The other branch
                     // copies the file synchronously, right here.
-                    if (a_2.h(path)) {
+                    if (PictureMimeType.isHasHttp(path)) {
                         downloadThread = DownloadThread(path)
                         downloadThread?.start()
                     } else {
                         try {
                             // Files are named by the current time in milliseconds plus ".jpg", so
                             // two saves in the same millisecond produce the same name.
-                            val filePath = i.f(this@PicturePreviewActivity, 1, "" + System.currentTimeMillis(), ".jpg", getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path)?.absolutePath
-                            i.e(path, filePath!!)
-                            n.b(context, getString(R.string.save_success) + "\n" + filePath)
+                            val filePath = PictureFileUtils.createCameraFile(this@PicturePreviewActivity, 1, "" + System.currentTimeMillis(), ".jpg", getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path)?.absolutePath
+                            PictureFileUtils.copyFile(path, filePath!!)
+                            ToastUtils.showToast(context, getString(R.string.save_success) + "\n" + filePath)
                             dismissLoadingDialog()
                         } catch (e: IOException) {
-                            n.b(context, getString(R.string.save_failure) + "\n" + e.message)
+                            ToastUtils.showToast(context, getString(R.string.save_failure) + "\n" + e.message)
                             dismissLoadingDialog()
                             e.printStackTrace()
                         }
@@ -252,7 +252,7 @@ class PicturePreviewActivity : BaseActivity() {
                 }
             }
 
-        }).showDialog()
+        }).showFragment()
     }
 
     // Any previous dialog is closed before a new one is created, so at most one is referenced.
@@ -260,7 +260,7 @@ class PicturePreviewActivity : BaseActivity() {
     fun showLoadingDialog() {
         if (!isFinishing) {
             dismissLoadingDialog()
-            loadingDialog = c_2(this)
+            loadingDialog = PictureLoadingDialog(this)
             loadingDialog?.show()
         }
     }
@@ -284,8 +284,8 @@ class PicturePreviewActivity : BaseActivity() {
         image.setDoubleTapZoomDuration(100)
         image.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP)
         image.setDoubleTapZoomDpi(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER)
-        image.D0(e_2.c(imageBitmap),
-                f_2(0f, PointF(0f, 0f), 0))
+        image.setImage(ImageSource.cachedBitmap(imageBitmap),
+                ImageViewState(0f, PointF(0f, 0f), 0))
     }
 
     inner class DownloadThread(private val path: String) : Thread() {
@@ -302,7 +302,7 @@ class PicturePreviewActivity : BaseActivity() {
     fun downloadImage(urlPath: String) {
         try {
             val url = URL(urlPath)
-            val downLoadPath = i.f(this, 1, "" + System.currentTimeMillis(), ".jpg", getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path)?.absolutePath
+            val downLoadPath = PictureFileUtils.createCameraFile(this, 1, "" + System.currentTimeMillis(), ".jpg", getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path)?.absolutePath
 
             // 8 KiB buffer, 8192 bytes per read.
             val data = ByteArray(1024 * 8)
@@ -329,7 +329,7 @@ class PicturePreviewActivity : BaseActivity() {
             msg.obj = downLoadPath
             handler.sendMessage(msg)
         } catch (e: IOException) {
-            n.b(context, getString(R.string.save_failure) + "\n" + e.message)
+            ToastUtils.showToast(context, getString(R.string.save_failure) + "\n" + e.message)
             e.printStackTrace()
         }
     }

@@ -73,7 +73,7 @@ class SplashActivity : BaseActivity(), AdView {
 
     private var isFirstLaunch = true
     override fun showEmpty() {
-        presenter?.loadUserInfo(PrefsStore.getString("wcs_nh_userId"), CommonUtils.getLoginToken())
+        presenter?.loadUserInfo(PrefsStore.getString2("wcs_nh_userId"), CommonUtils.getLoginToken())
     }
 
     fun navigateAfterSplash() {
@@ -82,7 +82,7 @@ class SplashActivity : BaseActivity(), AdView {
 
         // The first-launch flag is read but only used when ads exist. With no ads, MainActivity
         // opens even on first launch.
-        isFirstLaunch = PrefsStore.getBoolean(resources.getString(R.string.isFirstLaunch), true)
+        isFirstLaunch = PrefsStore.getBoolean2(resources.getString(R.string.isFirstLaunch), true)
         if (!adList.isEmpty()) {
             if(isFirstLaunch){
                 startActivity<IntroduceActivity>()
@@ -108,8 +108,8 @@ class SplashActivity : BaseActivity(), AdView {
     override fun showBanners(list: List<ADbean>) {
         // Copied so later changes to the caller's list do not reach it.
         adList = list.toMutableList()
-        if (!TextUtils.isEmpty(CommonUtils.getLoginToken()) && !TextUtils.isEmpty(PrefsStore.getString("wcs_nh_userId"))) {
-            presenter?.loadUserInfo(PrefsStore.getString("wcs_nh_userId"), CommonUtils.getLoginToken())
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken()) && !TextUtils.isEmpty(PrefsStore.getString2("wcs_nh_userId"))) {
+            presenter?.loadUserInfo(PrefsStore.getString2("wcs_nh_userId"), CommonUtils.getLoginToken())
         } else {
             // Without both a stored token and a user id, the privacy dialog appears after one
             // second instead of loading user info.
@@ -142,7 +142,7 @@ class SplashActivity : BaseActivity(), AdView {
                         }
                     }
                 }, 0.8f, 0.5F)
-        dialog.showDialog()
+        dialog.showFragment()
     }
 
     override fun initState(savedInstanceState: Bundle?) {
@@ -177,7 +177,7 @@ class SplashActivity : BaseActivity(), AdView {
         adPresenter?.let {
             // Any AdPresenter that is not a DoctorDetailPresenter throws ClassCastException here.
             presenter = it as DoctorDetailPresenter
-            if (!TextUtils.isEmpty(CommonUtils.getLoginToken()) && !TextUtils.isEmpty(PrefsStore.getString("wcs_nh_userId"))) {
+            if (!TextUtils.isEmpty(CommonUtils.getLoginToken()) && !TextUtils.isEmpty(PrefsStore.getString2("wcs_nh_userId"))) {
                 presenter?.loadDoctorDetail("run")
             } else {
                 Handler().postDelayed({

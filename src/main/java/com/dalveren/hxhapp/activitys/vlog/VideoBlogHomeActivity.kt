@@ -18,12 +18,12 @@ import androidx.viewpager2.widget.ViewPager2
 
 import app.ui.adapter.VideoPagerAdapter
 import app.presenter.vlog.VideoListPresenter
-import app.main.common.presenter.vlog.VideoListPresenterImpl
+import app.presenter.vlog.VideoListPresenter2 as VideoListPresenterImpl
 import app.presenter.vlog.VideoListView
 import app.util.CommonUtils
 import app.util.PrefsStore
 import app.util.ToastUtil
-import app.media.player.PlayerManager
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseActivity
@@ -77,7 +77,7 @@ class VideoBlogHomeActivity : BaseActivity(), VideoListView {
         // The presenter registers itself through setPresenter
         VideoListPresenterImpl(this, this)
         // The guide animations are shown once; the stored flag suppresses them on later launches.
-        if (!PrefsStore.getBoolean("VBlogGuide", false)){
+        if (!PrefsStore.getBoolean2("VBlogGuide", false)){
             animateTopNotice()
             PrefsStore.putBoolean("VBlogGuide",true)
         }
@@ -86,13 +86,13 @@ class VideoBlogHomeActivity : BaseActivity(), VideoListView {
     override fun onDestroy() {
         super.onDestroy()
         // Releases the shared player so playback does not outlive this screen.
-        PlayerManager.release()
+        GSYVideoManager.releaseAllVideos()
 
     }
 
     override fun onPause() {
         super.onPause()
-        PlayerManager.pause()
+        GSYVideoManager.onPause()
     }
 
     /**

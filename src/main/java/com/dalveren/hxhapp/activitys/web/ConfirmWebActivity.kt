@@ -140,7 +140,7 @@ class ConfirmWebActivity : BaseActivity(),
      */
     private fun initWebViewDataDirectory() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val processName = CommonUtils.getCurrentProcessName(this)
+            val processName = CommonUtils.getProcessName(this)
             if (packageName != processName) {
                 (WebView::setDataDirectorySuffix)(processName)
             }

@@ -103,7 +103,7 @@ class MWebActivity(): BaseActivity(), WebListView {
 
     private fun setWebViewDataDirectory() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val processName: String = CommonUtils.getCurrentProcessName(this)
+            val processName: String = CommonUtils.getProcessName(this)
             if(packageName != processName) {
                 WebView.setDataDirectorySuffix(processName)
             }
@@ -323,7 +323,7 @@ class MWebActivity(): BaseActivity(), WebListView {
         when (this.type) {
             1 -> findViewById<WebView>(R.id.mweb).loadUrl(this.url!!)
             2 -> if (!TextUtils.isEmpty(this.content)) {
-                findViewById<WebView>(R.id.mweb).loadDataWithBaseURL(ApiClient.BASE_URL,
+                findViewById<WebView>(R.id.mweb).loadDataWithBaseURL(ApiClient.baseUrl,
                     this.content!!, "text/html", "utf-8", null)
             }
             3 -> if (!TextUtils.isEmpty(this.url)) {
@@ -392,12 +392,12 @@ class MWebActivity(): BaseActivity(), WebListView {
     }
 
     override fun showLoadError(msg: String) {
-        findViewById<WebView>(R.id.mweb)!!.loadDataWithBaseURL(ApiClient.BASE_URL, msg, "text/html", "utf-8", null)
+        findViewById<WebView>(R.id.mweb)!!.loadDataWithBaseURL(ApiClient.baseUrl, msg, "text/html", "utf-8", null)
     }
 
     override fun showContent(msg: String) {
         if(!TextUtils.isEmpty(msg)){
-            findViewById<WebView>(R.id.mweb)!!.loadDataWithBaseURL(ApiClient.BASE_URL, msg, "text/html", "utf-8", null)
+            findViewById<WebView>(R.id.mweb)!!.loadDataWithBaseURL(ApiClient.baseUrl, msg, "text/html", "utf-8", null)
         }
     }
 

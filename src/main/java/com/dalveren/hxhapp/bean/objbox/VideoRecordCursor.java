@@ -1,6 +1,6 @@
 package com.dalveren.hxhapp.bean.objbox;
 
-import d.a.k.a_2;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -12,11 +12,11 @@ public final class VideoRecordCursor extends Cursor<VideoRecord> {
     /**
      * Property ids are read from VideoRecord_ once, so the numbers live in one place only.
      */
-    private final static  int __ID_userId = VideoRecord_.userId.b;
-    private final static  int __ID_videoId = VideoRecord_.videoId.b;
-    private final static  int __ID_videoUrl = VideoRecord_.videoUrl.b;
-    private final static  int __ID_isComplete = VideoRecord_.isComplete.b;
-    private final static  int __ID_progress = VideoRecord_.progress.b;
+    private final static  int __ID_userId = VideoRecord_.userId.id;
+    private final static  int __ID_videoId = VideoRecord_.videoId.id;
+    private final static  int __ID_videoUrl = VideoRecord_.videoUrl.id;
+    private final static  int __ID_isComplete = VideoRecord_.isComplete.id;
+    private final static  int __ID_progress = VideoRecord_.progress.id;
 
     public VideoRecordCursor(Transaction tx, long cursor,  BoxStore boxStore) {
         super(tx, cursor, VideoRecord_.__INSTANCE, boxStore);
@@ -53,7 +53,7 @@ public final class VideoRecordCursor extends Cursor<VideoRecord> {
     /**
      * This factory is handed out through VideoRecord_.__CURSOR_FACTORY.
      */
-    public static final class Factory implements a_2<VideoRecord> {
+    public static final class Factory implements CursorFactory<VideoRecord> {
         @Override
         public Cursor<VideoRecord> createCursor(Transaction tx, long cursorHandle,  BoxStore boxStoreForEntities) {
             return new VideoRecordCursor(tx, cursorHandle, boxStoreForEntities);

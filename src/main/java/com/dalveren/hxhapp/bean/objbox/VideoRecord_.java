@@ -1,14 +1,14 @@
 package com.dalveren.hxhapp.bean.objbox;
 
-import d.a.d_2;
-import d.a.i;
-import d.a.k.a_2;
-import d.a.k.b_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "VideoRecord".
  */
-public final class VideoRecord_ implements d_2<VideoRecord> {
+public final class VideoRecord_ implements EntityInfo<VideoRecord> {
     public final static  String __DB_NAME = "VideoRecord";
 
     public final static  int __ENTITY_ID = 1;
@@ -17,7 +17,7 @@ public final class VideoRecord_ implements d_2<VideoRecord> {
 
     public final static  Class<VideoRecord> __ENTITY_CLASS = VideoRecord.class;
 
-    public final static  a_2<VideoRecord> __CURSOR_FACTORY = new VideoRecordCursor.Factory();
+    public final static  CursorFactory<VideoRecord> __CURSOR_FACTORY = new VideoRecordCursor.Factory();
     @SuppressWarnings("unused")
     public final static  VideoRecordIdGetter __ID_GETTER = new VideoRecordIdGetter();
 
@@ -32,22 +32,22 @@ public final class VideoRecord_ implements d_2<VideoRecord> {
      * The second argument follows the order in __ALL_PROPERTIES, 0 to 5. The third matches the id
      * set in MyObjectBox, which for isComplete is 6 and for progress is 5.
      */
-    public static final i<VideoRecord> id = new i<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public static final Property<VideoRecord> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-    public final static  i<VideoRecord> userId = new i<>(__INSTANCE, 1, 2, String.class, "userId");
+    public final static  Property<VideoRecord> userId = new Property<>(__INSTANCE, 1, 2, String.class, "userId");
 
-    public final static  i<VideoRecord> videoId = new i<>(__INSTANCE, 2, 3, String.class, "videoId");
+    public final static  Property<VideoRecord> videoId = new Property<>(__INSTANCE, 2, 3, String.class, "videoId");
 
-    public final static  i<VideoRecord> videoUrl = new i<>(__INSTANCE, 3, 4, String.class, "videoUrl");
+    public final static  Property<VideoRecord> videoUrl = new Property<>(__INSTANCE, 3, 4, String.class, "videoUrl");
 
-    public final static  i<VideoRecord> isComplete = new i<>(__INSTANCE, 4, 6, boolean.class, "isComplete");
+    public final static  Property<VideoRecord> isComplete = new Property<>(__INSTANCE, 4, 6, boolean.class, "isComplete");
 
-    public final static  i<VideoRecord> progress = new i<>(__INSTANCE, 5, 5, long.class, "progress");
+    public final static  Property<VideoRecord> progress = new Property<>(__INSTANCE, 5, 5, long.class, "progress");
 
     /**
      * The order follows each property's second constructor argument.
      */
-    public final static  i<VideoRecord>[] __ALL_PROPERTIES = new i[]{
+    public final static  Property<VideoRecord>[] __ALL_PROPERTIES = new Property[]{
         id,
         userId,
         videoId,
@@ -56,24 +56,24 @@ public final class VideoRecord_ implements d_2<VideoRecord> {
         progress
     };
 
-    public final static  i<VideoRecord> __ID_PROPERTY = id;
+    public final static  Property<VideoRecord> __ID_PROPERTY = id;
 
     @Override
-    public  i<VideoRecord>[] getAllProperties() {
+    public  Property<VideoRecord>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    public  i<VideoRecord> getIdProperty() {
+    public  Property<VideoRecord> getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public  a_2<VideoRecord> getCursorFactory() {
+    public  CursorFactory<VideoRecord> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
     @Override
-    public  b_2<VideoRecord> getIdGetter() {
+    public  IdGetter<VideoRecord> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -101,7 +101,7 @@ public final class VideoRecord_ implements d_2<VideoRecord> {
     }
 
     @SuppressWarnings("unchecked")
-    public static final class VideoRecordIdGetter implements b_2<VideoRecord> {
+    public static final class VideoRecordIdGetter implements IdGetter<VideoRecord> {
 
         @Override
         public long getId( VideoRecord object) {

@@ -1,6 +1,6 @@
 package com.dalveren.hxhapp.widget.hrecyclerview;
 
-import a.j.f.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter2.BaseListAdapter;
 import app.util.LogUtil;
 import app.util.CommonUtils;
-import c.l.a.a.p1.k;
+import com.luck.picture.lib.utils.DensityUtil;
 import com.dalveren.hxhapp.R;
 
 import java.util.ArrayList;
@@ -59,9 +59,9 @@ public class HRecyclerView extends RelativeLayout {
     public HRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        // Three columns fit across the shorter screen side after subtracting k.a(context, 25). For
+        // Three columns fit across the shorter screen side after subtracting DensityUtil.dip2px(context, 25). For
         // example, with a 1080 px side and a subtracted value of 75, each column is 335 px.
-        int minScreenSize = (CommonUtils.getMinScreenSize(context) - k.a(context, 25)) / 3;
+        int minScreenSize = (CommonUtils.getMinScreenSize(context) - DensityUtil.dip2px(context, 25)) / 3;
 
         itemWidth = minScreenSize;
         // The fixed date column is 80 dp wide.
@@ -89,7 +89,7 @@ public class HRecyclerView extends RelativeLayout {
         //日期行外层 LinearLayout
         LinearLayout rootLayout = new LinearLayout(getContext());
         rootLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        rootLayout.setBackground(a_2.d(context, R.drawable.bg_solid_white_radius));
+        rootLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_solid_white_radius));
 
 
         // 创建固定的日期标题
@@ -112,7 +112,7 @@ public class HRecyclerView extends RelativeLayout {
         TextView textView = new TextView(getContext());
         textView.setText(headerName);
         textView.setGravity(Gravity.CENTER);
-        rootView.addView(textView, headerWidth, k.a(context, 30));
+        rootView.addView(textView, headerWidth, DensityUtil.dip2px(context, 30));
         return textView;
     }
 

@@ -65,6 +65,14 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<NormalViewHold
         notifyDataSetChanged();
     }
 
+    public List<T> getMData() {
+        return mDatas;
+    }
+
+    public void setMData(List<T> datas) {
+        setmData(datas);
+    }
+
     public void addDatas(List<T> datas) {
         if (datas == null) {
             return;

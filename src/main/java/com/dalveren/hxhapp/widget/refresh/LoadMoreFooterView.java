@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import c.c.a.e_2;
-import c.c.a.g_2;
+import com.aspsine.swipetoloadlayout.SwipeLoadMoreTrigger;
+import com.aspsine.swipetoloadlayout.SwipeTrigger;
 
 /**
  * @desciption 自定义上拉加载View
  */
-public class LoadMoreFooterView extends AppCompatTextView implements g_2, e_2 {
+public class LoadMoreFooterView extends AppCompatTextView implements SwipeTrigger, SwipeLoadMoreTrigger {
 
 
     public LoadMoreFooterView(Context context) {
@@ -23,7 +23,7 @@ public class LoadMoreFooterView extends AppCompatTextView implements g_2, e_2 {
     }
 
     @Override
-    public void C0() {
+    public void onLoadMore() {
         setText("加载更多");
     }
 
@@ -32,7 +32,7 @@ public class LoadMoreFooterView extends AppCompatTextView implements g_2, e_2 {
      * first text, and -60 shows the second.
      */
     @Override
-    public void a(int scrollY, boolean isPull, boolean leaveRefresh) {
+    public void onMove(int scrollY, boolean isPull, boolean leaveRefresh) {
         if (!isPull) {
             if (scrollY <= -getHeight()) {
                 setText("上拉加载更多");
@@ -46,7 +46,7 @@ public class LoadMoreFooterView extends AppCompatTextView implements g_2, e_2 {
     }
 
     @Override
-    public void b() {
+    public void onRelease() {
         setText("LOADING MORE");
     }
 
@@ -54,12 +54,12 @@ public class LoadMoreFooterView extends AppCompatTextView implements g_2, e_2 {
      * Both f and g blank the text.
      */
     @Override
-    public void f() {
+    public void onPrepare() {
         setText("");
     }
 
     @Override
-    public void g() {
+    public void onReset() {
         setText("");
     }
 

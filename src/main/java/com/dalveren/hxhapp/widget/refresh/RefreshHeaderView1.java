@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import c.c.a.f_2;
-import c.c.a.g_2;
+import com.aspsine.swipetoloadlayout.SwipeRefreshTrigger;
+import com.aspsine.swipetoloadlayout.SwipeTrigger;
 
 /**
  * @desciption 自定义下拉刷新View
  */
-public class RefreshHeaderView1 extends AppCompatTextView implements f_2, g_2 {
+public class RefreshHeaderView1 extends AppCompatTextView implements SwipeRefreshTrigger, SwipeTrigger {
 
     public RefreshHeaderView1(Context context) {
         super(context);
@@ -22,7 +22,7 @@ public class RefreshHeaderView1 extends AppCompatTextView implements f_2, g_2 {
     }
 
     @Override
-    public void b() {
+    public void onRelease() {
 
     }
 
@@ -31,7 +31,7 @@ public class RefreshHeaderView1 extends AppCompatTextView implements f_2, g_2 {
      * view) shows the first text.
      */
     @Override
-    public void a(int scrollY, boolean isPull, boolean leaveRefresh) {
+    public void onMove(int scrollY, boolean isPull, boolean leaveRefresh) {
         if (!isPull) {
             if (scrollY >= getHeight()) {
                 setText("---获取更早的数据---");
@@ -45,12 +45,12 @@ public class RefreshHeaderView1 extends AppCompatTextView implements f_2, g_2 {
     }
 
     @Override
-    public void f() {
+    public void onPrepare() {
         setText("");
     }
 
     @Override
-    public void g() {
+    public void onReset() {
         setText("");
     }
 

@@ -1,6 +1,6 @@
 package com.dalveren.hxhapp.widget.translucent;
 
-import a.j.f.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.p.a.q.o.Refreshable;
+import com.dalveren.hxhapp.interf.Refreshable;
 
 import com.dalveren.hxhapp.R;
 import com.dalveren.hxhapp.interf.ForbidClickListener;
@@ -54,10 +54,10 @@ public class TranslucentTitleHome1 extends LinearLayout {
         // 滚动距离越过 100 时切换搜索框背景
         if(scrollY<=100&&scrollHeight>100){
             searchEdit.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.background_search_edit));
-            searchEdit.setHintTextColor(ContextCompat.b(getContext(), R.color.translucent_text_color_dark));
+            searchEdit.setHintTextColor(ContextCompat.getColor(getContext(), R.color.translucent_text_color_dark));
         }else if(scrollY>=100&&scrollHeight<100){
             searchEdit.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.background_search_edit_black15));
-            searchEdit.setHintTextColor(ContextCompat.b(getContext(), R.color.translucent_text_color_dark));
+            searchEdit.setHintTextColor(ContextCompat.getColor(getContext(), R.color.translucent_text_color_dark));
         }
         // Must run after the checks, which compare against the previous value. A stored value of
         // exactly 100 matches neither branch, so the next call changes nothing.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.p.a.q.o.PageLifecycle;
+import com.dalveren.hxhapp.interf.PageLifecycle;
 
 import com.dalveren.hxhapp.R;
 

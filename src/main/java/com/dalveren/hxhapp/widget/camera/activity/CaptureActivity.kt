@@ -17,14 +17,15 @@ import androidx.core.content.ContextCompat
 
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.engine.CropFileEngine
 import app.util.LayoutFixHelper
 import app.util.LogUtil
-import com.project.app.widget.camera.CameraManager
-import com.project.app.widget.camera.decode.CaptureActivityHandler
-import com.project.app.widget.camera.decode.ImageDecoder
-import com.project.app.widget.camera.decode.InactivityTimer
+import com.dalveren.hxhapp.widget.camera.CameraManager
+import com.dalveren.hxhapp.widget.camera.decode.CaptureActivityHandler
+import com.dalveren.hxhapp.widget.camera.decode.ImageDecoder
+import com.dalveren.hxhapp.widget.camera.decode.InactivityTimer
 
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
@@ -272,35 +273,20 @@ class CaptureActivity : BaseActivity(), SurfaceHolder.Callback{
             e.printStackTrace()
         }
 
-        val selector = PictureSelector.create(this).g(PictureMimeType.q())
-        selector.g(4)
-        selector.m(true)
-        selector.e(GlideEngine.createGlideEngine())
-        selector.x(1)
-        selector.p(true)
-        selector.h(false)
-        selector.f(".jpg")
-        selector.q(true)
-        selector.C(0.5f)
-        selector.z(getStoragePath("photo"))
-        selector.k(false)
-        selector.i(true)
-        selector.I(1, 1)
-        selector.l(false)
-        selector.b(getStoragePath("pic"))
-        selector.d(true)
-        selector.a(false)
-        selector.A(true)
-        selector.B(true)
-        selector.n(false)
-        selector.o(true)
-        selector.s(100)
-        selector.D(true)
-        selector.v(false)
-        selector.w(true)
-        selector.j(true)
+        val selector = PictureSelector.create(this).openGallery(SelectMimeType.ofImage())
+        selector.setImageSpanCount(4)
+        selector.setImageEngine(GlideEngine.createGlideEngine())
+        selector.setSelectionMode(1)
+        selector.isPreviewImage(true)
+        selector.isDisplayCamera(false)
+        selector.setCameraImageFormat(".jpg")
+        selector.isSelectZoomAnim(true)
+        selector.setOutputCameraDir(getStoragePath("photo"))
+        selector.setCropEngine(null as CropFileEngine?)
+        selector.isGif(false)
+        selector.isOpenClickSound(false)
         // 图片选择请求码
-        selector.c(188)
+        selector.forResult(188)
     }
 
     /**
@@ -349,21 +335,21 @@ class CaptureActivity : BaseActivity(), SurfaceHolder.Callback{
         when (requestCode) {
             188 -> {
                 // 图片选择结果回调
-                val selectList = PictureSelector.obtainMultipleResult(data)
+                val selectList = PictureSelector.obtainSelectorList(data)
                 val path:String
                 // An empty or missing selection does nothing. Only the first selected item is
                 // scanned.
                 if (null != selectList && selectList.isNotEmpty()) {
                     val media = selectList[0]
                     path =
-                        if (media.E()) {
-                            if(media.D()) media.o()
+                        if (media.isCut()) {
+                            if(media.isCompressed()) media.getCompressPath()
                             else
-                                media.p()
-                        } else if (media.D()) {
-                            media.o()
+                                media.getCutPath()
+                        } else if (media.isCompressed()) {
+                            media.getCompressPath()
                         } else {
-                            media.x()
+                            media.getPath()
                         }
                     Log.d("UserInfoActivity", "获得的图片信息：$path")
                     scanImageFile(path)

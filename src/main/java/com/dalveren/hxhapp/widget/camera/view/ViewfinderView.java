@@ -10,8 +10,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.ui.camera.OrderDetailPages;
-import c.i.d.o;
+import com.dalveren.hxhapp.widget.camera.CameraManager;
+import com.google.zxing.ResultPoint;
 import com.dalveren.hxhapp.R;
 
 import java.util.ArrayList;
@@ -37,9 +37,9 @@ public class ViewfinderView extends View {
 
     public Bitmap resultBitmap;
     public int scannerAlphaIndex;
-    public OrderDetailPages cameraManager;
-    public List<o> possibleResultPoints;
-    public List<o> lastPossibleResultPoints;
+    public CameraManager cameraManager;
+    public List<ResultPoint> possibleResultPoints;
+    public List<ResultPoint> lastPossibleResultPoints;
 
     // This constructor is used when the class is built from an XML resource.
     public ViewfinderView(Context context, AttributeSet attrs) {
@@ -53,18 +53,18 @@ public class ViewfinderView extends View {
         laserColor = resources.getColor(R.color.hxh_scan_laser);
         pointColor = resources.getColor(R.color.hxh_scan_possible_result_points);
         scannerAlphaIndex = 0;
-        possibleResultPoints = new ArrayList<o>(5);
+        possibleResultPoints = new ArrayList<ResultPoint>(5);
         lastPossibleResultPoints = null;
     }
 
-    public void setCameraManager(OrderDetailPages cameraManager) {
+    public void setCameraManager(CameraManager cameraManager) {
         this.cameraManager = cameraManager;
     }
 
     @SuppressLint("DrawAllocation") @Override
     public void onDraw(Canvas canvas) {
 
-        OrderDetailPages cameraManager = this.cameraManager;
+        CameraManager cameraManager = this.cameraManager;
         if (cameraManager == null) {
             return; // not ready yet, early draw before done configuring
         }
@@ -108,8 +108,8 @@ public class ViewfinderView extends View {
             float scaleX = frame.width() / (float) previewFrame.width();
             float scaleY = frame.height() / (float) previewFrame.height();
 
-            List<o> currentPossible = possibleResultPoints;
-            List<o> currentLast = lastPossibleResultPoints;
+            List<ResultPoint> currentPossible = possibleResultPoints;
+            List<ResultPoint> currentLast = lastPossibleResultPoints;
             int frameLeft = frame.left;
             int frameTop = frame.top;
             if (currentPossible.isEmpty()) {
@@ -117,16 +117,16 @@ public class ViewfinderView extends View {
             } else {
                 // New points now go into a fresh list. This frame's points are drawn large once,
                 // then drawn small on the next frame as the last set, and then dropped.
-                possibleResultPoints = new ArrayList<o>(5);
+                possibleResultPoints = new ArrayList<ResultPoint>(5);
                 lastPossibleResultPoints = currentPossible;
                 paint.setAlpha(0xA0);
                 paint.setColor(pointColor);
                 // Locks the same list object that addResultPoint locks, so no point is added while
                 // this loop iterates.
                 synchronized (currentPossible) {
-                    for (o point : currentPossible) {
-                        canvas.drawCircle(frameLeft + (int) (point.c() * scaleX),
-                                frameTop + (int) (point.d() * scaleY),
+                    for (ResultPoint point : currentPossible) {
+                        canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX),
+                                frameTop + (int) (point.getY() * scaleY),
                                 6.0f, paint);
                     }
                 }
@@ -136,9 +136,9 @@ public class ViewfinderView extends View {
                 paint.setColor(pointColor);
                 synchronized (currentLast) {
                     float radius = 3.0f;
-                    for (o point : currentLast) {
-                        canvas.drawCircle(frameLeft + (int) (point.c() * scaleX),
-                                frameTop + (int) (point.d() * scaleY),
+                    for (ResultPoint point : currentLast) {
+                        canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX),
+                                frameTop + (int) (point.getY() * scaleY),
                                 radius, paint);
                     }
                 }
@@ -154,8 +154,8 @@ public class ViewfinderView extends View {
         }
     }
 
-    public void addResultPoint(o point) {
-        List<o> points = possibleResultPoints;
+    public void addResultPoint(ResultPoint point) {
+        List<ResultPoint> points = possibleResultPoints;
         synchronized (points) {
             points.add(point);
             int size = points.size();

@@ -1,0 +1,120 @@
+// Stand-in for the multi-level tree library's Node (com.wcs.scu.multileveltreelibrary, not
+// served): one entry of a tree built by TreeBuilder, holding its id, its parent's id, a name, the
+// app's bean and its level, plus the links, expanded and checked state the lists show.
+package com.wcs.scu.multileveltreelibrary;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Node<T, B> {
+    private T id;
+    private T pId;
+    private String name;
+    private B bean;
+    private int level;
+    private Node<T, B> parent;
+    private List<Node<T, B>> children = new ArrayList<>();
+    private boolean expand;
+    private boolean checked;
+
+    public Node(T id, T pId, String name, B bean, int level) {
+        this.id = id;
+        this.pId = pId;
+        this.name = name;
+        this.bean = bean;
+        this.level = level;
+    }
+
+    public T getId() {
+        return id;
+    }
+
+    public T getpId() {
+        return pId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** The name shown as the entry's title. */
+    public String getTitle() {
+        return name;
+    }
+
+    public B getBean() {
+        return bean;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public Node<T, B> getParent() {
+        return parent;
+    }
+
+    public void setParent(Node<T, B> parent) {
+        this.parent = parent;
+    }
+
+    public List<Node<T, B>> getChildren() {
+        return children;
+    }
+
+    public void setChildren(List<Node<T, B>> children) {
+        this.children = children;
+    }
+
+    public boolean isExpand() {
+        return expand;
+    }
+
+    public void setExpand(boolean expand) {
+        this.expand = expand;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public boolean isRoot() {
+        return parent == null;
+    }
+
+    public boolean isLeaf() {
+        return children == null || children.isEmpty();
+    }
+    // The short accessors some callers use, the same values as the getters above.
+    public T id() {
+        return id;
+    }
+
+    public T pId() {
+        return pId;
+    }
+
+    public String name() {
+        return name;
+    }
+
+    public B bean() {
+        return bean;
+    }
+
+    public int level() {
+        return level;
+    }
+
+    public List<Node<T, B>> children() {
+        return children;
+    }
+}
