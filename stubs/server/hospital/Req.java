@@ -40,6 +40,9 @@ final class Req {
     final List<Part> files = new ArrayList<>();
     /** The user the request's token belongs to, set by the dispatcher. */
     JsonObject user;
+    /** Set by handlers that answer with a file or page instead of JSON. */
+    byte[] outBytes;
+    String outType;
 
     Req(HttpExchange ex) throws IOException {
         method = ex.getRequestMethod().toUpperCase();

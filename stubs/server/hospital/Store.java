@@ -32,8 +32,15 @@ final class Store {
     final Map<String, Req.Part> files = new LinkedHashMap<>();
 
     static Store load(Path seed) throws IOException {
-        Store s = new Store();
         try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
+            return load(r);
+        }
+    }
+
+    /** Reads the seed: {"ids": {collection: idField}, "collections": {collection: [objects]}}; // comments allowed. */
+    static Store load(Reader reader) throws IOException {
+        Store s = new Store();
+        try (Reader r = reader) {
             JsonObject root = JsonParser.parseReader(r).getAsJsonObject();
             JsonObject ids = root.getAsJsonObject("ids");
             if (ids != null) {

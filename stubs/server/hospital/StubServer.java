@@ -32,6 +32,19 @@ public final class StubServer {
         this.routes = new Routes(store);
     }
 
+    /**
+     * Loads seed.json from -Dhospital.seed or the working directory (see defaultSeed), else from
+     * the classpath root ("/seed.json").
+     */
+    public StubServer() throws IOException {
+        Path seed = defaultSeed();
+        java.io.InputStream res = Files.exists(seed) ? null : StubServer.class.getResourceAsStream("/seed.json");
+        this.store = res != null
+                ? Store.load(new java.io.InputStreamReader(res, StandardCharsets.UTF_8))
+                : Store.load(seed);
+        this.routes = new Routes(store);
+    }
+
     /** Finds seed.json: -Dhospital.seed, else beside this source tree (stubs/server/seed.json). */
     static Path defaultSeed() {
         String p = System.getProperty("hospital.seed");

@@ -77,7 +77,7 @@ class AddPatientFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.
         }
     }
 
-    override fun closePage() {
+    override fun onLeftClick() {
         if (listener!=null){
             listener?.backLastPage()
         }else{
@@ -90,10 +90,10 @@ class AddPatientFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.
         ToastUtil.showBottomLong(msg)
     }
 
-    override fun showProgress() {
+    fun showProgress() {
     }
 
-    override fun hideProgress() {
+    fun hideProgress() {
     }
 
 
@@ -133,10 +133,10 @@ class AddPatientFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.
         commit?.setOnClickListener(this)
     }
 
-    override fun onLoadFinished() {
+    fun onLoadFinished() {
     }
 
-    override fun onLoadFailed() {
+    fun onLoadFailed() {
     }
 
     override fun onDestroyView() {
@@ -153,7 +153,7 @@ class AddPatientFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.
 
     }
 
-    override fun onScrollAlphaChanged(alpha: Int) {
+    override fun onTranslucentChanged(alpha: Int) {
         actionbar.setDotNewMessageVisiable(alpha)
         // The status bar mode only switches when alpha crosses 60, e.g. 40→80 switches once and
         // 80→90 does nothing. Exactly 60 counts as a crossing from either side.
@@ -196,7 +196,7 @@ class AddPatientFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.
                 }
 
                 // The login token travels in the same map as the form fields.
-                val map = mutableMapOf<String,String?>()
+                val map = mutableMapOf<String,Any>()
                 map["token"] = CommonUtils.getLoginToken()
                 map["patientName"] = Inquirer.text.trim().toString()
                 // Any state other than genderFemale checked is sent as "male".

@@ -271,7 +271,7 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
                                             resources.getString(R.string.sure),
                                             true,
                                             WaitDialogListener()
-                                        ).showDialog() }
+                                        ).showFragment() }
 
                                 } else if (TextUtils.equals(zxInfo?.sessionState, "1")) {
 
@@ -295,7 +295,7 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
                                                 resources.getString(R.string.sure),
                                                 true,
                                                 VideoDialogListener()
-                                        ).showDialog()
+                                        ).showFragment()
                                     }
                                     // Only the video branch exposes the waiting-room entry; the
                                     // order id doubles as the video channel name.
@@ -452,7 +452,7 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
         // on a 1080×2400 screen that gives 1070×960.
         val minHeight = (CommonUtils.getMaxScreenSize(mActivity) * 0.4f).toInt()
         //Builder建造者会生产一个Helper
-        val builder = PopupHelper.builder()
+        val builder = PopupHelper.getBuilder()
         builder.setLayoutResId(R.layout.popup_consult_rating)
         builder.setAnimationStyle(R.style.popwindow_bottom_to_center_anim)
         builder.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.dialog_top_corner_white))
@@ -595,11 +595,11 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
      *
      * @param transAlpha 透明度
      */
-    override fun onTransAlphaChanged(transAlpha: Int) {
+    override fun onTranslucentChanged(transAlpha: Int) {
 
     }
 
-    override fun onHeaderReady() {
+    fun onHeaderReady() {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -618,7 +618,7 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
         }
     }
 
-    override fun goBack() {
+    override fun onLeftClick() {
 
         if (null != pageListener) {
             pageListener?.backLastPage()
@@ -627,13 +627,13 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
         }
     }
 
-    override fun onRefreshData() {
+    fun onRefreshData() {
     }
 
-    override fun onPageStart() {
+    fun onPageStart() {
     }
 
-    override fun onBeforeInit() {
+    fun onBeforeInit() {
     }
     override fun onDestroyView() {
         super.onDestroyView()

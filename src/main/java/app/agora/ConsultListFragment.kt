@@ -17,7 +17,8 @@ import app.ui.adapter.AttentionDocAdapter
 import app.ui.adapter.ZxInfoAdapter2
 import app.util.CommonUtils
 import app.util.ToastUtil
-import app.widget.decoration.ColorDividerDecoration
+import androidx.core.content.ContextCompat
+import app.widget.decoration.DividerItemDecoration as ColorDividerDecoration
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -153,7 +154,7 @@ class ConsultListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
     }
 
     private fun initRecyclerViews() {
-        val decoration = ColorDividerDecoration(a.j.f.a_2.b(mActivity, 2131099922), 5, 0, 0)
+        val decoration = ColorDividerDecoration(ContextCompat.getColor(mActivity, 2131099922), 5, 0, 0)
         decoration.setDrawFirst(false)
         decoration.setDrawLast(false)
         swipe_target.addItemDecoration(decoration)
@@ -201,7 +202,7 @@ class ConsultListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
                 if (listener != null) {
                     val bundle = Bundle()
                     bundle.putString("doctorId", forecast.doctorId)
-                    listener?.startNewPage(AdmCreateOrderPages.newInstance(bundle), bundle)
+                    listener?.startNewPage(DoctorDetailFragment.newInstance(bundle), bundle)
                 } else {
                     val bundle = Bundle()
                     bundle.putString("doctorId", forecast.doctorId)

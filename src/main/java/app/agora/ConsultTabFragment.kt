@@ -103,8 +103,8 @@ class ConsultTabFragment : BaseFragment() {
             // 固定模式 + 下划线
             val mTabLayout = requireView().findViewById<TabLayout>(R.id.mTable)
             mTabLayout.setTabMode(TabLayout.MODE_FIXED)
-            mTabLayout.selectedTabIndicatorColor = ContextCompat.getColor(mActivity, R.color.tabLabelSelected)
-            mTabLayout.A()
+            mTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(mActivity, R.color.tabLabelSelected))
+            mTabLayout.removeAllTabs()
 
             fragments = ArrayList()
             titles = ArrayList()

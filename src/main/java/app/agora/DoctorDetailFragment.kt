@@ -47,8 +47,8 @@ import app.util.PrefsStore
 import app.util.StatusBarUtils
 import app.util.TextFormatUtils
 import app.util.ToastUtil
-import app.client.core.widget.AudioPlayer
-import app.client.core.widget.divider.RecycleViewDivider
+import app.media.AudioPlayer
+import app.widget.decoration.DividerItemDecoration
 import com.dalveren.hxhapp.interf.PageLifecycle
 import com.umeng.analytics.MobclickAgent
 import com.dalveren.hxhapp.R
@@ -66,6 +66,7 @@ import com.dalveren.hxhapp.bean.ShareContent
 import com.dalveren.hxhapp.bean.UserInfo
 import com.dalveren.hxhapp.interf.CommonDialogListener
 import com.dalveren.hxhapp.interf.FragmentChangeLisener
+import com.dalveren.hxhapp.interf.OnItemClicks
 import com.dalveren.hxhapp.interf.OnItemClicks6
 import com.dalveren.hxhapp.interf.ShareCallBack
 import com.dalveren.hxhapp.widget.translucent.TranslucentScrollView
@@ -101,7 +102,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
     /**
      * 快速问诊列表加载失败，清空列表
      */
-    override fun onQuickConsultsFailed(msg: String) {
+    override fun showToast(msg: String) {
         // On failure the section is emptied, so items from an earlier load do not remain.
         val containerView = view?.findViewById<LinearLayout>(R.id.cyleViaLin)
         containerView?.let {
@@ -119,11 +120,11 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
         val headiconImg = view?.findViewById<ImageView>(R.id.docIcon)
         if (!TextUtils.isEmpty(doctorDetail?.getAvatarUrl()) && headiconImg != null) {
             // Addresses containing "http" are used as given. Others are appended to
-            // ApiClient.FILE_URL, so "/a.png" becomes FILE_URL + "/a.png".
+            // ApiClient.fileUrl, so "/a.png" becomes FILE_URL + "/a.png".
             if (doctorDetail?.getAvatarUrl()!!.contains("http")) {
                 BarcodeUtils.loadUrlImage(mActivity, doctorDetail?.getAvatarUrl()!!, R.mipmap.default_photo_green, headiconImg)
             } else {
-                BarcodeUtils.loadUrlImage(mActivity, ApiClient.FILE_URL + doctorDetail?.getAvatarUrl()!!, R.mipmap.default_photo_green, headiconImg)
+                BarcodeUtils.loadUrlImage(mActivity, ApiClient.fileUrl + doctorDetail?.getAvatarUrl()!!, R.mipmap.default_photo_green, headiconImg)
             }
         } else {
             headiconImg?.let {
@@ -392,12 +393,15 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
         // same subscriber is registered twice, so setupViews must run once per view.
         EventBus.getDefault().register(this)
         // 评论列表
-        val divider = RecycleViewDivider(ContextCompat.getColor(mActivity, R.color.bg_ef), 5, 0, 0);
+        val divider = DividerItemDecoration(ContextCompat.getColor(mActivity, R.color.bg_ef), 5, 0, 0);
         divider.setShowFirstDivider(false)
         divider.setShowLastDivider(false)
         requireView().findViewById<RecyclerView>(R.id.docList).addItemDecoration(divider)
         requireView().findViewById<RecyclerView>(R.id.docList).layoutManager = LinearLayoutManager(mActivity)
-        commentAdapter = CommentsAdapter(mActivity, ArrayList<CommentsBean>(), object : OnItemClicks6<CommentsBean> {
+        commentAdapter = CommentsAdapter(mActivity, ArrayList<CommentsBean>(), object : OnItemClicks6<CommentsBean>, OnItemClicks<CommentsBean> {
+            override fun invoke(forecast: CommentsBean, position: Int) {
+            }
+
             override fun select1(bean: CommentsBean, data: Int) {
             }
 
@@ -564,7 +568,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
     /**
      * 显示提示信息
      */
-    override fun showEmpty(msg: String) {
+    override fun showDate(msg: String) {
         ToastUtil.showBottomLong(msg)
     }
 
@@ -627,7 +631,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
     private fun submitAnswerOrder(bean: CyleViaBean?, isShare: Boolean) {
         // An empty configured price aborts with a toast. The price is fetched only in select2,
         // never here.
-        if (TextUtils.isEmpty(PrefsStore.getString("ConfigValue_share_and_answer_price", ""))) {
+        if (TextUtils.isEmpty(PrefsStore.getStringOrDefault("ConfigValue_share_and_answer_price", ""))) {
             ToastUtil.showBottomLong("获取价格失败")
             return
         }
@@ -644,14 +648,14 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
         } else {
             // With quantity 1 the order amount equals the item price. Both are the stored string
             // taken verbatim, so "1" gives amount "1" and price "1".
-            param.put("amount", PrefsStore.getString("ConfigValue_share_and_answer_price", ""))
-            param.put("orderItems[0].price", PrefsStore.getString("ConfigValue_share_and_answer_price", ""))
+            param.put("amount", PrefsStore.getStringOrDefault("ConfigValue_share_and_answer_price", ""))
+            param.put("orderItems[0].price", PrefsStore.getStringOrDefault("ConfigValue_share_and_answer_price", ""))
         }
         param.put("orderItems[0].quantity", 1)
         param.put("orderItems[0].recordName", "问答")
         // The record id joins three ids with colons, for example "m1:q2:d3". A null user or bean
         // is rendered by the string template as the text "null" rather than failing.
-        param.put("orderItems[0].recordId", "${userInfo?.getMotherId()}:${bean?.getQuickInterrogationId()}:${bean?.getDoctorId()}")
+        param.put("orderItems[0].recordId", "${userInfo?.motherId}:${bean?.getQuickInterrogationId()}:${bean?.getDoctorId()}")
         param.put("module", 331)
         presenter?.createOrder(param)
     }
@@ -674,7 +678,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
             val itemView = LayoutInflater.from(mActivity).inflate(R.layout.include_empty, null)
             view?.findViewById<LinearLayout>(R.id.cyleViaLin)?.addView(itemView)
             itemView.findViewById<TextView>(R.id.docTitle).text = "相关问答"
-            val adapter = CyleViaAdapter(mActivity, false, quickConsults, consultMediaHelper!!, object: OnItemClicks6<CyleViaBean> {
+            val adapter = CyleViaAdapter(mActivity, false, quickConsults.toMutableList(), consultMediaHelper!!, object: OnItemClicks6<CyleViaBean> {
                 override fun select1(t: CyleViaBean, position: Int) {
                     // A position of -1 is skipped. Otherwise position is the starting index of the
                     // preview. Every attachment is cast to ImgFileBean before its web address is
@@ -684,7 +688,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
                         for (i in 0 until t.getUserAttachments().size) {
                             images.add(BarcodeUtils.fullUrl((t.getUserAttachments().get(i) as ImgFileBean).webAddr))
                         }
-                        CommonUtils.previewImages(mActivity, position, images)
+                        CommonUtils.requestPermissions(mActivity, position, images)
                     }
                 }
 
@@ -692,14 +696,14 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
                     if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                         mActivity.startActivity<LoginActivity>()
                     } else {
-                        if (TextUtils.isEmpty(PrefsStore.getString("ConfigValue_share_and_answer_price", ""))) {
+                        if (TextUtils.isEmpty(PrefsStore.getStringOrDefault("ConfigValue_share_and_answer_price", ""))) {
                             ImManager.getInstance().fetchCyleViaPrice()
                         }
                         // While the price fetch above is pending, the dialog text falls back to
                         // "1" yuan. submitAnswerOrder uses only the stored value and refuses to
                         // order while it is empty. which 1 places the paid order, which 2 opens
                         // sharing.
-                        DialogUtils.showHtmlContentDialog(mActivity, "温馨提示", "分享给好友，或者支付${PrefsStore.getString("ConfigValue_share_and_answer_price", "1")}元旁听医生的解答", "支付${PrefsStore.getString("ConfigValue_share_and_answer_price", "1")}元", "分享旁听", true, object: CommonDialogListener {
+                        DialogUtils.showHtmlContentDialog(mActivity, "温馨提示", "分享给好友，或者支付${PrefsStore.getStringOrDefault("ConfigValue_share_and_answer_price", "1")}元旁听医生的解答", "支付${PrefsStore.getStringOrDefault("ConfigValue_share_and_answer_price", "1")}元", "分享旁听", true, object: CommonDialogListener {
                             override fun onCommonComplete(which: Int) {
                                 if (which == 1) {
                                     // Clearing cyleVia is what makes onOrderCreated start
@@ -710,23 +714,23 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
                                     // A tap while the share dialog is showing calls S2 on it
                                     // instead of building a second dialog.
                                     if (shareDialog != null && shareDialog!!.isDialogShowing()) {
-                                        shareDialog!!.S2()
+                                        shareDialog!!.dismiss()
                                     } else {
                                         shareDialog = ShareDialog.newInstance(mActivity, buildShareContent(t), object: ShareCallBack {
                                             override fun shareReault(code: String?, type: Int) {
-                                                shareDialog!!.S2()
+                                                shareDialog!!.dismiss()
                                             }
                                         })
                                         // cyleVia is set only when a share is started.
                                         // onOrderCreated then skips payment, and
                                         // reportShareSuccess has an id to send.
                                         cyleVia = t
-                                        shareDialog!!.Z4(childFragmentManager, "")
+                                        shareDialog!!.show(childFragmentManager, "")
                                     }
 
                                 }
                             }
-                        }).showDialog()
+                        }).showFragment()
                     }
                 }
 
@@ -748,24 +752,24 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
                             // A value of 1 leads to cancelCollect; any other value leads to
                             // addCollect.
                             if (t.getIsCollected() == 1) {
-                                presenter?.cancelCollect(t.getQuickInterrogationId())
+                                presenter?.operateQuestion(t.getQuickInterrogationId())
                             } else {
-                                presenter?.addCollect(t.getQuickInterrogationId())
+                                presenter?.addToFavorites(t.getQuickInterrogationId())
                             }
                         }
                     } else if (position == 4) {
                         if (shareDialog != null && shareDialog!!.isDialogShowing()) {
-                            shareDialog!!.S2()
+                            shareDialog!!.dismiss()
                         } else {
                             shareDialog = ShareDialog.newInstance(mActivity, buildShareContent(t), object: ShareCallBack {
                                 override fun shareReault(code: String?, type: Int) {
-                                    shareDialog!!.S2()
+                                    shareDialog!!.dismiss()
                                 }
                             })
                             if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                                 cyleVia = t
                             }
-                            shareDialog!!.Z4(childFragmentManager, "")
+                            shareDialog!!.show(childFragmentManager, "")
                         }
                     }
                 }
@@ -785,7 +789,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
             cyleViaList.setLayoutManager(linearLayoutManager)
             cyleViaList.setAdapter(adapter)
             val color = Color.rgb(242, 242, 242)
-            var itemDecoration = RecycleViewDivider(color, 2, 10, 10)
+            var itemDecoration = DividerItemDecoration(color, 2, 10, 10)
             itemDecoration.setShowLastDivider(false)
             itemDecoration.setShowFirstDivider(false)
             cyleViaList.addItemDecoration(itemDecoration)
@@ -823,7 +827,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
     /**
      * 返回上一页
      */
-    override fun goBack() {
+    override fun onLeftClick() {
         if (pageListener != null) {
             if (pageListener != null) {
                 pageListener!!.backLastPage()
@@ -836,7 +840,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
     /**
      * 取消关注成功，更新关注按钮
      */
-    override fun onCancelFollowSuccess() {
+    override fun showRetry() {
         // The local flag is updated so the next tap calls the opposite action. Nothing changes if
         // the detail has not loaded.
         doctorDetail?.let {
@@ -883,13 +887,13 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
      */
     private fun buildShareContent(bean: CyleViaBean): ShareContent {
         val shareContent = ShareContent()
-        shareContent.type = ShareTool.ContentType.TYPE_WEB
+        shareContent.type = ShareTool.ContentType2.TYPE_WEB
         // The content is cut to its first 20 characters, and "..." is appended even to shorter
         // text. A 30-character question keeps characters 0 to 19; an 8-character one stays whole
         // and still ends in "...".
         shareContent.description = "${bean.getDoctorInfo().getDoctorName()}医生的分答关于${if (bean.getContent().length < 20) bean.getContent() else bean.getContent().substring(0, 20)}..."
         shareContent.shareTitle = resources.getString(R.string.app_name)
-        shareContent.url = "${ApiClient.BASE_URL}wcsActive/quick/index.html?quickInterrogationId${bean.getQuickInterrogationId()}"
+        shareContent.url = "${ApiClient.baseUrl}wcsActive/quick/index.html?quickInterrogationId${bean.getQuickInterrogationId()}"
         return shareContent
     }
 
@@ -956,28 +960,28 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
                 // straight to payment; without one, the order detail page opens.
                 if (confirm == 2) {
                     if (pageListener != null) {
-                        PayTool.getInstance().startPay(mActivity,
+                        PayTool.getInstance().startPay(mActivity, "weChat",
                                 orderDetail.getOrderId(),
                                 "快速问诊-分答",
-                                null)
+                                null, "")
                     } else {
                         mActivity.startActivity<SimpleActivity>("style" to "orderDetail", "orderId" to orderDetail.getOrderId())
                     }
                 }
             }
-        }).showDialog()
+        }).showFragment()
     }
 
     /**
      * 订单创建成功：需付费时调起支付，否则刷新相关问答
      */
-    override fun onOrderCreated(orderDetail: OrderDetailBean) {
-        val price = PrefsStore.getString("ConfigValue_share_and_answer_price", "")
+    override fun showOrderPrice(orderDetail: OrderDetailBean) {
+        val price = PrefsStore.getStringOrDefault("ConfigValue_share_and_answer_price", "")
         // Payment starts only when no share is pending and the configured price is not exactly the
         // string "0" or "0.0". A share order or a free price only refreshes the related Q&A. Other
         // spellings of zero, such as "0.00", do not match this check.
         if (cyleVia == null && !TextUtils.equals("0", price) && !TextUtils.equals("0.0", price)) {
-            PayTool.getInstance().startPay(mActivity, orderDetail.getOrderId(), "快速问诊-分答", null)
+            PayTool.getInstance().startPay(mActivity, "weChat", orderDetail.getOrderId(), "快速问诊-分答", null, "")
         } else {
             loadRelatedQuickConsults()
         }
@@ -986,7 +990,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
     /**
      * 关注成功，更新关注按钮
      */
-    override fun onFollowSuccess() {
+    override fun showNoMoreData() {
         doctorDetail?.let {
             doctorDetail!!.setAttention(true)
             view?.findViewById<TextView>(R.id.btnFocus)?.let {
@@ -1004,7 +1008,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
     /**
      * 问诊信息获取失败，禁用各问诊入口
      */
-    override fun onInquiryFailed(msg: String) {
+    override fun showTitle(msg: String) {
         view?.findViewById<ConstraintLayout>(R.id.Inquiry4TW)?.let {
             it.isEnabled = false
         }
@@ -1227,7 +1231,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
                         },
                         0.7F,
                         0.6F)
-                clickViewDialog.showDialog()
+                clickViewDialog.showFragment()
             }
         } else if (v == view?.findViewById<ImageView>(R.id.docInfLease)) {
             if (requireView().findViewById<ImageView>(R.id.docInfLease)!!.visibility == View.VISIBLE) {
@@ -1257,8 +1261,14 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
         super.onDestroyView()
     }
 
-    override fun showCompleted(msg: String) {
+    override fun showPhone(msg: String) {
         ToastUtil.showBottomLong(msg)
+    }
+
+    override fun showCompleted() {
+    }
+
+    override fun showLoading() {
     }
 
     override fun showEvaluated() {
@@ -1273,7 +1283,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
 
     override fun onStop() {
         // Audio started from the related Q&A list stops when the fragment stops.
-        consultMediaHelper?.stopPlay()
+        consultMediaHelper?.stop()
         super.onStop()
     }
 
@@ -1286,7 +1296,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
         // PayCallback. A state of 0 therefore calls reportShareSuccess. S2 is called on a showing
         // dialog before the state is checked.
         if (shareDialog != null && shareDialog!!.isDialogShowing()) {
-            shareDialog!!.S2()
+            shareDialog!!.dismiss()
         }
         LogUtil.d(TAG, "shareCallback ")
         // A non-zero state shows the event message. A zero state reports the share to the server.
@@ -1355,7 +1365,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
     /**
      * 重新加载问诊开通信息
      */
-    override fun refreshInquiry(msg: String) {
+    override fun showStatus(msg: String) {
         // msg is not used; only the inquiry info is requested again.
         loadInquiryInfo()
     }
@@ -1560,23 +1570,23 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
     override fun initViews(convertView: View?) {
     }
 
-    override fun onInitData() {
+    fun onInitData() {
     }
 
-    override fun onRegisterListeners() {
+    fun onRegisterListeners() {
 
     }
 
-    override fun onPageRefresh() {
+    fun onPageRefresh() {
     }
 
-    override fun onPageResume() {
+    fun onPageResume() {
     }
 
-    override fun onPagePause() {
+    fun onPagePause() {
     }
 
-    override fun onLoadFinish() {
+    fun onLoadFinish() {
     }
 
     override fun showEmptyState() {

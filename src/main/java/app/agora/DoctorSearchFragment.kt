@@ -25,14 +25,14 @@ import app.util.DialogHelper as DialogUtils
 import app.util.LogUtil
 import app.util.StatusBarUtils
 import app.util.ToastUtil
-import app.widget.DividerItemDecoration
+import app.widget.decoration.DividerItemDecoration
 import app.consult2.DepartmentPresenter
 import app.consult2.DepartmentPresenterImpl
 import app.consult2.DepartmentView
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
-import com.wcs.scu.multileveltreelibrary.Node
+import com.wcs.scu.multileveltreelibrary.TreeNode
 import com.wcs.scu.multileveltreelibrary.TreeBuilder
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -84,7 +84,7 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         UnitsBaseBean("咨询量排序"),
         UnitsBaseBean("评价排序")
     )
-    var unitsTree: MutableList<Node<String, CategroyTreeBean>> = mutableListOf()
+    var unitsTree: MutableList<TreeNode<String, CategroyTreeBean>> = mutableListOf()
     private var units: MutableList<CommonUnitsBean> = mutableListOf()
     private var isSearch = false
 
@@ -250,9 +250,9 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                     loadDoctors()
                 } else {
                     if (type == "2") {
-                        ToastUtil.showShort("请输入医生姓名")
+                        ToastUtil.showBottomShort("请输入医生姓名")
                     } else {
-                        ToastUtil.showShort("请输入医生姓名或者科室")
+                        ToastUtil.showBottomShort("请输入医生姓名或者科室")
                     }
                 }
             }
@@ -281,7 +281,7 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                     if (listener != null) {
                         val bundle = Bundle()
                         bundle.putString("doctorId", forecast.doctorId)
-                        listener?.startNewPage(AdmCreateOrderPages.newInstance(bundle), bundle)
+                        listener?.startNewPage(DoctorDetailFragment.newInstance(bundle), bundle)
                     } else {
                         mActivity.startActivity<SimpleActivity>(
                             "style" to "InquiryDocDetail",
@@ -327,7 +327,7 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
      * Builds the tree popup with no items, so unitsTreePopup is not null after a category error.
      */
     override fun showError(msg: String) {
-        val itemData = mutableListOf<Node<String, CategroyTreeBean>>()
+        val itemData = mutableListOf<TreeNode<String, CategroyTreeBean>>()
         unitsTreePopup = DialogUtils.showCategoryPopup(
             mActivity,
             CommonUtils.getMaxScreenSize(mActivity),
@@ -366,7 +366,7 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         empty_tv?.text = msg
     }
 
-    override fun showDoctors(list: MutableList<docInfoBean>?) {
+    override fun showDoctors(list: List<docInfoBean>?) {
         // On page 1 the refresh spinner is stopped and the list is replaced. On later pages the
         // load-more spinner is stopped and rows are appended.
         if (pageNo == 1) {
@@ -487,19 +487,19 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         }
     }
 
-    override fun showCategoryTree(list:  MutableList<CategroyTreeBean>?) {
+    override fun showCategoryTree(list:  List<CategroyTreeBean>?) {
 
         if (!list.isNullOrEmpty()) {
             Log.d("jdoe", "UnitsListsize == " + list.size)
-            val treeNodes = ArrayList<Node<String, CategroyTreeBean>>()
-            val treelist = ArrayList<Node<String, CategroyTreeBean>>()
+            val treeNodes = ArrayList<TreeNode<String, CategroyTreeBean>>()
+            val treelist = ArrayList<TreeNode<String, CategroyTreeBean>>()
             // Beans with type "1" and all other beans go into separate lists for TreeBuilder. The
             // !! on id and parentId throws if either is null.
             for (bean in list) {
                 if (bean.type == "1") {
-                    treeNodes.add(Node(bean.id!!, bean.parentId!!, bean.name, bean, bean.levelIndex))
+                    treeNodes.add(TreeNode(bean.id!!, bean.parentId!!, bean.name, bean, bean.levelIndex))
                 } else {
-                    treelist.add(Node(bean.id!!, bean.parentId!!, bean.name, bean, bean.levelIndex))
+                    treelist.add(TreeNode(bean.id!!, bean.parentId!!, bean.name, bean, bean.levelIndex))
                 }
             }
 
@@ -511,7 +511,7 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                 // Only the root level, stored under key "levelIndex0", is kept for the popup.
                 val rootList = levelListMap?.get("levelIndex0")
                 LogUtil.LOGd("CXY", "rootList.SIZE=" + (rootList?.size))
-                this.unitsTree  = rootList as MutableList<Node<String, CategroyTreeBean>>
+                this.unitsTree  = rootList as MutableList<TreeNode<String, CategroyTreeBean>>
                 LogUtil.LOGd(
                     "CXY",
                     "mUnitsList.SIZE=" + unitsTree.size

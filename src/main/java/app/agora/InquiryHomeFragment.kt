@@ -69,8 +69,8 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
      * The full list is kept in units so the "全部" tile can expand the grid later without another
      * request.
      */
-    override fun showDepartments(list: List<CommonUnitsBean>) {
-        units = list
+    override fun showDepartments(list: List<CommonUnitsBean?>) {
+        units = list.filterNotNull()
         // 初始化显示逻辑
         refreshUnits()
         view?.findViewById<CardView>(R.id.CardV2)?.visibility = View.VISIBLE
@@ -116,7 +116,7 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
             map["token"] = CommonUtils.getLoginToken()
         }
         // 日志中不输出token
-        LogUtil.d(getTAG(), map - "token")
+        LogUtil.d(TAG, map - "token")
         // The token is removed from the logged copy only; the request itself still carries it.
         presenter?.loadDoctors(map)
     }
@@ -124,7 +124,7 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
     /**
      * The literal "back" means go back; any other value, including null, opens search.
      */
-    override fun onSearchAction(afterTextChanged: String?) {
+    override fun onAction(afterTextChanged: String?) {
         when(afterTextChanged) {
             "back" -> {
                 if (listener != null) {
@@ -188,7 +188,7 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
     /**
      * The presenter stays null until setPresenter runs, so before that this call does nothing.
      */
-    override fun loadInitialData() {
+    fun loadInitialData() {
         //初始化科室
         presenter?.loadDepartments(1,"","nc")
 
@@ -210,7 +210,7 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
     }
 
 
-    override fun showDoctorList(list: List<docInfoBean>?) {
+    override fun showDoctorList(list: List<docInfoBean?>?) {
         // A null list and an empty list are handled the same way and show the empty placeholder.
         if(list.isNullOrEmpty()){
             view?.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.emptyLayout)?.visibility =  View.VISIBLE
@@ -218,7 +218,7 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
         }else{
             view?.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.emptyLayout)?.visibility =  View.GONE
             view?.findViewById<RecyclerView>(R.id.docList)?.visibility =  View.VISIBLE
-            setDoctors(list)
+            setDoctors(list.filterNotNull())
         }
 
     }

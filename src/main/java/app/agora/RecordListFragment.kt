@@ -173,7 +173,7 @@ class RecordListFragment : BaseFragment(), RecordView {
             if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                 this.presenter?.getConsultList(CommonUtils.getLoginToken(), 1)
             } else {
-                ToastUtil.showToast("请先登录")
+                ToastUtil.showBottomShort("请先登录")
                 showLoginPrompt("请先登录")
             }
         }

@@ -46,7 +46,7 @@ import app.util.StatusBarUtils
 import app.util.TextFormatUtils
 import app.util.ToastUtil
 import app.dialog.PopupHelper
-import app.widget.decoration.ColorDividerDecoration
+import app.widget.decoration.DividerItemDecoration as ColorDividerDecoration
 import com.dalveren.hxhapp.interf.Refreshable
 
 import com.umeng.analytics.MobclickAgent
@@ -118,7 +118,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
 
     override fun showEmptyTreatments() {
         DialogHelper.showTwoButtonDialog(mActivity,"操作成功，等待打印机打印！","关闭",true,
-            NoopDialogListener()).h5()
+            NoopDialogListener()).showFragment()
     }
 
 
@@ -142,7 +142,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
      * On error these flags are stored as empty strings rather than "on". reportMailEnabled keeps
      * whatever value was stored last.
      */
-    override fun showConfigError(msg: String) {
+    override fun showStateError(msg: String) {
         PrefsStore.putString("advancePaymentEnabled", "")
         PrefsStore.putString("advancePaymentEnabled", "")
         PrefsStore.putString("hospitalizedSessionEnabled", "")
@@ -153,7 +153,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
      * value, another value, or unparsable JSON (switchBean null) stores "on". For example, "OFF"
      * gives "off" and "no" gives "on".
      */
-    override fun showConfigSwitches(enabled: String) {
+    override fun showAdError(enabled: String) {
         val switchBean = MyApplication.getInstance().getGson().fromJson(enabled, ConfigSwitchBean::class.java)
         if (switchBean != null && !TextUtils.isEmpty(switchBean.reportMailEnabled)) {
             if (TextUtils.equals(switchBean.reportMailEnabled.toLowerCase(), "off")) {
@@ -234,7 +234,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         val mHeight = CommonUtils.getMaxScreenSize(mActivity)
         PopupHelper.getBuilder()
             .setLayoutResId(R.layout.dialog_t_qr_card_detail)
-            .setAnimationStyle2(R.style.AnimDown)
+            .setAnimationStyle(R.style.AnimDown)
             .setBackground(ContextCompat.getDrawable(mActivity, R.drawable.dialog_bg_normal))
             .setSize(
                 CommonUtils.getMinScreenSize(mActivity) - 10,
@@ -257,19 +257,19 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         if (mLayoutResId == R.layout.dialog_t_qr_card_detail) {
             //初始化选择层视图
 
-            val mTv1 = view?.findViewById<TextView>(R.id.tv_name)
-            val mTv2 = view?.findViewById<TextView>(R.id.name)
-            val mTv3 = view?.findViewById<TextView>(R.id.tv_act_no)
-            val mTv4 = view?.findViewById<TextView>(R.id.tv_default)//默认
-            val mTv5 = view?.findViewById<TextView>(R.id.tv_card_desc)
-            val mTv6 = view?.findViewById<TextView>(R.id.card_no) //卡号
-            val mTv7 = view?.findViewById<TextView>(R.id.tv_t_content)
-            val mTv8 = view?.findViewById<ImageView>(R.id.iv_qr)
-            val mTv9 = view?.findViewById<ImageView>(R.id.tv_act_state_t)
-            val mTv10 = view?.findViewById<ImageView>(R.id.barCodeImg)
-            val mCardStyle2 = view?.findViewById<ImageView>(R.id.icCardStyle2)
-            val mLeftArrow = view?.findViewById<ImageView>(R.id.leftArrow)
-            val mCardStyle1 = view?.findViewById<ImageView>(R.id.icCardStyle1)
+            val mTv1 = view!!.findViewById<TextView>(R.id.tv_name)
+            val mTv2 = view!!.findViewById<TextView>(R.id.name)
+            val mTv3 = view!!.findViewById<TextView>(R.id.tv_act_no)
+            val mTv4 = view!!.findViewById<TextView>(R.id.tv_default)//默认
+            val mTv5 = view!!.findViewById<TextView>(R.id.tv_card_desc)
+            val mTv6 = view!!.findViewById<TextView>(R.id.card_no) //卡号
+            val mTv7 = view!!.findViewById<TextView>(R.id.tv_t_content)
+            val mTv8 = view!!.findViewById<ImageView>(R.id.iv_qr)
+            val mTv9 = view!!.findViewById<ImageView>(R.id.tv_act_state_t)
+            val mTv10 = view!!.findViewById<ImageView>(R.id.barCodeImg)
+            val mCardStyle2 = view!!.findViewById<ImageView>(R.id.icCardStyle2)
+            val mLeftArrow = view!!.findViewById<ImageView>(R.id.leftArrow)
+            val mCardStyle1 = view!!.findViewById<ImageView>(R.id.icCardStyle1)
             mLeftArrow?.visibility = View.GONE
 
             selectedCards?.let { card ->
@@ -398,7 +398,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         requestMediaCards()
     }
 
-    override fun showMediaCardError(msg: String) {
+    override fun showMediaError(msg: String) {
         icCardList.visibility = View.VISIBLE
         mediaCards.clear()
         mediaCards.add(MediaCardBean(1))
@@ -551,7 +551,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                                 override fun onCommonComplete(mFlag: Int) {
                                     mActivity.startActivity<LoginActivity>()
                                 }
-                            }).h5()
+                            }).showFragment()
 
                     } else {
                         mActivity.startActivity<SimpleActivity>("style" to "addCardHome")
@@ -583,7 +583,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                             override fun onCommonComplete(mFlag: Int) {
                                 mActivity.startActivity<LoginActivity>()
                             }
-                        }).h5()
+                        }).showFragment()
                 } else {
                     mActivity.startActivity<SimpleActivity>(
                         "style" to "createCard",
@@ -619,7 +619,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
     }
 
 
-    override fun onScrollAlpha(alpha: Int) {
+    override fun onTranslucentChanged(alpha: Int) {
         actionbar.updateBackgroundByScroll(alpha)
         // The status bar text mode changes only when alpha crosses 60, which lastAlpha tracks. For
         // example, 70 to 50 switches it, while 50 to 55 does nothing.
@@ -631,7 +631,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         lastAlpha = alpha
     }
 
-    override fun showScanError(msg: String) {
+    override fun showOrderStateError(msg: String) {
         ToastUtil.showBottomLong(msg)
     }
 
@@ -670,7 +670,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                         activity,
                         BarcodeUtils.fullUrl(popAdBean.yunBaoFile.miniImageUrl),
                         popAdBean.link
-                    ).h5()
+                    ).showFragment()
                 }
             }
 
@@ -815,7 +815,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                              override fun onCommonComplete(mFlag: Int) {
                                  mActivity.startActivity<LoginActivity>()
                              }
-                         }).h5()
+                         }).showFragment()
                  }else{
                      mActivity.startActivity<SimpleActivity>("style" to "messageCenter")
                  }
@@ -829,7 +829,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                             activity,
                             BarcodeUtils.fullUrl(popAdBean.yunBaoFile.miniImageUrl),
                             popAdBean.link
-                        ).h5()
+                        ).showFragment()
                     }
                 }
 
@@ -882,7 +882,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                 val url = result.substring(0,result.lastIndexOf('/'))
                 if (url.endsWith("barcodePrint")) {
                     if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
-                        DialogHelper.showTwoButtonDialogWithLabels(
+                        DialogHelper.showHtmlTwoButtonDialog(
                             mActivity,
                             "您还没有登录，登录后才可以扫码打印",
                             resources.getString(R.string.cancel),
@@ -895,7 +895,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                                         mActivity.startActivity<LoginActivity>()
                                     }
                                 }
-                            }).h5()
+                            }).showFragment()
                     }else {
                         // Kept until the card is chosen; the 220 result reads it.
                         val barcode = result.substring(result.lastIndexOf('/')+1)
@@ -922,13 +922,13 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                                     }
                                 }
                             }
-                        }).h5()
+                        }).showFragment()
                 }
             }else if (result != null && result.startsWith("https://app.clinic.example",true)){
                 // Checked only after the print-link branch, so a print link never reaches this
                 // tip.
                 DialogHelper.showTwoButtonDialog(mActivity,"请扫描官方APP二维码",resources.getString(R.string.confirm),true,
-                    ScanTipDialogListener()).h5()
+                    NoopDialogListenerTwo()).showFragment()
             }
             else {
                 DialogHelper.showHtmlContentDialog(
@@ -952,7 +952,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                                 }
                             }
                         }
-                    }).h5()
+                    }).showFragment()
             }
         }
         else if (requestCode==220 && resultCode == Activity.RESULT_OK){
@@ -971,7 +971,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                             presenter?.bindMedicalCard(pendingBarcode!!,card.cardNo?:"",CommonUtils.getLoginToken())
                         }
                     }
-                }).h5()
+                }).showFragment()
             }
         }
     }
@@ -1033,7 +1033,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                                 mActivity.startActivity<LoginActivity>()
                             }
 
-                        }).h5()
+                        }).showFragment()
                 } else {
                     mActivity.startActivity<SimpleActivity>("style" to "OutpatientHome")
                 }
@@ -1053,7 +1053,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                                 mActivity.startActivity<LoginActivity>()
                             }
 
-                        }).h5()
+                        }).showFragment()
                 } else {
                     mActivity.startActivity<SimpleActivity>("style" to "inpatientService")
                 }
@@ -1110,7 +1110,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                             override fun onCommonComplete(mFlag: Int) {
                                 mActivity.startActivity<LoginActivity>()
                             }
-                        }).h5()
+                        }).showFragment()
                 }else{
                     mActivity.startActivity<SimpleActivity>("style" to "ConvenClinic","hospitalId" to "74499fb094a341ca92e6afb8777fa65d")
                 }
@@ -1210,7 +1210,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
 
 
 
-    override fun refreshHomeData() {
+    fun refreshHomeData() {
         Log.d("home", "replyViewCallBack")
         // Only a null token skips the card reload. The order states are cleared first so a stale
         // reminder is not kept.

@@ -27,8 +27,8 @@ import app.util.PayTool
 import app.util.PrefsStore
 import app.util.StatusBarUtils
 import app.util.ToastUtil
-import com.project.app.widget.AudioPlayer
-import com.project.app.widget.banner.BaseBannerAdapter
+import app.media.AudioPlayer
+import com.dalveren.hxhapp.widget.banner.BaseBannerAdapter
 import com.umeng.analytics.MobclickAgent
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -75,7 +75,7 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
         loadLatestRecords()
     }
 
-    override fun refreshModular() {
+    fun refreshModular() {
         mHomeSchoolModular?.clearViews()
         loadLatestRecords()
     }
@@ -84,7 +84,7 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
         
     }
 
-    override fun onTransAlphaChanged(transAlpha: Int) {
+    override fun onTranslucentChanged(transAlpha: Int) {
     }
 
     override fun setPresenter(presenter: SettingsPresenter?) {
@@ -102,7 +102,7 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
     override fun getLayoutId(): Int {
         return R.layout.fragment_home2
     }
-    var presenter: MediaCardPresenter3?=null
+    internal var presenter: MediaCardPresenter3?=null
     var bannerAds: List<ADbean>? = null
     var ads: List<ADbean> = emptyList()
 
@@ -378,7 +378,7 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
                 }
             
             }
-            ).showDialog()
+            ).showFragment()
         
         }
 
@@ -459,7 +459,7 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
         shareContentBean.description = forecast!!.doctorInfo.doctorName + "医生的分答关于" + (if ((forecast.content ?: "").length > 20) forecast.content.substring(0, 20) else forecast.content) + "..."
         shareContentBean.shareTitle = resources.getString(R.string.app_name)
         // The link carries the consult id, so the shared page opens that exact question.
-        shareContentBean.url = ApiClient.BASE_URL + "wcsActive/quick/index.html" + "?quickInterrogationId=" + forecast.quickInterrogationId
+        shareContentBean.url = ApiClient.baseUrl + "wcsActive/quick/index.html" + "?quickInterrogationId=" + forecast.quickInterrogationId
         return shareContentBean
     }
 
@@ -516,7 +516,7 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
                 5
             )
         }
-        override fun hideBannerText(tv_banner: TextView, bannerModel: ADbean) {
+        override fun hideBannerTitle(tv_banner: TextView, bannerModel: ADbean) {
             // The banner never shows text, whatever the ad holds.
             tv_banner.visibility = View.GONE
         }

@@ -36,7 +36,7 @@ class MessageFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener, Me
         // pageNum is raised before the request so that showMessageList sees a value above 1 and
         // appends.
         pageNum += 1
-        presenter?.requestMessageList("receive", account = CommonUtils.getLoginToken(), baseMap = type, module = "", pageNum = pageNum)
+        presenter?.requestMessageList("receive", token = CommonUtils.getLoginToken(), noticeType = type, readState = "", pageNo = pageNum)
     }
 
     private fun setupList(){
@@ -98,7 +98,7 @@ class MessageFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener, Me
                 emptyLayout.visibility = View.VISIBLE
             }else{
                 mRefresh.visibility = View.VISIBLE
-                presenter.requestMessageList("receive", account = CommonUtils.getLoginToken(), baseMap = type, module = "", pageNum = pageNum)
+                presenter.requestMessageList("receive", token = CommonUtils.getLoginToken(), noticeType = type, readState = "", pageNo = pageNum)
             }
         }
     }
@@ -171,7 +171,7 @@ class MessageFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener, Me
         // earlier short page or error turned it off.
         pageNum = 1
         mRefresh.setLoadMoreEnabled(true)
-        presenter?.requestMessageList("receive", account = CommonUtils.getLoginToken(), baseMap = type, module = "", pageNum = pageNum)
+        presenter?.requestMessageList("receive", token = CommonUtils.getLoginToken(), noticeType = type, readState = "", pageNo = pageNum)
     }
 
     companion object {

@@ -116,7 +116,7 @@ class MessageTabFragment: BaseFragment() {
                     // Any dialog callback opens login; the flag is not checked.
                     mActivity.startActivity<LoginActivity>();
                 }
-            }).show()
+            }).showFragment()
         }
 
     }

@@ -60,7 +60,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, PopupHelper.Child
     val maxScreenSize = CommonUtils.getMaxScreenSize(mActivity)
     PopupHelper.getBuilder().apply {
       this.layoutResId = R.layout.choice_theme_layout
-      this.animationStyle2 = R.style.pop_animation
+      this.setAnimationStyle(R.style.pop_animation)
       this.background = ContextCompat.getDrawable(mActivity, R.drawable.popwindow_bg)
       this.setSize(
         CommonUtils.getMinScreenSize(
@@ -68,7 +68,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, PopupHelper.Child
         ) - 10, (maxScreenSize * 0.5F).roundToInt()
       )
       this.childCallback = this@SettingsFragment
-      this.isDimBackground = true
+      this.setDimBackground(true)
       this.dimAmount = .7f
       this.background = ColorDrawable(999999)
     }.show(mActivity).showAtBottom(view)
@@ -81,7 +81,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, PopupHelper.Child
       val title = view?.findViewById<TextView>(R.id.title)
       val picker = view?.findViewById<PickerScrollView>(R.id.picker)
       title?.text = resources.getString(R.string.theme_title)
-      picker?.setData(TextFormatUtils.getThemes())
+      picker?.setData(TextFormatUtils.getThemeModes())
       picker?.setSelected(requireView().findViewById<SettingItemView>(R.id.SettingTheme).getRightText())
       picker?.setOnSelectListener(object : PickerScrollView.OnItemSelectListener {
         override fun onItemSelected(text: String) {
@@ -158,7 +158,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, PopupHelper.Child
 
     requireView().findViewById<TextView>(R.id.tv_title).setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View) {
-        mActivity.delegate.I(2)
+        mActivity.delegate.setLocalNightMode(2)
         mActivity.recreate()
       }
     })

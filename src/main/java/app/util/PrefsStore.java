@@ -87,11 +87,10 @@ public class PrefsStore {
         return editor.commit();
     }
 
-    public static <T> ArrayList<T> getList(String key, T t) {
+    public static <T> ArrayList<T> getList(String key, Class<T> t) {
         SharedPreferences sharedPreferences = MyApplication.instance.getSharedPreferences("dalveren_user", Context.MODE_PRIVATE);
         String result = sharedPreferences.getString(key, "");
-        ArrayList<T> t2 = MyApplication.instance.getGson().fromJson(result, new TypeToken<ArrayList<T>>() {
-        }.getType());
+        ArrayList<T> t2 = MyApplication.instance.getGson().fromJson(result, TypeToken.getParameterized(ArrayList.class, t).getType());
         return t2;
     }
 

@@ -22,7 +22,7 @@ import app.dialog.PopupHelper
 import app.presenter.AddressPresenter
 import app.presenter.AddressView
 import app.presenter.ProfilePresenter
-import app.selector.AddressItemClickListener
+import com.dalveren.hxhapp.widget.addressselector.AddressItemClickListener
 import com.dalveren.hxhapp.widget.addressselector.CityItem
 import app.util.CommonUtils
 import app.util.StatusBarUtils
@@ -273,7 +273,7 @@ class AddressEditFragment : BaseFragment(), AddressView, View.OnClickListener, P
         val screenHeight = resources.displayMetrics.heightPixels.toFloat()
         PopupHelper.getBuilder().apply {
             setLayoutResId(2131558787)
-            setAnimationStyle2(2131951621)
+            setAnimationStyle(2131951621)
             setBackground(BitmapDrawable())
             setSize(
                 AbsListView.LayoutParams.MATCH_PARENT,

@@ -103,7 +103,7 @@ class AddressListFragment : BaseFragment(), OnRefreshListener, RegionPickerView 
             }
 
             override fun operate(forecast: AddrBean, position: Int) {
-                DialogHelper.showConfirmDialog(
+                DialogHelper.showHtmlTwoButtonDialog(
                     mActivity,
                     resources.getString(R.string.delAddrTip),
                     resources.getString(R.string.yu_cuo),
@@ -116,7 +116,7 @@ class AddressListFragment : BaseFragment(), OnRefreshListener, RegionPickerView 
                                 presenter?.deleteAddress(map)
                             }
                         }
-                    }).show()
+                    }).showFragment()
             }
 
             override fun operate2(forecast: AddrBean, position: Int) {

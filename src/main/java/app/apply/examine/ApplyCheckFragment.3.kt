@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.clinic.mvp.ApplyExaminePresenter
 import app.clinic.mvp.ApplyExamineView
-import app.clinic.mvp.PresenterContract
+import app.clinic.mvp.CheckPresenter
 import app.ui.adapter.ApplyExamineGroupAdapter
 import app.ui.adapter.ApplyExamineListAdapter
 import app.util.CommonUtils
@@ -92,7 +92,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                     }
                     // Ends as the children of the last checked parent, or empty if no parent is
                     // checked.
-                    var tempChild = mutableListOf<TreeNode<String?, ApplyExamineItemBean>>()
+                    var tempChild = mutableListOf<TreeNode<String, ApplyExamineItemBean>>()
                     val parentItem = parentAdapter?.getmDatas()
                     parentItem?.let { itemList ->
                         for (pitem in itemList) {
@@ -120,8 +120,8 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
         parentAdapter = ApplyExamineListAdapter(
             mActivity,
             !TextUtils.isEmpty(orderId) || !TextUtils.isEmpty(apptId),
-            mutableListOf()
-        ) { _, position, tag ->
+            mutableListOf(), object : OnItemClicks3<TreeNode<String, ApplyExamineItemBean>> { override fun operate(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {} override fun operate2(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {}
+        override fun invoke(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) { val tag = forecast.bean
             val data = parentAdapter!!.getmDatas()
             // Other parents are not unchecked here; only the tapped one is set checked.
             data[position].isChecked = true
@@ -137,12 +137,12 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                     childAdapter!!.setCheckType(200)
                 }
             }
-        }
+        } })
         childAdapter = ApplyExamineGroupAdapter(
             mActivity,
             !TextUtils.isEmpty(orderId) || !TextUtils.isEmpty(apptId),
-            mutableListOf()
-        ) { _, _, tag ->
+            mutableListOf(), object : OnItemClicks3<TreeNode<String, ApplyExamineItemBean>> { override fun operate(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {} override fun operate2(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {}
+        override fun invoke(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) { val tag = forecast.bean
             if (tag is ApplyExamineItemBean) {
                 // Items with forbiddenType "1" or "2" ignore taps only when orderId and apptId are
                 // both exactly "". A null id from a missing argument is not equal to "", so the
@@ -161,7 +161,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                     checkItem(tag)
                 }
             }
-        }
+        } })
         (view!!.findViewById<View>(R.id.parentList) as RecyclerView).addItemDecoration(
             DividerItemDecoration(
                 ContextCompat.getColor(mActivity, R.color.transparent),
@@ -186,6 +186,10 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
         (view!!.findViewById<View>(R.id.childList) as RecyclerView).adapter = childAdapter
     }
 
+    fun getParentAdapter() = parentAdapter
+
+    fun getChildAdapter() = childAdapter
+
     private fun showNoticeDialog(notice: String) {
         var notice = notice
         // The text carries literal backslash sequences, which are turned into HTML here:
@@ -198,13 +202,12 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
             notice,
             resources.getString(R.string.back),
             resources.getString(R.string.agree),
-            true
-        ) { index ->
+            true, object : CommonDialogListener { override fun onCommonComplete(index: Int) {
             if (index == 1) {
                 // Index 1 is the agree button, and it closes the whole activity.
                 mActivity.finish()
             }
-        }.show()
+        } }).showFragment()
     }
 
     private fun showIntroductionDialog(introduce: String) {
@@ -218,7 +221,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
             "",
             resources.getString(R.string.agree),
             true, DismissListener()
-        ).show()
+        ).showFragment()
     }
 
     /**
@@ -276,7 +279,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
         }
     }
 
-    override fun setPresenter(presenter: PresenterContract?) {
+    override fun setPresenter(presenter: CheckPresenter?) {
         if (null != presenter) {
             this.presenter = presenter as ApplyExaminePresenter?
             when (type) {
@@ -318,7 +321,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
      */
     fun checkItem(forecast: ApplyExamineItemBean) {
         val mData = parentAdapter?.getmDatas()
-        var tempList = mutableListOf<TreeNode<String?, ApplyExamineItemBean>>()
+        var tempList = mutableListOf<TreeNode<String, ApplyExamineItemBean>>()
         mData?.let {
             for (pitem in mData) {
                 for (citem in pitem.children) {
@@ -404,6 +407,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
 
     //"检查申请选项监听"
     inner class ApplyItemClickListener:OnItemClicks3<TreeNode<String, ApplyExamineItemBean>>{
+        val parent get() = this@ApplyCheckFragment
         override fun operate(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {
             //Description
             val price = TextFormatUtils.formatTwoDecimals(forecast.bean.price)
@@ -416,7 +420,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
             }
             // The remark always follows the <br> marker, even when the price part is empty.
             var str_description = forecast.bean.name + "：" +str_formatted_price+"<br>"+ forecast.bean.remark
-            showIntroduction(str_description)
+            showIntroductionDialog(str_description)
         }
         override fun operate2(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {
             //remove  option
@@ -455,10 +459,10 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                             }
                             if(b){
                                 var str_reminder_1 = "您的申请项目中已经包含了“HCG+传染病初筛”项目："+selectedItem?.name+";不能在申请“HCG”项目，请确认您的申请选项是否正确！"
-                                DialogHelper.showHtmlContentDialog(activity,"申请失败",str_reminder_1,"",resources.getString(R.string.confirm),false,object:CommonDialogListener{
+                                DialogHelper.showHtmlContentDialog(mActivity,"申请失败",str_reminder_1,"",resources.getString(R.string.confirm),false,object:CommonDialogListener{
                                     override fun onCommonComplete(which: Int) {
                                     }
-                                }).show()
+                                }).showFragment()
                                 // Returning here skips the pregnancy dialogs, so the node and the
                                 // view model stay unchanged.
                                 return
@@ -466,7 +470,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                         }
                     }
                     //确认是否妊娠
-                    DialogHelper.showRadioDialogWithSubtitle(activity,"当前是否怀孕：",mutableListOf<String>(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),"*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
+                    DialogHelper.showRadioDialogWithSubtitle(mActivity,"当前是否怀孕：",mutableListOf<String>(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),"*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
                         resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,object:OnItemClicks<String>{
                             override fun invoke(forecast1: String, position: Int) {
                                 // Only position 2 goes on. Any other position closes the dialog
@@ -475,7 +479,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                     // Any answer other than the radio_yes text, radio_no included,
                                     // ends in the rejection dialog.
                                     if(TextUtils.equals(resources.getString(R.string.radio_yes),forecast1)){
-                                        DialogHelper.showRadioDialogWithSubtitle(activity,"此次怀孕后是否进行传染病（乙肝、梅毒、艾滋）筛查",mutableListOf(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),"*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
+                                        DialogHelper.showRadioDialogWithSubtitle(mActivity,"此次怀孕后是否进行传染病（乙肝、梅毒、艾滋）筛查",mutableListOf(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),"*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
                                             resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,object:OnItemClicks<String>{
                                                 override fun invoke(forecast2: String, position: Int) {
                                                     if(position==2){
@@ -483,11 +487,11 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                                             // Already screened: marking is left to
                                                             // ConfirmAllApplyListener, and nothing is set in
                                                             // this branch.
-                                                            DialogHelper.showRadioDialogWithSubtitle(activity,"此次怀孕后已进行传染病（乙肝、梅毒、艾滋）筛查，请确认是否申请检查项目“HCG”检查：",
+                                                            DialogHelper.showRadioDialogWithSubtitle(mActivity,"此次怀孕后已进行传染病（乙肝、梅毒、艾滋）筛查，请确认是否申请检查项目“HCG”检查：",
                                                                 mutableListOf(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),
                                                                 "*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
-                                                                resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,ConfirmAllApplyListener(this))
-                                                                .show()
+                                                                resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,ConfirmAllApplyListener(ScreeningConfirmListener(ScreeningChoiceListener(this@ApplyItemClickListener, forecast))))
+                                                                .showFragment()
                                                         }else{
                                                             // Not yet screened: the node and bean flags are set
                                                             // before addItem, so the added bean already carries
@@ -505,23 +509,23 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                                             this@ApplyCheckFragment.viewModel.addItem(forecast.bean)
                                                             //检查选项
                                                             this@ApplyCheckFragment.viewModel.setRelType(forecast.bean.relType)
-                                                            onItemChecked(forecast.bean)
+                                                            checkItem(forecast.bean)
                                                         }
                                                     }
                                                 }
-                                            }).show()
+                                            }).showFragment()
                                     }else{
                                         // Not pregnant: the item stays unchecked and only the
                                         // rejection dialog shows.
-                                        DialogHelper.showHtmlContentDialog(activity,"申请失败","当前非妊娠状态，请选择“HCG”检查","",resources.getString(R.string.confirm),false,object:CommonDialogListener{
+                                        DialogHelper.showHtmlContentDialog(mActivity,"申请失败","当前非妊娠状态，请选择“HCG”检查","",resources.getString(R.string.confirm),false,object:CommonDialogListener{
                                             override fun onCommonComplete(which: Int) {
                                             }
 
-                                        }).show()
+                                        }).showFragment()
                                     }
                                 }
                             }
-                        }).show()
+                        }).showFragment()
                 }
                 //判断是否申请HCG+传染病初筛的 “HCGHMY” 时,判断是否已选"HCG",有则提示不可申请
                 else if(TextUtils.equals(forecast.bean.relType?.uppercase(),"HCGHMY")){
@@ -543,10 +547,10 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                             }
                             if(b){
                                 var str_reminder_1 = "您的申请项目中已经包含了“HCG”项目："+selectedItem?.name+";不能在申请“HCG+传染病初筛”项目，请确认您的申请选项是否正确！"
-                                DialogHelper.showHtmlContentDialog(activity,"申请失败",str_reminder_1,"",resources.getString(R.string.confirm),false,object:CommonDialogListener{
+                                DialogHelper.showHtmlContentDialog(mActivity,"申请失败",str_reminder_1,"",resources.getString(R.string.confirm),false,object:CommonDialogListener{
                                     override fun onCommonComplete(which: Int) {
                                     }
-                                }).show()
+                                }).showFragment()
                                 // Returning here skips the pregnancy dialogs, so the node and the
                                 // view model stay unchanged.
                                 return
@@ -554,23 +558,23 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                         }
                     }
                     //确认是否妊娠
-                    DialogHelper.showRadioDialogWithSubtitle(activity,"该检查仅限怀孕患者初次进行传染病（乙肝、梅毒、艾滋）筛查。请选择当前是否怀孕：",
+                    DialogHelper.showRadioDialogWithSubtitle(mActivity,"该检查仅限怀孕患者初次进行传染病（乙肝、梅毒、艾滋）筛查。请选择当前是否怀孕：",
                         mutableListOf<String>(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),"*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
                         resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,
                         object:OnItemClicks<String>{
                         override fun invoke(forecast1: String, position: Int) {
                             if(position==2){
                                 if(TextUtils.equals(resources.getString(R.string.radio_yes),forecast1)){
-                                    DialogHelper.showRadioDialogWithSubtitle(activity,"此次怀孕后是否进行传染病（乙肝、梅毒、艾滋）筛查",mutableListOf(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),"*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
+                                    DialogHelper.showRadioDialogWithSubtitle(mActivity,"此次怀孕后是否进行传染病（乙肝、梅毒、艾滋）筛查",mutableListOf(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),"*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
                                         resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,object:OnItemClicks<String>{
                                             override fun invoke(forecast2: String, position: Int) {
                                                 if(position==2){
                                                     if(TextUtils.equals(resources.getString(R.string.radio_yes),forecast2)){
-                                                        DialogHelper.showRadioDialogWithSubtitle(activity,"此次怀孕后已进行传染病（乙肝、梅毒、艾滋）筛查，请确认是否申请检查项目“HCG”检查：",
+                                                        DialogHelper.showRadioDialogWithSubtitle(mActivity,"此次怀孕后已进行传染病（乙肝、梅毒、艾滋）筛查，请确认是否申请检查项目“HCG”检查：",
                                                             mutableListOf(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),
                                                             "*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
-                                                            resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,ConfirmAllApplyListener(this))
-                                                            .show()
+                                                            resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,ConfirmAllApplyListener(ScreeningConfirmListener(ScreeningChoiceListener(this@ApplyItemClickListener, forecast))))
+                                                            .showFragment()
                                                     }else{
                                                         // Same steps as the HCG branch. setHcgId records
                                                         // this HCGHMY bean's id as well.
@@ -584,28 +588,28 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                                         this@ApplyCheckFragment.viewModel.addItem(forecast.bean)
                                                         //检查选项
                                                         this@ApplyCheckFragment.viewModel.setRelType(forecast.bean.relType)
-                                                        onItemChecked(forecast.bean)
+                                                        checkItem(forecast.bean)
                                                     }
                                                 }
                                             }
-                                        }).show()
+                                        }).showFragment()
                                 }else{
                                     // Not pregnant: the item stays unchecked and only the
                                     // rejection dialog shows.
-                                    DialogHelper.showHtmlContentDialog(activity,"申请失败","当前非妊娠状态，请选择“HCG”检查","",resources.getString(R.string.confirm),false,object:CommonDialogListener{
+                                    DialogHelper.showHtmlContentDialog(mActivity,"申请失败","当前非妊娠状态，请选择“HCG”检查","",resources.getString(R.string.confirm),false,object:CommonDialogListener{
                                         override fun onCommonComplete(which: Int) {
                                         }
 
-                                    }).show()
+                                    }).showFragment()
                                 }
                             }
                         }
-                    }).show()
+                    }).showFragment()
                 }
             }else{
                 this@ApplyCheckFragment.viewModel.addItem(forecast.bean)
                 // The parent node is only touched while submitting is disabled.
-                if(!this@ApplyCheckFragment.isSubmitEnabled){
+                if(!this@ApplyCheckFragment.submitEnabled){
                     //获取所有节点
                     var adapter = this@ApplyCheckFragment.parentAdapter
                     var newTree:MutableList<TreeNode<String,ApplyExamineItemBean>>? = adapter?.getmDatas()
@@ -614,9 +618,9 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                         // Only the first unchecked node whose id equals this node's parentId is
                         // marked. break keeps the notice from showing twice, and a parent that is
                         // already checked shows no notice again.
-                        if(node.id==forecast.parentId && !node.isChecked){
+                        if(node.id==forecast.getpId() && !node.isChecked){
                             val remark = node.bean.remark
-                            showNotice(remark)
+                            showNoticeDialog(remark)
                             node.isChecked = true
                             adapter = this@ApplyCheckFragment.parentAdapter
                             // The same list instance is passed back after its node was changed in
@@ -633,7 +637,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
     /**
      * Completion listener that takes no action for any button.
      */
-    class DismissListener:CommonDialogListener{
+    class DismissListener2:CommonDialogListener{
         override fun onCommonComplete(which: Int) {
         }
     }
@@ -656,7 +660,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                     // null, the loop runs over an empty list and setmData still receives null.
                     // Every parent is unchecked before its children are examined, so a parent ends
                     // checked only when a branch below sets it again.
-                    val parentList: MutableList<TreeNode<String, ApplyExamineItemBean>>? = this@ApplyCheckFragment.getParentAdapter()?.mDatas
+                    val parentList: MutableList<TreeNode<String, ApplyExamineItemBean>>? = this@ApplyCheckFragment.parentAdapter?.getmDatas()
                     // 最后一个含子项的父项的子项列表
                     var childStructure: List<TreeNode<String, ApplyExamineItemBean>> = ArrayList()
                     //遍历当前适配器中所有的树节点
@@ -667,7 +671,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                         pitem.children.forEach { citem ->
                             if (citem.children.isNullOrEmpty()) {
                                 //如果当前项与关联的项相等则进行处理
-                                if (TextUtils.equals(citem.key, (forecast.bean as ApplyExamineItemBean).relId)) {
+                                if (TextUtils.equals(citem.id, (forecast.bean as ApplyExamineItemBean).relId)) {
                                     // If several nodes match relId, each one is added to the
                                     // viewModel, and hcgId and relType keep the values of the last
                                     // match in list order.
@@ -702,7 +706,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                 citem.setChecked(true)
                                 // 处理当前子项的子项
                                 citem.children.forEach { ccitem ->
-                                    if (TextUtils.equals(ccitem.key, (forecast.bean as ApplyExamineItemBean).relId)) {
+                                    if (TextUtils.equals(ccitem.id, (forecast.bean as ApplyExamineItemBean).relId)) {
                                         ccitem.setChecked(true)
                                         // 设置该项目的其他属性
                                         (ccitem.bean as ApplyExamineItemBean).apply {
@@ -725,7 +729,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                             }
                         }
                         //如果当前项含有子项，记下它的子项列表
-                        if (pitem.hasChildren()) {
+                        if (!pitem.children.isNullOrEmpty()) {
                             // Each parent with children overwrites this value. The child adapter
                             // therefore shows the children of the last such parent in the list, or
                             // an empty list when no parent has children.
@@ -734,8 +738,8 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
 
                     }
                     // 刷新父项列表和子项列表
-                    this@ApplyCheckFragment.getParentAdapter()?.setmData(parentList)
-                    this@ApplyCheckFragment.getmTreeChildAdapter()?.setmData(childStructure)
+                    this@ApplyCheckFragment.parentAdapter?.setmData(parentList)
+                    this@ApplyCheckFragment.childAdapter?.setmData(childStructure)
                 }
             }
         }
@@ -757,7 +761,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                     if (TextUtils.equals(resources.getString(R.string.confirm), forecast1)) {
                         // 询问是否进行传染病筛查
                         DialogUtils.showRadioDialogWithSubtitle(
-                                hostActivity,
+                                mActivity,
                                 "此次怀孕后是否进行传染病（乙肝、梅 毒、艾滋）筛查：",
                                 mutableListOf(
                                         resources.getString(R.string.confirm),
@@ -768,7 +772,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                 resources.getString(R.string.cancel),
                                 false,
                                 PregnancyConfirmClickListener()
-                        ).showDialog()
+                        ).showFragment()
                     } else {
                         // The label only names the block, and run executes it at once.
                         node@ run {
@@ -786,7 +790,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                         // onItemChecked runs after the viewModel update, here and in the
                         // screening-confirm branch. It is not called on the relId paths, which
                         // change other nodes.
-                        onItemChecked(forecast.bean as ApplyExamineItemBean)
+                        checkItem(forecast.bean as ApplyExamineItemBean)
                     }
                 }
             }
@@ -812,11 +816,11 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
 
                             viewModel.setRelType((forecast.bean as ApplyExamineItemBean).relType)
                             viewModel.addItem((forecast.bean as ApplyExamineItemBean))
-                            onItemChecked(forecast.bean as ApplyExamineItemBean)
+                            checkItem(forecast.bean as ApplyExamineItemBean)
                         } else {
                             // 提示怀孕后须完成传染病筛查，询问是否申请“HCG+传染病初筛”
                             DialogUtils.showRadioDialogWithSubtitle(
-                                    hostActivity,
+                                    mActivity,
                                     "根据国家相关规定，怀孕后须完成传染病筛查，请问是否选择申请检查项目“HCG+传染病初筛”：",
                                     mutableListOf(
                                             resources.getString(R.string.confirm),
@@ -827,7 +831,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                     resources.getString(R.string.cancel),
                                     false,
                                     ScreeningSelectClickListener()
-                            ).showDialog()
+                            ).showFragment()
                         }
                     }
                 }
@@ -844,14 +848,14 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                         if (position == 2) {
                             if (TextUtils.equals(resources.getString(R.string.confirm), forecast3)) {
                                 //勾选关联的项目并更新相关信息
-                                var parentList: MutableList<TreeNode<String, ApplyExamineItemBean>>? = this@ApplyCheckFragment.getParentAdapter()?.mDatas//获取父项列表
+                                var parentList: MutableList<TreeNode<String, ApplyExamineItemBean>>? = this@ApplyCheckFragment.parentAdapter?.getmDatas()//获取父项列表
                                 // 最后一个含子项的父项的子项列表
                                 var childStructure: List<TreeNode<String, ApplyExamineItemBean>> = ArrayList()
 
                                 (parentList ?: arrayListOf<TreeNode<String, ApplyExamineItemBean>>()).forEach { pitem ->
                                     pitem.children.forEach { citem ->
                                         if (citem.children.isNullOrEmpty()) {
-                                            if (TextUtils.equals(citem.key, (forecast.bean as ApplyExamineItemBean).relId)) {
+                                            if (TextUtils.equals(citem.id, (forecast.bean as ApplyExamineItemBean).relId)) {
                                                 citem.setChecked(true)
                                                 // 其他属性
                                                 (citem.bean as ApplyExamineItemBean).apply {
@@ -879,7 +883,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                             citem.setChecked(true)
                                             // 处理当前子项的子项
                                             citem.children.forEach { ccitem ->
-                                                if (TextUtils.equals(ccitem.key, (forecast.bean as ApplyExamineItemBean).relId)) {
+                                                if (TextUtils.equals(ccitem.id, (forecast.bean as ApplyExamineItemBean).relId)) {
                                                     ccitem.setChecked(true)
 
                                                     (ccitem.bean as ApplyExamineItemBean).apply {
@@ -903,18 +907,18 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                     }
                                     // As above, the child adapter ends up with the children of the
                                     // last parent that has any.
-                                    if (pitem.hasChildren()) {
+                                    if (!pitem.children.isNullOrEmpty()) {
                                         childStructure = pitem.children
                                     }
                                 }
 
                                 // 刷新父项列表和子项列表
-                                this@ApplyCheckFragment.getParentAdapter()?.setmData(parentList)
-                                this@ApplyCheckFragment.getmTreeChildAdapter()?.setmData(childStructure)
+                                this@ApplyCheckFragment.parentAdapter?.setmData(parentList)
+                                this@ApplyCheckFragment.childAdapter?.setmData(childStructure)
                             } else {
                                 // 不申请时提示申请失败
                                 DialogUtils.showHtmlContentDialog(
-                                        hostActivity,
+                                        mActivity,
                                         "申请失败",
                                         "您的申请提交失败，请重新提交",
                                         "",
@@ -926,7 +930,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                             override fun onCommonComplete(code: Int) {
                                             }
                                         }
-                                ).showDialog()
+                                ).showFragment()
                             }
                         }
                     }

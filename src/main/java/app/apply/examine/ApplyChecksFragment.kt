@@ -187,7 +187,7 @@ class ApplyChecksFragment : BaseFragment(), ConvenienceOrderView {
 
         DialogHelper.showGravityDialog(mActivity, text,
                 8, "", resources.getString(R.string.i_see),
-                true, EmptyDialogListener()).showDialog()
+                true, EmptyDialogListener()).showFragment()
     }
 
     private class EmptyDialogListener : CommonDialogListener {
@@ -275,7 +275,7 @@ class ApplyChecksFragment : BaseFragment(), ConvenienceOrderView {
                         var price = TextFormatUtils.formatTwoDecimals(data.price)
                         // A price of "暂未开通" is shown as no price. Any other formatted value p is
                         // shown as "¥p元/次".
-                        price = if (TextUtils.equals("暂未开通", price)) "" else "¥$price元/次"
+                        price = if (TextUtils.equals("暂未开通", price)) "" else "¥${price}元/次"
                         // Type "0" is labelled 检验; every other value is labelled 检查.
                         val text = "类型：" + (if (data.type == "0") "检验" else "检查") + "<br>" + data.name +
                                 "：" + price + "<br>" + data.remark
@@ -289,7 +289,7 @@ class ApplyChecksFragment : BaseFragment(), ConvenienceOrderView {
                         // Orders without an examineItem open no dialog.
                         data.examineItem?.let { it ->
                             var price = TextFormatUtils.formatTwoDecimals(it.price)
-                            price = if (TextUtils.equals("暂未开通", price)) "" else "¥$price元/次"
+                            price = if (TextUtils.equals("暂未开通", price)) "" else "¥${price}元/次"
                             val text = "类型：" + (if (data.type == "0") "检验" else "检查") + "<br>" + it.name +
                                     "：" + price + "<br>" + it.remark
                             showNoticeDialog(text)
@@ -297,7 +297,7 @@ class ApplyChecksFragment : BaseFragment(), ConvenienceOrderView {
                     }
 
                 })
-        val dividerItemDecoration = DividerItemDecoration(ContextCompat.getDrawable(mActivity, R.color.grey), 2, 10, 20)
+        val dividerItemDecoration = DividerItemDecoration(ContextCompat.getColor(mActivity, R.color.grey), 2, 10, 20)
         dividerItemDecoration.setShowFirstDivider(false)
         dividerItemDecoration.setShowLastDivider(false)
         itemList.addItemDecoration(dividerItemDecoration)//添加分隔线
@@ -383,7 +383,7 @@ class ApplyChecksFragment : BaseFragment(), ConvenienceOrderView {
                     mActivity.finish()
                 }
             }
-        }).showDialog()
+        }).showFragment()
 
     }
 

@@ -167,8 +167,8 @@ class ApplyDetailFragment : BaseFragment(), GuaHaoOrderView {
         liveRecycle.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.color_bg_gradient_3))
         val divider =
             DividerItemDecoration(ContextCompat.getColor(mActivity, R.color.color_item_divider), 5, 0, 0)
-        divider.setDrawFirst(false)
-        divider.setDrawLast(false)
+        divider.setShowFirstDivider(false)
+        divider.setShowLastDivider(false)
 
         liveRecycle.addItemDecoration(divider)
         liveRecycle.layoutManager = LinearLayoutManager(mActivity)
@@ -197,8 +197,8 @@ class ApplyDetailFragment : BaseFragment(), GuaHaoOrderView {
         liveRecycle.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.color_bg_gradient_3))
         val divider =
             DividerItemDecoration(ContextCompat.getColor(mActivity, R.color.color_item_divider), 5, 0, 0)
-        divider.setDrawFirst(false)
-        divider.setDrawLast(false)
+        divider.setShowFirstDivider(false)
+        divider.setShowLastDivider(false)
         liveRecycle.addItemDecoration(divider)
         liveRecycle.layoutManager = LinearLayoutManager(mActivity)
         liveRecycle.adapter = verifyAdapter
@@ -233,7 +233,7 @@ class ApplyDetailFragment : BaseFragment(), GuaHaoOrderView {
 
     override fun initWeight(view: View) {
         StatusBarUtils.setTranslucentStatus(mActivity)
-        statusBarHeight = StatusBarUtils.getStatusBarHeight(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         tv_title?.text = "申请记录详情"
         back_img?.visibility = View.VISIBLE
         back_img?.setOnClickListener {
@@ -266,7 +266,7 @@ class ApplyDetailFragment : BaseFragment(), GuaHaoOrderView {
             }
         }, !TextUtils.isEmpty(orderId))
         modifyBtn?.setOnClickListener {
-            DialogUtils.showCommonDialog(mActivity, "您已提交开单申请，是否覆盖之前申请？",
+            DialogUtils.showHtmlTwoButtonDialog(mActivity, "您已提交开单申请，是否覆盖之前申请？",
                 resources.getString(R.string.cancel), resources.getString(R.string.txt_right_confirm), true,
                 object : CommonDialogListener {
                     override fun onCommonComplete(i: Int) {
@@ -280,7 +280,7 @@ class ApplyDetailFragment : BaseFragment(), GuaHaoOrderView {
                             )
                         }
                     }
-                }).show()
+                }).showFragment()
         }
     }
 

@@ -13,11 +13,11 @@ class ApplyExamineViewModel: ViewModel() {
     private val checkItems = MutableLiveData<MutableList<ApplyExamineItemBean>>()
     private val screeningItems = MutableLiveData<MutableList<ApplyExamineItemBean>>()
     private val state = MutableLiveData<String>()
-    private val pregnant = MutableLiveData<String>()
+    @get:JvmName("pregnantLive") val pregnant = MutableLiveData<String>()
     private val hcgId = MutableLiveData<String>()
-    private val relType = MutableLiveData<String>()
-    private val screening = MutableLiveData<String>()
-    private val applyScreening = MutableLiveData<String>()
+    @get:JvmName("relTypeLive") val relType = MutableLiveData<String>()
+    @get:JvmName("screeningLive") val screening = MutableLiveData<String>()
+    @get:JvmName("applyScreeningLive") val applyScreening = MutableLiveData<String>()
 
     override fun onCleared() {
         super.onCleared()

@@ -133,7 +133,7 @@ class ApplyInspectionFragment : BaseFragment(), ApplyItemsView, OnRefreshListene
                         }
 
                     }
-                }).showDialog()
+                }).showFragment()
             }
 
 
@@ -161,7 +161,7 @@ class ApplyInspectionFragment : BaseFragment(), ApplyItemsView, OnRefreshListene
                         }
 
                     }
-                }).showDialog()
+                }).showFragment()
             }else{
                 val params = mutableMapOf<String,Any>()
 
@@ -312,8 +312,8 @@ class ApplyInspectionFragment : BaseFragment(), ApplyItemsView, OnRefreshListene
                     ContextCompat.getColor(mActivity,R.color.transparent),
                     5,0,0
                 )
-                dividerItemDecoration.setDrawFirstDivider(false)
-                dividerItemDecoration.setDrawLastDivider(false)
+                dividerItemDecoration.setShowFirstDivider(false)
+                dividerItemDecoration.setShowLastDivider(false)
                 work_rec.addItemDecoration(dividerItemDecoration)
                 work_rec.layoutManager = LinearLayoutManager(mActivity)
                 work_rec.adapter = examineAdapter
@@ -378,8 +378,8 @@ class ApplyInspectionFragment : BaseFragment(), ApplyItemsView, OnRefreshListene
                     ContextCompat.getColor(mActivity,R.color.transparent),
                     5,0,0
                 )
-                dividerItemDecoration.setDrawFirstDivider(false)
-                dividerItemDecoration.setDrawLastDivider(false)
+                dividerItemDecoration.setShowFirstDivider(false)
+                dividerItemDecoration.setShowLastDivider(false)
                 work_rec.addItemDecoration(dividerItemDecoration)
                 work_rec.layoutManager = LinearLayoutManager(mActivity)
                 work_rec.adapter = testAdapter

@@ -10,7 +10,7 @@ import com.dalveren.hxhapp.interf.OnItemClicks
  * Final answer on this path. parent.parent.parent.parent holds the adapters and viewModel, and
  * parent.parent.item supplies the relId the nodes are matched against.
  */
-class ConfirmAllApplyListener(private val parent: ScreeningApplyListener) : OnItemClicks<String> {
+class ConfirmAllApplyListener(private val parent: ScreeningConfirmListener) : OnItemClicks<String> {
 
     override fun invoke(forecast: String, position: Int) {
         when (position) {
@@ -21,20 +21,20 @@ class ConfirmAllApplyListener(private val parent: ScreeningApplyListener) : OnIt
                     var parentList = parent.parent.parent.parent.getParentAdapter()?.getmDatas() as MutableList<TreeNode<String, ApplyExamineItemBean>>? ?: mutableListOf()
                     var childList: MutableList<TreeNode<String, ApplyExamineItemBean>> = mutableListOf()
                     for (pItem in parentList) {
-                        // Reset before the inner loop, so only the h(true) calls made in this pass
+                        // Reset before the inner loop, so only the setChecked(true) calls made in this pass
                         // stay on pItem.
-                        pItem.h(false)
+                        pItem.setChecked(false)
                         for (cItem in (pItem.children as MutableList<TreeNode<String, ApplyExamineItemBean>>)) {
-                            // A cItem whose a() is non-empty gets h(true), and so does pItem, even
+                            // A cItem whose children are non-empty gets setChecked(true), and so does pItem, even
                             // when no grandchild matches.
                             if (cItem.children != null && cItem.children.isNotEmpty()) {
-                                pItem.h(true)
-                                cItem.h(true)
+                                pItem.setChecked(true)
+                                cItem.setChecked(true)
                                 for (cCItem in cItem.children as MutableList<TreeNode<String, ApplyExamineItemBean>>) {
                                     // Every node whose key matches calls addItem, so hcgId and
                                     // relType end with the last match's values.
                                     if (TextUtils.equals(cCItem.id as CharSequence?, (parent.parent.item.bean as ApplyExamineItemBean).relId)) {
-                                        cCItem.h(true)
+                                        cCItem.setChecked(true)
                                         val bean = cCItem.bean as ApplyExamineItemBean
                                         bean.isChecked = "1"
                                         bean.setPregnant("1")
@@ -53,7 +53,7 @@ class ConfirmAllApplyListener(private val parent: ScreeningApplyListener) : OnIt
                                 }
                             } else {
                                 if (TextUtils.equals(cItem.id as CharSequence?, (parent.parent.item.bean as ApplyExamineItemBean).relId)) {
-                                    cItem.h(true)
+                                    cItem.setChecked(true)
                                     val bean = cItem.bean as ApplyExamineItemBean
                                     bean.isChecked = "1"
                                     bean.setPregnant("1")
@@ -66,11 +66,11 @@ class ConfirmAllApplyListener(private val parent: ScreeningApplyListener) : OnIt
                                     parent.parent.parent.parent.viewModel.setRelType(bean.relType)
                                     parent.parent.parent.parent.viewModel.addItem(bean)
 
-                                    pItem.h(true)
+                                    pItem.setChecked(true)
                                 }
                             }
                         }
-                        // childList ends as the a() list of the last pItem for which e() is true,
+                        // childList ends as the children of the last pItem that is checked,
                         // or stays empty.
                         if (pItem.isChecked) {
                             childList = pItem.children as MutableList<TreeNode<String, ApplyExamineItemBean>>

@@ -24,21 +24,21 @@ class ConfirmApplyItemListener(private val parent: ScreeningConfirmListener) : O
                     var parentList = parent.parent.parent.parent.getParentAdapter()?.getmDatas() as MutableList<TreeNode<String, ApplyExamineItemBean>>? ?: mutableListOf()
                     var childList: MutableList<TreeNode<String, ApplyExamineItemBean>> = mutableListOf()
                     for (pItem in parentList) {
-                        // Reset before the inner loop, so only the h(true) calls made in this pass
+                        // Reset before the inner loop, so only the setChecked(true) calls made in this pass
                         // stay on pItem.
-                        pItem.h(false)
+                        pItem.setChecked(false)
                         for (cItem in (pItem.children as MutableList<TreeNode<String, ApplyExamineItemBean>>)) {
-                            // A cItem whose a() is non-empty gets h(true), and so does pItem,
+                            // A cItem whose children are non-empty gets setChecked(true), and so does pItem,
                             // whether or not any grandchild matches.
                             if (cItem.children != null && cItem.children.isNotEmpty()) {
-                                pItem.h(true)
-                                cItem.h(true)
+                                pItem.setChecked(true)
+                                cItem.setChecked(true)
                                 for (cCItem in cItem.children as MutableList<TreeNode<String, ApplyExamineItemBean>>) {
                                     // Nodes are matched by key against the relId of the item the
                                     // first question was asked for. Each match calls addItem, so
                                     // two matches add two beans and hcgId keeps the last one's id.
                                     if (TextUtils.equals(cCItem.id as CharSequence?, (parent.parent.item.bean as ApplyExamineItemBean).relId)) {
-                                        cCItem.h(true)
+                                        cCItem.setChecked(true)
                                         val bean = cCItem.bean as ApplyExamineItemBean
                                         bean.isChecked = "1"
                                         bean.setPregnant("1")
@@ -56,7 +56,7 @@ class ConfirmApplyItemListener(private val parent: ScreeningConfirmListener) : O
                                 }
                             } else {
                                 if (TextUtils.equals(cItem.id as CharSequence?, (parent.parent.item.bean as ApplyExamineItemBean).relId)) {
-                                    cItem.h(true)
+                                    cItem.setChecked(true)
                                     val bean = cItem.bean as ApplyExamineItemBean
                                     bean.isChecked = "1"
                                     bean.setPregnant("1")
@@ -69,11 +69,11 @@ class ConfirmApplyItemListener(private val parent: ScreeningConfirmListener) : O
                                     parent.parent.parent.parent.viewModel.setRelType(bean.relType)
                                     parent.parent.parent.parent.viewModel.addItem(bean)
 
-                                    pItem.h(true)
+                                    pItem.setChecked(true)
                                 }
                             }
                         }
-                        // childList ends as the a() list of the last pItem for which e() is true.
+                        // childList ends as the children of the last pItem that is checked.
                         // It stays empty if there is none.
                         if (pItem.isChecked) {
                             childList = pItem.children as MutableList<TreeNode<String, ApplyExamineItemBean>>
@@ -86,13 +86,13 @@ class ConfirmApplyItemListener(private val parent: ScreeningConfirmListener) : O
                 } else {
                     // Any answer other than yes shows a failure dialog whose close button needs no
                     // action.
-                    DialogHelper.showHtmlContentDialog(parent.parent.parent.parent.activity,
+                    DialogHelper.showHtmlContentDialog(parent.parent.parent.parent.mActivity,
                             "申请失败",
                             "您的申请提交失败，请重新提交",
                             "",
                             parent.parent.parent.parent.resources.getString(R.string.close),
                             false,
-                            NestedNoOpDialogListener()).show()
+                            NestedNoOpDialogListener()).showFragment()
                 }
             }
         }

@@ -91,10 +91,10 @@ class PreScreenFragment: BaseFragment() ,View.OnClickListener,ScreenResultView,R
                         }
                     }
 
-                }).showDialog()
+                }).showFragment()
             }
             "1" -> {
-                DialogUtils.showModifyDialog(mActivity,result.resultContent?:"您的初筛有阳性项目，请前往发热门诊就诊，若填报有误请修改后提交。", "修改","确定",true, object : CommonDialogListener{
+                DialogUtils.showHtmlTwoButtonDialog(mActivity,result.resultContent?:"您的初筛有阳性项目，请前往发热门诊就诊，若填报有误请修改后提交。", "修改","确定",true, object : CommonDialogListener{
                     override fun onCommonComplete(i: Int) {
                         // Only callback value 2 leaves the page. Any other value keeps the form
                         // open so answers can be changed and resubmitted.
@@ -109,10 +109,10 @@ class PreScreenFragment: BaseFragment() ,View.OnClickListener,ScreenResultView,R
                             }
                         }
                     }
-                }).showDialog()
+                }).showFragment()
             }
             "2","3" -> {
-                DialogUtils.showModifyDialog(mActivity,result.resultContent?:"您的初筛有阳性项目，请前往发热门诊就诊，若填报有误请修改后提交。", "修改","确定",true, object : CommonDialogListener{
+                DialogUtils.showHtmlTwoButtonDialog(mActivity,result.resultContent?:"您的初筛有阳性项目，请前往发热门诊就诊，若填报有误请修改后提交。", "修改","确定",true, object : CommonDialogListener{
                     override fun onCommonComplete(i: Int) {
                         when(i){
                             2 -> {
@@ -126,10 +126,10 @@ class PreScreenFragment: BaseFragment() ,View.OnClickListener,ScreenResultView,R
                         }
                     }
 
-                }).showDialog()
+                }).showFragment()
             }
             else -> if(!TextUtils.isEmpty(result.resultContent)){
-                DialogUtils.showTwoButtonDialog(mActivity,result.resultContent?:"", "确定", true,EmptyDialogListener()).showDialog()
+                DialogUtils.showTwoButtonDialog(mActivity,result.resultContent?:"", "确定", true,EmptyDialogListener()).showFragment()
             }
         }
     }

@@ -11,7 +11,7 @@ import com.dalveren.hxhapp.interf.OnItemClicks
  * First question of the chain for item. parent.parent is the host holding activity, resources and
  * viewModel.
  */
-class ScreeningChoiceListener(val parent: ApplyItemClickListener, val item: TreeNode<String, ApplyExamineItemBean>) : OnItemClicks<String> {
+class ScreeningChoiceListener(val parent: ApplyCheckFragment.ApplyItemClickListener, val item: TreeNode<String, ApplyExamineItemBean>) : OnItemClicks<String> {
 
     override fun invoke(forecast: String, position: Int) {
         when (position) {
@@ -19,7 +19,7 @@ class ScreeningChoiceListener(val parent: ApplyItemClickListener, val item: Tree
                 if (TextUtils.equals(parent.parent.resources.getString(R.string.yes), forecast)) {
                     // Yes leaves item unchanged here; ScreeningConfirmListener makes the change
                     // once the next answer arrives.
-                    DialogHelper.showRadioDialogWithSubtitle(parent.parent.activity,
+                    DialogHelper.showRadioDialogWithSubtitle(parent.parent.mActivity,
                             "此次怀孕后是否进行传染病（乙肝、梅 毒、艾滋）筛查：",
                             mutableListOf(parent.parent.resources.getString(R.string.yes),
                                     parent.parent.resources.getString(R.string.no)),
@@ -27,11 +27,11 @@ class ScreeningChoiceListener(val parent: ApplyItemClickListener, val item: Tree
                             parent.parent.resources.getString(R.string.submit),
                             parent.parent.resources.getString(R.string.close),
                             false,
-                            ScreeningConfirmListener(this)).show()
+                            ScreeningConfirmListener(this)).showFragment()
                 } else {
                     // No marks the item as not pregnant ("0") right away. The screening fields of
                     // the bean and viewModel are left as they were.
-                    item.h(true)
+                    item.setChecked(true)
                     val bean = item.bean as ApplyExamineItemBean
                     bean.isChecked = "1"
                     bean.setPregnant("0")
@@ -40,7 +40,7 @@ class ScreeningChoiceListener(val parent: ApplyItemClickListener, val item: Tree
                     parent.parent.viewModel.addItem(bean)
                     parent.parent.viewModel.setPregnant("0")
                     parent.parent.viewModel.setRelType(bean.relType)
-                    parent.parent.onItemChecked(bean)
+                    parent.parent.checkItem(bean)
                 }
             }
         }

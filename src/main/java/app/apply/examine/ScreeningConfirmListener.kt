@@ -17,8 +17,8 @@ class ScreeningConfirmListener(val parent: ScreeningChoiceListener) : OnItemClic
                 // Yes sets screening to "1" on the bean and viewModel and leaves applyScreening as
                 // it was.
                 if (TextUtils.equals(parent.parent.parent.resources.getString(R.string.yes), forecast)) {
-                    parent.item.h(true)
-                    val bean = parent.item.a as ApplyExamineItemBean
+                    parent.item.setChecked(true)
+                    val bean = parent.item.bean as ApplyExamineItemBean
                     bean.isChecked = "1"
                     bean.setPregnant("1")
                     bean.screeningInfectiousDisease = "1"
@@ -27,11 +27,11 @@ class ScreeningConfirmListener(val parent: ScreeningChoiceListener) : OnItemClic
                     parent.parent.parent.viewModel.setScreening("1")
                     parent.parent.parent.viewModel.setRelType(bean.relType)
                     parent.parent.parent.viewModel.addItem(bean)
-                    parent.parent.parent.onItemChecked(bean)
+                    parent.parent.parent.checkItem(bean)
                 } else {
                     // No asks a further question. ConfirmApplyItemListener handles its answer and
                     // reaches the item and host through this listener.
-                    DialogHelper.showRadioDialogWithSubtitle(parent.parent.parent.activity,
+                    DialogHelper.showRadioDialogWithSubtitle(parent.parent.parent.mActivity,
                             "根据国家相关规定，怀孕后须完成传染病筛查，请问是否选择申请检查项目“HCG+传染病初筛”：",
                             mutableListOf(parent.parent.parent.resources.getString(R.string.yes),
                                     parent.parent.parent.resources.getString(R.string.no)),
@@ -39,7 +39,7 @@ class ScreeningConfirmListener(val parent: ScreeningChoiceListener) : OnItemClic
                             parent.parent.parent.resources.getString(R.string.submit),
                             parent.parent.parent.resources.getString(R.string.close),
                             false,
-                            ConfirmApplyItemListener(this)).show()
+                            ConfirmApplyItemListener(this)).showFragment()
                 }
             }
         }

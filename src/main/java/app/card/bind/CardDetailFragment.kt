@@ -130,7 +130,7 @@ class CardDetailFragment : BaseFragment(), MediaCardView, View.OnClickListener {
 
         codeBarHint?.text = "就诊时出示此二维码"
         card_name?.text = detail.patientName
-        cardNum?.text = TextFormatUtils.formatCardNo(detail.cardNo)
+        cardNum?.text = TextFormatUtils.maskShortNumber(detail.cardNo)
         cardRegisNum?.text = detail.brid
         if (detail.ext1 == "0") {
             cardNum_t?.text = resources.getString(R.string.cardRegisNum)
@@ -155,7 +155,7 @@ class CardDetailFragment : BaseFragment(), MediaCardView, View.OnClickListener {
             cardIdentity_t?.visibility = View.VISIBLE
             cardIdentity?.visibility = View.VISIBLE
             linIdentity?.visibility = View.VISIBLE
-            cardIdentity?.text = TextFormatUtils.formatIdentity(detail.identity)
+            cardIdentity?.text = TextFormatUtils.maskIdCard(detail.identity)
             cardRealName?.text = resources.getString(R.string.modifyRealName)
             val age = CommonUtils.getAge(CommonUtils.getBirthdayFromIdCard(detail.identity), "yyyy-MM-dd")
             // Guardian rows show only for ages 0 to 17; at exactly 18 they are hidden.
@@ -219,13 +219,13 @@ class CardDetailFragment : BaseFragment(), MediaCardView, View.OnClickListener {
                 mActivity.startActivity<SimpleActivity>("style" to "cardGuardian", "medicalCardId" to cardNo!!)
             }
         } else if (v == btnUnbound) {
-            DialogHelper.showCommonDialog(mActivity, resources.getString(R.string.unBound),
+            DialogHelper.showHtmlTwoButtonDialog(mActivity, resources.getString(R.string.unBound),
                     resources.getString(R.string.cancelBtn), resources.getString(R.string.confirmBtn), true
             ) { which ->
                 if (which == 2) {
                     presenter?.unbindMediaCard(cardNo!!)
                 }
-            }.display()
+            }.showFragment()
         }
     }
     override fun onDestroy() {

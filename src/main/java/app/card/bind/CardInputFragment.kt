@@ -38,12 +38,12 @@ class CardInputFragment  : BaseFragment() {
 
 
     // 手动建档
-    private lateinit var childFragment1: AdmCreateOrderPages
+    private lateinit var childFragment1: IdCardInfoFragment
 
     /**
      * 图片建档
      */
-    private lateinit var childFragment2:ApplyChecksViewModel
+    private lateinit var childFragment2:IdCardFragment
 
 
     private var medicalCardId:String?=""
@@ -70,7 +70,7 @@ class CardInputFragment  : BaseFragment() {
         // SimpleActivity opens with style "cardPwd" and the same seven extras as the bundle.
         listener?.apply {
             // 不为空 在当前容器中打开新页面
-            BasePresenter2.NextPageFactory.newInstance(netBundle).apply {
+            MedicalCardBindFragment.newInstance(netBundle).apply {
                 // The qualified this is required because, inside apply, this refers to the new
                 // page rather than the fragment.
                 this@CardInputFragment.listener?.startNewPage(this, netBundle)
@@ -141,7 +141,7 @@ class CardInputFragment  : BaseFragment() {
 
 
 
-        childFragment1 = AdmCreateOrderPages.newInstance(bundle,  object : OnItemClicks<String>{
+        childFragment1 = IdCardInfoFragment.newInstance(bundle,  object : OnItemClicks<String>{
             override fun invoke(forecast: String, i: Int) {
 
                 when(forecast){
@@ -160,7 +160,7 @@ class CardInputFragment  : BaseFragment() {
 
         })
 
-        childFragment2 = ApplyChecksViewModel.newInstance(bundle, object : OnItemClicks<String> {
+        childFragment2 = IdCardFragment.newInstance(bundle, object : OnItemClicks<String> {
             override fun invoke(forecast: String, i: Int) {
 
                 when(forecast){
@@ -182,7 +182,7 @@ class CardInputFragment  : BaseFragment() {
 
 
         mTable.setSelectedTabIndicatorColor(ContextCompat.getColor(mActivity,R.color.green_alpha_100))
-        mTable.A()
+        mTable.removeAllTabs()
 
         fragments = ArrayList()
         titleList = ArrayList()

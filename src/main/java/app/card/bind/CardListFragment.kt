@@ -157,7 +157,7 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
         val height = CommonUtils.getMaxScreenSize(mActivity)
         PopupHelper.getBuilder()
             .setLayoutResId(R.layout.view_patient_card)
-            .setAnimationStyle2(R.style.BottomDialog_Animation)
+            .setAnimationStyle(R.style.BottomDialog_Animation)
             .setBackground(ContextCompat.getDrawable(mActivity, R.drawable.bubble_bg))
             .setSize(CommonUtils.getMinScreenSize(mActivity) - 10, (height * 0.7f).roundToInt())
             .setChildCallback(this)

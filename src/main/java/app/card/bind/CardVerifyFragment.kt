@@ -131,7 +131,7 @@ class CardVerifyFragment : BaseFragment(),HospitalView,View.OnClickListener {
     override fun onClick(v: View?) {
         when(v){
             tv_getverify->{
-                val censor = CommonUtils.trimNum("+86",edit_phone.text.toString()).trim()
+                val censor = CommonUtils.removePrefix("+86",edit_phone.text.toString()).trim()
                 if (!TextFormatUtils.isPhoneNumber(censor)) {
                     ToastUtil.showBottomShort(resources.getString(R.string.not_phone_num))
                     return

@@ -55,7 +55,7 @@ class HomeCardFragment : BaseFragment() {
                             if (pageListener != null) {
                                 var bundle = Bundle()
                                 bundle.putString("style", "registerCard")
-                                pageListener?.startNewPage(CardPageFragment.newInstance(bundle), bundle)
+                                pageListener?.startNewPage(RegisterCardFragment.newInstance(bundle), bundle)
                             } else {
                                 mActivity.startActivity<SimpleActivity>("style" to "registerCard")
                             }

@@ -19,17 +19,18 @@ import app.presenter.IdCardView
 import app.util.CommonUtils
 import app.util.BarcodeUtils
 import app.util.ToastUtil
-import c.l.a.a.b1.a_2
-import c.l.a.a.k0
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.engine.CropFileEngine
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.splash.LoginActivity
 import com.dalveren.hxhapp.base.BaseFragment
 import com.dalveren.hxhapp.base.GlideEngine
 import com.dalveren.hxhapp.bean.IdCardResult
 import com.dalveren.hxhapp.interf.OnItemClicks
-import f.c0
-import f.d0
-import f.i0
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import org.jetbrains.anko.startActivity
 import java.io.File
 import java.io.IOException
@@ -188,22 +189,22 @@ class IdCardFragment  constructor(lisenner:OnItemClicks<String>): BaseFragment()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-     // 188 must stay equal to the value passed to selector.c in openPictureSelector. Change both
+     // 188 must stay equal to the value passed to selector.forResult in openPictureSelector. Change both
      // together.
      if (requestCode == 188) {
-         val selectList = k0.e(data)
+         val selectList = PictureSelector.obtainSelectorList(data)
          if (selectList != null && !selectList.isEmpty()) {
              // Only the first selected item is used. Later checks override earlier ones, so when
-             // D() is true, o() is the path used.
+             // it is compressed, the compress path is used.
              val media = selectList[0]
-             var realPath = media.x()
-             if (media.E()) {
-                 realPath = media.p()
-                 if (media.D()) {
-                     realPath = media.o()
+             var realPath = media.path
+             if (media.isCut) {
+                 realPath = media.cutPath
+                 if (media.isCompressed) {
+                     realPath = media.compressPath
                  }
-             } else if (media.D()) {
-                 realPath = media.o()
+             } else if (media.isCompressed) {
+                 realPath = media.compressPath
              }
              showAndUploadPicture(realPath)
              Log.d("UserInfoActivity", "获得的图片地址：$realPath")
@@ -271,8 +272,8 @@ class IdCardFragment  constructor(lisenner:OnItemClicks<String>): BaseFragment()
             BarcodeUtils.loadUrlImageTransformed(mActivity, path, R.mipmap.cc_icon_scan_coners, requireView().findViewById(R.id.picView),10)
             requireView().findViewById<View>(R.id.clearBtn).visibility = View.VISIBLE
                 val file = File(path)
-                val  requestBody = i0.create(c0.d("image/jpeg"), file)
-                val part = d0.b_2.b("file", file.name, requestBody)
+                val  requestBody = RequestBody.create(MediaType.parse("image/jpeg"), file)
+                val part = MultipartBody.Part.createFormData("file", file.name, requestBody)
                 presenter?.uploadIdCardImage(part)
         }
 
@@ -301,34 +302,19 @@ class IdCardFragment  constructor(lisenner:OnItemClicks<String>): BaseFragment()
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        val selector = k0.a(mActivity).g(a_2.q())
-        selector.g(4)
-        selector.m(true)
-        selector.e(GlideEngine.createGlideEngine())
-        selector.x(1)
-        selector.p(true)
-        selector.h(hasPermission)
-        selector.f(".jpg")
-        selector.q(true)
-        selector.C(0.5f)
-        selector.z(getExternalDirPath("photo"))
-        selector.k(true)
-        selector.i(true)
-        selector.I(16, 9)
-        selector.l(false)
-        selector.b(getExternalDirPath("pic"))
-        selector.d(true)
-        selector.a(false)
-        selector.A(true)
-        selector.B(true)
-        selector.n(false)
-        selector.o(true)
-        selector.s(600)
-        selector.D(true)
-        selector.v(false)
-        selector.w(true)
-        selector.j(true)
-        selector.c(188)
+        val selector = PictureSelector.create(mActivity).openGallery(SelectMimeType.ofImage())
+        selector.setImageSpanCount(4)
+        selector.setImageEngine(GlideEngine.createGlideEngine())
+        selector.setSelectionMode(1)
+        selector.isPreviewImage(true)
+        selector.isDisplayCamera(hasPermission)
+        selector.setCameraImageFormat(".jpg")
+        selector.isSelectZoomAnim(true)
+        selector.setOutputCameraDir(getExternalDirPath("photo"))
+        selector.setCropEngine(null as CropFileEngine?)
+        selector.isGif(false)
+        selector.isOpenClickSound(false)
+        selector.forResult(188)
     }
 
 }

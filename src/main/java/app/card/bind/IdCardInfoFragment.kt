@@ -60,17 +60,17 @@ class IdCardInfoFragment(listener: OnItemClicks<String>) : BaseFragment(), IdCar
     }
 
     override fun showRealNameSuccess() {
-        ToastUtil.show("认证成功")
+        ToastUtil.showBottomShort("认证成功")
         // The listener receives "close" at position 0 once authentication succeeds.
         listener?.invoke("close",0)
     }
 
     override fun showRealNameError(msg: String) {
-        ToastUtil.show(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     override fun showUploadError(msg: String) {
-        ToastUtil.show(msg)
+        ToastUtil.showBottomShort(msg)
     }
 
     /**
@@ -104,7 +104,7 @@ class IdCardInfoFragment(listener: OnItemClicks<String>) : BaseFragment(), IdCar
             val scrollerpicker = view?.findViewById<PickerScrollView>(R.id.scrollerpicker)
             title?.text =resources.getString(R.string.register_ethnic_chose)
 
-            scrollerpicker?.setData(TextFormatUtils.getEthnicList())
+            scrollerpicker?.setData(TextFormatUtils.getEthnicGroups())
             // Each time the picker opens, it resets to the first entry and overwrites the field
             // with the default text, so any earlier choice is replaced.
             scrollerpicker?.setSelected(0)
@@ -112,7 +112,7 @@ class IdCardInfoFragment(listener: OnItemClicks<String>) : BaseFragment(), IdCar
             tvName?.text ="汉族"
             // The choice is written to the field as the picker scrolls, so both buttons below only
             // need to dismiss.
-            scrollerpicker?.setOnSelectListener(object : PickerScrollView.OnSelectListener {
+            scrollerpicker?.setOnSelectListener(object : PickerScrollView.OnItemSelectListener {
                 override fun onItemSelected(pickers: String) {
                     val tvName = requireView().findViewById<TextView>(R.id.card_info_ethnic)
                     tvName?.text = pickers
@@ -152,31 +152,31 @@ class IdCardInfoFragment(listener: OnItemClicks<String>) : BaseFragment(), IdCar
             if (TextUtils.isEmpty(medicalCardId)){
                 val name = requireView().findViewById<EditText>(R.id.card_info_name)
                 if (TextUtils.isEmpty(name?.text.toString())) {
-                    ToastUtil.showWarning(resources.getString(R.string.Name_is_Empty))
+                    ToastUtil.showBottomLong(resources.getString(R.string.Name_is_Empty))
                     return@setOnClickListener
                 }
             }
 
             val idCard = requireView().findViewById<EditText>(R.id.card_info_Id)
             if (TextUtils.isEmpty(idCard?.text.toString())) {
-                ToastUtil.showWarning(resources.getString(R.string.IDCard_is_Empty))
+                ToastUtil.showBottomLong(resources.getString(R.string.IDCard_is_Empty))
                 return@setOnClickListener
             }
 
             // Only 15- or 18-character numbers pass; the digits themselves are not checked here.
             if (idCard?.text.toString().length != 18 && idCard?.text.toString().length != 15) {
-                ToastUtil.showWarning(resources.getString(R.string.idCard_id_error))
+                ToastUtil.showBottomLong(resources.getString(R.string.idCard_id_error))
                 return@setOnClickListener
             }
             val tv_ethnic = requireView().findViewById<TextView>(R.id.card_info_ethnic)
             if (TextUtils.isEmpty(tv_ethnic?.text.toString())) {
-                ToastUtil.showWarning(resources.getString(R.string.register_ethnic_chose))
+                ToastUtil.showBottomLong(resources.getString(R.string.register_ethnic_chose))
                 return@setOnClickListener
             }
 
             val tvBirthday = requireView().findViewById<TextView>(R.id.card_info_birthday)
             if (TextUtils.isEmpty(tvBirthday?.text.toString())) {
-                ToastUtil.showWarning(resources.getString(R.string.birthday_is_empty))
+                ToastUtil.showBottomLong(resources.getString(R.string.birthday_is_empty))
                 return@setOnClickListener
             }
             val ethnicIndex = CommonUtils.getEthnicIndex(tv_ethnic.text.toString())
@@ -189,7 +189,7 @@ class IdCardInfoFragment(listener: OnItemClicks<String>) : BaseFragment(), IdCar
             if (TextUtils.isEmpty(medicalCardId)){
                 val address = requireView().findViewById<EditText>(R.id.card_info_addr)
                 if (address?.text.toString().isEmpty()) {
-                    ToastUtil.showWarning(resources.getString(R.string.address_is_empty))
+                    ToastUtil.showBottomLong(resources.getString(R.string.address_is_empty))
                     return@setOnClickListener
                 }
                 // The cast requires this fragment to be hosted inside CardInputFragment; any other
@@ -223,7 +223,7 @@ class IdCardInfoFragment(listener: OnItemClicks<String>) : BaseFragment(), IdCar
             // An existing birthday opens the picker on that date; an empty field opens it on
             // today. Both paths write the result as yyyy-MM-dd.
             if (birthdayText.isNotEmpty())
-                DialogHelper.showDatePickerWithDate(mActivity, 2, object : OnItemClicks<String> {
+                DialogHelper.showDatePicker(mActivity, 2, object : OnItemClicks<String> {
                     override fun invoke(forecast: String, position: Int) {
                         var birthday = requireView().findViewById<TextView>(R.id.card_info_birthday)
                         birthday.setText(forecast)
@@ -302,7 +302,7 @@ class IdCardInfoFragment(listener: OnItemClicks<String>) : BaseFragment(), IdCar
         var size = CommonUtils.getMaxScreenSize(mActivity)
         PopupHelper.getBuilder().apply {
             setLayoutResId(R.layout.layout_bottom_popwindow_select)
-            setAnimationStyle2(R.style.BottomPopupAnimation)
+            setAnimationStyle(R.style.BottomPopupAnimation)
             setBackground(ContextCompat.getDrawable(mActivity,R.drawable.wihte_radius_5)) // 设置PopupWindow背景
             setSize(
                 CommonUtils.getMinScreenSize(mActivity) - 10,

@@ -100,7 +100,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
 
                         }
 
-                    }).show()
+                    }).showFragment()
 
                 } else {
                     mActivity.startActivity<SimpleActivity>("style" to "addCardHome")
@@ -113,7 +113,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
 
                         }
 
-                    }).show()
+                    }).showFragment()
 
                 } else {
                     mActivity.startActivity<SimpleActivity>("style" to "AddInquirer")
@@ -257,7 +257,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
 
             override fun operate(b: PatientInfoCarBean?, pos: Int) {
                 if (b != null) {
-                    DialogHelper.showConfirmDialog(mActivity,
+                    DialogHelper.showHtmlTwoButtonDialog(mActivity,
                             "是否确认删除此就诊人信息？",
                             resources.getString(R.string.cancel_im), resources.getString(R.string.core_ok), true, object : CommonDialogListener {
                         override fun onCommonComplete(result: Int) {
@@ -267,7 +267,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
                             }
                         }
 
-                    }).show()
+                    }).showFragment()
                 }
             }
 
@@ -380,7 +380,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
             val heightScreen = CommonUtils.getMaxScreenSize(mActivity)
             PopupHelper.getBuilder()
                     .setLayoutResId(R.layout.layout_card_popup)
-                    .setAnimationStyle2(R.style.animate_popup_window)
+                    .setAnimationStyle(R.style.animate_popup_window)
                     .setBackground(ContextCompat.getDrawable(mActivity, R.drawable.qr_card_select))
                     .setSize(CommonUtils.getMinScreenSize(mActivity) - 10, (0.7f * heightScreen).roundToInt())
                     .setChildCallback(this)

@@ -7,8 +7,8 @@ import com.dalveren.hxhapp.view.PickerScrollView
 
 class PickerSelectListener(
     private val popupAdapter: PickerPopupAdapter
-) : PickerScrollView.OnSelectListener {
-    override fun onSelect(item: String?) {
+) : PickerScrollView.OnItemSelectListener {
+    override fun onItemSelected(item: String?) {
         // selectType must equal one of these literal keys; any other type only copies the item
         // into targetView.
         when (popupAdapter.selectType) {

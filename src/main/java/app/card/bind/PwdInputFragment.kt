@@ -59,7 +59,7 @@ class PwdInputFragment : BaseFragment(), PasswordView {
                 // Uses the host listener when set, else starts SimpleActivity; that fallback
                 // requires medicalCardId in the arguments.
                 if (fragmentListener != null) fragmentListener?.startNewPage(
-                    VerifyCardPhoneFragment.newInstance(bundle), bundle
+                    CardVerifyFragment.newInstance(bundle), bundle
                 )
                 else mActivity.startActivity<SimpleActivity>(
                     "style" to "verifyCardPone",

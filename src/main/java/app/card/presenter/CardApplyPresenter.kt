@@ -133,17 +133,17 @@ class CardApplyPresenter(var activity: FragmentActivity, view: ApplyView) :Apply
                     this@CardApplyPresenter.view?.showFaceId(t.data)
                 }else{
                     if (t != null&&!TextUtils.isEmpty(t.msg)) {
-                        this@CardApplyPresenter.view?.showStreetOrAddress(t.msg)
+                        this@CardApplyPresenter.view?.showAddress(t.msg)
                     }else{
-                        this@CardApplyPresenter.view?.showStreetOrAddress("获取信息失败")
+                        this@CardApplyPresenter.view?.showAddress("获取信息失败")
                     }
                 }
             }
             override fun onError(e: ResponeThrowable?) {//获取失败的回调
                 if (e != null&&!TextUtils.isEmpty(e.msg)) {
-                    this@CardApplyPresenter.view?.showStreetOrAddress(e.msg)
+                    this@CardApplyPresenter.view?.showAddress(e.msg)
                 }else{
-                    this@CardApplyPresenter.view?.showStreetOrAddress("获取信息失败")
+                    this@CardApplyPresenter.view?.showAddress("获取信息失败")
                 }
             }
         }, false, true)
@@ -226,13 +226,13 @@ class CardApplyPresenter(var activity: FragmentActivity, view: ApplyView) :Apply
    //申请
     fun bindMediaCard(params: Map<String, Any>) {
         // The caller's params are sent unchanged, and the result goes to mediaCardBindObserver.
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.applyMediaCard(params), mediaCardBindObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.submitMedicalCard(params), mediaCardBindObserver)
     }
 
     fun loadStringByType(type:String){
         // Uses the same hospitalId literal as loadApplyItems and loadApplyItemsList, so keep all
         // three in step.
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getStringByType(type,"74499fb094a341ca92e6afb8777fa65d"),stringObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAboutContent(type,"74499fb094a341ca92e6afb8777fa65d"),stringObserver)
     }
 
     /**
@@ -252,11 +252,11 @@ class CardApplyPresenter(var activity: FragmentActivity, view: ApplyView) :Apply
         var map = mutableMapOf<String,Any>()
         map["code"] = code
         map["hospitalId"] = "74499fb094a341ca92e6afb8777fa65d"
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getApplyItems(map),applyItemsObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getHierarchicalList(map),applyItemsObserver)
     }
 
     fun loadFaceId(map: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getFaceId(map),faceIdObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getTencentFaceId(map),faceIdObserver)
     }
 
     /**
@@ -267,7 +267,7 @@ class CardApplyPresenter(var activity: FragmentActivity, view: ApplyView) :Apply
         var map = mutableMapOf<String,Any>()
         map["code"] = code
         map["hospitalId"] = "74499fb094a341ca92e6afb8777fa65d"
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getApplyItems(map),itemsObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getHierarchicalList(map),itemsObserver)
     }
 
     /**
@@ -275,7 +275,7 @@ class CardApplyPresenter(var activity: FragmentActivity, view: ApplyView) :Apply
      */
     fun loadNonceTicket() {
         // The login token is read at each call, so the token current at that moment is sent.
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getNonceTicket(CommonUtils.getLoginToken()), nonceTicketObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getTencentNonceTicketByToken(CommonUtils.getLoginToken()), nonceTicketObserver)
     }
 
 

@@ -58,10 +58,10 @@ class CardBindPresenter(var activity: FragmentActivity, view: CardBindView) :Con
         // together.
         map["hospitalId"]="74499fb094a341ca92e6afb8777fa65d"
         // The one applyItemsObserver instance is subscribed again on every call.
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getApplyItems(map),applyItemsObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getHierarchicalList(map),applyItemsObserver)
     }
 
-    var bindCardObserver =ResultObserver<BaseResult<MediaCardBean>>(activity,object :ObserverResultResponseListener<BaseResult<MeidaCardBundResultBean>?>{
+    var bindCardObserver =ResultObserver<BaseResult<MeidaCardBundResultBean>>(activity,object :ObserverResultResponseListener<BaseResult<MeidaCardBundResultBean>?>{
         override fun onNext(t: BaseResult<MeidaCardBundResultBean>?) {
             // Success shows a fixed message. The response data is not passed to the view.
             if(t!=null&&t.isResponseOk){//成功
@@ -105,7 +105,7 @@ class CardBindPresenter(var activity: FragmentActivity, view: CardBindView) :Con
 
   //申请
    fun bindMediaCard(parms: Map<String, Any>) {
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.bindMediaCard(parms), bindCardObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.saveMedicalCard(parms), bindCardObserver)
     }
 
 

@@ -531,7 +531,7 @@ class CheckCardFragment : BaseFragment(),
                                         )
                                     }
                                 }
-                            }).h5()
+                            }).showFragment()
 
                     }
                 } else DialogHelper.showAlert(mActivity, "扫码结果", result, "ok")
@@ -543,7 +543,7 @@ class CheckCardFragment : BaseFragment(),
     private fun showCheckLocPopup(loc: CheckMedicToLoc) {
         PopupHelper.getBuilder().apply {
             setLayoutResId(R.layout.pub_dialog_custom_layout)
-            setAnimationStyle2(R.style.FadePopWindow)
+            setAnimationStyle(R.style.FadePopWindow)
             setBackground(ContextCompat.getDrawable(mActivity!!, R.drawable.bg_popup_menu))
             // The popup is 300 px narrower than the smaller screen side.
             setSize(CommonUtils.getMinScreenSize(mActivity) - 300, 0)
@@ -628,7 +628,7 @@ class CheckCardFragment : BaseFragment(),
 
             val builder = PopupHelper.getBuilder()
             builder.setLayoutResId(R.layout.pub_popup_recharge_card_layout)
-                .setAnimationStyle2(R.style.FadePopWindow)
+                .setAnimationStyle(R.style.FadePopWindow)
                 .setBackground(ContextCompat.getDrawable(mActivity!!, R.drawable.bg_card_popup))
                 .setSize(
                     CommonUtils.getMinScreenSize(mActivity!!) - 10,
@@ -791,7 +791,7 @@ class CheckCardFragment : BaseFragment(),
                         showCheckLocPopup(loc)
                     }
                 }
-            }).h5()
+            }).showFragment()
     }
 
     private fun showPrintConfirm(doing: CheckMedicDocDoing) {
@@ -808,7 +808,7 @@ class CheckCardFragment : BaseFragment(),
                         showCheckDocPopup(doing)
                     }
                 }
-            }).h5()
+            }).showFragment()
     }
 
     @SuppressLint("SetTextI18n")
@@ -816,7 +816,7 @@ class CheckCardFragment : BaseFragment(),
 
         PopupHelper.getBuilder().apply {
             setLayoutResId(R.layout.pub_dialog_custom_layout)
-            setAnimationStyle2(R.style.FadePopWindow)
+            setAnimationStyle(R.style.FadePopWindow)
             setBackground(ContextCompat.getDrawable(mActivity!!, R.drawable.bg_popup_menu))
             setSize(CommonUtils.getMinScreenSize(mActivity) - 300, 0)
             setChildCallback(object : ChildViewCallback {

@@ -35,7 +35,7 @@ import app.util.BarcodeUtils
 import app.util.PackageChecker
 import app.util.StatusBarUtils
 import app.util.ToastUtil
-import app.widget.DividerItemDecoration
+import app.widget.decoration.DividerItemDecoration
 
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
@@ -124,7 +124,7 @@ class DrugPickupFragment : BaseFragment(), View.OnClickListener,
 
     override fun initWeight(view: View) {
         StatusBarUtils.setTranslucent(mActivity)
-        statusBarHeight = StatusBarUtils.getStatusBarHeight(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         setupViews()
 
         // 获取参数
@@ -244,9 +244,9 @@ class DrugPickupFragment : BaseFragment(), View.OnClickListener,
         // loaded first.
         if (checkDetail == null) return
         val height = CommonUtils.getMaxScreenSize(this.mActivity)
-        val builder: PopupHelper.Builder = PopupHelper.getBuilder()
+        val builder: PopupHelper.PopupBuilder = PopupHelper.getBuilder()
         builder.setLayoutResId(R.layout.popup_drug_voucher)
-        builder.setAnimationStyle2(R.style.DialogSlideAnimation)
+        builder.setAnimationStyle(R.style.DialogSlideAnimation)
         builder.setBackground(
             ContextCompat.getDrawable(
                 this@DrugPickupFragment.mActivity,
@@ -256,7 +256,7 @@ class DrugPickupFragment : BaseFragment(), View.OnClickListener,
         // Width is the smaller screen dimension minus 10, matching the drug-list popup.
         builder.setSize(CommonUtils.getMinScreenSize(this.mActivity) - 10, 0)
         builder.setChildCallback(this)
-        builder.setOutsideTouchable2(true)
+        builder.setOutsideTouchable(true)
         builder.setDimBackground(true)
         builder.setDimAmount(0.7f)
         builder.setBackground(ColorDrawable(999999))
@@ -391,9 +391,9 @@ class DrugPickupFragment : BaseFragment(), View.OnClickListener,
     fun showDrugListPopup() {
         if (checkDetail == null) return
         val height = CommonUtils.getMaxScreenSize(this.mActivity)
-        val builder: PopupHelper.Builder = PopupHelper.getBuilder()
+        val builder: PopupHelper.PopupBuilder = PopupHelper.getBuilder()
         builder.setLayoutResId(R.layout.popup_electronic_prescription_drug_list)
-        builder.setAnimationStyle2(R.style.DialogSlideAnimation)
+        builder.setAnimationStyle(R.style.DialogSlideAnimation)
         builder.setBackground(
             ContextCompat.getDrawable(
                 this@DrugPickupFragment.mActivity,
@@ -404,7 +404,7 @@ class DrugPickupFragment : BaseFragment(), View.OnClickListener,
         builder.setSize(CommonUtils.getMinScreenSize(this.mActivity) - 10, (height * 0.9f).roundToInt())
         builder.setChildCallback(this)
         builder.setDimBackground(true)
-        builder.setOutsideTouchable2(true)
+        builder.setOutsideTouchable(true)
         builder.setDimAmount(0.7f)
         builder.setBackground(ColorDrawable(999999))
 

@@ -33,7 +33,7 @@ import app.util.PayTool
 import app.util.StatusBarUtils
 import app.util.PackageChecker
 import app.util.ToastUtil
-import app.widget.decoration.ShareGridDecoration
+import app.widget.decoration.DividerItemDecoration as ShareGridDecoration
 import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
@@ -182,18 +182,18 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
         // Status "1" shows the success dialog and opens the order page without paying. Any other
         // status starts payment for orderId.
         if (detail.orderStatus=="1"){
-            DialogHelper.showConfirmDialog(mActivity, "记账成功", resources.getString(R.string.string_recharge_card), false, object : CommonDialogListener {
+            DialogHelper.showTwoButtonDialog(mActivity, "记账成功", resources.getString(R.string.string_recharge_card), false, object : CommonDialogListener {
                 override fun onCommonComplete(which: Int) {
                     openOrderPage()
                 }
-            }).show()
+            }).showFragment()
         }else{
             PayTool.getInstance().startWeChatPay(mActivity,orderId,resources.getString(R.string.app_name)+"-院外取药","")
         }
     }
 
     override fun showOrderDetailById(msg: String, detail: OrderDetailBean) {
-        DialogHelper.showTwoButtonDialog(mActivity, resources.getString(R.string.orderHasExit), "$msg 是否前去支付？", resources.getString(R.string.confirm), resources.getString(R.string.cancel), true, object : CommonDialogListener{
+        DialogHelper.showHtmlContentDialog(mActivity, resources.getString(R.string.orderHasExit), "$msg 是否前去支付？", resources.getString(R.string.confirm), resources.getString(R.string.cancel), true, object : CommonDialogListener{
             override fun onCommonComplete(which: Int) {
                 // Only choice 2 starts payment; every other choice closes without action.
                 when(which){
@@ -203,7 +203,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
                     }
                 }
             }
-        }).show()
+        }).showFragment()
     }
 
     override fun showMessage(msg: String) {
@@ -212,7 +212,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
     }
 
     override fun showWarning(msg: String) {
-        ToastUtil.showShort(msg)
+        ToastUtil.showBottomShort(msg)
         openOrderPage()
     }
 
@@ -225,7 +225,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
         }
         if (deniedPermissions.isNotEmpty()){
             val deniedArray = deniedPermissions.toTypedArray()
-            DialogHelper.showPermissionDialog(mActivity ,"此处需要您授权我们访问您的位置信息，需要根据您当前的位置获取药房信息","拒绝授权","确认授权",false,object: CommonDialogListener{
+            DialogHelper.showHtmlTwoButtonDialog(mActivity ,"此处需要您授权我们访问您的位置信息，需要根据您当前的位置获取药房信息","拒绝授权","确认授权",false,object: CommonDialogListener{
                 override fun onCommonComplete(which: Int) {
                     when(which){
                         2->{
@@ -240,7 +240,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
                         }
                     }
                 }
-            }).show()
+            }).showFragment()
         }
         else{
             checkGpsAndLocate()
@@ -256,13 +256,13 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
             if (locationManager != null && locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 getLocation()
             } else {
-                DialogHelper.showConfirmDialog(mActivity, "请打开Gps开关", "确认", true, object : CommonDialogListener{
+                DialogHelper.showTwoButtonDialog(mActivity, "请打开Gps开关", "确认", true, object : CommonDialogListener{
                     override fun onCommonComplete(which: Int) {
                         when(which){
                             2->{openLocationSettings()}
                         }
                     }
-                }).show()
+                }).showFragment()
                 // Updates are requested even while GPS is off, so a fix can still arrive after the
                 // user turns it on from the settings dialog. onProviderEnabled then calls
                 // getLocation.
@@ -433,7 +433,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
                 "module" to "618",
                 "extJson" to MyApplication.getInstance().gson.toJson(drugHouseOrderExt),
                 "token" to CommonUtils.getLoginToken())
-        presenter?.createOrder(parames)
+        presenter?.createOrder(parames as MutableMap<String, Any>)
     }
 
     //支付回调方法
@@ -463,7 +463,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
         if (listener!=null){
                     val bundle = Bundle()
                     bundle.putString("orderId",orderId)
-                    listener?.startNewPage(DrugPickupFragment.newInstance(bundle), bundle)
+                    listener?.startNewPage(DrugPickupFragment.create(bundle), bundle)
         }
         else{
             // Requires orderId, which is set by showOrderDetail or showOrderDetailById, otherwise
@@ -481,7 +481,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
             override fun invoke(b: DrugHouseBean?, position: Int) {
                 // The navigation button label is empty when the pharmacy coordinate is empty or 10
                 // characters or fewer. Choice 1 opens navigation and choice 2 places the order.
-                DialogHelper.showTwoButtonDialog(mActivity,"温馨提示","请确认是否到" + "${b?.pharmacyBasename}去拿药，选定药房生成订单后取药位置将不可更改，请确认您的操作？",if (!TextUtils.isEmpty(b?.pharmacyCoordinate) && b?.pharmacyCoordinate!!.length>10){"地图导航"}else{""}, "确认到此拿药", true, object: CommonDialogListener{
+                DialogHelper.showHtmlContentDialog(mActivity,"温馨提示","请确认是否到" + "${b?.pharmacyBasename}去拿药，选定药房生成订单后取药位置将不可更改，请确认您的操作？",if (!TextUtils.isEmpty(b?.pharmacyCoordinate) && b?.pharmacyCoordinate!!.length>10){"地图导航"}else{""}, "确认到此拿药", true, object: CommonDialogListener{
                     override fun onCommonComplete(which: Int) {
                         when(which){
                             1->{
@@ -492,7 +492,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
                             }
                         }
                     }
-                }).show()
+                }).showFragment()
             }
         })
         swipe_target.adapter = pharmacyAdapter

@@ -24,7 +24,7 @@ import app.clinic.checkout.OrderPresenterImpl
 import app.clinic.register.ui.RegisterStateFragment
 import app.dialog.PopupHelper
 import app.ui.adapter.PationtNoticeAdapter
-import app.ui.widget.LineItemDecoration
+import app.widget.decoration.DividerItemDecoration
 import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.BarcodeUtils
@@ -97,7 +97,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
             val bundle = Bundle()
             bundle.putString("ic", item.cardNo)
             bundle.putString("id",item.id)
-            listener?.startNewPage(CheckCardFragment.outpatientFactory.newInstance(bundle), bundle)
+            listener?.startNewPage(CheckCardFragment.newInstance(bundle), bundle)
         }else{
            mActivity.startActivity<SimpleActivity>("style" to "OutpatientDetail",
                "ic" to item.cardNo,"id" to item.id)
@@ -134,7 +134,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
                         if(listener!=null){
                             val bundle = Bundle()
                             bundle.putString("orderId", item.orderId)
-                            listener?.startNewPage(DrugTakeFragment.factory.newInstance(bundle), bundle)
+                            listener?.startNewPage(DrugPickupFragment.create(bundle), bundle)
                         }else{
                             mActivity.startActivity<SimpleActivity>("style" to "DrugTake",
                                 "orderId" to item.orderId)
@@ -154,7 +154,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
                             bundle.putString("hospitalName", selectedCard?.ext2 ?: "")
                             bundle.putString("cardNo", item.cardNo)
                             bundle.putString("patientName", item.patName)
-                            listener?.startNewPage(DrugHouseFragment.factory.newInstance(bundle), bundle)
+                            listener?.startNewPage(NearbyPharmacyFragment.newInstance(bundle), bundle)
                         }else{
                             mActivity.startActivity<SimpleActivity>("style" to "DrugHouse",
                                 "hospitalId" to item.hospitalId,
@@ -178,7 +178,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
         })
         swipe_target?.adapter=adapter
 
-        val line = LineItemDecoration(
+        val line = DividerItemDecoration(
                 ContextCompat.getColor(mActivity, R.color.color_main_bg), 2,
                 40, 40)
         line.setShowLastDivider(false)
@@ -345,7 +345,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
                 val height = CommonUtils.getMaxScreenSize(mActivity) * 0.7f
                 val builder = PopupHelper.getBuilder().apply {
                     setLayoutResId(R.layout.popup_medical_card)
-                    setAnimationStyle2(R.style.animation_scale_style)
+                    setAnimationStyle(R.style.animation_scale_style)
                     setBackground(ContextCompat.getDrawable(mActivity,R.drawable.window_radius_box))
                     setSize(width,height.roundToInt())
                     setChildCallback(this@OutpatientFragment)
@@ -479,7 +479,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
             bundle.putString("type", "5")
             bundle.putString("orderId", orderId)
             bundle.putString("style", "registerSucc")
-            listener?.startNewPage(RegisterStateFragment.factory.newInstance(bundle), bundle)
+            listener?.startNewPage(RegisterStateFragment.newInstance(bundle), bundle)
         }else{
             mActivity.startActivity<SimpleActivity>("style" to "registerSucc",
                     "type" to "5","orderId" to orderId!!)
@@ -511,7 +511,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
                     ViewGroup.LayoutParams.WRAP_CONTENT)
             layout?.setOnClickListener {
                 if(listener!=null){
-                    listener?.startNewPage(HomeCardFragment.factory.newInstance(Bundle()), Bundle())
+                    listener?.startNewPage(HomeCardFragment.newInstance(Bundle()), Bundle())
                 }else{
                     mActivity.startActivity<SimpleActivity>("style" to "addCardHome")
                 }
@@ -563,7 +563,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
                     val bundle = Bundle()
                     bundle.putString("ic", selectedCard.cardNo)
                     bundle.putString("hospitalId", selectedCard.hospitalId)
-                    listener?.startNewPage(PayNoticeFragment.factory.newInstance(bundle), bundle)
+                    listener?.startNewPage(PayNoticeFragment.newInstance(bundle), bundle)
                 }else{
                     mActivity.startActivity<SimpleActivity>("style" to "OutpatientForCard",
                             "ic" to selectedCard.cardNo,"hospitalId" to selectedCard.hospitalId)
@@ -621,7 +621,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
     }
 
     override fun showOrderDetailById(msg: String,orderDetail:OrderDetailBean) {
-        DialogHelper.showTwoButtonDialog(mActivity, resources.getString(R.string.order_tip),
+        DialogHelper.showHtmlContentDialog(mActivity, resources.getString(R.string.order_tip),
                 "$msg 是否前去支付？", resources.getString(R.string.no),
                 resources.getString(R.string.yes), false, object : CommonDialogListener {
             override fun onCommonComplete(code: Int) {
@@ -634,7 +634,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
                     paying=false
                 }
             }
-        }).show()
+        }).showFragment()
     }
 
     override fun showOrderDetail(orderDetail: OrderDetailBean) {
@@ -643,12 +643,12 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
         // dialog.
         if (orderDetail.orderStatus == "1") {
             paying=false
-            DialogHelper.showOneButtonDialog(mActivity, "记账成功", resources.getString(R.string.sure),
+            DialogHelper.showTwoButtonDialog(mActivity, "记账成功", resources.getString(R.string.sure),
                     false, object : CommonDialogListener {
                 override fun onCommonComplete(code: Int) {
                     goRegisterSuccess()
                 }
-            }).show()
+            }).showFragment()
         } else {
             popup= DialogHelper.showPaymentPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity), 0,object :
                     OnItemClicks<String> {

@@ -20,7 +20,7 @@ import app.util.LogUtil
 import app.util.PayTool
 import app.util.StatusBarUtils
 import app.util.ToastUtil
-import app.view.divider.DividerItemDecoration
+import app.widget.decoration.DividerItemDecoration
 import com.google.android.material.tabs.TabLayout
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
@@ -74,7 +74,7 @@ class PayNoticeFragment : BaseFragment(), com.aspsine.swipetoloadlayout.OnLoadMo
 
     override fun initWeight(view: View) {
         StatusBarUtils.setTransparent(mActivity)
-        statusBarHeight = StatusBarUtils.getStatusBarHeight(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         // Without arguments, no list is built; the page shows a toast and leaves.
         if(arguments != null){
             cardNo = arguments?.getString("ic")
@@ -203,7 +203,7 @@ class PayNoticeFragment : BaseFragment(), com.aspsine.swipetoloadlayout.OnLoadMo
                        val b = Bundle()
                        b.putString("ic", item.cardNo)
                        b.putString("id", item.id)
-                       listener?.startNewPage(AdmCreateOrderPages.newInstance(b), b)
+                       listener?.startNewPage(CheckCardFragment.newInstance(b), b)
                    }else{
                        mActivity.startActivity<SimpleActivity>("style" to "OutpatientDetail", "ic" to item.cardNo, "id" to item.id)
                    }
@@ -220,7 +220,7 @@ class PayNoticeFragment : BaseFragment(), com.aspsine.swipetoloadlayout.OnLoadMo
 
         swipe_target.adapter = adapter
         val itemDecoration = DividerItemDecoration(ContextCompat.getColor(mActivity, R.color.main_bg), 2, 40, 40)
-        itemDecoration.setDrawLastItem(false)
+        itemDecoration.setShowLastDivider(false)
         swipe_target.addItemDecoration(itemDecoration)
         mRefresh.setOnLoadMoreListener(this)
         mRefresh.setOnRefreshListener(this)

@@ -110,7 +110,7 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
     override fun showOrderError(msg: String) {
         ToastUtil.showBottomShort(msg)
         // A load error closes the page through the listener or the activity.
-        goBack()
+        onLeftClick()
     }
 
 
@@ -133,18 +133,18 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
 
     }
 
-    override fun initListeners() {
+    fun initListeners() {
 
     }
 
-    override fun initData() {
+    fun initData() {
 
     }
 
-    override fun onPageShown() {
+    fun onPageShown() {
     }
 
-    override fun onPageHidden() {
+    fun onPageHidden() {
     }
 
     override fun initWeight(view: View) {
@@ -259,7 +259,7 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
                         val bundle = Bundle()
                         bundle.putString("orderId", orderId)
                         bundle.putString("style", "orderDetail")
-                        listener!!.startNewPage(OrderDetailPages.newInstance(bundle),bundle)
+                        listener!!.startNewPage(OrderDetailFragment.newInstance(bundle),bundle)
                     } else {
                         // A null orderId is passed as "" so the extra is always a String.
                         AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf(Pair("style", "orderDetail"),Pair("orderId",if (orderId.isNullOrEmpty()) "" else orderId)))
@@ -279,7 +279,7 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
                        val bundle = Bundle()
                        bundle.putString("orderId", orderId)
                        bundle.putString("style", "orderDetail")
-                       listener!!.startNewPage(OrderDetailPages.newInstance(bundle),bundle)
+                       listener!!.startNewPage(OrderDetailFragment.newInstance(bundle),bundle)
                    } else {
                        AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf(Pair("style", "orderDetail"),Pair("orderId",if (orderId.isNullOrEmpty()) "" else orderId)))
                    }
@@ -290,7 +290,7 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
     }
 
 
-    override fun onScrollAlphaChanged(alpha: Int) {
+    override fun onTranslucentChanged(alpha: Int) {
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar).setDotNewMessageVisiable(alpha)
         // Alpha changes often, so the status bar mode switches only when alpha crosses 60. For
         // example, 70 to 60 takes the first branch, and 50 to 60 takes the second. 60 to 60 takes
@@ -344,7 +344,7 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
         view?.findViewById<TextView>(R.id.id_recharge)?.isEnabled=true
     }
 
-    override fun goBack() {
+    override fun onLeftClick() {
         if (listener != null) {
             listener?.let { it.backLastPage() }
         } else {

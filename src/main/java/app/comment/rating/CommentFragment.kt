@@ -172,7 +172,7 @@ class CommentFragment: BaseFragment(){
                 "token" to CommonUtils.getLoginToken()
         )
 
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.submitComment(map),subscriber)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.createComment(map),subscriber)
     }
 
     override fun onAttach(context: Context) {

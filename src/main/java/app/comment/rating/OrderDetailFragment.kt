@@ -24,7 +24,7 @@ import app.checkprint.card.CheckCardFragment
 import app.clinic.register.ui.RegisterStateFragment
 import app.cylevia.ui.CyleViaFragment2
 import app.ui.adapter.StringListAdapter2
-import app.ui.decoration.DividerItemDecoration
+import app.widget.decoration.DividerItemDecoration
 import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.LogUtil
@@ -258,7 +258,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailView, View.OnClickListene
                     // deadline derived from numSourceDate and the current time.
                     if (detail.status == "1" && detail.refund == "1") {
                         var currentDate = Date()
-                        var deadLine = CommonUtils.addToDate(registerExtBean.numSourceDate, "yyyy-MM-dd", 10, 0)
+                        var deadLine = CommonUtils.shiftDate(registerExtBean.numSourceDate, "yyyy-MM-dd", 10, 0)
                         if (CommonUtils.getSecondsBetween(deadLine, currentDate) > 0) {
                             view?.findViewById<TextView>(R.id.item_withdraw)?.visibility = View.VISIBLE
                         }
@@ -433,7 +433,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailView, View.OnClickListene
                         // notice and opens nothing.
                         if (detail?.status != "1" && detail?.items != null && detail?.items?.get(0) != null && TextUtils.equals(detail?.items?.get(0)?.recordName, "院外取药")) {
                             DialogHelper.showTwoButtonDialog(mActivity, "该订单暂不支持查看详情", "OK", true, null)
-                                    .show()
+                                    .showFragment()
                             return
                         }
 
@@ -514,7 +514,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailView, View.OnClickListene
                     }
                 }
             }
-        }).show()
+        }).showFragment()
     }
 
     override fun onDestroy() {

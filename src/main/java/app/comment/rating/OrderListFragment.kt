@@ -20,7 +20,7 @@ import app.checkprint.card.DrugPickupFragment
 import app.agora.InquiryFragment
 import app.medicalcard.report.ReportMailFragment
 import app.clinic.register.ui.RegisterOrderFragment
-import app.client.core.util.DialogHelper
+import app.util.DialogHelper
 import app.util.PayTool
 import app.util.CommonUtils
 import app.util.StatusBarUtils
@@ -39,7 +39,6 @@ import com.dalveren.hxhapp.interf.FragmentChangeLisener
 import com.dalveren.hxhapp.interf.OnItemClicks
 import com.dalveren.hxhapp.interf.OnItemClicks3
 
-import io.agora.rtc.R as AgoraR
 
 import kotlinx.android.synthetic.main.order_list_fragment.*
 
@@ -253,7 +252,7 @@ class OrderListFragment : BaseFragment(), OrderListView,
         }
     }
 
-    override fun showError(msg: String) {
+    override fun showCancelError(msg: String) {
         if (presenter == null) return
         ToastUtil.showBottomShort(msg)
     }
@@ -272,7 +271,7 @@ class OrderListFragment : BaseFragment(), OrderListView,
                     if (listener != null) {
                         val bundle = Bundle()
                         bundle.putString("orderId", forecast.orderId)
-                        listener?.startNewPage(DrugPickupFragment.newInstance(bundle), bundle)
+                        listener?.startNewPage(DrugPickupFragment.create(bundle), bundle)
                     } else {
                         // With no listener, SimpleActivity is started and its "style" extra
                         // chooses the page to show.
@@ -297,7 +296,7 @@ class OrderListFragment : BaseFragment(), OrderListView,
             }
 
             override fun operate(forecast: OrderListBean, i: Int) {
-                DialogHelper.showPromptDialog(mActivity,
+                DialogHelper.showSingleButtonDialog(mActivity,
                     resources.getString(R.string.app_prompt),
                     resources.getString(R.string.cancel_order_tip),
                     resources.getString(R.string.app_action_310),
@@ -310,7 +309,7 @@ class OrderListFragment : BaseFragment(), OrderListView,
                                 presenter?.cancelOrderById(forecast.orderId)
                             }
                         }
-                    }).show()
+                    }).showFragment()
             }
 
             override fun operate2(forecast: OrderListBean, i: Int) {
@@ -353,7 +352,7 @@ class OrderListFragment : BaseFragment(), OrderListView,
                         ) {
                             PayTool.getInstance().startWeChatPay(
                                 mActivity, forecast.orderId,
-                                resources.getString(AgoraR.string.app_name) + "-" + "院外取药", ""
+                                resources.getString(R.string.app_name) + "-" + "院外取药", ""
                             )
                         } else {
                             // While a payment started from the popup is pending, a second popup is
@@ -371,7 +370,7 @@ class OrderListFragment : BaseFragment(), OrderListView,
                                             if (i > 0) {
                                                 paying = true
                                                 PayTool.getInstance().startPay(mActivity, paytype,
-                                                    forecast.orderId, "${resources.getString(AgoraR.string.app_name)}" + "-" +
+                                                    forecast.orderId, "${resources.getString(R.string.app_name)}" + "-" +
                                                             "${(forecast.items!![0]!! as OrderCommonItem).recordName}",
                                                     "", ""
                                                 )
@@ -414,7 +413,7 @@ class OrderListFragment : BaseFragment(), OrderListView,
                             val bundle = Bundle()
                             bundle.putString("orderId", forecast.orderId)
                             bundle.putString("style", "PostOrder")
-                            listener?.startNewPage(AdmCreateOrderFragment.newInstance(bundle), bundle)
+                            listener?.startNewPage(ReportMailFragment.newInstance(bundle), bundle)
                         } else {
                             mActivity.startActivity<SimpleActivity>(
                                 "style" to "AdmCreateOrder",

@@ -134,16 +134,16 @@ class PayFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.OnTrans
         }
     }
 
-    override fun onFirstVisible() {
+    fun onFirstVisible() {
     }
 
-    override fun onRetry() {
+    fun onRetry() {
     }
 
-    override fun onLoadFailed() {
+    fun onLoadFailed() {
     }
 
-    override fun onDataReady() {
+    fun onDataReady() {
 
     }
 
@@ -251,7 +251,7 @@ class PayFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.OnTrans
         }
     }
 
-    override fun onBackPressed() {
+    override fun onLeftClick() {
         listener?.backLastPage() ?: mActivity.finish()
     }
 

@@ -384,7 +384,7 @@ class RateDetailFragment : BaseFragment(), YuyueDetailView {
 
     override fun initWeight(view: View) {
         StatusBarUtils.setTranslucent(mActivity)
-        statusBarHeight = StatusBarUtils.getStatusBarHeight(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         requireView().findViewById<ImageView>(R.id.back_img).visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.back_img).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
@@ -452,7 +452,7 @@ class RateDetailFragment : BaseFragment(), YuyueDetailView {
             2,
             0, 0)
         // No divider is drawn after the last row.
-        itemDecotaion.setDrawLastItem(false)
+        itemDecotaion.setShowLastDivider(false)
         requireView().findViewById<RecyclerView>(R.id.order_info_recycle).addItemDecoration(itemDecotaion)
 
         requireView().findViewById<TextView>(R.id.item_withdraw).text = resources.getString(R.string.cancel_order)
@@ -463,7 +463,7 @@ class RateDetailFragment : BaseFragment(), YuyueDetailView {
 
         requireView().findViewById<TextView>(R.id.item_withdraw).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                DialogHelper.showConfirmDialog(
+                DialogHelper.showHtmlTwoButtonDialog(
                     mActivity,
                     resources.getString(R.string.confirmWithdrawOrder),
                     resources.getString(R.string.withdrawReminder),
@@ -479,7 +479,7 @@ class RateDetailFragment : BaseFragment(), YuyueDetailView {
                             }
                         }
 
-                    });
+                    }).showFragment()
             }
         })
         requireView().findViewById<Button>(R.id.btnCommit).setOnClickListener(object : View.OnClickListener {

@@ -74,7 +74,7 @@ class ReservationListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLis
 
     override fun initWeight(view: View) {
         StatusBarUtils.setTranslucent(mActivity)
-        statusBarHeight = StatusBarUtils.getStatusBarHeight(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         back_img.visibility = View.VISIBLE
         back_img.setOnClickListener {
             if (listener != null) {
@@ -155,7 +155,7 @@ class ReservationListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLis
         presenter?.loadYuyueList(page, cardNo!!)
     }
 
-    override fun showYuyueList(list: MutableList<YuyueListBean>?) {
+    override fun showYuyueList(list: List<YuyueListBean>?) {
         if (presenter == null) {
             return
         }
@@ -203,7 +203,7 @@ class ReservationListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLis
                         bundle.putString("module", bean?.module)
                         bundle.putString("style", "YuyueDetail")
                         listener?.startNewPage(
-                            ReservationDetailFragment.FACTORY.newInstance(bundle), bundle
+                            RateDetailFragment.newInstance(bundle), bundle
                         )
                     } else {
                         // A null or empty id or module is sent as "".
@@ -217,7 +217,7 @@ class ReservationListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLis
             }
 
             override fun operate(bean: YuyueListBean?, position: Int) {
-                DialogHelper.showCommonDialog(mActivity,
+                DialogHelper.showHtmlTwoButtonDialog(mActivity,
                     resources.getString(R.string.tishixinxi),
                     resources.getString(R.string.qux),
                     resources.getString(R.string.qued),

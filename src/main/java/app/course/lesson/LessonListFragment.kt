@@ -177,7 +177,7 @@ class LessonListFragment : BaseFragment(), OrderDetailView {
     // whole list.
     fun refreshSelection() {
 
-        adapter?.items?.let { videoModules ->
+        adapter?.getItems()?.let { videoModules ->
             for (j in videoModules.indices) {
                 videoModules[j].isSelect = false
                 if (TextUtils.equals(videoModules[j].id, schoolHourId)) {

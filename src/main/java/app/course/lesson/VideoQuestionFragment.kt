@@ -16,8 +16,8 @@ import app.presenter.course.VideoQuestionView
 import app.util.CommonUtils
 import app.util.ToastUtil
 
-import app.refresh.listener.OnLoadMoreListener
-import app.refresh.listener.OnRefreshListener
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseFragment

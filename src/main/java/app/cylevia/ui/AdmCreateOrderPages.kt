@@ -53,7 +53,7 @@ class AdmCreateOrderPages: BaseFragment(), FreeClinicListView {
             if (this@AdmCreateOrderPages.listener != null) {
                 val bundle = Bundle()
                 bundle.putString("freeClinicId",forecast.freeClinicId)
-                this@AdmCreateOrderPages.listener?.startNewPage(FreeClinicDetailFragment.newInstance(bundle), bundle)
+                this@AdmCreateOrderPages.listener?.startNewPage(FreeClinicDetailFragment.create(bundle), bundle)
             } else
                 AnkoInternals.internalStartActivity(this@AdmCreateOrderPages.mActivity, SimpleActivity::class.java,
                     arrayOf("style" to "ClinicDetail", "freeClinicId" to forecast.freeClinicId))
@@ -160,7 +160,7 @@ class AdmCreateOrderPages: BaseFragment(), FreeClinicListView {
                 if (this.listener != null){
                     val bundle = Bundle()
                     bundle.putString("freeClinicId",it.freeClinicId)
-                    this.listener?.startNewPage(FreeClinicDetailFragment.newInstance(bundle), bundle)
+                    this.listener?.startNewPage(FreeClinicDetailFragment.create(bundle), bundle)
                     // Cleared after navigating so the stored detail is not redelivered to this
                     // observer on return, which would reopen the page.
                     hisDataViewModel.postDetail(null)

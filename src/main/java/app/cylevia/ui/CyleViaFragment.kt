@@ -30,7 +30,9 @@ import app.util.DialogHelper
 import app.util.PrefsStore
 import app.util.StatusBarUtils
 import app.util.ToastUtil
-import c.l.a.a.k0
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.entity.LocalMedia
 import com.umeng.analytics.MobclickAgent
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
@@ -84,7 +86,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
     private val maxSize = 500
     private val maxImageCount = 9
     private val PERMISSION_REQUEST_CODE = 200
-    private var picturePaths = mutableListOf<c.l.a.a.f1.a_2>()
+    private var picturePaths = mutableListOf<LocalMedia>()
     private var selectPicData = mutableListOf<ImageSelectBean>()
     val permissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -142,7 +144,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
         fetchUnits()
     }
 
-    override fun showSubmitError(msg: String) {
+    override fun showPaymentError(msg: String) {
         ToastUtil.showBottomLong(msg)
         bottom_lay?.visibility = View.GONE
         fetchUnits()
@@ -152,7 +154,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
      * Code 1 only tells the user how to cancel. Code 2 continues exactly as showOrderInfo does,
      * with the unpaid order's id.
      */
-    override fun showUnpaidOrder(detail: OrderDetailBean, msg: String) {
+    override fun showOrderWithMessage(detail: OrderDetailBean, msg: String) {
         DialogHelper.showHtmlContentDialog(mActivity, resources.getString(2131886601), msg + " 是否前去支付？",
             resources.getString(2131886154), resources.getString(2131886502), true,
             object : CommonDialogListener {
@@ -177,7 +179,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
                                     }
                                 }
 
-                            }).show()
+                            }).showFragment()
                         }else{
                             val params = mutableMapOf<String, Any>()
                             params["style"] = "payCyleVia"
@@ -209,14 +211,14 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
                         }
                     }
                 }
-            }).show()
+            }).showFragment()
     }
 
     /**
      * Called after the order is created. It uses the same free-or-pay branching as the
      * unpaid-order dialog.
      */
-    override fun showOrderInfo(detail: OrderDetailBean) {
+    override fun showOrderCreated(detail: OrderDetailBean) {
         val price = price?.quickInterrogationSharePrice
         if(price == 0f){
             DialogHelper.showTwoButtonDialog(mActivity, "提交成功", "OK" ,false ,object : CommonDialogListener{
@@ -230,7 +232,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
                     }
                 }
 
-            }).show()
+            }).showFragment()
         }else{
             val params = mutableMapOf<String, Any>()
             params["style"] = "payCyleVia"
@@ -263,18 +265,18 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
 
     }
 
-    override fun showError(msg: String) {
+    override fun showCreateOrderError(msg: String) {
         ToastUtil.showBottomLong(msg)
     }
 
-    override fun showCheckError(msg: String) {
+    override fun showOrderDetailError(msg: String) {
         ToastUtil.showBottomLong(msg)
     }
 
     /**
      * FROM_HTML_MODE_COMPACT exists only from N; older versions use the one-argument fromHtml.
      */
-    override fun showTypes(msg: String) {
+    override fun showConsultType(msg: String) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             noticeTv1?.text = Html.fromHtml(msg, Html.FROM_HTML_MODE_COMPACT)
         } else {
@@ -285,7 +287,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
     /**
      * If the server notice fails, the built-in notice text is shown instead.
      */
-    override fun showTypesError(msg: String) {
+    override fun showConsultTypeError(msg: String) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             noticeTv1?.text = Html.fromHtml(notice, Html.FROM_HTML_MODE_COMPACT)
         } else {
@@ -297,7 +299,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
      * The list is cached. The popup opens only if the department selector was tapped before the
      * list arrived.
      */
-    override fun showUnits(list: List<CommonUnitsBean>) {
+    override fun showDepartments(list: List<CommonUnitsBean>) {
         this.units = list
         if(unitsRequested){
             showUnitsDialog()
@@ -305,7 +307,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
 
     }
 
-    override fun showUnitsError(msg: String) {
+    override fun showDepartmentsError(msg: String) {
 
     }
 
@@ -434,7 +436,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
 
                             DialogHelper.showConfirmDialog(mActivity, tipBuilder.toString(),
                                 resources.getString(R.string.goSetting), resources.getString(R.string.cancle),
-                                true, object : CommonDialogListener {
+                                object : CommonDialogListener {
                                     override fun onCommonComplete(code: Int) {
                                         // Code 2 asks for the missing permissions. Otherwise the
                                         // picker still opens without camera when storage read is
@@ -448,16 +450,15 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
                                             }
                                         }
                                     }
-                                }).show()
+                                })
                         } else {
                             openPicker(true)
                         }
                     } else {
                         // 显示大图
-                        val preview = k0.a(mActivity).j(R.style.picture_default_style)
-                        preview.m(true)
-                        preview.e(GlideEngine.createGlideEngine())
-                        preview.t(pos, picturePaths)
+                        val preview = PictureSelector.create(mActivity).openPreview()
+                        preview.setImageEngine(GlideEngine.createGlideEngine())
+                        preview.startActivityPreview(pos, false, ArrayList(picturePaths))
                     }
                 }
 
@@ -470,9 +471,9 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
                     val targetPath = p1?.path
                     var deletePos = -1
                     for (i in picturePaths.indices) {
-                        if(picturePaths[i].z() == targetPath
-                            || picturePaths[i].o() == targetPath
-                            || picturePaths[i].x() == targetPath){
+                        if(picturePaths[i].realPath == targetPath
+                            || picturePaths[i].compressPath == targetPath
+                            || picturePaths[i].path == targetPath){
                             deletePos = i
                             break
                         }
@@ -529,12 +530,12 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
                 if(picturePaths != null && picturePaths!!.size > 0){
                     val pics = mutableListOf<MultipartBody.Part>()
                     for(pic in picturePaths){
-                        val file = File(pic.z())
+                        val file = File(pic.realPath)
                         val body = RequestBody.create(MediaType.parse("image/jpeg"), file)
                         val part = MultipartBody.Part.createFormData("image", file.name, body)
                         pics.add(part)
                     }
-                    presenter?.uploadImg(pics)
+                    presenter?.uploadImages(pics)
                     return
                 }
                 submitCyleVia(null)
@@ -551,7 +552,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
                                 }
                             }
                         }
-                    }).show()
+                    }).showFragment()
             }
         }
     }
@@ -628,7 +629,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
         params["quickInterrogation.share"] = 1
         params["quickInterrogation.anonymity"] = 1
         params["quickInterrogation.ext1"] = MyApplication.instance.getGson().toJson(patient)
-        presenter?.createCyleVia(params)
+        presenter?.createOrder(params)
 
     }
 
@@ -638,31 +639,28 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
      */
     private var imageCount = 0
 
-    override fun showUploadError(msg: String) {
+    override fun showUploadFailure(msg: String) {
         ToastUtil.showBottomLong(msg)
     }
 
-    override fun showUploadResult(list: List<ImgUploadResultBean>) {
+    override fun showUploadedImages(list: List<ImgUploadResultBean>) {
         submitCyleVia(list)
     }
 
     private fun openPicker(isCamera: Boolean) {
         // Opens the gallery picker; the result comes back in onActivityResult with request code 188
-        val selector = k0.a(mActivity).g(c.l.a.a.b1.a_2.q())
-        selector.E(R.style.picture_default_style)
-        selector.g(4)
-        selector.x(2)
-        selector.m(true)
-        selector.e(GlideEngine.createGlideEngine())
-        selector.y(0)
-        selector.p(true)
-        selector.h(isCamera)
-        selector.f(".jpg")
-        selector.q(true)
+        val selector = PictureSelector.create(mActivity).openGallery(SelectMimeType.ofImage())
+        selector.setImageSpanCount(4)
+        selector.setSelectionMode(2)
+        selector.setImageEngine(GlideEngine.createGlideEngine())
+        selector.setLanguage(0)
+        selector.isPreviewImage(true)
+        selector.isDisplayCamera(isCamera)
+        selector.setCameraImageFormat(".jpg")
+        selector.isSelectZoomAnim(true)
         // Only the remaining slots can be picked, e.g. 3 already chosen allows 6 more.
-        selector.r(maxImageCount - imageCount)
-        selector.i(false)
-        selector.c(188)
+        selector.setMaxSelectNum(maxImageCount - imageCount)
+        selector.forResult(188)
 
     }
 
@@ -677,7 +675,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
         data["pageNo"] = 1
         data["pageSize"] = 300
         data["module"] = "quickInterrogation"
-        presenter?.fetchUnits(data)
+        presenter?.loadDepartments(data)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -734,7 +732,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
 
             }else if(requestCode == 188){
                 // 结果回调
-                val list = k0.e(data)
+                val list = PictureSelector.obtainSelectorList(data)
                 if(list != null && list.size > 0){
                     if (picturePaths == null) {
                         picturePaths = mutableListOf()
@@ -756,11 +754,11 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
                         Log.e("ccc", MyApplication.instance.getGson().toJson(localMedia))
                         picturePaths?.add(localMedia)
                         imageCount++
-                        var thPath = localMedia.z()
+                        var thPath = localMedia.realPath
                         // When D() is true the tile shows the o() path instead of z(). Upload
                         // always reads z().
-                        if(localMedia.D())
-                            thPath = localMedia.o()
+                        if(localMedia.isCompressed)
+                            thPath = localMedia.compressPath
                         val imgBean = ImageSelectBean(thPath)
                         imgBean.imgFile = File(thPath)
                         imgBean.imgName = imgBean.imgFile.name

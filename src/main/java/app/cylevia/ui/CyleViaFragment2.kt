@@ -18,8 +18,8 @@ import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import app.agora.DoctorDetailFragment
-import app.audio.AudioPlayer
-import app.audio.AudioPlayer.PlaybackListener
+import app.media.AudioPlayer
+import app.media.AudioPlayer.PlaybackListener
 import app.clinic.net.ApiClient
 import app.comment.rating.CommentFragment
 import app.consult.OrderPresenter2
@@ -441,6 +441,7 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
                                 downloadVoice(mActivity, voice?.webAddr!!, n!!, mBubbleView)
                             }
                         }
+                        else -> {}
                     }
                 }
             }
@@ -516,7 +517,7 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
             }
         }
 
-        override fun onCompletion(mp: MediaPlayer?) {
+        override fun onComplete(mp: MediaPlayer?) {
             if (mBubbleView != null) {
                 if (player != null) {
                     // The player is stopped and the bubble reset to READY, so the next tap replays
@@ -554,11 +555,11 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
     fun downloadVoice(context:Context,url: String, name: String, bubbleView: BubbleView?) {
         FileUtil.downloadAudio(context, url,
                 object : OnDownloadListener1 {
-                    override fun onDownloadSuccess(path: String?) {
+                    override fun onDownloadSuccess(path: String) {
                         bubbleView!!.state = BubbleView.State.STATE_READY
                     }
 
-                    override fun onDownloadFailed(msg: String?) {
+                    override fun onDownloadFailed(msg: String) {
                         // The failure message comes first, then a second toast only if a storage
                         // permission is missing.
                         Toast.makeText(context, msg, Toast.LENGTH_LONG).show()

@@ -26,12 +26,12 @@ import app.ui.adapter.CyleViaAdapter
 import app.ui.adapter.StringListAdapter
 import app.ui.adapter.UnitsListAdapter
 import app.clinic.net.ApiClient
-import com.mobile.app.common.AudioPlayer
-import com.mobile.app.common.divider.DividerItemDecoration
+import app.media.AudioPlayer
+import app.widget.decoration.DividerItemDecoration
 import app.agora.DoctorDetailFragment
 import app.consult.ConsultPresenter
 import app.consult.FreeClinicConsultView
-import app.presenter.MediaCardPresenter
+import app.consult.MediaCardPresenter
 import app.im.consult.ImManager
 import app.share.ShareDialog
 import app.share.ShareTool
@@ -172,7 +172,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun shareCallback(messageEvent: MessageEvent) {
         if (shareManager != null) {
-            if (shareManager!!.isDialogShowing) {
+            if (shareManager!!.isDialogShowing()) {
                 shareManager!!.dismiss()
             }
         }
@@ -205,7 +205,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                 }
             }
 
-        }).show()
+        }).showFragment()
     }
 
     /**
@@ -233,7 +233,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
         if (pageNo == 1) {
             // On page 1, a tip means no results: the list is emptied and the empty view takes
             // over. On later pages only the loading spinner stops.
-            consultAdapter?.replaceDatas(arrayOf<CyleViaBean>()?.toMutableList())
+            consultAdapter?.replaceDatas(arrayOf<CyleViaBean>().toMutableList())
             mRefresh?.setRefreshing(false)
             emptyLayout?.visibility = View.VISIBLE
             if (!TextUtils.isEmpty(keyword)) {
@@ -301,7 +301,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
         super.onStop()
     }
 
-    override fun onActionComplete() {}
+    override fun onDeleteSuccess() {}
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
@@ -334,7 +334,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
         ToastUtil.showBottomLong(msg)
     }
 
-    override fun showNoticeEmpty(msg: String) {}
+    override fun showSubmitError(msg: String) {}
 
     override fun showPayError(msg: String) {}
 
@@ -401,7 +401,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                         // is empty.
                         ImManager.getInstance().fetchCyleViaPrice()
                     }
-                    DialogUtils.showConfirmDialog(mActivity, "温馨提示", "分享给好友，或者支付${PrefsStore.getStringOrDefault("ConfigValue_share_and_answer_price", "1")}元旁听医生的解答", "支付${PrefsStore.getStringOrDefault("ConfigValue_share_and_answer_price", "1")}元", "分享旁听", true, object : CommonDialogListener {
+                    DialogUtils.showHtmlContentDialog(mActivity, "温馨提示", "分享给好友，或者支付${PrefsStore.getStringOrDefault("ConfigValue_share_and_answer_price", "1")}元旁听医生的解答", "支付${PrefsStore.getStringOrDefault("ConfigValue_share_and_answer_price", "1")}元", "分享旁听", true, object : CommonDialogListener {
                         override fun onCommonComplete(which: Int) {
                             if (which == 1) {
                                 // The pay path clears any shared consult, so showOrderInfo goes to
@@ -411,7 +411,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                                 createConsultOrder(forecast, false)
                             } else if (which == 2) {
                                 // A second tap while the share dialog is open only closes it.
-                                if (shareManager != null && shareManager!!.isDialogShowing) {
+                                if (shareManager != null && shareManager!!.isDialogShowing()) {
                                     shareManager!!.dismiss()
                                     return
                                 }
@@ -428,7 +428,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                             }
                         }
 
-                    }).show()
+                    }).showFragment()
                 }
             }
 
@@ -440,7 +440,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                         if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                             mActivity.startActivity<LoginActivity>()
                         } else {
-                            presenter?.like(forecast.quickInterrogationId)
+                            presenter?.likeQuestion(forecast.quickInterrogationId)
                         }
 
                     }
@@ -451,16 +451,16 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                         } else {
                             // isCollected == 1 means already collected, so the tap removes it.
                             if (forecast.isCollected == 1) {
-                                presenter?.cancelCollect(forecast.quickInterrogationId)
+                                presenter?.operateQuestion(forecast.quickInterrogationId)
                             } else {
-                                presenter?.collect(forecast.quickInterrogationId)
+                                presenter?.collectQuestion(forecast.quickInterrogationId)
                             }
                         }
 
                     }
                     //分享
                     4 -> {
-                        if (shareManager != null && shareManager!!.isDialogShowing) {
+                        if (shareManager != null && shareManager!!.isDialogShowing()) {
                             shareManager!!.dismiss()
                             return
                         }
@@ -481,7 +481,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                         shareManager!!.show(childFragmentManager, "")
                     }
                     5 -> {
-                        presenter?.addViewCount(forecast.quickInterrogationId)
+                        presenter?.fetchQuestionDetail(forecast.quickInterrogationId)
                     }
                 }
             }
@@ -559,7 +559,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
     }
 
     private fun setupSortMenus() {
-        val sortAdapter = StringListAdapter(mActivity, sortOptions, object : OnItemClicks<String> {
+        val sortAdapter = StringListAdapter(mActivity, sortOptions.toMutableList(), object : OnItemClicks<String> {
             override fun invoke(forecast: String, position: Int) {
                 // An empty sortType is left out of the request, which gives the default ordering.
                 when (forecast) {
@@ -657,7 +657,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
         if (!TextUtils.isEmpty(doctorId)) {
             map["doctorId"] = doctorId
         }
-        presenter?.getCyleViaList(map)
+        presenter?.fetchQuickConsults(map)
     }
 
     private fun requestUnits() {
@@ -669,7 +669,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
         // Fetches up to 300 units in a single page, so the dropdown never pages.
         map["pageSize"] = 300
         map["module"] = "quickInterrogation"
-        presenter?.getUnits(map)
+        presenter?.fetchDepartments(map)
     }
 
     /**
@@ -700,7 +700,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
         if (!TextUtils.isEmpty(unitsId)) {
             map["unitsId"] = unitsId
         }
-        presenter?.getCategories(map)
+        presenter?.fetchCategories(map)
     }
 
     override fun showCategories(list: List<CatagoryItemBean>) {
@@ -824,7 +824,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
         // Results are forwarded only while the share dialog is showing, since that is the only
         // receiver here.
         if (shareManager != null) {
-            if (shareManager!!.isDialogShowing) {
+            if (shareManager!!.isDialogShowing()) {
                 shareManager!!.onActivityResult(requestCode, resultCode, data)
             }
         }
@@ -837,7 +837,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
         // null, for example after the pay path cleared it.
         maps["recordId"] = selectedConsult?.quickInterrogationId!!
         maps["module"] = 1
-        presenter?.getPayStatus(maps)
+        presenter?.saveRecord(maps)
     }
 
     override fun initViews(view: View?) {

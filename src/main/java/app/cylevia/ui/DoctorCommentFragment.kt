@@ -21,7 +21,7 @@ import app.consult.CommentPresenter
 import app.consult.CommentView
 import app.consult.CommentsPresenter
 import app.ui.adapter.CommentsAdapter
-import app.hospital.client.ui.decoration.DividerItemDecoration
+import app.widget.decoration.DividerItemDecoration
 import app.util.CommonUtils
 import app.util.StatusBarUtils
 import app.util.ToastUtil

@@ -33,8 +33,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.adapter.FreeClinicQuestionAdapter
-import com.mobile.app.common.AudioPlayer
-import com.mobile.app.common.decoration.ColorDividerDecoration
+import app.media.AudioPlayer
+import app.widget.decoration.DividerItemDecoration as ColorDividerDecoration
 import com.dalveren.hxhapp.interf.PageLifecycle
 import app.consult.FreeClinicPresenter
 import app.consult.FreeClinicPresenter2
@@ -102,7 +102,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
         StatusBarUtils.setLightMode(mActivity, true)
         view.findViewById<TranslucentTitleNormal>(R.id.actionbar)
             .setClickListeners(true, object : PageLifecycle {
-                override fun goBack() {
+                override fun onLeftClick() {
                     if (listener != null) {
                         listener?.backLastPage()
                     } else {
@@ -110,9 +110,9 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                     }
                 }
 
-                override fun onLoadFinish() {}
-                override fun onInitData() {}
-                override fun onRegisterListeners() {}
+                fun onLoadFinish() {}
+                fun onInitData() {}
+                fun onRegisterListeners() {}
             })
         view.findViewById<TranslucentTitleNormal>(R.id.actionbar)
             .setBackgroundState(false, false)
@@ -211,11 +211,11 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                                 if (type == 2) {
                                     // Tapping while the dialog is already showing closes it
                                     // instead of stacking a second one.
-                                    if (shareDialog != null && shareDialog!!.isDialogShowing) {
+                                    if (shareDialog != null && shareDialog!!.isDialogShowing()) {
                                         shareDialog!!.dismiss()
                                         return
                                     }
-                                    shareDialog = ShareDialog.factory.create(mActivity, createShareContent(), object : ShareCallBack {
+                                    shareDialog = ShareDialog.newInstance(mActivity, createShareContent(), object : ShareCallBack {
                                             override fun shareReault(msg: String,state:Int) {
                                                 shareDialog!!.dismiss()
                                             }
@@ -227,7 +227,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                                 }
                             }
                         }
-                    ).show()
+                    ).showFragment()
                 }
 
                 override fun select3(forecast: FreeClinicQuestionBean, mPosition: Int) {
@@ -239,11 +239,11 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                 // -2 means open the doctor's detail, and any other value collects the question.
                 override fun select4(forecast: FreeClinicQuestionBean, mPosition: Int) {
                     if (mPosition==-1){
-                        if (shareDialog != null && shareDialog!!.isDialogShowing) {
+                        if (shareDialog != null && shareDialog!!.isDialogShowing()) {
                             shareDialog!!.dismiss()
                             return
                         }
-                        shareDialog = ShareDialog.factory.create(mActivity, createShareContent(), object : ShareCallBack {
+                        shareDialog = ShareDialog.newInstance(mActivity, createShareContent(), object : ShareCallBack {
                                 override fun shareReault(msg: String,state:Int) {
                                     shareDialog!!.dismiss()
                                 }
@@ -255,7 +255,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                         if (listener != null) {
                             val bundle = Bundle()
                             bundle.putString("doctorId", forecast.doctorId)
-                            listener?.startNewPage(DoctorDetailFragment.create(bundle), bundle)
+                            listener?.startNewPage(DoctorDetailFragment.newInstance(bundle), bundle)
                         } else {
                             mActivity.startActivity<SimpleActivity>("style" to "InquiryDocDetail","doctorId" to forecast.doctorId)
                         }
@@ -293,11 +293,11 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                         object : CommonDialogListener {
                             override fun onCommonComplete(type: Int) {
                                 if (type == 2) {
-                                    if (shareDialog != null && shareDialog!!.isDialogShowing) {
+                                    if (shareDialog != null && shareDialog!!.isDialogShowing()) {
                                         shareDialog!!.dismiss()
                                         return
                                     }
-                                    shareDialog = ShareDialog.factory.create(mActivity, createShareContent(), object : ShareCallBack {
+                                    shareDialog = ShareDialog.newInstance(mActivity, createShareContent(), object : ShareCallBack {
                                             override fun shareReault(msg: String,state:Int) {
                                                 shareDialog!!.dismiss()
                                             }
@@ -307,7 +307,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                                 }
                             }
                         }
-                    ).show()
+                    ).showFragment()
                 }
 
                 override fun select3(forecast: FreeClinicQuestionBean, mPosition: Int) {
@@ -323,7 +323,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                        if (listener != null) {
                            val bundle = Bundle()
                            bundle.putString("doctorId", forecast.doctorId)
-                           listener?.startNewPage(DoctorDetailFragment.create(bundle), bundle)
+                           listener?.startNewPage(DoctorDetailFragment.newInstance(bundle), bundle)
                        } else {
                            mActivity.startActivity<SimpleActivity>("style" to "InquiryDocDetail","doctorId" to forecast.doctorId)
                        }
@@ -463,7 +463,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                         if (isWebLoading()) return
                         setWebLoading(true)
                         if (webViewProgressbar != null) {
-                            webViewProgressbar.finishAfter(1000,object : ProgressBarView.ProgressCompleteListener{
+                            webViewProgressbar.finishProgress(1000,object : ProgressBarView.ProgressCompleteListener{
                                     override fun onComplete() {
                                         setWebLoading(false)
                                         var webView: ProgressBarView? = view?.findViewById<ProgressBarView>(R.id.webProgress)
@@ -541,7 +541,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
         mWebview.loadUrl("javascript:(function(){var objs = document.getElementsByTagName('img'); for(var i=0;i<objs.length;i++)  {var img = objs[i];      img.style.maxWidth = '100%'; img.style.height = 'auto';  }})()")
     }
 
-    override fun onTransAlphaChanged(transAlpha: Int) {
+    override fun onTranslucentChanged(transAlpha: Int) {
     }
 
     /*分享使用*/
@@ -549,7 +549,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
         val shareContent = ShareContent()
         shareContent.type = ShareTool.ContentType2.TYPE_WEB
         shareContent.description = detail?.theme
-        shareContent.shareTitle = resources.getString(io.agora.rtc.R.string.app_name)
+        shareContent.shareTitle = resources.getString(R.string.app_name)
         // The share link carries freeClinicId as a query parameter, so it must be set before
         // sharing.
         shareContent.url = ApiClient.baseUrl+ "wcsActive/freeClinicShare2/freeClinicShare2.html?freeClinicId=" + freeClinicId
@@ -565,7 +565,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Log.d(TAG, "onActivityResult")
-        if (shareDialog != null && shareDialog!!.isDialogShowing) {
+        if (shareDialog != null && shareDialog!!.isDialogShowing()) {
             shareDialog?.onActivityResult(requestCode, resultCode, data)
         }
     }
@@ -617,7 +617,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
         ToastUtil.showBottomLong(msg)
     }
 
-    override fun onRetryRequested() {
+    fun onRetryRequested() {
         // Reloading the detail restarts the full chain, including both question lists.
         presenter?.loadFreeClinicDetail(freeClinicId!!)
     }
@@ -661,7 +661,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
             if (this.listener != null) {
                 val bundle = Bundle()
                 bundle.putString("freeClinicId", freeClinicId!!)
-                listener?.startNewPage(FreeInquiryFragment.create(bundle), bundle)
+                listener?.startNewPage(FreeInquiryFragment.newInstance(bundle), bundle)
             } else {
                 mActivity.startActivity<SimpleActivity>("style" to "CreateFreeClinic","freeClinicId" to freeClinicId!!)
             }
@@ -683,13 +683,13 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
     }
 
     fun requestAllQuestions() {
-        val pageMap = ArrayMap<String, Any?>()
+        val pageMap = ArrayMap<String, Any>()
         if (CommonUtils.getLoginToken() != null) {
             pageMap["token"] = CommonUtils.getLoginToken()
         }
 
         pageMap["source"] = "mom"
-        pageMap["freeClinicId"] = freeClinicId
+        pageMap["freeClinicId"] = freeClinicId.orEmpty()
         // The two requests differ only in "mine", pageSize and the presenter call. Both send the
         // same pageNo field.
         pageMap["mine"] = 0      //全部问题的请求 0，我的 1
@@ -700,13 +700,13 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
     }
 
     fun requestMyQuestions() {
-        val pageMap = ArrayMap<String, Any?>()
+        val pageMap = ArrayMap<String, Any>()
         if (CommonUtils.getLoginToken() != null) {
             pageMap["token"] = CommonUtils.getLoginToken()
         }
 
         pageMap["source"] = "mom"
-        pageMap["freeClinicId"] = freeClinicId
+        pageMap["freeClinicId"] = freeClinicId.orEmpty()
         pageMap["mine"] = 1      //全部问题的请求 0，我的 1
         pageMap["pageNo"] = pageNo
         pageMap["pageSize"] = 1000
@@ -719,17 +719,17 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
             if (this.listener != null) {
                 val bundle = Bundle()
                 bundle.putString("freeClinicId", freeClinicId!!)
-                listener?.startNewPage(FreeInquiryFragment.create(bundle), bundle)
+                listener?.startNewPage(FreeInquiryFragment.newInstance(bundle), bundle)
             } else {
                 mActivity.startActivity<SimpleActivity>("style" to "CreateFreeClinic","freeClinicId" to freeClinicId!!)
             }
         } else if (v == view?.findViewById<TextView>(R.id.shareQuestion)) {
             Log.d(tag, "分享")
-            if (shareDialog != null && shareDialog!!.isDialogShowing) {
+            if (shareDialog != null && shareDialog!!.isDialogShowing()) {
                 shareDialog!!.dismiss()
                 return
             }
-            shareDialog = ShareDialog.factory.create(mActivity, createShareContent(), object : ShareCallBack {
+            shareDialog = ShareDialog.newInstance(mActivity, createShareContent(), object : ShareCallBack {
                     override fun shareReault(msg: String,state:Int) {
                         shareDialog!!.dismiss()
                     }
@@ -745,7 +745,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun shareCallback(messageEvent: MessageEvent) {
-        if (shareDialog != null && shareDialog!!.isDialogShowing) {
+        if (shareDialog != null && shareDialog!!.isDialogShowing()) {
             shareDialog!!.dismiss()
         }
         if (messageEvent.state != 0) {
@@ -876,7 +876,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
      */
     fun configureWebViewDataDir() {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val process = CommonUtils.getCurrentProcessName(mActivity)
+            val process = CommonUtils.getProcessName(mActivity)
             if (mActivity.packageName != process) { //判断不等于默认进程名称
                 WebView.setDataDirectorySuffix(process)
             }

@@ -16,7 +16,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.l.a.a.k0
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.entity.LocalMedia
 import app.ui.adapter.ImageSelectAdapter
 import app.consult.ImageUploadPresenter
 import app.consult.ImageUploadView
@@ -26,9 +28,11 @@ import app.util.DialogHelper as DialogUtils
 import app.util.StatusBarUtils
 import app.util.ToastUtil
 import app.dialog.MaxLengthWatcher
-import f.c0
-import f.d0
-import f.i0
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import com.umeng.analytics.MobclickAgent
 import com.dalveren.hxhapp.MyApplication
 import com.dalveren.hxhapp.R
@@ -58,7 +62,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
      * selectedMedia and imageList are kept in the same order, and imageCount counts real images
      * only; imageList may also end with the empty-path placeholder.
      */
-    private var selectedMedia: MutableList<c.l.a.a.f1.a_2>? = ArrayList()
+    private var selectedMedia: MutableList<LocalMedia>? = ArrayList()
     private var imageList: MutableList<ImageSelectBean>? = ArrayList()
     private var imageCount: Int = 0
 
@@ -115,12 +119,12 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
             // submitInquiry with the returned ids.
             if (localMedia != null && localMedia.size > 0) {
                 // Upload the selected images first; the inquiry is submitted once they are uploaded
-                val bodyPartList = ArrayList<d0.b_2>()
+                val bodyPartList = ArrayList<MultipartBody.Part>()
                 for (media in localMedia) {
-                    val file = File(media.z())
-                    val requestFile = i0.create(c0.d("image/jpeg"), file)
+                    val file = File(media.realPath)
+                    val requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
                     // Every file is sent as a multipart part named "image" with type image/jpeg.
-                    val body = d0.b_2.b("image", file.name, requestFile)
+                    val body = MultipartBody.Part.createFormData("image", file.name, requestFile)
                     bodyPartList.add(body)
                 }
                 presenter?.uploadImages(bodyPartList)
@@ -129,7 +133,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
             }
         }
         val viewRoot = view?.findViewById<LinearLayout>(R.id.view_root)
-        viewRoot?.setBackgroundColor(a.j.f.a_2.b(mActivity, R.color.toolbar_two))
+        viewRoot?.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.toolbar_two))
 
         setupInputAndGrid()
         // presenter is assigned only through setPresenter; the object built here is not kept by
@@ -171,7 +175,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
                     val path = data?.path
                     // An image's path may have come from z() or from o() (see the picture result
                     // handling), so a removed image is matched against either of them, or x().
-                    if (media.z() == path || media.o() == path || media.x() == path) {
+                    if (media.realPath == path || media.compressPath == path || media.path == path) {
                         index = idx
                         break
                     }
@@ -195,7 +199,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
                     // Only permissions not yet granted are collected, so the dialog text and the
                     // request cover just those.
                     for (permission in PERMISSIONS) {
-                        if (a.j.f.a_2.a(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
                             deniedPermissions.add(permission)
                         }
                     }
@@ -210,14 +214,14 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
                             }
                             msg.append("如果您需要拍摄照片，需要授权您的摄像头权限")
                         }
-                        val dialog = DialogUtils.createConfirmDialog(mActivity, msg.toString(), resources.getString(R.string.permission_grant_denied_title), resources.getString(R.string.helpfirend_tv_sure_txt), true, object : CommonDialogListener {
+                        val dialog = DialogUtils.showSingleButtonDialog(mActivity, resources.getString(R.string.permission_grant_denied_title), msg.toString(), resources.getString(R.string.helpfirend_tv_sure_txt), true, object : CommonDialogListener {
                             override fun onCommonComplete(i: Int) {
                                 // When the dialog reports 2, the missing permissions are
                                 // requested; any other result opens the picker without the camera,
                                 // but only if storage read was granted.
                                 if (i == 2) {
                                     val arr = deniedPermissions.toTypedArray()
-                                    a.j.e.a_2.o(mActivity, arr, PERMISSION_REQUEST_CODE)
+                                    ActivityCompat.requestPermissions(mActivity, arr, PERMISSION_REQUEST_CODE)
                                 } else {
                                     if (!deniedPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                         openPicker(false)
@@ -225,17 +229,16 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
                                 }
                             }
                         })
-                        dialog.showDialog()
+                        dialog.showFragment()
                     } else {
                         openPicker(true)
                     }
                 } else {
-                    val selector = k0.a(mActivity).j(R.style.picture_default_style)
-                    selector.m(true)
-                    selector.e(GlideEngine.createGlideEngine())
+                    val selector = PictureSelector.create(mActivity).openPreview()
+                    selector.setImageEngine(GlideEngine.createGlideEngine())
                     // The preview opens at the clicked position i within selectedMedia, which
                     // relies on both lists sharing one order with the placeholder last.
-                    selector.t(i, selectedMedia)
+                    selector.startActivityPreview(i, false, ArrayList(selectedMedia))
                 }
             }
         })
@@ -277,7 +280,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
         clickParams["name"] = "义诊提问成功"
         MobclickAgent.onEventObject(mActivity, "FreeClinicCreate", clickParams)
 
-        DialogUtils.createTipDialog(mActivity, "提交成功", "OK", false, object : CommonDialogListener {
+        DialogUtils.showTwoButtonDialog(mActivity, "提交成功", "OK", false, object : CommonDialogListener {
             override fun onCommonComplete(i: Int) {
                 if (listener != null) {
                     listener?.backLastPage()
@@ -285,7 +288,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
                     mActivity.finishAfterTransition()
                 }
             }
-        }).showDialog()
+        }).showFragment()
     }
 
     override fun showUploadError(msg: String) {
@@ -311,7 +314,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
         super.onActivityResult(requestCode, resultCode, data)
         // 188 is the request code that openPicker passes to the picker.
         if (resultCode == Activity.RESULT_OK && requestCode == 188) {
-            val selectList = k0.e(data)
+            val selectList = PictureSelector.obtainSelectorList(data)
             if (selectList != null && !selectList.isEmpty()) {
                 if (selectedMedia == null) {
                     selectedMedia = ArrayList()
@@ -332,9 +335,9 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
                     Log.e("ccc", MyApplication.getInstance().getGson().toJson(media))
                     selectedMedia?.add(media)
                     imageCount++
-                    var path = media.z()
-                    if (media.D()) {
-                        path = media.o()
+                    var path = media.realPath
+                    if (media.isCompressed) {
+                        path = media.compressPath
                     }
                     val bean = ImageSelectBean(path)
                     bean.setImgFile(File(path))
@@ -356,22 +359,19 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
     }
 
     private fun openPicker(enableCamera: Boolean) {
-        val model = k0.a(mActivity).g(c.l.a.a.b1.a_2.q())
-        model.E(R.style.picture_default_style)
-        model.g(4)
-        model.x(2)
-        model.m(true)
-        model.e(GlideEngine.createGlideEngine())
-        model.y(0)
-        model.p(true)
-        model.h(enableCamera)
-        model.f(".jpg")
-        model.q(true)
+        val model = PictureSelector.create(mActivity).openGallery(SelectMimeType.ofImage())
+        model.setImageSpanCount(4)
+        model.setSelectionMode(2)
+        model.setImageEngine(GlideEngine.createGlideEngine())
+        model.setLanguage(0)
+        model.isPreviewImage(true)
+        model.isDisplayCamera(enableCamera)
+        model.setCameraImageFormat(".jpg")
+        model.isSelectZoomAnim(true)
         // The picker only offers the slots still free, e.g. with 3 images already chosen it allows
         // 6 more.
-        model.r(MAX_IMAGES - imageCount)
-        model.i(false)
-        model.c(188)
+        model.setMaxSelectNum(MAX_IMAGES - imageCount)
+        model.forResult(188)
     }
 
     override fun onAttach(context: Context) {

@@ -106,8 +106,8 @@ class CourseSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
     swipe_target.adapter = docAdapter
     //设置RecyclerView分隔线
     val divider = DividerItemDecoration(Color.rgb(242, 242, 242), 2, 10, 10)
-    divider.setShowHeader(false)
-    divider.setShowFooter(false)
+    divider.setShowFirstDivider(false)
+    divider.setShowLastDivider(false)
     swipe_target.addItemDecoration(divider)
     // Load-more stays off until a full page arrives.
     mRefresh?.isLoadMoreEnabled = false

@@ -24,8 +24,8 @@ import app.util.AppHelper
 import app.util.CommonUtils
 import app.util.BarcodeUtils
 import app.util.StatusBarUtils
-import app.client.main.widget.banner.BaseBannerAdapter
-import app.client.main.widget.decoration.ListDividerDecoration
+import com.dalveren.hxhapp.widget.banner.BaseBannerAdapter
+import app.widget.decoration.DividerItemDecoration
 import com.dalveren.hxhapp.interf.Refreshable
 
 import com.dalveren.hxhapp.R
@@ -53,7 +53,7 @@ class SchoolFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChange
     actionbar.setClickListeners(true, null)
     // The banner spans the full screen width and is 130dp tall.
     card_banner.layoutParams =
-            LinearLayout.LayoutParams(CommonUtils.getDisplayMetrics(mActivity).widthPixels,  CommonUtils.dpToPx(130, mActivity))
+            LinearLayout.LayoutParams(CommonUtils.getDisplayMetrics2(mActivity).widthPixels,  CommonUtils.dpToPx(130, mActivity))
     // actionbar
     actionbar.resetBackground()
     actionbar.setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
@@ -116,7 +116,7 @@ class SchoolFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChange
 
   var bannerAdapter: BaseBannerAdapter<ADbean>? = null
 
-  var presenter: DocSchoolPresenter? = null
+  internal var presenter: DocSchoolPresenter? = null
 
   class SchoolBannerAdapter(private val list: List<ADbean>?, list1: List<ADbean>?) : BaseBannerAdapter<ADbean>(list1){
     override fun hideBannerTitle(tv: TextView, bannerModel: ADbean) {
@@ -153,7 +153,7 @@ class SchoolFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChange
 
   }
 
-  override fun onTransAlphaChanged(transAlpha: Int) {
+  override fun onTranslucentChanged(transAlpha: Int) {
   }
 
   /**
@@ -234,9 +234,9 @@ class SchoolFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChange
     mRecyclerView.layoutManager = mLayoutManager
     mRecyclerView.adapter = mAdapter
     //自定义分割线
-    val divider = ListDividerDecoration(Color.rgb(242,242,242),2,10,10)
-    divider.setDrawFirst(false)
-    divider.setDrawLast(false)
+    val divider = DividerItemDecoration(Color.rgb(242,242,242),2,10,10)
+    divider.setShowFirstDivider(false)
+    divider.setShowLastDivider(false)
 
     mRecyclerView.addItemDecoration(divider)
 
@@ -258,7 +258,7 @@ class SchoolFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChange
    * Sections are only ever added, so the old ones must be removed before the banner and course
    * chain is run again, or they would appear twice.
    */
-  override fun resetCourseList() {
+  fun resetCourseList() {
     mListGroup?.removeAllViews()
     presenter?.loadBanners("motherCourse")
   }

@@ -28,7 +28,7 @@ import app.ui.adapter.UnitsCompactAdapter
 import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.StatusBarUtils
-import app.widget.LineItemDecoration
+import app.widget.decoration.DividerItemDecoration
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
 import com.dalveren.hxhapp.activitys.video.VideoDetailActivity
@@ -158,7 +158,7 @@ class SchoolVideoFragment : BaseFragment(), DocSchoolView, View.OnClickListener 
         val root =LayoutInflater.from(mActivity).inflate(R.layout.viewgroup_school_topvideo, null)
         topGroup?.addView(root)
         (root.findViewById<View>(R.id.tv_title) as TextView).text="直播"
-        val adapter= DocSchoolAdapter(mActivity,schoolList,false,true, onItemClicks = object : OnItemClicks<DocSchoolItemBean> {
+        val adapter= DocSchoolAdapter(mActivity,schoolList,false,true, listener = object : OnItemClicks<DocSchoolItemBean> {
             override fun invoke(forecast: DocSchoolItemBean, position: Int) {
                 // The item id is passed as the "id" extra.
                 mActivity.startActivity<VideoDetailActivity>("id" to forecast.id)
@@ -170,10 +170,10 @@ class SchoolVideoFragment : BaseFragment(), DocSchoolView, View.OnClickListener 
             manager.orientation = LinearLayoutManager.VERTICAL
             layoutManager = manager
             this.adapter = adapter
-            val itemline= LineItemDecoration(Color.rgb(242,242,242),2,10,10)
+            val itemline= DividerItemDecoration(Color.rgb(242,242,242),2,10,10)
             // Dividers only go between items, not above the first or below the last.
-            itemline.setDrawFirst(false)
-            itemline.setDrawLast(false)
+            itemline.setShowFirstDivider(false)
+            itemline.setShowLastDivider(false)
             this.addItemDecoration(itemline)
         }
         root.findViewById<View>(R.id.docMore).visibility=View.GONE
@@ -334,7 +334,7 @@ class SchoolVideoFragment : BaseFragment(), DocSchoolView, View.OnClickListener 
                 bundle.putString("style","SchoolVideo")
                 bundle.putString("todo","search")
                 bundle.putString("type","1")
-                fragmentListener?.let { it.startNewPage(ApplyChecksViewModel.newInstance(bundle),bundle) }
+                fragmentListener?.let { it.startNewPage(CourseSearchFragment.newInstance(bundle),bundle) }
             }else{
                 mActivity.startActivity<SimpleActivity>("style" to "SchoolVideo", "todo" to "search", "type" to "1")
             }

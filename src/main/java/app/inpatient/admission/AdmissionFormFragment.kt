@@ -41,7 +41,7 @@ import com.dalveren.hxhapp.interf.FragmentChangeLisener
 import com.dalveren.hxhapp.widget.translucent.TranslucentScrollView
 import com.dalveren.hxhapp.widget.translucent.TranslucentTitleNormal
 
-class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedListener,
+class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedListener,
     PageLifecycle, PatientInfoView {
     private var scrollAlpha = 0
     private var listener: FragmentChangeLisener? = null
@@ -545,7 +545,7 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.TranslucentC
 
             }
             // 状态特定项（取消/延迟时）
-            data?.state?.let { st ->
+            data?.state?.also { st ->
                 when (st) {
                     "4" -> {
                         // For states "4" and "7", the reason text is shown as the key of its own
@@ -575,7 +575,7 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.TranslucentC
     override fun initWeight(view: View) {
         StatusBarUtils.setTransparentStatusBar(mActivity)
         val translucentView = view.findViewById<TranslucentTitleNormal>(R.id.actionbar)
-        translucentView.setClickLintens(true, this)
+        translucentView.setClickListeners(true, this)
         val topImageView = view.findViewById<ImageView>(R.id.vtop_img)
         val disMetrics = CommonUtils.getDisplayMetrics2(this.mActivity)
         // Header image width is the full screen width and its height is 130 dp, set before it
@@ -583,7 +583,7 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.TranslucentC
         val layoutParams: LinearLayout.LayoutParams =
             LinearLayout.LayoutParams(disMetrics.widthPixels, CommonUtils.dpToPx(130, mActivity))
         topImageView.setLayoutParams(layoutParams)
-        translucentView.resetDefaultStyle()
+        translucentView.resetBackground()
         translucentView.setStatusBarHeight(StatusBarUtils.getStatusBarHeight(this.mActivity))
         translucentView.hideRightViews()
         translucentView.setTitle("入院登记表")
@@ -605,7 +605,7 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.TranslucentC
         }
         //MVVM传递
         // 初始化 Factory
-        viewModelFactory = AppRepository.getFactory(MyApplication.instance)
+        viewModelFactory = AppRepository.create(MyApplication.instance)
         // 2. 获取 viewModel (如果为空，使用 Factory 创建)
         if (viewModel == null) {
             // The view model is scoped to the activity's store, so other fragments of the same
@@ -648,8 +648,8 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.TranslucentC
             leftAndRightMargin,
             fenGeXianHeight
         )
-        itemDecoration!!.setHeaderVisible(false)
-        itemDecoration!!.setFooterVisible(false)
+        itemDecoration!!.setShowFirstDivider(false)
+        itemDecoration!!.setShowLastDivider(false)
         // The adapter must exist before the presenter and observer callbacks fire. populateForm
         // and the lookup callbacks call notifyDataSetChanged on this lateinit field.
         adapter = SimpleKeyValueAdapter(
@@ -678,7 +678,7 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.TranslucentC
 
     }
 
-    override fun onScrollAlphaChanged(alphaPercent: Int) {
+    override fun onTranslucentChanged(alphaPercent: Int) {
         val titleBar =
             view?.findViewById<TranslucentTitleNormal>(R.id.actionbar)
         titleBar?.setDotNewMessageVisiable(alphaPercent)
@@ -694,7 +694,7 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.TranslucentC
         scrollAlpha = alphaPercent
     }
 
-    override fun onBackPressed() {
+    override fun onLeftClick() {
         // Prefers the host's back handling and finishes the activity only when no listener is
         // attached.
         if (listener != null) listener!!.backLastPage() else mActivity.finish()
@@ -706,13 +706,13 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.TranslucentC
 
 
 
-    override fun onDataReady() {
+    fun onDataReady() {
     }
 
-    override fun onResumeUi() {
+    fun onResumeUi() {
     }
 
-    override fun onPageHidden() {
+    fun onPageHidden() {
     }
 
     /**
@@ -811,7 +811,7 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.TranslucentC
         }
     }
 
-    override fun clearPendingState() {
+    fun clearPendingState() {
     }
 
     override fun showTextError(msg_code: String) {

@@ -171,7 +171,7 @@ class AdmissionInfoFragment : BaseFragment(), RegistrationView {
 
         val builder = PopupHelper.getBuilder()
         builder.setLayoutResId(R.layout.administrative_region_view)
-            .setAnimationStyle2(R.style.mypopwindow_anim_style)
+            .setAnimationStyle(R.style.mypopwindow_anim_style)
             .setBackground(ContextCompat.getDrawable(mActivity, R.drawable.base_dialog_white2))
             .setSize(CommonUtils.getMinScreenSize(mActivity) - 10, (maxSize * 0.5f).roundToInt())
             .setChildCallback(MarriagePickerInit(this, titleStr, contentList, view))
@@ -217,7 +217,7 @@ class AdmissionInfoFragment : BaseFragment(), RegistrationView {
     }
 
     inner class MarriageSelectListener(private val pickerInit: MarriagePickerInit) :
-        PickerScrollView.OnSelectListener {
+        PickerScrollView.OnItemSelectListener {
         override fun onItemSelected(item: String?) {
             // Matching is by resource text. An item that matches none keeps the previous
             // marriageCode.

@@ -9,11 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.PopupWindow
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import app.address.AddressItemClickListener
-import app.address.CityItem
-import app.admission.contract.IRegistrationPresenter
+import com.dalveren.hxhapp.widget.addressselector.AddressItemClickListener
+import com.dalveren.hxhapp.widget.addressselector.CityItem
+import app.admission.contract.RegistrationPresenter2
 import app.admission.contract.RegistrationPresenter
 import app.admission.contract.RegistrationView
 import app.dialog.PopupHelper
@@ -125,7 +126,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                         // The ID number format is checked only when the displayed type text is
                         // exactly "身份证". Other id types accept any non-empty number.
                         if ("身份证" == itemCertificateType?.text.toString()) {
-                            if (!CommonUtils.isIdCardValid(itemCertificateNum?.text.toString())) {
+                            if (!CommonUtils.isIdCardNumber(itemCertificateNum?.text.toString())) {
                                 ToastUtil.showBottomShort(resources.getString(R.string.pis_idFormatError))
                                 return@setOnClickListener
                             }
@@ -370,7 +371,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun observeViewModel() {
+    fun observeViewModel() {
         // Scoped to the activity, so every step hosted by it shares the same admission data.
         viewModel = ViewModelProvider(
             mActivity, AppRepository.create(MyApplication.getInstance())
@@ -452,7 +453,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
         val heightPixels = resources.displayMetrics.heightPixels
         PopupHelper.getBuilder().apply {
             setLayoutResId(R.layout.dialog_address_selector)
-            setAnimationStyle2(R.style.AnimBottom)
+            setAnimationStyle(R.style.AnimBottom)
             setBackground(
                 ContextCompat.getDrawable(
                     mActivity, R.drawable.bg_gray_frame_corner_bg_large_4c4c4c
@@ -693,7 +694,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
      * The presenter must be a RegistrationPresenter. Receiving one immediately starts loading the
      * id types.
      */
-    override fun setPresenter(presenter: IRegistrationPresenter?) {
+    override fun setPresenter(presenter: RegistrationPresenter2?) {
         if (presenter != null) {
             this.presenter = presenter as RegistrationPresenter
             this.presenter?.loadNationalities(
@@ -749,7 +750,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
 
     }
 
-    override fun showCountDown(time: Int) {
+    override fun showStep(time: Int) {
 
     }
 
@@ -854,7 +855,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
         val maxScreenSize = CommonUtils.getMaxScreenSize(mActivity)
         PopupHelper.getBuilder().apply {
             setLayoutResId(R.layout.dialog_account_birthday_picker)
-            setAnimationStyle2(R.style.AnimBottom)
+            setAnimationStyle(R.style.AnimBottom)
             setBackground(
                 ContextCompat.getDrawable(
                     mActivity, R.drawable.bg_gray_frame_corner_bg_large_4c4c4c

@@ -311,11 +311,11 @@ class AdmissionInfoFragment3 : BaseFragment(), PopupHelper.ChildViewCallback, Ad
         val maxsize = CommonUtils.getMaxScreenSize(mActivity)
         val popupBuilder = PopupHelper.getBuilder()
         popupBuilder.setLayoutResId(R.layout.medical_card_head_pop_new)
-        popupBuilder.setAnimationStyle2(R.style.MedicalCarDialogStyle)
+        popupBuilder.setAnimationStyle(R.style.MedicalCarDialogStyle)
         popupBuilder.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_8dp_white))
         // Width is the smaller screen side less 10 px. Height is 70% of the larger side, rounded;
         // for example, 1920 gives 1344.
-        popupBuilder.setSizeM(CommonUtils.getMinScreenSize(mActivity) - 10, (maxsize * 0.7f).roundToInt())
+        popupBuilder.setSize(CommonUtils.getMinScreenSize(mActivity) - 10, (maxsize * 0.7f).roundToInt())
         popupBuilder.setChildCallback(this)
         popupBuilder.setDimBackground(true)
         popupBuilder.setDimAmount(0.7f)

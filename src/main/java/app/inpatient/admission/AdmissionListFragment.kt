@@ -105,7 +105,7 @@ class AdmissionListFragment : BaseFragment(), AdmissionListView, OnLoadMoreListe
                         val bundle = Bundle()
                         bundle.putString("id", forecast.id)
                         bundle.putString("json", MyApplication.instance.gson.toJson(forecast))
-                        listener?.startNewPage(AdmissionDetailFragment.newInstance(bundle), bundle)
+                        listener?.startNewPage(AdmissionFormFragment.newInstance(bundle), bundle)
 
                     } else {
                         mActivity.startActivity<SimpleActivity>("style" to "AdmApplyDetail", "id" to forecast.id, "json" to MyApplication.instance.gson.toJson(forecast))
@@ -198,7 +198,7 @@ class AdmissionListFragment : BaseFragment(), AdmissionListView, OnLoadMoreListe
                     }
                 }
             }
-        }, 0.8f,0.7f).show()
+        }, 0.8f,0.7f).showFragment()
     }
 
     override fun showPatientError(msg: String) {

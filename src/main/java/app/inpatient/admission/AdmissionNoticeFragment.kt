@@ -310,7 +310,7 @@ class AdmissionNoticeFragment : BaseFragment(), AdmissionContentView,
                     if (newProgress >= 80) {
                         if (progressLocked) return
                         progressLocked = true
-                        progressBar.completeAfter(1000L, object :
+                        progressBar.finishProgress(1000L, object :
                             ProgressBarView.ProgressCompleteListener {
                             override fun onComplete() {
                                 progressLocked = false

@@ -7,7 +7,7 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import app.admission.contract.IAdmissionCarPresenter
+import app.admission.contract.AdmissionCarPresenter2
 import app.admission.contract.AdmissionCarPresenterImpl
 import app.admission.contract.AdmissionListView
 import app.util.DialogHelper
@@ -43,7 +43,7 @@ class AdmissionTypeFragment: BaseFragment(), AdmissionListView, View.OnClickList
      * throws ClassCastException. The notice is requested right away so it is usually cached before
      * the special box is ticked.
      */
-    override fun setPresenter(presenter: IAdmissionCarPresenter?) {
+    override fun setPresenter(presenter: AdmissionCarPresenter2?) {
         if (presenter != null) {
             this@AdmissionTypeFragment.presenter = presenter as AdmissionCarPresenterImpl
             this@AdmissionTypeFragment.presenter?.loadCarType("25")
@@ -88,7 +88,7 @@ class AdmissionTypeFragment: BaseFragment(), AdmissionListView, View.OnClickList
                 },
                 0.8f,
                 0.7f
-            ).show()
+            ).showFragment()
             return
         }
         // no notice loaded yet: request it, the dialog opens once it arrives

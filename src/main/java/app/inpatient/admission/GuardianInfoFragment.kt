@@ -187,7 +187,7 @@ class GuardianInfoFragment : BaseFragment(), RegistrationView {
 
     @SuppressLint("SetTextI18n")
     fun bindViewModel() {
-        val factory = AppRepository.getInstance(MyApplication.instance)
+        val factory = AppRepository.create(MyApplication.instance)
         viewModel = ViewModelProvider(mActivity, factory).get(AdmissionViewModel::class.java)
 
         viewModel?.admissionData?.observe(this, object : Observer<AdmissionCarItem> {

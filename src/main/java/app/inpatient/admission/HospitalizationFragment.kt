@@ -103,7 +103,7 @@ class HospitalizationFragment : BaseFragment(),View.OnClickListener,AdmissionQue
 	}
 	override fun initWeight(view : View) {
 		StatusBarUtils.setTranslucent(mActivity) //透明状态栏
-		statusBarHeight = StatusBarUtils.getStatusBarHeight(mActivity)
+		setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
 		// The default "" is not "off", so the payment entry stays enabled unless the stored value
 		// is exactly "off".
 		advancePaymentState = PrefsStore.getStringOrDefault("advancePaymentEnabled","")
@@ -171,7 +171,7 @@ class HospitalizationFragment : BaseFragment(),View.OnClickListener,AdmissionQue
 			this.mActivity.startActivity<LoginActivity>()
 		}else if(v == requireView().findViewById<ConstraintLayout>(R.id.item_service0)){
 			if(TextUtils.equals("hospitalizedSessionEnabled","off")){
-				DialogHelper.showSingleButtonDialog(this.mActivity, "温馨提示" ,"暂未开放该功能",resources.getString(R.string.string_info) ,true,SessionDisabledListener()).showDialog()
+				DialogHelper.showSingleButtonDialog(this.mActivity, "温馨提示" ,"暂未开放该功能",resources.getString(R.string.string_info) ,true,SessionDisabledListener()).showFragment()
 			}else{
 				mActivity.startActivityForResult<SelectCardsActivity>(100,("keshi") to  "")
 			}
@@ -179,7 +179,7 @@ class HospitalizationFragment : BaseFragment(),View.OnClickListener,AdmissionQue
 			mActivity.startActivityForResult<ConfirmWebActivity>(103,getString(R.string.url) to "26",("dialogurl") to  "27",("type") to  4,"checkBoxStr" to  "我已认真阅读并了解","noticeStr" to "请认真阅读，按照注意事项做好术前安排。")
 		}else if(v == requireView().findViewById<ConstraintLayout>(R.id.item_service2)){
 			if(TextUtils.equals(advancePaymentState,"off")){
-				DialogHelper.showSingleButtonDialog(this.mActivity, "温馨提示" ,"暂未开放该功能",resources.getString(R.string.string_info) ,true,PaymentDisabledListener()).showDialog()
+				DialogHelper.showSingleButtonDialog(this.mActivity, "温馨提示" ,"暂未开放该功能",resources.getString(R.string.string_info) ,true,PaymentDisabledListener()).showFragment()
 			}else{
 				if(listener != null){
 					listener?.startNewPage(MedicalCardFragment.newInstance(Bundle()),Bundle())
@@ -188,7 +188,7 @@ class HospitalizationFragment : BaseFragment(),View.OnClickListener,AdmissionQue
 				}
 			}
 		} else if(v == requireView().findViewById<ConstraintLayout>(R.id.item_service3)){
-			DialogHelper.showSingleButtonDialog(this.mActivity, "温馨提示" ,"暂未开放该功能",resources.getString(R.string.string_info) ,true,ServiceDisabledListener()).showDialog()
+			DialogHelper.showSingleButtonDialog(this.mActivity, "温馨提示" ,"暂未开放该功能",resources.getString(R.string.string_info) ,true,ServiceDisabledListener()).showFragment()
 		}
 	}
 	

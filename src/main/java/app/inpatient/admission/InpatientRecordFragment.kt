@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.SimpleKeyValueAdapter
 import app.util.StatusBarUtils
-import app.hospital.main.widget.decoration.LineDividerDecoration
+import app.widget.decoration.DividerItemDecoration
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseFragment
 import com.dalveren.hxhapp.bean.AdmissionCarItem
@@ -95,15 +95,15 @@ class InpatientRecordFragment : BaseFragment() {
         rvContent?.visibility = View.VISIBLE
         lyBottom?.visibility = View.GONE
 
-        val greyDivider = LineDividerDecoration(
+        val greyDivider = DividerItemDecoration(
             ContextCompat.getColor(mActivity, R.color.grey_f2),
             3,
             0,
             0
         )
         // Dividers are drawn only between rows, not above the first or below the last.
-        greyDivider.setShowFirst(false)
-        greyDivider.setShowLast(false)
+        greyDivider.setShowFirstDivider(false)
+        greyDivider.setShowLastDivider(false)
         // The RecyclerView is freshly inflated on each call, so exactly one divider decoration is
         // added.
         rvContent?.addItemDecoration(greyDivider)

@@ -21,12 +21,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.admission.contract.CardPresenter
 import app.admission.contract.InpatientMediaPresenter
 import app.admission.contract.InpatientMediaView
-import app.comment.rating.RechargeFragment
+import app.comment.rating.AdmCreateOrderPages
 import app.card.bind.HomeCardFragment
 import app.dialog.PopupHelper
 import com.dalveren.hxhapp.interf.PageLifecycle
 import app.ui.adapter.SimpleKeyValueAdapter
-import app.ui.decoration.LineItemDecoration
+import app.widget.decoration.DividerItemDecoration
 import app.util.BarcodeUtils
 import app.util.CommonUtils
 import app.util.StatusBarUtils
@@ -48,7 +48,7 @@ import kotlin.math.roundToInt
 import org.jetbrains.anko.internals.AnkoInternals
 
 class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, InpatientMediaView, PageLifecycle,
-    TranslucentScrollView.TranslucentChangedListener {
+    TranslucentScrollView.OnTranslucentChangedListener {
 
     /**
      * The recharge button is hidden along with the info. An empty message falls back to the
@@ -100,7 +100,7 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
         requireView().findViewById<TextView>(R.id.empty_tv).text = "请添加就诊卡"
     }
 
-    override fun onBackRequested() {
+    override fun onLeftClick() {
         if (pageListener != null){
             pageListener?.backLastPage()
         }else{
@@ -112,10 +112,10 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
      * currentCard is not cleared before the loop. If the new list has no default card, a card
      * chosen earlier stays current, and cards[0] applies only when nothing was current yet.
      */
-    override fun showCarList(list: List<MediaCardBean>) {
+    override fun showCarList(list: List<MediaCardBean?>) {
         cards.clear()
         if (list.isNotEmpty()) {
-            cards.addAll(list)
+            cards.addAll(list.filterNotNull())
             //如果没有默认卡就直接找到第一张卡
             for (card in cards) {
                 if (card.defaulted == "1") {
@@ -315,7 +315,7 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
                     bundle.putString("patientName", currentCard?.patientName)
                     bundle.putString("curentDept", inpatientInfo?.curentDept)
                     // The same bundle is passed both to the route factory and to startNewPage.
-                    pageListener?.startNewPage(RechargeFragment.BundleRouter.create(bundle), bundle)
+                    pageListener?.startNewPage(AdmCreateOrderPages.newInstance(bundle), bundle)
                 } else {
                     AnkoInternals.internalStartActivity(
                         mActivity,
@@ -338,11 +338,11 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
         requireView().findViewById<RecyclerView>(R.id.checksList)?.run {
             this.layoutManager = LinearLayoutManager(mActivity)
         }
-        itemDecoration = LineItemDecoration(
+        itemDecoration = DividerItemDecoration(
             ContextCompat.getColor(mActivity, R.color.line_cccccc), 1, 10, 10
         )
-        itemDecoration?.setShowTop(false)
-        itemDecoration?.setShowBottom(false)
+        itemDecoration?.setShowFirstDivider(false)
+        itemDecoration?.setShowLastDivider(false)
         adapter = SimpleKeyValueAdapter(mActivity, infoItems, object : OnItemClicks<SimpleKeyValue> {
             override fun invoke(item: SimpleKeyValue, position: Int) {
             }
@@ -444,7 +444,7 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
             view.setOnClickListener {
                 if (pageListener != null) {
                     pageListener?.startNewPage(
-                        HomeCardFragment.AddCardFragmentFactory.create(Bundle()),
+                        HomeCardFragment.newInstance(Bundle()),
                         Bundle()
                     )
                 } else {
@@ -465,7 +465,7 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
      */
     private val cards = ArrayList<MediaCardBean>(3)
     private lateinit var adapter: SimpleKeyValueAdapter
-    private var itemDecoration: LineItemDecoration? = null
+    private var itemDecoration: DividerItemDecoration? = null
     private var presenter: CardPresenter? = null
 
     /**
@@ -541,7 +541,7 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
     }
 
     //重新加载就诊卡
-    override fun reloadCard() {
+    fun reloadCard() {
         view?.findViewById<CardView>(R.id.CardV1)?.visibility = View.GONE
         view?.findViewById<CardView>(R.id.CardV2)?.visibility = View.GONE
         if (currentCard != null) {
@@ -570,9 +570,9 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
             if (!it.cardNo.isNullOrEmpty()) {
                 popupCard = forecast
                 val size = CommonUtils.getMaxScreenSize(mActivity)
-                val builder: PopupHelper.Builder = PopupHelper.getBuilder()
+                val builder: PopupHelper.PopupBuilder = PopupHelper.getBuilder()
                 builder.setLayoutResId(R.layout.popup_card_preview)
-                builder.setAnimationStyle2(R.style.PopBottomAnimInOut)
+                builder.setAnimationStyle(R.style.PopBottomAnimInOut)
                 builder.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.bag_black_60))
                 val mHeight = CommonUtils.getMinScreenSize(mActivity) - 10
                 // The width is the short screen side minus 10 and the height is 70% of the long
@@ -588,13 +588,13 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
         }
     }
 
-    override fun onPageVisible() {
+    fun onPageVisible() {
     }
 
-    override fun onPageHidden() {
+    fun onPageHidden() {
     }
 
-    override fun onPageDetached() {
+    fun onPageDetached() {
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.PopupWindow
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.admission.contract.IRegistrationPresenter
+import app.admission.contract.RegistrationPresenter2
 import app.admission.contract.RegistrationPresenter
 import app.admission.contract.RegistrationView
 import app.util.DialogHelper as DialogUtils
@@ -97,7 +97,7 @@ class OccupationInfoFragment : BaseFragment(), RegistrationView {
 
     @SuppressLint("SetTextI18n")
     fun initViewModel(){
-        val appRepository = AppRepository.getInstance(MyApplication.getInstance())
+        val appRepository = AppRepository.create(MyApplication.getInstance())
         viewModel = ViewModelProvider(mActivity, appRepository).get(AdmissionViewModel::class.java)
         // A stored id is turned into a name only when the list is already loaded. If the list
         // arrives later, showNationalities does the same match.
@@ -150,7 +150,7 @@ class OccupationInfoFragment : BaseFragment(), RegistrationView {
 
     // A presenter that is not a RegistrationPresenter throws ClassCastException here. A non-null
     // one immediately loads the occupation list.
-    override fun setPresenter(presenter2: IRegistrationPresenter?) {
+    override fun setPresenter(presenter2: RegistrationPresenter2?) {
         if (presenter2 != null) {
             this.presenter = presenter2 as RegistrationPresenter
             presenter?.loadNationalities("occuption",viewModel?.admissionData?.value?.hospitalId?:"74499fb094a341ca92e6afb8777fa65d")
@@ -173,7 +173,7 @@ class OccupationInfoFragment : BaseFragment(), RegistrationView {
     override fun hideLoading() {
     }
 
-    override fun onTimeChanged(time: Int) {
+    override fun showStep(time: Int) {
     }
 
     override fun showNationalities(data: List<ApplyItemsBean>?) {

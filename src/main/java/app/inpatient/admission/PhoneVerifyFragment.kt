@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.admission.contract.IRegistrationPresenter
+import app.admission.contract.RegistrationPresenter2
 import app.admission.contract.RegistrationPresenter
 import app.admission.contract.RegistrationView
 import app.sms.PhoneValidator
@@ -111,7 +111,7 @@ class PhoneVerifyFragment :BaseFragment(), RegistrationView {
 
     }
 
-    override fun setPresenter(presenter: IRegistrationPresenter?) {
+    override fun setPresenter(presenter: RegistrationPresenter2?) {
         if (presenter != null) {
             // The cast means only a RegistrationPresenter is accepted.
             this@PhoneVerifyFragment.presenter=presenter as RegistrationPresenter

@@ -57,7 +57,7 @@ class ReportDetailFragment : BaseFragment(),ReportDetailView {
         }
     }
 
-    var presenter: ReportDetailsPresenter?=null
+    internal var presenter: ReportDetailsPresenter?=null
     var listener: FragmentChangeLisener?=null
     var adapter: CheckReportDetailAdapter?=null
     var barcode: String?=""

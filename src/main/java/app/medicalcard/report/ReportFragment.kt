@@ -257,10 +257,10 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
             putString("ic", currentCard?.cardNo)
         })
         val fragmentTransaction = fragmentManager.beginTransaction()
-        if (fragmentTransaction.q()) {
+        if (fragmentTransaction.isEmpty()) {
             val fragmentTransaction2 = fragmentManager.beginTransaction()
-            fragmentTransaction2.s(R.id.reportFLContent, reportSummaryFragment!!)
-            fragmentTransaction2.j()
+            fragmentTransaction2.replace(R.id.reportFLContent, reportSummaryFragment!!)
+            fragmentTransaction2.commit()
         }
     }
 
@@ -315,7 +315,7 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
                 val window =
                     PopupHelper.getBuilder().run {
                         setLayoutResId(R.layout.card_media_detail)
-                        setAnimationStyle2(R.style.dialog_animation_fade)
+                        setAnimationStyle(R.style.dialog_animation_fade)
                         setBackground(
                             ContextCompat.getDrawable(
                                 mActivity,

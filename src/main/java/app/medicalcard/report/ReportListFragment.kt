@@ -17,7 +17,7 @@ import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseFragment
 import com.dalveren.hxhapp.bean.ReportBean
 import com.dalveren.hxhapp.interf.OnItemClicks
-import com.dalveren.hxhapp.ui.decoration.DividerItemDecoration
+import app.widget.decoration.DividerItemDecoration
 
 /**
  * Lists reports for the "ic" and "hospitalId" arguments, one page at a time. The first load starts
@@ -42,7 +42,7 @@ class ReportListFragment : BaseFragment(),OnLoadMoreListener,OnRefreshListener,R
     }
     var presenter: ReportListPresenterImpl? = null
     lateinit var adapter:ReportAdapter
-    var datas : List<ReportBean> =ArrayList()
+    var datas : MutableList<ReportBean> =ArrayList()
     override fun showReports(list: List<ReportBean>?){
         var mRefresh = (view?.findViewById(R.id.mRefresh) as SwipeToLoadLayout?)
         mRefresh?.visibility = View.VISIBLE
@@ -84,7 +84,7 @@ class ReportListFragment : BaseFragment(),OnLoadMoreListener,OnRefreshListener,R
             adapter = ReportAdapter(mActivity,datas,object : OnItemClicks<ReportBean>{
                 override fun invoke(forecast: ReportBean, position: Int) {
                     //传值到上一个fragment
-                    (parentFragment as ReportHomeFragment).openReportDetail(forecast)
+                    (parentFragment as ReportFragment).openReportDetail(forecast)
                 }
             })
             (requireView().findViewById(R.id.swipe_target) as RecyclerView).adapter = adapter
@@ -93,7 +93,7 @@ class ReportListFragment : BaseFragment(),OnLoadMoreListener,OnRefreshListener,R
             // load-more are never wired.
             if (!idCard.isNullOrEmpty()&&!hospitalId.isNullOrEmpty()){
 
-                sItemDecoration.setDrawLastItem(false)
+                sItemDecoration.setShowLastDivider(false)
                 (this.view?.findViewById(R.id.swipe_target) as RecyclerView?)?.addItemDecoration(sItemDecoration)
                 (this.view?.findViewById(R.id.mRefresh) as SwipeToLoadLayout?)?.setOnLoadMoreListener(this)
                 (this.view?.findViewById(R.id.mRefresh) as SwipeToLoadLayout?)?.setOnRefreshListener(this)

@@ -97,7 +97,7 @@ class ReportMailFragment : BaseFragment(), OrderView {
     override fun initWeight(view: View) {
         StatusBarUtils.setTranslucent(mActivity)
         StatusBarUtils.getStatusBarHeight(mActivity).let {
-            statusBarHeight = it
+            setStatusBarHeight(it)
         }
 
         requireView().findViewById<ImageView>(R.id.back_img).visibility = View.VISIBLE
@@ -429,7 +429,7 @@ class ReportMailFragment : BaseFragment(), OrderView {
                         }
                     }
                 }
-            }).show()
+            }).showFragment()
     }
 
     fun showMailReportList() {

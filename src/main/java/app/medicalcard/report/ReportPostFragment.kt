@@ -17,12 +17,12 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.card.bind.HomeCardFragment
-import app.decoration.ColorDividerDecoration
+import app.widget.decoration.DividerItemDecoration as ColorDividerDecoration
 import app.dialog.PopupHelper
-import app.dialog.PopupHelper.ChildViewCallbak
-import app.presenter.MediaCardPresenter
-import app.presenter.MediaCardPresenterImpl
-import app.presenter.MediaCardView
+import app.dialog.PopupHelper.ChildViewCallback
+import app.report.MediaCardPresenter
+import app.report.MediaCardPresenterImpl
+import app.report.MediaCardView
 import app.ui.adapter.ReportPostActionAdapter
 import app.ui.adapter.ReportPostAdapter
 import app.util.BarcodeUtils
@@ -52,7 +52,7 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 import kotlin.math.roundToInt
 
-class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallbak, OnRefreshListener, OnLoadMoreListener {
+class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallback, OnRefreshListener, OnLoadMoreListener {
 
     private val cards: MutableList<MediaCardBean> = ArrayList()
     private var presenter: MediaCardPresenterImpl? = null
@@ -383,7 +383,7 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallbak, OnRe
             val height = CommonUtils.getMaxScreenSize(mActivity)
             PopupHelper.getBuilder().run {
                 setLayoutResId(R.layout.layout_card_detail)
-                setAnimationStyle2(R.style.popwin_anim_alpha_style2)
+                setAnimationStyle(R.style.popwin_anim_alpha_style2)
                 setBackground(ContextCompat.getDrawable(mActivity, R.drawable.border_main_bg))
                 // The width is the shorter screen side minus 10 px. The height is 70% of the
                 // longer side, so a 2340 px side gives 1638 px.

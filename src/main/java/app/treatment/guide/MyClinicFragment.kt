@@ -349,8 +349,8 @@ class MyClinicFragment : BaseFragment(), TreatmentProcessView, OnRefreshListener
                 }
         )
         val divider = DividerItemDecoration(Color.rgb(242, 242, 242), 5, 10, 10)
-        divider.setDrawFirst(false)
-        divider.setDrawLast(false)
+        divider.setShowFirstDivider(false)
+        divider.setShowLastDivider(false)
 
         //药品处方列表显示
         val view = mActivity.layoutInflater.inflate(R.layout.layout_health_free_clinic, null)
@@ -488,8 +488,8 @@ class MyClinicFragment : BaseFragment(), TreatmentProcessView, OnRefreshListener
                         15,
                         0, 0
                 )
-        dividerItemDecoration.setDrawLast(false)
-        dividerItemDecoration.setDrawFirst(false)
+        dividerItemDecoration.setShowLastDivider(false)
+        dividerItemDecoration.setShowFirstDivider(false)
         swipe_target?.addItemDecoration(dividerItemDecoration)
         swipe_target?.layoutManager = LinearLayoutManager(mActivity)
 

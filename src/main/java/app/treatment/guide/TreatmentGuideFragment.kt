@@ -130,7 +130,7 @@ class TreatmentGuideFragment : BaseFragment(), OnRefreshListener, TreatmentGuide
                     bundle.putFloat("persent", .9f)
                     bundle.putString("title", bean?.name)
                     dialog =
-                        TreatmentGuideDialog.create(mActivity, bundle)
+                        TreatmentGuideDialog.newInstance(mActivity, bundle)
                     dialog?.show(mActivity.getSupportFragmentManager(), null)
                 }
 

@@ -15,7 +15,7 @@ import app.clinic.mvp.TreatmentPresenter
 import app.ui.adapter.TreatmentListAdapter
 import app.util.CommonUtils
 import app.util.ToastUtil
-import app.viewmodel.treatment.AndroidViewModelFactory
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import app.viewmodel.treatment.TreatmentGuideViewModel
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener

@@ -6,7 +6,7 @@ import com.dalveren.hxhapp.bean.ApplyExamineItemBean
 import com.dalveren.hxhapp.interf.OnItemClicks3
 import com.dalveren.hxhapp.widget.normal.MultiItemTypeAdapter
 
-import app.tree.TreeNode
+import com.wcs.scu.multileveltreelibrary.TreeNode
 import app.ui.delegate.ApplyExamineCheckDelegate
 import app.ui.delegate.ApplyExamineDelegate
 

@@ -8,7 +8,7 @@ import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.ApplyItemsBean
 import com.dalveren.hxhapp.interf.OnItemClicks
 import app.ui.holder.ApplyItemsHolder
-import app.presenter.vlog.TreeNode
+import com.wcs.scu.multileveltreelibrary.TreeNode
 
 class ApplyItemsGridAdapter(
     val context: Context,

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.holder.EmptyHolder
-import c.o.a.a.a_2
+import com.wcs.scu.multileveltreelibrary.Node
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.CategroyTreeBean
 import com.dalveren.hxhapp.interf.OnItemClicks
@@ -17,10 +17,10 @@ import com.dalveren.hxhapp.interf.OnItemClicks
  * The constructor arguments are copied into nullable fields, so the !! uses below only fail if a
  * caller sets those fields to null later.
  */
-class CategoryTreeAdapter(context: Context, datas: List<a_2<String, CategroyTreeBean>>, listener: OnItemClicks<a_2<String, CategroyTreeBean>> ):RecyclerView.Adapter<EmptyHolder>() {
-    var datas:List<a_2<String, CategroyTreeBean>>? = null
+class CategoryTreeAdapter(context: Context, datas: List<Node<String, CategroyTreeBean>>, listener: OnItemClicks<Node<String, CategroyTreeBean>> ):RecyclerView.Adapter<EmptyHolder>() {
+    private var datas:List<Node<String, CategroyTreeBean>>? = null
     var context:Context? = null
-    var listener:OnItemClicks<a_2<String, CategroyTreeBean>>? = null
+    var listener:OnItemClicks<Node<String, CategroyTreeBean>>? = null
     init {
         this.context = context
         this.listener = listener
@@ -32,7 +32,7 @@ class CategoryTreeAdapter(context: Context, datas: List<a_2<String, CategroyTree
 
         if (b != null){
             // e() is the node's checked state
-            if (b.e()){
+            if (b.isChecked){
                 holder.itemView.background = ContextCompat.getDrawable(context!!,R.drawable.lr_con_hover)
                 holder.itemView.findViewById<TextView>(R.id.item_name).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
             }
@@ -41,14 +41,14 @@ class CategoryTreeAdapter(context: Context, datas: List<a_2<String, CategroyTree
                 holder.itemView.findViewById<TextView>(R.id.item_name).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
 
             }
-            holder.itemView.findViewById<TextView>(R.id.item_name).text = b.c()
+            holder.itemView.findViewById<TextView>(R.id.item_name).text = b.name
             // position is captured when the row is bound; the listener receives that index, not a
             // fresh one.
             holder.itemView.setOnClickListener {
-                // This runs before b.e() is read, so the value passed to b.h is computed after
-                // every item has received h(false).
+                // This runs before b.isChecked is read, so the value assigned to it is computed after
+                // every item has been unchecked.
                 uncheckAll()
-                b.h(!b.e())
+                b.isChecked = !b.isChecked
 
                 listener!!.invoke(b,position)
                 // The whole list is redrawn because uncheckAll touched every row, not just the
@@ -63,7 +63,7 @@ class CategoryTreeAdapter(context: Context, datas: List<a_2<String, CategroyTree
         var v = LayoutInflater.from(context).inflate(R.layout.item_trees2,parent,false)
         return EmptyHolder(v)
     }
-    fun setDatas(datas: List<a_2<String, CategroyTreeBean>>){
+    fun setDatas(datas: List<Node<String, CategroyTreeBean>>){
         this.datas = datas
         notifyDataSetChanged()
     }
@@ -72,7 +72,7 @@ class CategoryTreeAdapter(context: Context, datas: List<a_2<String, CategroyTree
     }
     fun uncheckAll(){
         datas?.forEach {
-            it.h(false)
+            it.isChecked = false
 
         }
 

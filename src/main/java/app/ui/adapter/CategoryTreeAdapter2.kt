@@ -5,14 +5,14 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.holder.CategoryTreeHolder
-import c.o.a.a.a_2
+import com.wcs.scu.multileveltreelibrary.Node
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.CategroyTreeBean
 import com.dalveren.hxhapp.interf.OnItemClicks
 
 class CategoryTreeAdapter2(var context: Context,
-                           var items: List<a_2<String, CategroyTreeBean>>?,
-                           var listener: OnItemClicks<a_2<String, CategroyTreeBean>>) :
+                           var items: List<Node<String, CategroyTreeBean>>?,
+                           var listener: OnItemClicks<Node<String, CategroyTreeBean>>) :
         RecyclerView.Adapter<CategoryTreeHolder>() {
     /**
      * This is only called while getItemCount is above zero, so items is non-null here.
@@ -29,7 +29,7 @@ class CategoryTreeAdapter2(var context: Context,
     /**
      * Replaces the whole list and rebinds every row, so there are no per-item change animations.
      */
-    fun setData(data: List<a_2<String, CategroyTreeBean>>){
+    fun setData(data: List<Node<String, CategroyTreeBean>>){
         items = data
         notifyDataSetChanged()
     }

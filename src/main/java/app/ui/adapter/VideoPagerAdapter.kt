@@ -15,7 +15,7 @@ class VideoPagerAdapter(
      * Passes the page index along with its video; videos is a val, so indices match getItemCount.
      */
     override fun createFragment(position: Int): Fragment =
-        VideoDetailFragment.factory.newInstance(
+        VideoDetailFragment.newInstance(
             videos[position],
             position
         )

@@ -27,7 +27,7 @@ class ApplyExamineCheckDelegate(val checkable: Boolean, val clicks: OnItemClicks
             holder?.setVisible(R.id.apply_examine_check, false)
         }
         // The icon follows node.isExpanded, so a recycled row shows this node's own checked state.
-        if (node!=null&& node?.isExpanded) {
+        if (node!=null&& node.isExpanded) {
             holder?.setImageResource(R.id.apply_examine_check, R.mipmap.apply_examine_checked_icon)
         } else {
             holder?.setImageResource(R.id.apply_examine_check, R.mipmap.apple_examine_group_check_icon)

@@ -4,7 +4,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import lib.tree.TreeNode
+import com.wcs.scu.multileveltreelibrary.TreeNode
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.ApplyExamineItemBean
 import com.dalveren.hxhapp.interf.OnItemClicks3

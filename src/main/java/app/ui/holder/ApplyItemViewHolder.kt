@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.ApplyItemsAdapter3
 import app.widget.decoration.DividerItemDecoration
-import lib.tree.TreeNode
+import com.wcs.scu.multileveltreelibrary.TreeNode
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.ApplyItemsBean
 import com.dalveren.hxhapp.interf.OnItemClicks

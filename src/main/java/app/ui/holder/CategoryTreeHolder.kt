@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.CategoryTreeAdapter2
 import app.widget.decoration.DividerItemDecoration
-import multileveltree.node.TreeNode
+import com.wcs.scu.multileveltreelibrary.TreeNode
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.CategroyTreeBean
 import com.dalveren.hxhapp.interf.OnItemClicks

@@ -21,7 +21,7 @@ import app.util.AppHelper
 import app.util.CommonUtils
 import app.util.BarcodeUtils
 import app.util.ToastUtil
-import c.m.a.m.b_2
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
@@ -86,7 +86,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.c().p(this)
+        EventBus.getDefault().register(this)
         videoModel = arguments?.getParcelable("videoModel")
         // Falls back to 0 when the arguments or the key are missing.
         position = arguments?.getInt("position", 0) ?: 0//默认在前面
@@ -152,7 +152,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
                     commentDialog = null
                 }
             })
-            commentDialog?.let { commentDialog?.Z4(childFragmentManager, it.tag) }
+            commentDialog?.let { commentDialog?.show(childFragmentManager, it.tag) }
 
         } else if (v == collection_Img) {
             //收藏
@@ -183,7 +183,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
             hid_tv?.visibility = View.VISIBLE
             show_tv?.visibility = View.GONE
         } else if (v == hid_tv) {
-            description_tv?.setText(AppHelper.getCollapsedText(description_tv, videoModel?.introduce.toString(), 3))
+            description_tv?.setText(AppHelper.ellipsizeText(description_tv, videoModel?.introduce.toString(), 3))
             show_tv?.visibility = View.VISIBLE
             hid_tv?.visibility = View.GONE
         }
@@ -194,10 +194,10 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
     fun onShareClick() {
 
         // A second tap while the dialog is showing only calls W2 on it and opens nothing new.
-        val isShowing = shareDialog?.isDialogShowing
+        val isShowing = shareDialog?.isDialogShowing()
         if (isShowing != null) {
             if (isShowing) {
-                shareDialog!!.W2()
+                shareDialog!!.dismissAllowingStateLoss()
                 return
             }
         }
@@ -206,7 +206,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
         if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
 
             shareDialog = ShareDialogWithFlag.newInstance(mActivity,buildShareContent(),true,this)
-            shareDialog!!.Z4(childFragmentManager,"")
+            shareDialog!!.show(childFragmentManager,"")
         }else{
             mActivity.startActivity<LoginActivity>()
         }
@@ -216,7 +216,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
         super.onActivityResult(requestCode, resultCode, data)
         Log.d(tag, "onActivityResult")
         // The result is passed on only while the share dialog is showing; otherwise it is dropped.
-        val isShowing = shareDialog?.isDialogShowing
+        val isShowing = shareDialog?.isDialogShowing()
         if (isShowing != null) {
             if (isShowing) {
                 shareDialog?.onActivityResult(requestCode, resultCode, data)
@@ -264,26 +264,26 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
             setStartAfterPrepared(true)
             // position is this fragment's index from newInstance, 0 when missing.
             setPlayPosition(position)
-            setVideoAllCallBack(object : b_2() {
-                override fun Z4(url: String, vararg objects: Any?) {
-                    super.Z4(url, *objects)
+            setVideoAllCallBack(object : GSYSampleCallBack() {
+                override fun onPrepared(url: String, vararg objects: Any?) {
+                    super.onPrepared(url, *objects)
                     Log.d(tag,"VideoAllCallBack onPrepared")
                     if (!videoPlayer.isIfCurrentIsFullscreen) {
-                        GSYVideoManager.instance().m(false)
+                        GSYVideoManager.instance().setNeedMute(false)
                         videoPlayer?.startAfterPrepared()
                     }
                 }
-                override fun e5(url: String, vararg objects: Any?) {
-                    super.e5(url, *objects)
-                    GSYVideoManager.instance().m( false)
+                override fun onEnterFullscreen(url: String, vararg objects: Any?) {
+                    super.onEnterFullscreen(url, *objects)
+                    GSYVideoManager.instance().setNeedMute( false)
                     // Expects the first extra argument to be a String; an empty array or another
                     // type throws here.
                     videoPlayer.currentPlayer.titleTextView.text = objects[0] as String
                 }
 
-                override fun p3(url: String, vararg objects: Any?) {
-                    super.p3(url, *objects)
-                    GSYVideoManager.instance().m(false)
+                override fun onQuitFullscreen(url: String, vararg objects: Any?) {
+                    super.onQuitFullscreen(url, *objects)
+                    GSYVideoManager.instance().setNeedMute(false)
                 }
             })?.build(videoPlayer)
         }
@@ -378,7 +378,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
 
     override fun onDestroyView() {
         // Registration happens in onCreate and is undone here, when the view goes.
-        EventBus.c().r(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
@@ -404,7 +404,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
                 if (it.avatarUrl.orEmpty().contains("http")) {
                     BarcodeUtils.loadUrlImage(mActivity,it.avatarUrl!!,R.mipmap.ic_doctor_head_146_146,avatar_Img)
                 }else{
-                    BarcodeUtils.loadUrlImage(mActivity,ApiClient.FILE_URL+it.avatarUrl.orEmpty(),R.mipmap.ic_doctor_head_146_146,avatar_Img)
+                    BarcodeUtils.loadUrlImage(mActivity,ApiClient.fileUrl+it.avatarUrl.orEmpty(),R.mipmap.ic_doctor_head_146_146,avatar_Img)
                 }
 
             }
@@ -433,9 +433,9 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
             title_tv?.text = it.title//短视频标题1行，简介3行
             // If the intro is longer than what fits in 3 lines, only the part that fits is shown
             // with show_tv; e.g. a 200-char intro where 120 chars fit shows those 120 chars.
-            if ((it.introduce?.length ?: 0) > AppHelper.getMaxLinesText(description_tv, videoModel?.introduce.toString(), 3).length) {
+            if ((it.introduce?.length ?: 0) > AppHelper.ellipsizeTextByMeasuredWidth(description_tv, videoModel?.introduce.toString(), 3).length) {
                 show_tv?.visibility = View.VISIBLE
-                description_tv?.text = AppHelper.getMaxLinesText(description_tv, videoModel?.introduce.toString(), 3)
+                description_tv?.text = AppHelper.ellipsizeTextByMeasuredWidth(description_tv, videoModel?.introduce.toString(), 3)
             } else {
                 show_tv?.visibility = View.GONE
                 description_tv?.text = videoModel?.introduce
@@ -452,7 +452,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
         shareContent.description = videoModel?.introduce
         shareContent.type = ShareTool. ContentType2.TYPE_WEB
         //分享地址
-        val url = String.format("%swcsActive/shortVedio/share/index.html?id==%s", ApiClient.BASE_URL, videoModel?.id)
+        val url = String.format("%swcsActive/shortVedio/share/index.html?id==%s", ApiClient.baseUrl, videoModel?.id)
         shareContent.url = url
         shareContent.shareTitle = videoModel?.title
         // A relative image path gets FILE_URL in front; a value containing "http" is used as is.
@@ -460,7 +460,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
         if (videoModel!!.introduceImageFile != null && !TextUtils.isEmpty(videoModel!!.introduceImageFile!!.miniImageUrl)) {
             var img = videoModel!!.introduceImageFile!!.miniImageUrl
             if (!img.contains("http")) {
-                img = ApiClient.FILE_URL + img
+                img = ApiClient.fileUrl + img
             }
             shareContent.imageUrl = img
         }
@@ -473,7 +473,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
      */
     override fun shareReault(name: String?, stateType: Int) {
     }
-    override fun showRequestError(msg: String) {
+    override fun showReplyError(msg: String) {
         ToastUtil.showBottomLong(msg)
     }
 
@@ -519,7 +519,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onFollowSuccess() {
+    override fun onReplySuccess() {
         // Runs after a like request: sets isLike and adds one to likeTimes, the reverse of
         // onAddCommentSuccess.
         videoModel?.isLike = true
@@ -577,7 +577,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onUpdateVideoSuccess() {
+    override fun onFollowSuccess() {
         videoModel?.shareTimes = (videoModel?.shareTimes ?: 0) + 1
         share_num?.text = videoModel?.shareTimes.toString()
     }
@@ -588,11 +588,11 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun shareCallback( messageEvent: MessageEvent) {
 
-        val isShowing = shareDialog?.isDialogShowing
+        val isShowing = shareDialog?.isDialogShowing()
         if (isShowing != null) {
             if (isShowing) {
                 // The share dialog is closed first, whatever the result.
-                shareDialog!!.S2()//关闭分享界面
+                shareDialog!!.dismiss()//关闭分享界面
             }
         }
         // State 0 means the share worked and is reported to the server; any other state only shows

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Dividers of [height] px in [color] between the rows of a vertical list, inset by [paddingLeft]
  * and [paddingRight] px from the list's padded edges. By default one is also drawn above the
- * first row and below the last; setDrawFirstDivider / setDrawLastDivider turn those off.
+ * first row and below the last; setShowFirstDivider / setShowLastDivider turn those off.
  */
 class DividerItemDecoration(
     color: Int,
     private val height: Int,
-    private val paddingLeft: Int,
-    private val paddingRight: Int
+    private val paddingLeft: Int = 0,
+    private val paddingRight: Int = 0
 ) : RecyclerView.ItemDecoration() {
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -26,12 +26,26 @@ class DividerItemDecoration(
     private var drawFirst = true
     private var drawLast = true
 
-    fun setDrawFirstDivider(draw: Boolean) {
+    fun setShowFirstDivider(draw: Boolean) {
         drawFirst = draw
     }
 
-    fun setDrawLastDivider(draw: Boolean) {
+    fun setShowLastDivider(draw: Boolean) {
         drawLast = draw
+    }
+
+    // The other names callers give the same two switches.
+    fun setDrawFirst(draw: Boolean) = setShowFirstDivider(draw)
+
+    fun setDrawLast(draw: Boolean) = setShowLastDivider(draw)
+
+    fun setDrawTop(draw: Boolean) = setShowFirstDivider(draw)
+
+    fun setDrawBottom(draw: Boolean) = setShowLastDivider(draw)
+
+    fun setShowEdges(draw: Boolean) {
+        setShowFirstDivider(draw)
+        setShowLastDivider(draw)
     }
 
     private fun hasTop(position: Int) = position == 0 && drawFirst

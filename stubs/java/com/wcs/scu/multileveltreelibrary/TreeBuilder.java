@@ -22,28 +22,28 @@ public class TreeBuilder {
      * roots are the top entries; nodes are hung under the entry whose id is their parent id.
      * A node whose parent is not among them is a root too.
      */
-    public static <T, B> Map<String, List<Node<T, B>>> build(Context context, List<Node<T, B>> roots,
-                                                             List<Node<T, B>> nodes) {
-        List<Node<T, B>> all = new ArrayList<>();
+    public static <T, B> Map<String, List<TreeNode<T, B>>> build(Context context, List<TreeNode<T, B>> roots,
+                                                             List<TreeNode<T, B>> nodes) {
+        List<TreeNode<T, B>> all = new ArrayList<>();
         if (roots != null) {
             all.addAll(roots);
         }
         if (nodes != null) {
             all.addAll(nodes);
         }
-        Map<T, Node<T, B>> byId = new HashMap<>();
-        for (Node<T, B> node : all) {
+        Map<T, TreeNode<T, B>> byId = new HashMap<>();
+        for (TreeNode<T, B> node : all) {
             node.setParent(null);
             node.setChildren(new ArrayList<>());
             byId.put(node.getId(), node);
         }
-        List<Node<T, B>> top = new ArrayList<>();
+        List<TreeNode<T, B>> top = new ArrayList<>();
         if (roots != null) {
             top.addAll(roots);
         }
         if (nodes != null) {
-            for (Node<T, B> node : nodes) {
-                Node<T, B> parent = byId.get(node.getpId());
+            for (TreeNode<T, B> node : nodes) {
+                TreeNode<T, B> parent = byId.get(node.getpId());
                 if (parent != null && parent != node) {
                     node.setParent(parent);
                     parent.getChildren().add(node);
@@ -52,13 +52,13 @@ public class TreeBuilder {
                 }
             }
         }
-        Map<String, List<Node<T, B>>> levels = new LinkedHashMap<>();
-        List<Node<T, B>> current = top;
+        Map<String, List<TreeNode<T, B>>> levels = new LinkedHashMap<>();
+        List<TreeNode<T, B>> current = top;
         int depth = 0;
         while (!current.isEmpty()) {
             levels.put(LEVEL_KEY + depth, current);
-            List<Node<T, B>> next = new ArrayList<>();
-            for (Node<T, B> node : current) {
+            List<TreeNode<T, B>> next = new ArrayList<>();
+            for (TreeNode<T, B> node : current) {
                 next.addAll(node.getChildren());
             }
             current = next;
@@ -70,13 +70,18 @@ public class TreeBuilder {
         return levels;
     }
 
-    public static <T, B> Map<String, List<Node<T, B>>> buildTree(Context context, List<Node<T, B>> roots,
-                                                                 List<Node<T, B>> nodes) {
+    public static <T, B> Map<String, List<TreeNode<T, B>>> buildTree(Context context, List<TreeNode<T, B>> roots,
+                                                                 List<TreeNode<T, B>> nodes) {
         return build(context, roots, nodes);
     }
 
-    public static <T, B> Map<String, List<Node<T, B>>> buildLevelMap(Context context, List<Node<T, B>> roots,
-                                                                     List<Node<T, B>> nodes) {
+    public static <T, B> Map<String, List<TreeNode<T, B>>> buildLevelNodeMap(Context context, List<TreeNode<T, B>> roots,
+                                                                         List<TreeNode<T, B>> nodes) {
+        return build(context, roots, nodes);
+    }
+
+    public static <T, B> Map<String, List<TreeNode<T, B>>> buildLevelMap(Context context, List<TreeNode<T, B>> roots,
+                                                                     List<TreeNode<T, B>> nodes) {
         return build(context, roots, nodes);
     }
 }

@@ -21,7 +21,7 @@ import app.ui.adapter.CategorysSelectAdapter
 import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.ToastUtil
-import com.wcs.scu.multileveltreelibrary.Node
+import com.wcs.scu.multileveltreelibrary.TreeNode
 import com.wcs.scu.multileveltreelibrary.TreeBuilder
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -56,8 +56,8 @@ class CategoryFragment : LazyFragment(), CategoryView2, View.OnClickListener {
         private set
     var categoryId: String? = ""
         private set
-    private var nodes: MutableList<Node<String, CategroyTreeBean>> =
-        java.util.ArrayList<Node<String, CategroyTreeBean>>()
+    private var nodes: MutableList<TreeNode<String, CategroyTreeBean>> =
+        java.util.ArrayList<TreeNode<String, CategroyTreeBean>>()
     /**
      * 请求完成 刷新
      */
@@ -101,7 +101,7 @@ class CategoryFragment : LazyFragment(), CategoryView2, View.OnClickListener {
             EmptyDialogListener(),
             0.90f,
             0.80f
-        ).showDialog()
+        ).showFragment()
     }
 
     /**
@@ -158,8 +158,8 @@ class CategoryFragment : LazyFragment(), CategoryView2, View.OnClickListener {
 
         //一级菜单
         level1Adapter = CategoryTreeAdapter(
-            mActivity, java.util.ArrayList(), object : OnItemClicks<Node<String, CategroyTreeBean>> {
-                override fun invoke(forecast: Node<String, CategroyTreeBean>, position: Int) {
+            mActivity, java.util.ArrayList(), object : OnItemClicks<TreeNode<String, CategroyTreeBean>> {
+                override fun invoke(forecast: TreeNode<String, CategroyTreeBean>, position: Int) {
                     // A node with children fills the second list with them. A leaf, or a node with
                     // no children, clears the second list instead.
                     if (!forecast.isLeaf && forecast.children() != null && forecast.children().isNotEmpty()) {
@@ -168,7 +168,7 @@ class CategoryFragment : LazyFragment(), CategoryView2, View.OnClickListener {
                     } else {
                         Log.d(TAG, "是叶子，进入详情页")
                         rootView?.findViewById<ViewGroup>(R.id.index2List)?.visibility = View.VISIBLE
-                        level2Adapter?.setData(java.util.ArrayList<Node<String, CategroyTreeBean>>())
+                        level2Adapter?.setData(java.util.ArrayList<TreeNode<String, CategroyTreeBean>>())
                         //表示科室信息维护为空
                         if(forecast.bean.type == "1"){
                             ToastUtil.showBottomLong("此类别下暂无可挂号科室")
@@ -178,8 +178,8 @@ class CategoryFragment : LazyFragment(), CategoryView2, View.OnClickListener {
             })
         //二级菜单
         level2Adapter = CategoryTreeAdapter2(
-            mActivity, java.util.ArrayList(), object : OnItemClicks<Node<String, CategroyTreeBean>> {
-                override fun invoke(node: Node<String, CategroyTreeBean>, position: Int) {
+            mActivity, java.util.ArrayList(), object : OnItemClicks<TreeNode<String, CategroyTreeBean>> {
+                override fun invoke(node: TreeNode<String, CategroyTreeBean>, position: Int) {
 
                     if (node.isLeaf) {
                         // This hisRowId skips the department list. The register flow opens with a
@@ -307,6 +307,9 @@ class CategoryFragment : LazyFragment(), CategoryView2, View.OnClickListener {
 
     }
 
+    override fun initViews(view: View?) {
+    }
+
     override fun setPresenter(presenter: QueryPresenter?) {
         // A QueryPresenter that is not a DepartmentPresenterImpl makes this cast throw. Null
         // passes through and leaves presenter null.
@@ -357,8 +360,8 @@ class CategoryFragment : LazyFragment(), CategoryView2, View.OnClickListener {
         if (null != UnitsLists && UnitsLists.isNotEmpty()) {
             Log.d("dev", "UnitsListsize == " + UnitsLists.size)
             //整理科室树节点
-            var nodes1 = java.util.ArrayList<Node<String, CategroyTreeBean>>()
-            var nodes2 = java.util.ArrayList<Node<String, CategroyTreeBean>>()
+            var nodes1 = java.util.ArrayList<TreeNode<String, CategroyTreeBean>>()
+            var nodes2 = java.util.ArrayList<TreeNode<String, CategroyTreeBean>>()
 
             nodes1.clear()
             nodes2.clear()
@@ -366,14 +369,14 @@ class CategoryFragment : LazyFragment(), CategoryView2, View.OnClickListener {
                 // Type "1" entries go into nodes1 and all others into nodes2, and TreeBuilder
                 // receives the two groups separately. A null id or parentId throws here.
                 if (item.type == "1") {
-                    nodes1.add(Node(item.id!!, item.parentId!!, item.name, item, item.levelIndex))
+                    nodes1.add(TreeNode(item.id!!, item.parentId!!, item.name, item, item.levelIndex))
                 } else {
-                    nodes2.add(Node(item.id!!, item.parentId!!, item.name, item, item.levelIndex))
+                    nodes2.add(TreeNode(item.id!!, item.parentId!!, item.name, item, item.levelIndex))
                 }
 
             }
             //建树
-            this.nodes = TreeBuilder.build(mActivity, nodes1, nodes2)?.get("levelIndex0") as MutableList<Node<String, CategroyTreeBean>>
+            this.nodes = TreeBuilder.build(mActivity, nodes1, nodes2)?.get("levelIndex0") as MutableList<TreeNode<String, CategroyTreeBean>>
             populateLists()
         } else {
             rootView?.findViewById<ViewGroup>(R.id.index1List)?.visibility = View.GONE
@@ -389,7 +392,7 @@ class CategoryFragment : LazyFragment(), CategoryView2, View.OnClickListener {
         rootView?.findViewById<ViewGroup>(R.id.index1List)?.visibility = View.VISIBLE
         rootView?.findViewById<ViewGroup>(R.id.index2List)?.visibility = View.VISIBLE
         rootView?.findViewById<ViewGroup>(R.id.emptyLayout)?.visibility = View.GONE
-        var level1Nodes: MutableList<Node<String, CategroyTreeBean>> = java.util.ArrayList()
+        var level1Nodes: MutableList<TreeNode<String, CategroyTreeBean>> = java.util.ArrayList()
         // Only the root whose id equals categoryId feeds the first list. With no match both lists
         // stay empty, and if several roots match, the last one wins.
         for (item1Nodes in nodes) {
@@ -398,7 +401,7 @@ class CategoryFragment : LazyFragment(), CategoryView2, View.OnClickListener {
             }
         }
 
-        var level2Nodes: MutableList<Node<String, CategroyTreeBean>> = java.util.ArrayList()
+        var level2Nodes: MutableList<TreeNode<String, CategroyTreeBean>> = java.util.ArrayList()
         // Leaf entries are skipped. The first non-leaf entry is expanded and its children prefill
         // the second list, so if every entry is a leaf the second list is empty.
         for (item2Nodes in level1Nodes) {

@@ -52,7 +52,7 @@ class ConvenienceUnitsFragment : LazyFragment(), CategoryView2, View.OnClickList
      * A null or empty result hides both lists and shows the retry layout, keeping any earlier tree
      * data unchanged.
      */
-    override fun setUnits(UnitsList: MutableList<CategroyTreeBean>?) {
+    override fun buildCategoryTree(UnitsList: MutableList<CategroyTreeBean>?) {
         if (UnitsList == null || UnitsList.isEmpty()) {
             index1List?.visibility = View.GONE
             index2List?.visibility = View.GONE
@@ -129,10 +129,10 @@ class ConvenienceUnitsFragment : LazyFragment(), CategoryView2, View.OnClickList
 
     }
 
-    override fun showError(msg: String) {
+    override fun showErrorMessage(msg: String) {
     }
 
-    override fun showStringList(list: MutableList<String>) {
+    override fun showStringList(list: List<String>) {
     }
 
     override fun showDataError(msg: String) {
@@ -170,7 +170,7 @@ class ConvenienceUnitsFragment : LazyFragment(), CategoryView2, View.OnClickList
             mActivity, list.title, "",
             "关闭", ContextCompat.getDrawable(mActivity, R.drawable.address_us), list.content, DialogCompleteListener(), 0.9f, 0.8f
         )
-            .show()
+            .showFragment()
     }
 
     /**

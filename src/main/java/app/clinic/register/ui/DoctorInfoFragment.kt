@@ -234,7 +234,7 @@ class DoctorInfoFragment : BaseFragment(), DoctorView {
                                         true, object : CommonDialogListener {
                 override fun onCommonComplete(action: Int) {
                 }
-            }, 0.7f, 0.6f).showDialog()
+            }, 0.7f, 0.6f).showFragment()
         }
         //简介
         item_intro.setOnClickListener {
@@ -246,7 +246,7 @@ class DoctorInfoFragment : BaseFragment(), DoctorView {
                                         true, object : CommonDialogListener {
                 override fun onCommonComplete(action: Int) {
                 }
-            }, 0.7f, 0.6f).showDialog()
+            }, 0.7f, 0.6f).showFragment()
         }
         //展开收起
         docInfLease.setOnClickListener {

@@ -14,7 +14,7 @@ import app.presenter.DoctorPresenterApi
 import app.ui.adapter.DocInfoSourceAdapter
 import app.util.CommonUtils
 import app.util.LogUtil
-import app.widget.decoration.ListDividerDecoration
+import app.widget.decoration.DividerItemDecoration as ListDividerDecoration
 import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -87,7 +87,7 @@ class DoctorListFragment : BaseFragment(), OnRefreshListener, DoctorListView {
         // The range codes "1" to "4" passed to the adapters match the sourceTime sent by
         // openDocDetail.
         morningAdapter =
-            DocInfoSourceAdapter(mActivity, true, "1", morningSource, object : OnItemClicks<docInfoBean>() {
+            DocInfoSourceAdapter(mActivity, true, "1", morningSource, object : OnItemClicks<docInfoBean> {
                 override fun invoke(forecast: docInfoBean, i: Int) {
                     openDocDetail(forecast, "1")
                 }
@@ -95,7 +95,7 @@ class DoctorListFragment : BaseFragment(), OnRefreshListener, DoctorListView {
         //下午号源适配器
         afternoonSource = mutableListOf()
         afternoonAdapter =
-            DocInfoSourceAdapter(mActivity, true, "2", afternoonSource, object : OnItemClicks<docInfoBean>() {
+            DocInfoSourceAdapter(mActivity, true, "2", afternoonSource, object : OnItemClicks<docInfoBean> {
                 override fun invoke(forecast: docInfoBean, i: Int) {
                     openDocDetail(forecast, "2")
                 }
@@ -104,14 +104,14 @@ class DoctorListFragment : BaseFragment(), OnRefreshListener, DoctorListView {
         //晚间号源适配器
         eveningSource = mutableListOf()
         eveningAdapter =
-            DocInfoSourceAdapter(mActivity, true, "3", eveningSource, object : OnItemClicks<docInfoBean>() {
+            DocInfoSourceAdapter(mActivity, true, "3", eveningSource, object : OnItemClicks<docInfoBean> {
                 override fun invoke(forecast: docInfoBean, i: Int) {
                     openDocDetail(forecast, "3")
                 }
             })
         //全天号源适配器
         allDayAdapter =
-            DocInfoSourceAdapter(mActivity, true, "4", eveningSource, object : OnItemClicks<docInfoBean>() {
+            DocInfoSourceAdapter(mActivity, true, "4", eveningSource, object : OnItemClicks<docInfoBean> {
                 override fun invoke(forecast: docInfoBean, i: Int) {
                     openDocDetail(forecast, "4")
                 }
@@ -184,7 +184,7 @@ class DoctorListFragment : BaseFragment(), OnRefreshListener, DoctorListView {
 
         // Logs the map without the token.
         LogUtil.logObject(TAG, map - "token")
-        presenter?.loadDoctorList(map)
+        presenter?.loadDoctors(map)
     }
 
     //设置presenter
@@ -213,7 +213,7 @@ class DoctorListFragment : BaseFragment(), OnRefreshListener, DoctorListView {
         mRefresh?.setRefreshing(false)
     }
 
-    override fun showCategoryTree(napTreeList: MutableList<CategroyTreeBean>?) {
+    override fun showCategoryTree(napTreeList: List<CategroyTreeBean>?) {
     }
 
     /**
@@ -318,14 +318,14 @@ class DoctorListFragment : BaseFragment(), OnRefreshListener, DoctorListView {
         val docRec2 = inflate.findViewById<RecyclerView>(R.id.docRec2);
         morning_tv.text = "上午"
         val itemDecoration = ListDividerDecoration(
-            ContextCompat.b(mActivity, R.color.color_f2f2f2),
+            ContextCompat.getColor(mActivity, R.color.color_f2f2f2),
             2,
             40, 40
         )
         // Dividers are drawn only between items.
         itemDecoration.setShowFirstDivider(false)
         itemDecoration.setShowLastDivider(false)
-        docRec2.h(itemDecoration)
+        docRec2.addItemDecoration(itemDecoration)
         val manager = LinearLayoutManager(mActivity)
         docRec2.layoutManager = manager
         docRec2.adapter = morningAdapter
@@ -341,13 +341,13 @@ class DoctorListFragment : BaseFragment(), OnRefreshListener, DoctorListView {
         val docRec2 = inflate.findViewById<RecyclerView>(R.id.docRec2);
         morning_tv.text = "下午"
         val itemDecoration = ListDividerDecoration(
-            ContextCompat.b(mActivity, R.color.color_f2f2f2),
+            ContextCompat.getColor(mActivity, R.color.color_f2f2f2),
             2,
             40, 40
         )
         itemDecoration.setShowFirstDivider(false)
         itemDecoration.setShowLastDivider(false)
-        docRec2.h(itemDecoration)
+        docRec2.addItemDecoration(itemDecoration)
         val manager = LinearLayoutManager(mActivity)
         docRec2.layoutManager = manager
         docRec2.adapter = afternoonAdapter
@@ -362,13 +362,13 @@ class DoctorListFragment : BaseFragment(), OnRefreshListener, DoctorListView {
         val docRec2 = inflate.findViewById<RecyclerView>(R.id.docRec2);
         morning_tv.text = "夜诊"
         val itemDecoration = ListDividerDecoration(
-            ContextCompat.b(mActivity, R.color.color_f2f2f2),
+            ContextCompat.getColor(mActivity, R.color.color_f2f2f2),
             2,
             40, 40
         )
         itemDecoration.setShowFirstDivider(false)
         itemDecoration.setShowLastDivider(false)
-        docRec2.h(itemDecoration)
+        docRec2.addItemDecoration(itemDecoration)
         val manager = LinearLayoutManager(mActivity)
         docRec2.layoutManager = manager
         docRec2.adapter = eveningAdapter
@@ -382,13 +382,13 @@ class DoctorListFragment : BaseFragment(), OnRefreshListener, DoctorListView {
         val docRec2 = inflate.findViewById<RecyclerView>(R.id.docRec2);
         morning_tv.text = "全天"
         val itemDecoration = ListDividerDecoration(
-            ContextCompat.b(mActivity, R.color.color_f2f2f2),
+            ContextCompat.getColor(mActivity, R.color.color_f2f2f2),
             2,
             40, 40
         )
         itemDecoration.setShowFirstDivider(false)
         itemDecoration.setShowLastDivider(false)
-        docRec2.h(itemDecoration)
+        docRec2.addItemDecoration(itemDecoration)
         val manager = LinearLayoutManager(mActivity)
         docRec2.layoutManager = manager
         docRec2.adapter = allDayAdapter

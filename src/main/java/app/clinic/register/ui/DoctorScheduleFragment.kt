@@ -34,7 +34,7 @@ import app.util.StatusBarUtils
 import app.util.ToastUtil
 import app.ui.adapter.header.HeaderFooterAdapter
 
-import c.l.a.a.p1.k
+import com.luck.picture.lib.utils.DensityUtil
 
 import com.google.gson.reflect.TypeToken
 import com.dalveren.hxhapp.MyApplication
@@ -141,7 +141,7 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
 
         //HRecyclerView
         val linearLayoutManager = LinearLayoutManager(mActivity)
-        linearLayoutManager.z2(LinearLayoutManager.VERTICAL)
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         val mHRecyclerView: FreeRecyclerView = view.findViewById(R.id.mHRecyclerView)
         mHRecyclerView.layoutManager = linearLayoutManager
 
@@ -164,7 +164,7 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
         presenter?.loadSchedule(doctorId!!, null)
     }
 
-    override fun showDetailFailure(msg: String) {
+    override fun showHint(msg: String) {
         requireView().findViewById<TextView>(R.id.item_name).text = msg
     }
 
@@ -449,7 +449,7 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
                                     }
                                 }
                             }
-                        ).h5()
+                        ).showFragment()
                     } else {
                         checkNoticeThenOrder()
                     }
@@ -463,7 +463,7 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
                 DialogHelper.showImageDialog(mActivity, "医生简介", goodTitle, good, descTitle, desc, true,
                     object : CommonDialogListener {
                         override fun onCommonComplete(flag: Int) {}
-                    }, 0.7f, 0.6f).h5()
+                    }, 0.7f, 0.6f).showFragment()
             }
             view?.findViewById<ImageView>(R.id.docInfLease) -> {
                 val docInfLease = requireView().findViewById<ImageView>(R.id.docInfLease)
@@ -533,7 +533,7 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
     }
 
     private var noticeList: List<RegisterSystemConfigBean>? = null
-    override fun onNoticeListLoaded(jsonStr: String) {
+    override fun showErrorDialog(jsonStr: String) {
         val list: ArrayList<RegisterSystemConfigBean> =
             MyApplication.instance
                 .gson
@@ -558,7 +558,7 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
         }
     }
 
-    override fun onFollowSuccess() {
+    override fun showProgress() {
         doctorDetail?.isAttention = true
         view?.findViewById<TextView>(R.id.attentionBtn)?.setCompoundDrawables(
                 removeAttentionDrawable,
@@ -607,7 +607,7 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
             llTimeTable.removeAllViews()
             // Three equal columns share the narrower screen side minus the k.a value for 25f. For
             // example, 1080 minus 75 gives 335 per column.
-            val width = (CommonUtils.getMinScreenSize(context) - k.a(
+            val width = (CommonUtils.getMinScreenSize(context) - DensityUtil.dip2px(
                 context, 25f
             )) / 3
             addHeaderCell("上午", width, llTimeTable)
@@ -621,7 +621,7 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
         val textview = TextView(mActivity)
         textview.text = headerName
         textview.gravity = Gravity.CENTER
-        llTimeTable.addView(textview, width, CommonUtils.dp2px(30, context))
+        llTimeTable.addView(textview, width, CommonUtils.dpToPx(30, context))
         return textview
     }
 
@@ -667,7 +667,7 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
                                         goToRegisterOrder()
                                     }
                                 }
-                            }, 0.9f, 0.3f).h5()
+                            }, 0.9f, 0.3f).showFragment()
                     flag = true
                     break
                 }
@@ -687,7 +687,7 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
                                         goToRegisterOrder()
                                     }
                                 }
-                            }, 0.9f, 0.3f).h5()
+                            }, 0.9f, 0.3f).showFragment()
                     flag = true
                 }
             }

@@ -34,8 +34,8 @@ import app.util.LogUtil
 import app.util.PrefsStore
 import app.util.StatusBarUtils
 import app.util.ToastUtil
-import app.client.core.widget.decoration.DividerItemDecoration
-import com.wcs.scu.multileveltreelibrary.Node
+import app.widget.decoration.DividerItemDecoration
+import com.wcs.scu.multileveltreelibrary.TreeNode
 import com.wcs.scu.multileveltreelibrary.TreeBuilder
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
@@ -89,7 +89,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
      * This holds the root nodes of the unit tree. An empty list means the tree has not been built
      * yet.
      */
-    var unitsList: List<Node<String, CategroyTreeBean>> = ArrayList()
+    var unitsList: List<TreeNode<String, CategroyTreeBean>> = ArrayList()
 
 
     /**
@@ -120,7 +120,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
         // The minus operator returns a new map without the token, so only the logged copy loses
         // it. The request below still carries it.
         LogUtil.printParams(TAG, paramsData - "token")
-        presenter?.getDoctorList(paramsData)
+        presenter?.loadDoctors(paramsData)
     }
 
     /**
@@ -151,13 +151,13 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
     override fun showCategoryTree(list: List<CategroyTreeBean>?) {
         if(list!=null && !list.isEmpty()){
             Log.d("dev", "UnitsListsize == "+list.size)
-            val floorlist = ArrayList<Node<String, CategroyTreeBean>>()
-            val roomlist = ArrayList<Node<String, CategroyTreeBean>>()
+            val floorlist = ArrayList<TreeNode<String, CategroyTreeBean>>()
+            val roomlist = ArrayList<TreeNode<String, CategroyTreeBean>>()
             list?.forEach { it ->
                 if(it.type == "1"){
-                    floorlist.add(Node(it.id!!, it.parentId!!, it.name, it, it.levelIndex))
+                    floorlist.add(TreeNode(it.id!!, it.parentId!!, it.name, it, it.levelIndex))
                 }else{
-                    roomlist.add(Node(it.id!!, it.parentId!!, it.name, it, it.levelIndex))
+                    roomlist.add(TreeNode(it.id!!, it.parentId!!, it.name, it, it.levelIndex))
                 }
             }
             // 整理成树形列表
@@ -169,7 +169,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
                 var rootList = resultMap?.get("levelIndex0")
                 LogUtil.print("DEV", "rootList.SIZE="+rootList?.size)
 
-                unitsList = rootList as MutableList<Node<String, CategroyTreeBean>>
+                unitsList = rootList as MutableList<TreeNode<String, CategroyTreeBean>>
 
                 LogUtil.print("DEV", "mUnitsList.SIZE="+unitsList.size)
             }
@@ -236,7 +236,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
         }
 
         LogUtil.printParams(TAG, paramsData - "token")
-        presenter?.getDoctorList(paramsData)
+        presenter?.loadDoctors(paramsData)
     }
 
     private fun initSearchView(){
@@ -328,7 +328,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
             if(!TextUtils.isEmpty(CommonUtils.getLoginToken())){
                 paramsData["token"] = CommonUtils.getLoginToken()
             }
-            this@DoctorSearchFragment.presenter?.getCategoryTree(paramsData)
+            this@DoctorSearchFragment.presenter?.loadDepartments(paramsData)
         }
     }
 
@@ -494,7 +494,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
                         val bundle = Bundle()
                         bundle.putString("style", "DocSchedule")
                         bundle.putString("docId", forecast.doctorId)
-                        fragmentChangeListener?.startNewPage(AdmCreateOrderPages.newInstance(bundle), bundle)
+                        fragmentChangeListener?.startNewPage(DoctorInfoFragment.newInstance(bundle), bundle)
                     }else{
                         mActivity.startActivity<SimpleActivity>("style" to "DocSchedule", "docId" to forecast.doctorId)
                     }
@@ -564,7 +564,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
      * an empty popup instead of doing nothing.
      */
     override fun showErrorMessage(msg: String) {
-        var uls = ArrayList<Node<String, CategroyTreeBean>>()
+        var uls = ArrayList<TreeNode<String, CategroyTreeBean>>()
         unitsPopup = DialogHelper.showCategoryPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity),
                 0, "0", uls, 1, R.mipmap.arrow_down, R.mipmap.arrow_up,
                 object : OnItemClicks<CategroyTreeBean> {
@@ -628,7 +628,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
     /**
      * Page 1 replaces the adapter's rows. Later pages are appended.
      */
-    override fun showDoctorList(list: MutableList<docInfoBean>?) {
+    override fun showDoctorList(list: List<docInfoBean>?) {
         this@DoctorSearchFragment.view?.findViewById<ConstraintLayout>(R.id.hisLayout)?.visibility = View.GONE
 
         if(pageNo == 1){

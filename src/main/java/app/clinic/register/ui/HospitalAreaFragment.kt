@@ -78,7 +78,7 @@ class HospitalAreaFragment  : BaseFragment(),CategoryView4,OnRefreshListener {
             "","关闭", ContextCompat.getDrawable(mActivity,R.drawable.icon_sick_dialog),
             list.content,
             CompleteDialogListener(),0.9f,0.8f)
-        dialog.show()
+        dialog.showFragment()
     }
 
     override fun showCategoryName(msg: String) {
@@ -159,7 +159,7 @@ class HospitalAreaFragment  : BaseFragment(),CategoryView4,OnRefreshListener {
         netInquiryLay?.setOnClickListener {
             if(null != listener){
                 val subFragmentBundle = Bundle()
-                listener?.startNewPage(InquiryHomeFragment.factory.create(subFragmentBundle),subFragmentBundle)
+                listener?.startNewPage(InquiryHomeFragment.newInstance(subFragmentBundle),subFragmentBundle)
             }else{
                 mActivity.startActivity<SimpleActivity>("style" to "NetinquiryHome")
             }

@@ -137,9 +137,9 @@ class NoticeFragment : BaseFragment() {
                 if (progress >= 80) {
                     if (isPageLoaded()) return
                     setPageLoaded(true)
-                    webProgress?.animateToEnd(1000,
-                            object : ProgressBarView.ProgressAnimationEndListener {
-                                override fun onAnimationEnd() {
+                    webProgress?.finishProgress(1000,
+                            object : ProgressBarView.ProgressCompleteListener {
+                                override fun onComplete() {
                                     setPageLoaded(false)
                                     if (webProgress != null && webProgress.getVisibility() == View.VISIBLE) {
                                         startProgressFadeOut()
@@ -169,7 +169,7 @@ class NoticeFragment : BaseFragment() {
             }
         })
         if (Build.VERSION.SDK_INT >= 28) {
-            val processName = CommonUtils.getCurrentProcessName(mActivity)
+            val processName = CommonUtils.getProcessName(mActivity)
             if (mActivity.getPackageName() != processName) { //判断不等于默认进程名称
                 WebView.setDataDirectorySuffix(processName) //WebView数据目录目录
             }
@@ -178,7 +178,7 @@ class NoticeFragment : BaseFragment() {
         if (!TextUtils.isEmpty(pageUrl)) {
             mWeb?.loadUrl(pageUrl)
         } else if (TextUtils.isEmpty(apiUrl)&&!TextUtils.isEmpty(htmlData)){
-            mWeb?.loadDataWithBaseURL(ApiClient.BASE_URL, htmlData,
+            mWeb?.loadDataWithBaseURL(ApiClient.baseUrl, htmlData,
                     "text/html", "utf-8",
                     null)
         } else if (!TextUtils.isEmpty(apiUrl)) {
@@ -296,7 +296,7 @@ class NoticeFragment : BaseFragment() {
                     agreement?.setOnClickListener {
                         mActivity.startActivity<MWebActivity>(resources.getString(
                                         R.string.mweb_title) to
-                                ApiClient.BASE_URL + "api/about/15", "type" to 3)
+                                ApiClient.baseUrl + "api/about/15", "type" to 3)
                     }
                     confirmBtn?.setBackgroundResource(R.drawable.shape_gray_corner)
                     startCountdown()
@@ -314,7 +314,7 @@ class NoticeFragment : BaseFragment() {
                         mActivity.startActivity<MWebActivity>(
                                 resources.getString(
                                         R.string.mweb_title) to
-                                ApiClient.BASE_URL + "api/about/7", "type" to 3)
+                                ApiClient.baseUrl + "api/about/7", "type" to 3)
                     }
                     confirmBtn?.setBackgroundResource(R.drawable.shape_gray_corner)
                     startCountdown()
@@ -352,10 +352,10 @@ class NoticeFragment : BaseFragment() {
     private fun loadAboutHtml(type: String, hstId:String) {
 
         val observer = ProgressObserver<BaseResult<String>>(mActivity,
-                object : ObserverResponseListener<BaseResult<String>>() {
+                object : ObserverResponseListener<BaseResult<String>> {
                     override fun onNext(newsResult: BaseResult<String>) {
                         if (newsResult.isResponseOk) {
-                            mWeb?.loadDataWithBaseURL(ApiClient.BASE_URL, newsResult.data,
+                            mWeb?.loadDataWithBaseURL(ApiClient.baseUrl, newsResult.data,
                                     "text/html", "utf-8", null)
                         } else {
                             if (!TextUtils.isEmpty(newsResult.msg)) {
@@ -371,9 +371,9 @@ class NoticeFragment : BaseFragment() {
                     }
                 }, false, true)
         if (TextUtils.isEmpty(hstId))
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAboutContent(type), observer)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAbout(type), observer)
         else{
-            ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getHospitalAboutContent(type,hstId), observer)
+            ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getAboutContent(type,hstId), observer)
 
         }
     }
@@ -392,10 +392,10 @@ class NoticeFragment : BaseFragment() {
 
     private fun loadUrlContent(it: String) {
          val observer = ProgressObserver<BaseResult<String>>(mActivity,
-                object : ObserverResponseListener<BaseResult<String>>() {
+                object : ObserverResponseListener<BaseResult<String>> {
                     override fun onNext(newsResult: BaseResult<String>) {
                         if (newsResult.isResponseOk) {
-                            mWeb?.loadDataWithBaseURL(ApiClient.BASE_URL, newsResult.data,
+                            mWeb?.loadDataWithBaseURL(ApiClient.baseUrl, newsResult.data,
                                     "text/html", "utf-8", null)
                         } else {
                             if (!TextUtils.isEmpty(newsResult.msg)) {
@@ -410,7 +410,7 @@ class NoticeFragment : BaseFragment() {
                         ToastUtil.showBottomShort("获取数据失败")
                     }
                 }, false, true)
-         ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getUrlContent(it), observer)
+         ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.fetchUrlString(it), observer)
     }
 
     @Suppress("OverridingDeprecatedMember", "DEPRECATED_SYNTAX_WITH_DEFAULT_VALUE")

@@ -80,7 +80,7 @@ class RegisterFragment : BaseFragment(), GuaHaoDetailView {
                                 }
 
                             }                    }
-                    }).showDialog()
+                    }).showFragment()
                 }
                 @SuppressLint("SetTextI18n")
                 override  fun onTick(millisUntilFinished: Long) {
@@ -106,7 +106,7 @@ class RegisterFragment : BaseFragment(), GuaHaoDetailView {
                 val bundle = Bundle()
                 bundle.putString("type", getRegisterType())
                 bundle.putString("orderId", orderId)
-                listener?.startNewPageAndCloseOther(PaySuccessFragment.newInstance(bundle))
+                listener?.startNewPageAndCloseOther(RegisterStateFragment.newInstance(bundle))
             } else {
                 mActivity.startActivity<SimpleActivity>("style" to "registerSucc", "type" to getRegisterType(),"orderId" to orderId)
             }
@@ -178,7 +178,7 @@ class RegisterFragment : BaseFragment(), GuaHaoDetailView {
                 mActivity.finishAfterTransition()
             }
         }
-        mProgressBar?.g()
+        mProgressBar?.show()
         rightLin?.visibility = View.GONE
         back_img?.visibility = View.VISIBLE
 
@@ -212,7 +212,7 @@ class RegisterFragment : BaseFragment(), GuaHaoDetailView {
                                 }
 
                             }                    }
-                    }).showDialog()
+                    }).showFragment()
                 }else{
                     if (listener !=null){
                         listener?.backLastPage()
@@ -298,7 +298,7 @@ class RegisterFragment : BaseFragment(), GuaHaoDetailView {
                         val bundle = Bundle()
                         bundle.putString("type", "1")
                         bundle.putString("orderId", orderId)
-                        listener?.startNewPageAndCloseOther(PaySuccessFragment.newInstance(bundle))
+                        listener?.startNewPageAndCloseOther(RegisterStateFragment.newInstance(bundle))
                     } else {
                         mActivity.startActivity<SimpleActivity>("style" to "registerSucc", "type" to "1","orderId" to orderId)
                     }
@@ -316,7 +316,7 @@ class RegisterFragment : BaseFragment(), GuaHaoDetailView {
                         if (!TextUtils.isEmpty(docUserName)) {
                             bundle.putString("docUserName", docUserName)
                         }
-                        listener?.startNewPageAndCloseOther(PaySuccessFragment.newInstance(bundle))
+                        listener?.startNewPageAndCloseOther(RegisterStateFragment.newInstance(bundle))
                     } else {
                         mActivity.startActivity<SimpleActivity>("style" to "registerSucc", "type" to "3","orderId" to orderId)
                     }
@@ -326,7 +326,7 @@ class RegisterFragment : BaseFragment(), GuaHaoDetailView {
                         val bundle = Bundle()
                         bundle.putString("type", "3")
                         bundle.putString("orderId", orderId)
-                        listener?.startNewPageAndCloseOther(PaySuccessFragment.newInstance(bundle))
+                        listener?.startNewPageAndCloseOther(RegisterStateFragment.newInstance(bundle))
                     } else {
                         mActivity.startActivity<SimpleActivity>("style" to "registerSucc", "type" to "3","orderId" to orderId)
                     }

@@ -62,6 +62,13 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
+import com.webank.facelight.api.FaceVerifyConfig
+import com.webank.facelight.api.WbCloudFaceVerifySdk
+import com.webank.facelight.api.listeners.WbCloudFaceVerifyLoginListener
+import com.webank.facelight.api.listeners.WbCloudFaceVerifyResultListener
+import com.webank.facelight.api.result.WbFaceError
+import com.webank.facelight.api.result.WbFaceVerifyResult
+import com.webank.facelight.process.FaceVerifyStatus
 
 /**
  * 挂号订单页
@@ -231,7 +238,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
                 // disabled until payCallback or onResume re-enables it.
                 if (lockSucceeded) {
                     confirm?.isEnabled = false
-                    PayTool.getInstance().startPay(mActivity, payType, orderId, resources.getString(io.agora.rtc.R.string.app_name) + "-" + (if (TextUtils.isEmpty(docSource?.doctorname)) "" else docSource?.doctorname) + "-预约挂号", null, "")
+                    PayTool.getInstance().startPay(mActivity, payType, orderId, resources.getString(R.string.app_name) + "-" + (if (TextUtils.isEmpty(docSource?.doctorname)) "" else docSource?.doctorname) + "-预约挂号", null, "")
                 } else {
                     if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                         mActivity!!.startActivity<LoginActivity>()
@@ -276,7 +283,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
 
                                     }
                                 }
-                            }).showDialog()
+                            }).showFragment()
                             // The button is re-enabled so the user can retry after registering or
                             // binding a card.
                             confirm?.isEnabled = true
@@ -334,7 +341,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
                                     }
                                 }
                             }
-                        }).showDialog()
+                        }).showFragment()
                         confirm?.isEnabled = true
                     } else {
                         createOrder()
@@ -430,7 +437,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
         } else {
             msg
         }
-        DialogHelper.showTwoButtonDialog(mActivity, content, resources.getString(R.string.know), true, null).showDialog()
+        DialogHelper.showTwoButtonDialog(mActivity, content, resources.getString(R.string.know), true, null).showFragment()
 
         confirm?.isEnabled = true
     }
@@ -451,7 +458,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
      * Button 2 opens the order list and closes the other pages, or the activity when there is no
      * page listener.
      */
-    override fun showExistingOrder(detail: OrderDetailBean, msg: String) {
+    override fun showOrderDetailWithCode(detail: OrderDetailBean, msg: String) {
         DialogHelper.showTwoButtonDialog(mActivity, msg, resources.getString(2131886489), true, object : CommonDialogListener {
             override fun onCommonComplete(i: Int) {
                 if (i == 2) {
@@ -465,7 +472,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
                     }
                 }
             }
-        }).showDialog()
+        }).showFragment()
     }
 
 
@@ -548,7 +555,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
             } else {
                 confirm.background = ContextCompat.getDrawable(mActivity!!, 2131099908)
                 confirm?.isEnabled = true
-                DialogHelper.showTwoButtonDialog(mActivity, if (TextUtils.isEmpty(msg)) "锁号失败" else msg, resources.getString(R.string.know), true, null).showDialog()
+                DialogHelper.showTwoButtonDialog(mActivity, if (TextUtils.isEmpty(msg)) "锁号失败" else msg, resources.getString(R.string.know), true, null).showFragment()
                 loadingDialog?.cancel()
             }
         } else {
@@ -556,7 +563,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
             orderId = ""
             confirm?.background = ContextCompat.getDrawable(mActivity!!, 2131099908)
             confirm?.isEnabled = true
-            DialogHelper.showTwoButtonDialog(mActivity, "锁号失败", resources.getString(R.string.know), true, null).showDialog()
+            DialogHelper.showTwoButtonDialog(mActivity, "锁号失败", resources.getString(R.string.know), true, null).showFragment()
             loadingDialog?.cancel()
         }
     }
@@ -582,14 +589,14 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
         Log.d(TAG, "openCloudFaceService")
 
         val bundle = Bundle()
-        val inputData = c.q.b.l.b_2.e_2(faceId,
+        val inputData = WbCloudFaceVerifySdk.InputData(faceId,
                 nonceTicket?.orderNo,
                 nonceTicket?.wbappid,
                 nonceTicket?.version,
                 nonceTicket?.nonceStr,
                 nonceTicket?.userId,
                 nonceTicket?.sign,
-                c.q.b.n.a_2.b_2.GRADE, nonceTicket?.sdkLicense)
+                FaceVerifyStatus.Mode.GRADE, nonceTicket?.sdkLicense)
         bundle.putSerializable("inputData", inputData)
         // No success page is shown because success is handled here by calling createOrder.
         bundle.putBoolean("showSuccessPage", false)
@@ -600,21 +607,21 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
         bundle.putBoolean("playVoice", true)
         bundle.putBoolean("isEnableLog", true)
         bundle.putString("compareType", "idCard")
-        c.q.b.l.a_2.d().b(true)
+        FaceVerifyConfig.getInstance().enableLog(true)
         Log.d(TAG, "WbCloudFaceVerifySdk initSdk")
-        c.q.b.l.b_2.b0().K0(mActivity, bundle, object : c.q.b.l.c.a_2 {
-            override fun a(errCode: c.q.b.l.d.a_2?) {
+        WbCloudFaceVerifySdk.getInstance().initSdk(mActivity, bundle, object : WbCloudFaceVerifyLoginListener {
+            override fun onLoginFailed(errCode: WbFaceError?) {
                 // 登录刷脸sdk结果回调
 
                 Log.i(TAG, "onLoginFailed!")
                 faceLoadingDialog?.dismiss()
                 if (errCode != null) {
-                    Log.d(TAG, "登录失败！domain=" + errCode.c().toString() + " ;code= " + errCode.a().toString() + " ;desc=" + errCode.b().toString() + ";reason=" + errCode.d())
+                    Log.d(TAG, "登录失败！domain=" + errCode.domain.toString() + " ;code= " + errCode.code.toString() + " ;desc=" + errCode.desc.toString() + ";reason=" + errCode.reason)
                     // Parameter errors get their own message, separate from other login failures.
-                    if (errCode.c() == "WBFaceErrorDomainParams") {
-                        ToastUtil.showBottomLong("传入参数有误！" + errCode.b())
+                    if (errCode.domain == "WBFaceErrorDomainParams") {
+                        ToastUtil.showBottomLong("传入参数有误！" + errCode.desc)
                     } else {
-                        ToastUtil.showBottomLong("登录刷脸sdk失败！" + errCode.b())
+                        ToastUtil.showBottomLong("登录刷脸sdk失败！" + errCode.desc)
                     }
                 } else {
                     Log.e(TAG, "sdk返回error为空！")
@@ -622,14 +629,14 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
 
             }
 
-            override fun b() {
+            override fun onLoginSuccess() {
                 Log.i(TAG, "onLoginSuccess")
                 faceLoadingDialog?.dismiss()
-                c.q.b.l.b_2.b0().B1(mActivity, object : c.q.b.l.c.b_2 {
-                    override fun a(verifyResult: c.q.b.l.d.b_2?) {
+                WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(mActivity, object : WbCloudFaceVerifyResultListener {
+                    override fun onFinish(verifyResult: WbFaceVerifyResult?) {
                         if (verifyResult != null) {
-                            if (verifyResult.f()) {
-                                Log.d(TAG, "刷脸成功! liveRate=" + verifyResult.b().toString() + "; similarity=" + verifyResult.d().toString())
+                            if (verifyResult.isSuccess) {
+                                Log.d(TAG, "刷脸成功! liveRate=" + verifyResult.liveRate.toString() + "; similarity=" + verifyResult.similarity.toString())
                                 // The identity and time are recorded so that a retry within 30 s
                                 // at the confirm click skips a second face check.
                                 verifiedIdentity = selectedCard?.identity
@@ -637,14 +644,14 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
                                 ToastUtil.showBottomLong("刷脸成功")
                                 createOrder()
                             } else {
-                                val errInfo = verifyResult.a()
+                                val errInfo = verifyResult.error
                                 if (errInfo != null) {
-                                    Log.d(TAG, "刷脸失败！domain=" + errInfo.c().toString() + " ;code= " + errInfo.a().toString() + " ;desc=" + errInfo.b().toString() + ";reason=" + errInfo.d())
-                                    if (errInfo.c() == "WBFaceErrorDomainCompareServer") {
-                                        Log.d(TAG, "对比失败，liveRate=" + verifyResult.b().toString()
-                                                + "; similarity=" + verifyResult.d())
+                                    Log.d(TAG, "刷脸失败！domain=" + errInfo.domain.toString() + " ;code= " + errInfo.code.toString() + " ;desc=" + errInfo.desc.toString() + ";reason=" + errInfo.reason)
+                                    if (errInfo.domain == "WBFaceErrorDomainCompareServer") {
+                                        Log.d(TAG, "对比失败，liveRate=" + verifyResult.liveRate.toString()
+                                                + "; similarity=" + verifyResult.similarity)
                                     }
-                                    ToastUtil.showBottomLong("刷脸失败!" + errInfo.b())
+                                    ToastUtil.showBottomLong("刷脸失败!" + errInfo.desc)
                                 } else {
                                     Log.e(TAG, "sdk返回error为空！")
                                 }
@@ -703,7 +710,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
             // The payment deadline is the order's createDate plus 2 * 60 + 30 = 150 seconds. For
             // example, an order created at 10:00:00 must be paid by 10:02:30. def holds the
             // seconds left, and a negative value means the deadline has passed.
-            val datEnd = CommonUtils.addToDate(detail.createDate, "yyyy-MM-dd HH:mm:ss", Calendar.SECOND, 2 * 60 + 30)
+            val datEnd = CommonUtils.shiftDate(detail.createDate, "yyyy-MM-dd HH:mm:ss", Calendar.SECOND, 2 * 60 + 30)
             val def = CommonUtils.getSecondsBetween(datEnd, Date())
             LogUtil.debug(TAG, "def = $def")
             // The deadline has already passed. The timer is frozen at 00:00, restyled, and the
@@ -762,12 +769,12 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
             ToastUtil.showBottomLong(msg)
     }
 
-    override fun showInfo(msg: String) {
+    override fun showFaceError(msg: String) {
         if (!TextUtils.isEmpty(msg))
             ToastUtil.showBottomLong(msg)
     }
 
-    override fun showHint(msg: String) {}
+    override fun showPrompt(msg: String) {}
 
     override fun showOrderStatusInfo(detail: OrderDetailBean) {
         // The order now exists, so its id replaces any earlier one and the lock is attempted after
@@ -822,7 +829,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
         DialogHelper.showHtmlContentDialog(mActivity, resources.getString(R.string.order_status)
                 , "锁号成功，请在3分钟内完成支付操作"
                 , resources.getString(2131886154), resources.getString(2131886195)
-                , true, ThreeMinuteTipListener()).showDialog()
+                , true, ThreeMinuteTipListener()).showFragment()
 
     }
 

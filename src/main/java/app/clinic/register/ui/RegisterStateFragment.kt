@@ -179,7 +179,7 @@ class RegisterStateFragment : BaseFragment(), GuaHaoDetailView {
      */
     override fun showEmpty() {
         waiteRefresh?.run {
-            text = "刷新"
+            this.text = "刷新"
             isEnabled = true
             setBackgroundResource(R.drawable.day)
         }
@@ -201,7 +201,7 @@ class RegisterStateFragment : BaseFragment(), GuaHaoDetailView {
      */
     override fun showPageState(time: Int) {
         waiteRefresh?.run {
-            text = time.toString()
+            this.text = time.toString()
         }
     }
 
@@ -230,10 +230,10 @@ class RegisterStateFragment : BaseFragment(), GuaHaoDetailView {
                 visibility = View.VISIBLE
             }
             waiteTip?.run {
-                text = "前面等待人数"
+                this.text = "前面等待人数"
             }
             waiteNum?.run {
-                text = "${it.waitCount}人"
+                this.text = "${it.waitCount}人"
             }
             // The waiting count takes the place of the convenience item rows.
             register_convenience_line?.visibility = View.GONE
@@ -349,7 +349,7 @@ class RegisterStateFragment : BaseFragment(), GuaHaoDetailView {
             clinicDetailBtn?.run {
                 visibility = View.GONE
             }
-            DialogHelper.showConfirmDialog(mActivity, "是否立即提交检验检查开单申请？", resources.getString(R.string.OKK), resources.getString(R.string.Cancel), object : CommonDialogListener() {
+            DialogHelper.showConfirmDialog(mActivity, "是否立即提交检验检查开单申请？", resources.getString(R.string.OKK), resources.getString(R.string.Cancel), object : CommonDialogListener {
                 // Here `type` is the dialog's Int parameter, which shadows the fragment's String
                 // field; 1 is the confirm choice.
                 override fun onCommonComplete(type: Int) {
@@ -524,7 +524,7 @@ class RegisterStateFragment : BaseFragment(), GuaHaoDetailView {
 
     override fun initWeight(view: View) {
         StatusBarUtils.initStatusBar(mActivity)
-        statusBarHeight = StatusBarUtils.getStatusBarHeight(mActivity)
+        setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         back_img?.run {
             visibility = View.VISIBLE
         }

@@ -277,4 +277,17 @@ public class ApplyExamineItemBean {
     public String getCreateDate() {
         return createDate;
     }
+
+    /** "multiCheck" lets several children of this item be chosen at once. */
+    private String childOptionType;
+    /** "1" or "2" marks an item that cannot be chosen in a new application. */
+    private String forbiddenType;
+
+    public String getChildOptionType() {
+        return childOptionType;
+    }
+
+    public String getForbiddenType() {
+        return forbiddenType;
+    }
 }

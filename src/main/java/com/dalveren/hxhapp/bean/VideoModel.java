@@ -1,9 +1,14 @@
 package com.dalveren.hxhapp.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 /**
  * One short video with its counters and the viewer's own like, collect and follow state.
  */
-public class VideoModel {
+public class VideoModel implements Parcelable {
 
     private String id;
     private String title;
@@ -15,6 +20,8 @@ public class VideoModel {
     private int likeTimes;
     private int collectTimes;
     private int shareTimes;
+    private int commentTimes;
+    private String doctorName;
     private boolean isLike;
     private boolean isCollected;
     private boolean isAttention;
@@ -59,6 +66,14 @@ public class VideoModel {
         return shareTimes;
     }
 
+    public int getCommentTimes() {
+        return commentTimes;
+    }
+
+    public String getDoctorName() {
+        return doctorName;
+    }
+
     public boolean isLike() {
         return isLike;
     }
@@ -94,4 +109,27 @@ public class VideoModel {
     public void setAttention(boolean attention) {
         isAttention = attention;
     }
+
+    // A video goes to its page as a Parcelable argument: it travels as its JSON.
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<VideoModel> CREATOR = new Creator<VideoModel>() {
+        @Override
+        public VideoModel createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), VideoModel.class);
+        }
+
+        @Override
+        public VideoModel[] newArray(int size) {
+            return new VideoModel[size];
+        }
+    };
 }

@@ -3,6 +3,6 @@ package com.dalveren.hxhapp.interf
 /**
  * dialogNum tells a shared listener which dialog completed.
  */
-interface CommonDialogListener {
+fun interface CommonDialogListener {
     fun onCommonComplete(dialogNum: Int)
 }

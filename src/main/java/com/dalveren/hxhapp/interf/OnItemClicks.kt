@@ -1,5 +1,5 @@
 package com.dalveren.hxhapp.interf
 
-interface OnItemClicks<T> {
+fun interface OnItemClicks<T> {
     fun invoke(forecast: T, position: Int)
 }

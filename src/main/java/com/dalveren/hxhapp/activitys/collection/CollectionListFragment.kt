@@ -45,7 +45,7 @@ class CollectionListFragment : BaseActivity() {
                 R.color.colorCommonTextBlue3373ff
             )
         )
-        mTable.A()
+        mTable.removeAllTabs()
         fragments = ArrayList()
         titles = ArrayList()
         for (i in tabs.indices) {
@@ -90,7 +90,7 @@ class CollectionListFragment : BaseActivity() {
                         // This screen is not finished, so it stays under the login screen.
                         startActivity<LoginActivity>()
                     }
-                }).showDialog()
+                }).showFragment()
         }
 
     }

@@ -78,10 +78,9 @@ import app.medicalcard.report.ReportDetailFragment
 import app.medicalcard.report.ReportFragment
 import app.medicalcard.report.ReportPostFragment
 import app.medicalcard.report.ReportNoticePage
-import com.patient.app.ui.school.LecturesDetailFragment
+import app.home.school.LecturesDetailFragment
 import app.home.school.LecturesFragment
 import app.home.school.SchoolFragment
-import com.patient.app.ui.school.SchoolLiveFragment
 import app.home.school.SchoolVideoFragment
 
 import com.dalveren.hxhapp.R
@@ -220,7 +219,7 @@ class SimpleActivity : BaseActivity(), FragmentChangeLisener {
                 "addCardHome" -> currentFragment = HomeCardFragment.newInstance(intent.extras)
                 "SchoolCenter" -> currentFragment = SchoolFragment.newInstance(intent.extras)
                 "SchoolVideo" -> currentFragment = SchoolVideoFragment.newInstance(intent.extras)
-                "SchoolLive" -> currentFragment = SchoolLiveFragment.newInstance(intent.extras)
+                "SchoolLive" -> currentFragment = SchoolVideoFragment.newInstance(intent.extras)
                 "InquiryDocList" -> currentFragment = DoctorSearchFragment.newInstance(intent.extras)
                 "addCard" -> currentFragment = BindCardFragment.newInstance(intent.extras)
                 "HealthLectures" -> currentFragment = LecturesFragment.newInstance(intent.extras)
@@ -449,7 +448,7 @@ class SimpleActivity : BaseActivity(), FragmentChangeLisener {
                 "addCardHome" -> currentFragment = HomeCardFragment.newInstance(intent?.extras)
                 "SchoolCenter" -> currentFragment = SchoolFragment.newInstance(intent?.extras)
                 "SchoolVideo" -> currentFragment = SchoolVideoFragment.newInstance(intent?.extras)
-                "SchoolLive" -> currentFragment = SchoolLiveFragment.newInstance(intent?.extras)
+                "SchoolLive" -> currentFragment = SchoolVideoFragment.newInstance(intent?.extras)
                 "InquiryDocList" -> currentFragment = DoctorSearchFragment.newInstance(intent?.extras)
                 "addCard" -> currentFragment = BindCardFragment.newInstance(intent?.extras)
                 "HealthLectures" -> currentFragment = LecturesFragment.newInstance(intent?.extras)

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import app.util.AppHelper;
 import app.util.BarcodeUtils;
-import core.project.app.util.DialogUtils;
+import app.util.DialogHelper;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.GetAvatarBitmapCallback;
@@ -125,7 +125,7 @@ public class SendItemDelagateMsg implements ItemViewDelegateMore<Message> {
    * 重新发送消息-点击感叹号显示的选择框 取消 或 确定
    */
   public void showResendDialog(final NormalViewHolder holder, Message jimMsgBean) {
-    DialogUtils.showConfirmDialog(holder.itemView.getContext(), "重新发送这条消息", "取消", "确认", positionDialog -> onResendDialogResult(holder, jimMsgBean, positionDialog));
+    DialogHelper.showConfirmDialog(holder.itemView.getContext(), "重新发送这条消息", "取消", "确认", positionDialog -> onResendDialogResult(holder, jimMsgBean, positionDialog));
   }
 
   private void onResendDialogResult(final NormalViewHolder holder, Message jimMsgBean, int position) {

@@ -1,6 +1,6 @@
 package com.dalveren.hxhapp.activitys.jim;
 
-import a.q.a0;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import app.clinic.net.ApiClient;
 import app.im.consult.ImManager;
 import app.presenter.course.SchoolClassDetailViewModel;
@@ -61,7 +61,7 @@ import java.util.List;
  * older messages in, and JMessage events keep the list current while this fragment is registered
  * as an event receiver.
  */
-public class SimpleJIMFragment extends BaseFragment implements b_2 {
+public class SimpleJIMFragment extends BaseFragment implements OnRefreshListener {
     private long GroupId;
     private String GroupIdStr;
     private RecyclerView swipeTarget;
@@ -108,9 +108,9 @@ public class SimpleJIMFragment extends BaseFragment implements b_2 {
 
     private void initViewModel() {
         //课时详情
-        mVideoViewModel.getDetail().f(this, model -> applyClassDetail(model));
+        mVideoViewModel.getDetail().observe(this, model -> applyClassDetail(model));
         //获取当前用户的房间号
-        mVideoViewModel.getErrorMessage().f(this, s -> applyRoomId(s));
+        mVideoViewModel.getErrorMessage().observe(this, s -> applyRoomId(s));
     }
 
 
@@ -163,7 +163,7 @@ public class SimpleJIMFragment extends BaseFragment implements b_2 {
                             //这里是图片大图去查看
                             List<String> imgsList = new ArrayList<>();
                             imgsList.add(ApiClient.fileUrl + customMsgBean.getUrl());
-                            CommonUtils.requestPermissions(mActivity, 0, imgsList);
+                            CommonUtils.requestPermissions(mActivity, 0, new ArrayList<>(imgsList));
                         }
                     }
                 }
@@ -214,7 +214,7 @@ public class SimpleJIMFragment extends BaseFragment implements b_2 {
             emptyLayout.setVisibility(View.VISIBLE);
             emptyTv.setText("您还未报名， 无权限查看");
         }
-        mVideoViewModel = new a0(mActivity, new a0.d_2()).a(SchoolClassDetailViewModel.class);
+        mVideoViewModel = new ViewModelProvider(mActivity, new ViewModelProvider.NewInstanceFactory()).get(SchoolClassDetailViewModel.class);
         initViewModel();
         // JMessage calls onEvent off the main thread and onEventMainThread on it. Registration
         // here is paired with the unregister in onDestroy.
@@ -290,7 +290,7 @@ public class SimpleJIMFragment extends BaseFragment implements b_2 {
     private void applyRoomId(String errorMsg) {
         // The error-message channel delivers the room id string. The purchase flag is read from
         // the detail already held by the view model.
-        SchoolClassDetailBean model = mVideoViewModel.getDetail().e();
+        SchoolClassDetailBean model = mVideoViewModel.getDetail().getValue();
         if (model.isBuy()) {
             //详情中的房间号要与请求房间号所得一致
             if (!TextUtils.equals(GroupIdStr, errorMsg)) {
@@ -646,10 +646,10 @@ public class SimpleJIMFragment extends BaseFragment implements b_2 {
         mViewContent.clearFocus();  //解决键盘遮挡用的:获取焦点
         mEditText.requestFocus();
         if (mChatAdapter != null && mChatAdapter.getItemCount() > 0) {
-            mLayoutM.y2(mChatAdapter.getItemCount() - 1, 0);
+            mLayoutM.scrollToPositionWithOffset(mChatAdapter.getItemCount() - 1, 0);
         }
         if (swipeTarget.getAdapter() != null) {
-            mLayoutM.y2(swipeTarget.getAdapter().getItemCount() - 1, 0);
+            mLayoutM.scrollToPositionWithOffset(swipeTarget.getAdapter().getItemCount() - 1, 0);
         }
     }
 }

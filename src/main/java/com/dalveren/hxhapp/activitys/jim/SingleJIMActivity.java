@@ -38,10 +38,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-import c.l.a.a.j0;
-import c.l.a.a.k0;
-import com.clinic.app.AppConfig;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
+import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelector;
+import app.AppConfig;
 import app.sms.LocalBroadcaster;
 import app.im.consult.ConsultPresenter;
 import app.im.consult.ConsultPresenterImpl;
@@ -123,7 +123,7 @@ import org.jetbrains.annotations.Nullable;
  * one a group chat. It shows local history first, falls back to server history, and sends text,
  * images and voice as JSON inside text messages.
  */
-public class SingleJIMActivity extends BaseActivity implements View.OnTouchListener, ImUIfuns, b_2,
+public class SingleJIMActivity extends BaseActivity implements View.OnTouchListener, ImUIfuns, OnRefreshListener,
         ConsultView, View.OnClickListener, PopupHelper.ChildViewCallback {
 
     private boolean enableVoice = false;
@@ -225,15 +225,15 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
             new ObserverResultResponseListener<BaseResult<List<ImgUploadResultBean>>>() {
                 @Override
                 public void onError(ResponeThrowable throwable) {
-                    if (myDialog != null && myDialog.f5()) {
-                        myDialog.S2();
+                    if (myDialog != null && myDialog.isVisible()) {
+                        myDialog.dismiss();
                     }
                 }
 
                 @Override
                 public void onNext(BaseResult<List<ImgUploadResultBean>> result) {
-                    if (myDialog != null && myDialog.f5()) {
-                        myDialog.S2();
+                    if (myDialog != null && myDialog.isVisible()) {
+                        myDialog.dismiss();
                     }
                     if (result != null && result.isResponseOk()) {
                         if (result.getData() != null && result.getData().size() > 0) {
@@ -439,7 +439,7 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
                     String str = mEditText.getText().toString();
                     sendStringMsg(str);
                 }
-                LogUtil.d(TAG, "initData: isRefreshEnabled=" + mRefresh.t());
+                LogUtil.d(TAG, "initData: isRefreshEnabled=" + mRefresh.isRefreshEnabled());
 
                 break;
 
@@ -690,10 +690,10 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
                     @Override
                     public void onCommonComplete(int dialoType) {
                     }
-                })).h5();
+                })).showFragment();
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
-        ApiClient.getInstance().subscribe(ApiClient.getInstance().getApi().uploadFile(part), upLoadObserver);
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().uploadImage(part), upLoadObserver);
     }
 
     @Override
@@ -703,22 +703,22 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
                     @Override
                     public void onCommonComplete(int dialoType) {
                     }
-                })).h5();
+                })).showFragment();
         RequestBody requestBody = RequestBody.create(MediaType.parse("audio/amr"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("voice", file.getName(), requestBody);
-        ApiClient.getInstance().subscribe(ApiClient.getInstance().getApi().uploadFile(part),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().uploadImage(part),
                 new ResultObserver<>(this, new ObserverResultResponseListener<BaseResult<List<ImgUploadResultBean>>>() {
                     @Override
                     public void onError(ResponeThrowable throwable) {
-                        if (myDialog != null && myDialog.f5()) {
-                            myDialog.S2();
+                        if (myDialog != null && myDialog.isVisible()) {
+                            myDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onNext(BaseResult<List<ImgUploadResultBean>> result) {
-                        if (myDialog != null && myDialog.f5()) {
-                            myDialog.S2();
+                        if (myDialog != null && myDialog.isVisible()) {
+                            myDialog.dismiss();
                         }
                         if (result != null && result.isResponseOk()) {
                             if (result.getData() != null && result.getData().size() > 0) {
@@ -1025,31 +1025,28 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
     }
 
     private void selectVideo(boolean isSrcPhoto) {
-        int type = c.l.a.a.b1.a_2.s();
-        j0 model = k0.a(this).g(type);
-        model.H(0);
-        model.h(isSrcPhoto);
-        model.u(true);
-        model.F(15);
-        model.G(5);
-        model.x(1);
-        model.c(188);
+        int type = com.luck.picture.lib.config.SelectMimeType.ofVideo();
+        PictureSelectionModel model = PictureSelector.create(this).openGallery(type);
+        model.setVideoQuality(0);
+        model.isDisplayCamera(isSrcPhoto);
+        model.isPreviewVideo(true);
+        model.setFilterVideoMaxSecond(15);
+        model.setFilterVideoMinSecond(5);
+        model.setSelectionMode(1);
+        model.forResult(188);
 
 
     }
 
     private void selectPic(boolean isSrcPhoto) {
-        int type = c.l.a.a.b1.a_2.q();
-        j0 model = k0.a(this).g(type);
-        model.m(true);
-        model.e(GlideEngine.createGlideEngine());
-        model.r(1);
-        model.i(true);
-        model.h(isSrcPhoto);
-        model.p(true);
-        model.s(200);
-        model.x(1);
-        model.c(188);
+        int type = com.luck.picture.lib.config.SelectMimeType.ofImage();
+        PictureSelectionModel model = PictureSelector.create(this).openGallery(type);
+        model.setImageEngine(GlideEngine.createGlideEngine());
+        model.setMaxSelectNum(1);
+        model.isDisplayCamera(isSrcPhoto);
+        model.isPreviewImage(true);
+        model.setSelectionMode(1);
+        model.forResult(188);
 
 
     }
@@ -1121,14 +1118,14 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
             // picked files are never sent. Only the first selected item is used, taking the first
             // non-null of its two paths.
             if (requestCode == 188) {
-                List<c.l.a.a.f1.a_2> selectList = k0.e(data);
+                List<com.luck.picture.lib.entity.LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                 if (selectList != null && selectList.size() > 0) {
-                    c.l.a.a.f1.a_2 bean = selectList.get(0);
+                    com.luck.picture.lib.entity.LocalMedia bean = selectList.get(0);
                     if (bean != null) {
-                        if (bean.o() != null) {
-                            file = new File(bean.o());
-                        } else if (bean.x() != null) {
-                            file = new File(bean.x());
+                        if (bean.getCompressPath() != null) {
+                            file = new File(bean.getCompressPath());
+                        } else if (bean.getPath() != null) {
+                            file = new File(bean.getPath());
                         }
                         if (file != null) sendImgMsg(file);
                     }

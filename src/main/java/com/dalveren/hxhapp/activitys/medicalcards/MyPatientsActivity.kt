@@ -86,7 +86,7 @@ class MyPatientsActivity : BaseActivity(), FragmentSelcetLisener {
             val types = mutableListOf(1, 2);
             mTable.tabMode = TabLayout.MODE_FIXED
             mTable.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorPrimary))
-            mTable.A()
+            mTable.removeAllTabs()
             fragments = ArrayList<Fragment>()
             var bundle: Bundle
             titleList = ArrayList<String>()

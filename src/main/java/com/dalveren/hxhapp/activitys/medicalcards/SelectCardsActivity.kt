@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.aspsine.swipetoloadlayout.OnRefreshListener
 import app.ui.adapter.MediaCardAdapter
-import app.presenter.MediaCardView
-import app.presenter.MediaCardPresenter
+import app.presenter.MediaCardView2 as MediaCardView
+import app.presenter.ListPresenter as MediaCardPresenter
 import app.presenter.MediaCardPresenterImpl2
 import app.util.CommonUtils
 import app.util.LayoutFixHelper
@@ -138,7 +138,7 @@ class SelectCardsActivity : BaseActivity(), OnRefreshListener, MediaCardView {
         emptyLayout.visibility = View.VISIBLE
         empty_tv?.text = msgStr
 
-        ToastUtil.showToast(msgStr)
+        ToastUtil.showBottomShort(msgStr)
     }
 
 
@@ -194,7 +194,7 @@ class SelectCardsActivity : BaseActivity(), OnRefreshListener, MediaCardView {
         // Null on first resume and after every onStop, so a fresh presenter is built. Otherwise
         // the list reloads on each return, e.g. after adding a card.
         if (presenter == null) {
-            MediaCardPresenterImpl2(mContext = this@SelectCardsActivity, mView = this)
+            MediaCardPresenterImpl2(this@SelectCardsActivity, this)
         } else {
             onRefresh()
         }

@@ -130,20 +130,20 @@ class VideoChatService : Service() {
             )
         )
         //没有视图说明异常进入
-        if (AgoraManager.getInstance().patientSurfaceView == null) {
+        if (AgoraManager.getInstance().remoteView == null) {
             // In this case the window is never added.
             stopSelf()
             return
         } else {
             //视频布局 修正
-            if (AgoraManager.getInstance().patientSurfaceView != null && AgoraManager.getInstance().patientSurfaceView.parent != null)
-                (AgoraManager.getInstance().patientSurfaceView.parent as ViewGroup).removeView(AgoraManager.getInstance().patientSurfaceView)
+            if (AgoraManager.getInstance().remoteView != null && AgoraManager.getInstance().remoteView.parent != null)
+                (AgoraManager.getInstance().remoteView.parent as ViewGroup).removeView(AgoraManager.getInstance().remoteView)
             //填充拉流聊天视图
             cameraRoot = floatingView?.findViewById(R.id.cameraRoot)
             // Clears whatever the layout holds, so only the patient surface view is shown.
             cameraRoot?.run {
                 removeAllViews()
-                addView(AgoraManager.getInstance().patientSurfaceView)
+                addView(AgoraManager.getInstance().remoteView)
             }
         }
         //显示
@@ -188,8 +188,8 @@ class VideoChatService : Service() {
                         // Detaches the surface view before the window is removed, so the call page
                         // can add it to its own layout. A view with a parent cannot be added
                         // again.
-                        if (AgoraManager.getInstance().patientSurfaceView != null && AgoraManager.getInstance().patientSurfaceView.parent != null)
-                            (AgoraManager.getInstance().patientSurfaceView.parent as ViewGroup).removeAllViews()
+                        if (AgoraManager.getInstance().remoteView != null && AgoraManager.getInstance().remoteView.parent != null)
+                            (AgoraManager.getInstance().remoteView.parent as ViewGroup).removeAllViews()
                         lisenner.invoke("", 0)
                     }
                 }

@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 
-import lib.multileveltree.TreeBuilder
-import lib.multileveltree.TreeNode
+import com.wcs.scu.multileveltreelibrary.TreeBuilder
+import com.wcs.scu.multileveltreelibrary.TreeNode
 import app.clinic.register.ui.DoctorListFragment
 import app.ui.adapter.TitledPagerAdapter
 import app.presenter.CategoryPresenterImpl
@@ -60,8 +60,8 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
     override fun initWeight() {
         StatusBarUtils.setTranslucentStatus(this)
         setStatusBarHeight(StatusBarUtils.getStatusBarHeight(this))
-        if (LayoutFixHelper.needsFix(this)) {
-            LayoutFixHelper.fix(findViewById(android.R.id.content))
+        if (LayoutFixHelper.hasSoftNavigationBar(this)) {
+            LayoutFixHelper.assistView(findViewById(android.R.id.content))
         }
         // Extras must be read before initHeader and initTabs, because both read these fields. If
         // intent is null, only the error message in emptyLayout is shown.
@@ -94,7 +94,7 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
     lateinit var openDrawable :Drawable
     lateinit var closeDrawable :Drawable
     private var popupWindow: PopupWindow? = null
-    override fun buildCategoryTree(nodes: List<CategroyTreeBean>?) {
+    override fun buildCategoryTree(nodes: MutableList<CategroyTreeBean>?) {
             buildUnitsTree(nodes)
     }
 
@@ -134,7 +134,7 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
             val nameFormat = "MM-dd"
             findViewById<TabLayout>(R.id.mTablea)?.tabMode = TabLayout.MODE_SCROLLABLE
             findViewById<TabLayout>(R.id.mTablea)?.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.white))
-            findViewById<TabLayout>(R.id.mTablea)?.A()
+            findViewById<TabLayout>(R.id.mTablea)?.removeAllTabs()
 
         //创建
         fragments = mutableListOf()
@@ -143,7 +143,7 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
         // label, then a newline and the date reduced from yyyy-MM-dd to MM-dd.
         dateList!!.mapTo(titleList) {
 
-            val t= if (it.dateTime == CommonUtils.getToday("yyyy-MM-dd")) "当日号" else it.week
+            val t= if (it.dateTime == CommonUtils.getCurrentTime("yyyy-MM-dd")) "当日号" else it.week
             "$t\n${it.getDateTimeFormat("yyyy-MM-dd", nameFormat)}"
         }
         // Each fragment's arguments hold the filters as they are at build time. Later changes
@@ -169,9 +169,9 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
         findViewById<ViewPager>(R.id.mViewPager)?.adapter = pagerAdapter
         findViewById<TabLayout>(R.id.mTablea)?.setupWithViewPager(findViewById(R.id.mViewPager))
         findViewById<ViewPager>(R.id.mViewPager)?.currentItem=0
-        findViewById<ViewPager>(R.id.mViewPager).c(object : ViewPager.j {
+        findViewById<ViewPager>(R.id.mViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
-            override fun d(position: Int) {
+            override fun onPageSelected(position: Int) {
                 LogUtil.debug(TAG, "onPageSelected $position")
                 // The newly shown page gets the current unitsId and isSourceExit, because it may
                 // have been built with older values.
@@ -179,9 +179,9 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
                 currentFragment?.updateFilter(unitsId, isSourceExit)
             }
 
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            override fun c(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
     }
 
@@ -219,7 +219,7 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
 
     }
 
-    override fun showStringList(list: MutableList<String>) {
+    override fun showStringList(list: List<String>) {
         // The cast throws unless the runtime list is an ArrayList. The pickers send a unit whose
         // id is in this list to the ConvenClinic screen.
         idList = list as ArrayList<String>
@@ -555,7 +555,7 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
         CommonUtils.getScreenHeight(this)
         val builder=PopupHelper.getBuilder()
         builder.setLayoutResId(R.layout.pop_arae_list)
-        builder.setAnimationStyle2(R.style.PopupStartAnimation)
+        builder.setAnimationStyle(R.style.PopupStartAnimation)
         builder.setBackground(ContextCompat.getDrawable(this,R.drawable.white_round_bg))
         builder.setSize(CommonUtils.getScreenWidth(this),0)
         builder.setChildCallback(this)

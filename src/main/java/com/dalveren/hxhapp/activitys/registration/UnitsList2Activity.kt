@@ -14,8 +14,8 @@ import app.ui.adapter.TitledPagerAdapter
 import app.util.LayoutFixHelper
 import app.util.StatusBarUtils
 import app.util.ToastUtil
-import com.library.tree.multilevel.TreeBuilder
-import com.library.tree.multilevel.TreeNode
+import com.wcs.scu.multileveltreelibrary.TreeBuilder
+import com.wcs.scu.multileveltreelibrary.TreeNode
 import com.google.android.material.tabs.TabLayout
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
@@ -121,7 +121,7 @@ class UnitsList2Activity : BaseActivity(), CategoryView2 {
 
     }
 
-    override fun showStringList(strings: MutableList<String>) {
+    override fun showStringList(strings: List<String>) {
         // The cast requires the presenter to pass an ArrayList. The ids are stored before the tree
         // is requested, so every tab built from the tree receives them.
         convenienceUnitIds = strings as ArrayList<String>
@@ -201,7 +201,7 @@ class UnitsList2Activity : BaseActivity(), CategoryView2 {
             else -> TabLayout.MODE_SCROLLABLE
         }
         mTablea.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.border_color))
-        mTablea.A()
+        mTablea.removeAllTabs()
         fragments = ArrayList()
         titleList = ArrayList()
         for (i in filteredCategories) {
@@ -229,8 +229,8 @@ class UnitsList2Activity : BaseActivity(), CategoryView2 {
 
     private fun setupTabsFromCategories() {
         //需要时调整内容布局
-        if (LayoutFixHelper.getBarHeight(this) > 0) {
-            LayoutFixHelper.adjustContent(findViewById(android.R.id.content))
+        if (LayoutFixHelper.getNavBarHeight(this) > 0) {
+            LayoutFixHelper.assistView(findViewById(android.R.id.content))
         }
         emptyLayout.visibility = View.GONE
         // This needs a non-null list from showCategories; a null list makes the !! throw here.
@@ -239,7 +239,7 @@ class UnitsList2Activity : BaseActivity(), CategoryView2 {
             else -> TabLayout.MODE_SCROLLABLE
         }
         mTablea.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.border_color))
-        mTablea.A()
+        mTablea.removeAllTabs()
 
         fragments = ArrayList()
         titleList = ArrayList()

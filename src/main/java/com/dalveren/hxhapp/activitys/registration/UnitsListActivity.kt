@@ -49,7 +49,7 @@ class UnitsListActivity : BaseActivity(), DepartmentView {
      * Only entries with levelIndex 1 become tree tabs. A null or empty list leaves categoryTree as
      * it was.
      */
-    override fun showCategoryTree(list: MutableList<CategroyTreeBean>?) {
+    override fun showCategoryTree(list: List<CategroyTreeBean>?) {
         if (!list.isNullOrEmpty()) {
             categoryTree = ArrayList()
             list.forEach { item ->
@@ -99,7 +99,7 @@ class UnitsListActivity : BaseActivity(), DepartmentView {
             TabLayout.MODE_SCROLLABLE
         }
         mTablea.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.col_basic))
-        mTablea.A()
+        mTablea.removeAllTabs()
         // The lists are rebuilt on each call, so titleList and fragments stay index-aligned. Tree
         // tabs come first, then category tabs.
         fragments = ArrayList<Fragment>()

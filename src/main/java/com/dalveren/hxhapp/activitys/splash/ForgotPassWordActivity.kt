@@ -71,7 +71,7 @@ class ForgotPassWordActivity : BaseActivity(), View.OnClickListener, CountdownVi
                 }
             }
 
-        }).show()
+        }).showFragment()
         // Undoes the disable done at submit.
         btnCommit.isEnabled = true
     }

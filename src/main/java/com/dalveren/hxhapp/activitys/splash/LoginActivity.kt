@@ -20,7 +20,7 @@ import app.util.ToastUtil
 import app.clinic.net.ApiClient
 import app.sms.SmsCodeManager
 
-import app.core.common.AppConfig
+import app.AppConfig
 
 import cn.jpush.android.api.JPushInterface
 import cn.jpush.im.android.api.JMessageClient

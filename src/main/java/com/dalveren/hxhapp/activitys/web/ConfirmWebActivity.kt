@@ -215,7 +215,7 @@ class ConfirmWebActivity : BaseActivity(),
             },
             0.9f,
             0.8f
-        ).showDialog()
+        ).showFragment()
     }
 
     override fun showDetailError(data: String) {
@@ -434,10 +434,10 @@ class ConfirmWebActivity : BaseActivity(),
 
                     progressShown = true
 
-                    webProgress.fadeOut(
+                    webProgress.finishProgress(
                         1000,
                         object : ProgressBarView.ProgressCompleteListener {
-                            override fun onProgressComplete() {
+                            override fun onComplete() {
                                 progressShown = false
                                 if (webProgress.visibility == View.VISIBLE) {
 

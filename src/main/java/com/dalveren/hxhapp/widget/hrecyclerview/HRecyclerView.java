@@ -121,7 +121,7 @@ public class HRecyclerView extends RelativeLayout {
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
         rv_data = new RecyclerView(getContext());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.z2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         rv_data.setLayoutManager(linearLayoutManager);
         // Only a BaseListAdapter is attached. Any other adapter leaves rv_data without an adapter
         // and itemViews unchanged.

@@ -19,8 +19,8 @@ import app.ui.adapter.ClinicItemAdapter;
 import app.ui.adapter.DocInfoAdapter;
 import app.ui.adapter.CyleViaAdapter;
 import app.util.BarcodeUtils;
-import app.common.base.widget.AudioPlayer;
-import app.common.base.widget.decoration.ColorDividerDecoration;
+import app.media.AudioPlayer;
+import app.widget.decoration.DividerItemDecoration;
 
 import com.umeng.analytics.MobclickAgent;
 import com.dalveren.hxhapp.activitys.home.SimpleActivity;
@@ -106,9 +106,9 @@ public class HomeSchoolModular extends LinearLayout {
 
             // Light grey dividers are drawn only between items, never above the first or below the
             // last.
-            ColorDividerDecoration itemDecoration = new ColorDividerDecoration(Color.rgb(242, 242, 242), 2, 10, 10);
-            itemDecoration.setDrawFirstDivider(false);
-            itemDecoration.setDrawLastDivider(false);
+            DividerItemDecoration itemDecoration = new DividerItemDecoration(Color.rgb(242, 242, 242), 2, 10, 10);
+            itemDecoration.setShowFirstDivider(false);
+            itemDecoration.setShowLastDivider(false);
             recyclerView.addItemDecoration(itemDecoration);
 
             // The header's more button opens the full doctor list.
@@ -261,9 +261,9 @@ public class HomeSchoolModular extends LinearLayout {
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(adapter);
 
-            ColorDividerDecoration itemDecoration = new ColorDividerDecoration(Color.rgb(242, 242, 242), 2, 10, 10);
-            itemDecoration.setDrawFirstDivider(false);
-            itemDecoration.setDrawLastDivider(false);
+            DividerItemDecoration itemDecoration = new DividerItemDecoration(Color.rgb(242, 242, 242), 2, 10, 10);
+            itemDecoration.setShowFirstDivider(false);
+            itemDecoration.setShowLastDivider(false);
             recyclerView.addItemDecoration(itemDecoration);
 
             baseView.findViewById(2131362415).setOnClickListener(view -> openCyleViaList(view));

@@ -83,6 +83,13 @@ public class TranslucentTitleNormal extends LinearLayout {
         this.setBackgroundState(true, false);
     }
 
+    /**
+     * alpha is how far the page has scrolled, 0 to 100: the bar's white background fades in with it.
+     */
+    public void setTransAlpha(int alpha) {
+        rootLayout.setBackgroundColor(android.graphics.Color.argb(alpha * 255 / 100, 255, 255, 255));
+    }
+
     public void setBackgroundState(boolean isTransparent, boolean show) {
         // Passing false changes nothing.
         if (isTransparent) {

@@ -18,6 +18,11 @@ public class ImageContent extends MediaContent {
         return localPath;
     }
 
+    /** The image's address; with no media server it is the local file's URI. */
+    public String getImg_link() {
+        return localPath != null ? new File(localPath).toURI().toString() : null;
+    }
+
     public void downloadOriginImage(Message message, DownloadCompletionCallback callback) {
         answerLocal(localPath, callback);
     }

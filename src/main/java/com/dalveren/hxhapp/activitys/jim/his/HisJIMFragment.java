@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.swipe.refresh.RefreshListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import app.clinic.net.ApiClient;
 import app.im.consult.ConsultPresenter;
 import app.im.consult.ConsultPresenterImpl;
@@ -46,7 +46,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-public class HisJIMFragment extends BaseFragment implements RefreshListener, ConsultView {
+public class HisJIMFragment extends BaseFragment implements OnRefreshListener, ConsultView {
 
     private HisJimAdapter mAdapter;
     private LinearLayoutManager mLayoutM;

@@ -80,7 +80,7 @@ public class HisReciveItemDelagateMsg_Img implements ItemViewDelegateMore<JimMsg
             CustomMsgBean msgBean = MyApplication.instance.getGson().fromJson(jimMsgBean.getMsgBody().text, CustomMsgBean.class);
             if (msgBean != null) {
                 //获取图片
-                BarcodeUtils.loadRoundImage(holder.itemView.getContext(), ApiClient.fileUrl + msgBean.getMiniUrl(), (ImageView) holder.getView(R.id.iv_item_for_left_image), 5);
+                BarcodeUtils.loadUrlImageWithTransform(holder.itemView.getContext(), ApiClient.fileUrl + msgBean.getMiniUrl(), (ImageView) holder.getView(R.id.iv_item_for_left_image), 5);
             }
         }
 
@@ -92,21 +92,21 @@ public class HisReciveItemDelagateMsg_Img implements ItemViewDelegateMore<JimMsg
             public void gotResult(int i, String s, UserInfo userInfo) {
                 if (i == 0 && userInfo != null) {
                     if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-                        BarcodeUtils.loadRoundImageWithDefault(holder.itemView.getContext(), userInfo.getAvatar(), R.mipmap.ic_doctor_header, (ImageView) holder.getView(R.id.iv_item_message_head_icon), 5);
+                        BarcodeUtils.loadUrlImageTransformed(holder.itemView.getContext(), userInfo.getAvatar(), R.mipmap.ic_doctor_header, (ImageView) holder.getView(R.id.iv_item_message_head_icon), 5);
                     } else {
                         userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                             @Override
                             public void gotResult(int i, String s, Bitmap bitmap) {
                                 if (i == 0) {
-                                    BarcodeUtils.loadRoundBitmap(holder.itemView.getContext(), bitmap, R.mipmap.ic_doctor_header, (ImageView) holder.getView(R.id.iv_item_message_head_icon), 5);
+                                    BarcodeUtils.loadBitmapImageTransformed(holder.itemView.getContext(), bitmap, R.mipmap.ic_doctor_header, (ImageView) holder.getView(R.id.iv_item_message_head_icon), 5);
                                 } else {
-                                    BarcodeUtils.loadRoundDefault(holder.itemView.getContext(), R.mipmap.ic_doctor_header, (ImageView) holder.getView(R.id.iv_item_message_head_icon), 5);
+                                    BarcodeUtils.loadResImageTransformed(holder.itemView.getContext(), R.mipmap.ic_doctor_header, (ImageView) holder.getView(R.id.iv_item_message_head_icon), 5);
                                 }
                             }
                         });
                     }
                 } else {
-                    BarcodeUtils.loadRoundDefault(holder.itemView.getContext(), R.mipmap.ic_doctor_header, (ImageView) holder.getView(R.id.iv_item_message_head_icon), 5);
+                    BarcodeUtils.loadResImageTransformed(holder.itemView.getContext(), R.mipmap.ic_doctor_header, (ImageView) holder.getView(R.id.iv_item_message_head_icon), 5);
                 }
             }
         });

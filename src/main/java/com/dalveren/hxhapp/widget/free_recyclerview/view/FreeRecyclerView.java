@@ -34,7 +34,7 @@ public class FreeRecyclerView extends RecyclerView {
 
     public final void initScrollListener() {
         //监听recyclerview的滚动状态，做滚动布局的同步
-        this.l(new OnScrollListener() {
+        this.addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -66,8 +66,8 @@ public class FreeRecyclerView extends RecyclerView {
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             //获取屏幕可视化View
-            firstVisiblePosition = linearLayoutManager.Y1();
-            lastVisiblePosition = linearLayoutManager.a2();
+            firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
+            lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
         }
     }
 
@@ -77,7 +77,7 @@ public class FreeRecyclerView extends RecyclerView {
     public final AnimateScrollView getChildScrollView(int position) {
         // Each row's item view must contain a view with id hsv, or the scroll calls that use it
         // fail.
-        View childView = this.Y(position).itemView;
+        View childView = this.findViewHolderForAdapterPosition(position).itemView;
         AnimateScrollView childScrollView = findChildScrollView(childView);
         return childScrollView;
     }
@@ -185,8 +185,8 @@ public class FreeRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void l(OnScrollListener listener) {
-        super.l(listener);
+    public void addOnScrollListener(OnScrollListener listener) {
+        super.addOnScrollListener(listener);
     }
 
     @Override

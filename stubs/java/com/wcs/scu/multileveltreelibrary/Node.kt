@@ -1,5 +1,5 @@
 // Stand-in for the multi-level tree library (com.wcs.scu.multileveltreelibrary, not served): the
-// callers' second name for a tree entry, the same class as Node.
+// callers' second name for a tree entry, the same class as TreeNode.
 package com.wcs.scu.multileveltreelibrary
 
-typealias TreeNode<T, B> = Node<T, B>
+typealias Node<T, B> = TreeNode<T, B>

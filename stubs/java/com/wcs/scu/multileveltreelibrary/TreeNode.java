@@ -1,28 +1,41 @@
-// Stand-in for the multi-level tree library's Node (com.wcs.scu.multileveltreelibrary, not
-// served): one entry of a tree built by TreeBuilder, holding its id, its parent's id, a name, the
-// app's bean and its level, plus the links, expanded and checked state the lists show.
+// Stand-in for the multi-level tree library's TreeNode (com.wcs.scu.multileveltreelibrary, not
+// served; Kotlin callers also name it Node): one entry of a tree built by TreeBuilder, holding
+// its id, its parent's id, a name, the app's bean and its level, plus the links, expanded and
+// checked state the lists show.
 package com.wcs.scu.multileveltreelibrary;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Node<T, B> {
+public class TreeNode<T, B> {
     private T id;
     private T pId;
     private String name;
     private B bean;
+    // The bean again, as the Java callers read it.
+    public B data;
     private int level;
-    private Node<T, B> parent;
-    private List<Node<T, B>> children = new ArrayList<>();
+    private TreeNode<T, B> parent;
+    private List<TreeNode<T, B>> children = new ArrayList<>();
     private boolean expand;
     private boolean checked;
 
-    public Node(T id, T pId, String name, B bean, int level) {
+    public TreeNode(T id, T pId, String name, B bean, int level) {
         this.id = id;
         this.pId = pId;
         this.name = name;
         this.bean = bean;
+        this.data = bean;
         this.level = level;
+    }
+
+    public TreeNode(T id, T pId, String name, B bean, int level, boolean checked) {
+        this(id, pId, name, bean, level);
+        this.checked = checked;
+    }
+
+    public T getKey() {
+        return id;
     }
 
     public T getId() {
@@ -54,19 +67,19 @@ public class Node<T, B> {
         this.level = level;
     }
 
-    public Node<T, B> getParent() {
+    public TreeNode<T, B> getParent() {
         return parent;
     }
 
-    public void setParent(Node<T, B> parent) {
+    public void setParent(TreeNode<T, B> parent) {
         this.parent = parent;
     }
 
-    public List<Node<T, B>> getChildren() {
+    public List<TreeNode<T, B>> getChildren() {
         return children;
     }
 
-    public void setChildren(List<Node<T, B>> children) {
+    public void setChildren(List<TreeNode<T, B>> children) {
         this.children = children;
     }
 
@@ -93,6 +106,18 @@ public class Node<T, B> {
     public boolean isLeaf() {
         return children == null || children.isEmpty();
     }
+
+    public boolean isParent() {
+        return !isLeaf();
+    }
+
+    public boolean isExpanded() {
+        return expand;
+    }
+
+    public void setExpanded(boolean expand) {
+        this.expand = expand;
+    }
     // The short accessors some callers use, the same values as the getters above.
     public T id() {
         return id;
@@ -114,7 +139,7 @@ public class Node<T, B> {
         return level;
     }
 
-    public List<Node<T, B>> children() {
+    public List<TreeNode<T, B>> children() {
         return children;
     }
 }
