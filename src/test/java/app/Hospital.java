@@ -1,0 +1,93 @@
+package app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import app.clinic.net.ApiClient;
+import app.util.PrefsStore;
+import com.dalveren.hxhapp.activitys.home.SimpleActivity;
+import com.dalveren.hxhapp.bean.LoginResultInfo;
+import hospital.StubServer;
+
+/**
+ * Test helper: the hospital server's stand-in, fresh for each test, on the address the app reads
+ * (app.server.url; Maven reserves a free port), and waiting for the app's calls to come back.
+ */
+public final class Hospital {
+    public static final String MOBILE = "13800000001";
+    public static final String PASSWORD = "abc123";
+    private static StubServer server;
+
+    private Hospital() {
+    }
+
+    /** Starts the stand-in from its seed, dropping what earlier tests stored. */
+    public static synchronized StubServer start() throws Exception {
+        // A device has an ANDROID_ID, which the requests carry as "uuid".
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "device-1");
+        if (server != null) server.stop();
+        int port = URI.create(System.getProperty("app.server.url", "http://127.0.0.1:8686/")).getPort();
+        server = new StubServer(Paths.get("stubs/server/seed.json")).start(port);
+        return server;
+    }
+
+    /** Signs the seed's user in as LoginPresenter does: the server's login, its answer kept under the app's keys. */
+    public static LoginResultInfo signIn() {
+        LoginResultInfo info = ApiClient.getInstance().apiService.signUpWithoutOrg(MOBILE, PASSWORD, "app").blockingFirst();
+        PrefsStore.putObject("wcs_nh_LoginInfo", info);
+        PrefsStore.putString("wcs_nh_userName", info.getUsername());
+        PrefsStore.putString("wcs_nh_userId", info.getUserId());
+        PrefsStore.putString("wcs_univ_hospital_login_token", info.getToken());
+        return info;
+    }
+
+    /** Opens SimpleActivity with a style and extras, as the app's screens do, and waits for its calls. */
+    public static SimpleActivity open(String style, Bundle extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleActivity.class).putExtra("style", style);
+        if (extras != null) intent.putExtras(extras);
+        SimpleActivity activity = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Lets the app's pending calls come back and their answers show. */
+    public static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls run on Rx's io threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for the app", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
