@@ -114,7 +114,7 @@ public final class StubServer {
         }
     }
 
-    /** The state ("0" unpaid, "1" paid, "2" cancelled, "3" refunded) of an order, or null. */
+    /** The state ("0" unpaid, "1" paid, "5" cancelled, "6" refunded, as the app reads them) of an order, or null. */
     public String orderStatus(String orderId) {
         synchronized (store) {
             return Store.str(store.byId("orders", orderId), "status");

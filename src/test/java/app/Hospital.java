@@ -38,6 +38,11 @@ public final class Hospital {
         // A device has an ANDROID_ID, which the requests carry as "uuid".
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "device-1");
+        // PictureSelector's double-tap guard keeps the last tap's time in a static field, read on the
+        // clock that each test starts again.
+        java.lang.reflect.Field lastTap = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, Long.MIN_VALUE / 2);
         if (server != null) server.stop();
         int port = URI.create(System.getProperty("app.server.url", "http://127.0.0.1:8686/")).getPort();
         server = new StubServer(Paths.get("stubs/server/seed.json")).start(port);

@@ -189,7 +189,7 @@ class ConsultListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
                     bundle.putString("module", forecast.zxType)
                     bundle.putString("nextType", "Chat")
                     val intent = Intent(mActivity, SimpleActivity::class.java)
-                    intent.putExtra("style", "InquiryDocDetail")
+                    intent.putExtra("style", "inquiryInfoDetail")
                     intent.putExtras(bundle)
                     mActivity.startActivity(intent)
                 }

@@ -749,9 +749,9 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
                         if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                             mActivity.startActivity<LoginActivity>()
                         } else {
-                            // A value of 1 leads to cancelCollect; any other value leads to
-                            // addCollect.
-                            if (t.getIsCollected() == 1) {
+                            // The adapter has already flipped the flag for this tap: 0 leads
+                            // to cancelCollect; any other value leads to addCollect.
+                            if (t.getIsCollected() == 0) {
                                 presenter?.operateQuestion(t.getQuickInterrogationId())
                             } else {
                                 presenter?.addToFavorites(t.getQuickInterrogationId())

@@ -106,7 +106,7 @@ class RecordListFragment : BaseFragment(), RecordView {
                     bundle.putString("module", forecast.zxType)
                     bundle.putString("nextType", "Chat")
                     var intent = Intent(mActivity, SimpleActivity::class.java)
-                    intent.putExtra("style", "InquiryDocDetail")
+                    intent.putExtra("style", "inquiryInfoDetail")
                     intent.putExtras(bundle)
                     mActivity.startActivity(intent)
                 }

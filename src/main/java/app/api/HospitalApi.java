@@ -313,6 +313,11 @@ public interface HospitalApi {
     @POST("wcs-mom/api/medicalCard/updatePassword")
     Observable<BaseResult<Object>> updateMedicalCardPassword(@FieldMap Map<String, Object> params);
 
+    /** Checks a card's password (medicalCardId, password); data true when it matches. */
+    @FormUrlEncoded
+    @POST("wcs-mom/api/medicalCard/checkPassword")
+    Observable<BaseResult<Object>> checkMedicalCardPassword(@FieldMap Map<String, Object> params);
+
     @GET("wcs-mom/api/medicalCard/findList")
     Observable<BaseResult<List<MediaCardBean>>> findMedicalCards(@Query("token") String token);
 

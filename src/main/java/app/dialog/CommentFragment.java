@@ -619,7 +619,7 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
                 @Override // app.dialog.CommentDialogFragment.CommentListener
                 public void onTextChanged2(String str2) {
                     CommentFragment.this.inputTv.setText(str2);
-                    if (TextUtils.isEmpty(str2)) {
+                    if (!TextUtils.isEmpty(str2)) {
                         CommentFragment.this.sendIv.setVisibility(View.VISIBLE);
                     } else {
                         CommentFragment.this.sendIv.setVisibility(View.GONE);

@@ -10,6 +10,14 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import app.util.CommonUtils
+import app.util.PrefsStore
+import android.app.Activity
+import android.content.Intent
+import com.dalveren.hxhapp.MyApplication
+import com.dalveren.hxhapp.bean.MediaCardBean
+import com.dalveren.hxhapp.activitys.medicalcards.SelectCardsActivity
+import com.dalveren.hxhapp.R
+import com.dalveren.hxhapp.bean.LoginResultInfo
 import com.dalveren.hxhapp.activitys.collection.CollectionListFragment
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
 import com.dalveren.hxhapp.activitys.splash.LoginActivity
@@ -27,6 +35,7 @@ class MineFragment : BaseFragment() {
         "我的就诊卡" to "medialCard",
         "我的订单" to "orderList",
         "地址管理" to "addrManage",
+        "报告邮寄" to "ReportPost",
         "我的预约" to "YuyueList",
         "我的医生" to "myDoctors",
         "健康档案" to "HealthRecords",
@@ -35,6 +44,8 @@ class MineFragment : BaseFragment() {
     )
 
     companion object {
+        private const val PICK_CARD = 31
+
         fun newInstance(bundle: Bundle?): MineFragment {
             val fragment = MineFragment()
             fragment.arguments = bundle
@@ -49,6 +60,15 @@ class MineFragment : BaseFragment() {
         val list = LinearLayout(context)
         list.orientation = LinearLayout.VERTICAL
         val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
+        // The signed-in user (the login kept at sign-in) heads the list.
+        val user = TextView(context)
+        user.id = R.id.tv_name
+        user.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
+        user.setPadding(padding, padding, padding, padding)
+        val info = if (TextUtils.isEmpty(CommonUtils.getLoginToken())) null else PrefsStore.getObject("wcs_nh_LoginInfo", LoginResultInfo::class.java)
+        user.text = if (info == null) getString(R.string.all_no_login) else "${info.nickname ?: ""}  ${info.mobile ?: ""}"
+        user.setOnClickListener { if (info == null) mActivity.startActivity<LoginActivity>() }
+        list.addView(user, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         entries.forEach { (label, style) ->
             val item = TextView(context)
             item.text = label
@@ -72,7 +92,18 @@ class MineFragment : BaseFragment() {
         }
         when (style) {
             "collection" -> mActivity.startActivity<CollectionListFragment>()
+            // The appointments are a card's: the card is chosen first.
+            "YuyueList" -> startActivityForResult(Intent(mActivity, SelectCardsActivity::class.java), PICK_CARD)
             else -> mActivity.startActivity<SimpleActivity>("style" to style)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val card = data?.getStringExtra("card") ?: return
+        if (requestCode == PICK_CARD && resultCode == Activity.RESULT_OK) {
+            val cardNo = MyApplication.getInstance().gson.fromJson(card, MediaCardBean::class.java).cardNo
+            mActivity.startActivity<SimpleActivity>("style" to "YuyueList", "icno" to cardNo)
         }
     }
 }

@@ -16,7 +16,8 @@ class AddressPresenter(tag: FragmentActivity, view: AddressView) : ProfilePresen
    */
   fun deleteAddress(token: String, id: String) {
 
-    // The token and id are sent exactly as given, with no empty check here.
+    // The token and id are sent exactly as given, with no empty check here. This loads the
+    // list (addressListObserver), from which the edit page picks the address by id.
     val parms: MutableMap<String, Any> =
             mutableMapOf(
                 "token" to token,
@@ -25,7 +26,7 @@ class AddressPresenter(tag: FragmentActivity, view: AddressView) : ProfilePresen
 
     app.clinic.net.ApiClient.getInstance()
         .subscribeSimple(
-        app.clinic.net.ApiClient.getInstance().getApiService().deleteAddress(parms),
+        app.clinic.net.ApiClient.getInstance().getApiService().getAddressList(parms),
         addressListObserver
       )
   }

@@ -438,6 +438,19 @@ class MediaCardPresenter(private var tag: FragmentActivity, view: UserHomeView) 
     }
 
     /**
+     * 取消收藏: removes one favourite of any module; the result goes to operateObserver, as for
+     * cancelCollectQuestion.
+     */
+    fun cancelCollection(recordId: String, module: String) {
+        val map = mutableMapOf<String, Any?>("recordId" to recordId, "module" to module)
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken()))
+            map["token"] = CommonUtils.getLoginToken()
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.removeCollection(map), operateObserver
+        )
+    }
+
+    /**
      * 点赞
      */
     fun likeQuestion(questionId: String) {

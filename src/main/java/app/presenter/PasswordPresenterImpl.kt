@@ -2,7 +2,9 @@ package app.presenter
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
+import app.clinic.net.ApiClient
 import app.clinic.net.ResultObserver
+import app.util.CommonUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseResult
 import com.dalveren.hxhapp.http.ResponeThrowable
@@ -48,6 +50,12 @@ class PasswordPresenterImpl(
 
             },true,true)
         this.view?.setPresenter(this)
+    }
+
+    /** Checks the card's password; a match reaches showResult, a mismatch showError. */
+    fun checkPassword(medicalCardId: String, password: String) {
+        val params = mutableMapOf<String, Any>("token" to CommonUtils.getLoginToken(), "medicalCardId" to medicalCardId, "password" to password)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.checkMedicalCardPassword(params), request)
     }
     /**
      * Guarded by view, so only the first stop() cancels the request.

@@ -266,7 +266,7 @@ public class PayTool {
         // The return page depends on AppConfig.isProduction.
         String returnUrl = AppConfig.isProduction ?
                 "https://pay.example/icbcEpay/paySucceed.html" :
-                "http://192.168.1.128:8686/icbcEpay/paySucceed.html";
+                ApiClient.baseUrl + "icbcEpay/paySucceed.html";
         option.put("accessType", TextUtils.equals(type, "icbcpay") ? "4" : "5");
         // icbcpay sends accessType 4 plus a returnUrl carrying the order and token; orderNo "A1"
         // gives returnUrl + "?orderId=A1&token=" + token. Other types send accessType 5, with

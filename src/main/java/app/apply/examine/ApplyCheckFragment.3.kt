@@ -141,7 +141,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
         childAdapter = ApplyExamineGroupAdapter(
             mActivity,
             !TextUtils.isEmpty(orderId) || !TextUtils.isEmpty(apptId),
-            mutableListOf(), object : OnItemClicks3<TreeNode<String, ApplyExamineItemBean>> { override fun operate(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {} override fun operate2(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {}
+            mutableListOf(), object : OnItemClicks3<TreeNode<String, ApplyExamineItemBean>> { override fun operate(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) { ApplyItemClickListener().operate(forecast, position) } override fun operate2(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) { ApplyItemClickListener().operate2(forecast, position) }
         override fun invoke(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) { val tag = forecast.bean
             if (tag is ApplyExamineItemBean) {
                 // Items with forbiddenType "1" or "2" ignore taps only when orderId and apptId are
@@ -158,7 +158,10 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                     ) && TextUtils.equals(orderId, "") && TextUtils.equals(apptId, "")
                 ) {
                 } else {
-                    checkItem(tag)
+                    // The picker's own listener takes the item (HCG items through their questions);
+                    // a plain item the row has ticked counts as checked.
+                    if (forecast.isExpanded) forecast.setChecked(true)
+                    ApplyItemClickListener().invoke(forecast, position)
                 }
             }
         } })

@@ -90,7 +90,7 @@ class ApplyClinicFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener
                 object : OnItemClicks<ApplyClinicBean> {
                     override fun invoke(forecast: ApplyClinicBean, position: Int) {
                         mActivity.startActivity<ApplyChecksActivity>("orderId" to forecast.orderId,
-                                "appId" to forecast.apptId,
+                                "apptId" to forecast.apptId,
                                 "next" to "scan")
                     }
                 })

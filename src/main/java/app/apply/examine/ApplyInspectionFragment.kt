@@ -60,11 +60,11 @@ class ApplyInspectionFragment : BaseFragment(), ApplyItemsView, OnRefreshListene
             operator override fun invoke(t: TreeNode<String, ApplyItemsBean>, position: Int) {
 
                 // Only leaf nodes with a non-empty name are mirrored into the selection list,
-                // following the node's isChecked state.
+                // following the row's tick (the expand flag ApplyItemsHolder toggles on a leaf).
                 if (t.isLeaf()){
                     val item = t.getName()
                     if (!TextUtils.isEmpty(item?.toString())){
-                        if (t.isChecked()){
+                        if (t.isExpand()){
                             //选中
                             selectedExamineItems.add(t.bean)
                         }else{
@@ -87,7 +87,7 @@ class ApplyInspectionFragment : BaseFragment(), ApplyItemsView, OnRefreshListene
 
                     if (!TextUtils.isEmpty(item?.toString())){
 
-                        if (t.isChecked()){
+                        if (t.isExpand()){
                             //选中
                             selectedTestItems.add(t.bean)
                         }else{
@@ -165,7 +165,7 @@ class ApplyInspectionFragment : BaseFragment(), ApplyItemsView, OnRefreshListene
             }else{
                 val params = mutableMapOf<String,Any>()
 
-                params.put("hospitalId", "YOUR_HOSPITAL_ID")
+                params.put("hospitalId", "74499fb094a341ca92e6afb8777fa65d")
                 // The button is shown only when orderId was non-empty at setup, and
                 // clearApplyItems hides it again. apptId must also be in the arguments, or this
                 // throws.
@@ -231,7 +231,7 @@ class ApplyInspectionFragment : BaseFragment(), ApplyItemsView, OnRefreshListene
         t?.let {
             presenter = t as ExamApplyPresenter
             val check_params = mutableMapOf<String,Any>()
-            check_params.put("hospitalId", "YOUR_HOSPITAL_ID")
+            check_params.put("hospitalId", "74499fb094a341ca92e6afb8777fa65d")
             check_params.put("code","check")
             check_params.put("pageNo",1)
             check_params.put("pageSize",1000)
@@ -241,7 +241,7 @@ class ApplyInspectionFragment : BaseFragment(), ApplyItemsView, OnRefreshListene
             }
 
             val inspection_params = mutableMapOf<String,Any>()
-            inspection_params.put("hospitalId", "YOUR_HOSPITAL_ID")
+            inspection_params.put("hospitalId", "74499fb094a341ca92e6afb8777fa65d")
             inspection_params.put("code","inspection")
             inspection_params.put("pageNo",1)
             inspection_params.put("pageSize",1000)
@@ -485,7 +485,7 @@ class ApplyInspectionFragment : BaseFragment(), ApplyItemsView, OnRefreshListene
 
     fun requestInspectionList(){
         val inspection_params = mutableMapOf<String,Any>()
-        inspection_params.put("hospitalId", "YOUR_HOSPITAL_ID")
+        inspection_params.put("hospitalId", "74499fb094a341ca92e6afb8777fa65d")
         inspection_params.put("code","inspection")
         inspection_params.put("pageNo",1)
         inspection_params.put("pageSize",1000)
@@ -524,7 +524,7 @@ class ApplyInspectionFragment : BaseFragment(), ApplyItemsView, OnRefreshListene
     // Only the "check" list is requested here.
     override fun onRefresh() {
         val check_params = mutableMapOf<String,Any>()
-        check_params.put("hospitalId", "YOUR_HOSPITAL_ID")
+        check_params.put("hospitalId", "74499fb094a341ca92e6afb8777fa65d")
         check_params.put("code","check")
         check_params.put("pageNo",1)
         check_params.put("pageSize",1000)

@@ -72,7 +72,7 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
                                 true, object : CommonDialogListener {
                                    override fun onCommonComplete(pos: Int) {
                                    }
-                               })
+                               }).showFragment()
                             return
                         }
                         // 添加就诊卡

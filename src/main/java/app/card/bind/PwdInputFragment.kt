@@ -90,7 +90,7 @@ class PwdInputFragment : BaseFragment(), PasswordView {
 
 
     override fun showResult(detail: Any) {
-        // A result from the presenter runs the same type action as typing the sixth digit.
+        // The presenter's answer to the sixth digit: the password matched.
         handleTypeAction()
     }
 
@@ -123,8 +123,9 @@ class PwdInputFragment : BaseFragment(), PasswordView {
                 override fun onTextChange(pwd: String) {
                     // Completion fires at exactly six characters; dropping back to five hides the
                     // error set by showError, so retyping starts clean.
+                    // The card's password is checked first; showResult then runs the type action.
                     if (pwd.length == 6)
-                        handleTypeAction()
+                        presenter?.checkPassword(medicalCardId ?: "", pwd)
                     else if (pwd.length == 5) {
                         requireView().findViewById<TextView>(R.id.pwd_notice).text = ""
                         requireView().findViewById<TextView>(R.id.pwd_notice).visibility =

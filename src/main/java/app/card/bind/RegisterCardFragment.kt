@@ -123,9 +123,7 @@ class RegisterCardFragment : BaseFragment(), ApplyView {
     private fun loadRegions() {
         val params = mutableMapOf<String, Any>()
         params["token"] = CommonUtils.getLoginToken()
-        if (regions.isNotEmpty()) {
-            params["parentId"] = regions.last().regionId
-        }
+        params["parentId"] = if (regions.isNotEmpty()) regions.last().regionId else "0"
         presenter?.loadRegions(params)
     }
 

@@ -596,7 +596,7 @@ class DrugPickupFragment : BaseFragment(), View.OnClickListener,
                         intent.setPackage("com.autonavi.minimap")
                         intent.addCategory(Intent.CATEGORY_DEFAULT)
                         intent.data = Uri.parse(
-                            "androidamap://route?sourceApplication=${R.string.app_name}&sname=我的位置" + "&dlat=" + forecast.detail.latitude.toString() + "&dlon=" + forecast.detail.longitude.toString() + "&dname=" + forecast.detail.pharmacyAddress.toString() + "&dev=0&m=0&t=1"
+                            "androidamap://route?sourceApplication=${getString(R.string.app_name)}&sname=我的位置" + "&dlat=" + forecast.detail.latitude.toString() + "&dlon=" + forecast.detail.longitude.toString() + "&dname=" + forecast.detail.pharmacyAddress.toString() + "&dev=0&m=0&t=1"
                         )
                         startActivity(intent)
                     }

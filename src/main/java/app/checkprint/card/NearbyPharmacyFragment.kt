@@ -539,7 +539,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.setPackage("com.autonavi.minimap")
                         intent.addCategory(Intent.CATEGORY_DEFAULT)
-                        intent.data = Uri.parse("androidamap://route?sourceApplication=2131886129&sname=我的位置&dlat=${forecast.detail!!.latitude}&dlon=${forecast.detail!!.longitude}&dname=${forecast.detail!!.pharmacyAddress}&dev=0&m=0&t=1")
+                        intent.data = Uri.parse("androidamap://route?sourceApplication=${getString(R.string.app_name)}&sname=我的位置&dlat=${forecast.detail!!.latitude}&dlon=${forecast.detail!!.longitude}&dname=${forecast.detail!!.pharmacyAddress}&dev=0&m=0&t=1")
                         startActivity(intent)
                     }
                     "腾讯地图"->{

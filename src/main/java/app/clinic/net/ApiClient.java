@@ -43,7 +43,8 @@ public class ApiClient {
     public static final String momApiUrl = baseUrl + "portal-mom/";
     public static final String fileUrl = baseUrl + "file";
 
-    public static volatile ApiClient instance;
+    // Kotlin callers read this field directly (ApiClient.instance), so it is set when the class loads.
+    public static volatile ApiClient instance = new ApiClient();
 
     public HospitalApi apiService;
 

@@ -542,7 +542,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailView, View.OnClickListene
         // arrives through showPharmacyId and fills positionIds, which the "340" commit branch
         // reads to pick the page type.
         if (TextUtils.equals("340", detail.module) || TextUtils.equals("618", detail.module)) {
-            presenter?.loadConfig("convenienceUnitsIdArray ", CommonUtils.getLoginToken())
+            presenter?.loadConfig("convenienceUnitsIdArray", CommonUtils.getLoginToken())
         }
     }
 

@@ -295,7 +295,8 @@ class OrderListFragment : BaseFragment(), OrderListView,
                 }
             }
 
-            override fun operate(forecast: OrderListBean, i: Int) {
+            // The row's cancel button calls operate2 and its buy button operate.
+            override fun operate2(forecast: OrderListBean, i: Int) {
                 DialogHelper.showSingleButtonDialog(mActivity,
                     resources.getString(R.string.app_prompt),
                     resources.getString(R.string.cancel_order_tip),
@@ -312,7 +313,7 @@ class OrderListFragment : BaseFragment(), OrderListView,
                     }).showFragment()
             }
 
-            override fun operate2(forecast: OrderListBean, i: Int) {
+            override fun operate(forecast: OrderListBean, i: Int) {
                 when (forecast.module) {
                     "320",
                     "310",

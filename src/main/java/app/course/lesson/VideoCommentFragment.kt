@@ -119,6 +119,15 @@ class VideoCommentFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListen
         presenter?.loadComments(map)
     }
 
+    /** Sends a comment on this course; the server's answer comes back to onCommentSubmitted / showSubmitError. */
+    fun submitComment(content: String) {
+        val map = mutableMapOf<String, Any>("videoId" to (videoId ?: ""), "content" to content)
+        if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
+            map["token"] = CommonUtils.getLoginToken()
+        }
+        presenter?.postComment(map)
+    }
+
     override fun setPresenter(presenter: CommentPresenter?) {
         // The first load runs only once a presenter arrives here.
         if (presenter != null) {
@@ -133,6 +142,7 @@ class VideoCommentFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListen
 
     override fun onCommentSubmitted() {
         ToastUtil.showBottomLong("评论成功")
+        onRefresh()
     }
 
     override fun getLayoutId(): Int {

@@ -449,8 +449,9 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                         if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                             mActivity.startActivity<LoginActivity>()
                         } else {
-                            // isCollected == 1 means already collected, so the tap removes it.
-                            if (forecast.isCollected == 1) {
+                            // The adapter has already flipped isCollected for this tap, so 0
+                            // means the tap took the collection away.
+                            if (forecast.isCollected == 0) {
                                 presenter?.operateQuestion(forecast.quickInterrogationId)
                             } else {
                                 presenter?.collectQuestion(forecast.quickInterrogationId)

@@ -314,6 +314,9 @@ class CourseSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
     }
     // Always sends type 0, whatever "type" came in the arguments.
     params["type"] = 0
+    // The chosen sort and category go with the request, as on the video course page.
+    if (!TextUtils.isEmpty(sortKey)) params["sort"] = sortKey!!
+    if (filterType != 0) params["catagory"] = filterType
     presenter?.refreshDocSchool(params)
   }
 
@@ -328,6 +331,8 @@ class CourseSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
       params["type"] = type
     }
     params["title"] = key
+    if (!TextUtils.isEmpty(sortKey)) params["sort"] = sortKey!!
+    if (filterType != 0) params["catagory"] = filterType
     presenter?.loadDocSchool(params)
   }
 

@@ -159,7 +159,7 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
     }
 
     /**
-     * The container is cleared first because this runs again from onStart and after card
+     * The container is cleared first because this runs again from onResume and after card
      * selection; without it, tiles would stack. A null bean or isAddFlag == 1 gives the add-card
      * tile.
      */
@@ -432,7 +432,7 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
     private fun loadCardFromJson(info: String) {
         val gson = MyApplication.instance.gson
         // This replaces the current card and redraws only the tile. The report list is rebuilt for
-        // it when onStart next takes the currentCard branch.
+        // it when onResume next takes the currentCard branch.
         currentCard = gson.fromJson(info, MediaCardBean::class.java)
         currentCard?.let {
             showCard(it)
@@ -563,10 +563,11 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
      * A scanned barcode opens the report detail once and is then cleared, so returning here does
      * not reopen it. Otherwise a known card is redrawn with a fresh report list. With no card yet,
      * a presenter is created for this view and cards arrive through showMediaCards or
-     * showMediaError.
+     * showMediaError. It runs on resume, not on start: a result reaches onActivityResult after
+     * onStart and before onResume, so the scanned barcode is opened as soon as the page shows.
      */
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
         if (!pendingBarcode.isNullOrEmpty()) {
             val params = Bundle().apply {
                 putString("barcode", pendingBarcode)
@@ -590,7 +591,7 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only RESULT_OK is handled. Code 10 stores the scanner's "result" extra for onStart.
+        // Only RESULT_OK is handled. Code 10 stores the scanner's "result" extra for onResume.
         // scanRequestCode parses the "card" extra, and a null or empty extra is ignored.
         when (resultCode) {
             Activity.RESULT_OK -> {

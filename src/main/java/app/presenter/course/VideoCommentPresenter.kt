@@ -103,6 +103,12 @@ class VideoCommentPresenter(activity: FragmentActivity, view: CommentView) : Com
         }
     }
 
+    fun postComment(parms: Map<String, Any>) {
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.postVideoComment(parms), commentPostRequest
+        )
+    }
+
     fun loadComments(parms: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(
             ApiClient.getInstance().apiService.getVideoComments(parms), commentListRequest

@@ -78,8 +78,8 @@ class TreatmentGuideFragment : BaseFragment(), OnRefreshListener, TreatmentGuide
             val bundle = arguments
             admId = bundle?.getString("adm")
         }
-        // A missing or empty "adm" shows a toast and leaves the page. The rest of the setup below
-        // still runs.
+        // A missing or empty "adm" shows a toast and leaves the page, skipping the rest of the
+        // setup (which would request with a null id).
         if (TextUtils.isEmpty(admId)) {
             ToastUtil.showBottomLong("参数错误")
             if (listener != null) {
@@ -87,6 +87,7 @@ class TreatmentGuideFragment : BaseFragment(), OnRefreshListener, TreatmentGuide
             } else {
                 mActivity.finishAfterTransition()
             }
+            return
         }
         tv_title?.text = "我的就医"
         tv_title?.visibility = View.VISIBLE

@@ -140,7 +140,7 @@ class TreatmentListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
             it.isTreatment = true
         }
 
-        if (pageNo == 1) {
+        if (pageNo == 0) {
             emptyLayout?.visibility = View.GONE
             adapter?.addDatas(result)
         } else {

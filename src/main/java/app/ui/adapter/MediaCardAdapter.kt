@@ -19,7 +19,7 @@ class MediaCardAdapter(context: Context, isGrid: Boolean, mediaCardBeanList: Lis
     init {
         addItemViewDelegate(MediaCardDelegate2(listener, false, false, this))
         addItemViewDelegate(MediaCardDelegate3(listener, false, false, this))
-        addItemViewDelegate(TitleTextDelegate(listener, R.style.home_title3_txt))
+        addItemViewDelegate(TitleTextDelegate(listener, R.string.h_card_add))
     }
 
 }

@@ -167,12 +167,12 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
                     attrs.put("token",loginToken)
                 }
 
-                // True sends collect and false sends cancelCollect; the icon and count change only
+                // True sends cancelCollect and false sends collect; the icon and count change only
                 // in the success callbacks.
                 if (videoModel?.isCollected!!) {//已经收藏 第2次点击是取消收藏
-                    presenter?.collect(attrs)//调接口
+                    presenter?.cancelCollect(attrs)//调接口
                 } else {
-                    presenter?.cancelCollect(attrs)
+                    presenter?.collect(attrs)
                 }
             }
         } else if (v == share_Img) {
@@ -587,6 +587,9 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun shareCallback( messageEvent: MessageEvent) {
+        // Every page of the pager hears the event; only the page that opened the share dialog
+        // reports it, once.
+        if (shareDialog == null) return
 
         val isShowing = shareDialog?.isDialogShowing()
         if (isShowing != null) {
@@ -603,6 +606,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
             //上报分享结果
             reportShare()
         }
+        shareDialog = null
     }
 
     /**

@@ -6,17 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.dalveren.hxhapp.activitys.splash.LoginActivity;
 import com.dalveren.hxhapp.base.BaseResult;
+import com.dalveren.hxhapp.bean.LoginResultInfo;
 import com.dalveren.hxhapp.http.ResponeThrowable;
 import com.dalveren.hxhapp.http.interf.ObserverResponseListener;
+import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.URLDecoder;
@@ -28,6 +33,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.api.HospitalApi;
+import app.util.CommonUtils;
+import app.util.PrefsStore;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -107,6 +114,37 @@ public class ApiClientTest {
         assertFalse(expired.isResponseOk());
         assertEquals("登录已失效", expired.msg);
         assertFalse(refused.isResponseOk());
+    }
+
+    /** A "501" envelope through ResultObserver drops the stored token and opens the login screen. */
+    @Test
+    public void status501ThroughResultObserverDropsTheTokenAndOpensLogin() throws Exception {
+        LoginResultInfo info = new com.google.gson.Gson().fromJson("{\"token\":\"t-old\"}", LoginResultInfo.class);
+        PrefsStore.putObject("wcs_nh_LoginInfo", info);
+        PrefsStore.putString("wcs_univ_hospital_login_token", "t-old");
+        server.enqueue(new MockResponse().setBody("{\"status\":\"501\",\"msg\":\"登录已失效\"}"));
+        final BaseResult<?>[] seen = new BaseResult<?>[1];
+        ResultObserver<BaseResult<Object>> observer = new ResultObserver<>(RuntimeEnvironment.getApplication(),
+                new ObserverResultResponseListener<BaseResult<Object>>() {
+                    @Override
+                    public void onNext(BaseResult<Object> d) {
+                        seen[0] = d;
+                    }
+
+                    @Override
+                    public void onError(ResponeThrowable e) {
+                    }
+                }, false, false);
+        ApiClient.getInstance().subscribeSimple(api.getMarquee("run"), observer);
+        for (int i = 0; i < 50 && seen[0] == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("501", seen[0].status);
+        assertNull(CommonUtils.getLoginToken());
+        assertEquals("", PrefsStore.getString2("wcs_univ_hospital_login_token"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

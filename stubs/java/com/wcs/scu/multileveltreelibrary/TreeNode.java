@@ -99,8 +99,9 @@ public class TreeNode<T, B> {
         this.checked = checked;
     }
 
+    /** The dictionary's own top entry (no parent id, or "0"), which lists never draw; an entry whose parent was not given is a top row, not the root. */
     public boolean isRoot() {
-        return parent == null;
+        return parent == null && (pId == null || "0".equals(String.valueOf(pId)) || String.valueOf(pId).isEmpty());
     }
 
     public boolean isLeaf() {

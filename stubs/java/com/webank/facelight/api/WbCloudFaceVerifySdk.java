@@ -1,7 +1,7 @@
 // Stand-in for the face-verification SDK's entry point (com.webank.facelight, not served): the
 // verification service is not part of this build, so initSdk always answers onLoginFailed and
-// startWbFaceVerifySdk answers a result that is not a success. No face check is ever reported as
-// done.
+// startWbFaceVerifySdk answers a result that is not a success. No face check is reported as done
+// unless a test sets verifiedForTest.
 package com.webank.facelight.api;
 
 import android.content.Context;
@@ -19,6 +19,9 @@ public class WbCloudFaceVerifySdk {
 
     private static WbCloudFaceVerifySdk instance;
 
+    /** Set only by a test's own call: the login and the check then answer that the face was verified. */
+    public static boolean verifiedForTest;
+
     public static synchronized WbCloudFaceVerifySdk getInstance() {
         if (instance == null) {
             instance = new WbCloudFaceVerifySdk();
@@ -32,14 +35,17 @@ public class WbCloudFaceVerifySdk {
     }
 
     public void initSdk(Context context, Bundle data, WbCloudFaceVerifyLoginListener loginListener) {
-        if (loginListener != null) {
+        if (loginListener != null && verifiedForTest) {
+            loginListener.onLoginSuccess();
+        } else if (loginListener != null) {
             loginListener.onLoginFailed(unavailable());
         }
     }
 
     public void startWbFaceVerifySdk(Context context, WbCloudFaceVerifyResultListener listener) {
         if (listener != null) {
-            listener.onFinish(new WbFaceVerifyResult(false, unavailable()));
+            listener.onFinish(verifiedForTest ? new WbFaceVerifyResult(true, "99", "90", null)
+                    : new WbFaceVerifyResult(false, unavailable()));
         }
     }
 

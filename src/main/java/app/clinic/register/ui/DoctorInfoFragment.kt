@@ -167,10 +167,9 @@ class DoctorInfoFragment : BaseFragment(), DoctorView {
         }
         //星级
         var s = 5
-        // A blank or "null" score shows the full 5 stars. Only whole-number strings are accepted,
-        // since parseInt throws on anything else.
+        // A blank or "null" score shows the full 5 stars; a score like "4.5" shows its whole stars.
         if (!TextUtils.isEmpty(detail.score) && !TextUtils.equals("null", detail.score)) {
-            s = Integer.parseInt(detail.score)
+            s = detail.score.toDouble().toInt()
         }
         var height = 20
         // The bar is sized to one star bitmap's height. If decoding fails, it falls back to 20.

@@ -196,12 +196,11 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
             }
         }
 
-        // With no score the bar shows 5. Integer.valueOf accepts whole numbers only, so a value
-        // like "4.5" throws NumberFormatException here.
+        // With no score the bar shows 5; a score like "4.5" shows its whole stars.
         var num = 5
         val score = detail.score
         if (!TextUtils.isEmpty(score) && !score.equals("null")) {
-            num = Integer.valueOf(score)
+            num = score.toDouble().toInt()
         }
         // The bar height follows the star bitmap. decodeResource returns null on failure, and the
         // resulting exception is caught, so 20 stays.

@@ -319,7 +319,7 @@ class RegisterStateFragment : BaseFragment(), GuaHaoDetailView {
             }
             clinicDetailBtn?.run {
                 setOnClickListener {
-                    mActivity.startActivity<ApplyChecksActivity>("orderId" to (orderId ?: throw NullPointerException()), "appId" to (guaHaoDetailBean.apptId ?: throw NullPointerException()), "next" to "scan")
+                    mActivity.startActivity<ApplyChecksActivity>("orderId" to (orderId ?: throw NullPointerException()), "apptId" to (guaHaoDetailBean.apptId ?: throw NullPointerException()), "next" to "scan")
                 }
             }
             state_img?.run {

@@ -49,8 +49,9 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         }
     }
 
+    // The app handles no request from WeChat (TODO() here threw and crashed the app): it just closes.
     override fun onReq(p0: BaseReq?) {
-        TODO("not implemented")
+        finish()
     }
 
     override fun onResp(baseResp: BaseResp) {

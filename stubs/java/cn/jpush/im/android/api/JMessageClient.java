@@ -7,6 +7,9 @@
 // OfflineMessageEvent. Result codes the app reads are the ones below.
 package cn.jpush.im.android.api;
 
+import cn.jpush.im.android.api.event.LoginStateChangeEvent;
+import cn.jpush.im.android.api.event.NotificationClickEvent;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -52,6 +55,7 @@ public class JMessageClient {
 
     private static final String TAG = "JMessageClient";
     private static final String LOCAL_APP_KEY = "local";
+    private static final String DEFAULT_PASSWORD = "123456";
 
     private static Context appContext;
     private static boolean debugMode;
@@ -107,7 +111,9 @@ public class JMessageClient {
             user.setAvatar(optional.getAvatar());
         }
         users.put(userName, user);
-        passwords.put(userName, password);
+        // The service refuses empty passwords; an account registered without one gets the
+        // service's default password, the one the app falls back to at sign-in.
+        passwords.put(userName, password == null || password.isEmpty() ? DEFAULT_PASSWORD : password);
         log("register " + userName);
         answer(callback, 0, "Success");
     }
@@ -358,6 +364,18 @@ public class JMessageClient {
     }
 
     // ---- events ----
+
+    /** The user tapped the notification the service showed for a received message: a NotificationClickEvent. */
+    public static void clickNotification(Message message) {
+        post(new NotificationClickEvent(message));
+    }
+
+    /** The signed-in user signed in on another device: this one is told with LoginStateChangeEvent (user_logout). */
+    public static synchronized void loginElsewhere() {
+        if (myName != null) {
+            post(new LoginStateChangeEvent(LoginStateChangeEvent.Reason.user_logout, users.get(myName)));
+        }
+    }
 
     public static void registerEventReceiver(Object receiver) {
         if (!receivers.contains(receiver)) receivers.add(receiver);

@@ -7,7 +7,6 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.ui.adapter.TitledPagerAdapter
-import app.cylevia.ui.CyleViaFragment
 import app.util.CommonUtils
 import app.util.DialogHelper
 import app.util.LayoutFixHelper
@@ -53,7 +52,7 @@ class CollectionListFragment : BaseActivity() {
             val bundle = Bundle()
             // Each page is told which collection type to list through its "type" argument.
             bundle.putString("type", tabsInt[i])
-            fragments?.add(CyleViaFragment.newInstance(bundle))
+            fragments?.add(CollectionPageFragment.newInstance(bundle))
         }
         pagerAdapter = TitledPagerAdapter(supportFragmentManager, fragments, titles)
         mViewPager.adapter = pagerAdapter

@@ -2,9 +2,10 @@ package com.dalveren.hxhapp.activitys.video
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
@@ -17,6 +18,8 @@ import app.presenter.course.OrderPresenter
 import app.presenter.course.SchoolClassDetailViewModel
 import app.ui.adapter.TitledPagerAdapter
 import app.util.ToastUtil
+import com.dalveren.hxhapp.R
+import com.dalveren.hxhapp.base.BaseActivity
 import com.dalveren.hxhapp.bean.OrderDetailBean
 import com.dalveren.hxhapp.bean.SchoolClassDetailBean
 import com.dalveren.hxhapp.bean.videoModule
@@ -26,9 +29,10 @@ import com.google.android.material.tabs.TabLayout
 /**
  * Course detail: loads the course given by the "id" extra and hands it to the activity-scoped
  * SchoolClassDetailViewModel, which the lesson list tab observes. The lesson list, comment and
- * question tabs call back through VideoSelectCallback. The views are built in code.
+ * question tabs call back through VideoSelectCallback. The views are built in code. Under the tabs a
+ * text box sends a comment (to the comment tab) or a question (to the question tab).
  */
-class VideoDetailActivity : AppCompatActivity(), OrderDetailView, VideoSelectCallback {
+class VideoDetailActivity : BaseActivity(), OrderDetailView, VideoSelectCallback {
 
     private var id: String = ""
     private var presenter: OrderPresenter? = null
@@ -36,9 +40,15 @@ class VideoDetailActivity : AppCompatActivity(), OrderDetailView, VideoSelectCal
     private lateinit var titleTv: TextView
     private lateinit var lessonTv: TextView
     private var questionFragment: VideoQuestionFragment? = null
+    private var commentFragment: VideoCommentFragment? = null
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    // Its tabs are BaseFragments, which need a BaseActivity host; BaseActivity sets this plain layout
+    // first and initWeight replaces it with the views built here.
+    override fun getLayoutId(): Int = R.layout.simple_activity
+
+    override fun initState(savedInstanceState: Bundle?) {}
+
+    override fun initWeight() {
         id = intent?.getStringExtra("id") ?: ""
 
         val root = LinearLayout(this)
@@ -52,6 +62,28 @@ class VideoDetailActivity : AppCompatActivity(), OrderDetailView, VideoSelectCal
         root.addView(lessonTv, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         root.addView(tabs, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         root.addView(pager, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+        val inputRow = LinearLayout(this)
+        val input = EditText(this)
+        input.id = R.id.commentEdit
+        input.hint = "说点什么吧"
+        val commentBtn = Button(this)
+        commentBtn.id = R.id.commentBtn
+        commentBtn.text = "评论"
+        commentBtn.setOnClickListener {
+            pager.currentItem = 1
+            commentFragment?.submitComment(input.text.toString().trim())
+        }
+        val askBtn = Button(this)
+        askBtn.id = R.id.sendQuestion
+        askBtn.text = "提问"
+        askBtn.setOnClickListener {
+            pager.currentItem = 2
+            questionFragment?.submitQuestion(input.text.toString().trim())
+        }
+        inputRow.addView(input, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        inputRow.addView(commentBtn)
+        inputRow.addView(askBtn)
+        root.addView(inputRow, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         setContentView(root)
 
         mVideoViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(
@@ -60,9 +92,11 @@ class VideoDetailActivity : AppCompatActivity(), OrderDetailView, VideoSelectCal
 
         val question = VideoQuestionFragment.newInstance(null, id, "")
         questionFragment = question
+        val comments = VideoCommentFragment.newInstance(0, id, "")
+        commentFragment = comments
         val fragments: MutableList<Fragment> = mutableListOf(
             LessonListFragment.newInstance(null, id, ""),
-            VideoCommentFragment.newInstance(0, id, ""),
+            comments,
             question
         )
         val titles = mutableListOf("课程", "评论", "提问")

@@ -139,7 +139,9 @@ class MWebActivity(): BaseActivity(), WebListView {
     override fun initWeight() {
         if(LayoutFixHelper.hasSoftNavigationBar(this)) { LayoutFixHelper.assistView(findViewById<View>(android.R.id.content))
          }
-        this.url = intent.getStringExtra(this.getString(R.string.url))
+        // Callers pass the address under different extra names; the first one present is the page.
+        this.url = listOf(getString(R.string.url), getString(R.string.intent_url), getString(R.string.softwarLicensingAgreemen), getString(R.string.key_url),
+                getString(R.string.app_name_eng), getString(R.string.mweb_title), "weburl").mapNotNull { intent.getStringExtra(it) }.firstOrNull() ?: this.url
         this.type = intent.getIntExtra("type", 1)
         this.content = intent.getStringExtra("content")
         val titleLayout = findViewById<View>(R.id.title_layout)

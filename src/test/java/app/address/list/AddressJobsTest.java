@@ -1,0 +1,132 @@
+package app.address.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalveren.hxhapp.R;
+import com.dalveren.hxhapp.activitys.home.SimpleActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.Hospital;
+import hospital.StubServer;
+
+/** Addresses: the list, editing one (which loads it), deleting one, and the edit form's checks. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressJobsTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Hospital.start();
+        Hospital.signIn();
+    }
+
+    private static RecyclerView list(SimpleActivity a) {
+        RecyclerView list = a.getCurrentFragment().requireView().findViewById(R.id.swipe_target);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list;
+    }
+
+    private static JsonObject stored(StubServer server, String id) {
+        for (JsonObject each : server.collection("addresses")) if (id.equals(each.get("id").getAsString())) return each;
+        return null;
+    }
+
+    /** Tapping an address opens it loaded in the form; saving a new name updates it and the list shows it. */
+    @Test
+    public void editingAnAddressLoadsAndUpdatesIt() {
+        SimpleActivity a = Hospital.open("addrManage", null);
+        Hospital.await(() -> a.getCurrentFragment() instanceof AddressListFragment && list(a).getAdapter().getItemCount() == 3);
+        list(a).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Hospital.await(() -> a.getCurrentFragment() instanceof AddressEditFragment
+                && "李云".equals(((EditText) a.getCurrentFragment().requireView().findViewById(R.id.name_e)).getText().toString()));
+        View form = a.getCurrentFragment().requireView();
+        assertEquals("示例路2号", ((EditText) form.findViewById(R.id.detail_e)).getText().toString());
+        assertTrue(stored(server, "ad1") != null);
+
+        ((EditText) form.findViewById(R.id.name_e)).setText("李雨");
+        form.findViewById(R.id.btnCommit).performClick();
+        Hospital.await(() -> a.getCurrentFragment() instanceof AddressListFragment && list(a).getAdapter().getItemCount() == 3
+                && "李雨".equals(((TextView) list(a).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name)).getText().toString()));
+        assertEquals("李雨", stored(server, "ad1").get("userName").getAsString());
+        assertEquals("110000", stored(server, "ad1").get("provinceId").getAsString());
+        assertEquals(2, server.collection("addresses").stream().filter(o -> "u1001".equals(o.get("_owner").getAsString())).count());
+    }
+
+    /** Deleting an address after confirming removes it from the server and the list. */
+    @Test
+    public void deletingAnAddressRemovesIt() {
+        SimpleActivity a = Hospital.open("addrManage", null);
+        Hospital.await(() -> list(a).getAdapter().getItemCount() == 3);
+        list(a).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select).performClick();
+        Hospital.idle();
+        DialogFragment dialog = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof DialogFragment) dialog = (DialogFragment) f;
+        dialog.getDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        Hospital.await(() -> list(a).getAdapter().getItemCount() == 2);
+        assertEquals(null, stored(server, "ad2"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A new address: the form's fields and a region picked from the regions call are stored for the user. */
+    @Test
+    public void addingAnAddressStoresIt() {
+        SimpleActivity a = Hospital.open("newAddr", null);
+        View form = a.getCurrentFragment().requireView();
+        ((EditText) form.findViewById(R.id.name_e)).setText("张三");
+        ((EditText) form.findViewById(R.id.phone_e)).setText("13900000000");
+        ((EditText) form.findViewById(R.id.detail_e)).setText("示例路9号");
+        form.findViewById(R.id.addr_e).performClick();
+        Hospital.idle();
+        ViewGroup selector = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.selector);
+        ListView regions = null;
+        for (int i = 0; i < selector.getChildCount(); i++) if (selector.getChildAt(i) instanceof ListView) regions = (ListView) selector.getChildAt(i);
+        regions.performItemClick(null, 0, 0);
+        regions.performItemClick(null, 0, 0);
+        assertEquals("北京市东城区", ((TextView) form.findViewById(R.id.addr_e)).getText().toString());
+        form.findViewById(R.id.btnCommit).performClick();
+        Hospital.await(() -> server.collection("addresses").stream().anyMatch(o -> "张三".equals(o.get("userName").getAsString())));
+        JsonObject added = server.collection("addresses").stream().filter(o -> "张三".equals(o.get("userName").getAsString())).findFirst().get();
+        assertEquals("u1001", added.get("_owner").getAsString());
+        assertEquals("110100", added.get("cityId").getAsString());
+    }
+
+    /** The new-address form names the first empty field, in the order name, phone, detail, region. */
+    @Test
+    public void newAddressFormNamesTheMissingField() {
+        SimpleActivity a = Hospital.open("newAddr", null);
+        View form = a.getCurrentFragment().requireView();
+        form.findViewById(R.id.btnCommit).performClick();
+        assertEquals(a.getString(R.string.addr_name_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.name_e)).setText("张三");
+        form.findViewById(R.id.btnCommit).performClick();
+        assertEquals(a.getString(R.string.addr_phone_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.phone_e)).setText("13900000000");
+        form.findViewById(R.id.btnCommit).performClick();
+        assertEquals(a.getString(R.string.addr_detail_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.detail_e)).setText("示例路9号");
+        form.findViewById(R.id.btnCommit).performClick();
+        assertEquals(a.getString(R.string.addr_region_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.collection("addresses").stream().filter(o -> "u1001".equals(o.get("_owner").getAsString())).count());
+    }
+}

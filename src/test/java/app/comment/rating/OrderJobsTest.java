@@ -1,0 +1,211 @@
+package app.comment.rating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalveren.hxhapp.R;
+import com.dalveren.hxhapp.activitys.home.SimpleActivity;
+import com.dalveren.hxhapp.bean.OrderDetailBean;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.Hospital;
+import app.clinic.net.ApiClient;
+import app.util.CommonUtils;
+import app.util.PayTool;
+import com.dalveren.hxhapp.activitys.web.MWebActivity;
+import hospital.StubServer;
+
+/** Paying, my orders and an order's detail, rating the doctor, and prenatal appointments. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Hospital.start();
+        Hospital.signIn();
+    }
+
+    static Bundle args(String... kv) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < kv.length; i += 2) b.putString(kv[i], kv[i + 1]);
+        return b;
+    }
+
+    static View page(SimpleActivity a) {
+        return a.getCurrentFragment().requireView();
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void confirmDialog() {
+        Hospital.idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.tv_dialog_confirm).performClick();
+    }
+
+    /** An order made through the app's own order call, as the booking screen makes it. */
+    static OrderDetailBean order(String module, String recordId, String extJson) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("module", module);
+        map.put("orderItems[0].recordId", recordId);
+        map.put("orderItems[0].price", "1");
+        map.put("orderItems[0].quantity", 1);
+        map.put("doctorId", "d1");
+        map.put("extJson", extJson);
+        map.put("token", CommonUtils.getLoginToken());
+        return ApiClient.getInstance().apiService.saveOrder(map).blockingFirst().getData();
+    }
+
+    static String registerExt() {
+        return "{\"patientname\":\"李云\",\"doctorName\":\"张华\",\"offlinePositionName\":\"产科\",\"numSourceDate\":\"2027-01-05\",\"numSourceTime\":\"1\",\"cardNo\":\"C0001\"}";
+    }
+
+    /** Paying asks the server for WeChat's prepay; the order stays unpaid. */
+    @Test
+    public void payAsksServerAndOrderStaysUnpaid() {
+        OrderDetailBean o = order("330", "q1", "{}");
+        SimpleActivity a = Hospital.open("orderConfirm", args("orderId", o.getOrderId(), "amount", o.getAmount(), "title", "快速问诊", "module", "330"));
+        assertEquals("订单金额：9.90元", ((TextView) page(a).findViewById(R.id.olderPriceBtn)).getText().toString());
+        page(a).findViewById(R.id.payBtn).performClick();
+        Hospital.await(() -> server.collection("orders").stream().anyMatch(x -> x.has("_prepayId")));
+        Hospital.idle();
+        assertEquals("0", server.orderStatus(o.getOrderId()));
+        assertTrue(a.getCurrentFragment() instanceof PayFragment);
+    }
+
+    /** Paying a paid order gets the server's refusal; ICBC opens the bank's page and the order stays unpaid. */
+    @Test
+    public void payRefusedWhenPaidAndIcbcOpensBankPage() {
+        OrderDetailBean paid = order("330", "q1", "{}");
+        assertTrue(server.markPaid(paid.getOrderId()));
+        SimpleActivity a = Hospital.open("orderConfirm", args("orderId", paid.getOrderId(), "amount", "9.90", "module", "330"));
+        page(a).findViewById(R.id.payBtn).performClick();
+        Hospital.await(() -> "订单不是待支付状态".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        OrderDetailBean unpaid = order("330", "q1", "{}");
+        PayTool.getInstance().startPay(a, "icbcpay", unpaid.getOrderId(), "快速问诊", null, "");
+        Hospital.await(() -> {
+            Intent next = shadowOf(a).peekNextStartedActivity();
+            return next != null && MWebActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("content").contains("待支付"));
+        assertEquals("0", server.orderStatus(unpaid.getOrderId()));
+    }
+
+    /** My orders: an unpaid registration shows with its buttons; cancel asks, then the server cancels it. */
+    @Test
+    public void myOrdersListAndCancel() {
+        OrderDetailBean o = order("340", "1:s3:u1001:C0001", registerExt());
+        SimpleActivity a = Hospital.open("orderList", args("module", "340"));
+        RecyclerView list = page(a).findViewById(R.id.swipe_target);
+        Hospital.await(() -> count(list) == 1);
+        View item = row(list, 0);
+        assertEquals("未支付", ((TextView) item.findViewById(R.id.state)).getText().toString());
+        item.findViewById(R.id.cancel_order).performClick();
+        confirmDialog();
+        Hospital.await(() -> "5".equals(server.orderStatus(o.getOrderId())));
+        Hospital.await(() -> "已取消".equals(((TextView) row(list, 0).findViewById(R.id.state)).getText().toString()));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.cancel_order).getVisibility());
+
+        OrderDetailBean again = order("340", "1:s3:u1001:C0001", registerExt());
+        SimpleActivity list2 = Hospital.open("orderList", args("module", "340"));
+        RecyclerView rows = page(list2).findViewById(R.id.swipe_target);
+        Hospital.await(() -> count(rows) == 2);
+        int unpaid = "未支付".equals(((TextView) row(rows, 0).findViewById(R.id.state)).getText().toString()) ? 0 : 1;
+        row(rows, unpaid).findViewById(R.id.buy).performClick();
+        Hospital.await(() -> list2.getCurrentFragment() instanceof app.clinic.register.ui.RegisterOrderFragment);
+        assertEquals(again.getOrderId(), list2.getCurrentFragment().getArguments().getString("orderId"));
+    }
+
+    /** A paid registration's detail gives its number back with a chosen reason. */
+    @Test
+    public void orderDetailGivesNumberBack() {
+        OrderDetailBean o = order("340", "1:s3:u1001:C0001", registerExt());
+        assertTrue(server.markPaid(o.getOrderId()));
+        SimpleActivity a = Hospital.open("orderDetail", args("orderId", o.getOrderId()));
+        TextView withdraw = page(a).findViewById(R.id.item_withdraw);
+        Hospital.await(() -> withdraw.getVisibility() == View.VISIBLE);
+        assertEquals("已支付", ((TextView) page(a).findViewById(R.id.item_time)).getText().toString());
+        withdraw.performClick();
+        Hospital.idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        RadioGroup reasons = d.findViewById(R.id.radiogroup);
+        ((RadioButton) reasons.getChildAt(0)).setChecked(true);
+        d.findViewById(R.id.tv_dialog_confirm).performClick();
+        Hospital.await(() -> "6".equals(server.orderStatus(o.getOrderId())));
+        JsonObject stored = server.collection("orders").stream().filter(x -> x.get("orderId").getAsString().equals(o.getOrderId())).findFirst().get();
+        assertEquals("挂错号", stored.get("refundReason").getAsString());
+        Hospital.await(() -> "已退款".equals(((TextView) page(a).findViewById(R.id.item_time)).getText().toString()));
+    }
+
+    /** Rating the doctor of an order stores the score and words; a low score needs words first. */
+    @Test
+    public void rateDoctorOfOrder() {
+        int before = server.collection("comments").size();
+        SimpleActivity a = Hospital.open("OrderComment", args("orderId", "o-rate", "doctorId", "d1"));
+        RatingBar stars = page(a).findViewById(R.id.startBar);
+        EditText words = page(a).findViewById(R.id.commentEdit);
+        View submit = page(a).findViewById(R.id.submit);
+        submit.performClick();
+        assertEquals("请对本课程进行评分", ShadowToast.getTextOfLatestToast());
+        stars.setRating(3);
+        submit.performClick();
+        assertEquals("请输入评价内容哦！", ShadowToast.getTextOfLatestToast());
+        words.setText("还行");
+        submit.performClick();
+        assertEquals("请输入有效的评价内容，评价内容太短！", ShadowToast.getTextOfLatestToast());
+        words.setText("医生讲解很耐心细致");
+        submit.performClick();
+        Hospital.await(() -> server.collection("comments").size() == before + 1);
+        JsonObject c = server.collection("comments").stream().filter(x -> "o-rate".equals(x.get("orderId").getAsString())).findFirst().get();
+        assertEquals("3", c.get("score").getAsString());
+    }
+
+    /** Prenatal appointments list by card; an appointment's detail cancels it. */
+    @Test
+    public void prenatalAppointmentsAndCancel() {
+        SimpleActivity a = Hospital.open("YuyueList", args("icno", "C0001"));
+        RecyclerView list = page(a).findViewById(R.id.swipe_target);
+        Hospital.await(() -> count(list) >= 1);
+        row(list, 0).performClick();
+        Hospital.await(() -> a.getCurrentFragment() instanceof RateDetailFragment);
+        TextView withdraw = page(a).findViewById(R.id.item_withdraw);
+        Hospital.await(() -> withdraw.getVisibility() == View.VISIBLE);
+        withdraw.performClick();
+        confirmDialog();
+        Hospital.await(() -> server.collection("yuyue").stream().anyMatch(y -> y.get("id").getAsString().equals("yy1") && "1".equals(y.get("cancelStatus").getAsString())));
+    }
+}

@@ -1,0 +1,119 @@
+package app.treatment.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.Hospital;
+import com.dalveren.hxhapp.R;
+import com.dalveren.hxhapp.activitys.home.SimpleActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The treatment guide: open and done visits, a visit's process with filters, a process's steps. */
+@RunWith(RobolectricTestRunner.class)
+public class TreatmentJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Hospital.start();
+        Hospital.signIn();
+    }
+
+    static RecyclerView list(View root) {
+        return root.findViewById(R.id.swipe_target);
+    }
+
+    static int count(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static TreatmentGuideDialog guideDialog(SimpleActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TreatmentGuideDialog) return (TreatmentGuideDialog) f;
+        }
+        return null;
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The open tab lists queue states and visits; a queue state opens the guide dialog, a visit its process. */
+    @Test
+    public void treatmentGuideTabs() {
+        SimpleActivity a = Hospital.open("TreatmentGuide", null);
+        Fragment open = ((MyTreatmentFragment) a.getCurrentFragment()).getChildFragmentManager().getFragments().get(0);
+        RecyclerView rows = list(open.requireView());
+        Hospital.await(() -> count(rows) == 4);
+        row(rows, 0).performClick();
+        Hospital.await(() -> guideDialog(a) != null && guideDialog(a).getView() != null);
+        RecyclerView steps = guideDialog(a).requireView().findViewById(R.id.dialogList);
+        Hospital.await(() -> count(steps) == 3);
+        guideDialog(a).dismiss();
+        row(rows, 2).performClick();
+        Hospital.await(() -> a.getCurrentFragment() instanceof MyClinicFragment);
+    }
+
+    /** A visit's process: all its processes, then the drug filter's open ones, and a drug process's drugs. */
+    @Test
+    public void visitProcessWithFilters() {
+        Bundle b = new Bundle();
+        b.putString("admId", "rg1");
+        SimpleActivity a = Hospital.open("TreatmentProcess", b);
+        RecyclerView rows = list(a.getCurrentFragment().requireView());
+        Hospital.await(() -> count(rows) == 5);
+        a.findViewById(R.id.tabCons2).performClick();
+        PopupWindow filter = popup();
+        assertTrue(filter.isShowing());
+        RecyclerView choices = filter.getContentView().findViewById(R.id.recycler_view);
+        assertEquals("未取药1", ((TextView) row(choices, 1).findViewById(R.id.tv_name)).getText().toString());
+        row(choices, 1).performClick();
+        Hospital.await(() -> count(rows) == 1);
+        row(rows, 0).findViewById(R.id.process_info_btn).performClick();
+        Hospital.await(() -> popup() != filter && popup().isShowing());
+    }
+
+    /** A process's steps: the list of processes, and a tap shows its steps in the guide dialog. */
+    @Test
+    public void processSteps() {
+        Bundle b = new Bundle();
+        b.putString("adm", "rg1");
+        SimpleActivity a = Hospital.open("TreatmentGuideDetail", b);
+        RecyclerView rows = list(a.getCurrentFragment().requireView());
+        Hospital.await(() -> count(rows) == 5);
+        row(rows, 2).performClick();
+        Hospital.await(() -> guideDialog(a) != null && guideDialog(a).getView() != null
+                && count(guideDialog(a).requireView().findViewById(R.id.dialogList)) == 3);
+    }
+
+    /** Opened without the visit's id, the process and steps pages say so and close. */
+    @Test
+    public void withoutVisitIdThePagesClose() {
+        SimpleActivity process = Hospital.open("TreatmentProcess", new Bundle());
+        assertEquals("参数错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(process.isFinishing());
+        SimpleActivity steps = Hospital.open("TreatmentGuideDetail", new Bundle());
+        assertTrue(steps.isFinishing());
+    }
+}

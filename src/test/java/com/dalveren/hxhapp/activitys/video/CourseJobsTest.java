@@ -1,0 +1,102 @@
+package com.dalveren.hxhapp.activitys.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalveren.hxhapp.R;
+import com.dalveren.hxhapp.activitys.home.SimpleActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.Hospital;
+import app.course.lesson.LessonListFragment;
+import app.course.lesson.VideoCommentFragment;
+import app.course.lesson.VideoQuestionFragment;
+import hospital.StubServer;
+
+/** A course's page: its lessons, comments and questions; commenting and asking. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseJobsTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Hospital.start();
+        Hospital.signIn();
+    }
+
+    private static int count(Fragment page) {
+        RecyclerView list = page.requireView().findViewById(page instanceof LessonListFragment ? R.id.proLessonList : R.id.swipe_target);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static <T extends Fragment> T page(VideoDetailActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** Opens the first live course of the course centre, as a tap on it does. */
+    private static VideoDetailActivity openCourse() {
+        SimpleActivity centre = Hospital.open("SchoolCenter", null);
+        ViewGroup group = centre.findViewById(R.id.mListGroup);
+        Hospital.await(() -> group.getChildCount() == 2);
+        RecyclerView list = group.getChildAt(0).findViewById(R.id.docListv);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, next).setup().get();
+        Hospital.idle();
+        return a;
+    }
+
+    /** The course page shows the course, its lessons and comments; a comment and a question are stored and listed. */
+    @Test
+    public void courseCommentAndAsk() {
+        VideoDetailActivity a = openCourse();
+        Hospital.await(() -> page(a, LessonListFragment.class) != null && count(page(a, LessonListFragment.class)) == 2
+                && page(a, VideoCommentFragment.class) != null && count(page(a, VideoCommentFragment.class)) == 1);
+        ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("新生儿护理回放", ((TextView) root.getChildAt(0)).getText().toString());
+
+        EditText input = a.findViewById(R.id.commentEdit);
+        input.setText("讲得很清楚");
+        a.findViewById(R.id.commentBtn).performClick();
+        Hospital.await(() -> count(page(a, VideoCommentFragment.class)) == 2);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+
+        input.setText("新生儿黄疸怎么办？");
+        a.findViewById(R.id.sendQuestion).performClick();
+        Hospital.await(() -> page(a, VideoQuestionFragment.class) != null && count(page(a, VideoQuestionFragment.class)) == 2);
+        assertEquals(1, server.collection("expertQuestions").stream().filter(q -> "cs4".equals(q.get("videoId").getAsString())
+                && "新生儿黄疸怎么办？".equals(q.get("subject").getAsString())).count());
+    }
+
+    /** An empty question gets the page's own prompt; an empty comment gets the server's refusal. */
+    @Test
+    public void emptyCommentAndQuestionAreRefused() {
+        VideoDetailActivity a = openCourse();
+        Hospital.await(() -> page(a, VideoCommentFragment.class) != null && count(page(a, VideoCommentFragment.class)) == 1);
+        a.findViewById(R.id.sendQuestion).performClick();
+        assertEquals("请输入您的问题", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.commentBtn).performClick();
+        Hospital.await(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, server.collection("videoComments").size());
+    }
+}
