@@ -22,6 +22,7 @@ import com.dalveren.hxhapp.R;
 import com.dalveren.hxhapp.activitys.home.SimpleActivity;
 import com.dalveren.hxhapp.activitys.registration.DocListInUnitsActivity;
 import com.dalveren.hxhapp.activitys.registration.UnitsList2Activity;
+import com.dalveren.hxhapp.activitys.registration.UnitsListActivity;
 import com.dalveren.hxhapp.bean.MessageEvent;
 import com.google.gson.JsonObject;
 import com.webank.facelight.api.WbCloudFaceVerifySdk;
@@ -141,7 +142,27 @@ public class RegisterJobsTest {
         assertEquals("1", toDoctor.getStringExtra("sourceTime"));
     }
 
-    /** A keyword finds the doctor and is kept in the search history; a department lists its doctors. */
+    /** Departments for schedules (from the home tab): a category's tab lists its departments, and one opens the doctor search for it. */
+    @Test
+    public void scheduleDepartmentsOpenTheDoctorSearch() {
+        UnitsListActivity units = Robolectric.buildActivity(UnitsListActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UnitsListActivity.class).putExtra("nextType", "Schedule")).setup().get();
+        ViewPager pager = units.findViewById(R.id.mViewPager);
+        Hospital.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        int tab = 0;
+        while (!"妇科门诊部".contentEquals(pager.getAdapter().getPageTitle(tab))) tab++;
+        pager.setCurrentItem(tab);
+        Hospital.idle();
+        View page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab).requireView();
+        RecyclerView depts = page.findViewById(R.id.index2List);
+        Hospital.await(() -> count(depts) == 1);
+        clickItem(depts, 0);
+        Intent search = shadowOf(units).getNextStartedActivity();
+        assertEquals("DUSearch", search.getStringExtra("style"));
+        assertEquals("un1411", search.getStringExtra("uniteId"));
+    }
+
+        /** A keyword finds the doctor and is kept in the search history; a department lists its doctors. */
     @Test
     public void searchDoctorByKeywordOrDepartment() {
         SimpleActivity a = Hospital.open("DUSearch", args("nextType", "register"));

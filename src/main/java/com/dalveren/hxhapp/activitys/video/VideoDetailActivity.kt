@@ -24,6 +24,7 @@ import com.dalveren.hxhapp.bean.OrderDetailBean
 import com.dalveren.hxhapp.bean.SchoolClassDetailBean
 import com.dalveren.hxhapp.bean.videoModule
 import com.dalveren.hxhapp.interf.VideoSelectCallback
+import com.dalveren.hxhapp.activitys.jim.SimpleJIMFragment
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -97,9 +98,11 @@ class VideoDetailActivity : BaseActivity(), OrderDetailView, VideoSelectCallback
         val fragments: MutableList<Fragment> = mutableListOf(
             LessonListFragment.newInstance(null, id, ""),
             comments,
-            question
+            question,
+            // The course's group chat, open to its buyers: it reads the course from mVideoViewModel
+            SimpleJIMFragment.newInstance(null)
         )
-        val titles = mutableListOf("课程", "评论", "提问")
+        val titles = mutableListOf("课程", "评论", "提问", "群聊")
         pager.adapter = TitledPagerAdapter(supportFragmentManager, fragments, titles)
         tabs.setupWithViewPager(pager)
 

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalveren.hxhapp.R;
 import com.dalveren.hxhapp.activitys.home.SimpleActivity;
 
+import com.google.android.material.tabs.TabLayout;
+import com.dalveren.hxhapp.activitys.jim.SimpleJIMFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +100,24 @@ public class CourseJobsTest {
         a.findViewById(R.id.commentBtn).performClick();
         Hospital.await(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, server.collection("videoComments").size());
+    }
+
+    /** The course's group chat tab is closed to a user who has not bought the course. */
+    @Test
+    public void groupChatNeedsTheCourseBought() {
+        VideoDetailActivity a = openCourse();
+        TabLayout tabs = null;
+        for (View v : allViews(a.getWindow().getDecorView())) if (v instanceof TabLayout) tabs = (TabLayout) v;
+        tabs.getTabAt(3).select();
+        Hospital.idle();
+        SimpleJIMFragment chat = page(a, SimpleJIMFragment.class);
+        Hospital.await(() -> "您还未报名， 无权限查看".equals(((TextView) chat.requireView().findViewById(R.id.tv_empty)).getText().toString()));
+    }
+
+    private static java.util.List<View> allViews(View root) {
+        java.util.List<View> views = new java.util.ArrayList<>();
+        views.add(root);
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views.addAll(allViews(((ViewGroup) root).getChildAt(i)));
+        return views;
     }
 }
