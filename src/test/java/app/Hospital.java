@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 
@@ -66,6 +67,14 @@ public final class Hospital {
         SimpleActivity activity = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Lays a list out on a tall phone-width area, so that its rows exist and can be tapped. */
+    public static <T extends View> T layOut(T list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
     }
 
     /** Lets the app's pending calls come back and their answers show. */

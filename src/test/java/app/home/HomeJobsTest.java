@@ -51,12 +51,6 @@ public class HomeJobsTest {
         throw new AssertionError("no home page");
     }
 
-    /** Lays the list out on a phone-sized area so its rows exist. */
-    private static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
     /** The class and style of the activity the screen started. */
     private static String started(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -76,14 +70,14 @@ public class HomeJobsTest {
         assertTrue(((TextView) root.findViewById(R.id.guideContent)).getText().toString().contains("rg1"));
         RecyclerView articles = bottom.findViewById(R.id.docListv);
         assertTrue(articles.getAdapter().getItemCount() > 1);
-        layOut(articles);
+        Hospital.layOut(articles);
         shadowOf(main).clearNextStartedActivities();
         articles.getChildAt(0).performClick();
         assertEquals("SimpleActivity:LecturesDetail", started(main));
 
         RecyclerView cards = root.findViewById(R.id.icCardList);
         Hospital.await(() -> cards.getAdapter().getItemCount() > 1);
-        layOut(cards);
+        Hospital.layOut(cards);
         cards.getChildAt(0).findViewById(R.id.ivQrCode).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);

@@ -51,8 +51,7 @@ public class MessagesJobsTest {
         RecyclerView list = page.requireView().findViewById(R.id.swipe_target);
         Hospital.await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(server.collection("notices").size(), list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        Hospital.layOut(list);
         list.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("NoticeDetail", next.getStringExtra("style"));

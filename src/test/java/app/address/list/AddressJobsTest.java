@@ -41,9 +41,7 @@ public class AddressJobsTest {
 
     private static RecyclerView list(SimpleActivity a) {
         RecyclerView list = a.getCurrentFragment().requireView().findViewById(R.id.swipe_target);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        Hospital.layOut(list);
         return list;
     }
 

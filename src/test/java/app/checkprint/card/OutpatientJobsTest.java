@@ -55,8 +55,7 @@ public class OutpatientJobsTest {
     }
 
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        Hospital.layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -65,8 +65,7 @@ public class OrderJobsTest {
     }
 
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        Hospital.layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

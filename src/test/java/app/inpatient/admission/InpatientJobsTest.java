@@ -59,9 +59,7 @@ public class InpatientJobsTest {
 
     private static RecyclerView laidOut(View root, int id) {
         RecyclerView list = root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        Hospital.layOut(list);
         return list;
     }
 

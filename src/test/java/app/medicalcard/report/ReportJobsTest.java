@@ -61,9 +61,7 @@ public class ReportJobsTest {
         View page = ((ReportFragment) a.getCurrentFragment()).getChildFragmentManager()
                 .findFragmentById(R.id.reportFLContent).getView();
         RecyclerView list = page.findViewById(R.id.swipe_target);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        Hospital.layOut(list);
         return list;
     }
 
@@ -153,9 +151,7 @@ public class ReportJobsTest {
     }
     private static RecyclerView laidOut(View root, int id) {
         RecyclerView list = root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        Hospital.layOut(list);
         return list;
     }
 

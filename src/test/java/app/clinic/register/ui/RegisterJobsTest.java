@@ -66,8 +66,7 @@ public class RegisterJobsTest {
     }
 
     static void clickItem(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        Hospital.layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
