@@ -103,6 +103,13 @@ public final class StubServer {
         }
     }
 
+    /** Stores a file under an attachment id, as an earlier upload would have; served at file/upload/{id}. */
+    public void putFile(String id, String contentType, byte[] data) {
+        synchronized (store) {
+            store.files.put(id, new Req.Part("file", id, contentType, data));
+        }
+    }
+
     /** A copy of one stored collection (hidden fields included), e.g. "orders", "users", "codes". */
     public List<JsonObject> collection(String name) {
         synchronized (store) {

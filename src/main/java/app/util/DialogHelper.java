@@ -222,9 +222,9 @@ public class DialogHelper {
         rvSecondary.setLayoutManager(new LinearLayoutManager(activity));
         ApplyItemsAdapter3 secondaryadapter = new ApplyItemsAdapter3(activity,
                 new ArrayList<>(), (node, position) -> {
-            // Clicks are reported only for nodes that are expanded and have a non-empty key. Other
-            // nodes are ignored here.
-            if(node.isExpanded()&&!TextUtils.isEmpty(node.getKey())){
+            // Clicks are reported only for leaves (the rows the holder reports) that have a
+            // non-empty key. Other nodes are ignored here.
+            if(node.isLeaf()&&!TextUtils.isEmpty(node.getKey())){
                 if (clicks != null) {
                     clicks.invoke((ApplyItemsBean) node.data, position);
                 }

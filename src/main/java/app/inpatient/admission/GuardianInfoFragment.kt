@@ -170,7 +170,7 @@ class GuardianInfoFragment : BaseFragment(), RegistrationView {
                     override fun invoke(forecast: ApplyItemsBean, position: Int) {
                         selectedItem = forecast // 存储当前选中的项
                         view?.findViewById<TextView>(R.id.itemRelationshipForPatient)?.text = forecast.name
-                        viewModel?.admissionData?.value?.idType = forecast.id
+                        viewModel?.admissionData?.value?.relationship = forecast.id
                         popupWindow?.dismiss()
                     }
                 })
@@ -256,8 +256,8 @@ class GuardianInfoFragment : BaseFragment(), RegistrationView {
                 return@setOnClickListener
             }
 
-            // Name and phone go into the shared admission data. The relationship is passed only
-            // through params.
+            // Name and phone go into the shared admission data. The relationship's id went in when
+            // it was picked; its name is passed through params.
             viewModel?.admissionData?.value?.let {
                 it.contactsName = view?.findViewById<EditText>(R.id.itemGuardianName)?.text.toString()
                 it.contactsPhone = view?.findViewById<EditText>(R.id.itemContactRelationshipPhone)?.text.toString()

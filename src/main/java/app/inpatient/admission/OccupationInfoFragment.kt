@@ -62,7 +62,7 @@ class OccupationInfoFragment : BaseFragment(), RegistrationView {
                     ToastUtil.showBottomShort("请填写工作电话");
                     return@OnClickListener
                 }
-                infoEntity.occuption = itemPatientOccupation?.text.toString();
+                infoEntity.occuption = selectedBean?.id ?: infoEntity.occuption;
                 infoEntity.workPlace = itemWorkPlace?.text?.toString();
                 infoEntity.workPhone = itemWorkPhone?.text?.toString();
             }

@@ -4,7 +4,7 @@ import android.app.Application
 import app.AppConfig
 import app.store.ObjectBoxHelper
 import com.google.gson.Gson
-import com.tencent.bugly.crashreport.CrashReport
+import com.tencent.bugly.Bugly
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.commonsdk.UMConfigure
@@ -27,10 +27,10 @@ class MyApplication : Application() {
     }
 
     /**
-     * 同意隐私协议后调用
+     * 同意隐私协议后调用：崩溃上报和应用升级（Beta.checkUpgrade）一起初始化
      */
     fun initBugly() {
-        CrashReport.initCrashReport(applicationContext, BUGLY_APP_ID, AppConfig.isDebug)
+        Bugly.init(applicationContext, BUGLY_APP_ID, AppConfig.isDebug)
     }
 
     /**

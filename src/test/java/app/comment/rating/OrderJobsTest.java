@@ -1,13 +1,19 @@
 package app.comment.rating;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -15,20 +21,30 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalveren.hxhapp.R;
 import com.dalveren.hxhapp.activitys.home.SimpleActivity;
+import com.dalveren.hxhapp.activitys.splash.PicturePreviewActivity;
 import com.dalveren.hxhapp.bean.OrderDetailBean;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.photoview.PhotoView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -206,5 +222,42 @@ public class OrderJobsTest {
         withdraw.performClick();
         confirmDialog();
         Hospital.await(() -> server.collection("yuyue").stream().anyMatch(y -> y.get("id").getAsString().equals("yy1") && "1".equals(y.get("cancelStatus").getAsString())));
+    }
+
+    /** An appointment's scans open in the picture preview: the pages swipe, and a long press saves the picture from the server. */
+    @Test
+    public void appointmentScansPreviewAndSave() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff3366cc);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.putFile("scan-yy3-1", "image/png", png.toByteArray());
+        server.putFile("scan-yy3-2", "image/png", png.toByteArray());
+        SimpleActivity a = Hospital.open("YuyueList", args("icno", "C0001"));
+        RecyclerView list = page(a).findViewById(R.id.swipe_target);
+        Hospital.await(() -> count(list) == 3);
+        row(list, 2).performClick();
+        Hospital.await(() -> a.getCurrentFragment() instanceof RateDetailFragment);
+        View scans = page(a).findViewById(R.id.btnCommit);
+        Hospital.await(() -> scans.getVisibility() == View.VISIBLE);
+        scans.performClick();
+
+        PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        TextView title = preview.findViewById(R.id.picture_title);
+        assertEquals("1/2", title.getText().toString());
+        ViewPager pager = preview.findViewById(R.id.preview_pager);
+        pager.setCurrentItem(1);
+        assertEquals("2/2", title.getText().toString());
+        PhotoView photo = pager.getChildAt(0).findViewById(R.id.preview_image);
+        Hospital.await(() -> photo.getDrawable() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        preview.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment)
+                .map(f -> ((DialogFragment) f).getDialog()).findFirst().get().findViewById(R.id.tv_dialog_confirm).performClick();
+        Hospital.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(preview.getString(R.string.save_success)));
+        File saved = new File(ShadowToast.getTextOfLatestToast().toString().split("\n")[1]);
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(saved.toPath()));
     }
 }

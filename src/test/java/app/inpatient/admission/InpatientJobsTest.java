@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,9 +26,12 @@ import com.dalveren.hxhapp.activitys.inpatient.AdmissionApplyFragment;
 import com.dalveren.hxhapp.activitys.jim.SingleJIMActivity;
 import com.dalveren.hxhapp.activitys.medicalcards.SelectCardsActivity;
 import com.dalveren.hxhapp.activitys.web.ConfirmWebActivity;
+import com.dalveren.hxhapp.base.RegionBean;
 import com.dalveren.hxhapp.bean.AdmissionCarItem;
 import com.dalveren.hxhapp.bean.SimpleKeyValue;
 import com.dalveren.hxhapp.view.NoScrollViewPager;
+import com.dalveren.hxhapp.view.PickerScrollView;
+import com.dalveren.hxhapp.widget.addressselector.AddressSelector;
 import com.dalveren.hxhapp.widget.normal.MultiItemTypeAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -32,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +51,7 @@ import app.Hospital;
 import app.comment.rating.AdmCreateOrderPages;
 import hospital.StubServer;
 
-/** Inpatient services: the hub, admission info and notice, registrations, prepayment and an inpatient record. */
+/** Inpatient services: the hub, admission info and notice, registrations and the application wizard, prepayment and an inpatient record. */
 @RunWith(RobolectricTestRunner.class)
 public class InpatientJobsTest {
     private StubServer server;
@@ -137,7 +147,7 @@ public class InpatientJobsTest {
     public void registrationsOpenTheAdmissionForm() {
         SimpleActivity a = Hospital.open("AdmRegist", null);
         View list = a.getCurrentFragment().requireView();
-        Hospital.await(() -> laidOut(list, R.id.swipe_target).getAdapter().getItemCount() == 3);
+        Hospital.await(() -> laidOut(list, R.id.swipe_target).getAdapter().getItemCount() == 4);
         laidOut(list, R.id.swipe_target).findViewHolderForAdapterPosition(rowOf(list, "hz1")).itemView.performClick();
         Hospital.await(() -> a.getCurrentFragment() instanceof AdmissionFormFragment
                 && !rows(a.getCurrentFragment().requireView(), R.id.checksList).isEmpty());
@@ -186,30 +196,206 @@ public class InpatientJobsTest {
         return -1;
     }
 
-    /** Applying: an unfinished registration opens the wizard; the type step and the next step each ask for their choice first. */
-    @Test
-    public void unfinishedRegistrationOpensTheApplicationWizard() {
+    private static View page(NoScrollViewPager pager, int index) {
+        Hospital.idle();
+        assertEquals(ShadowToast.getTextOfLatestToast(), index, pager.getCurrentItem());
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).requireView();
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Taps a list popup's row by its name. */
+    private static void pick(View field, String name) {
+        field.performClick();
+        RecyclerView rows = Hospital.layOut((RecyclerView) popup().findViewById(R.id.rv_Secondary));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.item_name)).getText().toString())) rows.getChildAt(i).performClick();
+        }
+        assertEquals(name, ((TextView) field).getText().toString());
+    }
+
+    /** Turns a picker wheel by rows (up: the next row) with a finger, then waits for it to settle on the wanted row. */
+    private static void turn(View field, int wheelId, int rows, String want) {
+        field.performClick();
+        PickerScrollView wheel = popup().findViewById(wheelId);
+        float y = -rows * Math.max(1f, wheel.minTextSize * 1.7f);
+        long t = SystemClock.uptimeMillis();
+        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 500 + y, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500 + y, 0));
+        Hospital.await(() -> want.equals(((TextView) field).getText().toString()));
+    }
+
+    /** Taps regions in the address popup, level by level. */
+    private static void region(View field, String... names) {
+        field.performClick();
+        AddressSelector selector = popup().findViewById(R.id.selector);
+        for (String name : names) {
+            List<RegionBean> cities = selector.getCities();
+            int i = 0;
+            while (!name.equals(cities.get(i).getRegionName())) i++;
+            ((ListView) selector.getChildAt(1)).performItemClick(null, i, i);
+        }
+    }
+
+    /** Opens the wizard from a registration's row, as the list does. */
+    private AdmissionApplyFragment openWizard(String id) {
         SimpleActivity a = Hospital.open("AdmRegist", null);
         View list = a.getCurrentFragment().requireView();
-        Hospital.await(() -> laidOut(list, R.id.swipe_target).getAdapter().getItemCount() == 3);
-        laidOut(list, R.id.swipe_target).findViewHolderForAdapterPosition(rowOf(list, "hz4")).itemView.performClick();
+        Hospital.await(() -> laidOut(list, R.id.swipe_target).getAdapter().getItemCount() == 4);
+        laidOut(list, R.id.swipe_target).findViewHolderForAdapterPosition(rowOf(list, id)).itemView.performClick();
         Intent apply = shadowOf(a).getNextStartedActivity();
         assertEquals(AdmissionApplyFragment.class.getName(), apply.getComponent().getClassName());
-        assertEquals("hz4", apply.getStringExtra("id"));
-
+        assertEquals(id, apply.getStringExtra("id"));
         AdmissionApplyFragment wizard = Robolectric.buildActivity(AdmissionApplyFragment.class, apply).setup().get();
         NoScrollViewPager pager = wizard.findViewById(R.id.mViewPager);
         Hospital.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 6);
-        Hospital.idle();
-        assertEquals(0, pager.getCurrentItem());
-        View type = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).requireView();
+        return wizard;
+    }
+
+    /** Fills the pages from the type to the guardian as a user does, each page's own check first. */
+    private void fillPages(NoScrollViewPager pager) {
+        View type = page(pager, 0);
         type.findViewById(R.id.itemCommit).performClick();
-        assertEquals(wizard.getString(R.string.choose_way_book_register), ShadowToast.getTextOfLatestToast());
+        assertEquals(pager.getContext().getString(R.string.choose_way_book_register), ShadowToast.getTextOfLatestToast());
         type.findViewById(R.id.itemNormal).performClick();
         type.findViewById(R.id.itemCommit).performClick();
+
+        View info = page(pager, 1);
+        info.findViewById(R.id.itemCommit).performClick();
+        assertEquals(pager.getContext().getString(R.string.m45), ShadowToast.getTextOfLatestToast());
+        pick(info.findViewById(R.id.itemNationalitySelect), "中国");
+        pick(info.findViewById(R.id.itemNationSelect), "汉族");
+        turn(info.findViewById(R.id.itemMarriageSelect), R.id.selectorAssay, -1, "已婚");
+        popup().findViewById(R.id.select).performClick();
+        info.findViewById(R.id.itemCommit).performClick();
+
+        View id = page(pager, 2);
+        pick(id.findViewById(R.id.itemCertificateType), "身份证");
+        ((EditText) id.findViewById(R.id.itemCertificateNum)).setText("110101199205120023");
+        turn(id.findViewById(R.id.itePatientGender), R.id.pickerScrollView, 1, "女");
+        popup().findViewById(R.id.ivRight).performClick();
+        id.findViewById(R.id.itePatientBirthday).performClick();
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(1992, 4, 12);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Hospital.idle();
-        assertEquals(1, pager.getCurrentItem());
-        ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).requireView().findViewById(R.id.itemCommit).performClick();
-        assertEquals(wizard.getString(R.string.m45), ShadowToast.getTextOfLatestToast());
+        region(id.findViewById(R.id.itePatientAddress), "北京市", "东城区");
+        ((EditText) id.findViewById(R.id.itePatientAddressDetail)).setText("长安街1号");
+        region(id.findViewById(R.id.itePatientAccountAddress), "上海市", "黄浦区");
+        ((EditText) id.findViewById(R.id.iteDetailAccountAddress)).setText("南京路2号");
+        id.findViewById(R.id.itemCommit2).performClick();
+
+        View phone = page(pager, 3);
+        ((EditText) phone.findViewById(R.id.itemPatientPhone)).setText("13900000002");
+        phone.findViewById(R.id.tvGetVerify).performClick();
+        Hospital.await(() -> server.lastCode("13900000002") != null);
+        ((EditText) phone.findViewById(R.id.itemVerifyEdit)).setText("000000");
+        phone.findViewById(R.id.itemCommit3).performClick();
+        Hospital.await(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, pager.getCurrentItem());
+        ((EditText) phone.findViewById(R.id.itemVerifyEdit)).setText(server.lastCode("13900000002"));
+        phone.findViewById(R.id.itemCommit3).performClick();
+        Hospital.await(() -> pager.getCurrentItem() == 4);
+
+        View job = page(pager, 4);
+        pick(job.findViewById(R.id.itemPatientOccupation), "教师");
+        ((EditText) job.findViewById(R.id.itemWorkPlace)).setText("第一中学");
+        ((EditText) job.findViewById(R.id.itemWorkPhone)).setText("02887654321");
+        job.findViewById(R.id.itemCommit4).performClick();
+
+        View guardian = page(pager, 5);
+        ((EditText) guardian.findViewById(R.id.itemGuardianName)).setText("王强");
+        pick(guardian.findViewById(R.id.itemRelationshipForPatient), "配偶");
+        ((EditText) guardian.findViewById(R.id.itemContactRelationshipPhone)).setText("13900000003");
+        guardian.findViewById(R.id.itemCommit5).performClick();
+        Hospital.idle();
+    }
+
+    /** Confirms the summary dialog and waits for the application to be stored. */
+    private JsonObject confirmAndSubmit(String id) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        Hospital.await(() -> "1".equals(stored("hospitalized", "id", id).get("state").getAsString()));
+        return stored("hospitalized", "id", id);
+    }
+
+    /** Applying: an unfinished registration opens the wizard; each page asks for its fields, and the submitted form holds what was entered on every page. */
+    @Test
+    public void unfinishedRegistrationOpensTheApplicationWizard() {
+        AdmissionApplyFragment wizard = openWizard("hz4");
+        fillPages(wizard.findViewById(R.id.mViewPager));
+        JsonObject form = confirmAndSubmit("hz4");
+        StringBuilder got = new StringBuilder();
+        for (String key : new String[]{"country", "nation", "married", "idType", "idNo", "sex", "birthday", "nowAreaName", "nowAddress",
+                "areaName", "address", "phone", "occuption", "workPlace", "workPhone", "contactsName", "relationship", "contactsPhone", "vIPSign"}) {
+            got.append(form.get(key).getAsString()).append(' ');
+        }
+        assertEquals("ctry1 ntn1 2 idty1 110101199205120023 2 1992-05-12 110100 长安街1号 310100 南京路2号 13900000002 occ1 第一中学 02887654321 王强 rel1 13900000003 N",
+                got.toString().trim());
+        JsonObject names = com.google.gson.JsonParser.parseString(form.get("kvJson").getAsString()).getAsJsonObject();
+        assertEquals("中国 汉族 身份证 北京市东城区 教师 配偶", names.get("country").getAsString() + " " + names.get("nation").getAsString() + " "
+                + names.get("idType").getAsString() + " " + names.get("nowAreaName").getAsString() + " " + names.get("occuption").getAsString() + " "
+                + names.get("relationship").getAsString());
+        Hospital.idle();
+        assertEquals("AdmApplyDetail", shadowOf(wizard).getNextStartedActivity().getStringExtra("style"));
+        assertTrue(wizard.isFinishing());
+    }
+
+    /** The row after a label in the history page's column. */
+    private static View after(ViewGroup column, int label) {
+        String text = column.getContext().getString(label);
+        int i = 0;
+        while (!(column.getChildAt(i) instanceof TextView) || !text.equals(((TextView) column.getChildAt(i)).getText().toString())) i++;
+        return column.getChildAt(i + 1);
+    }
+
+    /** A registration that takes the history adds its page after the guardian; its answers are asked for, then submitted with the form. */
+    @Test
+    public void historyTakingAddsTheHistoryPage() {
+        AdmissionApplyFragment wizard = openWizard("hz5");
+        NoScrollViewPager pager = wizard.findViewById(R.id.mViewPager);
+        assertEquals(7, pager.getAdapter().getCount());
+        fillPages(pager);
+        ViewGroup column = (ViewGroup) ((ViewGroup) page(pager, 6)).getChildAt(0);
+        View commit = column.getChildAt(column.getChildCount() - 1);
+        ((ViewGroup) after(column, R.string.patient_delivery_situation)).getChildAt(1).performClick();
+        for (int q : new int[]{R.string.patient_sexual, R.string.patient_fertility, R.string.patient_contrast, R.string.patient_ishypersensitive, R.string.patient_isOperating}) {
+            ((ViewGroup) after(column, q)).getChildAt(1).performClick();
+        }
+        View chronic = after(column, R.string.patient_suffer_chronic);
+        ((ViewGroup) chronic).getChildAt(0).performClick();
+        commit.performClick();
+        assertEquals(wizard.getString(R.string.please_input) + " " + wizard.getString(R.string.patient_chronic_detail), ShadowToast.getTextOfLatestToast());
+        ((EditText) column.getChildAt(column.indexOfChild(chronic) + 1)).setText("高血压");
+        commit.performClick();
+        Hospital.idle();
+        JsonObject form = confirmAndSubmit("hz5");
+        assertEquals("2 0 0 0 1 [\"高血压\"] 0 0 rel1", form.get("menstruationStatus").getAsString() + " " + form.get("isSexual").getAsString() + " "
+                + form.get("isFertilityNeed").getAsString() + " " + form.get("isContrastExam").getAsString() + " " + form.get("isChronic").getAsString() + " "
+                + form.get("chronicDesc").getAsString() + " " + form.get("isDrug").getAsString() + " " + form.get("isOperation").getAsString() + " "
+                + form.get("relationship").getAsString());
+    }
+
+    /** Special admission shows the hospital's notice first: declining it unticks the choice and the step asks again; accepting moves on. */
+    @Test
+    public void specialAdmissionAsksToAcceptItsNotice() {
+        AdmissionApplyFragment wizard = openWizard("hz4");
+        NoScrollViewPager pager = wizard.findViewById(R.id.mViewPager);
+        View type = page(pager, 0);
+        type.findViewById(R.id.itemSpecial).performClick();
+        Hospital.idle();
+        android.app.Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf((android.webkit.WebView) notice.findViewById(R.id.webview_content)).getLastLoadDataWithBaseURL().data.contains("特需住院服务为自费项目"));
+        notice.findViewById(R.id.btn_dialog_left).performClick();
+        assertTrue(!((CheckBox) type.findViewById(R.id.itemSpecialCb)).isChecked());
+        type.findViewById(R.id.itemCommit).performClick();
+        assertEquals(wizard.getString(R.string.choose_way_book_register), ShadowToast.getTextOfLatestToast());
+        type.findViewById(R.id.itemSpecial).performClick();
+        Hospital.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        type.findViewById(R.id.itemCommit).performClick();
+        page(pager, 1);
     }
 }

@@ -42,6 +42,7 @@ class VideoDetailActivity : BaseActivity(), OrderDetailView, VideoSelectCallback
     private lateinit var lessonTv: TextView
     private var questionFragment: VideoQuestionFragment? = null
     private var commentFragment: VideoCommentFragment? = null
+    private var chatFragment: SimpleJIMFragment? = null
 
     // Its tabs are BaseFragments, which need a BaseActivity host; BaseActivity sets this plain layout
     // first and initWeight replaces it with the views built here.
@@ -95,12 +96,14 @@ class VideoDetailActivity : BaseActivity(), OrderDetailView, VideoSelectCallback
         questionFragment = question
         val comments = VideoCommentFragment.newInstance(0, id, "")
         commentFragment = comments
+        val chat = SimpleJIMFragment.newInstance(null)
+        chatFragment = chat
         val fragments: MutableList<Fragment> = mutableListOf(
             LessonListFragment.newInstance(null, id, ""),
             comments,
             question,
             // The course's group chat, open to its buyers: it reads the course from mVideoViewModel
-            SimpleJIMFragment.newInstance(null)
+            chat
         )
         val titles = mutableListOf("课程", "评论", "提问", "群聊")
         pager.adapter = TitledPagerAdapter(supportFragmentManager, fragments, titles)
@@ -120,6 +123,8 @@ class VideoDetailActivity : BaseActivity(), OrderDetailView, VideoSelectCallback
 
     override fun showClassDetail(info: SchoolClassDetailBean) {
         titleTv.text = info.title
+        // The chat tab opens its input and loads the room only for a buyer
+        chatFragment?.setBuy(info.isBuy)
         mVideoViewModel.setDetail(info)
     }
 

@@ -1,6 +1,7 @@
 package com.dalveren.hxhapp.activitys.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.Hospital;
+import app.clinic.net.ApiClient;
+import app.im.consult.ImManager;
+import app.util.CommonUtils;
+import app.util.PrefsStore;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.GroupInfo;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import app.course.lesson.LessonListFragment;
 import app.course.lesson.VideoCommentFragment;
 import app.course.lesson.VideoQuestionFragment;
@@ -102,15 +113,51 @@ public class CourseJobsTest {
         assertEquals(3, server.collection("videoComments").size());
     }
 
-    /** The course's group chat tab is closed to a user who has not bought the course. */
-    @Test
-    public void groupChatNeedsTheCourseBought() {
-        VideoDetailActivity a = openCourse();
+    /** Selects the course page's 群聊 tab and returns its chat. */
+    private static SimpleJIMFragment chatTab(VideoDetailActivity a) {
         TabLayout tabs = null;
         for (View v : allViews(a.getWindow().getDecorView())) if (v instanceof TabLayout) tabs = (TabLayout) v;
         tabs.getTabAt(3).select();
         Hospital.idle();
-        SimpleJIMFragment chat = page(a, SimpleJIMFragment.class);
+        return page(a, SimpleJIMFragment.class);
+    }
+
+    /** A buyer's 群聊 tab signs in to IM, joins the course's room, and a typed message is sent, stored in the room and listed. */
+    @Test
+    public void buyerChatsInTheCourseGroup() {
+        JMessageClient.init(RuntimeEnvironment.getApplication(), true);
+        java.util.Map<String, String> token = java.util.Collections.singletonMap("token", CommonUtils.getLoginToken());
+        com.dalveren.hxhapp.bean.UserInfo me = ApiClient.getInstance().apiService.getMotherInfo(token).blockingFirst().getData();
+        PrefsStore.putObject("wcs_nh_userInfo", me);
+        ImManager.getInstance().loginJim(me.getMotherId(), "IM_PASSWORD_PLACEHOLDER");
+        Hospital.idle();
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("id", "cs6");
+        VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, tap).setup().get();
+        SimpleJIMFragment chat = chatTab(a);
+        EditText input = chat.requireView().findViewById(R.id.et_content);
+        RecyclerView list = chat.requireView().findViewById(R.id.swipe_target);
+        Hospital.await(() -> {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return JMessageClient.getGroupConversation(30000001L) != null && input.isEnabled() && list.getAdapter() != null;
+        });
+        Conversation room = JMessageClient.getGroupConversation(30000001L);
+        assertTrue(((GroupInfo) room.getTargetInfo()).getMemberNames().contains(me.getMotherId()));
+        int before = list.getAdapter().getItemCount();
+
+        input.setText("大家好");
+        chat.requireView().findViewById(R.id.imgv_send).performClick();
+        Hospital.await(() -> list.getAdapter().getItemCount() == before + 1);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(before));
+        list.getAdapter().bindViewHolder(row, before);
+        assertEquals("大家好", ((TextView) row.itemView.findViewById(R.id.chat_item_content_text)).getText().toString());
+        assertTrue(((TextContent) room.getLatestMessage().getContent()).getText().contains("\"content\":\"大家好\""));
+        assertEquals("", input.getText().toString());
+    }
+
+    /** The course's group chat tab is closed to a user who has not bought the course. */
+    @Test
+    public void groupChatNeedsTheCourseBought() {
+        SimpleJIMFragment chat = chatTab(openCourse());
         Hospital.await(() -> "您还未报名， 无权限查看".equals(((TextView) chat.requireView().findViewById(R.id.tv_empty)).getText().toString()));
     }
 
