@@ -3,10 +3,15 @@ package app;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 
@@ -75,6 +80,18 @@ public final class Hospital {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list;
+    }
+
+    /** The window of the newest dialog fragment the screen shows (the app's confirm and alert dialogs), or null. */
+    public static View dialog(FragmentActivity activity) {
+        View shown = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                Dialog d = ((DialogFragment) f).getDialog();
+                if (d != null && d.isShowing()) shown = d.getWindow().getDecorView();
+            }
+        }
+        return shown;
     }
 
     /** Lets the app's pending calls come back and their answers show. */

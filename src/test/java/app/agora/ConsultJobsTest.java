@@ -81,8 +81,7 @@ public class ConsultJobsTest {
         SimpleActivity list = Hospital.open("InquiryDocList", extras);
         Hospital.await(() -> count(list, R.id.swipe_target) == 2);
         RecyclerView rv = list.findViewById(R.id.swipe_target);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
+        Hospital.layOut(rv);
         rv.getChildAt(0).performClick();
         Hospital.idle();
         assertTrue(list.getCurrentFragment() instanceof DoctorDetailFragment);
@@ -213,8 +212,7 @@ public class ConsultJobsTest {
         SimpleActivity tab = Hospital.open("myDoctors", extras);
         Hospital.await(() -> listOf(tab) != null && listOf(tab).getAdapter().getItemCount() == 5);
         RecyclerView list = listOf(tab);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
+        Hospital.layOut(list);
         list.getChildAt(0).performClick();
         Hospital.idle();
         assertTrue(tab.getCurrentFragment() instanceof ConsultInfoFragment);

@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalveren.hxhapp.R;
@@ -78,9 +76,7 @@ public class AddressJobsTest {
         Hospital.await(() -> list(a).getAdapter().getItemCount() == 3);
         list(a).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select).performClick();
         Hospital.idle();
-        DialogFragment dialog = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof DialogFragment) dialog = (DialogFragment) f;
-        dialog.getDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        Hospital.dialog(a).findViewById(R.id.tv_dialog_confirm).performClick();
         Hospital.await(() -> list(a).getAdapter().getItemCount() == 2);
         assertEquals(null, stored(server, "ad2"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,8 +12,6 @@ import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -68,17 +65,6 @@ public class ApplyJobsTest {
             }
         }
         return null;
-    }
-
-    static View dialog(SimpleActivity a) {
-        View shown = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) {
-                Dialog d = ((DialogFragment) f).getDialog();
-                if (d != null && d.isShowing()) shown = d.getWindow().getDecorView();
-            }
-        }
-        return shown;
     }
 
     private java.util.List<JsonObject> orders340() {
@@ -140,7 +126,7 @@ public class ApplyJobsTest {
         a.findViewById(R.id.commitBtn).performClick();
         Hospital.await(() -> server.collection("screenings").size() == 1);
         assertEquals("0", server.collection("screenings").get(0).get("resultCode").getAsString());
-        Hospital.await(() -> dialog(a) != null);
+        Hospital.await(() -> Hospital.dialog(a) != null);
     }
 
     /** A question left open gets its own message and nothing is saved. */
@@ -160,9 +146,9 @@ public class ApplyJobsTest {
         RecyclerView list = firstList(a.getCurrentFragment().requireView());
         Hospital.await(() -> count(list) == 1);
         row(list, 0).findViewById(R.id.leaseSource).performClick();
-        Hospital.await(() -> dialog(a) != null);
-        ((CheckBox) dialog(a).findViewById(R.id.check_box)).setChecked(true);
-        dialog(a).findViewById(R.id.btn_dialog_left).performClick();
+        Hospital.await(() -> Hospital.dialog(a) != null);
+        ((CheckBox) Hospital.dialog(a).findViewById(R.id.check_box)).setChecked(true);
+        Hospital.dialog(a).findViewById(R.id.btn_dialog_left).performClick();
         Hospital.await(() -> orders340().size() == 1 && popup() != null && popup().isShowing());
         popup().getContentView().findViewById(R.id.llw_pay).performClick();
         Hospital.idle();
@@ -177,14 +163,14 @@ public class ApplyJobsTest {
         RecyclerView list = firstList(a.getCurrentFragment().requireView());
         Hospital.await(() -> count(list) == 1);
         row(list, 0).findViewById(R.id.leaseSource).performClick();
-        Hospital.await(() -> dialog(a) != null);
-        dialog(a).findViewById(R.id.btn_dialog_left).performClick();
+        Hospital.await(() -> Hospital.dialog(a) != null);
+        Hospital.dialog(a).findViewById(R.id.btn_dialog_left).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请确认"));
         assertTrue(orders340().isEmpty());
         SimpleActivity items = Hospital.open("ApplyItems", extras("orderId", "ord-rg3", "apptId", "ap-rg3"));
         Hospital.await(() -> count(firstList(items.findViewById(R.id.TestLin))) == 1);
         items.findViewById(R.id.confirmBtn).performClick();
-        Hospital.await(() -> dialog(items) != null);
+        Hospital.await(() -> Hospital.dialog(items) != null);
         assertEquals(2, server.collection("convenienceItems").size());
     }
 }

@@ -17,8 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalveren.hxhapp.R;
@@ -103,14 +101,8 @@ public class CardJobsTest {
     }
 
     private static void confirm(SimpleActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                ((DialogFragment) f).getDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-                Hospital.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog shown");
+        Hospital.dialog(a).findViewById(R.id.tv_dialog_confirm).performClick();
+        Hospital.idle();
     }
 
     private static String addCard(String name, String identity) {
@@ -240,8 +232,7 @@ public class CardJobsTest {
         SimpleActivity a = Hospital.open("medialCard", null);
         RecyclerView list = a.findViewById(R.id.swipe_target);
         Hospital.await(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
+        Hospital.layOut(list);
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("李云", ((TextView) first.findViewById(R.id.tvName)).getText().toString());
         first.findViewById(R.id.ivQrCode).performClick();
@@ -430,8 +421,7 @@ public class CardJobsTest {
         SimpleActivity a = Hospital.open("medialCard", null);
         RecyclerView list = a.findViewById(R.id.swipe_target);
         Hospital.await(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
+        Hospital.layOut(list);
         list.getLayoutManager().findViewByPosition(2).findViewById(R.id.query_tv).performClick();
         Hospital.idle();
         assertTrue(a.getCurrentFragment() instanceof HomeCardFragment);
@@ -439,16 +429,11 @@ public class CardJobsTest {
         SimpleActivity full = Hospital.open("medialCard", null);
         RecyclerView cards = full.findViewById(R.id.swipe_target);
         Hospital.await(() -> cards.getAdapter().getItemCount() == 6);
-        cards.measure(0, 0);
-        cards.layout(0, 0, 1000, 6000);
+        Hospital.layOut(cards);
         cards.getLayoutManager().findViewByPosition(5).findViewById(R.id.query_tv).performClick();
         Hospital.idle();
         assertTrue(full.getCurrentFragment() instanceof CardListFragment);
-        boolean told = false;
-        for (Fragment f : full.getSupportFragmentManager().getFragments()) {
-            told |= f instanceof DialogFragment && ((TextView) ((DialogFragment) f).getDialog().findViewById(R.id.tv_dialog_send_content))
-                    .getText().toString().equals(full.getString(R.string.card_add_count_maximum));
-        }
-        assertTrue(told);
+        assertEquals(full.getString(R.string.card_add_count_maximum),
+                ((TextView) Hospital.dialog(full).findViewById(R.id.tv_dialog_send_content)).getText().toString());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -17,8 +16,6 @@ import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -61,18 +58,6 @@ public class OutpatientJobsTest {
 
     static int count(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    /** The view of the shown dialog fragment (the app's confirm dialogs), or null. */
-    static View dialogView(SimpleActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && f.isAdded()) {
-                Dialog d = ((DialogFragment) f).getDialog();
-                if (d != null && d.isShowing()) return d.getWindow().getDecorView();
-                if (f.getView() != null) return f.getView();
-            }
-        }
-        return null;
     }
 
     static PopupWindow popup() {
@@ -122,8 +107,8 @@ public class OutpatientJobsTest {
         assertEquals(2, count(items));
         row(items, 0).performClick();
         row(places, 0).findViewById(R.id.bt).performClick();
-        Hospital.await(() -> dialogView(a) != null);
-        dialogView(a).findViewById(R.id.tv_dialog_confirm).performClick();
+        Hospital.await(() -> Hospital.dialog(a) != null);
+        Hospital.dialog(a).findViewById(R.id.tv_dialog_confirm).performClick();
         Hospital.await(() -> popup() != null && popup().isShowing());
         ((CheckBox) popup().getContentView().findViewById(R.id.overAndhandled_checkbox)).setChecked(true);
         popup().getContentView().findViewById(R.id.okTV).performClick();
@@ -153,8 +138,8 @@ public class OutpatientJobsTest {
         RecyclerView list = a.findViewById(R.id.swipe_target);
         Hospital.await(() -> count(list) == 2);
         row(list, 0).performClick();
-        Hospital.await(() -> dialogView(a) != null);
-        dialogView(a).findViewById(R.id.tv_dialog_confirm).performClick();
+        Hospital.await(() -> Hospital.dialog(a) != null);
+        Hospital.dialog(a).findViewById(R.id.tv_dialog_confirm).performClick();
         Hospital.await(() -> orders(server).size() == 1);
         JsonObject order = orders(server).get(0);
         assertTrue(order.get("extJson").getAsString().contains("ph2"));
@@ -219,8 +204,8 @@ public class OutpatientJobsTest {
         RecyclerView items = (RecyclerView) row(places, 0).findViewById(R.id.rv);
         row(items, 1).performClick();
         row(places, 0).findViewById(R.id.bt).performClick();
-        Hospital.await(() -> dialogView(a) != null);
-        dialogView(a).findViewById(R.id.tv_dialog_confirm).performClick();
+        Hospital.await(() -> Hospital.dialog(a) != null);
+        Hospital.dialog(a).findViewById(R.id.tv_dialog_confirm).performClick();
         Hospital.await(() -> popup() != null && popup().isShowing());
         popup().getContentView().findViewById(R.id.okTV).performClick();
         assertEquals(a.getString(R.string.clinic_read_sure), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -271,8 +256,8 @@ public class OutpatientJobsTest {
     @Test
     public void pharmacyLocationPermissionAndGps() {
         SimpleActivity denied = Hospital.open("DrugHouse", extras("id", "cf3", "hospitalId", "h01", "cardNo", "C0002"));
-        Hospital.await(() -> dialogView(denied) != null);
-        dialogView(denied).findViewById(R.id.tv_dialog_cancel).performClick();
+        Hospital.await(() -> Hospital.dialog(denied) != null);
+        Hospital.dialog(denied).findViewById(R.id.tv_dialog_cancel).performClick();
         Hospital.idle();
         assertTrue(denied.isFinishing());
 
@@ -280,8 +265,8 @@ public class OutpatientJobsTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         SimpleActivity a = Hospital.open("DrugHouse", extras("id", "cf3", "hospitalId", "h01", "cardNo", "C0002"));
-        Hospital.await(() -> dialogView(a) != null);
-        assertEquals("请打开Gps开关", ((TextView) dialogView(a).findViewById(R.id.tv_dialog_send_content)).getText().toString());
+        Hospital.await(() -> Hospital.dialog(a) != null);
+        assertEquals("请打开Gps开关", ((TextView) Hospital.dialog(a).findViewById(R.id.tv_dialog_send_content)).getText().toString());
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.92);

@@ -21,7 +21,6 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -254,8 +253,7 @@ public class OrderJobsTest {
         long now = SystemClock.uptimeMillis();
         photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        preview.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment)
-                .map(f -> ((DialogFragment) f).getDialog()).findFirst().get().findViewById(R.id.tv_dialog_confirm).performClick();
+        Hospital.dialog(preview).findViewById(R.id.tv_dialog_confirm).performClick();
         Hospital.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(preview.getString(R.string.save_success)));
         File saved = new File(ShadowToast.getTextOfLatestToast().toString().split("\n")[1]);
         assertArrayEquals(png.toByteArray(), Files.readAllBytes(saved.toPath()));

@@ -72,8 +72,7 @@ public class CyleViaJobsTest {
 
     private static RecyclerView laidOut(View root, int id) {
         RecyclerView list = root.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
+        Hospital.layOut(list);
         return list;
     }
 
@@ -107,8 +106,7 @@ public class CyleViaJobsTest {
         Hospital.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow units = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView unitList = findList(units.getContentView());
-        unitList.measure(0, 0);
-        unitList.layout(0, 0, 1000, 2000);
+        Hospital.layOut(unitList);
         tap(unitList.getChildAt(0));
         assertEquals("妇科", text(page, R.id.unitsSelect));
         page.findViewById(R.id.patientSelect).performClick();
@@ -167,8 +165,7 @@ public class CyleViaJobsTest {
         page.findViewById(R.id.sortLay2).performClick();
         PopupWindow units = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView unitList = findList(units.getContentView());
-        unitList.measure(0, 0);
-        unitList.layout(0, 0, 1000, 2000);
+        Hospital.layOut(unitList);
         tap(unitList.getChildAt(0));
         Hospital.await(() -> count(page, R.id.swipe_target) == 1);
         View row = laidOut(page.findViewById(android.R.id.content), R.id.swipe_target).getChildAt(0);

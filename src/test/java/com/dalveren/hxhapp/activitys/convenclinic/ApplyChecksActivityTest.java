@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,20 +68,8 @@ public class ApplyChecksActivityTest {
         return null;
     }
 
-    /** The view of the newest shown dialog. */
-    private View dialog() {
-        View shown = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) {
-                Dialog d = ((DialogFragment) f).getDialog();
-                if (d != null && d.isShowing()) shown = d.getWindow().getDecorView();
-            }
-        }
-        return shown;
-    }
-
     private void answer(int option) {
-        View d = dialog();
+        View d = Hospital.dialog(activity);
         RadioGroup group = d.findViewById(R.id.radiogroup);
         group.check(group.getChildAt(option).getId());
         d.findViewById(R.id.tv_dialog_confirm).performClick();
@@ -141,12 +127,12 @@ public class ApplyChecksActivityTest {
         View page = activity.findViewById(R.id.home_framelayout);
         TextView confirm = page.findViewById(R.id.commitBtn);
         confirm.performClick();
-        Hospital.await(() -> dialog() != null && ((TextView) dialog().findViewById(R.id.tv_dialog_confirm)).getText().toString().equals("去缴费"));
+        Hospital.await(() -> Hospital.dialog(activity) != null && ((TextView) Hospital.dialog(activity).findViewById(R.id.tv_dialog_confirm)).getText().toString().equals("去缴费"));
         JsonObject bill = null;
         for (JsonObject b : server.collection("clinicFees")) if ("ord-rg3".equals(b.get("orderId").getAsString())) bill = b;
         assertEquals("25.00", bill.get("amtSum").getAsString());
         assertEquals("0", bill.get("payStatus").getAsString());
-        dialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        Hospital.dialog(activity).findViewById(R.id.tv_dialog_confirm).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("OutpatientHome", next.getStringExtra("style"));
     }
@@ -157,7 +143,7 @@ public class ApplyChecksActivityTest {
         row(childList(0), 1).findViewById(R.id.apply_examine_check).performClick();
         Hospital.idle();
         answer(1);
-        assertTrue(((TextView) dialog().findViewById(R.id.tv_dialog_send_content_2)).getText().toString().contains("当前非妊娠状态"));
+        assertTrue(((TextView) Hospital.dialog(activity).findViewById(R.id.tv_dialog_send_content_2)).getText().toString().contains("当前非妊娠状态"));
         assertTrue(chosen() == null || chosen().isEmpty());
     }
 

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -65,8 +63,7 @@ public class PatientsJobsTest {
 
     private static View row(View page, int position) {
         RecyclerView list = page.findViewById(R.id.swipe_target);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
+        Hospital.layOut(list);
         return list.getLayoutManager().findViewByPosition(position);
     }
 
@@ -82,14 +79,8 @@ public class PatientsJobsTest {
     }
 
     private static void confirm(FragmentActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                ((DialogFragment) f).getDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-                Hospital.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog shown");
+        Hospital.dialog(a).findViewById(R.id.tv_dialog_confirm).performClick();
+        Hospital.idle();
     }
 
     /** My patients lists the user's cards on one tab and patients on the other. */
@@ -145,8 +136,7 @@ public class PatientsJobsTest {
         SelectCardsActivity a = Robolectric.buildActivity(SelectCardsActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.swipe_target);
         Hospital.await(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
+        Hospital.layOut(list);
         list.getLayoutManager().findViewByPosition(1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(shadowOf(a).getResultIntent().getStringExtra("card").contains("\"cardNo\":\"C0002\""));
