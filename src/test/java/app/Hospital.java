@@ -52,6 +52,11 @@ public final class Hospital {
         if (server != null) server.stop();
         int port = URI.create(System.getProperty("app.server.url", "http://127.0.0.1:8686/")).getPort();
         server = new StubServer(Paths.get("stubs/server/seed.json")).start(port);
+        // Bugly starts its upgrade module only in the process named after the package, which it reads
+        // from /proc/<pid>/cmdline; under Robolectric it reads the pid. Its service, which can't be had,
+        // is pointed at the stand-in, which has no route for it.
+        com.tencent.bugly.beta.Beta.initProcessName = String.valueOf(android.os.Process.myPid());
+        com.tencent.bugly.crashreport.CrashReport.setServerUrl("http://127.0.0.1:" + port + "/bugly");
         return server;
     }
 

@@ -21,15 +21,22 @@ import com.dalveren.hxhapp.bean.LoginResultInfo
 import com.dalveren.hxhapp.activitys.collection.CollectionListFragment
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
 import com.dalveren.hxhapp.activitys.splash.LoginActivity
+import com.dalveren.hxhapp.activitys.web.EditDetailActivity
+import com.dalveren.hxhapp.bean.UserInfo
+import app.presenter.ConsultView
+import app.presenter.OrderPresenter
+import app.presenter.UserInfoPresenter
+import app.util.ToastUtil
 import com.dalveren.hxhapp.base.BaseFragment
 import org.jetbrains.anko.startActivity
 
 /**
  * "我的" tab of MainActivity: entries to the account screens (settings, cards, orders, addresses,
  * reservations, doctors, health records, collections). Every entry but settings needs a login.
- * No layout of its own: the list is built in code.
+ * No layout of its own: the list is built in code. Tapping the signed-in user edits the nickname
+ * (EditDetailActivity), which UserInfoPresenter saves.
  */
-class MineFragment : BaseFragment() {
+class MineFragment : BaseFragment(), ConsultView {
 
     private val entries = listOf(
         "我的就诊卡" to "medialCard",
@@ -45,6 +52,7 @@ class MineFragment : BaseFragment() {
 
     companion object {
         private const val PICK_CARD = 31
+        private const val EDIT_NICKNAME = 32
 
         fun newInstance(bundle: Bundle?): MineFragment {
             val fragment = MineFragment()
@@ -66,8 +74,12 @@ class MineFragment : BaseFragment() {
         user.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
         user.setPadding(padding, padding, padding, padding)
         val info = if (TextUtils.isEmpty(CommonUtils.getLoginToken())) null else PrefsStore.getObject("wcs_nh_LoginInfo", LoginResultInfo::class.java)
-        user.text = if (info == null) getString(R.string.all_no_login) else "${info.nickname ?: ""}  ${info.mobile ?: ""}"
-        user.setOnClickListener { if (info == null) mActivity.startActivity<LoginActivity>() }
+        showUser(user)
+        user.setOnClickListener {
+            if (info == null) mActivity.startActivity<LoginActivity>()
+            else startActivityForResult(Intent(mActivity, EditDetailActivity::class.java).putExtra("title", "修改昵称")
+                .putExtra("content", PrefsStore.getObject("wcs_nh_userInfo", UserInfo::class.java)?.nickName ?: info.nickname), EDIT_NICKNAME)
+        }
         list.addView(user, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         entries.forEach { (label, style) ->
             val item = TextView(context)
@@ -85,6 +97,13 @@ class MineFragment : BaseFragment() {
     override fun initWeight(view: View) {
     }
 
+    /** The user's nickname (the profile kept by UserInfoPresenter, else the login's) and mobile. */
+    private fun showUser(user: TextView) {
+        val info = if (TextUtils.isEmpty(CommonUtils.getLoginToken())) null else PrefsStore.getObject("wcs_nh_LoginInfo", LoginResultInfo::class.java)
+        val nickname = PrefsStore.getObject("wcs_nh_userInfo", UserInfo::class.java)?.nickName ?: info?.nickname
+        user.text = if (info == null) getString(R.string.all_no_login) else "${nickname ?: ""}  ${info.mobile ?: ""}"
+    }
+
     private fun openEntry(style: String) {
         if (style != "setting" && TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             mActivity.startActivity<LoginActivity>()
@@ -100,10 +119,32 @@ class MineFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == EDIT_NICKNAME && resultCode == Activity.RESULT_OK) {
+            UserInfoPresenter(mActivity, this).updateProfile("username", data?.getStringExtra("result") ?: "")
+        }
         val card = data?.getStringExtra("card") ?: return
         if (requestCode == PICK_CARD && resultCode == Activity.RESULT_OK) {
             val cardNo = MyApplication.getInstance().gson.fromJson(card, MediaCardBean::class.java).cardNo
             mActivity.startActivity<SimpleActivity>("style" to "YuyueList", "icno" to cardNo)
         }
     }
+
+    override fun setPresenter(presenter: OrderPresenter?) {}
+
+    override fun initViews(view: View) {}
+
+    /** The profile was saved again after an update. */
+    override fun hideLoading() {
+        view?.findViewById<TextView>(R.id.tv_name)?.let { showUser(it) }
+    }
+
+    override fun showError(message: String) = ToastUtil.showBottomShort(message)
+    override fun showMessage(message: String) = ToastUtil.showBottomShort(message)
+    override fun showToast(message: String) = ToastUtil.showBottomShort(message)
+    override fun showWarning(message: String) = ToastUtil.showBottomShort(message)
+    override fun showNotice(message: String) = ToastUtil.showBottomShort(message)
+    override fun showFailure(message: String) = ToastUtil.showBottomShort(message)
+    override fun showEmpty() {}
+    override fun showRetry() {}
+    override fun hideEmpty() {}
 }

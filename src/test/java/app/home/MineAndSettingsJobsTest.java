@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -17,11 +18,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
+import com.dalveren.hxhapp.MyApplication;
 import com.dalveren.hxhapp.R;
 import com.dalveren.hxhapp.activitys.home.MainActivity;
 import com.dalveren.hxhapp.activitys.home.SimpleActivity;
 import com.dalveren.hxhapp.activitys.medicalcards.SelectCardsActivity;
 import com.dalveren.hxhapp.activitys.splash.ForgotPassWordActivity;
+import com.dalveren.hxhapp.activitys.web.EditDetailActivity;
 import com.dalveren.hxhapp.widget.oher.SettingItemView;
 
 import org.junit.Before;
@@ -37,14 +40,25 @@ import java.nio.file.Files;
 
 import app.Hospital;
 import app.util.PrefsStore;
+import hospital.StubServer;
 
 /** The mine tab (the signed-in user and its entries) and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MineAndSettingsJobsTest {
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        Hospital.start();
+        server = Hospital.start();
+    }
+
+    private static TextView mineTabUser(MainActivity main) {
+        ((RadioButton) main.findViewById(R.id.home_3)).performClick();
+        Hospital.idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return (TextView) ((ViewGroup) ((ViewGroup) f.requireView()).getChildAt(0)).getChildAt(0);
+        }
+        return null;
     }
 
     /** The mine tab shows the signed-in user, and each entry opens its screen (the appointments after a card is picked). */
@@ -53,12 +67,9 @@ public class MineAndSettingsJobsTest {
         Hospital.signIn();
         Hospital.idle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.home_3)).performClick();
-        Hospital.idle();
-        Fragment mine = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MineFragment) mine = f;
-        ViewGroup list = (ViewGroup) ((ViewGroup) mine.requireView()).getChildAt(0);
-        assertEquals("小云  " + Hospital.MOBILE, ((TextView) list.getChildAt(0)).getText().toString());
+        TextView user = mineTabUser(main);
+        assertEquals("小云  " + Hospital.MOBILE, user.getText().toString());
+        ViewGroup list = (ViewGroup) user.getParent();
         shadowOf(main).clearNextStartedActivities();
         StringBuilder opened = new StringBuilder();
         for (int i = 1; i < list.getChildCount(); i++) {
@@ -74,6 +85,25 @@ public class MineAndSettingsJobsTest {
         assertEquals("SimpleActivity:medialCard SimpleActivity:orderList SimpleActivity:addrManage SimpleActivity:ReportPost "
                 + "SimpleActivity:YuyueList SimpleActivity:myDoctors SimpleActivity:HealthRecords CollectionListFragment:null "
                 + "SimpleActivity:setting ", opened.toString());
+    }
+
+    /** Tapping the signed-in user edits the nickname in the text edit screen; the server keeps it and the tab shows it. */
+    @Test
+    public void nicknameIsEditedFromTheMineTab() {
+        Hospital.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView user = mineTabUser(main);
+        user.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        EditDetailActivity edit = Robolectric.buildActivity(EditDetailActivity.class, next).setup().get();
+        EditText text = edit.findViewById(R.id.content_Edit);
+        assertEquals("修改昵称 小云", ((TextView) edit.findViewById(R.id.tv_title)).getText() + " " + text.getText());
+        text.setText("云朵");
+        edit.findViewById(R.id.right_btn1).performClick();
+        assertTrue(edit.isFinishing());
+        shadowOf(main).receiveResult(next, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        Hospital.await(() -> user.getText().toString().equals("云朵  " + Hospital.MOBILE));
+        assertEquals("云朵", server.collection("users").get(0).get("nickName").getAsString());
     }
 
     /** Settings: change password opens the code screen without its login link; clearing the cache empties it. */
@@ -92,6 +122,15 @@ public class MineAndSettingsJobsTest {
         assertEquals(ForgotPassWordActivity.class.getName(), next.getComponent().getClassName());
         ForgotPassWordActivity change = Robolectric.buildActivity(ForgotPassWordActivity.class, next).setup().get();
         assertEquals(View.GONE, change.findViewById(R.id.goLogin).getVisibility());
+    }
+
+    /** Checking for an update asks Bugly's upgrade service, started with crash reports, and shows its answer. */
+    @Test
+    public void checkForAnUpdateShowsTheAnswer() {
+        ((MyApplication) RuntimeEnvironment.getApplication()).initBugly();
+        SimpleActivity settings = Hospital.open("setting", null);
+        settings.findViewById(R.id.SettingUpdate).performClick();
+        Hospital.await(() -> "You have no new version".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Night mode is picked in the theme popup, kept, and the app restarts. */
