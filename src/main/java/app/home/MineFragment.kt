@@ -73,12 +73,12 @@ class MineFragment : BaseFragment(), ConsultView {
         user.id = R.id.tv_name
         user.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
         user.setPadding(padding, padding, padding, padding)
-        val info = if (TextUtils.isEmpty(CommonUtils.getLoginToken())) null else PrefsStore.getObject("wcs_nh_LoginInfo", LoginResultInfo::class.java)
+        val info = loginInfo()
         showUser(user)
         user.setOnClickListener {
             if (info == null) mActivity.startActivity<LoginActivity>()
             else startActivityForResult(Intent(mActivity, EditDetailActivity::class.java).putExtra("title", "修改昵称")
-                .putExtra("content", PrefsStore.getObject("wcs_nh_userInfo", UserInfo::class.java)?.nickName ?: info.nickname), EDIT_NICKNAME)
+                .putExtra("content", nickname(info)), EDIT_NICKNAME)
         }
         list.addView(user, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         entries.forEach { (label, style) ->
@@ -97,11 +97,16 @@ class MineFragment : BaseFragment(), ConsultView {
     override fun initWeight(view: View) {
     }
 
-    /** The user's nickname (the profile kept by UserInfoPresenter, else the login's) and mobile. */
+    /** The login kept at sign-in, or null when signed out. */
+    private fun loginInfo() = if (TextUtils.isEmpty(CommonUtils.getLoginToken())) null else PrefsStore.getObject("wcs_nh_LoginInfo", LoginResultInfo::class.java)
+
+    /** The nickname of the profile kept by UserInfoPresenter, else the login's. */
+    private fun nickname(info: LoginResultInfo) = PrefsStore.getObject("wcs_nh_userInfo", UserInfo::class.java)?.nickName ?: info.nickname
+
+    /** The user's nickname and mobile. */
     private fun showUser(user: TextView) {
-        val info = if (TextUtils.isEmpty(CommonUtils.getLoginToken())) null else PrefsStore.getObject("wcs_nh_LoginInfo", LoginResultInfo::class.java)
-        val nickname = PrefsStore.getObject("wcs_nh_userInfo", UserInfo::class.java)?.nickName ?: info?.nickname
-        user.text = if (info == null) getString(R.string.all_no_login) else "${nickname ?: ""}  ${info.mobile ?: ""}"
+        val info = loginInfo()
+        user.text = if (info == null) getString(R.string.all_no_login) else "${nickname(info) ?: ""}  ${info.mobile ?: ""}"
     }
 
     private fun openEntry(style: String) {

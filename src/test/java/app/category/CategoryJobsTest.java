@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -95,9 +94,7 @@ public class CategoryJobsTest {
         search(a, "针灸");
         Hospital.await(() -> "暂无数据".equals(((TextView) a.getCurrentFragment().requireView().findViewById(R.id.empty_tv)).getText().toString()));
 
-        Bundle b = new Bundle();
-        b.putString("categoryId", "cc8");
-        SimpleActivity article = Hospital.open("categoryDetail", b);
+        SimpleActivity article = Hospital.open("categoryDetail", Hospital.extras("categoryId", "cc8"));
         WebView web = article.getCurrentFragment().requireView().findViewById(R.id.mWeb);
         Hospital.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertEquals("探视时间调整", shadowOf(web).getLastLoadDataWithBaseURL().data);

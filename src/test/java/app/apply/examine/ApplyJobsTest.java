@@ -1,11 +1,13 @@
 package app.apply.examine;
 
+import static app.Hospital.count;
+import static app.Hospital.extras;
+import static app.Hospital.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -38,22 +40,6 @@ public class ApplyJobsTest {
     public void setUp() throws Exception {
         server = Hospital.start();
         Hospital.signIn();
-    }
-
-    static Bundle extras(String... kv) {
-        Bundle b = new Bundle();
-        for (int i = 0; i < kv.length; i += 2) b.putString(kv[i], kv[i + 1]);
-        return b;
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Hospital.layOut(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static int count(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     static RecyclerView firstList(View root) {

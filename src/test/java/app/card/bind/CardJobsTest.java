@@ -244,9 +244,7 @@ public class CardJobsTest {
     /** A card's detail shows its QR code, and a confirmed unbinding removes the card. */
     @Test
     public void cardDetailShowsTheQrCodeAndUnbinds() {
-        Bundle b = new Bundle();
-        b.putString("cardNo", "mc1");
-        SimpleActivity a = Hospital.open("cardDetail", b);
+        SimpleActivity a = Hospital.open("cardDetail", Hospital.extras("cardNo", "mc1"));
         Hospital.await(() -> "李云".equals(((TextView) a.findViewById(R.id.card_name)).getText().toString()));
         assertTrue(((ImageView) a.findViewById(R.id.qrCode)).getDrawable() instanceof BitmapDrawable);
         a.findViewById(R.id.btnUnbound).performClick();
@@ -260,9 +258,7 @@ public class CardJobsTest {
     @Test
     public void certifyACardsRealName() {
         String id = addCard("周周", null);
-        Bundle b = new Bundle();
-        b.putString("cardNo", id);
-        SimpleActivity a = Hospital.open("cardDetail", b);
+        SimpleActivity a = Hospital.open("cardDetail", Hospital.extras("cardNo", id));
         Hospital.await(() -> a.getString(R.string.realName_t).equals(((TextView) a.findViewById(R.id.cardRealName)).getText().toString()));
         a.findViewById(R.id.cardRealName).performClick();
         Hospital.idle();
@@ -282,9 +278,7 @@ public class CardJobsTest {
     /** A new password: the old one is checked, an SMS code verified, and the new one stored. */
     @Test
     public void resetACardsPasswordAfterAnSmsCode() {
-        Bundle b = new Bundle();
-        b.putString("cardNo", "mc1");
-        SimpleActivity a = Hospital.open("cardDetail", b);
+        SimpleActivity a = Hospital.open("cardDetail", Hospital.extras("cardNo", "mc1"));
         Hospital.await(() -> a.findViewById(R.id.CardV2).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.cardReSetPwd).performClick();
         Hospital.idle();
@@ -311,9 +305,7 @@ public class CardJobsTest {
     @Test
     public void saveAChildCardsGuardian() {
         String id = addCard("小宝", "110101202001011232");
-        Bundle b = new Bundle();
-        b.putString("cardNo", id);
-        SimpleActivity a = Hospital.open("cardDetail", b);
+        SimpleActivity a = Hospital.open("cardDetail", Hospital.extras("cardNo", id));
         Hospital.await(() -> a.findViewById(R.id.cardGuardian).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.cardGuardian).performClick();
         Hospital.idle();
@@ -382,9 +374,7 @@ public class CardJobsTest {
     /** A new password needs a code: none is refused on the page, a wrong one by the server, and the old password stays. */
     @Test
     public void aNewPasswordNeedsTheRightSmsCode() {
-        Bundle b = new Bundle();
-        b.putString("medicalCardId", "mc1");
-        SimpleActivity a = Hospital.open("verifyCardPone", b);
+        SimpleActivity a = Hospital.open("verifyCardPone", Hospital.extras("medicalCardId", "mc1"));
         View verify = a.getCurrentFragment().requireView();
         verify.findViewById(R.id.btnCommit).performClick();
         assertEquals(a.getString(R.string.empty_error), ShadowToast.getTextOfLatestToast());
@@ -406,9 +396,7 @@ public class CardJobsTest {
         SimpleActivity none = Hospital.open("cardDetail", new Bundle());
         assertEquals(none.getString(R.string.tv_read_card_error), ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
-        Bundle b = new Bundle();
-        b.putString("cardNo", addCard("吴大", "110101198001011235"));
-        SimpleActivity a = Hospital.open("cardDetail", b);
+        SimpleActivity a = Hospital.open("cardDetail", Hospital.extras("cardNo", addCard("吴大", "110101198001011235")));
         Hospital.await(() -> a.findViewById(R.id.CardV2).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.btnUnbound).getVisibility());
         assertEquals("办卡或绑卡成功后，三个月可解绑一次", ((TextView) a.findViewById(R.id.bottomNotice)).getText().toString());

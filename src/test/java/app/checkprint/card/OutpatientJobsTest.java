@@ -1,5 +1,8 @@
 package app.checkprint.card;
 
+import static app.Hospital.count;
+import static app.Hospital.extras;
+import static app.Hospital.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -43,21 +45,6 @@ public class OutpatientJobsTest {
     public void setUp() throws Exception {
         server = Hospital.start();
         Hospital.signIn();
-    }
-
-    static Bundle extras(String... kv) {
-        Bundle b = new Bundle();
-        for (int i = 0; i < kv.length; i += 2) b.putString(kv[i], kv[i + 1]);
-        return b;
-    }
-
-    static View row(RecyclerView list, int position) {
-        Hospital.layOut(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static int count(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     static PopupWindow popup() {

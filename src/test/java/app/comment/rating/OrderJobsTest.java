@@ -1,5 +1,8 @@
 package app.comment.rating;
 
+import static app.Hospital.extras;
+import static app.Hospital.count;
+import static app.Hospital.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +13,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -65,23 +67,8 @@ public class OrderJobsTest {
         Hospital.signIn();
     }
 
-    static Bundle args(String... kv) {
-        Bundle b = new Bundle();
-        for (int i = 0; i < kv.length; i += 2) b.putString(kv[i], kv[i + 1]);
-        return b;
-    }
-
     static View page(SimpleActivity a) {
         return a.getCurrentFragment().requireView();
-    }
-
-    static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    static View row(RecyclerView list, int position) {
-        Hospital.layOut(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void confirmDialog() {
@@ -111,7 +98,7 @@ public class OrderJobsTest {
     @Test
     public void payAsksServerAndOrderStaysUnpaid() {
         OrderDetailBean o = order("330", "q1", "{}");
-        SimpleActivity a = Hospital.open("orderConfirm", args("orderId", o.getOrderId(), "amount", o.getAmount(), "title", "快速问诊", "module", "330"));
+        SimpleActivity a = Hospital.open("orderConfirm", extras("orderId", o.getOrderId(), "amount", o.getAmount(), "title", "快速问诊", "module", "330"));
         assertEquals("订单金额：9.90元", ((TextView) page(a).findViewById(R.id.olderPriceBtn)).getText().toString());
         page(a).findViewById(R.id.payBtn).performClick();
         Hospital.await(() -> server.collection("orders").stream().anyMatch(x -> x.has("_prepayId")));
@@ -125,7 +112,7 @@ public class OrderJobsTest {
     public void payRefusedWhenPaidAndIcbcOpensBankPage() {
         OrderDetailBean paid = order("330", "q1", "{}");
         assertTrue(server.markPaid(paid.getOrderId()));
-        SimpleActivity a = Hospital.open("orderConfirm", args("orderId", paid.getOrderId(), "amount", "9.90", "module", "330"));
+        SimpleActivity a = Hospital.open("orderConfirm", extras("orderId", paid.getOrderId(), "amount", "9.90", "module", "330"));
         page(a).findViewById(R.id.payBtn).performClick();
         Hospital.await(() -> "订单不是待支付状态".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
@@ -143,7 +130,7 @@ public class OrderJobsTest {
     @Test
     public void myOrdersListAndCancel() {
         OrderDetailBean o = order("340", "1:s3:u1001:C0001", registerExt());
-        SimpleActivity a = Hospital.open("orderList", args("module", "340"));
+        SimpleActivity a = Hospital.open("orderList", extras("module", "340"));
         RecyclerView list = page(a).findViewById(R.id.swipe_target);
         Hospital.await(() -> count(list) == 1);
         View item = row(list, 0);
@@ -155,7 +142,7 @@ public class OrderJobsTest {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.cancel_order).getVisibility());
 
         OrderDetailBean again = order("340", "1:s3:u1001:C0001", registerExt());
-        SimpleActivity list2 = Hospital.open("orderList", args("module", "340"));
+        SimpleActivity list2 = Hospital.open("orderList", extras("module", "340"));
         RecyclerView rows = page(list2).findViewById(R.id.swipe_target);
         Hospital.await(() -> count(rows) == 2);
         int unpaid = "未支付".equals(((TextView) row(rows, 0).findViewById(R.id.state)).getText().toString()) ? 0 : 1;
@@ -169,7 +156,7 @@ public class OrderJobsTest {
     public void orderDetailGivesNumberBack() {
         OrderDetailBean o = order("340", "1:s3:u1001:C0001", registerExt());
         assertTrue(server.markPaid(o.getOrderId()));
-        SimpleActivity a = Hospital.open("orderDetail", args("orderId", o.getOrderId()));
+        SimpleActivity a = Hospital.open("orderDetail", extras("orderId", o.getOrderId()));
         TextView withdraw = page(a).findViewById(R.id.item_withdraw);
         Hospital.await(() -> withdraw.getVisibility() == View.VISIBLE);
         assertEquals("已支付", ((TextView) page(a).findViewById(R.id.item_time)).getText().toString());
@@ -189,7 +176,7 @@ public class OrderJobsTest {
     @Test
     public void rateDoctorOfOrder() {
         int before = server.collection("comments").size();
-        SimpleActivity a = Hospital.open("OrderComment", args("orderId", "o-rate", "doctorId", "d1"));
+        SimpleActivity a = Hospital.open("OrderComment", extras("orderId", "o-rate", "doctorId", "d1"));
         RatingBar stars = page(a).findViewById(R.id.startBar);
         EditText words = page(a).findViewById(R.id.commentEdit);
         View submit = page(a).findViewById(R.id.submit);
@@ -211,7 +198,7 @@ public class OrderJobsTest {
     /** Prenatal appointments list by card; an appointment's detail cancels it. */
     @Test
     public void prenatalAppointmentsAndCancel() {
-        SimpleActivity a = Hospital.open("YuyueList", args("icno", "C0001"));
+        SimpleActivity a = Hospital.open("YuyueList", extras("icno", "C0001"));
         RecyclerView list = page(a).findViewById(R.id.swipe_target);
         Hospital.await(() -> count(list) >= 1);
         row(list, 0).performClick();
@@ -232,7 +219,7 @@ public class OrderJobsTest {
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         server.putFile("scan-yy3-1", "image/png", png.toByteArray());
         server.putFile("scan-yy3-2", "image/png", png.toByteArray());
-        SimpleActivity a = Hospital.open("YuyueList", args("icno", "C0001"));
+        SimpleActivity a = Hospital.open("YuyueList", extras("icno", "C0001"));
         RecyclerView list = page(a).findViewById(R.id.swipe_target);
         Hospital.await(() -> count(list) == 3);
         row(list, 2).performClick();

@@ -1,5 +1,7 @@
 package app.treatment.guide;
 
+import static app.Hospital.count;
+import static app.Hospital.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,15 +40,6 @@ public class TreatmentJobsTest {
         return root.findViewById(R.id.swipe_target);
     }
 
-    static int count(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    static View row(RecyclerView list, int position) {
-        Hospital.layOut(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static TreatmentGuideDialog guideDialog(SimpleActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof TreatmentGuideDialog) return (TreatmentGuideDialog) f;
@@ -77,9 +70,7 @@ public class TreatmentJobsTest {
     /** A visit's process: all its processes, then the drug filter's open ones, and a drug process's drugs. */
     @Test
     public void visitProcessWithFilters() {
-        Bundle b = new Bundle();
-        b.putString("admId", "rg1");
-        SimpleActivity a = Hospital.open("TreatmentProcess", b);
+        SimpleActivity a = Hospital.open("TreatmentProcess", Hospital.extras("admId", "rg1"));
         RecyclerView rows = list(a.getCurrentFragment().requireView());
         Hospital.await(() -> count(rows) == 5);
         a.findViewById(R.id.tabCons2).performClick();
@@ -96,9 +87,7 @@ public class TreatmentJobsTest {
     /** A process's steps: the list of processes, and a tap shows its steps in the guide dialog. */
     @Test
     public void processSteps() {
-        Bundle b = new Bundle();
-        b.putString("adm", "rg1");
-        SimpleActivity a = Hospital.open("TreatmentGuideDetail", b);
+        SimpleActivity a = Hospital.open("TreatmentGuideDetail", Hospital.extras("adm", "rg1"));
         RecyclerView rows = list(a.getCurrentFragment().requireView());
         Hospital.await(() -> count(rows) == 5);
         row(rows, 2).performClick();

@@ -1,5 +1,7 @@
 package app.clinic.register.ui;
 
+import static app.Hospital.extras;
+import static app.Hospital.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,12 +57,6 @@ public class RegisterJobsTest {
         Hospital.signIn();
     }
 
-    static Bundle args(String... kv) {
-        Bundle b = new Bundle();
-        for (int i = 0; i < kv.length; i += 2) b.putString(kv[i], kv[i + 1]);
-        return b;
-    }
-
     static View page(SimpleActivity a) {
         return a.getCurrentFragment().requireView();
     }
@@ -68,10 +64,6 @@ public class RegisterJobsTest {
     static void clickItem(RecyclerView list, int position) {
         Hospital.layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     private JsonObject booked() {
@@ -164,7 +156,7 @@ public class RegisterJobsTest {
         /** A keyword finds the doctor and is kept in the search history; a department lists its doctors. */
     @Test
     public void searchDoctorByKeywordOrDepartment() {
-        SimpleActivity a = Hospital.open("DUSearch", args("nextType", "register"));
+        SimpleActivity a = Hospital.open("DUSearch", extras("nextType", "register"));
         EditText box = page(a).findViewById(R.id.edit_search);
         RecyclerView found = page(a).findViewById(R.id.swipe_target);
         box.setText("陈静");
@@ -175,7 +167,7 @@ public class RegisterJobsTest {
         ViewGroup history = page(a).findViewById(R.id.hisList);
         assertEquals("陈静", ((TextView) history.getChildAt(0)).getText().toString());
 
-        SimpleActivity byDept = Hospital.open("DUSearch", args("type", "2", "uniteId", "un13", "uniteName", "妇科特需门诊"));
+        SimpleActivity byDept = Hospital.open("DUSearch", extras("type", "2", "uniteId", "un13", "uniteName", "妇科特需门诊"));
         RecyclerView list = page(byDept).findViewById(R.id.swipe_target);
         Hospital.await(() -> count(list) == 2);
     }
@@ -183,7 +175,7 @@ public class RegisterJobsTest {
     /** The doctor's timetable preselects the chosen source; follow and unfollow reach the server. */
     @Test
     public void doctorTimetablePicksSourceAndFollows() {
-        SimpleActivity a = Hospital.open("docDetail", args("docId", "d1", "dateTime", today(), "sourceTime", "1", "uniteId", "un13", "uniteName", "妇科特需门诊"));
+        SimpleActivity a = Hospital.open("docDetail", extras("docId", "d1", "dateTime", today(), "sourceTime", "1", "uniteId", "un13", "uniteName", "妇科特需门诊"));
         TextView commit = page(a).findViewById(R.id.btnCommit);
         Hospital.await(commit::isEnabled);
         assertTrue(commit.getText().toString().contains("60.00"));
@@ -195,7 +187,7 @@ public class RegisterJobsTest {
         follow.performClick();
         Hospital.await(() -> server.collection("attentions").isEmpty());
 
-        SimpleActivity info = Hospital.open("DocSchedule", args("docId", "d1"));
+        SimpleActivity info = Hospital.open("DocSchedule", extras("docId", "d1"));
         Hospital.await(() -> ((TextView) page(info).findViewById(R.id.item_name)).getText().toString().contains("张华"));
         DoctorDetailFragment tab = (DoctorDetailFragment) info.getCurrentFragment().getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DoctorDetailFragment).findFirst().get();
@@ -211,7 +203,7 @@ public class RegisterJobsTest {
         assertTrue(empty.isFinishing());
 
         JsonObject full = server.collection("numSources").stream().filter(x -> x.get("id").getAsString().equals("s7")).findFirst().get();
-        SimpleActivity a = Hospital.open("createRegisterOrder", args("docSource", full.toString(), "price", "60.00", "uniteName", "妇科特需门诊", "uniteId", "un13", "hospitalName", "示例妇产医院"));
+        SimpleActivity a = Hospital.open("createRegisterOrder", extras("docSource", full.toString(), "price", "60.00", "uniteName", "妇科特需门诊", "uniteId", "un13", "hospitalName", "示例妇产医院"));
         View confirm = page(a).findViewById(R.id.confirm);
         confirm.performClick();
         assertEquals(a.getString(R.string.market_please_choose_card), ShadowToast.getTextOfLatestToast());
@@ -227,7 +219,7 @@ public class RegisterJobsTest {
     /** The registration notice (aboutType 19) unlocks after its countdown and needs its box ticked. */
     @Test
     public void registrationNoticeOpensCampuses() {
-        SimpleActivity a = Hospital.open("registerNotice", args("aboutType", "19", "hospitalId", "74499fb094a341ca92e6afb8777fa65d"));
+        SimpleActivity a = Hospital.open("registerNotice", extras("aboutType", "19", "hospitalId", "74499fb094a341ca92e6afb8777fa65d"));
         View confirm = page(a).findViewById(R.id.confirmBtn);
         assertFalse(confirm.isEnabled());
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
@@ -244,7 +236,7 @@ public class RegisterJobsTest {
     public void faceCheckedSourceOrdersOnlyWhenVerified() {
         JsonObject source = server.collection("numSources").stream().filter(x -> x.get("id").getAsString().equals("s5")).findFirst().get();
         source.addProperty("face", 1);
-        SimpleActivity a = Hospital.open("createRegisterOrder", args("docSource", source.toString(), "price", "60.00", "uniteName", "妇科特需门诊", "uniteId", "un13", "hospitalName", "示例妇产医院"));
+        SimpleActivity a = Hospital.open("createRegisterOrder", extras("docSource", source.toString(), "price", "60.00", "uniteName", "妇科特需门诊", "uniteId", "un13", "hospitalName", "示例妇产医院"));
         JsonObject card = server.collection("medicalCards").get(0);
         card.addProperty("identity", "110101199001011237");
         page(a).findViewById(R.id.info_patient_name).performClick();
@@ -255,7 +247,7 @@ public class RegisterJobsTest {
 
         WbCloudFaceVerifySdk.verifiedForTest = true;
         try {
-            SimpleActivity b = Hospital.open("createRegisterOrder", args("docSource", source.toString(), "price", "60.00", "uniteName", "妇科特需门诊", "uniteId", "un13", "hospitalName", "示例妇产医院"));
+            SimpleActivity b = Hospital.open("createRegisterOrder", extras("docSource", source.toString(), "price", "60.00", "uniteName", "妇科特需门诊", "uniteId", "un13", "hospitalName", "示例妇产医院"));
             page(b).findViewById(R.id.info_patient_name).performClick();
             shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("card", card.toString()));
             page(b).findViewById(R.id.confirm).performClick();
@@ -268,7 +260,7 @@ public class RegisterJobsTest {
     /** Booking: card, order, lock and timer, payment that stays unpaid; once paid, the wait page shows the queue number. */
     @Test
     public void bookRegistrationLockPayAndTakeNumber() {
-        SimpleActivity a = Hospital.open("docDetail", args("docId", "d1", "dateTime", today(), "sourceTime", "1", "uniteId", "un13", "uniteName", "妇科特需门诊"));
+        SimpleActivity a = Hospital.open("docDetail", extras("docId", "d1", "dateTime", today(), "sourceTime", "1", "uniteId", "un13", "uniteName", "妇科特需门诊"));
         TextView commit = page(a).findViewById(R.id.btnCommit);
         Hospital.await(commit::isEnabled);
         commit.performClick();

@@ -1,5 +1,7 @@
 package com.dalveren.hxhapp.activitys.convenclinic;
 
+import static app.Hospital.count;
+import static app.Hospital.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,15 +50,6 @@ public class ApplyChecksActivityTest {
                 .putExtra("cardNo", "C0001").putExtra("pName", "李云").putExtra("unitsName", "妇科");
         activity = Robolectric.buildActivity(ApplyChecksActivity.class, intent).setup().get();
         Hospital.await(() -> count(childList(0)) == 3);
-    }
-
-    static View row(RecyclerView list, int position) {
-        Hospital.layOut(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static int count(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     private RecyclerView childList(int tab) {
