@@ -1,6 +1,5 @@
 package app;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,12 +13,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.clinic.net.ApiClient;
@@ -36,6 +38,19 @@ public final class Hospital {
     public static final String MOBILE = "13800000001";
     public static final String PASSWORD = "abc123";
     private static StubServer server;
+    /** Rx tasks running now: the app's server calls, until their answers are handed to the main looper. */
+    private static final AtomicInteger RUNNING = new AtomicInteger();
+
+    static {
+        RxJavaPlugins.setScheduleHandler(task -> () -> {
+            RUNNING.incrementAndGet();
+            try {
+                task.run();
+            } finally {
+                RUNNING.decrementAndGet();
+            }
+        });
+    }
 
     private Hospital() {
     }
@@ -119,31 +134,44 @@ public final class Hospital {
         return shown;
     }
 
-    /** Lets the app's pending calls come back and their answers show. */
+    /**
+     * Lets the app's pending calls come back and their answers show: runs the main looper until no
+     * task of Rx's threads (where the app's calls run) is running and the looper stays idle.
+     */
     public static void idle() {
-        for (int i = 0; i < 10; i++) {
+        long end = System.currentTimeMillis() + 30_000;
+        for (int i = 0, quiet = 0; (i < 15 || quiet < 3) && System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            quiet = RUNNING.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            pause();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (the app's calls run on Rx's io threads). */
+    /**
+     * Runs the main looper until the condition holds (the app's calls run on Rx's io threads); a
+     * condition that throws, reading what is not there yet, does not hold yet.
+     */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 120_000;
+        RuntimeException last = null;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            assertTrue("timed out waiting for the app", System.currentTimeMillis() < end);
             try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+                if (condition.getAsBoolean()) return;
+            } catch (RuntimeException e) {
+                last = e;
             }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the app", last);
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }

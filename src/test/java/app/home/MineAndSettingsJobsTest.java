@@ -129,8 +129,16 @@ public class MineAndSettingsJobsTest {
     public void checkForAnUpdateShowsTheAnswer() {
         ((MyApplication) RuntimeEnvironment.getApplication()).initBugly();
         SimpleActivity settings = Hospital.open("setting", null);
-        settings.findViewById(R.id.SettingUpdate).performClick();
-        Hospital.await(() -> "You have no new version".equals(ShadowToast.getTextOfLatestToast()));
+        // Bugly drops the answer to a check that comes back while its own start (Beta.initDelay, 3 s
+        // after init) runs; a person who sees nothing taps again.
+        long[] tapAt = {0};
+        Hospital.await(() -> {
+            if (System.currentTimeMillis() >= tapAt[0]) {
+                settings.findViewById(R.id.SettingUpdate).performClick();
+                tapAt[0] = System.currentTimeMillis() + 5_000;
+            }
+            return "You have no new version".equals(ShadowToast.getTextOfLatestToast());
+        });
     }
 
     /** Night mode is picked in the theme popup, kept, and the app restarts. */

@@ -67,7 +67,7 @@ public class OutpatientJobsTest {
         row(list, 0).findViewById(R.id.tv_pay_state).performClick();
         Hospital.await(() -> popup() != null && popup().isShowing());
         popup().getContentView().findViewById(R.id.llw_pay).performClick();
-        Hospital.idle();
+        Hospital.await(() -> orders(server).size() == 1);
         JsonObject order = orders(server).get(0);
         assertEquals("618", order.get("module").getAsString());
         assertEquals("0", server.orderStatus(order.get("orderId").getAsString()));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dalveren.hxhapp.activitys.splash.LoginActivity;
 import com.dalveren.hxhapp.base.BaseResult;
@@ -32,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.Hospital;
 import app.api.HospitalApi;
 import app.util.CommonUtils;
 import app.util.PrefsStore;
@@ -136,10 +136,7 @@ public class ApiClientTest {
                     }
                 }, false, false);
         ApiClient.getInstance().subscribeSimple(api.getMarquee("run"), observer);
-        for (int i = 0; i < 50 && seen[0] == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Hospital.await(() -> seen[0] != null);
         assertEquals("501", seen[0].status);
         assertNull(CommonUtils.getLoginToken());
         assertEquals("", PrefsStore.getString2("wcs_univ_hospital_login_token"));
@@ -164,10 +161,7 @@ public class ApiClientTest {
             }
         }, false, false);
         ApiClient.getInstance().subscribeSimple(api.sendVerifyCode("13800000001", new java.util.HashMap<>()), observer);
-        for (int i = 0; i < 50 && error[0] == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Hospital.await(() -> error[0] != null);
         assertNull(data[0]);
         assertEquals(1000, error[0].code);
     }

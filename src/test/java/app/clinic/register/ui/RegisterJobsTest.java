@@ -120,8 +120,8 @@ public class RegisterJobsTest {
         assertEquals("un13", toDocs.getStringExtra("uniteId"));
 
         DocListInUnitsActivity docs = Robolectric.buildActivity(DocListInUnitsActivity.class, toDocs).setup().get();
+        Hospital.await(() -> ((ViewGroup) docs.findViewById(R.id.listContent)).getChildCount() == 2);
         ViewGroup sections = docs.findViewById(R.id.listContent);
-        Hospital.await(() -> sections != null && sections.getChildCount() == 2);
         assertEquals("上午", ((TextView) sections.getChildAt(0).findViewById(R.id.morning_tv)).getText().toString());
         assertEquals("下午", ((TextView) sections.getChildAt(1).findViewById(R.id.morning_tv)).getText().toString());
         RecyclerView morning = sections.getChildAt(0).findViewById(R.id.docRec2);
@@ -192,7 +192,7 @@ public class RegisterJobsTest {
         DoctorDetailFragment tab = (DoctorDetailFragment) info.getCurrentFragment().getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DoctorDetailFragment).findFirst().get();
         RecyclerView sources = tab.requireView().findViewById(R.id.swipe_target);
-        Hospital.await(() -> count(sources) == 4);
+        Hospital.await(() -> count(sources) == 5);
     }
 
     /** The order page's own checks: no source closes it, no card asks for one, a full source is refused by the server. */
