@@ -2,12 +2,7 @@ package app.home
 
 import android.os.Bundle
 import android.text.TextUtils
-import android.util.TypedValue
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.ScrollView
 import android.widget.TextView
 import app.util.CommonUtils
 import app.util.PrefsStore
@@ -28,26 +23,26 @@ import app.presenter.OrderPresenter
 import app.presenter.UserInfoPresenter
 import app.util.ToastUtil
 import com.dalveren.hxhapp.base.BaseFragment
+import kotlinx.android.synthetic.main.fragment_mine.*
 import org.jetbrains.anko.startActivity
 
 /**
  * "我的" tab of MainActivity: entries to the account screens (settings, cards, orders, addresses,
  * reservations, doctors, health records, collections). Every entry but settings needs a login.
- * No layout of its own: the list is built in code. Tapping the signed-in user edits the nickname
- * (EditDetailActivity), which UserInfoPresenter saves.
+ * Tapping the signed-in user edits the nickname (EditDetailActivity), which UserInfoPresenter saves.
  */
 class MineFragment : BaseFragment(), ConsultView {
 
     private val entries = listOf(
-        "我的就诊卡" to "medialCard",
-        "我的订单" to "orderList",
-        "地址管理" to "addrManage",
-        "报告邮寄" to "ReportPost",
-        "我的预约" to "YuyueList",
-        "我的医生" to "myDoctors",
-        "健康档案" to "HealthRecords",
-        "我的收藏" to "collection",
-        "设置" to "setting"
+        R.id.mineCards to "medialCard",
+        R.id.mineOrders to "orderList",
+        R.id.mineAddresses to "addrManage",
+        R.id.mineReportPost to "ReportPost",
+        R.id.mineReservations to "YuyueList",
+        R.id.mineDoctors to "myDoctors",
+        R.id.mineHealthRecords to "HealthRecords",
+        R.id.mineCollection to "collection",
+        R.id.mineSettings to "setting"
     )
 
     companion object {
@@ -61,40 +56,18 @@ class MineFragment : BaseFragment(), ConsultView {
         }
     }
 
-    override fun getLayoutId(): Int = 0
+    override fun getLayoutId(): Int = R.layout.fragment_mine
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val context = inflater.context
-        val list = LinearLayout(context)
-        list.orientation = LinearLayout.VERTICAL
-        val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
+    override fun initWeight(view: View) {
         // The signed-in user (the login kept at sign-in) heads the list.
-        val user = TextView(context)
-        user.id = R.id.tv_name
-        user.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
-        user.setPadding(padding, padding, padding, padding)
         val info = loginInfo()
-        showUser(user)
-        user.setOnClickListener {
+        showUser(tv_name)
+        tv_name.setOnClickListener {
             if (info == null) mActivity.startActivity<LoginActivity>()
             else startActivityForResult(Intent(mActivity, EditDetailActivity::class.java).putExtra("title", "修改昵称")
                 .putExtra("content", nickname(info)), EDIT_NICKNAME)
         }
-        list.addView(user, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        entries.forEach { (label, style) ->
-            val item = TextView(context)
-            item.text = label
-            item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
-            item.setPadding(padding, padding, padding, padding)
-            item.setOnClickListener { openEntry(style) }
-            list.addView(item, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        }
-        val scroll = ScrollView(context)
-        scroll.addView(list)
-        return scroll
-    }
-
-    override fun initWeight(view: View) {
+        entries.forEach { (id, style) -> view.findViewById<View>(id).setOnClickListener { openEntry(style) } }
     }
 
     /** The login kept at sign-in, or null when signed out. */

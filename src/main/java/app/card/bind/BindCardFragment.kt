@@ -3,17 +3,8 @@ package app.card.bind
 import android.app.AlertDialog
 import android.content.Context
 import android.os.Bundle
-import android.text.InputType
 import android.text.TextUtils
-import android.util.TypedValue
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.EditText
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
 import app.card.presenter.CardBindPresenter
 import app.presenter.CardBindView
 import app.presenter.ConsultPresenter
@@ -24,23 +15,18 @@ import com.dalveren.hxhapp.base.BaseFragment
 import com.dalveren.hxhapp.bean.ApplyItemsBean
 import com.dalveren.hxhapp.bean.MeidaCardBundResultBean
 import com.dalveren.hxhapp.interf.FragmentChangeLisener
+import kotlinx.android.synthetic.main.fragment_bind_card.*
 
 /**
  * Binds a card the patient already holds: card number, name, nationality, identity number and
  * phone go to CardBindPresenter.bindMediaCard. Opened from HomeCardFragment and by SimpleActivity
- * (style "addCard"). The form is built in code.
+ * (style "addCard").
  */
 class BindCardFragment : BaseFragment(), CardBindView {
     private var listener: FragmentChangeLisener? = null
     private var presenter: CardBindPresenter? = null
     private var countries: List<ApplyItemsBean> = ArrayList()
     private var country: ApplyItemsBean? = null
-
-    private lateinit var cardNoEdit: EditText
-    private lateinit var nameEdit: EditText
-    private lateinit var identityEdit: EditText
-    private lateinit var phoneEdit: EditText
-    private lateinit var countryText: TextView
 
     companion object {
         fun newInstance(bundle: Bundle?): BindCardFragment {
@@ -50,47 +36,12 @@ class BindCardFragment : BaseFragment(), CardBindView {
         }
     }
 
-    override fun getLayoutId(): Int = 0
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val context = inflater.context
-        val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
-        val form = LinearLayout(context)
-        form.orientation = LinearLayout.VERTICAL
-        form.setPadding(padding, padding, padding, padding)
-        val title = TextView(context)
-        title.text = resources.getString(R.string.bind_hospital_card)
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
-        title.setPadding(0, 0, 0, padding)
-        title.setOnClickListener { goBack() }
-        form.addView(title)
-        cardNoEdit = addEdit(form, "就诊卡号", InputType.TYPE_CLASS_TEXT)
-        nameEdit = addEdit(form, "姓名", InputType.TYPE_CLASS_TEXT)
-        countryText = TextView(context)
-        countryText.hint = "国籍"
-        countryText.setPadding(0, padding, 0, padding)
-        countryText.setOnClickListener { chooseCountry() }
-        form.addView(countryText)
-        identityEdit = addEdit(form, "证件号码", InputType.TYPE_CLASS_TEXT)
-        phoneEdit = addEdit(form, "手机号", InputType.TYPE_CLASS_PHONE)
-        val commit = Button(context)
-        commit.text = resources.getString(R.string.confirmBtn)
-        commit.setOnClickListener { commit() }
-        form.addView(commit)
-        val scroll = ScrollView(context)
-        scroll.addView(form)
-        return scroll
-    }
-
-    private fun addEdit(form: LinearLayout, hint: String, type: Int): EditText {
-        val edit = EditText(form.context)
-        edit.hint = hint
-        edit.inputType = type
-        form.addView(edit, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        return edit
-    }
+    override fun getLayoutId(): Int = R.layout.fragment_bind_card
 
     override fun initWeight(view: View) {
+        tv_title.setOnClickListener { goBack() }
+        countryText.setOnClickListener { chooseCountry() }
+        btnCommit.setOnClickListener { commit() }
         CardBindPresenter(mActivity, this)
     }
 

@@ -3,17 +3,8 @@ package app.card.bind
 import android.app.AlertDialog
 import android.content.Context
 import android.os.Bundle
-import android.text.InputType
 import android.text.TextUtils
-import android.util.TypedValue
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.EditText
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
 import app.presenter.GuardianPresenter
 import app.presenter.GuardianPresenterImpl
 import app.presenter.GuardianView
@@ -24,11 +15,11 @@ import com.dalveren.hxhapp.base.BaseFragment
 import com.dalveren.hxhapp.bean.ApplyItemsBean
 import com.dalveren.hxhapp.bean.GuardianDetailBean
 import com.dalveren.hxhapp.interf.FragmentChangeLisener
+import kotlinx.android.synthetic.main.fragment_card_guardian.*
 
 /**
  * Shows and saves the guardian of the card "medicalCardId" (from CardDetailFragment): name,
- * identity type, identity number and phone, through GuardianPresenterImpl. The form is built in
- * code.
+ * identity type, identity number and phone, through GuardianPresenterImpl.
  */
 class GuardianInfoFragment : BaseFragment(), GuardianView {
     private var listener: FragmentChangeLisener? = null
@@ -38,11 +29,6 @@ class GuardianInfoFragment : BaseFragment(), GuardianView {
     private var identityTypes: List<ApplyItemsBean> = ArrayList()
     private var identityType: String? = null
 
-    private lateinit var nameEdit: EditText
-    private lateinit var identityEdit: EditText
-    private lateinit var phoneEdit: EditText
-    private lateinit var identityTypeText: TextView
-
     companion object {
         fun newInstance(bundle: Bundle?): GuardianInfoFragment {
             val fragment = GuardianInfoFragment()
@@ -51,46 +37,12 @@ class GuardianInfoFragment : BaseFragment(), GuardianView {
         }
     }
 
-    override fun getLayoutId(): Int = 0
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val context = inflater.context
-        val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
-        val form = LinearLayout(context)
-        form.orientation = LinearLayout.VERTICAL
-        form.setPadding(padding, padding, padding, padding)
-        val title = TextView(context)
-        title.text = "监护人信息"
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
-        title.setPadding(0, 0, 0, padding)
-        title.setOnClickListener { goBack() }
-        form.addView(title)
-        nameEdit = addEdit(form, "监护人姓名", InputType.TYPE_CLASS_TEXT)
-        identityTypeText = TextView(context)
-        identityTypeText.hint = "证件类型"
-        identityTypeText.setPadding(0, padding, 0, padding)
-        identityTypeText.setOnClickListener { chooseIdentityType() }
-        form.addView(identityTypeText)
-        identityEdit = addEdit(form, "证件号码", InputType.TYPE_CLASS_TEXT)
-        phoneEdit = addEdit(form, "手机号", InputType.TYPE_CLASS_PHONE)
-        val commit = Button(context)
-        commit.text = resources.getString(R.string.confirmBtn)
-        commit.setOnClickListener { commit() }
-        form.addView(commit)
-        val scroll = ScrollView(context)
-        scroll.addView(form)
-        return scroll
-    }
-
-    private fun addEdit(form: LinearLayout, hint: String, type: Int): EditText {
-        val edit = EditText(form.context)
-        edit.hint = hint
-        edit.inputType = type
-        form.addView(edit, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        return edit
-    }
+    override fun getLayoutId(): Int = R.layout.fragment_card_guardian
 
     override fun initWeight(view: View) {
+        tv_title.setOnClickListener { goBack() }
+        identityTypeText.setOnClickListener { chooseIdentityType() }
+        btnCommit.setOnClickListener { commit() }
         cardId = arguments?.getString("medicalCardId", "") ?: ""
         GuardianPresenterImpl(mActivity, this)
     }

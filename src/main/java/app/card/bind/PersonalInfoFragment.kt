@@ -2,37 +2,25 @@ package app.card.bind
 
 import android.content.Context
 import android.os.Bundle
-import android.util.TypedValue
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.EditText
-import android.widget.LinearLayout
-import android.widget.ScrollView
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import app.dialog.PopupHelper
 import app.util.CommonUtils
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.base.BaseFragment
 import com.dalveren.hxhapp.interf.FragmentChangeLisener
+import kotlinx.android.synthetic.main.fragment_personal_info.*
 import kotlin.math.roundToInt
 
 /**
  * The patient's personal details for a card: gender, marital status and the relationship to the
  * account holder, each picked with PickerPopupAdapter. Confirming hands "gender", "married",
- * "relation" and "contactsName" back to the previous page. The form is built in code.
+ * "relation" and "contactsName" back to the previous page.
  */
 class PersonalInfoFragment : BaseFragment() {
     private var listener: FragmentChangeLisener? = null
     private var gender = 0
     private var maritalStatus = ""
-
-    private lateinit var genderText: TextView
-    private lateinit var marriageText: TextView
-    private lateinit var relationshipText: TextView
-    private lateinit var contactsEdit: EditText
 
     companion object {
         fun newInstance(bundle: Bundle?): PersonalInfoFragment {
@@ -50,49 +38,7 @@ class PersonalInfoFragment : BaseFragment() {
         maritalStatus = status
     }
 
-    override fun getLayoutId(): Int = 0
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val context = inflater.context
-        val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
-        val form = LinearLayout(context)
-        form.orientation = LinearLayout.VERTICAL
-        form.setPadding(padding, padding, padding, padding)
-        genderText = addPicker(form, "性别", padding) {
-            showPicker(it, "性别", listOf(resources.getString(R.string.i_man), resources.getString(R.string.i_woman), "未知的性别", "未说明的性别"), "genderSelect")
-        }
-        marriageText = addPicker(form, "婚姻状况", padding) {
-            showPicker(it, "婚姻状况", listOf(resources.getString(R.string.i_unmarried), resources.getString(R.string.i_married),
-                resources.getString(R.string.i_divorce), resources.getString(R.string.i_widow), resources.getString(R.string.i_non_stated)), "marriageSelect")
-        }
-        relationshipText = addPicker(form, "与本人关系", padding) {
-            showPicker(it, "与本人关系", listOf("本人", "父母", "子女", "配偶", "其他"), "relationshipSelect")
-        }
-        // Shown once a relationship is picked (see PickerSelectListener).
-        val relationshipLay = ConstraintLayout(context)
-        relationshipLay.id = R.id.relationshipLay
-        relationshipLay.visibility = View.GONE
-        contactsEdit = EditText(context)
-        contactsEdit.hint = "联系人姓名"
-        relationshipLay.addView(contactsEdit, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        form.addView(relationshipLay)
-        val commit = Button(context)
-        commit.text = resources.getString(R.string.confirmBtn)
-        commit.setOnClickListener { commit() }
-        form.addView(commit)
-        val scroll = ScrollView(context)
-        scroll.addView(form)
-        return scroll
-    }
-
-    private fun addPicker(form: LinearLayout, hint: String, padding: Int, onClick: (TextView) -> Unit): TextView {
-        val text = TextView(form.context)
-        text.hint = hint
-        text.setPadding(0, padding, 0, padding)
-        text.setOnClickListener { onClick(text) }
-        form.addView(text)
-        return text
-    }
+    override fun getLayoutId(): Int = R.layout.fragment_personal_info
 
     private fun showPicker(target: TextView, title: String, items: List<String>, selectType: String) {
         val height = CommonUtils.getMaxScreenSize(mActivity)
@@ -119,6 +65,17 @@ class PersonalInfoFragment : BaseFragment() {
     }
 
     override fun initWeight(view: View) {
+        genderText.setOnClickListener {
+            showPicker(genderText, "性别", listOf(resources.getString(R.string.i_man), resources.getString(R.string.i_woman), "未知的性别", "未说明的性别"), "genderSelect")
+        }
+        marriageText.setOnClickListener {
+            showPicker(marriageText, "婚姻状况", listOf(resources.getString(R.string.i_unmarried), resources.getString(R.string.i_married),
+                resources.getString(R.string.i_divorce), resources.getString(R.string.i_widow), resources.getString(R.string.i_non_stated)), "marriageSelect")
+        }
+        relationshipText.setOnClickListener {
+            showPicker(relationshipText, "与本人关系", listOf("本人", "父母", "子女", "配偶", "其他"), "relationshipSelect")
+        }
+        btnCommit.setOnClickListener { commit() }
     }
 
     override fun onAttach(context: Context) {

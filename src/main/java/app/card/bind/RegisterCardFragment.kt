@@ -3,17 +3,8 @@ package app.card.bind
 import android.app.AlertDialog
 import android.content.Context
 import android.os.Bundle
-import android.text.InputType
 import android.text.TextUtils
-import android.util.TypedValue
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.EditText
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
 import app.card.presenter.CardApplyPresenter
 import app.presenter.ApplyPresenter
 import app.presenter.ApplyView
@@ -27,11 +18,12 @@ import com.dalveren.hxhapp.bean.MeidaCardBundResultBean
 import com.dalveren.hxhapp.bean.TencentFaceIdBean
 import com.dalveren.hxhapp.bean.TencentNonceTicketBean
 import com.dalveren.hxhapp.interf.FragmentChangeLisener
+import kotlinx.android.synthetic.main.fragment_register_card.*
 
 /**
  * Applies for a new card: name, nationality, identity number, phone, region and street address
  * go to CardApplyPresenter.bindMediaCard. Opened from HomeCardFragment and by SimpleActivity
- * (style "registerCard"). The form is built in code.
+ * (style "registerCard").
  */
 class RegisterCardFragment : BaseFragment(), ApplyView {
     private var listener: FragmentChangeLisener? = null
@@ -41,13 +33,6 @@ class RegisterCardFragment : BaseFragment(), ApplyView {
     /** Regions picked so far, from province down; the next level is loaded under the last one. */
     private val regions: MutableList<RegionBean> = ArrayList()
 
-    private lateinit var nameEdit: EditText
-    private lateinit var identityEdit: EditText
-    private lateinit var phoneEdit: EditText
-    private lateinit var addressEdit: EditText
-    private lateinit var countryText: TextView
-    private lateinit var regionText: TextView
-
     companion object factory {
         fun newInstance(bundle: Bundle?): RegisterCardFragment {
             val fragment = RegisterCardFragment()
@@ -56,57 +41,17 @@ class RegisterCardFragment : BaseFragment(), ApplyView {
         }
     }
 
-    override fun getLayoutId(): Int = 0
+    override fun getLayoutId(): Int = R.layout.fragment_register_card
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val context = inflater.context
-        val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
-        val form = LinearLayout(context)
-        form.orientation = LinearLayout.VERTICAL
-        form.setPadding(padding, padding, padding, padding)
-        val title = TextView(context)
-        title.text = resources.getString(R.string.bind_hospital_card)
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
-        title.setPadding(0, 0, 0, padding)
-        title.setOnClickListener { goBack() }
-        form.addView(title)
-        nameEdit = addEdit(form, "姓名", InputType.TYPE_CLASS_TEXT)
-        countryText = addPicker(form, "国籍", padding) { chooseCountry() }
-        identityEdit = addEdit(form, "证件号码", InputType.TYPE_CLASS_TEXT)
-        phoneEdit = addEdit(form, "手机号", InputType.TYPE_CLASS_PHONE)
-        regionText = addPicker(form, "所在地区", padding) {
+    override fun initWeight(view: View) {
+        tv_title.setOnClickListener { goBack() }
+        countryText.setOnClickListener { chooseCountry() }
+        regionText.setOnClickListener {
             regions.clear()
             regionText.text = ""
             loadRegions()
         }
-        addressEdit = addEdit(form, "详细地址", InputType.TYPE_CLASS_TEXT)
-        val commit = Button(context)
-        commit.text = resources.getString(R.string.confirmBtn)
-        commit.setOnClickListener { commit() }
-        form.addView(commit)
-        val scroll = ScrollView(context)
-        scroll.addView(form)
-        return scroll
-    }
-
-    private fun addEdit(form: LinearLayout, hint: String, type: Int): EditText {
-        val edit = EditText(form.context)
-        edit.hint = hint
-        edit.inputType = type
-        form.addView(edit, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        return edit
-    }
-
-    private fun addPicker(form: LinearLayout, hint: String, padding: Int, onClick: () -> Unit): TextView {
-        val text = TextView(form.context)
-        text.hint = hint
-        text.setPadding(0, padding, 0, padding)
-        text.setOnClickListener { onClick() }
-        form.addView(text)
-        return text
-    }
-
-    override fun initWeight(view: View) {
+        btnCommit.setOnClickListener { commit() }
         CardApplyPresenter(mActivity, this)
     }
 

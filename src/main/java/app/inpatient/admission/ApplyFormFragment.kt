@@ -2,18 +2,9 @@ package app.inpatient.admission
 
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.LinearLayout
-import android.widget.RadioButton
 import android.widget.RadioGroup
-import android.widget.ScrollView
-import android.widget.TextView
 
-import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
@@ -30,6 +21,8 @@ import com.dalveren.hxhapp.bean.AdmissionCarItem
 import com.dalveren.hxhapp.bean.SurgeryBean
 import com.dalveren.hxhapp.interf.OnItemClicks
 
+import kotlinx.android.synthetic.main.fragment_apply_form.*
+
 import java.util.Calendar
 
 /**
@@ -43,26 +36,6 @@ class ApplyFormFragment : BaseFragment() {
 
     private var viewModel: AdmissionViewModel? = null
 
-    private val menstruationNames = listOf("已绝经", "未来潮", "淋漓不尽")
-    private var menstruationGroup: RadioGroup? = null
-    private var menstruationStart: TextView? = null
-    private var menstruationEnd: TextView? = null
-    private var endlessLayout: LinearLayout? = null
-    private var endlessStart: TextView? = null
-    private var endlessEnd: TextView? = null
-    private var sexualGroup: RadioGroup? = null
-    private var fertilityGroup: RadioGroup? = null
-    private var contrastGroup: RadioGroup? = null
-    private var examDate: TextView? = null
-    private var chronicGroup: RadioGroup? = null
-    private var chronicDesc: EditText? = null
-    private var drugGroup: RadioGroup? = null
-    private var drugName: EditText? = null
-    private var operationGroup: RadioGroup? = null
-    private var operationLayout: LinearLayout? = null
-    private var opNameInput: EditText? = null
-    private var opDate: TextView? = null
-    private var opListText: TextView? = null
     private val surgeries: MutableList<SurgeryBean> = ArrayList()
 
     companion object {
@@ -74,55 +47,30 @@ class ApplyFormFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 0
+        return R.layout.fragment_apply_form
     }
 
-    /**
-     * The form is built in code: one scrolling column of labelled rows and a commit button.
-     */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val ctx = inflater.context
-        val column = LinearLayout(ctx)
-        column.orientation = LinearLayout.VERTICAL
-        val pad = CommonUtils.dpToPx(15, ctx)
-        column.setPadding(pad, pad, pad, pad)
-
-        menstruationGroup = addChoices(column, resources.getString(R.string.patient_delivery_situation), menstruationNames)
-        menstruationStart = addDate(column, resources.getString(R.string.patient_mensturation_last))
-        menstruationEnd = addDate(column, resources.getString(R.string.patient_mensturation_end))
-        endlessLayout = LinearLayout(ctx)
-        endlessLayout!!.orientation = LinearLayout.VERTICAL
-        endlessLayout!!.visibility = View.GONE
-        column.addView(endlessLayout)
-        endlessStart = addDate(endlessLayout!!, resources.getString(R.string.patient_mensturaion_last2))
-        endlessEnd = addDate(endlessLayout!!, resources.getString(R.string.patient_mensturaion_end2))
-        menstruationGroup?.setOnCheckedChangeListener { _, checkedId ->
-            endlessLayout?.visibility = if (checkedId == 3) View.VISIBLE else View.GONE
+    override fun initWeight(view: View) {
+        menstruationGroup.setOnCheckedChangeListener { group, _ ->
+            endlessLayout.visibility = if (choice(group) == 3) View.VISIBLE else View.GONE
         }
-
-        sexualGroup = addYesNo(column, resources.getString(R.string.patient_sexual))
-        fertilityGroup = addYesNo(column, resources.getString(R.string.patient_fertility))
-
-        contrastGroup = addYesNo(column, resources.getString(R.string.patient_contrast))
-        examDate = addDate(column, resources.getString(R.string.patient_contrast_date))
-        showWhenYes(contrastGroup!!, examDate!!)
-
-        chronicGroup = addYesNo(column, resources.getString(R.string.patient_suffer_chronic))
-        chronicDesc = addInput(column, resources.getString(R.string.patient_chronic_detail))
-        showWhenYes(chronicGroup!!, chronicDesc!!)
-
-        drugGroup = addYesNo(column, resources.getString(R.string.patient_ishypersensitive))
-        drugName = addInput(column, resources.getString(R.string.patient_hypersensitive_name))
-        showWhenYes(drugGroup!!, drugName!!)
-
-        operationGroup = addYesNo(column, resources.getString(R.string.patient_isOperating))
-        operationLayout = LinearLayout(ctx)
-        operationLayout!!.orientation = LinearLayout.VERTICAL
-        column.addView(operationLayout)
-        opListText = addLabel(operationLayout!!, "")
-        opNameInput = addInput(operationLayout!!, resources.getString(R.string.patient_isOperation_detail))
-        opDate = addDate(operationLayout!!, "手术时间")
-        val addOp = addButton(operationLayout!!, "添加手术")
+        showWhenYes(contrastGroup, examDate)
+        showWhenYes(chronicGroup, chronicDesc)
+        showWhenYes(drugGroup, drugName)
+        showWhenYes(operationGroup, operationLayout)
+        // Each date opens a date picker (yyyy-MM-dd).
+        for (tv in listOf(menstruationStart, menstruationEnd, endlessStart, endlessEnd, examDate, opDate)) {
+            tv.setOnClickListener {
+                hideSystemKeyboard(tv)
+                DialogHelper.showDatePickerWithCalendar(mActivity, 2, object : OnItemClicks<String> {
+                    override fun invoke(forecast: String, position: Int) {
+                        tv.text = forecast
+                    }
+                }, "yyyy-MM-dd",
+                        if (TextUtils.isEmpty(tv.text)) Calendar.getInstance()
+                        else CommonUtils.parseCalendar(tv.text.toString(), "yyyy-MM-dd"))
+            }
+        }
         addOp.setOnClickListener {
             val name = opNameInput?.text.toString().trim()
             val date = opDate?.text.toString()
@@ -135,17 +83,7 @@ class ApplyFormFragment : BaseFragment() {
             opDate?.text = ""
             showSurgeries()
         }
-        showWhenYes(operationGroup!!, operationLayout!!)
-
-        val commit = addButton(column, "提交")
         commit.setOnClickListener { commitForm() }
-
-        val scroll = ScrollView(ctx)
-        scroll.addView(column)
-        return scroll
-    }
-
-    override fun initWeight(view: View) {
         val factory = AppRepository.create(MyApplication.instance)
         viewModel = ViewModelProvider(mActivity, factory).get(AdmissionViewModel::class.java)
         viewModel?.admissionData?.observe(this, object : Observer<AdmissionCarItem> {
@@ -159,7 +97,7 @@ class ApplyFormFragment : BaseFragment() {
      * Shows saved answers, e.g. when an application is reopened.
      */
     private fun fillForm(item: AdmissionCarItem) {
-        item.menstruationStatus?.toIntOrNull()?.let { if (it in 1..3) menstruationGroup?.check(it) }
+        item.menstruationStatus?.toIntOrNull()?.let { if (it in 1..3) check(menstruationGroup, it) }
         menstruationStart?.text = item.menstruationStart ?: ""
         menstruationEnd?.text = item.menstruationEnd ?: ""
         endlessStart?.text = item.endlessStartDate ?: ""
@@ -193,7 +131,7 @@ class ApplyFormFragment : BaseFragment() {
      * and hands over to the host's confirmation.
      */
     private fun commitForm() {
-        val status = menstruationGroup?.checkedRadioButtonId ?: -1
+        val status = choice(menstruationGroup)
         if (status !in 1..3) {
             ToastUtil.showBottomShort("请选择 " + resources.getString(R.string.patient_delivery_situation))
             return
@@ -269,102 +207,29 @@ class ApplyFormFragment : BaseFragment() {
         opListText?.text = b.toString().trim()
     }
 
-    private fun yesNo(group: RadioGroup?): String {
-        return when (group?.checkedRadioButtonId) {
+    /** The position (1..n) of the group's checked button, 0 when none is. */
+    private fun choice(group: RadioGroup) = group.indexOfChild(group.findViewById(group.checkedRadioButtonId)) + 1
+
+    private fun check(group: RadioGroup, position: Int) = group.check(group.getChildAt(position - 1).id)
+
+    private fun yesNo(group: RadioGroup): String {
+        return when (choice(group)) {
             1 -> "1"
             2 -> "0"
             else -> ""
         }
     }
 
-    private fun checkYesNo(group: RadioGroup?, value: String?) {
+    private fun checkYesNo(group: RadioGroup, value: String?) {
         when (value) {
-            "1" -> group?.check(1)
-            "0" -> group?.check(2)
+            "1" -> check(group, 1)
+            "0" -> check(group, 2)
         }
     }
 
     private fun showWhenYes(group: RadioGroup, target: View) {
-        target.visibility = View.GONE
-        group.setOnCheckedChangeListener { _, checkedId ->
-            target.visibility = if (checkedId == 1) View.VISIBLE else View.GONE
+        group.setOnCheckedChangeListener { _, _ ->
+            target.visibility = if (choice(group) == 1) View.VISIBLE else View.GONE
         }
-    }
-
-    private fun addLabel(parent: LinearLayout, text: String): TextView {
-        val tv = TextView(parent.context)
-        tv.text = text
-        tv.textSize = 15f
-        tv.setTextColor(ContextCompat.getColor(parent.context, R.color.text_default))
-        tv.setPadding(0, CommonUtils.dpToPx(10, parent.context), 0, CommonUtils.dpToPx(5, parent.context))
-        parent.addView(tv)
-        return tv
-    }
-
-    /**
-     * A label and a row of radio buttons whose ids are 1..n in the order of names.
-     */
-    private fun addChoices(parent: LinearLayout, label: String, names: List<String>): RadioGroup {
-        addLabel(parent, label)
-        val group = RadioGroup(parent.context)
-        group.orientation = RadioGroup.HORIZONTAL
-        for (i in names.indices) {
-            val rb = RadioButton(parent.context)
-            rb.id = i + 1
-            rb.text = names[i]
-            group.addView(rb)
-        }
-        parent.addView(group)
-        return group
-    }
-
-    private fun addYesNo(parent: LinearLayout, label: String): RadioGroup {
-        return addChoices(parent, label, listOf(resources.getString(R.string.UI_YES), resources.getString(R.string.UI_NO)))
-    }
-
-    private fun addInput(parent: LinearLayout, hint: String): EditText {
-        val et = EditText(parent.context)
-        et.hint = resources.getString(R.string.please_input) + " " + hint
-        et.textSize = 15f
-        parent.addView(et)
-        return et
-    }
-
-    /**
-     * A label with a tappable text below it that opens a date picker (yyyy-MM-dd).
-     */
-    private fun addDate(parent: LinearLayout, label: String): TextView {
-        addLabel(parent, label)
-        val tv = TextView(parent.context)
-        tv.hint = "请选择"
-        tv.textSize = 15f
-        tv.setPadding(0, CommonUtils.dpToPx(5, parent.context), 0, CommonUtils.dpToPx(5, parent.context))
-        tv.setOnClickListener {
-            hideSystemKeyboard(tv)
-            DialogHelper.showDatePickerWithCalendar(mActivity, 2, object : OnItemClicks<String> {
-                override fun invoke(forecast: String, position: Int) {
-                    tv.text = forecast
-                }
-            }, "yyyy-MM-dd",
-                    if (TextUtils.isEmpty(tv.text)) Calendar.getInstance()
-                    else CommonUtils.parseCalendar(tv.text.toString(), "yyyy-MM-dd"))
-        }
-        parent.addView(tv)
-        return tv
-    }
-
-    private fun addButton(parent: LinearLayout, text: String): TextView {
-        val tv = TextView(parent.context)
-        tv.text = text
-        tv.gravity = Gravity.CENTER
-        tv.textSize = 16f
-        tv.setTextColor(ContextCompat.getColor(parent.context, R.color.white))
-        tv.background = ContextCompat.getDrawable(parent.context, R.drawable.shape_bg_blue_r5)
-        val pad = CommonUtils.dpToPx(10, parent.context)
-        tv.setPadding(pad, pad, pad, pad)
-        val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        lp.topMargin = pad
-        parent.addView(tv, lp)
-        return tv
     }
 }
