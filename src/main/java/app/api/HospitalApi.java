@@ -749,10 +749,10 @@ public interface HospitalApi {
     Observable<BaseResult<SchoolClassDetailBean>> getMotherCourseById(@Path("id") String id, @Query("token") String token);
 
     /**
-     * Same as fetchUrlString, with the app key sent as the "key" query parameter.
+     * The notice of a type (as getAbout), with the app key sent as the "key" query parameter.
      */
-    @GET
-    Observable<BaseResult<String>> fetchByUrlWithKey(@Url String url, @Query("key") String key);
+    @GET("wcs-mom/api/about/{type}")
+    Observable<BaseResult<String>> fetchByUrlWithKey(@Path("type") String url, @Query("key") String key);
 
     /**
      * Checks that the login token is still valid.

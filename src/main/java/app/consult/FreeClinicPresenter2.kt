@@ -250,7 +250,7 @@ class FreeClinicPresenter2 : FreeClinicPresenter {
      * Answered by collectObserver, so success only calls hideLoading.
      */
     fun saveQuestion(parms:Map<String,Any>){
-        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().submitFreeClinicQuestion(parms),
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().getApiService().saveShare(parms),
                 collectObserver)
     }
 

@@ -490,9 +490,11 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
      *  加载选择的卡信息
      */
     fun parseSelectedCard(data:String?){
-        // Only stores the parsed card; showing it and loading its list happen elsewhere.
+        // Stores the parsed card, shows it and loads its first page under the current tab.
         mActivity.runOnUiThread {
             selectedCard=MyApplication.instance.gson.fromJson(data,MediaCardBean::class.java)
+            showCard(selectedCard)
+            onRefresh()
         }
     }
 
@@ -657,7 +659,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
                     // Position 0 starts no payment and releases the lock. Larger positions pass
                     // paytype to PayTool.
                     if(position>0){
-                        PayTool.instance.startPay(
+                        PayTool.getInstance().startPay(
                                 mActivity,paytype,orderId,
                                 resources.getString(R.string.app_name)+"-门诊缴费","","")
                     }else{
@@ -682,7 +684,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
                 if(position>0){
                     // The title uses the first order item, so items must be non-empty and items[0]
                     // must be an OrderCommonItem, or the cast throws.
-                    PayTool.instance.startPay(
+                    PayTool.getInstance().startPay(
                             mActivity,paytype,orderDetail.orderId,
                             resources.getString(R.string.app_name)+"-"+
                                     (orderDetail.items[0] as OrderCommonItem).recordName,"","")

@@ -229,7 +229,7 @@ class ReservationListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLis
                             }
                         }
 
-                    })
+                    }).showFragment()
             }
 
         })

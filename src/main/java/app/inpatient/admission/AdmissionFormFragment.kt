@@ -79,11 +79,12 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.OnTranslucen
     }
 
     /**
-     * Appends one row per field to formItems, which is the list given to the adapter. Row keys are
+     * Fills formItems afresh, one row per field; it is the list given to the adapter. Row keys are
      * the label strings that the lookup callbacks later search for to replace raw ids with names.
      */
     private fun populateForm(data: AdmissionCarItem) {
         Log.e(TAG, "viewModel Observer")
+        formItems.clear()
             // 后续逻辑根据 data 填充表单
         val itemTips: TextView? = view?.findViewById<TextView>(R.id.item_tips)
         itemTips?.setText(data?.deptName)
@@ -123,7 +124,7 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.OnTranslucen
                 applykvBean = MyApplication.instance.gson.fromJson(data?.kvJson, ApplykvBean::class.java)
             }
             if (data != null && data!!.name != null) formItems.add(SimpleKeyValue(resources.getString(R.string.patient_name), data!!.name))
-            if (data != null && data!!.age != null) formItems.add(SimpleKeyValue(resources.getString(R.string.patient_name), data!!.age))
+            if (data != null && data!!.age != null) formItems.add(SimpleKeyValue(resources.getString(R.string.patient_age), data!!.age))
             if (data != null && data!!.sex != null) {
                 var sex:String = when (data!!.sex) {
                     "1" -> resources.getString(R.string.patient_male)

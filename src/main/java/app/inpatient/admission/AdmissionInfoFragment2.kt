@@ -199,11 +199,11 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                             resources.getString(R.string.str_other) -> "3"
                             else -> "4"
                         }
-                        // AddrNow and AddrHome are written only while the account address row is
-                        // visible. Otherwise they keep their previous values.
+                        // AddrHome is written only while the account address row is visible.
+                        // Otherwise it keeps its previous value.
+                        it.AddrNow = itePatientAddress?.text.toString()
                         if (itePatientAccountAddress != null) {
                             if (itePatientAccountAddress.visibility == View.VISIBLE) {
-                                it.AddrNow = itePatientAddress?.text.toString()
                                 it.AddrHome = itePatientAccountAddress?.text.toString()
                             }
                         }

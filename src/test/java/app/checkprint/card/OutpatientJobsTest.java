@@ -45,6 +45,7 @@ public class OutpatientJobsTest {
     public void setUp() throws Exception {
         server = Hospital.start();
         Hospital.signIn();
+        app.util.PayTool.instance = null; // as in a new run, where no screen has paid yet
     }
 
     static PopupWindow popup() {
@@ -74,6 +75,20 @@ public class OutpatientJobsTest {
         assertEquals("0", fee("cf1").get("payStatus").getAsString());
     }
 
+    /** Switching the card (切换, SelectCardsActivity's answer) shows that card and its bills. */
+    @Test
+    public void switchingTheCardShowsItsBills() {
+        SimpleActivity a = Hospital.open("OutpatientHome", null);
+        RecyclerView list = a.findViewById(R.id.swipe_target);
+        Hospital.await(() -> count(list) == 1);
+        a.findViewById(R.id.qiehuan).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        JsonObject card = server.collection("medicalCards").stream().filter(o -> "C0002".equals(o.get("cardNo").getAsString())).findFirst().get();
+        shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("card", card.toString()));
+        Hospital.await(() -> "宝宝".contentEquals(((TextView) a.findViewById(R.id.patient_name_tv)).getText())
+                && count(list) == 1 && "¥36.50".contentEquals(((TextView) row(list, 0).findViewById(R.id.tv_pay)).getText()));
+    }
+
     /** One card's bills by status: the paid tab lists the paid bill. */
     @Test
     public void cardBillsInStatusTabs() {
@@ -99,7 +114,7 @@ public class OutpatientJobsTest {
         Hospital.await(() -> popup() != null && popup().isShowing());
         ((CheckBox) popup().getContentView().findViewById(R.id.overAndhandled_checkbox)).setChecked(true);
         popup().getContentView().findViewById(R.id.okTV).performClick();
-        Hospital.await(() -> "yz5".equals(fee("cf4").get("_finishedItems").getAsString()));
+        Hospital.await(() -> fee("cf4").has("_finishedItems") && "yz5".equals(fee("cf4").get("_finishedItems").getAsString()));
         Hospital.await(() -> {
             RecyclerView rv = (RecyclerView) row((RecyclerView) a.findViewById(R.id.list_fee), 0).findViewById(R.id.rv);
             return "已完成".contentEquals(((TextView) row(rv, 0).findViewById(R.id.tvStatus)).getText());

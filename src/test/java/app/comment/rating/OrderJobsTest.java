@@ -210,6 +210,17 @@ public class OrderJobsTest {
         Hospital.await(() -> server.collection("yuyue").stream().anyMatch(y -> y.get("id").getAsString().equals("yy1") && "1".equals(y.get("cancelStatus").getAsString())));
     }
 
+    /** A prenatal appointment is cancelled from its row in the list, after the confirm dialog. */
+    @Test
+    public void prenatalAppointmentCancelledFromTheList() {
+        SimpleActivity a = Hospital.open("YuyueList", extras("icno", "C0001"));
+        RecyclerView list = page(a).findViewById(R.id.swipe_target);
+        Hospital.await(() -> count(list) >= 1);
+        row(list, 0).findViewById(R.id.tv_cancel).performClick();
+        confirmDialog();
+        Hospital.await(() -> server.collection("yuyue").stream().anyMatch(y -> y.get("id").getAsString().equals("yy1") && "1".equals(y.get("cancelStatus").getAsString())));
+    }
+
     /** An appointment's scans open in the picture preview: the pages swipe, and a long press saves the picture from the server. */
     @Test
     public void appointmentScansPreviewAndSave() throws Exception {

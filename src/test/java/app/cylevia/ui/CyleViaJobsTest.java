@@ -175,7 +175,7 @@ public class CyleViaJobsTest {
         Hospital.await(() -> find(server, "collections", "collectionRecordId", "qi3") != null);
     }
 
-    /** The free-clinic centre lists the clinics; one opens its detail with its questions; asking with a picture stores the question. */
+    /** The free-clinic centre lists the clinics; one opens its detail with its questions; sharing it opens the asking page, where asking with a picture stores the question. */
     @Test
     public void freeClinicCentreDetailAndAsk() throws Exception {
         SimpleActivity centre = Hospital.open("FreeClinicCenter", null);
@@ -192,9 +192,11 @@ public class CyleViaJobsTest {
             return false;
         });
 
-        Bundle extras = new Bundle();
-        extras.putString("freeClinicId", "fc1");
-        SimpleActivity ask = Hospital.open("CreateFreeClinic", extras);
+        detail.findViewById(R.id.shareQuestion).performClick();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.dalveren.hxhapp.bean.MessageEvent(0, "分享成功"));
+        Hospital.await(() -> centre.getCurrentFragment() instanceof FreeInquiryFragment);
+        assertEquals("6", find(server, "shares", "recordId", "fc1").get("module").getAsString());
+        SimpleActivity ask = centre;
         ((EditText) ask.findViewById(R.id.quickEdit)).setText("孕期可以喝咖啡吗？");
         ask.getCurrentFragment().onActivityResult(188, Activity.RESULT_OK, picture());
         ask.findViewById(R.id.commitBtn).performClick();

@@ -100,6 +100,14 @@ public class InpatientJobsTest {
         a.getCurrentFragment().requireView().findViewById(R.id.item_service1).performClick();
         Intent notice = shadowOf(a).getNextStartedActivity();
         assertEquals(ConfirmWebActivity.class.getName(), notice.getComponent().getClassName());
+        ConfirmWebActivity web = Robolectric.buildActivity(ConfirmWebActivity.class, notice).setup().get();
+        android.webkit.WebView page = web.findViewById(R.id.mweb);
+        Hospital.await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("入院注意事项"));
+        shadowOf(page).getWebViewClient().onPageFinished(page, null);
+        Hospital.await(() -> Hospital.dialog(web) != null);
+        android.webkit.WebView tip = Hospital.dialog(web).findViewById(R.id.webview_content);
+        assertTrue(shadowOf(tip).getLastLoadDataWithBaseURL().data.contains("如需改期"));
         shadowOf(a).receiveResult(notice, Activity.RESULT_OK, new Intent());
         Hospital.await(() -> a.getCurrentFragment() instanceof AdmissionListFragment);
 
@@ -142,7 +150,7 @@ public class InpatientJobsTest {
         assertEquals(1, stored("admissions", "id", "as3").get("sessionState").getAsInt());
     }
 
-    /** The registrations list opens a registration's read-only form. */
+    /** The registrations list opens a registration's read-only form, each row once. */
     @Test
     public void registrationsOpenTheAdmissionForm() {
         SimpleActivity a = Hospital.open("AdmRegist", null);
@@ -152,6 +160,9 @@ public class InpatientJobsTest {
         Hospital.await(() -> a.getCurrentFragment() instanceof AdmissionFormFragment
                 && !rows(a.getCurrentFragment().requireView(), R.id.checksList).isEmpty());
         assertTrue(rows(a.getCurrentFragment().requireView(), R.id.checksList).stream().anyMatch(r -> "李云".equals(r.Value)));
+        Hospital.await(() -> a.getCurrentFragment().requireView().findViewById(R.id.CardV2).getVisibility() == View.GONE);
+        List<SimpleKeyValue> rows = rows(a.getCurrentFragment().requireView(), R.id.checksList);
+        assertEquals(rows.size(), rows.stream().map(r -> r.Key).distinct().count());
     }
 
     /** Prepayment: the card's inpatient account shows, and a recharge creates an unpaid order; no amount is refused. */
@@ -256,7 +267,8 @@ public class InpatientJobsTest {
     }
 
     /** Fills the pages from the type to the guardian as a user does, each page's own check first. */
-    private void fillPages(NoScrollViewPager pager) {
+    private void fillPages(NoScrollViewPager pager, String country) {
+        boolean china = "中国".equals(country);
         View type = page(pager, 0);
         type.findViewById(R.id.itemCommit).performClick();
         assertEquals(pager.getContext().getString(R.string.choose_way_book_register), ShadowToast.getTextOfLatestToast());
@@ -266,9 +278,9 @@ public class InpatientJobsTest {
         View info = page(pager, 1);
         info.findViewById(R.id.itemCommit).performClick();
         assertEquals(pager.getContext().getString(R.string.m45), ShadowToast.getTextOfLatestToast());
-        pick(info.findViewById(R.id.itemNationalitySelect), "中国");
+        pick(info.findViewById(R.id.itemNationalitySelect), country);
         pick(info.findViewById(R.id.itemNationSelect), "汉族");
-        turn(info.findViewById(R.id.itemMarriageSelect), R.id.selectorAssay, -1, "已婚");
+        turn(info.findViewById(R.id.itemMarriageSelect), R.id.selectorAssay, china ? -1 : 1, china ? "已婚" : "丧偶");
         popup().findViewById(R.id.select).performClick();
         info.findViewById(R.id.itemCommit).performClick();
 
@@ -284,8 +296,8 @@ public class InpatientJobsTest {
         Hospital.idle();
         region(id.findViewById(R.id.itePatientAddress), "北京市", "东城区");
         ((EditText) id.findViewById(R.id.itePatientAddressDetail)).setText("长安街1号");
-        region(id.findViewById(R.id.itePatientAccountAddress), "上海市", "黄浦区");
-        ((EditText) id.findViewById(R.id.iteDetailAccountAddress)).setText("南京路2号");
+        if (china) region(id.findViewById(R.id.itePatientAccountAddress), "上海市", "黄浦区");
+        if (china) ((EditText) id.findViewById(R.id.iteDetailAccountAddress)).setText("南京路2号");
         id.findViewById(R.id.itemCommit2).performClick();
 
         View phone = page(pager, 3);
@@ -325,7 +337,7 @@ public class InpatientJobsTest {
     @Test
     public void unfinishedRegistrationOpensTheApplicationWizard() {
         AdmissionApplyFragment wizard = openWizard("hz4");
-        fillPages(wizard.findViewById(R.id.mViewPager));
+        fillPages(wizard.findViewById(R.id.mViewPager), "中国");
         JsonObject form = confirmAndSubmit("hz4");
         StringBuilder got = new StringBuilder();
         for (String key : new String[]{"country", "nation", "married", "idType", "idNo", "sex", "birthday", "nowAreaName", "nowAddress",
@@ -343,6 +355,25 @@ public class InpatientJobsTest {
         assertTrue(wizard.isFinishing());
     }
 
+    /** Another country: the current address typed in is kept, and 丧偶 is stored and read back with 国籍 and 年龄. */
+    @Test
+    public void foreignPatientKeepsTheCurrentAddress() {
+        AdmissionApplyFragment wizard = openWizard("hz4");
+        fillPages(wizard.findViewById(R.id.mViewPager), "中国香港");
+        JsonObject form = confirmAndSubmit("hz4");
+        String areaName = com.google.gson.JsonParser.parseString(form.get("kvJson").getAsString()).getAsJsonObject().get("nowAreaName").getAsString();
+        assertEquals("3 110100 长安街1号 北京市东城区", form.get("married").getAsString() + " " + form.get("nowAreaName").getAsString() + " "
+                + form.get("nowAddress").getAsString() + " " + areaName);
+        Hospital.idle();
+        SimpleActivity detail = Robolectric.buildActivity(SimpleActivity.class, shadowOf(wizard).getNextStartedActivity()).setup().get();
+        Hospital.await(() -> detail.getCurrentFragment().requireView().findViewById(R.id.CardV2).getVisibility() == View.GONE);
+        StringBuilder shown = new StringBuilder();
+        for (String key : new String[]{"婚姻状况", "国籍", "现住址", "年龄"}) {
+            rows(detail.getCurrentFragment().requireView(), R.id.checksList).stream().filter(r -> key.equals(r.Key)).forEach(r -> shown.append(r.Value).append(';'));
+        }
+        assertEquals("丧偶;中国香港;北京市东城区;;", shown.toString());
+    }
+
     /** The row after a label in the history page's column. */
     private static View after(ViewGroup column, int label) {
         String text = column.getContext().getString(label);
@@ -357,7 +388,7 @@ public class InpatientJobsTest {
         AdmissionApplyFragment wizard = openWizard("hz5");
         NoScrollViewPager pager = wizard.findViewById(R.id.mViewPager);
         assertEquals(7, pager.getAdapter().getCount());
-        fillPages(pager);
+        fillPages(pager, "中国");
         ViewGroup column = (ViewGroup) ((ViewGroup) page(pager, 6)).getChildAt(0);
         View commit = column.getChildAt(column.getChildCount() - 1);
         ((ViewGroup) after(column, R.string.patient_delivery_situation)).getChildAt(1).performClick();
