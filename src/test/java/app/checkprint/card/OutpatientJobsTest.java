@@ -114,7 +114,7 @@ public class OutpatientJobsTest {
         Hospital.await(() -> popup() != null && popup().isShowing());
         ((CheckBox) popup().getContentView().findViewById(R.id.overAndhandled_checkbox)).setChecked(true);
         popup().getContentView().findViewById(R.id.okTV).performClick();
-        Hospital.await(() -> fee("cf4").has("_finishedItems") && "yz5".equals(fee("cf4").get("_finishedItems").getAsString()));
+        Hospital.await(() -> "yz5".equals(fee("cf4").get("_finishedItems").getAsString()));
         Hospital.await(() -> {
             RecyclerView rv = (RecyclerView) row((RecyclerView) a.findViewById(R.id.list_fee), 0).findViewById(R.id.rv);
             return "已完成".contentEquals(((TextView) row(rv, 0).findViewById(R.id.tvStatus)).getText());
