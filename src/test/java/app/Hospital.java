@@ -65,6 +65,9 @@ public final class Hospital {
         java.lang.reflect.Field lastTap = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, Long.MIN_VALUE / 2);
+        // A call of the last test still under way finishes against the stand-in it was made to (the new
+        // one would not know its token and would sign the app out).
+        for (long end = System.currentTimeMillis() + 30_000; RUNNING.get() > 0 && System.currentTimeMillis() < end; ) pause();
         if (server != null) server.stop();
         int port = URI.create(System.getProperty("app.server.url", "http://127.0.0.1:8686/")).getPort();
         server = new StubServer(Paths.get("stubs/server/seed.json")).start(port);
