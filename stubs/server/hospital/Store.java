@@ -52,11 +52,21 @@ final class Store {
             for (Map.Entry<String, JsonElement> e : colls.entrySet()) {
                 List<JsonObject> list = s.coll(e.getKey());
                 for (JsonElement item : e.getValue().getAsJsonArray()) {
-                    list.add(item.getAsJsonObject());
+                    list.add(fromToday(item.getAsJsonObject()));
                 }
             }
         }
         return s;
+    }
+
+    /** Dates seeded as "_days": {field: days from today} fall that many days from today (a time of day the seed gives stays). */
+    private static JsonObject fromToday(JsonObject o) {
+        JsonObject days = o.getAsJsonObject("_days");
+        for (Map.Entry<String, JsonElement> d : days == null ? new JsonObject().entrySet() : days.entrySet()) {
+            String v = str(o, d.getKey());
+            o.addProperty(d.getKey(), java.time.LocalDate.now().plusDays(d.getValue().getAsInt()) + (v != null && v.length() > 10 ? v.substring(10) : ""));
+        }
+        return o;
     }
 
     synchronized List<JsonObject> coll(String name) {
@@ -110,7 +120,7 @@ final class Store {
     /** Adds the object, giving it an id and a creation date when it has none. */
     synchronized JsonObject insert(String coll, JsonObject o) {
         String key = idKey(coll);
-        if (str(o, key) == null) {
+        if (str(o, key) == null || str(o, key).isEmpty()) {
             o.addProperty(key, newId());
         }
         if (!o.has("createDate")) {

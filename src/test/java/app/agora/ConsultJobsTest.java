@@ -188,7 +188,7 @@ public class ConsultJobsTest {
         assertTrue(ended.getCurrentFragment() instanceof com.dalveren.hxhapp.activitys.jim.his.HisJIMFragment);
     }
 
-    /** A finished phone consult without a score is rated from its page; the rating is stored for the order. */
+    /** A finished phone consult without a score is rated from its page; the rating is stored for the order, which is not offered again. */
     @Test
     public void ratingAFinishedConsult() {
         SimpleActivity page = Hospital.open("inquiryInfoDetail", consult("zo5", "310"));
@@ -202,6 +202,8 @@ public class ConsultJobsTest {
         ((EditText) content.findViewById(R.id.editText)).setText("讲解清楚");
         content.findViewById(R.id.submit).performClick();
         Hospital.await(() -> server.collection("comments").stream().anyMatch(c -> "zo5".equals(str(c, "orderId"))));
+        SimpleActivity again = Hospital.open("inquiryInfoDetail", consult("zo5", "310"));
+        Hospital.await(() -> "咨询已结束".equals(text(again, R.id.nextStep)));
     }
 
     /** My consults list the user's sessions; one opens its consult page. */

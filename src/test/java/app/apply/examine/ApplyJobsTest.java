@@ -76,13 +76,18 @@ public class ApplyJobsTest {
         assertEquals("ord-rg3", next.getStringExtra("orderId"));
     }
 
-    /** An application's detail: its review state and reason, and its tests and examinations. */
+    /** An application's detail: its review state and reason, its tests and examinations, and on the visit's day a change of items. */
     @Test
     public void applicationDetail() {
         SimpleActivity a = Hospital.open("ApplyDetail", extras("orderId", "ord-rg3", "medicareNo", "C0001"));
         Hospital.await(() -> "审核失败".contentEquals(((TextView) a.findViewById(R.id.tv3)).getText()));
         assertEquals("请补充末次月经时间", ((TextView) a.findViewById(R.id.reviewReason)).getText().toString());
         Hospital.await(() -> ((ViewGroup) a.findViewById(R.id.itemContent)).getChildCount() == 2);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.modifyBtn).getVisibility());
+        a.findViewById(R.id.modifyBtn).performClick();
+        Hospital.await(() -> Hospital.dialog(a) != null);
+        Hospital.dialog(a).findViewById(R.id.tv_dialog_confirm).performClick();
+        assertEquals("ApplyItems", shadowOf(a).getNextStartedActivity().getStringExtra("style"));
     }
 
     /** Changing an application's items: check and test trees, a ticked item submitted for the visit. */

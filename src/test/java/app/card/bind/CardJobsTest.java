@@ -1,6 +1,7 @@
 package app.card.bind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -192,6 +193,7 @@ public class CardJobsTest {
         assertEquals("110101199607071248", c.get("identity").getAsString());
         assertEquals("654321", c.get("_password").getAsString());
         assertTrue(c.has("cardNo"));
+        assertFalse(c.get("medicalCardId").getAsString().isEmpty());
         Hospital.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -304,7 +306,7 @@ public class CardJobsTest {
     /** A child's card has a guardian: the guardian form saves one for that card. */
     @Test
     public void saveAChildCardsGuardian() {
-        String id = addCard("小宝", "110101202001011232");
+        String id = "mc2";
         SimpleActivity a = Hospital.open("cardDetail", Hospital.extras("cardNo", id));
         Hospital.await(() -> a.findViewById(R.id.cardGuardian).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.cardGuardian).performClick();

@@ -99,7 +99,7 @@ public class OutpatientJobsTest {
         Hospital.await(() -> popup() != null && popup().isShowing());
         ((CheckBox) popup().getContentView().findViewById(R.id.overAndhandled_checkbox)).setChecked(true);
         popup().getContentView().findViewById(R.id.okTV).performClick();
-        Hospital.await(() -> "yz5".equals(fee("cf4").get("_finishedItems").getAsString()));
+        Hospital.await(() -> fee("cf4").has("_finishedItems") && "yz5".equals(fee("cf4").get("_finishedItems").getAsString()));
         Hospital.await(() -> {
             RecyclerView rv = (RecyclerView) row((RecyclerView) a.findViewById(R.id.list_fee), 0).findViewById(R.id.rv);
             return "已完成".contentEquals(((TextView) row(rv, 0).findViewById(R.id.tvStatus)).getText());
@@ -124,6 +124,7 @@ public class OutpatientJobsTest {
         SimpleActivity a = Hospital.open("DrugHouse", extras("id", "cf3", "hospitalId", "h01", "cardNo", "C0002", "patientName", "宝宝"));
         RecyclerView list = a.findViewById(R.id.swipe_target);
         Hospital.await(() -> count(list) == 2);
+        assertEquals("示例药店(西城店)", ((TextView) row(list, 0).findViewById(R.id.order_name)).getText().toString());
         row(list, 0).performClick();
         Hospital.await(() -> Hospital.dialog(a) != null);
         Hospital.dialog(a).findViewById(R.id.tv_dialog_confirm).performClick();

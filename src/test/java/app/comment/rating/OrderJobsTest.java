@@ -30,6 +30,7 @@ import com.dalveren.hxhapp.R;
 import com.dalveren.hxhapp.activitys.home.SimpleActivity;
 import com.dalveren.hxhapp.activitys.splash.PicturePreviewActivity;
 import com.dalveren.hxhapp.bean.OrderDetailBean;
+import com.dalveren.hxhapp.widget.normal.MultiItemTypeAdapter;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.photoview.PhotoView;
 
@@ -69,6 +70,11 @@ public class OrderJobsTest {
 
     static View page(SimpleActivity a) {
         return a.getCurrentFragment().requireView();
+    }
+
+    /** The text rows of a detail page's info list. */
+    static String infoRows(SimpleActivity a) {
+        return ((MultiItemTypeAdapter<?>) ((RecyclerView) page(a).findViewById(R.id.order_info_recycle)).getAdapter()).getDatas().toString();
     }
 
     static void confirmDialog() {
@@ -160,6 +166,7 @@ public class OrderJobsTest {
         TextView withdraw = page(a).findViewById(R.id.item_withdraw);
         Hospital.await(() -> withdraw.getVisibility() == View.VISIBLE);
         assertEquals("已支付", ((TextView) page(a).findViewById(R.id.item_time)).getText().toString());
+        assertTrue(infoRows(a), infoRows(a).contains("就诊地点：总院 产科"));
         withdraw.performClick();
         Hospital.idle();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -195,7 +202,7 @@ public class OrderJobsTest {
         assertEquals("3", c.get("score").getAsString());
     }
 
-    /** Prenatal appointments list by card; an appointment's detail cancels it. */
+    /** Prenatal appointments list by card; an appointment's detail shows the booking and cancels it. */
     @Test
     public void prenatalAppointmentsAndCancel() {
         SimpleActivity a = Hospital.open("YuyueList", extras("icno", "C0001"));
@@ -205,9 +212,13 @@ public class OrderJobsTest {
         Hospital.await(() -> a.getCurrentFragment() instanceof RateDetailFragment);
         TextView withdraw = page(a).findViewById(R.id.item_withdraw);
         Hospital.await(() -> withdraw.getVisibility() == View.VISIBLE);
+        String rows = infoRows(a);
+        assertTrue(rows, rows.contains("就诊人：李云") && rows.contains("出生日期：1990-01-01") && rows.contains("预约时间：2027-01-10 上午"));
         withdraw.performClick();
         confirmDialog();
         Hospital.await(() -> server.collection("yuyue").stream().anyMatch(y -> y.get("id").getAsString().equals("yy1") && "1".equals(y.get("cancelStatus").getAsString())));
+        Hospital.await(() -> "预约已取消".equals(((TextView) page(a).findViewById(R.id.item_time)).getText().toString()));
+        assertEquals(View.GONE, withdraw.getVisibility());
     }
 
     /** An appointment's scans open in the picture preview: the pages swipe, and a long press saves the picture from the server. */

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalveren.hxhapp.R;
 import com.dalveren.hxhapp.activitys.home.SimpleActivity;
+import com.dalveren.hxhapp.view.BubbleView;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -162,6 +163,10 @@ public class CyleViaJobsTest {
     public void questionListFilterLikeCollect() {
         SimpleActivity page = Hospital.open("CyleViaList", null);
         Hospital.await(() -> count(page, R.id.swipe_target) == 3);
+        StringBuilder states = new StringBuilder();
+        RecyclerView answers = laidOut(page.findViewById(android.R.id.content), R.id.swipe_target);
+        for (int i = 0; i < 3; i++) states.append(((BubbleView) answers.getChildAt(i).findViewById(R.id.mbubble)).getState()).append(' ');
+        assertEquals("STATE_NOT_PAY STATE_NOT_PAY STATE_READY ", states.toString());
         page.findViewById(R.id.sortLay2).performClick();
         PopupWindow units = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView unitList = findList(units.getContentView());
@@ -180,7 +185,9 @@ public class CyleViaJobsTest {
     public void freeClinicCentreDetailAndAsk() throws Exception {
         SimpleActivity centre = Hospital.open("FreeClinicCenter", null);
         Hospital.await(() -> count(centre, R.id.runningList) == 2);
-        laidOut(centre.findViewById(android.R.id.content), R.id.runningList).getChildAt(0).performClick();
+        View clinic = laidOut(centre.findViewById(android.R.id.content), R.id.runningList).getChildAt(0);
+        assertTrue(text(clinic, R.id.tv_time).matches("回复时间：\\d{4}-\\d\\d-\\d\\d至\\d{4}-\\d\\d-\\d\\d"));
+        clinic.performClick();
         Hospital.idle();
         assertTrue(centre.getCurrentFragment() instanceof FreeClinicDetailFragment);
         android.view.ViewGroup detail = (android.view.ViewGroup) centre.getCurrentFragment().getView();

@@ -86,6 +86,7 @@ public class ReportJobsTest {
                 && "血常规".equals(text(a.getCurrentFragment().requireView(), R.id.reportName)));
         View detail = a.getCurrentFragment().requireView();
         assertEquals("卡号：C0001", text(detail, R.id.tab2_b));
+        assertEquals("病员号：P0001", text(detail, R.id.tab2_a));
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.mRecycle)).getAdapter().getItemCount());
         assertEquals("true", server.collection("reports").get(0).get("readState").getAsString());
     }
@@ -184,6 +185,7 @@ public class ReportJobsTest {
         Hospital.await(() -> server.collection("orders").stream().anyMatch(o -> "619".equals(o.get("module").getAsString())));
         JsonObject order = server.collection("orders").stream().filter(o -> "619".equals(o.get("module").getAsString())).findFirst().get();
         String orderId = order.get("orderId").getAsString();
+        assertEquals("20.00", order.get("amount").getAsString());
         Hospital.idle();
         assertEquals("0", server.orderStatus(orderId));
     }

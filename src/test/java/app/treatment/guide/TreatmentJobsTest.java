@@ -51,7 +51,7 @@ public class TreatmentJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** The open tab lists queue states and visits; a queue state opens the guide dialog, a visit its process. */
+    /** The open tab lists queue states and visits, the done tab the finished visit; a queue state opens the guide dialog, a visit its process. */
     @Test
     public void treatmentGuideTabs() {
         SimpleActivity a = Hospital.open("TreatmentGuide", null);
@@ -63,6 +63,9 @@ public class TreatmentJobsTest {
         RecyclerView steps = guideDialog(a).requireView().findViewById(R.id.dialogList);
         Hospital.await(() -> count(steps) == 3);
         guideDialog(a).dismiss();
+        Fragment done = ((MyTreatmentFragment) a.getCurrentFragment()).getChildFragmentManager().getFragments().get(1);
+        Hospital.await(() -> done.getView() != null && count(list(done.requireView())) == 3);
+        assertEquals("示例妇产医院 门诊楼2层 " + java.time.LocalDate.now(), ((TextView) row(list(done.requireView()), 2).findViewById(R.id.tvHospitalInfo)).getText().toString());
         row(rows, 2).performClick();
         Hospital.await(() -> a.getCurrentFragment() instanceof MyClinicFragment);
     }
@@ -84,7 +87,7 @@ public class TreatmentJobsTest {
         Hospital.await(() -> popup() != filter && popup().isShowing());
     }
 
-    /** A process's steps: the list of processes, and a tap shows its steps in the guide dialog. */
+    /** A process's steps: the list of processes, and a tap shows that process's steps in the guide dialog. */
     @Test
     public void processSteps() {
         SimpleActivity a = Hospital.open("TreatmentGuideDetail", Hospital.extras("adm", "rg1"));
@@ -93,6 +96,10 @@ public class TreatmentJobsTest {
         row(rows, 2).performClick();
         Hospital.await(() -> guideDialog(a) != null && guideDialog(a).getView() != null
                 && count(guideDialog(a).requireView().findViewById(R.id.dialogList)) == 3);
+        guideDialog(a).dismiss();
+        row(rows, 3).performClick();
+        Hospital.await(() -> guideDialog(a) != null && guideDialog(a).getView() != null
+                && count(guideDialog(a).requireView().findViewById(R.id.dialogList)) == 2);
     }
 
     /** Opened without the visit's id, the process and steps pages say so and close. */

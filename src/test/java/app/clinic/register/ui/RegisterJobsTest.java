@@ -221,6 +221,8 @@ public class RegisterJobsTest {
     public void registrationNoticeOpensCampuses() {
         SimpleActivity a = Hospital.open("registerNotice", extras("aboutType", "19", "hospitalId", "74499fb094a341ca92e6afb8777fa65d"));
         View confirm = page(a).findViewById(R.id.confirmBtn);
+        Hospital.await(() -> shadowOf((android.webkit.WebView) page(a).findViewById(R.id.mWeb)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((android.webkit.WebView) page(a).findViewById(R.id.mWeb)).getLastLoadDataWithBaseURL().data.contains("自费挂号"));
         assertFalse(confirm.isEnabled());
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertTrue(confirm.isEnabled());
@@ -268,7 +270,7 @@ public class RegisterJobsTest {
         Hospital.idle();
         page(a).findViewById(R.id.info_patient_name).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
-        JsonObject card = server.collection("medicalCards").get(0);
+        JsonObject card = server.collection("medicalCards").get(1);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("card", card.toString()));
         page(a).findViewById(R.id.confirm).performClick();
         Hospital.await(() -> booked() != null);
@@ -296,5 +298,6 @@ public class RegisterJobsTest {
         Hospital.await(() -> queue.getText().length() > 0);
         JsonObject registration = server.collection("registrations").stream().filter(r -> orderId.equals(r.get("orderId").getAsString())).findFirst().get();
         assertEquals(registration.get("queueNo").getAsString(), queue.getText().toString());
+        assertEquals("宝宝", registration.get("patName").getAsString());
     }
 }

@@ -72,15 +72,23 @@ public class WebJobsTest {
         assertEquals(privacy, page(web).getLastLoadDataWithBaseURL().data);
     }
 
-    /** A tap on the ad opens its outside link in the web page. */
-    @Test
-    public void adLinkOpensTheAddress() {
-        ADbean ad = ApiClient.getInstance().apiService.getMarquee("run").blockingFirst().getData().get(0);
+    private static AdPageActivity adPage(ADbean ad) {
         AdPageActivity adPage = Robolectric.buildActivity(AdPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AdPageActivity.class).putExtra("ad", ad)).setup().get();
+        Hospital.await(() -> adPage.findViewById(R.id.skipTv).getVisibility() == android.view.View.VISIBLE);
         adPage.findViewById(R.id.ad_image).performClick();
-        MWebActivity web = openWeb(shadowOf(adPage).getNextStartedActivity());
-        assertEquals(ad.getLink().substring("outer@".length()), page(web).getLastLoadedUrl());
+        return adPage;
+    }
+
+    /** The ad's picture shows; a tap opens its outside link in the web page, or its inner link's page. */
+    @Test
+    public void adLinkOpensTheAddress() {
+        java.util.List<ADbean> ads = ApiClient.getInstance().apiService.getMarquee("run").blockingFirst().getData();
+        MWebActivity web = openWeb(shadowOf(adPage(ads.get(0))).getNextStartedActivity());
+        assertEquals(ads.get(0).getLink().substring("outer@".length()), page(web).getLastLoadedUrl());
+        Intent inner = shadowOf(adPage(ads.get(1))).getNextStartedActivity();
+        assertEquals("categoryDetail", inner.getStringExtra("style"));
+        assertEquals("cc6", inner.getStringExtra("categoryId"));
     }
 
     /** Given HTML is shown as is, and the page's bridge opens an order, the order list and an outside page. */
