@@ -139,6 +139,7 @@ public class OutpatientJobsTest {
         SimpleActivity a = Hospital.open("DrugHouse", extras("id", "cf3", "hospitalId", "h01", "cardNo", "C0002", "patientName", "宝宝"));
         RecyclerView list = a.findViewById(R.id.swipe_target);
         Hospital.await(() -> count(list) == 2);
+        assertEquals("示例药店(西城店)", ((TextView) row(list, 0).findViewById(R.id.order_name)).getText().toString());
         row(list, 0).performClick();
         Hospital.await(() -> Hospital.dialog(a) != null);
         Hospital.dialog(a).findViewById(R.id.tv_dialog_confirm).performClick();
