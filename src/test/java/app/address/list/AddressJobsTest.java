@@ -82,9 +82,9 @@ public class AddressJobsTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A new address: the form's fields and a region picked from the regions call are stored for the user. */
+    /** A new address: a region picked province, city and district is stored for the user, and the address then edits and deletes. */
     @Test
-    public void addingAnAddressStoresIt() {
+    public void anAddedAddressStoresEditsAndDeletes() {
         SimpleActivity a = Hospital.open("newAddr", null);
         View form = a.getCurrentFragment().requireView();
         ((EditText) form.findViewById(R.id.name_e)).setText("张三");
@@ -95,14 +95,33 @@ public class AddressJobsTest {
         ViewGroup selector = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.selector);
         ListView regions = null;
         for (int i = 0; i < selector.getChildCount(); i++) if (selector.getChildAt(i) instanceof ListView) regions = (ListView) selector.getChildAt(i);
-        regions.performItemClick(null, 0, 0);
-        regions.performItemClick(null, 0, 0);
-        assertEquals("北京市东城区", ((TextView) form.findViewById(R.id.addr_e)).getText().toString());
+        for (int level = 0; level < 3; level++) regions.performItemClick(null, 0, 0);
+        assertEquals("北京市北京市东城区", ((TextView) form.findViewById(R.id.addr_e)).getText().toString());
         form.findViewById(R.id.btnCommit).performClick();
         Hospital.await(() -> server.collection("addresses").stream().anyMatch(o -> "张三".equals(o.get("userName").getAsString())));
         JsonObject added = server.collection("addresses").stream().filter(o -> "张三".equals(o.get("userName").getAsString())).findFirst().get();
         assertEquals("u1001", added.get("_owner").getAsString());
-        assertEquals("110100", added.get("cityId").getAsString());
+        assertEquals("110100 110101", added.get("cityId").getAsString() + " " + added.get("districtId").getAsString());
+        String id = added.get("id").getAsString();
+
+        SimpleActivity manage = Hospital.open("addrManage", null);
+        Hospital.await(() -> list(manage).getAdapter().getItemCount() == 4);
+        int row = 0;
+        while (!"张三".equals(((TextView) list(manage).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.name)).getText().toString())) row++;
+        list(manage).findViewHolderForAdapterPosition(row).itemView.performClick();
+        Hospital.await(() -> manage.getCurrentFragment() instanceof AddressEditFragment
+                && "张三".equals(((EditText) manage.getCurrentFragment().requireView().findViewById(R.id.name_e)).getText().toString()));
+        View edit = manage.getCurrentFragment().requireView();
+        ((EditText) edit.findViewById(R.id.detail_e)).setText("示例路10号");
+        edit.findViewById(R.id.btnCommit).performClick();
+        Hospital.await(() -> "示例路10号".equals(stored(server, id).get("address").getAsString()));
+        assertEquals("东城区", stored(server, id).get("district").getAsString());
+
+        Hospital.await(() -> manage.getCurrentFragment() instanceof AddressListFragment && list(manage).getAdapter().getItemCount() == 4);
+        list(manage).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.select).performClick();
+        Hospital.idle();
+        Hospital.dialog(manage).findViewById(R.id.tv_dialog_confirm).performClick();
+        Hospital.await(() -> stored(server, id) == null);
     }
 
     /** The new-address form names the first empty field, in the order name, phone, detail, region. */

@@ -137,14 +137,16 @@ public class CardJobsTest {
         pick("中国");
         Hospital.await(() -> shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getItems()[0].toString().equals("北京市"));
         pick("北京市");
+        Hospital.await(() -> shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getItems().length == 1);
+        pick("北京市");
         Hospital.await(() -> shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getItems()[0].toString().equals("东城区"));
         pick("东城区");
         type(edit(page, "详细地址"), "示例路9号");
         text(page, a.getString(R.string.confirmBtn)).performClick();
         Hospital.await(() -> card(server, "patientName", "赵新") != null);
         JsonObject c = card(server, "patientName", "赵新");
-        assertEquals("中国北京市东城区示例路9号", c.get("address").getAsString());
-        assertEquals("110100", c.get("addressId").getAsString());
+        assertEquals("中国北京市北京市东城区示例路9号", c.get("address").getAsString());
+        assertEquals("110101", c.get("addressId").getAsString());
         Hospital.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("申请成功"));
     }

@@ -294,9 +294,9 @@ public class InpatientJobsTest {
         birthday.updateDate(1992, 4, 12);
         birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Hospital.idle();
-        region(id.findViewById(R.id.itePatientAddress), "北京市", "东城区");
+        region(id.findViewById(R.id.itePatientAddress), "北京市", "北京市", "东城区");
         ((EditText) id.findViewById(R.id.itePatientAddressDetail)).setText("长安街1号");
-        if (china) region(id.findViewById(R.id.itePatientAccountAddress), "上海市", "黄浦区");
+        if (china) region(id.findViewById(R.id.itePatientAccountAddress), "上海市", "上海市", "黄浦区");
         if (china) ((EditText) id.findViewById(R.id.iteDetailAccountAddress)).setText("南京路2号");
         id.findViewById(R.id.itemCommit2).performClick();
 
@@ -344,10 +344,10 @@ public class InpatientJobsTest {
                 "areaName", "address", "phone", "occuption", "workPlace", "workPhone", "contactsName", "relationship", "contactsPhone", "vIPSign"}) {
             got.append(form.get(key).getAsString()).append(' ');
         }
-        assertEquals("ctry1 ntn1 2 idty1 110101199205120023 2 1992-05-12 110100 长安街1号 310100 南京路2号 13900000002 occ1 第一中学 02887654321 王强 rel1 13900000003 N",
+        assertEquals("ctry1 ntn1 2 idty1 110101199205120023 2 1992-05-12 110101 长安街1号 310101 南京路2号 13900000002 occ1 第一中学 02887654321 王强 rel1 13900000003 N",
                 got.toString().trim());
         JsonObject names = com.google.gson.JsonParser.parseString(form.get("kvJson").getAsString()).getAsJsonObject();
-        assertEquals("中国 汉族 身份证 北京市东城区 教师 配偶", names.get("country").getAsString() + " " + names.get("nation").getAsString() + " "
+        assertEquals("中国 汉族 身份证 北京市北京市东城区 教师 配偶", names.get("country").getAsString() + " " + names.get("nation").getAsString() + " "
                 + names.get("idType").getAsString() + " " + names.get("nowAreaName").getAsString() + " " + names.get("occuption").getAsString() + " "
                 + names.get("relationship").getAsString());
         Hospital.idle();
@@ -362,7 +362,7 @@ public class InpatientJobsTest {
         fillPages(wizard.findViewById(R.id.mViewPager), "中国香港");
         JsonObject form = confirmAndSubmit("hz4");
         String areaName = com.google.gson.JsonParser.parseString(form.get("kvJson").getAsString()).getAsJsonObject().get("nowAreaName").getAsString();
-        assertEquals("3 110100 长安街1号 北京市东城区", form.get("married").getAsString() + " " + form.get("nowAreaName").getAsString() + " "
+        assertEquals("3 110101 长安街1号 北京市北京市东城区", form.get("married").getAsString() + " " + form.get("nowAreaName").getAsString() + " "
                 + form.get("nowAddress").getAsString() + " " + areaName);
         Hospital.idle();
         SimpleActivity detail = Robolectric.buildActivity(SimpleActivity.class, shadowOf(wizard).getNextStartedActivity()).setup().get();
@@ -371,7 +371,7 @@ public class InpatientJobsTest {
         for (String key : new String[]{"婚姻状况", "国籍", "现住址", "年龄"}) {
             rows(detail.getCurrentFragment().requireView(), R.id.checksList).stream().filter(r -> key.equals(r.Key)).forEach(r -> shown.append(r.Value).append(';'));
         }
-        assertEquals("丧偶;中国香港;北京市东城区;;", shown.toString());
+        assertEquals("丧偶;中国香港;北京市北京市东城区;;", shown.toString());
     }
 
     /** The row after a label in the history page's column. */
