@@ -107,8 +107,8 @@ public class AddressJobsTest {
         SimpleActivity manage = Hospital.open("addrManage", null);
         Hospital.await(() -> list(manage).getAdapter().getItemCount() == 4);
         int row = 0;
-        while (!"张三".equals(((TextView) list(manage).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.name)).getText().toString())) row++;
-        list(manage).findViewHolderForAdapterPosition(row).itemView.performClick();
+        while (!"张三".equals(((TextView) Hospital.row(list(manage), row).findViewById(R.id.name)).getText().toString())) row++;
+        Hospital.row(list(manage), row).performClick();
         Hospital.await(() -> manage.getCurrentFragment() instanceof AddressEditFragment
                 && "张三".equals(((EditText) manage.getCurrentFragment().requireView().findViewById(R.id.name_e)).getText().toString()));
         View edit = manage.getCurrentFragment().requireView();
@@ -118,7 +118,7 @@ public class AddressJobsTest {
         assertEquals("东城区", stored(server, id).get("district").getAsString());
 
         Hospital.await(() -> manage.getCurrentFragment() instanceof AddressListFragment && list(manage).getAdapter().getItemCount() == 4);
-        list(manage).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.select).performClick();
+        Hospital.row(list(manage), row).findViewById(R.id.select).performClick();
         Hospital.idle();
         Hospital.dialog(manage).findViewById(R.id.tv_dialog_confirm).performClick();
         Hospital.await(() -> stored(server, id) == null);
