@@ -334,6 +334,9 @@ class AddressEditFragment : BaseFragment(), AddressView, View.OnClickListener, P
                             selectedNames[count] = city!!.cityName
                             selectedIds[count] = provinces[index]!!.regionId
                             selectedRegions[count] = provinces[index]
+                            selectedNames.fill(null, count + 1)
+                            selectedIds.fill(null, count + 1)
+                            selectedRegions.fill(null, count + 1)
                             // A region with children replaces the list with its children for the
                             // next level. A region without children ends the pick, writes the text
                             // and closes the popup.
@@ -351,6 +354,9 @@ class AddressEditFragment : BaseFragment(), AddressView, View.OnClickListener, P
                             // provinces.
                             selectedIds[count] = selector!!.cities[index]?.regionId
                             selectedRegions[count] = selector.cities[index]
+                            selectedNames.fill(null, count + 1)
+                            selectedIds.fill(null, count + 1)
+                            selectedRegions.fill(null, count + 1)
                             if (selectedRegions[1]!!.isHasChild) {
                                 selector.cities = filterChildren(selectedRegions[1], regionList)
                             } else {
