@@ -72,6 +72,7 @@ class OrderDetailPresenterImpl(private val activity: FragmentActivity, view: Ord
     override fun stop() {
         if (view != null) {
             createRequest.onCancelProgress()
+            detailRequest.onCancelProgress()
             view = null
         }
     }
