@@ -135,6 +135,7 @@ class RegistrationPresenter(tag: FragmentActivity,
      * was ever requested.
      */
     fun finishCountDown(){
+        timer?.cancel()
         if(timer != null)
             timer?.onFinish()
     }
@@ -167,6 +168,7 @@ class RegistrationPresenter(tag: FragmentActivity,
     }
 
     fun createCountDownTimer() {
+        timer?.cancel()
         // 60000 ms in total with a tick every 1000 ms, which gives about 60 ticks.
         timer = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
@@ -226,6 +228,7 @@ class RegistrationPresenter(tag: FragmentActivity,
             regionRequest.onCancelProgress()
             sendCodeRequest.onCancelProgress()
             if (timer != null) {
+                timer?.cancel()
                 timer?.onFinish()
             }
             this.view = null
