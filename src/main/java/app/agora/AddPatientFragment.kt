@@ -156,8 +156,8 @@ class AddPatientFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.
     override fun onTranslucentChanged(alpha: Int) {
         actionbar.setDotNewMessageVisiable(alpha)
         // The status bar mode only switches when alpha crosses 60, e.g. 40→80 switches once and
-        // 80→90 does nothing. Exactly 60 counts as a crossing from either side.
-        if (alpha <= 60 && scrollAlpha > 60) {
+        // 80→90 does nothing. Exactly 60 counts as being on the upper side.
+        if (alpha < 60 && scrollAlpha >= 60) {
             StatusBarUtils.setStatusBarMode(mActivity, false, true)
         } else if (alpha >= 60 && scrollAlpha < 60) {
             StatusBarUtils.setStatusBarMode(mActivity, false, false)
