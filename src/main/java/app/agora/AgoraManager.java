@@ -306,7 +306,7 @@ public class AgoraManager {
                     msg = " 参数无效";
                     break;
                 default:
-                    msg = "方法调用失败 错误码为$joinChannelResult";
+                    msg = "方法调用失败 错误码为" + joinChannelResult;
                     break;
             }
 
@@ -349,6 +349,7 @@ public class AgoraManager {
     public final void destroyEngine() {
         if (engine != null) {
             RtcEngine.destroy();
+            engine = null;
         }
 
         uid = 0;
@@ -365,7 +366,7 @@ public class AgoraManager {
     }
 
     public void renewToken(String token) {
-        if (!TextUtils.isEmpty(token)) {
+        if (!TextUtils.isEmpty(token) && engine != null) {
             engine.renewToken(token);
         }
     }
