@@ -224,12 +224,10 @@ class ConsultListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
         mRefresh.setOnLoadMoreListener(this)
         emptyLayout.setOnClickListener {
             // With no token, tapping the empty view opens login.
-            if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
-                if (TextUtils.isEmpty(CommonUtils.getLoginToken()))
-                    mActivity.startActivity<LoginActivity>()
-                else
-                    onRefresh()
-            }
+            if (TextUtils.isEmpty(CommonUtils.getLoginToken()))
+                mActivity.startActivity<LoginActivity>()
+            else
+                onRefresh()
         }
     }
 
@@ -269,6 +267,7 @@ class ConsultListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
     override fun onStart() {
         super.onStart()
         // A new presenter is built on every start.
+        presenter?.stop()
         InquiryPresenterImpl(mActivity, this)
     }
 
