@@ -893,7 +893,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
         // and still ends in "...".
         shareContent.description = "${bean.getDoctorInfo().getDoctorName()}医生的分答关于${if (bean.getContent().length < 20) bean.getContent() else bean.getContent().substring(0, 20)}..."
         shareContent.shareTitle = resources.getString(R.string.app_name)
-        shareContent.url = "${ApiClient.baseUrl}wcsActive/quick/index.html?quickInterrogationId${bean.getQuickInterrogationId()}"
+        shareContent.url = "${ApiClient.baseUrl}wcsActive/quick/index.html?quickInterrogationId=${bean.getQuickInterrogationId()}"
         return shareContent
     }
 
@@ -1038,12 +1038,12 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
     override fun onTranslucentChanged(alpha: Int) {
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar).setTransAlpha(alpha)
         // The status bar style switches only when alpha crosses 60, so repeated calls on the same
-        // side do nothing. Going from 80 to 40 runs the first branch; going from 50 to 60 runs the
+        // side do nothing. Going from 80 to 40 runs the first branch; going from 50 to 70 runs the
         // second. lastAlpha starts at 0, so the first branch cannot run until alpha has been above
         // 60.
         if (alpha <= 60 && lastAlpha > 60) {
             StatusBarUtils.setLightStatusBar(mActivity, false, true)
-        } else if (alpha >= 60 && lastAlpha < 60) {
+        } else if (alpha > 60 && lastAlpha <= 60) {
             StatusBarUtils.setLightStatusBar(mActivity, false, false)
         }
         lastAlpha = alpha
@@ -1293,16 +1293,16 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun shareCallback(messageEvent: MessageEvent) {
         // Payment results also land here, because this method takes the same event type as
-        // PayCallback. A state of 0 therefore calls reportShareSuccess. S2 is called on a showing
+        // PayCallback. A state of 0 therefore calls reportShareSuccess while a share is pending. S2 is called on a showing
         // dialog before the state is checked.
         if (shareDialog != null && shareDialog!!.isDialogShowing()) {
             shareDialog!!.dismiss()
         }
         LogUtil.d(TAG, "shareCallback ")
-        // A non-zero state shows the event message. A zero state reports the share to the server.
+        // A non-zero state shows the event message. A zero state reports a pending share to the server.
         if (messageEvent.getState() != 0) {
             ToastUtil.showBottomLong(messageEvent.getMessage())
-        } else {
+        } else if (cyleVia != null) {
             reportShareSuccess()
         }
     }
@@ -1314,7 +1314,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
     override fun showComments(comments: List<CommentsBean>?, amont: String) {
         // Only a non-empty first page replaces the adapter data, shows the list and puts the total
         // in the title. For example, amont "35" gives "问诊评价(35条)". Later pages are appended. An
-        // empty first page leaves the empty layout from setupViews in place.
+        // empty first page clears the list and shows the empty layout.
         if (pageNo == 1 && comments != null && !comments.isEmpty()) {
             view?.findViewById<TextView>(R.id.listTitle)?.let {
                 it.text = "问诊评价" + "(" + amont + "条)"
@@ -1326,6 +1326,14 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
                 it.visibility = View.VISIBLE
             }
             commentAdapter?.setmData(comments)
+        } else if (pageNo == 1) {
+            commentAdapter?.setmData(ArrayList<CommentsBean>())
+            view?.findViewById<ConstraintLayout>(R.id.emptyLayout)?.let {
+                it.visibility = View.VISIBLE
+            }
+            view?.findViewById<TextView>(R.id.empty_tv)?.let {
+                it.text = "暂无评论"
+            }
         } else if (comments != null && commentAdapter != null) {
             commentAdapter?.addDatas(comments)
         }
