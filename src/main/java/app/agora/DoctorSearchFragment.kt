@@ -200,6 +200,7 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                 // filter.
                 unitsId = forecast.unitsId
                 selectedUnitsName = forecast.unitsName
+                pageNo = 1
                 loadDoctors()
                 for (unit in units) {
                     if (unit.unitsName == forecast.unitsName) {
@@ -247,6 +248,7 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (!TextUtils.isEmpty(textView.text.trim().toString())) {
                     keyword = textView.text.trim().toString()
+                    pageNo = 1
                     loadDoctors()
                 } else {
                     if (type == "2") {
@@ -415,11 +417,13 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                 edit_search?.setText("")
                 searchBtn?.visibility = View.GONE
                 keyword = ""
+                pageNo = 1
                 loadDoctors()
             }
             searchBtn -> {
                 hideKeyboard(v!!)
                 keyword = edit_search?.text?.trim().toString()
+                pageNo = 1
                 loadDoctors()
             }
             unitsConsl -> {
@@ -532,6 +536,7 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                         unitsId = forecast.id
                         unitsTreePopup?.dismiss()
                         unitsName.text = forecast.name
+                        pageNo = 1
                         loadDoctors()
                     }
                 })

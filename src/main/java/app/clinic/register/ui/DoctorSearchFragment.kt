@@ -585,6 +585,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
                         }
                         uniteId = forecast.id
                         uniteName = forecast.name
+                        pageNo = 1
                         unitsPopup?.dismiss()
                         this@DoctorSearchFragment.view?.findViewById<TextView>(R.id.unitsName)?.text = forecast.name
                         searchByDepartment(uniteId!!, uniteName!!)
