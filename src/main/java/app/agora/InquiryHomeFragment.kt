@@ -375,7 +375,7 @@ class InquiryHomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentC
         // example, going from 70 to 50 switches once, and going from 50 to 55 leaves it unchanged.
         if (alpha <= 60 && lastAlpha > 60) {
             StatusBarUtils.setStatusBarLightMode(mActivity, false, true)
-        } else if (alpha >= 60 && lastAlpha < 60) {
+        } else if (alpha > 60 && lastAlpha <= 60) {
             StatusBarUtils.setStatusBarLightMode(mActivity, false, false)
         }
         lastAlpha = alpha
