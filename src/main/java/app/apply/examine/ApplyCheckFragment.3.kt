@@ -123,7 +123,8 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
             mutableListOf(), object : OnItemClicks3<TreeNode<String, ApplyExamineItemBean>> { override fun operate(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {} override fun operate2(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {}
         override fun invoke(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) { val tag = forecast.bean
             val data = parentAdapter!!.getmDatas()
-            // Other parents are not unchecked here; only the tapped one is set checked.
+            // Other parents are unchecked first, so only the tapped one stays checked.
+            for (node in data) node.isChecked = false
             data[position].isChecked = true
             parentAdapter!!.setmData(data)
             if (data[position].children != null) {
