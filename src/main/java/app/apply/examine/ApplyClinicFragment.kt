@@ -37,7 +37,7 @@ class ApplyClinicFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener
         // A refresh starts again from page 1, so showClinics replaces the list instead of
         // appending to it.
         page = 1
-
+        mRefresh?.isLoadMoreEnabled = true
         loadData()
     }
 
