@@ -145,7 +145,7 @@ class ApplyDetailFragment : BaseFragment(), GuaHaoOrderView {
     }
 
     private fun addCheckItems(find: List<ConvenienceItemOrderBean>) {
-        // Only the check section clears the container. showConvenienceItems adds it before the
+        // The check section clears the container. showConvenienceItems adds it before the
         // verify section so that the verify section is appended below it rather than wiped.
         itemContent.removeAllViews()
         // With a null parent, the layout_ attributes on the item's root view are not applied.
@@ -223,6 +223,8 @@ class ApplyDetailFragment : BaseFragment(), GuaHaoOrderView {
             }
             if (tempCheckItems.isNotEmpty()) {
                addCheckItems(tempCheckItems)
+            } else if (tempVerifyItems.isNotEmpty()) {
+                itemContent.removeAllViews()
             }
             if (tempVerifyItems.isNotEmpty()) {
                 addVerifyItems(tempVerifyItems)
@@ -316,6 +318,7 @@ class ApplyDetailFragment : BaseFragment(), GuaHaoOrderView {
     override fun onStart() {
         super.onStart()
         // the presenter hands itself back through setPresenter
+        presenter?.stop()
         RegistrationPresenter(mActivity, this)
     }
 
