@@ -261,6 +261,7 @@ class ApplyInspectionFragment : BaseFragment(), ApplyItemsView, OnRefreshListene
     // A null or empty list shows only the header label; otherwise items are turned into a tree and
     // the top level goes to examineAdapter.
     fun showExamineList(list: MutableList<ApplyItemsBean>?){
+        selectedExamineItems.clear()
 
         var map: MutableList<TreeNode<String,ApplyItemsBean>> = ArrayList()
         when (list) {
@@ -329,6 +330,7 @@ class ApplyInspectionFragment : BaseFragment(), ApplyItemsView, OnRefreshListene
     // Unlike showExamineList, an empty non-null list still inflates the list view, just with no
     // rows.
     fun showTestList(list: MutableList<ApplyItemsBean>?){
+        selectedTestItems.clear()
 
         when (list) {
             null -> {
