@@ -217,6 +217,7 @@ class IdCardFragment  constructor(lisenner:OnItemClicks<String>): BaseFragment()
             requireView().findViewById<View>(R.id.picInfoView).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.card_info_name).text=info.words_result.姓名.words
             requireView().findViewById<TextView>(R.id.card_info_Id).text=info.words_result.公民身份号码.words
+            gender = ""
             // Appends "族" when OCR left it off, e.g. "汉" becomes "汉族". The ethnic index lookup at
             // submit reads this suffixed text.
             val key=if(info.words_result.民族.words.contains("族"))
@@ -250,15 +251,17 @@ class IdCardFragment  constructor(lisenner:OnItemClicks<String>): BaseFragment()
                 }
             }
 
-            // With no denial, the picker opens with true. With a rationale and
+            // With no denial, the picker opens with true. With a denial and
             // READ_EXTERNAL_STORAGE among the requested permissions, it opens with false. With a
-            // rationale but no read request, nothing opens.
+            // denial but no read request, nothing opens.
             if (hashReadPermissionDeny) {
                 if (hasReadPermissionRequest) {
                     openPictureSelector(false)
                 }
-            } else {
+            } else if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 openPictureSelector(true)
+            } else if (hasReadPermissionRequest) {
+                openPictureSelector(false)
             }
         }
     }
