@@ -94,7 +94,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
             if (type != null && type == 1) {//添加就诊卡
                 // Adding is capped at 5 medical cards and, below, 10 patients. At the cap a notice
                 // dialog appears instead of the add screen.
-                if (cardAdapter?.getDatas()?.size == 5) {
+                if (cardAdapter?.getDatas()?.count { it.isAddFlag != 1 } == 5) {
                     DialogHelper.showTwoButtonDialog(mActivity, resources.getString(R.string.maxcardnums_tips_content), resources.getString(R.string.core_ok), true, object : CommonDialogListener {
                         override fun onCommonComplete(result: Int) {
 
@@ -227,13 +227,14 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
                         var find = false
                         for (ifo in patientList!!) {
                             // A card matches a patient by equal name, or by equal ID number when
-                            // both sides have one. Every match calls select, so two matching
-                            // patients cause two calls.
+                            // both sides have one. The first match calls select and ends the
+                            // search.
                             if (TextUtils.equals(ifo.patientName, forecast.patientName) || (!TextUtils.isEmpty(forecast.identity) && !TextUtils.isEmpty(ifo.patientIdNumber) && TextUtils.equals(ifo.patientIdNumber, forecast.identity))) {
                                 find = true
                                 if (listener != null) {
                                     listener!!.select(2, MyApplication.getInstance().gson.toJson(ifo))
                                 }
+                                break
                             }
                         }
                         // No matching patient: one is created from the card's data. The
