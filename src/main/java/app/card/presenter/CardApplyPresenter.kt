@@ -287,6 +287,7 @@ class CardApplyPresenter(var activity: FragmentActivity, view: ApplyView) :Apply
             itemsObserver.onCancelProgress()
             regionObserver.onCancelProgress()
             nonceTicketObserver.onCancelProgress()
+            faceIdObserver.onCancelProgress()
             stringObserver.onCancelProgress()
             mediaCardBindObserver.onCancelProgress()
             view=null
