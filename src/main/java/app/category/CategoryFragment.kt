@@ -121,6 +121,7 @@ class CategoryFragment : BaseFragment(), CategoryView3, com.aspsine.swipetoloadl
      */
     override fun onRefresh() {
         this.page = 1
+        mRefresh?.isLoadMoreEnabled = true
         loadData()
     }
 
