@@ -549,7 +549,7 @@ class DrugPickupFragment : BaseFragment(), View.OnClickListener,
         // Only the first item's recordId is used to fetch the prescription. If it is empty,
         // showCheckDetail never runs, and the order card is filled only if showDetailError is
         // called.
-        if (detail.items != null && detail.items[0] != null
+        if (detail.items != null && detail.items.isNotEmpty() && detail.items[0] != null
             && !TextUtils.isEmpty((detail.items[0] as OrderCommonItem).recordId)
         ) {
             presenter?.loadCheckDetail((detail.items[0] as OrderCommonItem).recordId)
