@@ -72,6 +72,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
     private lateinit var shareAdapter: ShareGvAdapter<DrugHouseBean>
     private var permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
     private var deniedPermissions = ArrayList<String>()
+    private var resumeLocating = false
 
     companion object {
         fun newInstance(bundle: Bundle?): NearbyPharmacyFragment {
@@ -169,6 +170,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
         // The refresh indicator is cleared whether or not pharmacies were found.
         mRefresh?.isRefreshing = false
         if (detail.isNotEmpty()){
+            emptyLayout?.visibility = View.GONE
             pharmacyAdapter?.setmData(detail)
         }else{
            emptyLayout?.visibility = View.VISIBLE
@@ -585,9 +587,18 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (resumeLocating) {
+            resumeLocating = false
+            checkGpsAndLocate()
+        }
+    }
+
     override fun onStop() {
-        // Stops updates whenever the fragment leaves the screen. Returning does not restart them;
-        // only a refresh without a fix does.
+        // Stops updates whenever the fragment leaves the screen. Returning restarts them if no
+        // fix had been obtained yet.
+        resumeLocating = locationManager != null && currentLocation == null
         stopLocationUpdates()
         super.onStop()
     }
