@@ -244,8 +244,10 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
         // list.
         pageNo=1
         if(selectedCard!=null){
+            mRefresh?.isLoadMoreEnabled=true
             loadCards()
         }else{
+            mRefresh?.isRefreshing=false
             emptyLayout?.visibility= View.VISIBLE
             empty_tv?.text="请选择就诊卡"
         }
@@ -604,10 +606,10 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
         }else{
             mRefresh?.isLoadingMore=false
         }
-        // The list is emptied on any failure, a later page included.
-        adapter?.setmData(java.util.ArrayList<PationtNoticeItem>())
+        // The list is emptied only when the first page fails.
         mRefresh?.isLoadMoreEnabled=false
         if(pageNo == 1){
+            adapter?.setmData(java.util.ArrayList<PationtNoticeItem>())
             emptyLayout?.visibility= View.VISIBLE
             empty_tv?.text=msg
         }
