@@ -344,7 +344,7 @@ class PayNoticeFragment : BaseFragment(), com.aspsine.swipetoloadlayout.OnLoadMo
             // This is the first load of the list. It runs only when both ids are present, so the
             // "!!" in loadNotices cannot throw on this path.
             if(!TextUtils.isEmpty(cardNo) && !TextUtils.isEmpty(hospitalId)){
-                loadNotices()
+                onRefresh()
             }
         }
     }
