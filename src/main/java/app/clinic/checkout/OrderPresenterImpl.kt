@@ -159,6 +159,7 @@ class OrderPresenterImpl(var activity: FragmentActivity, var view: ClinicView?) 
             orderDetailObserver.onCancelProgress()
             mediaCardObserver.onCancelProgress()
             noticeObserver.onCancelProgress()
+            createOrderObserver.onCancelProgress()
             view = null
         }
     }
