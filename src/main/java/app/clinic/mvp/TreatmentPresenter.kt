@@ -96,6 +96,7 @@ class TreatmentPresenter(val activity: FragmentActivity, var view: TreatmentList
         this.view?.run {
             this@TreatmentPresenter.view = null
             treatmentObserver.onCancelProgress()
+            orderObserver.onCancelProgress()
         }
     }
 
