@@ -251,9 +251,13 @@ class CategoryFragment : LazyFragment(), CategoryView2, View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        // Tapping the empty layout retries by reloading the tree, whatever nextType is.
+        // Tapping the empty layout retries: detail mode reloads the flat list, otherwise the tree.
         if (v == rootView?.findViewById<ConstraintLayout>(R.id.emptyLayout)) {
-            presenter?.loadDepartmentTree(hospitalId)
+            if (nextType == "detail") {
+                queryCategoryPage()
+            } else {
+                presenter?.loadDepartmentTree(hospitalId)
+            }
         }
     }
 
