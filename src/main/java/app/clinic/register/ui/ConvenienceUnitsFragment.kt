@@ -38,12 +38,16 @@ import com.wcs.scu.multileveltreelibrary.TreeNode
 
 class ConvenienceUnitsFragment : LazyFragment(), CategoryView2, View.OnClickListener {
     /**
-     * Retry always reloads the department tree, whatever nextType is set.
+     * Retry reloads the department list in detail mode and the department tree otherwise.
      */
     override fun onClick(v: View?) {
         when (v) {
             emptyLayout -> {
-                presenter?.loadDepartmentTree(hospitalId)
+                if (nextType == "detail") {
+                    requestUnitList()
+                } else {
+                    presenter?.loadDepartmentTree(hospitalId)
+                }
             }
         }
     }
