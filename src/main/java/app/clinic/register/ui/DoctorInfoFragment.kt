@@ -206,7 +206,8 @@ class DoctorInfoFragment : BaseFragment(), DoctorView {
                 docInfMore.visibility = View.VISIBLE
             }
         } else {
-            item_intro.visibility = View.VISIBLE
+            item_intro.visibility = View.GONE
+            docInfMore.visibility = View.GONE
         }
         //头像
         if (!TextUtils.isEmpty(detail.avatarUrl) && !TextUtils.equals("null", detail.avatarUrl)) {
