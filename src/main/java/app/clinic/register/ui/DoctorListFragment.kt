@@ -202,11 +202,12 @@ class DoctorListFragment : BaseFragment(), OnRefreshListener, DoctorListView {
 
     //list回调显示视图
     override fun showDoctorList(docList: List<docInfoBean>?) {
-        // A null or empty list shows the empty message and leaves the previous sections in place.
+        // A null or empty list shows the empty message and clears the previous sections.
         if (!docList.isNullOrEmpty()) {
             emptyLayout?.visibility = View.GONE
             showDoctorList2(docList)
         } else {
+            listContent?.removeAllViews()
             emptyLayout?.visibility = View.VISIBLE
             empty_tv?.text = "今天没有符合选项的医生"
         }
