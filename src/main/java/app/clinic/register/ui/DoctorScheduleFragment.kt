@@ -110,6 +110,7 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
             } else {
                 mActivity.finishAfterTransition()
             }
+            return
         }
 
         addAttentionDrawable = ContextCompat.getDrawable(mActivity, R.mipmap.attention)!!
@@ -254,7 +255,7 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
                     View.VISIBLE
             }
         } else {
-            requireView().findViewById<TextView>(R.id.item_intro)?.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.item_intro)?.visibility = View.GONE
         }
 
         // A placeholder is used when the URL is empty or the literal "null".
@@ -559,6 +560,7 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
 
     override fun showProgress() {
         doctorDetail?.isAttention = true
+        view?.findViewById<TextView>(R.id.attentionBtn)?.text = "已关注"
         view?.findViewById<TextView>(R.id.attentionBtn)?.setCompoundDrawables(
                 removeAttentionDrawable,
                 null,
@@ -570,6 +572,7 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
 
     override fun showEmpty() {
         doctorDetail?.isAttention = false
+        view?.findViewById<TextView>(R.id.attentionBtn)?.text = "关注"
         view?.findViewById<TextView>(R.id.attentionBtn)?.setCompoundDrawables(
                 addAttentionDrawable,
                 null,
