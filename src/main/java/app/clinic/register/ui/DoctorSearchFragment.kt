@@ -199,6 +199,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
                             // load-more keep paging the same department.
                             uniteId = forecast.id
                             uniteName = forecast.name
+                            pageNo = 1
                             unitsPopup?.dismiss()
                             view!!.findViewById<TextView>(R.id.unitsName).text = forecast.name
                             searchByDepartment(uniteId!!, uniteName!!)
@@ -247,6 +248,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
                 // follows the type, and type "2" asks for a doctor name only.
                 if(!TextUtils.isEmpty(v.text.trim().toString())){
                         searchKeyword = v.text.trim().toString()
+                        pageNo = 1
                         saveSearchHistory(searchKeyword)
                     searchDoctorsByKeyword(searchKeyword)
                 }else{
@@ -371,6 +373,8 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
                     tv.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             this@DoctorSearchFragment.view?.findViewById<EditText>(R.id.edit_search)?.setText(it)
+                            searchKeyword = it
+                            pageNo = 1
                             searchDoctorsByKeyword(it)
                         }
                     })
