@@ -92,6 +92,7 @@ class HospitalAreaFragment  : BaseFragment(),CategoryView4,OnRefreshListener {
             //默认请求体检中心
             for (item in list as MutableList<ItemHospitalArea>){
                 if(TextUtils.equals(item.areaName,"体检中心") ){
+                    selectingSub = false
                     requestCategoryPage(item.recordId)
                     break
                 }
