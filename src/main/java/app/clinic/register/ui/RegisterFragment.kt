@@ -162,10 +162,10 @@ class RegisterFragment : BaseFragment(), GuaHaoDetailView {
         StatusBarUtils.setStatusBarStyle(mActivity);
         setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity));
         if (arguments  != null) {
-            startTime = arguments?.getLong("startTime")  ?: System.currentTimeMillis()
-            spacing =  arguments?.getInt("spacing")   ?: 10
+            startTime = arguments?.getLong("startTime", System.currentTimeMillis())  ?: System.currentTimeMillis()
+            spacing =  arguments?.getInt("spacing", 10)   ?: 10
             // The argument key is "during", not "duration".
-            duration =  arguments?.getInt("during")   ?: 30
+            duration =  arguments?.getInt("during", 30)   ?: 30
             type =  arguments?.getString("type","register")   ?: "register"
             orderId = arguments?.getString("orderId") ?:""
             docUserName = arguments?.getString("docUserName") ?:""
@@ -177,6 +177,7 @@ class RegisterFragment : BaseFragment(), GuaHaoDetailView {
             }else {
                 mActivity.finishAfterTransition()
             }
+            return
         }
         mProgressBar?.show()
         rightLin?.visibility = View.GONE
@@ -232,6 +233,7 @@ class RegisterFragment : BaseFragment(), GuaHaoDetailView {
     private var counting :Boolean = false
 
     override fun onDestroyView() {
+        timer?.cancel()
         super.onDestroyView()
     }
 
