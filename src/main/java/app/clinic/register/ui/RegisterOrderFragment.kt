@@ -179,7 +179,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
                     "3" -> info_time.text = "${docSource?.sourcedate} 夜诊"
                     "4" -> info_time.text = "${docSource?.sourcedate} 全天"
                 }
-                price?.let {
+                price?.takeIf { it.isNotEmpty() }?.let {
                     // The price is rounded to two decimals with HALF_UP. For example, "12.345"
                     // becomes 12.35 and "8" becomes 8.0. This amount is both displayed and sent as
                     // the order total.
@@ -503,7 +503,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
 
             time_tips2.text = getString(2131886593)
             confirm?.background = ContextCompat.getDrawable(mActivity!!, 2131099908)
-            confirm?.isEnabled = true
+            confirm?.isEnabled = false
         } else {
             confirm?.isEnabled = true
             expired = true
@@ -535,6 +535,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
             startFaceVerify(faseinfo.result.faceId)
         } else {
             ToastUtil.showBottomLong("获取faceId失败")
+            confirm?.isEnabled = true
         }
     }
 
@@ -615,6 +616,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
 
                 Log.i(TAG, "onLoginFailed!")
                 faceLoadingDialog?.dismiss()
+                confirm?.isEnabled = true
                 if (errCode != null) {
                     Log.d(TAG, "登录失败！domain=" + errCode.domain.toString() + " ;code= " + errCode.code.toString() + " ;desc=" + errCode.desc.toString() + ";reason=" + errCode.reason)
                     // Parameter errors get their own message, separate from other login failures.
@@ -907,7 +909,8 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
 
     /**
      * The three checkboxes act as a single choice. Unchecking the others calls back here with
-     * isChecked false, which changes nothing. payType follows the box checked last.
+     * isChecked false, which only empties payType when no box is left checked. payType follows the
+     * box checked last.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         if (isChecked) {
@@ -930,6 +933,9 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
                 orderVerifyAlipayChtv2 -> payType = "alipay"
                 orderVerifyEPayChtv3 -> payType = "icbcpay"
             }
+        } else if (orderVerifyWechatChtv1?.isChecked != true && orderVerifyAlipayChtv2?.isChecked != true &&
+            orderVerifyEPayChtv3?.isChecked != true) {
+            payType = ""
         }
     }
 
