@@ -220,7 +220,10 @@ class RegisterStateFragment : BaseFragment(), GuaHaoDetailView {
         // The new instance is not stored here; `presenter` stays null until setPresenter receives
         // it, and that call sends the first request. Each onStart builds another one, so returning
         // to this page loads the data again.
+        presenter?.stop()
         GuaHaoDetailPresenter2(mActivity, this)
+        // A refresh countdown cut off by stop() runs again on the new presenter.
+        if (waiteRefresh?.isEnabled == false) presenter?.startCountDownTimer()
     }
 
     fun showWaitCount(orderStateBean: OrderStateBean?) {
