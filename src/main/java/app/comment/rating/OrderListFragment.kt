@@ -372,7 +372,7 @@ class OrderListFragment : BaseFragment(), OrderListView,
                                                 paying = true
                                                 PayTool.getInstance().startPay(mActivity, paytype,
                                                     forecast.orderId, "${resources.getString(R.string.app_name)}" + "-" +
-                                                            "${(forecast.items!![0]!! as OrderCommonItem).recordName}",
+                                                            "${(forecast.items?.getOrNull(0) as? OrderCommonItem)?.recordName ?: ""}",
                                                     "", ""
                                                 )
                                             } else {
