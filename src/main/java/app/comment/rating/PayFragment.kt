@@ -225,9 +225,9 @@ class PayFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.OnTrans
     }
 
     /**
-     * Only a box becoming checked does anything. Clearing the other two fires this again with
-     * isChecked false, which returns at once, so there is no loop. payType keeps the last checked
-     * method.
+     * A box becoming checked clears the other two. Clearing fires this again with isChecked false,
+     * which only empties payType when no box is left checked, so there is no loop. payType keeps
+     * the last checked method, or is empty when none is checked.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         if (isChecked) {
@@ -248,6 +248,11 @@ class PayFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.OnTrans
             } else if (buttonView == view?.findViewById<CheckBox>(R.id.orderVerifyEPayChtv3)) {
                 payType = "icbcpay"
             }
+        } else if (view?.findViewById<CheckBox>(R.id.orderVerifyWechatChtv1)?.isChecked != true &&
+            view?.findViewById<CheckBox>(R.id.orderVerifyAlipayChtv2)?.isChecked != true &&
+            view?.findViewById<CheckBox>(R.id.orderVerifyEPayChtv3)?.isChecked != true
+        ) {
+            payType = ""
         }
     }
 
