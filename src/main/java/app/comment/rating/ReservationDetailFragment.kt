@@ -289,7 +289,7 @@ class RateDetailFragment : BaseFragment(), YuyueDetailView {
                 list.add("患者姓名：" + result.patientName)
                 list.add("年龄：" + TextFormatUtils.valueOrEmpty(result.age))
                 list.add("性别：" + if (result.gender == "1") "男" else (if (result.gender == "2") "女" else "其他"))
-                list.add("证件类型：" + (if (result.documentType == "1") "身份证" else (if (result.documentType == "2") "军官证" else (if (result.documentType == "1") "护照" else "其他"))))
+                list.add("证件类型：" + (if (result.documentType == "1") "身份证" else (if (result.documentType == "2") "军官证" else (if (result.documentType == "3") "护照" else "其他"))))
                 list.add("证件号：" + TextFormatUtils.maskMobileNumber(result.idCard))
                 list.add("联系电话：" + TextFormatUtils.maskMobileNumber(result.contactPhone))
                 list.add("患者家庭地址：" + TextFormatUtils.valueOrEmpty(result.address))
