@@ -267,6 +267,7 @@ class OrderPresenterImpl(var activity: FragmentActivity, view: OrderView) : Orde
             createOrderCall.onCancelProgress()
             paymentCall.onCancelProgress()
             consultTypeCall.onCancelProgress()
+            departmentsCall.onCancelProgress()
             view = null
         }
     }
