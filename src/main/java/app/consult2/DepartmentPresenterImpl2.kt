@@ -143,6 +143,7 @@ class DepartmentPresenterImpl2(private val tag: FragmentActivity, view: DoctorLi
         if (mView != null) {
             deptListObserver.onCancelProgress()
             configObserver.onCancelProgress()
+            doctorObserver.onCancelProgress()
             mView = null
         }
     }
