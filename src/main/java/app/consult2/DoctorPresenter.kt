@@ -506,6 +506,9 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
             likeObserver?.onCancelProgress()
             submitObserver?.onCancelProgress()
             saveRecordObserver?.onCancelProgress()
+            addFollowObserver?.onCancelProgress()
+            cancelFollowObserver?.onCancelProgress()
+            commentsObserver?.onCancelProgress()
             // Cleared last so the cancellations above run while the view is still attached.
             view = null
         }
