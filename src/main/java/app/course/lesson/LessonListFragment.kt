@@ -65,7 +65,7 @@ class LessonListFragment : BaseFragment(), OrderDetailView {
     }
 
     fun initViewModel() {
-        mVideoViewModel.detail.observe(this, Observer {
+        mVideoViewModel.detail.observe(viewLifecycleOwner, Observer {
 
             Log.e(TAG, "getDetail")
             classDetail = it
