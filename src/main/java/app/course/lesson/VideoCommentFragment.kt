@@ -58,8 +58,7 @@ class VideoCommentFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListen
             manager.orientation = RecyclerView.VERTICAL
             swipe_target?.setLayoutManager(manager)
             swipe_target?.setAdapter(adapter)
-            // Load more starts off. Only onRefresh turns it back on, so the first page cannot be
-            // extended before a refresh.
+            // Load more starts off. A full page or onRefresh turns it back on.
             mRefresh?.setLoadMoreEnabled(false)
             mRefresh?.setOnLoadMoreListener(this)
             mRefresh?.setOnRefreshListener(this)
@@ -81,8 +80,7 @@ class VideoCommentFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListen
             adapter?.addDatas(list)
         }
         // Requests ask for 10 per page, so a shorter page means there is nothing more to load.
-        if (list.size < 10)
-            mRefresh?.setLoadMoreEnabled(false)
+        mRefresh?.setLoadMoreEnabled(list.size >= 10)
     }
 
     /**
