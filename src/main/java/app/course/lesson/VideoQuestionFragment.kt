@@ -130,6 +130,8 @@ class VideoQuestionFragment : BaseFragment(), VideoQuestionView, OnLoadMoreListe
         // load-more is switched off.
         if (list.size < 10) {
             mRefresh?.isLoadMoreEnabled=false;
+        } else {
+            mRefresh?.isLoadMoreEnabled=true;
         }
     }
 
