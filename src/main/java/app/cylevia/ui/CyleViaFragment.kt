@@ -302,6 +302,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
     override fun showDepartments(list: List<CommonUnitsBean>) {
         this.units = list
         if(unitsRequested){
+            unitsRequested = false
             showUnitsDialog()
         }
 
@@ -691,9 +692,9 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
 
             }
         }
-        if (tempPermissions.size == mPermissionList.size) {
+        if (requestCode == PERMISSION_REQUEST_CODE && tempPermissions.isEmpty()) {
             openPicker(true)
-        } else if (tempPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        } else if (requestCode == PERMISSION_REQUEST_CODE && !tempPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             openPicker(false)
         }
     }
@@ -709,13 +710,14 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
         if(resultCode == Activity.RESULT_OK){
             if(requestCode == 100){
                 // Request 100 returns either a medical card (infoType 1, "card") or an inquirer
-                // (infoType 2, "inquirer") as JSON. Picking one does not clear the other.
+                // (infoType 2, "inquirer") as JSON. Picking one clears the other.
                 when(data?.getIntExtra("infoType", 0)){
                     1 -> {
                         val mediaCard = data?.getStringExtra("card")
                         if(mediaCard != null){
                             this.mediaCard = MyApplication.instance.getGson()
                                 .fromJson(mediaCard, MediaCardBean::class.java)
+                            patientInfo = null
                             patientSelect?.text = this.mediaCard?.patientName
                         }
                     }
@@ -725,6 +727,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
                         if(inquirer != null){
                             patientInfo = MyApplication.instance.getGson()
                                 .fromJson(inquirer, PatientInfoCarBean::class.java)
+                            this.mediaCard = null
                             patientSelect?.text = patientInfo?.patientName
                         }
                     }
