@@ -112,12 +112,13 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
             } else {
                 mActivity.finishAfterTransition()
             }
+            return
         }
 
         stateBtn?.setOnClickListener(this)
         doc_avatar?.setOnClickListener(this)
 
-        // A player is created only if none exists; each bubble tap replaces it.
+        // A player is created only if none exists; each bubble tap reuses it.
         player ?: let {
             player = AudioPlayer()
         }
@@ -331,7 +332,7 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
         mBubbleView?.setOnClickListener(object : BubbleView.OnStateClickListener {
             @RequiresApi(api = Build.VERSION_CODES.M)
             override fun onStateClick(state: BubbleView.State?) {
-                player = AudioPlayer()
+                if (player == null) player = AudioPlayer()
 
                 if (state != BubbleView.State.STATE_NOT_PAY) {
                     // The tag holds the reply address for every state except NOT_PAY.
