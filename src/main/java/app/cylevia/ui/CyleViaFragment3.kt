@@ -268,8 +268,8 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
             mRefresh?.setLoadingMore(false)
             consultAdapter?.addDatas(list as MutableList<CyleViaBean>)
         }
-        // A page shorter than pageSize (10) is taken as the last page. onRefresh is what
-        // re-enables load-more.
+        // A page shorter than pageSize (10) is taken as the last page. onRefresh and a new
+        // search re-enable load-more.
         if (list.size < 10) {
             mRefresh?.isLoadMoreEnabled = false
         }
@@ -277,7 +277,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
 
     override fun onSaveSuccess() {
         // 按所选条目的位置（每页10条）回到它所在的页
-        pageNo = if (totalCount % 10 > 0) totalCount / 10 + 1 else totalCount / 10
+        pageNo = totalCount / 10 + 1
         consultAdapter?.replaceDatas(arrayListOf())
         loadConsultList()
     }
@@ -503,7 +503,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
         divider.setDrawFirst(false)
         divider.setDrawLast(false)
         swipe_target.addItemDecoration(divider)
-        mRefresh?.isLoadMoreEnabled = false
+        mRefresh?.isLoadMoreEnabled = true
         mRefresh?.setOnRefreshListener(this@CyleViaFragment3)
         mRefresh?.setOnLoadMoreListener(this@CyleViaFragment3)
         // The new instance is not stored here; `presenter` is assigned only in setPresenter.
@@ -524,6 +524,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                 if (!TextUtils.isEmpty(v.text.toString().trim())) {
                     keyword = v.text.toString().trim()
                     pageNo = 1
+                    mRefresh?.isLoadMoreEnabled = true
                     loadConsultList()
                 } else {
                     ToastUtil.showBottomShort("请输入关键字")
@@ -543,6 +544,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                     if (s.length == 0) {
                         keyword = ""
                         pageNo = 1
+                        mRefresh?.isLoadMoreEnabled = true
                         loadConsultList()
                     }
                 }
@@ -586,7 +588,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                 unitsPopup.dismiss()
                 sortImg2.setArrowImage(false)
                 sortTv2.text = forecast.unitsName
-                if (TextUtils.equals(forecast.unitsId, unitsId)) {
+                if (!TextUtils.equals(forecast.unitsId, unitsId)) {
                     categoryId = ""
                     sortTv3.text = "分类"
                 }
@@ -788,7 +790,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                     forecast.content
                 } + "..." //分享显示内容
         share.shareTitle = "${resources.getString(R.string.app_name)}"  //分享标题
-        share.url = "${ApiClient.baseUrl}wcsActive/quick/index.html" + "?quickInterrogationId" + "${forecast.quickInterrogationId}"
+        share.url = "${ApiClient.baseUrl}wcsActive/quick/index.html" + "?quickInterrogationId=" + "${forecast.quickInterrogationId}"
         return share
     }
 
@@ -802,7 +804,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
             0 -> {
                 // Same page arithmetic as onSaveSuccess. totalCount was set from the tapped
                 // position before the order was created.
-                pageNo = if (totalCount % 10 > 0) totalCount / 10 + 1 else totalCount / 10
+                pageNo = totalCount / 10 + 1
                 consultAdapter?.replaceDatas(arrayListOf())
                 loadConsultList()
             }
@@ -812,7 +814,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
             8000 -> ToastUtil.showCenterLong(messageEvent.message)
             9000 -> {
                 ToastUtil.showCenterLong(messageEvent.message)
-                pageNo = if (totalCount % 10 > 0) totalCount / 10 + 1 else totalCount / 10
+                pageNo = totalCount / 10 + 1
                 consultAdapter?.replaceDatas(arrayListOf())
                 loadConsultList()
             }
@@ -834,9 +836,10 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
     private fun requestPayStatus() {
         val maps = mutableMapOf<String, Any>()
         maps["token"] = CommonUtils.getLoginToken()
-        // Relies on selectedConsult having been set by a share action. `!!` throws when it is
-        // null, for example after the pay path cleared it.
-        maps["recordId"] = selectedConsult?.quickInterrogationId!!
+        // Relies on selectedConsult having been set by a share action. Nothing is requested when
+        // it is null, for example after the pay path cleared it.
+        val consult = selectedConsult ?: return
+        maps["recordId"] = consult.quickInterrogationId
         maps["module"] = 1
         presenter?.saveRecord(maps)
     }
