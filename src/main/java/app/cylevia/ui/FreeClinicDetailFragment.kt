@@ -360,7 +360,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
         // hasMore is still true.
         view?.findViewById<TranslucentScrollView>(R.id.mScrollView)?.setScanScrollChangedListener(object : TranslucentScrollView.ScrollChangedListener {
             override fun onScrollToBottom() {
-                if (hasMore) {
+                if (hasMore && !loadingMore) {
                     loadingMore = true
                     loadNextPage()
                 }
@@ -409,6 +409,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
             allQuestionAdapter?.addDatas(data.toMutableList())
         }
         view?.findViewById<TextView>(R.id.allQuestionTip)?.text ="全部提问（$count）"
+        loadingMore = false
         // A page shorter than 15 items is treated as the last one. After that, onScrollToBottom
         // stops requesting pages.
         if (data.size < 15) {
@@ -423,6 +424,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
      */
     override fun showCloseSuccess(msg: String) {
         hasMore = false
+        loadingMore = false
         if (pageNo==1){
             view?.findViewById<androidx.cardview.widget.CardView>(R.id.CardV2)?.visibility = View.GONE
             view?.findViewById<View>(R.id.allQuestionLineV)?.visibility = View.GONE
@@ -575,6 +577,8 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
         view?.findViewById<RecyclerView>(R.id.myListV)?.visibility = View.GONE
         view?.findViewById<androidx.cardview.widget.CardView>(R.id.CardV1)?.visibility = View.GONE
         pageNo = 1
+        hasMore = true
+        loadingMore = false
         requestAllQuestions()
     }
 
@@ -629,6 +633,8 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
     override fun showMoreQuestions(info: List<FreeClinicQuestionBean>) {
         showMyQuestions(info)
         pageNo = 1
+        hasMore = true
+        loadingMore = false
         requestAllQuestions()
     }
 
@@ -690,8 +696,8 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
 
         pageMap["source"] = "mom"
         pageMap["freeClinicId"] = freeClinicId.orEmpty()
-        // The two requests differ only in "mine", pageSize and the presenter call. Both send the
-        // same pageNo field.
+        // The two requests differ in "mine", pageSize, pageNo (always 1 for "my" questions) and
+        // the presenter call.
         pageMap["mine"] = 0      //全部问题的请求 0，我的 1
         pageMap["pageNo"] = pageNo
         pageMap["pageSize"] = 100
@@ -708,7 +714,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
         pageMap["source"] = "mom"
         pageMap["freeClinicId"] = freeClinicId.orEmpty()
         pageMap["mine"] = 1      //全部问题的请求 0，我的 1
-        pageMap["pageNo"] = pageNo
+        pageMap["pageNo"] = 1
         pageMap["pageSize"] = 1000
         pageMap["sort"] = "likeNumDesc"     //likeNumDesc=点赞问题降序排列
         presenter?.loadQuestionList(pageMap)
@@ -729,6 +735,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                 shareDialog!!.dismiss()
                 return
             }
+            pendingQuestion = null
             shareDialog = ShareDialog.newInstance(mActivity, createShareContent(), object : ShareCallBack {
                     override fun shareReault(msg: String,state:Int) {
                         shareDialog!!.dismiss()
