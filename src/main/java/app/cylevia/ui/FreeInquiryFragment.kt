@@ -394,9 +394,9 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
                 }
             }
         }
-        if (deniedList.size == deniedPermissions.size) {
+        if (deniedList.isEmpty()) {
             openPicker(true)
-        } else if (deniedList.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        } else if (!deniedList.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             openPicker(false)
         }
     }
