@@ -44,6 +44,7 @@ public class CommentDialogFragment extends DialogFragment {
     public int lastKeyboardHeight = 0;
     public EditText editText;
     public ImageView sendView;
+    private View.OnLayoutChangeListener keyboardLayoutListener;
 
     /**
      * The strings travel as fragment arguments; onCreate() reads back content and hint.
@@ -207,10 +208,19 @@ public class CommentDialogFragment extends DialogFragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        if (keyboardLayoutListener != null && hostActivity != null) {
+            hostActivity.getWindow().getDecorView().removeOnLayoutChangeListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
+        super.onDestroyView();
+    }
+
     public final void addKeyboardLayoutListener() {
         // Listens on the host activity's decor view, so any layout change in that window reruns
         // the check.
-        hostActivity.getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        keyboardLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 try {
@@ -234,6 +244,7 @@ public class CommentDialogFragment extends DialogFragment {
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        hostActivity.getWindow().getDecorView().addOnLayoutChangeListener(keyboardLayoutListener);
     }
 }
