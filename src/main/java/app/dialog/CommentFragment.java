@@ -349,7 +349,7 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
                     childList2.add(vLogCommentBean3);
                     next3.getChildData().setChildList(childList2);
                 }
-                break;
+                continue;
             }
             // Fewer than 10 items means this was the last page, so no "load more" entry is added.
             if (list.size() == 10) {
