@@ -982,7 +982,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         // Only the scan request code is handled.
         if (requestCode == permissionRequestCode){
             var shouldShowRequestPermissionRationale = false
-            var isCameraRequest = false
+            var isCameraRequest = !permissions.contains(Manifest.permission.CAMERA)
             for (i in grantResults.indices){
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED){
                     // This flag is accumulated across all denied entries, so a single permission
@@ -991,11 +991,11 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                         shouldShowRequestPermissionRationale || ActivityCompat.shouldShowRequestPermissionRationale(
                             mActivity, permissions[i])
                 }
-                if (TextUtils.equals(Manifest.permission.CAMERA,permissions[i])){
+                if (TextUtils.equals(Manifest.permission.CAMERA,permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED){
                     isCameraRequest = true
                 }
             }
-            if (!shouldShowRequestPermissionRationale && !isCameraRequest){
+            if (!isCameraRequest){
                 ToastUtil.showBottomShort("未获得授权，不能打开摄像头")
             }else {
                 //执行扫码
