@@ -442,7 +442,9 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun shareCallback(message: MessageEvent) {
-        // Any MessageEvent closes an open share dialog, including events that come from payment.
+        // Events are handled here only while the share path has set currentConsult; the pay path
+        // clears it, so its events are left to PayCallback.
+        if (currentConsult == null) return
         if (shareDialog != null && shareDialog!!.isDialogShowing()) shareDialog!!.dismiss()
         LogUtil.d(TAG, "shareCallback ")
         if (message.state != 0) {
