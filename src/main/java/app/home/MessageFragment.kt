@@ -133,6 +133,7 @@ class MessageFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener, Me
             if(list == null || list.isEmpty()){
                empty_tv?.text = "暂无消息通知"
                 emptyLayout?.visibility = View.VISIBLE
+                adapter.setmData(mutableListOf<MessageInfoBean>())
             }else{
                 emptyLayout?.visibility = View.GONE
                 adapter.setmData(list)
