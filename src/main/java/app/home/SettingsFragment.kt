@@ -202,7 +202,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, PopupHelper.Child
       ToastUtil.showBottomShort("清除成功")
       try {
         val dirSize = CacheUtils.getDirSize(
-          mActivity.externalCacheDir
+          mActivity.cacheDir
         ) + CacheUtils.getDirSize(
           mActivity.getExternalFilesDir(
             null
