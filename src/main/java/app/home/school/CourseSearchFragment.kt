@@ -373,6 +373,7 @@ class CourseSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
   override fun showDocSchools(list: List<DocSchoolItemBean>) {
     if (pageNo == 1) {
       mRefresh?.isRefreshing = false
+      emptyLayout?.visibility = View.GONE
       docAdapter?.setmData(list)
     } else {
       mRefresh?.isLoadingMore = false
@@ -386,6 +387,7 @@ class CourseSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
   override fun appendDocSchools(list: List<DocSchoolItemBean>) {
     if (pageNo == 1) {
       mRefresh?.isRefreshing = false
+      emptyLayout?.visibility = View.GONE
       docAdapter?.setmData(list)
     } else {
       mRefresh?.isLoadingMore = false
