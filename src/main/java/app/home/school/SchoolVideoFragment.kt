@@ -116,13 +116,13 @@ class SchoolVideoFragment : BaseFragment(), DocSchoolView, View.OnClickListener 
         // Scoped to the activity, so this view model is shared with other fragments of the same
         // activity.
         liveViewModel=ViewModelProvider(mActivity,ViewModelProvider.NewInstanceFactory()).get(DocSchoolViewModel::class.java)
-        liveViewModel.schoolListData.observe(this, object : Observer<List<DocSchoolItemBean>> {
+        liveViewModel.schoolListData.observe(viewLifecycleOwner, object : Observer<List<DocSchoolItemBean>> {
             override fun onChanged(schoolList: List<DocSchoolItemBean>) {
                 showLiveList(schoolList.toMutableList())
             }
 
         })
-        liveViewModel.pageData.observe(this, object : Observer<Int> {
+        liveViewModel.pageData.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(pageNo: Int) {
                 Log.d(TAG,"getPageNo Observer getVideoList")
                 requestVideoPage(pageNo)
