@@ -149,10 +149,10 @@ class AdmissionInfoFragment : BaseFragment(), RegistrationView {
             showPicker(itemMarriageSelect, titleArray, marriageStrList)
         }
 
-        // This runs before initViewModel. If setPresenter is called back during construction,
-        // viewModel is still null and the fixed hospital id is used.
-        RegistrationPresenter(mActivity, this)
+        // This runs after initViewModel, so a setPresenter callback during construction already
+        // sees viewModel.
         initViewModel()
+        RegistrationPresenter(mActivity, this)
     }
 
     /**
@@ -278,7 +278,7 @@ class AdmissionInfoFragment : BaseFragment(), RegistrationView {
             // Ids are turned into names only when the matching list is already loaded. An update
             // that arrives earlier leaves the labels alone, and showNationalities or
             // showEthnicities echo the selection when the lists come in.
-            it.admissionData?.observe(this, Observer { carItem ->
+            it.admissionData?.observe(viewLifecycleOwner, Observer { carItem ->
                 LogUtil.log(TAG, "viewModel 发生变化")
                 // 在这里处理数据更新
                 if (countryItems.isNotEmpty() && !TextUtils.isEmpty(carItem?.country)) {
