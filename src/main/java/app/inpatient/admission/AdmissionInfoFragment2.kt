@@ -167,10 +167,9 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                             }
                         }
 
-                        // This check matches deptId alone. The observer's visibility rule also
-                        // accepts hisDeptId, so a layout shown through hisDeptId is not required
-                        // here.
-                        if (menstruationDeptIds.contains(it.deptId)) {
+                        // This check accepts deptId or hisDeptId, matching the observer's
+                        // visibility rule.
+                        if (menstruationDeptIds.contains(it.deptId) || menstruationDeptIds.contains(it.hisDeptId)) {
                             if (TextUtils.isEmpty(itemMenstruationStates?.text.toString())) {
                                 ToastUtil.showBottomShort(resources.getString(R.string.please_input) + " " + resources.getString(R.string.str_menstruation_states))
                                 return@setOnClickListener
@@ -366,8 +365,8 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
         }
 
         // 构造时由 Presenter 通过 setPresenter 回传自身
-        RegistrationPresenter(mActivity, this)
         observeViewModel()
+        RegistrationPresenter(mActivity, this)
     }
 
     @SuppressLint("SetTextI18n")
@@ -377,7 +376,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
             mActivity, AppRepository.create(MyApplication.getInstance())
         )[AdmissionViewModel::class.java]
         viewModel?.let {
-            it.getAdmissionData()?.observe(this) { st ->
+            it.getAdmissionData()?.observe(viewLifecycleOwner) { st ->
                 if (applyItems.isNotEmpty() && !TextUtils.isEmpty(st?.idType)) {
                     for (ite in applyItems) {
                         if (TextUtils.equals(ite.id, st?.idType)) {
@@ -875,12 +874,18 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                         childView?.findViewById<PickerScrollView>(R.id.pickerScrollView)
                     title?.text = pickerTitle
                     pickerScrollView?.setData(dataS)
-                    // Opening the picker puts the first option into the text view. The view model
-                    // changes only when an item is selected, so an unchanged choice keeps its old
-                    // code.
+                    // Opening the picker puts the first option into the text view. For the
+                    // menstruation picker its status code is stored as well.
                     pickerScrollView?.setSelected(0)
                     // dataS must be non-empty.
                     textView.text = dataS[0]
+                    if (TextUtils.equals(key, "menstruation")) {
+                        viewModel?.getAdmissionData()?.value?.menstruationStatus = when (dataS[0]) {
+                            "已绝经" -> "1"
+                            "未来潮" -> "2"
+                            else -> ""
+                        }
+                    }
                     pickerScrollView?.setOnSelectListener(object :
                         PickerScrollView.OnItemSelectListener {
                         override fun onItemSelected(item: String) {
