@@ -163,6 +163,7 @@ class AdmissionNoticeFragment : BaseFragment(), AdmissionContentView,
             } else {
                 mActivity.finish()
             }
+            return
         }
         if (TextUtils.isEmpty(title)) {
             requireView().findViewById<TextView>(R.id.tv_title)?.text = "入院须知"
