@@ -53,7 +53,10 @@ class AdmissionTypeFragment: BaseFragment(), AdmissionListView, View.OnClickList
     override fun showPatientError(msg: String) {
       // If a tick is waiting on the notice and loading it fails, special admission is recorded as
       // "Y" without showing any dialog.
-      if(confirmPending) {viewModel?.setVipSignData("Y")}
+      if(confirmPending) {
+          confirmPending = false
+          viewModel?.setVipSignData("Y")
+      }
     }
 
     fun showSpecialWarning(){
@@ -210,6 +213,7 @@ class AdmissionTypeFragment: BaseFragment(), AdmissionListView, View.OnClickList
                       }
                   }
                   R.id.itemSpecialCb -> {
+                          viewModel?.setVipSignData("")
                           showSpecialWarning()
                       getView()?.findViewById<CheckBox>(R.id.itemNormalCb)?.apply {
                           this.isChecked=false
