@@ -86,7 +86,7 @@ class ApplyFormFragment : BaseFragment() {
         commit.setOnClickListener { commitForm() }
         val factory = AppRepository.create(MyApplication.instance)
         viewModel = ViewModelProvider(mActivity, factory).get(AdmissionViewModel::class.java)
-        viewModel?.admissionData?.observe(this, object : Observer<AdmissionCarItem> {
+        viewModel?.admissionData?.observe(viewLifecycleOwner, object : Observer<AdmissionCarItem> {
             override fun onChanged(item: AdmissionCarItem?) {
                 if (item != null) fillForm(item)
             }
@@ -179,14 +179,14 @@ class ApplyFormFragment : BaseFragment() {
         item.isSexual = yesNo(sexualGroup)
         item.isFertilityNeed = yesNo(fertilityGroup)
         item.isContrastExam = yesNo(contrastGroup)
-        item.examDate = examDate?.text.toString()
+        item.examDate = if (yesNo(contrastGroup) == "1") examDate?.text.toString() else ""
         item.isChronic = yesNo(chronicGroup)
-        val chronicNames = chronicDesc?.text.toString().split(",", "，", "、").map { it.trim() }.filter { it.isNotEmpty() }
+        val chronicNames = if (yesNo(chronicGroup) == "1") chronicDesc?.text.toString().split(",", "，", "、").map { it.trim() }.filter { it.isNotEmpty() } else emptyList<String>()
         item.chronicDesc = MyApplication.instance.gson.toJson(chronicNames)
         item.isDrug = yesNo(drugGroup)
-        item.drugName = drugName?.text.toString().trim()
+        item.drugName = if (yesNo(drugGroup) == "1") drugName?.text.toString().trim() else ""
         item.isOperation = yesNo(operationGroup)
-        item.opName = MyApplication.instance.gson.toJson(surgeries)
+        item.opName = MyApplication.instance.gson.toJson(if (yesNo(operationGroup) == "1") surgeries else emptyList<SurgeryBean>())
 
         val params: MutableMap<String, String> = mutableMapOf()
         params["menstruationStatus"] = item.menstruationStatus
