@@ -190,7 +190,7 @@ class GuardianInfoFragment : BaseFragment(), RegistrationView {
         val factory = AppRepository.create(MyApplication.instance)
         viewModel = ViewModelProvider(mActivity, factory).get(AdmissionViewModel::class.java)
 
-        viewModel?.admissionData?.observe(this, object : Observer<AdmissionCarItem> {
+        viewModel?.admissionData?.observe(viewLifecycleOwner, object : Observer<AdmissionCarItem> {
             override fun onChanged(admissionCarItem: AdmissionCarItem?) {
 
                 view?.findViewById<EditText>(R.id.itemGuardianName)?.setText(admissionCarItem?.contactsName)
