@@ -170,7 +170,7 @@ class HospitalizationFragment : BaseFragment(),View.OnClickListener,AdmissionQue
 		if(TextUtils.isEmpty(CommonUtils.getLoginToken())){
 			this.mActivity.startActivity<LoginActivity>()
 		}else if(v == requireView().findViewById<ConstraintLayout>(R.id.item_service0)){
-			if(TextUtils.equals("hospitalizedSessionEnabled","off")){
+			if(TextUtils.equals(PrefsStore.getStringOrDefault("hospitalizedSessionEnabled",""),"off")){
 				DialogHelper.showSingleButtonDialog(this.mActivity, "温馨提示" ,"暂未开放该功能",resources.getString(R.string.string_info) ,true,SessionDisabledListener()).showFragment()
 			}else{
 				mActivity.startActivityForResult<SelectCardsActivity>(100,("keshi") to  "")
