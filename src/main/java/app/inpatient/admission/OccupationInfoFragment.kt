@@ -101,7 +101,7 @@ class OccupationInfoFragment : BaseFragment(), RegistrationView {
         viewModel = ViewModelProvider(mActivity, appRepository).get(AdmissionViewModel::class.java)
         // A stored id is turned into a name only when the list is already loaded. If the list
         // arrives later, showNationalities does the same match.
-        viewModel?.admissionData?.observe(this, Observer<AdmissionCarItem?> { infoEntity ->
+        viewModel?.admissionData?.observe(viewLifecycleOwner, Observer<AdmissionCarItem?> { infoEntity ->
             if (allItems.isNotEmpty() && !TextUtils.isEmpty(infoEntity?.occuption)) {
                 for (bean in allItems) {
                     if (TextUtils.equals(bean.id, infoEntity?.occuption)) {
@@ -114,7 +114,9 @@ class OccupationInfoFragment : BaseFragment(), RegistrationView {
             itemWorkPhone?.setText(infoEntity?.workPhone)
         })
         viewModel?.admissionData?.value?.let { it ->
-            itemPatientOccupation?.text = it.name
+            allItems.find { bean -> !TextUtils.isEmpty(it.occuption) && TextUtils.equals(bean.id, it.occuption) }?.let { bean ->
+                itemPatientOccupation?.text = bean.name
+            }
         }
     }
 
