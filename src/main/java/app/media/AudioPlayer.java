@@ -54,8 +54,12 @@ public class AudioPlayer {
             mp.setDataSource(path);
             mp.prepareAsync();
         } catch (IOException | IllegalArgumentException | IllegalStateException e) {
-            mp.release();
             player = null;
+            // like MediaPlayer without an OnErrorListener: a failed file ends playback at once
+            if (listener != null) {
+                listener.onComplete(mp);
+            }
+            mp.release();
         }
     }
 
