@@ -289,12 +289,12 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
                 "style" to "reportDetail",
                 "barcode" to report.checkReportDetailId,
                 "hospitalId" to (if (report.hospitalId.isNullOrEmpty()) {
-                    if (currentCard != null) currentCard?.hospitalId else ""
+                    currentCard?.hospitalId ?: ""
                 } else {
                     report.hospitalId
                 }).toString(),
-                "ic" to (if (currentCard != null) currentCard?.cardNo else "").toString(),
-                "brid" to (if (currentCard != null) currentCard?.brid else "").toString()
+                "ic" to (currentCard?.cardNo ?: ""),
+                "brid" to (currentCard?.brid ?: "")
             )
         }
     }
@@ -521,11 +521,14 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
     ) {
 
         // flag becomes true if any denied permission may still show a rationale. cameraAllowed is
-        // set when CAMERA is among the returned names. The toast shows only when both stay false;
-        // otherwise the scanner opens.
+        // true only when CAMERA is granted. The toast shows when it is false; otherwise the
+        // scanner opens.
         if (requestCode == permissionRequestCode) {
             var flag = false
-            var cameraAllowed = false
+            var cameraAllowed = ContextCompat.checkSelfPermission(
+                mActivity,
+                CAMERA
+            ) == PackageManager.PERMISSION_GRANTED
             for (i in grantResults.indices) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     //拒绝授权
@@ -543,10 +546,10 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
                     }
                 }
                 if (TextUtils.equals(CAMERA, permissions[i])) {
-                    cameraAllowed = true
+                    cameraAllowed = grantResults[i] == PackageManager.PERMISSION_GRANTED
                 }
             }
-            if (!flag && !cameraAllowed) {
+            if (!cameraAllowed) {
                 ToastUtil.showBottomShort("未获得授权，不能打开摄像头")
             } else {
                 val i = Intent()
