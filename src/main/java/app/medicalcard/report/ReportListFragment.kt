@@ -127,14 +127,15 @@ class ReportListFragment : BaseFragment(),OnLoadMoreListener,OnRefreshListener,R
         presenter?.loadReports("1",idCard!!,hospitalId!!,page)
     }
     override fun showMessage(msg: String) {
-        // A message on page 1 takes over the empty layout. On later pages the loaded rows stay and
-        // only the load-more spinner stops.
+        // A message on page 1 takes over the empty layout. On later pages the loaded rows stay, the
+        // load-more spinner stops and the page steps back so the next load-more asks for it again.
         if (page==1){
             (view?.findViewById(R.id.mRefresh) as SwipeToLoadLayout?)?.isRefreshing= false
             (view?.findViewById(R.id.emptyLayout) as androidx.constraintlayout.widget.ConstraintLayout?)?.visibility = View.VISIBLE;
             (view?.findViewById(R.id.empty_tv) as TextView?)?.text=msg
         }else{
             (view?.findViewById(R.id.mRefresh) as SwipeToLoadLayout?)?.isLoadingMore = false
+            page=page-1
         }
     }
 
