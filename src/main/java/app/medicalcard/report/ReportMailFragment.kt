@@ -242,6 +242,7 @@ class ReportMailFragment : BaseFragment(), OrderView {
 
         // The new instance is not kept here. this.presenter is assigned only in setPresenter, and
         // every request goes through that field.
+        presenter?.stop()
         OrderPresenterImpl(mActivity, this)
         refreshAddressInfo()
     }
