@@ -210,6 +210,7 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallback, OnR
             val cardJson = data?.getStringExtra("card") ?: ""
             if (!cardJson.isNullOrEmpty()) {
                 setCardFromJson(cardJson)
+                showSelectedCard(selectedCard)
             }
         } else if (requestCode == addrRequestCode && resultCode == Activity.RESULT_OK) {
             val addr = data?.getStringExtra("addr") ?: ""
@@ -293,6 +294,7 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallback, OnR
         } else {
             // The new instance is not stored here. The presenter field is set only in
             // setPresenter.
+            presenter?.stop()
             MediaCardPresenterImpl(mActivity, this)
             selectedCard?.let {
                 showSelectedCard(selectedCard)
