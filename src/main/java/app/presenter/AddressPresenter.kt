@@ -201,6 +201,7 @@ class AddressPresenter(tag: FragmentActivity, view: AddressView) : ProfilePresen
     if (mView != null) {
       addressListObserver.onCancelProgress()
       saveAddressObserver.onCancelProgress()
+      regionObserver.onCancelProgress()
       mView = null
     }
   }
