@@ -217,6 +217,7 @@ class DepartmentPresenterImpl(
             treeObserver.onCancelProgress()
             listObserver.onCancelProgress()
             itemObserver.onCancelProgress()
+            configObserver.onCancelProgress()
             // Nulling the view makes late responses no-ops and makes a repeated stop() do nothing.
             view = null
         }
