@@ -242,6 +242,9 @@ class DoctorInfoPresenter(private var context: FragmentActivity, view: DoctorVie
             doctorDetailObserver.onCancelProgress()
             scheduleObserver.onCancelProgress()
             configTextObserver.onCancelProgress()
+            addFollowObserver.onCancelProgress()
+            cancelFollowObserver.onCancelProgress()
+            configValueObserver.onCancelProgress()
             view = null
         }
     }
