@@ -399,6 +399,7 @@ class HomePresenter(tag: FragmentActivity, view: MainPageView) : OrderPresenter2
             medicCardObserver.onCancelProgress()
             adListObserver.onCancelProgress()
             homeAdObserver.onCancelProgress()
+            bannerAdObserver.onCancelProgress()
             linkObserver.onCancelProgress()
             categoryObserver.onCancelProgress()
             orderStateObserver.onCancelProgress()
