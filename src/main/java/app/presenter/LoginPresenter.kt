@@ -90,7 +90,7 @@ class LoginPresenter(tag: FragmentActivity,
 
         userInfoObserver = ProgressObserver(activity, object : ObserverResponseListener<BaseResult<UserInfo>> {
             override fun onNext(t: BaseResult<UserInfo>?) {
-                if (t != null && t.isResponseOk()) {
+                if (t != null && t.isResponseOk() && t.data != null) {
                     saveUserInfo(t.data)
                     ImManager.getInstance().loginJim(t.data.motherId, "IM_PASSWORD_PLACEHOLDER")
                     this@LoginPresenter.view?.showLoading()
