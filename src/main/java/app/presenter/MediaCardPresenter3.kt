@@ -349,6 +349,8 @@ internal class MediaCardPresenter3(private var activity: FragmentActivity, view:
             saveRequest.onCancelProgress()
             orderRequest.onCancelProgress()
             recordRequest.onCancelProgress()
+            adRequest.onCancelProgress()
+            questionRequest.onCancelProgress()
         }
     }
 }
