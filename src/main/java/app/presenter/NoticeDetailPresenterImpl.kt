@@ -40,7 +40,12 @@ class NoticeDetailPresenterImpl(tag: FragmentActivity, view: NoticeDetailView) :
                         this@NoticeDetailPresenterImpl.view?.showError("暂无消息")
                     }
                 } else {
-                    this@NoticeDetailPresenterImpl.view?.showNoticeDetail(result.data)
+                    val data = result.data
+                    if (data != null) {
+                        this@NoticeDetailPresenterImpl.view?.showNoticeDetail(data)
+                    } else {
+                        this@NoticeDetailPresenterImpl.view?.showError("暂无消息")
+                    }
                 }
             }
 
