@@ -32,16 +32,16 @@ class VerifyCodePresenter(tag: FragmentActivity, view: HospitalView) :
 
                 override fun onNext(result: BaseResult<Any?>?) {
                     // An OK response with null data is still treated as a failure.
-                    if (result != null && result.isResponseOk && result.data != null)
+                    if (result != null && result.isResponseOk && result.data != null) {
                         this@VerifyCodePresenter.view?.showEmpty()
-                    else if (result != null && !TextUtils.isEmpty(result.msg))
+                        startCountdown()
+                    } else if (result != null && !TextUtils.isEmpty(result.msg))
                         this@VerifyCodePresenter.view?.showError(result.msg)
                     else
                         this@VerifyCodePresenter.view?.showError("获取验证码失败")
                 }
             }, true, true)
 
-        startCountdown()
         this.view?.setPresenter(this)
     }
 
@@ -54,7 +54,7 @@ class VerifyCodePresenter(tag: FragmentActivity, view: HospitalView) :
                 view?.showStatus((millisUntilFinished / 1000).toInt()) ?: Unit
 
             override fun onFinish() = view?.hideLoading() ?: Unit
-        }
+        }.start()
     }
 
     fun requestVerifyCode(phone: kotlin.String) {
