@@ -248,6 +248,7 @@ class OrderPresenter(tag: FragmentActivity, view: OrderDetailView) : OrderDetail
             updateObserver.onCancelProgress()
             commitObserver.onCancelProgress()
             detailObserver.onCancelProgress()
+            saveObserver.onCancelProgress()
         }
     }
 
