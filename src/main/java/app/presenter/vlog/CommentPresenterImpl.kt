@@ -68,13 +68,13 @@ class CommentPresenterImpl(
         private set
 
     /**
-     * Serves both replies and new comments, and routes each result by the reply flag.
+     * Builds the observer for replies or new comments, routing each result by the given flag.
      */
-    private val replyRequest = ResultObserver(
+    private fun replyObserver(isReply: Boolean) = ResultObserver(
         activity,
         object : ObserverResultResponseListener<BaseResult<Any>> {
             override fun onNext(result: BaseResult<Any>?) {
-                if (reply) {
+                if (isReply) {
                     if (result != null && result.isResponseOk) {
                         view?.onReplySuccess()
                     } else if (result != null && !TextUtils.isEmpty(result.msg)) {
@@ -94,7 +94,7 @@ class CommentPresenterImpl(
             }
 
             override fun onError(throwable: ResponeThrowable?) {
-                if (reply) {
+                if (isReply) {
                     if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
                         view?.showReplyError(throwable.msg)
                     } else {
@@ -113,8 +113,12 @@ class CommentPresenterImpl(
         false, true
     )
 
+    private val replyRequest = replyObserver(true)
+
+    private val addCommentRequest = replyObserver(false)
+
     fun addReply(parms: Map<String, Any>) {
-        // Set before subscribing so the response is routed to the reply callbacks.
+        // Marks that a reply is in progress; the response goes to the reply callbacks.
         reply = true
         ApiClient.getInstance().subscribeSimple(
             ApiClient.getInstance().apiService.cancelShortVideoLike(
@@ -124,12 +128,12 @@ class CommentPresenterImpl(
     }
 
     fun addComment(parms: Map<String, Any>) {
-        // Cleared before subscribing so the response is routed to the add-comment callbacks.
+        // Marks that no reply is in progress; the response goes to the add-comment callbacks.
         reply = false
         ApiClient.getInstance().subscribeSimple(
             ApiClient.getInstance().apiService.likeShortVideo(
                 parms
-            ), replyRequest
+            ), addCommentRequest
         )
     }
 
@@ -177,13 +181,14 @@ class CommentPresenterImpl(
     }
 
     override fun stop() {
-        // Releasing the view first means any response still in flight reaches no view. All three
+        // Releasing the view first means any response still in flight reaches no view. All the
         // observers cancel their progress, and a repeat call does nothing.
         if (view != null) {
             view = null
             commentPostRequest.onCancelProgress()
             commentListRequest.onCancelProgress()
             replyRequest.onCancelProgress()
+            addCommentRequest.onCancelProgress()
         }
     }
 }
