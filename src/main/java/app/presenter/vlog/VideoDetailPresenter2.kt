@@ -331,6 +331,7 @@ class VideoDetailPresenter2(tag: FragmentActivity, view: VideoDetailView) : Vide
             updateRequest?.onCancelProgress()
             deleteRequest?.onCancelProgress()
             commentsRequest?.onCancelProgress()
+            praiseRequest?.onCancelProgress()
         }
     }
 }
