@@ -178,7 +178,9 @@ public class ShareTool {
         } else {
             try {
                 URL url = new URL(content.imageUrl);
-                bmp = BitmapFactory.decodeStream(url.openStream());
+                try (InputStream stream = url.openStream()) {
+                    bmp = BitmapFactory.decodeStream(stream);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -225,7 +227,9 @@ public class ShareTool {
                 URL url = new URL(content.imageUrl);
                 // Same fallback as the image message: an empty URL, a failed fetch or a null
                 // decode all end with the logo.
-                bmp = BitmapFactory.decodeStream(url.openStream());
+                try (InputStream stream = url.openStream()) {
+                    bmp = BitmapFactory.decodeStream(stream);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 bmp = null;
@@ -264,7 +268,9 @@ public class ShareTool {
             try {
                 URL url = new URL(content.imageUrl);
                 // Same logo fallback as the music message.
-                bmp = BitmapFactory.decodeStream(url.openStream());
+                try (InputStream stream = url.openStream()) {
+                    bmp = BitmapFactory.decodeStream(stream);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 bmp = null;
