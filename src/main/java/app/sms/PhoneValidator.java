@@ -13,7 +13,7 @@ public class PhoneValidator {
         }
         // Accepts exactly 11 characters: a leading 1, one character from the bracketed class, then
         // nine digits.
-        String rule = "^[1][+3-9]\\d{9}$";     //手机号码验证
+        String rule = "^[1][3-9]\\d{9}$";     //手机号码验证
         Pattern pattern = Pattern.compile(rule);
         Matcher matcher = pattern.matcher(phone);
         return matcher.matches();
