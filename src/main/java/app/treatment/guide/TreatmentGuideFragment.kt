@@ -168,6 +168,7 @@ class TreatmentGuideFragment : BaseFragment(), OnRefreshListener, TreatmentGuide
     override fun showGuideProcesses(result: List<TreatmentProcessBean>) {
         // The refresh indicator is cleared on both success and error.
         mRefresh?.isRefreshing = false
+        emptyLayout?.visibility = View.GONE
         adapter?.setmData(result)
     }
 
