@@ -144,6 +144,7 @@ class TreatmentListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
             emptyLayout?.visibility = View.GONE
             adapter?.addDatas(result)
         } else {
+            mRefresh?.isLoadingMore = false
             adapter?.addDatas(result)
         }
 
@@ -191,6 +192,7 @@ class TreatmentListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
             ToastUtil.showBottomShort(msg)
         }
 
+        if (pageNo > 0) mRefresh?.isLoadingMore = false
         mRefresh?.isLoadMoreEnabled = false
     }
 
