@@ -302,7 +302,7 @@ class CyleViaAdapter(
             holder.doctorLayout?.visibility = View.GONE
 
         } else {
-            holder.textOne?.setText(TextFormatUtils.valueOrEmpty(item.doctorInfo.doctorName) + " " + TextFormatUtils.valueOrEmpty(item.doctorInfo.office) + " " + TextFormatUtils.valueOrEmpty(item.unitsName) + " " + TextFormatUtils.valueOrEmpty(item.doctorInfo.hospitalName))
+            holder.textOne?.setText(TextFormatUtils.valueOrEmpty(item.doctorInfo?.doctorName) + " " + TextFormatUtils.valueOrEmpty(item.doctorInfo?.office) + " " + TextFormatUtils.valueOrEmpty(item.unitsName) + " " + TextFormatUtils.valueOrEmpty(item.doctorInfo?.hospitalName))
             holder.doctorLayout?.visibility = View.VISIBLE
             if (item.doctorInfo != null) {
                 BarcodeUtils.loadUrlImage(context, BarcodeUtils.fullUrl(item.doctorInfo.avatarUrl), R.mipmap.bg_doctor_default_head, holder.imageFour)
@@ -347,7 +347,7 @@ class CyleViaAdapter(
 
                 var msecStr: String?
 
-                if (item.duration.contains(".")) {
+                if (item.duration?.contains(".") == true) {
                     msecStr = item.duration.subSequence(0, item.duration.indexOf(".")).toString()
                 } else {
                     msecStr = item.duration
