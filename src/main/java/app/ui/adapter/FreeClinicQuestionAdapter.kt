@@ -231,6 +231,9 @@ class FreeClinicQuestionAdapter(
             if (holder.stopIcon != null) {
                 holder.stopIcon!!.visibility = View.GONE
             }
+            if (holder.durationText != null) {
+                holder.durationText!!.visibility = View.GONE
+            }
         }
         if (item.getMotherAvatarFile() != null) {
             BarcodeUtils.loadUrlImage(context, BarcodeUtils.fullUrl(item.getMotherAvatarFile().miniImageUrl), R.drawable.patient_photo, holder.leftIcon)
@@ -242,6 +245,9 @@ class FreeClinicQuestionAdapter(
         /**
          * 处理样式
          */
+        if (holder.rootLayout != null) {
+            holder.rootLayout!!.visibility = View.GONE
+        }
         if (item.getState() == 0) {
             // State 0 hides the reply bubble. The share prompt appears only when the adapter was
             // built with shareEnabled.
