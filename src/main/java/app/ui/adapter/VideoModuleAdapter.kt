@@ -64,7 +64,7 @@ class VideoModuleAdapter(
                     if(removeIndex>2){
                         if (removeIndex+2>items.size){
                             if (items.size>maxCount){
-                                displayItems = items.subList(items.size-maxCount-1, items.size)
+                                displayItems = items.subList(items.size-maxCount, items.size)
                             }
                             else{
                                 displayItems = items.subList(0, items.size)
