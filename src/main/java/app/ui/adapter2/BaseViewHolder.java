@@ -51,8 +51,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnLo
     public boolean onLongClick(View v) {
         if(this.listener!=null){
             this.listener.onItemLongClick(this.getAdapterPosition());
+            return true;
         }
-        // Returning false leaves the long press unconsumed, so onItemClick also fires on release.
+        // Without a listener, returning false leaves the long press unconsumed.
         return false;
     }
 }
