@@ -22,12 +22,12 @@ class ApplyClinicDelegate(private val clickListener: OnItemClicks<ApplyClinicBea
         holder?.setText(R.id.btn_cancel, "详情")
 
         // 为内容赋值
-        holder?.setText(R.id.tv_patient_src, item?.cardNo.toString())
-        holder?.setText(R.id.tv_patient_name, item?.patName.toString())
+        holder?.setText(R.id.tv_patient_src, item?.cardNo?.toString() ?: "")
+        holder?.setText(R.id.tv_patient_name, item?.patName?.toString() ?: "")
         // A null or empty clinicDep falls back to "便民门诊".
         val number = if (TextUtils.isEmpty(item?.clinicDep)) "便民门诊" else item?.clinicDep
         holder?.setText(R.id.tv_patient_age, number.toString())
-        holder?.setText(R.id.tv_application_time, item?.createDate.toString())
+        holder?.setText(R.id.tv_application_time, item?.createDate?.toString() ?: "")
 
         // 点击事件
         holder?.itemView?.setOnClickListener { clickListener?.invoke(item!!, position) }
