@@ -66,7 +66,9 @@ class ApplyExamineTreeDelegate(val context: Context, val expandable: Boolean, va
                 // field, so that field holds whichever row was bound last.
                 adapter = ApplyExamineCheckAdapter(this.context, expandable, mutableListOf<Node<String, ApplyExamineItemBean>>(), clicks)
                 var decoration = DividerItemDecoration(ContextCompat.getColor(context, R.color.gray), 2, 40, 40)
-                holder.getView<RecyclerView>(R.id.item_list).addItemDecoration(decoration)
+                if (holder.getView<RecyclerView>(R.id.item_list).itemDecorationCount == 0) {
+                    holder.getView<RecyclerView>(R.id.item_list).addItemDecoration(decoration)
+                }
                 holder.getView<RecyclerView>(R.id.item_list).layoutManager = LinearLayoutManager(holder.itemView.context)
                 holder.getView<RecyclerView>(R.id.item_list).adapter = adapter
                 // Children are handed over only after the adapter is attached to the inner
