@@ -12,6 +12,7 @@ import com.dalveren.hxhapp.widget.normal.NormalViewHolder
 class ApplyItemDelegate(val clickListener: OnItemClicks<ApplyItemsBean>) : ItemViewDelegate<ApplyItemsBean> {
     override fun convert(holder: NormalViewHolder?, bean: ApplyItemsBean?, position: Int) {
         holder?.setText(R.id.checkbox,bean?.name)
+        (holder?.getView(R.id.checkbox) as? CheckBox)?.setOnCheckedChangeListener(null)
         // Any other value, null included, renders unchecked.
         if(TextUtils.equals("1",bean?.isChecked)){ // 0:未选中   1:选中
             // Checked state is set before this bind attaches its listener below, so binding never
