@@ -23,6 +23,7 @@ class ApplyItemDelegate2(adapter: ApplyItemsAdapter2, val clickListener: OnItemC
     }
 
     override fun convert(holder: NormalViewHolder?, data: ApplyItemsBean?, position: Int) {
+        holder?.getView<CheckBox>(R.id.cb_name)?.setOnCheckedChangeListener(null)
         // Checked state comes from isChecked == "1". Any other value, or null, renders unchecked.
         if (TextUtils.equals("1", data?.isChecked)) {
             if (TextUtils.equals(data?.id, "1")) {
