@@ -42,7 +42,7 @@ class CheckMedicDelegate(
 
         //检验检查
         holder?.setText(R.id.type, bean?.cateDesc)
-        // When yiZhus is null or empty, no nested adapter or layout manager is set in this bind.
+        // When yiZhus is null or empty, the nested list's adapter is cleared in this bind.
         if (bean?.yiZhus != null && bean.yiZhus.isNotEmpty()) {
             holder?.getView<RecyclerView>(R.id.check_medic_recyclerview)?.layoutManager =
                 LinearLayoutManager(holder?.itemView?.context)
@@ -55,6 +55,8 @@ class CheckMedicDelegate(
                 listener
             )
             holder?.getView<RecyclerView>(R.id.check_medic_recyclerview)?.adapter = adapter
+        } else {
+            holder?.getView<RecyclerView>(R.id.check_medic_recyclerview)?.adapter = null
         }
     }
 }
