@@ -32,9 +32,9 @@ class FreeClinicDelegate(val clickListener: OnItemClicks<FreeClinicItemBean>?) :
             holder?.setText(R.id.tv_type, "正在进行")
             holder?.setBackgroundRes(R.id.tv_type, R.drawable.bg_green_rounded)
         } else if (CommonUtils.isEndNotBeforeStart(CommonUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"), bean?.startDate, "yyyy-MM-dd HH:mm:ss")) {
-            holder?.setTextColorRes(R.id.tv_type, R.color.green_01)
-            holder?.setText(R.id.tv_type, "正在进行")
-            holder?.setBackgroundRes(R.id.tv_type, R.drawable.bg_green_rounded)
+            holder?.setTextColorRes(R.id.tv_type, R.color.text_gray_02)
+            holder?.setText(R.id.tv_type, "未开始")
+            holder?.setBackgroundRes(R.id.tv_type, R.drawable.bg_gray_rounded)
         } else if (CommonUtils.isEndNotBeforeStart(CommonUtils.shiftDateString(bean?.endDate, "yyyy-MM-dd HH:mm:ss", Calendar.DATE, 1), CommonUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss")) {
             holder?.setText(R.id.tv_type, "已结束")
             holder?.setTextColorRes(R.id.tv_type, R.color.text_gray_02)
