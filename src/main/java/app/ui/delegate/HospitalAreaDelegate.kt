@@ -62,7 +62,8 @@ class HospitalAreaDelegate(val clicks: OnItemClicks3<ItemHospitalArea>?) : ItemV
                 })
             } else {
                 // All other rows show two label buttons: tv_contact calls operate and
-                // tv_inviteCode calls operate2. No row-level listener is set in this branch.
+                // tv_inviteCode calls operate2. The row-level listener is cleared in this branch.
+                holder?.itemView?.setOnClickListener(null)
                 holder?.setVisible(R.id.tv_contact, true)
                 holder?.setVisible(R.id.tv_inviteCode, true)
 
