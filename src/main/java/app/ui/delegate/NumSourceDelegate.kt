@@ -28,6 +28,7 @@ class NumSourceDelegate(val clickListener: OnItemClicks<NumSourceBean>?) : ItemV
     override fun convert(holder: NormalViewHolder?, bean: NumSourceBean?, position: Int) {
         holder?.setText(R.id.tv_doctor, bean?.getDoctorname())
         holder?.setVisible(R.id.view_line, false)
+        holder?.setVisible(R.id.leaseSource, true)
         // The !! throws if bean or its fee is null. Passing it is what lets the branches below
         // call bean without ?.
         val consultationfee = bean?.getConsultationfee()!!
@@ -97,18 +98,13 @@ class NumSourceDelegate(val clickListener: OnItemClicks<NumSourceBean>?) : ItemV
                 }
             } else if (TextUtils.equals("4", bean?.sourceTime)) {
 
-                // Unlike the other periods, a full whole-day slot keeps a click listener, so
-                // tapping "约满" still reports the item.
+                // Like the other periods, a full whole-day slot clears its click listener, so
+                // tapping "约满" reports nothing.
                 if (TextUtils.isEmpty(bean.getDayleavenum()) || TextUtils.equals("0", bean.getDayleavenum()) || TextUtils.equals("null", bean.getDayleavenum())) {
                     holder.setText(R.id.leaseSource, "约满")
                     holder.setText(R.id.tv_reserve_num, "剩余0")
                     applyStyle(holder.itemView.context, holder.getView(R.id.leaseSource) as TextView, true)
-                    (holder.getView(R.id.leaseSource) as TextView).setOnClickListener(object : ForbidClickListener() {
-                        override fun forbidClick(v: View?) {
-                            clickListener?.invoke(bean!!, position)
-                        }
-
-                    })
+                    (holder.getView(R.id.leaseSource) as TextView).setOnClickListener(null)
                 } else {
                     holder.setText(R.id.leaseSource, "挂号")
                     holder.setText(R.id.tv_reserve_num, "剩余" + bean?.getDayleavenum())
@@ -121,7 +117,10 @@ class NumSourceDelegate(val clickListener: OnItemClicks<NumSourceBean>?) : ItemV
                     })
                 }
 
-            } else holder.setVisible(R.id.leaseSource, false)
+            } else {
+                holder.setVisible(R.id.leaseSource, false)
+                holder.setText(R.id.tv_reserve_num, "")
+            }
         }
     }
 
