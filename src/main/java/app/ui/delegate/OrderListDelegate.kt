@@ -36,9 +36,9 @@ class OrderListDelegate(val listener: OnItemClicks3<OrderListBean>?) : ItemViewD
             "300", "310", "320" -> holder?.setImageResource(R.id.order_icon, R.mipmap.iconfont_digital_consultation_35)
             "330" -> holder?.setImageResource(R.id.order_icon, R.mipmap.iconfont_jiankangzixun)
             "340" -> {
-                // Module 340 needs a non-empty items list with a non-null first recordName. A name
+                // Module 340 uses the first item's recordName when there is one. A name
                 // containing 便民门诊 gets its own icon.
-                if ((bean!!.items[0] as OrderCommonItem?)?.recordName!!.contains("便民门诊")) {
+                if ((bean?.items?.getOrNull(0) as OrderCommonItem?)?.recordName?.contains("便民门诊") == true) {
                     holder?.setImageResource(R.id.order_icon, R.mipmap.bianminmenzhen)
                 } else {
                     holder?.setImageResource(R.id.order_icon, R.mipmap.iconfont_digital_consultation_30)
