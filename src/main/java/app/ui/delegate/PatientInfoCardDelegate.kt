@@ -1,7 +1,9 @@
 package app.ui.delegate
 
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
+import android.widget.ImageView
 import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.bean.PatientInfoCarBean
 import com.dalveren.hxhapp.interf.OnItemClicks2
@@ -17,6 +19,10 @@ class PatientInfoCardDelegate(private val clickListener: OnItemClicks2<PatientIn
         if (showAlternate) {
             holder?.setVisible(R.id.iv_alternate, true)
             holder?.setVisible(R.id.tv_alternate, false)
+            holder?.itemView?.findViewById<ImageView>(R.id.iv_alternate)?.let { icon ->
+                val layoutIcon = icon.getTag(R.id.iv_alternate) as? Array<*> ?: arrayOf(icon.drawable).also { icon.setTag(R.id.iv_alternate, it) }
+                icon.setImageDrawable(layoutIcon[0] as Drawable?)
+            }
         } else {
             holder?.setVisible(R.id.iv_alternate, false)
             holder?.setVisible(R.id.tv_alternate, true)
