@@ -1,5 +1,6 @@
 package app.ui.delegate
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.util.DateUtils
@@ -23,6 +24,7 @@ class PatientNoticeDelegate(val clickListener: OnItemClicks2<PationtNoticeItem>?
         holder?.setText(R.id.tv_question,"就诊人："+item?.patName)
         holder?.setText(R.id.tv_pay,"¥"+item?.amtSum)
 
+        restoreLabelBackground(holder)
         // Any type other than "1" or "2", including null, takes the clinic branch.
         when(item?.type){
             "1"->{//预约挂号
@@ -91,5 +93,15 @@ class PatientNoticeDelegate(val clickListener: OnItemClicks2<PationtNoticeItem>?
                 clickListener?.operate(item!!,position)
             }
         })
+    }
+
+    private fun restoreLabelBackground(holder: NormalViewHolder?) {
+        val label = holder?.itemView?.findViewById<View>(R.id.tv_time_or_result) ?: return
+        val saved = label.getTag(R.id.tv_time_or_result)
+        if (saved == null) {
+            label.setTag(R.id.tv_time_or_result, label.background?.constantState ?: false)
+            return
+        }
+        label.background = (saved as? Drawable.ConstantState)?.newDrawable(label.resources)
     }
 }
