@@ -20,12 +20,13 @@ class ReportDelegate(val clickListener: OnItemClicks<ReportBean>?) : ItemViewDel
             holder?.setVisible(R.id.tv_check_state, false)
         }else{
             holder?.setVisible(R.id.tv_check_state, true)
-            // Only these three states change the label background; any other non-empty ext1 shows
-            // the label without touching its background.
+            // Only these three states get a label background; any other non-empty ext1 shows
+            // the label with its background cleared.
             when (item?.ext1) {
                 "已审核" -> holder?.setBackgroundRes(R.id.tv_check_state, R.mipmap.text_blue)
                 "已打印" -> holder?.setBackgroundRes(R.id.tv_check_state, R.mipmap.btn_green_selector)
                 "已完成" -> holder?.setBackgroundRes(R.id.tv_check_state, R.mipmap.text_orange)
+                else -> holder?.setBackgroundRes(R.id.tv_check_state, 0)
             }
         }
         // 创建查看点击事件
