@@ -13,10 +13,12 @@ import com.dalveren.hxhapp.widget.normal.NormalViewHolder
 class ReportTemplateDelegate(val clickListener: OnItemClicks<ReportTmpBean>?) : ItemViewDelegate<ReportTmpBean> {
     override fun convert(holder: NormalViewHolder?, bean: ReportTmpBean?, position: Int) {
 
-        // tvDate is written only when checkDate is present. The time part is dropped, keeping
+        // tvDate is cleared when checkDate is absent. The time part is dropped, keeping
         // year-month-day.
         if (!TextUtils.isEmpty(bean?.checkDate)) {
             holder?.setText(R.id.tvDate, CommonUtils.formatDate(bean?.checkDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"))
+        } else {
+            holder?.setText(R.id.tvDate, "")
         }
         holder?.setText(R.id.tvContent, bean?.digest)
 
