@@ -46,6 +46,8 @@ class TreatmentProcessDelegate(
         if (bean?.nodes != null) {
             if (TextUtils.equals(bean.isExpand, "1")) {
                 holder?.setVisible(R.id.sub_node_ll, true)
+            } else {
+                holder?.setVisible(R.id.sub_node_ll, false)
             }
             holder?.getView<RecyclerView>(R.id.sub_recyclerview)?.layoutManager =
                 LinearLayoutManager(holder?.itemView?.context)
@@ -56,6 +58,8 @@ class TreatmentProcessDelegate(
                     bean.nodes.toMutableList(),
                     NoopNodeClickListener()
                 )
+        } else {
+            holder?.setVisible(R.id.sub_node_ll, false)
         }
         // LAB sets the button text but keeps the button hidden. VISIT shows the button only for
         // the PAY action.
@@ -80,6 +84,8 @@ class TreatmentProcessDelegate(
                 if (TextUtils.equals(bean?.actionType, "PAY")) {
                     holder?.setText(R.id.process_info_btn, "去缴费")
                     holder?.setVisible(R.id.process_info_btn, true)
+                } else {
+                    holder?.setVisible(R.id.process_info_btn, false)
                 }
             }
             else -> {
