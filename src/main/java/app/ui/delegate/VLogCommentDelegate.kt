@@ -79,6 +79,7 @@ class VLogCommentDelegate(val mode:Int,val clickListener: OnItemClicks7<VLogComm
         }
 
         val childData=item?.childData
+        if (mode==0) holder?.setVisible(R.id.item_child_recycle, childData?.childList?.isEmpty()==false)
         if(mode==0&&childData!=null){
             if(childData.childList!=null&&!childData.childList.isEmpty()){
                 // A new adapter is built on each bind; childAdapter holds only the one from the
@@ -99,7 +100,8 @@ class VLogCommentDelegate(val mode:Int,val clickListener: OnItemClicks7<VLogComm
                         clickListener?.operate4(parentData!!,position1)
                     }
                 })
-                (holder?.getView(R.id.item_child_recycle) as RecyclerView)
+                val childRecycle=holder?.getView(R.id.item_child_recycle) as RecyclerView
+                if (childRecycle.itemDecorationCount==0) childRecycle
                     .addItemDecoration(DividerItemDecoration(ContextCompat.getColor(holder.getConvertView()?.context!!, R.color.color_eeeeee), 2, 20, 20))
                 (holder.getView(R.id.item_child_recycle) as RecyclerView).setLayoutManager(LinearLayoutManager(holder.itemView.context))
                 (holder.getView(R.id.item_child_recycle) as RecyclerView).adapter=childAdapter
