@@ -79,13 +79,13 @@ class VLogCommentDelegate2(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 (holder?.getView(R.id.tv_content) as TextView?)?.text =
                     Html.fromHtml(
-                        "回复<font color=#999999>${item?.floorNickName}</font>${item?.content}",
+                        "回复<font color=#999999>${TextUtils.htmlEncode(item?.floorNickName.toString())}</font>${TextUtils.htmlEncode(item?.content.toString())}",
                         Html.FROM_HTML_MODE_COMPACT
                     )
             } else {
                 (holder?.getView(R.id.tv_content) as TextView?)?.text =
                     Html.fromHtml(
-                        "回复<font color=#999999>${item?.floorNickName}</font>${item?.content}"
+                        "回复<font color=#999999>${TextUtils.htmlEncode(item?.floorNickName.toString())}</font>${TextUtils.htmlEncode(item?.content.toString())}"
                     )
             }
         }
