@@ -15,10 +15,10 @@ class VideoItemDelegate(val clicks: OnItemClicks<VideoModel>?) : ItemViewDelegat
 
         // The placeholder resource is loaded only when the thumbnail url is empty or missing.
         if (!TextUtils.isEmpty(item?.introduceImageFile?.miniImageUrl))
-            // This branch is chosen by avatarUrl, which must be non-null whenever a thumbnail
-            // exists. If it contains "http", the thumbnail url is loaded; otherwise fileUrl plus
-            // avatarUrl is loaded.
-            if (item!!.avatarUrl!!.contains("http"))
+            // This branch is chosen by the thumbnail url. If it contains "http", the thumbnail
+            // url is loaded; otherwise fileUrl plus
+            // the thumbnail url is loaded.
+            if (item!!.introduceImageFile?.miniImageUrl?.contains("http") == true)
                 BarcodeUtils.loadUrlImage(
                     holder?.convertView?.context,
                     item.introduceImageFile?.miniImageUrl,
@@ -28,7 +28,7 @@ class VideoItemDelegate(val clicks: OnItemClicks<VideoModel>?) : ItemViewDelegat
             else BarcodeUtils.loadUrlImage(
                 holder?.convertView?.context,
                 StringBuilder().append(ApiClient.fileUrl)
-                    .append(item.avatarUrl!!).toString(),
+                    .append(item.introduceImageFile?.miniImageUrl).toString(),
                 R.mipmap.default_video_icon_placeholder,
                 holder?.getView(R.id.miniature_image) as ImageView?
             )
