@@ -14,18 +14,19 @@ class YuyueItemDelegate(val listener : OnItemClicks2<YuyueListBean>?) : ItemView
         item: YuyueListBean?,
         position: Int
     ) {
-        // Rows are recycled, so cancel and favOrder are reset before the module branch decides
+        // Rows are recycled, so cancel, favOrder and status are reset before the module branch decides
         // what to show. Nothing below makes layout_action visible again.
         holder?.setVisible(R.id.layout_action,false)
         holder?.setVisible(R.id.tv_cancel,false)
         holder?.setText(R.id.tv_favOrder,"")
+        holder?.setText(R.id.tv_status,"")
         // Icon, title, date and status text depend on the booking module
         when(item?.module){
             "yc" -> {
                 holder?.setImageResource(R.id.iv_logo,R.mipmap.icon_yuyue1)
                 holder?.setText(R.id.tv_reservationDetail,"羊水穿刺预约")
                 holder?.setText(R.id.tv_createDate,item.yuyueDate)
-                // Status values other than "1" and "2" leave tv_status from the previous binding.
+                // Status values other than "1" and "2" leave tv_status empty.
                 when(item.status){
                     "1" -> {
                         holder?.setText(R.id.tv_status,"预约成功")
