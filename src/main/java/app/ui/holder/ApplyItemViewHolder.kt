@@ -68,7 +68,9 @@ class ApplyItemViewHolder(
                 2, 40, 40
             )
             //设置分割线
-            itemView.findViewById<RecyclerView>(R.id.item_list).addItemDecoration(divider)
+            if (itemView.findViewById<RecyclerView>(R.id.item_list).itemDecorationCount == 0) {
+                itemView.findViewById<RecyclerView>(R.id.item_list).addItemDecoration(divider)
+            }
             //设置LayoutManager
             itemView.findViewById<RecyclerView>(R.id.item_list)
                 .layoutManager = LinearLayoutManager(itemView.context)
