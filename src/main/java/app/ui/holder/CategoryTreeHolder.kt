@@ -53,7 +53,7 @@ class CategoryTreeHolder(
                 )
             }
             //子页面适配器传入的都是透传的数据
-            itemView.findViewById<RecyclerView>(R.id.item_list).addItemDecoration(
+            if (itemView.findViewById<RecyclerView>(R.id.item_list).itemDecorationCount == 0) itemView.findViewById<RecyclerView>(R.id.item_list).addItemDecoration(
                 DividerItemDecoration(
                     ContextCompat.getColor(itemView.context, 2131099682),
                     2,
