@@ -468,7 +468,7 @@ public class CommonUtils {
             DateFormat oldDateFormat = new SimpleDateFormat(format, Locale.CHINA);
             Date date = oldDateFormat.parse(dateString);
             Calendar cal = Calendar.getInstance();
-            if (cal.before(date)) {
+            if (cal.getTime().before(date)) {
                 throw new IllegalArgumentException("出生时间大于当前时间!");
             }
             int yearNow = cal.get(Calendar.YEAR);
