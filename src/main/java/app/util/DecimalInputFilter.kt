@@ -90,11 +90,11 @@ class DecimalInputFilter(val maxValue: Float, val maxNotice: String) :
         }
         //验证输入金额的大小
         val destPrefix = destText.substring(0, dstart)
-        val destPostfix = destText.substring(dstart, destText.length)
+        val destPostfix = destText.substring(dend, destText.length)
         // This is the text the field would hold after the edit. With dest "9", typing "9" gives
         // "99", which a maxValue of 50 rejects.
         val sumText = destPrefix + sourceText + destPostfix
-        val sumDouble = sumText.toDouble()
+        val sumDouble = sumText.toDoubleOrNull() ?: return ""
         if (sumDouble > maxValue) {
             Toast.makeText(MyApplication.getInstance(), maxNotice, Toast.LENGTH_SHORT).show()
             // Returns the replaced slice of dest, so the field keeps its previous text.
@@ -104,8 +104,7 @@ class DecimalInputFilter(val maxValue: Float, val maxNotice: String) :
                 "0"
             }
         }
-        // For a plain insertion dstart == dend, so the slice is empty and the source is kept as
-        // typed.
-        return dest?.subSequence(dstart, dend).toString() + sourceText
+        // The source is kept as typed and takes the place of the selected slice of dest.
+        return sourceText
     }
 }
