@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
@@ -21,8 +22,13 @@ public class DeviceUtils {
             Log.d("EquipmentUtil", "getAndroidId: used  androidID" + androidId);
             return androidId;
         } else {
-            // The UUID is not stored, so on such devices each call returns a different id.
-            String androidIdBak = UUID.randomUUID().toString();
+            // The UUID is stored, so on such devices later calls return the same id.
+            SharedPreferences prefs = context.getSharedPreferences("device_utils", Context.MODE_PRIVATE);
+            String androidIdBak = prefs.getString("installation_id", null);
+            if (androidIdBak == null) {
+                androidIdBak = UUID.randomUUID().toString();
+                prefs.edit().putString("installation_id", androidIdBak).apply();
+            }
             Log.d("EquipmentUtil", "getAndroidId: used  Installtion ID " + androidIdBak);
             return androidIdBak;
         }
