@@ -303,15 +303,18 @@ public class DialogHelper {
         recyclerView.setAdapter(selectAdapter);
         rvSecondary.setAdapter(secondaryadapter);
         //默认选中第一个
-        tabLayout.getTabAt(0).select();
+        if (list.size() > 0) {
+            tabLayout.getTabAt(0).select();
+        }
 
-        selectAdapter.setDatas(list);
+        List<TreeNode<String, CategroyTreeBean>> firstDatas = list.size() > 0 ? list.get(0).getChildren() : new ArrayList<TreeNode<String, CategroyTreeBean>>();
+        selectAdapter.setDatas(firstDatas);
         //如果没有选中的省，则默认列表选中省列表
-        if (list.size() > 0 && !list.get(0).isExpanded()) {
+        if (firstDatas.size() > 0) {
             //重置选中状态
-            list.get(0).setExpanded(true);
+            firstDatas.get(0).setExpanded(true);
             //默认选中第一个已展开值
-            secondaryadapter.setData(list.get(0).getChildren());
+            secondaryadapter.setData(firstDatas.get(0).getChildren());
         }
 
         //tab 监听事件
@@ -327,11 +330,13 @@ public class DialogHelper {
                 selectAdapter.setDatas(datas);
                 //如果没有选中的省，则默认列表选中省列表
 
-                if (datas.size() > 0 && !datas.get(0).isExpanded()) {
+                if (datas.size() > 0) {
                     //重置选中状态
                     datas.get(0).setExpanded(true);
                     //默认选中第一个已展开值
                     secondaryadapter.setData(datas.get(0).getChildren());
+                } else {
+                    secondaryadapter.setData(new ArrayList<>());
                 }
             }
 
@@ -759,6 +764,7 @@ public class DialogHelper {
             CommonDialogListener listener) {
         View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_gravity, null);
         TextView msgText = inflate.findViewById(R.id.tv_dialog_send_content);
+        msgText.setGravity(gravity);
         // message is cast to String, so callers must pass a String rather than another
         // CharSequence. It is parsed as HTML, in compact mode from N upward.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1157,6 +1163,8 @@ public class DialogHelper {
         RadioGroup radioGroup = inflate.findViewById(R.id.radiogroup);
         TextView tv_left = inflate.findViewById(R.id.tv_dialog_cancel);
         TextView tv_right = inflate.findViewById(R.id.tv_dialog_confirm);
+        tv_left.setText(leftText);
+        tv_right.setText(rightText);
         if (TextUtils.isEmpty(message)) {
             msgText.setVisibility(View.GONE);
         } else {
@@ -2077,6 +2085,9 @@ public class DialogHelper {
                     // The left button reports 1 and runs onFinish directly, without waiting for
                     // the timer, before the dialog closes.
                     timer.onFinish();
+                    break;
+                case R.id.btn_countdown_confirm:
+                    listener.onCommonComplete(2);
                     break;
                 default:
                     break;
