@@ -87,6 +87,9 @@ public final class FileUtil {
                 long total = 0;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long totalSize = response.body().contentLength();
                     File fFile = new File(file, fileName);
                     fos = new FileOutputStream(fFile);
@@ -222,10 +225,12 @@ public final class FileUtil {
                 if (response.isSuccessful()) {
                     Log.d("downLoadFile", "server contacted and has file");
                     // onFinish fires only when the write succeeded. If the write fails, the
-                    // listener receives neither onFinish nor onFail.
+                    // listener receives onFail.
                     boolean writtenToDisk = writeResponseToFile(response.body(), new File(savePath));
                     if (writtenToDisk){
                         listener.onFinish(savePath);
+                    } else {
+                        listener.onFail("file write failed");
                     }
                     Log.d("downLoadFile", "file download was a success? " + writtenToDisk + savePath);
 
@@ -351,8 +356,11 @@ public final class FileUtil {
                 }
             }
             FileOutputStream fileOutputStream = new FileOutputStream(path, append);
-            fileOutputStream.write(text.getBytes());
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(text.getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
