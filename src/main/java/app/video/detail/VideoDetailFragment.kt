@@ -317,7 +317,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
         // Playback starts 500 ms after the player has been set up; the lambda uses videoPlayer
         // without a null check.
         videoPlayer?.postDelayed({
-            videoPlayer.startPlayLogic()
+            if (isResumed) videoPlayer?.startPlayLogic()
         }, 500)
 
         //点赞动画
@@ -372,13 +372,13 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
 
     override fun onDestroy() {
         presenter?.stop()
+        // Registration happens in onCreate and is undone here, in onDestroy.
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
         Log.d(tag, "onDestroy")
     }
 
     override fun onDestroyView() {
-        // Registration happens in onCreate and is undone here, when the view goes.
-        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
@@ -452,7 +452,7 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
         shareContent.description = videoModel?.introduce
         shareContent.type = ShareTool. ContentType2.TYPE_WEB
         //分享地址
-        val url = String.format("%swcsActive/shortVedio/share/index.html?id==%s", ApiClient.baseUrl, videoModel?.id)
+        val url = String.format("%swcsActive/shortVedio/share/index.html?id=%s", ApiClient.baseUrl, videoModel?.id)
         shareContent.url = url
         shareContent.shareTitle = videoModel?.title
         // A relative image path gets FILE_URL in front; a value containing "http" is used as is.
