@@ -38,6 +38,7 @@ class AddrSelectActivity : BaseActivity(), OnRefreshListener, RegionPickerView {
     private var presenter: AddressPresenter2? = null
     private var adapter: AddrAdapter? = null
     private var addresses = mutableListOf<AddrBean>()
+    private var loginRequested = false
 
     override fun getLayoutId(): Int = R.layout.fragment_address_list
 
@@ -92,11 +93,17 @@ class AddrSelectActivity : BaseActivity(), OnRefreshListener, RegionPickerView {
     }
 
     /**
-     * Without a login token the login screen opens and nothing is requested.
+     * Without a login token the login screen opens and nothing is requested; coming back from it
+     * still without a token closes the picker.
      */
     override fun onRefresh() {
         if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             mRefresh.isRefreshing = false
+            if (loginRequested) {
+                finishAfterTransition()
+                return
+            }
+            loginRequested = true
             startActivity<LoginActivity>()
             return
         }
