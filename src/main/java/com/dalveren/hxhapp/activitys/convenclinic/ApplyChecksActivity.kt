@@ -336,7 +336,7 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
                 priceTv?.text = "¥$priceTxt"
             }
         })
-        if (TextUtils.isEmpty(orderId) && TextUtils.isEmpty(orderId)) {
+        if (TextUtils.isEmpty(orderId) && TextUtils.isEmpty(apptId)) {
             bottomLay?.visibility = View.GONE
         }
         right_btn?.visibility = View.VISIBLE
@@ -497,7 +497,7 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
                         }
                         it.removeAt(reqPosition)
                         popupAdapter?.notifyItemRemoved(reqPosition)
-                        popupAdapter?.notifyItemRangeRemoved(reqPosition, it.size - reqPosition)
+                        popupAdapter?.notifyItemRangeChanged(reqPosition, it.size - reqPosition)
                         if (it.size == 0) {
                             popupWindow?.dismiss()
                         }
@@ -560,6 +560,7 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
                         historyItemBtn.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 edit_search?.setText(keyword)
+                                searchKeyword = keyword
                                 this@ApplyChecksActivity.filterResults(keyword)
                             }
                         })
