@@ -136,10 +136,9 @@ class MainActivity : BaseActivity(), ChangeHomeSelect {
 
     private fun initDefaultFragment() {
         val transaction = fragmentManager.beginTransaction()
-        if (transaction.isEmpty()) {
-            fragmentManager.beginTransaction()
-                .add(R.id.fl_content, currentFragment).commit()
-        }
+        fragmentManager.fragments.filter { it.id == R.id.fl_content }
+            .forEach { transaction.remove(it) }
+        transaction.add(R.id.fl_content, currentFragment).commit()
         home_1.isChecked = true
     }
 
