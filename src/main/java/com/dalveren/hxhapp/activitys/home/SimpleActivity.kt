@@ -475,6 +475,8 @@ class SimpleActivity : BaseActivity(), FragmentChangeLisener {
         }
         if (currentFragment != null) {
             switchFragment(currentFragment!!)
+        } else {
+            currentFragment = fragmentStack?.lastOrNull()
         }
         super.onNewIntent(intent)
 
