@@ -286,6 +286,7 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
         } else {
             // Data exists: allow navigation and start at the last step
             findViewById<NoScrollViewPager>(R.id.mViewPager)?.setNoScroll(false)
+            furthestStep = fragments.size
             if(!TextUtils.equals(carItem?.gethHistoryTaking(), "1")){
                 // Index 5 is the last of six pages.
                 val targetStep = 5
@@ -631,8 +632,8 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
 
         presenter?.submitAdmission(params)
 
-        // Only the logged copy drops the token; the request sent above still carries it.
-        Log.e(TAG, params.filterKeys { it != "token" }.toString())
+        // Only the field names are logged; the request sent above still carries the values.
+        Log.e(TAG, params.keys.toString())
 
     }
 
@@ -715,6 +716,19 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
                 val currentItem = findViewById<NoScrollViewPager>(R.id.mViewPager)?.currentItem ?: 0
                 if (currentItem > 5) {
                     findViewById<NoScrollViewPager>(R.id.mViewPager).setCurrentItem(5, false)
+                }
+            }
+        } else if (v == findViewById<ConstraintLayout>(R.id.ConstView7)) {
+            val noScroll = findViewById<NoScrollViewPager>(R.id.mViewPager)?.isNoScroll
+            if (noScroll == null) throw NullPointerException()
+
+            if (!noScroll) {
+                findViewById<NoScrollViewPager>(R.id.mViewPager).setCurrentItem(6, false)
+                updateStepIcons(6)
+            } else {
+                val currentItem = findViewById<NoScrollViewPager>(R.id.mViewPager)?.currentItem ?: 0
+                if (currentItem > 6) {
+                    findViewById<NoScrollViewPager>(R.id.mViewPager).setCurrentItem(6, false)
                 }
             }
         }
