@@ -248,7 +248,7 @@ public class JimAdapter extends MultiItemMoreTypeAdapter<Message>
             }
         }
         mDatas.removeAll(cMsgs);
-        mDatas.add(index, message);
+        mDatas.add(cMsgs.isEmpty() ? index : index - cMsgs.size() + 1, message);
         notifyDataSetChanged();
     }
 
@@ -287,11 +287,12 @@ public class JimAdapter extends MultiItemMoreTypeAdapter<Message>
     }
 
     /**
-     * Appends the conversation message at position and queues it, then sends the queue head, which
-     * is not always this message.
+     * Appends the conversation message at position and queues it, then sends the queue head only
+     * when no other image was already being sent.
      */
     public void setSendMsgs(int position) {
         Message m = mConv.getMessage(position);
+        boolean idle = mMsgQueue.isEmpty();
         if (m != null) {
             mDatas.add(m);
             mMsgQueue.offer(m);
@@ -300,8 +301,8 @@ public class JimAdapter extends MultiItemMoreTypeAdapter<Message>
             Message msg = mMsgQueue.element();
             if (mConv.getType() == ConversationType.single) {
                 UserInfo userInfo = (UserInfo) msg.getTargetInfo();
-                sendNextImgMsg(msg);
-            } else {
+                if (idle) sendNextImgMsg(msg);
+            } else if (idle) {
                 sendNextImgMsg(msg);
             }
             notifyDataSetChanged();
