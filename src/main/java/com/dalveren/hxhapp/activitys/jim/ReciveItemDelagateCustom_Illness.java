@@ -68,6 +68,7 @@ public class ReciveItemDelagateCustom_Illness implements ItemViewDelegateMore<Me
         }
 
         if(zxInfoFromPatientBean!=null){
+            holder.itemView.setVisibility(View.VISIBLE);
 
             // Any gender other than exactly "male", including null, is shown as 女.
             holder.setText(R.id.tv_patient_info,zxInfoFromPatientBean.getPatientName()+"  "+(TextUtils.equals("male", zxInfoFromPatientBean.getPatientGender())?"男  ":"女  ")+zxInfoFromPatientBean.getPatientBirthday());
