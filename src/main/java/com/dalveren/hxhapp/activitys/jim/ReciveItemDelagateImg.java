@@ -118,12 +118,14 @@ public class ReciveItemDelagateImg implements ItemViewDelegateMore<Message> {
 
         // Avatars that are empty or start with "qiniu" are fetched as a bitmap through the IM SDK.
         // A failed fetch shows icon_face.
+        holder.getView(R.id.face_iv).setTag(R.id.face_iv, convertView);
         if (convertView.getFromUser() != null && !TextUtils.isEmpty(convertView.getFromUser().getAvatar()) && !convertView.getFromUser().getAvatar().startsWith("qiniu")) {
             BarcodeUtils.loadUrlImageDefault(holder.itemView.getContext(),BarcodeUtils.fullUrl(convertView.getFromUser().getAvatar()), (ImageView)holder.getView(R.id.face_iv));
-        } else {
+        } else if (convertView.getFromUser() != null) {
             convertView.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int responseCode, String responseMessage, Bitmap avatarBitmap) {
+                    if (holder.getView(R.id.face_iv).getTag(R.id.face_iv) != convertView) return;
                     if (responseCode == 0) {
                       ((ImageView)holder.getView(R.id.face_iv)).setImageDrawable(new CircleImageDrawable(avatarBitmap));
                     } else {
