@@ -23,6 +23,7 @@ import com.dalveren.hxhapp.bean.CustomMsgBean;
 import com.dalveren.hxhapp.interf.ContentLongClickListener;
 import com.dalveren.hxhapp.widget.normal.ItemViewDelegateMore;
 import com.dalveren.hxhapp.widget.normal.NormalViewHolder;
+import com.google.gson.JsonParseException;
 
 /**
  * Delegate for received admission notice messages.
@@ -53,12 +54,14 @@ public class ReciveItemDelagateMsg_Admission implements ItemViewDelegateMore<Mes
 
 
 
+        holder.getView(R.id.face_iv).setTag(R.id.face_iv, convertView);
         if (convertView.getFromUser() != null && !TextUtils.isEmpty(convertView.getFromUser().getAvatar()) && !convertView.getFromUser().getAvatar().startsWith("qiniu")) {
             BarcodeUtils.loadUrlImage(holder.itemView.getContext(),BarcodeUtils.fullUrl(convertView.getFromUser().getAvatar()), R.drawable.icon_face,(ImageView)holder.getView(R.id.face_iv));
-        } else {
+        } else if (convertView.getFromUser() != null) {
             convertView.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int responseCode, String responseMessage, Bitmap avatarBitmap) {
+                    if (holder.getView(R.id.face_iv).getTag(R.id.face_iv) != convertView) return;
                     // On success the avatar bitmap is drawn as a circle through
                     // CircleImageDrawable.
                     if (responseCode == 0) {
@@ -114,12 +117,17 @@ public class ReciveItemDelagateMsg_Admission implements ItemViewDelegateMore<Mes
             // The "type" substring test runs before parsing. Texts with "{" are excluded from the
             // plain text delegate, so the two never overlap.
             if(textContent!=null&&!TextUtils.isEmpty(textContent.getText())&&textContent.getText().contains("type")){
-                       // This parse has no catch, so any received text containing "type" must
-                       // parse as a CustomMsgBean or this call throws.
-                       CustomMsgBean customMsgBean =  MyApplication.instance.getGson().fromJson(textContent.getText() , CustomMsgBean.class);
+                       // A received text containing "type" that does not parse as a CustomMsgBean
+                       // is not handled by this delegate.
+                       CustomMsgBean customMsgBean;
+                       try {
+                           customMsgBean =  MyApplication.instance.getGson().fromJson(textContent.getText() , CustomMsgBean.class);
+                       } catch (JsonParseException e) {
+                           return false;
+                       }
 
                        // The type must equal "admissioNotice" exactly as spelled.
-                       if(TextUtils.equals(customMsgBean.getType() , "admissioNotice") ){
+                       if(customMsgBean != null && TextUtils.equals(customMsgBean.getType() , "admissioNotice") ){
                            return true;
                        }
 
