@@ -18,6 +18,8 @@ import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.api.BasicCallback;
 
+import com.google.gson.JsonParseException;
+
 import com.dalveren.hxhapp.MyApplication;
 import com.dalveren.hxhapp.R;
 import com.dalveren.hxhapp.activitys.jim.view.CircleImageDrawable;
@@ -44,9 +46,13 @@ public class ReciveItemDelagateMsg_Img implements ItemViewDelegateMore<Message> 
             // The "type" check is a cheap filter, so plain chat text skips Gson parsing. Only JSON
             // whose type is exactly "image" is claimed by this row type.
             if (content != null && !TextUtils.isEmpty(content.getText()) && content.getText().contains("type")) {
-                CustomMsgBean msgBean = MyApplication.instance.getGson().fromJson(content.getText(), CustomMsgBean.class);
-                if (TextUtils.equals(msgBean.getType(), "image")) {
-                    return true;
+                try {
+                    CustomMsgBean msgBean = MyApplication.instance.getGson().fromJson(content.getText(), CustomMsgBean.class);
+                    if (TextUtils.equals(msgBean.getType(), "image")) {
+                        return true;
+                    }
+                } catch (JsonParseException e) {
+                    return false;
                 }
             }
         }
@@ -75,14 +81,20 @@ public class ReciveItemDelagateMsg_Img implements ItemViewDelegateMore<Message> 
             });
         }
 
+        holder.getView(R.id.img_avatar_rcv).setTag(R.id.img_avatar_rcv, jimMsg);
         if (jimMsg.getFromUser() != null && !TextUtils.isEmpty(jimMsg.getFromUser().getAvatar()) && !jimMsg.getFromUser().getAvatar().startsWith("qiniu")){//此处的三个条件表示的是服务器上的头像图片
             BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(jimMsg.getFromUser().getAvatar()), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
+        } else if (jimMsg.getFromUser() == null) {
+            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
         } else {
             // Otherwise the avatar comes from the IM SDK as a bitmap. Result 0 shows it
             // circle-cropped, and any other code falls back to the default head image.
             jimMsg.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int i, String s, Bitmap bitmap) {
+                    if (holder.getView(R.id.img_avatar_rcv).getTag(R.id.img_avatar_rcv) != jimMsg) {
+                        return;
+                    }
                     if(i==0){
                         ((ImageView)holder.getView(R.id.img_avatar_rcv)).setImageDrawable(new CircleImageDrawable(bitmap));
                     } else {
