@@ -35,6 +35,8 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 
+import com.google.gson.JsonSyntaxException;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -74,7 +76,12 @@ public class ReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<Message
                 item.getContentType() == ContentType.text) {
             TextContent content = (TextContent) item.getContent();
             if (content != null && !TextUtils.isEmpty(content.getText()) && content.getText().contains("type")) {
-                CustomMsgBean msgBean = MyApplication.instance.getGson().fromJson(content.getText(), CustomMsgBean.class);
+                CustomMsgBean msgBean;
+                try {
+                    msgBean = MyApplication.instance.getGson().fromJson(content.getText(), CustomMsgBean.class);
+                } catch (JsonSyntaxException e) {
+                    return false;
+                }
                 if (TextUtils.equals(msgBean.getType(), "voice")) {
                     return true;
                 }
@@ -119,12 +126,14 @@ public class ReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<Message
                     break;
             }
 
+            holder.getView(R.id.img_avatar_rcv).setTag(R.id.img_avatar_rcv, jimMsg);
             if (jimMsg.getFromUser() != null && !TextUtils.isEmpty(jimMsg.getFromUser().getAvatar()) && !jimMsg.getFromUser().getAvatar().startsWith("qiniu")){
                 BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(jimMsg.getFromUser().getAvatar()), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
-            } else {
+            } else if (jimMsg.getFromUser() != null) {
                 jimMsg.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() { //通过函数gotResult回调
                     @Override
                     public void gotResult(int i, String s, Bitmap bitmap) {
+                        if (holder.getView(R.id.img_avatar_rcv).getTag(R.id.img_avatar_rcv) != jimMsg) return;
                         if(i==0){
                             BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
                         } else {
@@ -132,6 +141,8 @@ public class ReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<Message
                         }
                     }
                 });
+            } else {
+                BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
             }
 
             if (showTime) {
@@ -245,6 +256,7 @@ public class ReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<Message
     public void playVoice(int position, NormalViewHolder holder, Message jimMsg , boolean isSend) {
         // Set before any check, so even a row whose text is not JSON becomes the current position.
         mPosition = position;
+        mSetData = false;
         TextContent textContent = (TextContent) jimMsg.getContent();
         if (textContent == null || TextUtils.isEmpty(textContent.getText()) || !textContent.getText().contains("{")) return;
         CustomMsgBean myCustomMsgBean = MyApplication.instance.getGson().fromJson(textContent.getText(), CustomMsgBean.class);
