@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonSyntaxException;
+
 import app.util.BarcodeUtils;
 import app.util.AppHelper;
 
@@ -50,8 +52,12 @@ public class ReciveItemDelagateMsg_text implements ItemViewDelegateMore<Message>
         if (message.getDirect() == MessageDirect.receive && message.getContentType() == ContentType.text) {
             TextContent content = (TextContent) message.getContent();
             if (content != null && !TextUtils.isEmpty(content.getText()) && content.getText().contains("type")) {
-                CustomMsgBean customMsgBean = MyApplication.instance.getGson().fromJson(content.getText(), CustomMsgBean.class);
-                return TextUtils.equals(customMsgBean.getType(), "text");
+                try {
+                    CustomMsgBean customMsgBean = MyApplication.instance.getGson().fromJson(content.getText(), CustomMsgBean.class);
+                    return TextUtils.equals(customMsgBean.getType(), "text");
+                } catch (JsonSyntaxException e) {
+                    return false;
+                }
             }
         }
         return false;
@@ -101,14 +107,20 @@ public class ReciveItemDelagateMsg_text implements ItemViewDelegateMore<Message>
             });
         }
         //处理头像
+        holder.getView(R.id.avat_img).setTag(R.id.avat_img, message);
         if (message.getFromUser()!=null&&!TextUtils.isEmpty(message.getFromUser().getAvatar())&&!message.getFromUser().getAvatar().startsWith("qiniu")){
             // Avatars that are non-empty and don't start with "qiniu" are loaded by URL, with
             // touxiang_message as the placeholder. All others are fetched through the IM SDK.
             BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(message.getFromUser().getAvatar()), R.mipmap.touxiang_message, (ImageView) holder.getView(R.id.avat_img));
+        } else if (message.getFromUser() == null) {
+            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.touxiang_message, (ImageView) holder.getView(R.id.avat_img));
         } else {
             message.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int status, String desc, Bitmap bitmap) {
+                    if (holder.getView(R.id.avat_img).getTag(R.id.avat_img) != message) {
+                        return;
+                    }
                     // Status 0 is success and the bitmap is drawn as a circle. Any other status
                     // falls back to the placeholder image.
                     if (status == 0) {
