@@ -122,14 +122,16 @@ public class ReciveItemDelagateVoice implements ItemViewDelegateMore<Message> {
         }
 
         //处理头像
+        holder.getView(R.id.avat_img).setTag(R.id.avat_img, message);
         if (message.getFromUser()!=null&&!TextUtils.isEmpty(message.getFromUser().getAvatar())&&!message.getFromUser().getAvatar().startsWith("qiniu")){
             // Same avatar rule as for text rows: a non-"qiniu" URL is loaded directly, otherwise
             // the bitmap is fetched from the SDK.
             BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(message.getFromUser().getAvatar()), R.mipmap.touxiang_message, (ImageView) holder.getView(R.id.avat_img));
-        } else {
+        } else if (message.getFromUser() != null) {
             message.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int status, String desc, Bitmap bitmap) {
+                    if (holder.getView(R.id.avat_img).getTag(R.id.avat_img) != message) return;
                     if (status == 0) {
                         BarcodeUtils.loadBitmapImage(holder.itemView.getContext(),bitmap,R.mipmap.touxiang_message,(ImageView) holder.getView(R.id.avat_img));
                     } else {
@@ -212,6 +214,10 @@ public class ReciveItemDelagateVoice implements ItemViewDelegateMore<Message> {
                         mp.start();
                     } else {
                         playVoice(position, holder, jimMsg, false);
+                        if (jimMsg.getContent().getBooleanExtra("isRead") != null && !jimMsg.getContent().getBooleanExtra("isRead")) {
+                            holder.setVisible(R.id.isRead_iv, false);
+                            mConv.updateMessageExtra(jimMsg, "isRead", true);
+                        }
                         // A voice message is marked read only on a fresh load, not on resume.
                         if (!jimMsg.haveRead()){
                             jimMsg.setHaveRead(new BasicCallback() {
@@ -266,6 +272,7 @@ public class ReciveItemDelagateVoice implements ItemViewDelegateMore<Message> {
         // mPosition is set before loading, so the tapped row becomes the owner even if loading
         // fails.
         mPosition = position;
+        mSetData = false;
         try {
             // Reset returns the player to the idle state, which setDataSource requires when it was
             // previously playing another file.
