@@ -46,14 +46,16 @@ public class SendItemDelagateImg implements ItemViewDelegateMore<Message> {
     final ImageContent mContent = (ImageContent) jimMsgBean.getContent();
     String path = mContent.getLocalThumbnailPath();
     String url = mContent.getImg_link();
+    holder.itemView.setTag(R.id.img, jimMsgBean);
     // With no local thumbnail, the thumbnail is downloaded first. The image view is filled only
-    // when the download reports status 0; on any other status it is left as it was.
+    // when the download reports status 0 and the row still shows this message; otherwise it is
+    // left as it was.
     if (TextUtils.isEmpty(path)) {
       //图片本地不存在，去下载
       mContent.downloadThumbnailImage(jimMsgBean, new DownloadCompletionCallback() {
         @Override
         public void onComplete(int status, String desc, File file) {
-          if (status == 0) {
+          if (status == 0 && holder.itemView.getTag(R.id.img) == jimMsgBean) {
             // The absolute path gets a "file:/" prefix so the loader reads it from local storage.
             BarcodeUtils.loadUrlImageWithTransform(holder.itemView.getContext(), "file:/" + file.getAbsolutePath(), (ImageView) holder.getView(R.id.img), 5);
           }
@@ -64,9 +66,12 @@ public class SendItemDelagateImg implements ItemViewDelegateMore<Message> {
       BarcodeUtils.loadUrlImageWithTransform(holder.itemView.getContext(), "file:/" + path, (ImageView) holder.getView(R.id.img), 5);
     }
     // A non-empty avatar path that does not start with "qiniu" is loaded as a URL. Otherwise the
-    // SDK's avatar bitmap is used, and error_img is shown when that lookup fails.
+    // SDK's avatar bitmap is used, and error_img is shown when that lookup fails or there is no
+    // sender.
     if (jimMsgBean.getFromUser() != null && !TextUtils.isEmpty(jimMsgBean.getFromUser().getAvatar()) && !jimMsgBean.getFromUser().getAvatar().startsWith("qiniu")) {
       BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(jimMsgBean.getFromUser().getAvatar()), R.drawable.error_img, (ImageView) holder.getView(R.id.create_user_head_img));
+    } else if (jimMsgBean.getFromUser() == null) {
+      BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.error_img, (ImageView) holder.getView(R.id.create_user_head_img));
     } else {
       jimMsgBean.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
         @Override
@@ -169,18 +174,18 @@ public class SendItemDelagateImg implements ItemViewDelegateMore<Message> {
   private void sendingImage(Message jimMsgBean, final NormalViewHolder holder) {
     final TextView select_precent_text = (TextView) holder.getView(R.id.select_precent_text);
     select_precent_text.setText("0%");
-    // A progress callback is attached only when none exists yet, so the first one attached keeps
-    // receiving updates.
-    if (!jimMsgBean.isContentUploadProgressCallbackExists()) {
-      jimMsgBean.setOnContentUploadProgressCallback(new ProgressUpdateCallback() {
-        @Override
-        public void onProgressUpdate(double v) {
+    // The progress callback is replaced on every bind, and it updates the percent text only
+    // while the holder still shows this message.
+    jimMsgBean.setOnContentUploadProgressCallback(new ProgressUpdateCallback() {
+      @Override
+      public void onProgressUpdate(double v) {
+        if (holder.itemView.getTag(R.id.img) == jimMsgBean) {
           // v is a fraction from 0 to 1, and the int cast truncates: 0.456 shows as "45%".
           String sendPrecent = (int) (100 * v) + "%";
           select_precent_text.setText(sendPrecent);
         }
-      });
-    }
+      }
+    });
 
   }
 
@@ -212,7 +217,7 @@ public class SendItemDelagateImg implements ItemViewDelegateMore<Message> {
     // Exceptions from setting callbacks or sending are only printed, and the views keep the
     // sending look.
     try {
-      // Unlike sendingImage, this always replaces the progress callback so updates reach this
+      // Like sendingImage, this always replaces the progress callback so updates reach this
       // holder's percent text.
       jimMsgBean.setOnContentUploadProgressCallback(new ProgressUpdateCallback() {
         @Override
