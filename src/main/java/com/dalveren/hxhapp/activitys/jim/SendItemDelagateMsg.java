@@ -46,7 +46,7 @@ public class SendItemDelagateMsg implements ItemViewDelegateMore<Message> {
 
     if (message.getFromUser() != null && !TextUtils.isEmpty(message.getFromUser().getAvatar()) && !message.getFromUser().getAvatar().startsWith("qiniu")) {
       BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(message.getFromUser().getAvatar()), R.drawable.error_img, (ImageView) holder.getView(R.id.create_user_head_img));
-    } else {
+    } else if (message.getFromUser() != null) {
       message.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
         @Override
         public void gotResult(int i, String s, Bitmap bitmap) {
