@@ -26,6 +26,7 @@ import com.dalveren.hxhapp.bean.CustomMsgBean;
 import com.dalveren.hxhapp.interf.ContentLongClickListener;
 import com.dalveren.hxhapp.widget.normal.ItemViewDelegateMore;
 import com.dalveren.hxhapp.widget.normal.NormalViewHolder;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * 发送自定义图片消息的item
@@ -54,7 +55,7 @@ public class SendItemDelagateMsg_Img implements ItemViewDelegateMore<Message> {
     }
     if (jimMsgBean.getFromUser() != null && !TextUtils.isEmpty(jimMsgBean.getFromUser().getAvatar()) && !jimMsgBean.getFromUser().getAvatar().startsWith("qiniu")) {
       BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(jimMsgBean.getFromUser().getAvatar()), R.drawable.error_img, (ImageView) holder.getView(R.id.create_user_head_img));
-    } else {
+    } else if (jimMsgBean.getFromUser() != null) {
       jimMsgBean.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
         @Override
         public void gotResult(int i, String s, Bitmap bitmap) {
@@ -65,6 +66,8 @@ public class SendItemDelagateMsg_Img implements ItemViewDelegateMore<Message> {
           }
         }
       });
+    } else {
+      BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.error_img, (ImageView) holder.getView(R.id.create_user_head_img));
     }
     //状态
     holder.getView(R.id.send_loading).setVisibility(View.GONE);
@@ -103,7 +106,13 @@ public class SendItemDelagateMsg_Img implements ItemViewDelegateMore<Message> {
       if (mContentTemp == null || TextUtils.isEmpty(mContentTemp.getText()) || !mContentTemp.getText().contains("{")) {
         return false;
       } else {
-        if (TextUtils.equals(MyApplication.instance.getGson().fromJson(mContentTemp.getText(), CustomMsgBean.class).getType(), "image")) {
+        CustomMsgBean bean;
+        try {
+          bean = MyApplication.instance.getGson().fromJson(mContentTemp.getText(), CustomMsgBean.class);
+        } catch (JsonSyntaxException e) {
+          return false;
+        }
+        if (bean != null && TextUtils.equals(bean.getType(), "image")) {
           return true;
         } else {
           return false;
