@@ -625,7 +625,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         // example, 70 to 50 switches it, while 50 to 55 does nothing.
         if (alpha <= 60 && lastAlpha > 60) {
             StatusBarUtils.setDarkText(mActivity, false, true);
-        } else if (alpha >= 60 && lastAlpha < 60) {
+        } else if (alpha > 60 && lastAlpha <= 60) {
             StatusBarUtils.setDarkText(mActivity, false, false);
         }
         lastAlpha = alpha
@@ -1187,6 +1187,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         super.onStart()
         LogUtil.info(TAG, "onStart")
         //presenter 在构造时通过 setPresenter 回传
+        presenter?.stop()
         HomePresenter(mActivity, this)
 
     }

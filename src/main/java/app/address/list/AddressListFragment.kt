@@ -42,6 +42,7 @@ class AddressListFragment : BaseFragment(), OnRefreshListener, RegionPickerView 
     private var changeListener: FragmentChangeLisener? = null
     private lateinit var mAdapter: AddrAdapter
     private var presenter: AddressPresenter2? = null
+    private var loginRequested = false
     var addresses: MutableList<AddrBean> = ArrayList()
     override fun getLayoutId(): Int = R.layout.fragment_address_list
 
@@ -197,7 +198,8 @@ class AddressListFragment : BaseFragment(), OnRefreshListener, RegionPickerView 
 
     /**
      * Prefers the token. Without one it falls back to the stored user id, and with neither it
-     * opens login and sends no request. Nothing loads while presenter is still null.
+     * opens login and sends no request; coming back from it still without either leaves the page.
+     * Nothing loads while presenter is still null.
      */
     override fun onRefresh() {
         val map = mutableMapOf<String, String>()
@@ -206,6 +208,11 @@ class AddressListFragment : BaseFragment(), OnRefreshListener, RegionPickerView 
         } else {
             val userId = PrefsStore.getString2("wcs_nh_userId")
             if (TextUtils.isEmpty(userId)) {
+                if (loginRequested) {
+                    changeListener?.backLastPage() ?: mActivity.finishAfterTransition()
+                    return
+                }
+                loginRequested = true
                 AnkoInternals.internalStartActivity(mActivity, LoginActivity::class.java, emptyArray())
                 return
             }

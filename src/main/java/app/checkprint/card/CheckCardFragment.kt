@@ -455,11 +455,11 @@ class CheckCardFragment : BaseFragment(),
         grantResults: IntArray
     ) {
         // userPermissionFlag turns true once any denied permission still allows a rationale.
-        // cialogFlag turns true whenever CAMERA was among the requested permissions, granted or
-        // not. The scanner opens if either is set; the toast appears only when neither is.
+        // cialogFlag is true when CAMERA was granted or not asked for. The scanner opens only then;
+        // otherwise the toast appears.
         if (requestCode == permissionRequestCode) {
             var userPermissionFlag = false
-            var cialogFlag = false
+            var cialogFlag = !permissions.contains(Manifest.permission.CAMERA)
             for (i in grantResults.indices) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     if (userPermissionFlag || ActivityCompat.shouldShowRequestPermissionRationale(
@@ -470,12 +470,12 @@ class CheckCardFragment : BaseFragment(),
                         userPermissionFlag = true
                     }
                 }
-                if (TextUtils.equals(Manifest.permission.CAMERA, permissions[i])) {
+                if (TextUtils.equals(Manifest.permission.CAMERA, permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     cialogFlag = true
                 }
             }
 
-            if (userPermissionFlag || cialogFlag) {
+            if (cialogFlag) {
                 // 启动二维码扫描 Activity
                 AnkoInternals.internalStartActivityForResult(
                     mActivity!!,

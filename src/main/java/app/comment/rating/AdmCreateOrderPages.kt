@@ -293,11 +293,11 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
     override fun onTranslucentChanged(alpha: Int) {
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar).setDotNewMessageVisiable(alpha)
         // Alpha changes often, so the status bar mode switches only when alpha crosses 60. For
-        // example, 70 to 60 takes the first branch, and 50 to 60 takes the second. 60 to 60 takes
+        // example, 70 to 60 takes the first branch, and 60 to 70 takes the second. 60 to 60 takes
         // neither.
         if (alpha <= 60 && lastAlpha > 60) {//此方法会被大量调用，使用alpha值作为判断可以减少setStatusBarMode的次数
             StatusBarUtils.setStatusBarMode(mActivity, false, true)
-        } else if (alpha >= 60 && lastAlpha < 60) {//此处是反向操作
+        } else if (alpha > 60 && lastAlpha <= 60) {//此处是反向操作
             StatusBarUtils.setStatusBarMode(mActivity, false, false)
         }
         lastAlpha = alpha

@@ -155,7 +155,7 @@ class AdmCreateOrderPages: BaseFragment(), FreeClinicListView {
         // first.
         hisDataViewModel = ViewModelProvider(mActivity, ViewModelProvider.NewInstanceFactory()).get(
             FreeClinicViewModel::class.java)
-        hisDataViewModel.detailLiveData.observe(this, Observer { detail ->
+        hisDataViewModel.detailLiveData.observe(viewLifecycleOwner, Observer { detail ->
             detail?.let {
                 if (this.listener != null){
                     val bundle = Bundle()
@@ -172,7 +172,7 @@ class AdmCreateOrderPages: BaseFragment(), FreeClinicListView {
         // Every page number posted here, whether by this class or by HighlightsFragment's
         // load-more, becomes a request. Results return through showMoreClinicItems or
         // showMoreClinicError.
-        hisDataViewModel.pageLiveData.observe(this, Observer<Int> { page ->
+        hisDataViewModel.pageLiveData.observe(viewLifecycleOwner, Observer<Int> { page ->
             loadPage(page)
         })
 

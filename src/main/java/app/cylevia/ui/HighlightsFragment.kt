@@ -68,7 +68,7 @@ class HighlightsFragment : BaseFragment(), OnLoadMoreListener {
 
         hisDataViewModel = ViewModelProvider(mActivity, ViewModelProvider.NewInstanceFactory()).get(
             FreeClinicViewModel::class.java)
-        hisDataViewModel.secondListLiveData.observe(this, Observer<List<FreeClinicItemBean>?> { items ->
+        hisDataViewModel.secondListLiveData.observe(viewLifecycleOwner, Observer<List<FreeClinicItemBean>?> { items ->
             if (items.isNullOrEmpty()){
                 if (hisDataViewModel.pageLiveData.value != null && hisDataViewModel.pageLiveData.value == 1){
                     getView()?.findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.setRefreshing(false)

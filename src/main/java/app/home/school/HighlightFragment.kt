@@ -58,7 +58,7 @@ class HighlightFragment : BaseFragment(), OnLoadMoreListener {
         mRefresh?.setRefreshEnabled(false)
         mRefresh?.setOnLoadMoreListener(this)
         liveViewModel = ViewModelProvider(mActivity, ViewModelProvider.NewInstanceFactory()).get(DocSchoolViewModel::class.java)
-        liveViewModel.recommendedSchoolsData.observe(this, object : Observer<List<DocSchoolItemBean>> {
+        liveViewModel.recommendedSchoolsData.observe(viewLifecycleOwner, object : Observer<List<DocSchoolItemBean>> {
             override fun onChanged(t: List<DocSchoolItemBean>?) {
                 // A non-empty batch on page 1 replaces the list and shows the title. On any other
                 // page, or with no page yet, it is appended.

@@ -614,7 +614,7 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.OnTranslucen
             // already set as soon as the fragment starts.
             viewModel = ViewModelProvider(mActivity.viewModelStore, viewModelFactory)[AdmissionViewModel::class.java]
             // Every setAdmissionData call reaches populateForm through this observer.
-            viewModel?.admissionData?.observe(this,this::onAdmissionChanged)
+            viewModel?.admissionData?.observe(viewLifecycleOwner,this::onAdmissionChanged)
         }
 
 
@@ -684,11 +684,11 @@ class AdmissionFormFragment : BaseFragment(), TranslucentScrollView.OnTranslucen
             view?.findViewById<TranslucentTitleNormal>(R.id.actionbar)
         titleBar?.setDotNewMessageVisiable(alphaPercent)
         // The style changes only when alpha crosses 60 relative to the previous value. Example: 70
-        // → 50 switches once, and 50 → 40 does nothing. Both branches include 60.
+        // → 50 switches once, and 50 → 40 does nothing. 60 counts as the lower side.
         if (alphaPercent <= 60 && scrollAlpha > 60) {
             // 从不透明切到透明的过程中
             StatusBarUtils.setStatusBarStyle(mActivity, false, true)
-        } else if (alphaPercent >= 60 && scrollAlpha < 60) {
+        } else if (alphaPercent > 60 && scrollAlpha <= 60) {
             // 从透明切到不透明的过程中
             StatusBarUtils.setStatusBarStyle(mActivity, false, false)
         }

@@ -478,7 +478,7 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
             .setDotNewMessageVisiable(alpha)
         if (alpha <= 60 && lastAlpha > 60) {
             StatusBarUtils.setStatusBarMode(mActivity, false, true)
-        } else if (alpha >= 60 && lastAlpha < 60) {
+        } else if (alpha > 60 && lastAlpha <= 60) {
             StatusBarUtils.setStatusBarMode(mActivity, false, false)
         }
         lastAlpha = alpha

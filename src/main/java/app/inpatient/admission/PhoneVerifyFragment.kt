@@ -50,7 +50,7 @@ class PhoneVerifyFragment :BaseFragment(), RegistrationView {
             mActivity!!, AppRepository.create(
                 MyApplication.instance)
         )[AdmissionViewModel::class.java]
-        viewModel?.admissionData?.observe(this, Observer {
+        viewModel?.admissionData?.observe(viewLifecycleOwner, Observer {
             // State "0" shows the code views. Any other state, or null data, hides them.
             if(TextUtils.equals(it?.state,"0")){
                 getView()?. findViewById<TextView>(R.id.tvGetVerify)?.apply {

@@ -62,7 +62,7 @@ public class ReciveItemDelagateMsg implements ItemViewDelegateMore<Message> {
         // fall back to icon_face.
         if (convertView.getFromUser() != null && !TextUtils.isEmpty(convertView.getFromUser().getAvatar()) && !convertView.getFromUser().getAvatar().startsWith("qiniu")) {
             BarcodeUtils.loadUrlImage(holder.itemView.getContext(),BarcodeUtils.fullUrl(convertView.getFromUser().getAvatar()), R.drawable.icon_face,(ImageView)holder.getView(R.id.face_iv));
-        } else {
+        } else if (convertView.getFromUser() != null) {
             convertView.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int responseCode, String responseMessage, Bitmap avatarBitmap) {

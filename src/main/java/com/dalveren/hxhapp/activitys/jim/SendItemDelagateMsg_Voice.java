@@ -34,6 +34,7 @@ import com.dalveren.hxhapp.interf.ContentLongClickListener;
 import com.dalveren.hxhapp.interf.DownloadListener;
 import com.dalveren.hxhapp.widget.normal.ItemViewDelegateMore;
 import com.dalveren.hxhapp.widget.normal.NormalViewHolder;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -98,7 +99,12 @@ public class SendItemDelagateMsg_Voice implements ItemViewDelegateMore<Message> 
         }
 
         //判断是否是语音消息
-        CustomMsgBean customMsgBean = MyApplication.instance.getGson().fromJson(content.getText(), CustomMsgBean.class);
+        CustomMsgBean customMsgBean;
+        try {
+            customMsgBean = MyApplication.instance.getGson().fromJson(content.getText(), CustomMsgBean.class);
+        } catch (JsonSyntaxException e) {
+            return false;
+        }
         return TextUtils.equals(customMsgBean.getType(), "voice");
 
     }
@@ -400,7 +406,7 @@ public class SendItemDelagateMsg_Voice implements ItemViewDelegateMore<Message> 
         if (msg.getFromUser() != null && !TextUtils.isEmpty(msg.getFromUser().getAvatar())
                 && !msg.getFromUser().getAvatar().startsWith("qiniu")) {
             BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(msg.getFromUser().getAvatar()), R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait_voice));
-        } else {
+        } else if (msg.getFromUser() != null) {
             msg.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int responseCode, String responseMessage, Bitmap avatarBitmap) {

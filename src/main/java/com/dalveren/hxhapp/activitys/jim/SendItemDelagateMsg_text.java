@@ -26,6 +26,7 @@ import com.dalveren.hxhapp.bean.CustomMsgBean;
 import com.dalveren.hxhapp.interf.ContentLongClickListener;
 import com.dalveren.hxhapp.widget.normal.ItemViewDelegateMore;
 import com.dalveren.hxhapp.widget.normal.NormalViewHolder;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * 发送的文本
@@ -58,7 +59,12 @@ public class SendItemDelagateMsg_text implements ItemViewDelegateMore<Message> {
         if (content == null || TextUtils.isEmpty(content.getText()) || !content.getText().contains("{")){
             return false;
         }
-        CustomMsgBean customMsgBean = MyApplication.instance.getGson().fromJson(content.getText(), CustomMsgBean.class);
+        CustomMsgBean customMsgBean;
+        try {
+            customMsgBean = MyApplication.instance.getGson().fromJson(content.getText(), CustomMsgBean.class);
+        } catch (JsonSyntaxException e) {
+            return false;
+        }
         //判断是否是文本消息
         return TextUtils.equals(customMsgBean.getType(), "text");
 
@@ -167,7 +173,7 @@ public class SendItemDelagateMsg_text implements ItemViewDelegateMore<Message> {
         if (message.getFromUser() != null && !TextUtils.isEmpty(message.getFromUser().getAvatar())
                 && !message.getFromUser().getAvatar().startsWith("qiniu")) {
             BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(message.getFromUser().getAvatar()), R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait));
-        } else {
+        } else if (message.getFromUser() != null) {
             message.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int status, String responseMessage, Bitmap avatarBitmap) {

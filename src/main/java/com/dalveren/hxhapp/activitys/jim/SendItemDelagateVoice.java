@@ -283,7 +283,7 @@ public class SendItemDelagateVoice implements ItemViewDelegateMore<Message> {
                 && !item.getFromUser().getAvatar().startsWith("qiniu")) {
             BarcodeUtils.loadUrlImage(holder.itemView.getContext(),
                     BarcodeUtils.fullUrl(item.getFromUser().getAvatar()), com.dalveren.hxhapp.R.mipmap.user_info_avatar_default, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_client_icon));
-        } else {
+        } else if (item.getFromUser() != null) {
             item.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int i, String s, Bitmap bitmap) {
