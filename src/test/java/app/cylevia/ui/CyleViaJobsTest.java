@@ -97,7 +97,7 @@ public class CyleViaJobsTest {
         return null;
     }
 
-    /** Asking a quick consult: question, department, patient and a picture; the question is stored with the picture and its order is unpaid on the pay page. */
+    /** Asking a quick consult: question, department, patient (a card, then an inquirer in its place) and a picture; the question is stored for the inquirer with the picture and its order is unpaid on the pay page. */
     @Test
     public void askQuickConsult() throws Exception {
         SimpleActivity page = Hospital.open("CreatCyleVia", null);
@@ -114,6 +114,10 @@ public class CyleViaJobsTest {
         Intent pick = shadowOf(page).getNextStartedActivity();
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("infoType", 1)
                 .putExtra("card", "{\"medicalCardId\":\"mc1\",\"patientName\":\"李云\",\"bornDate\":\"1990-01-01\"}"));
+        page.findViewById(R.id.patientSelect).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("infoType", 2)
+                .putExtra("inquirer", "{\"id\":\"p2\",\"patientName\":\"王芳\",\"patientBirthday\":\"1992-05-01\",\"patientGender\":\"female\"}"));
+        assertEquals("王芳", text(page, R.id.patientSelect));
         page.getCurrentFragment().onActivityResult(188, Activity.RESULT_OK, picture());
         ((CheckBox) page.findViewById(R.id.cb1)).setChecked(true);
         page.findViewById(R.id.buyBtn).performClick();
@@ -121,6 +125,7 @@ public class CyleViaJobsTest {
         JsonObject question = find(server, "quickInterrogations", "content", "经期推迟一周正常吗？");
         assertNotNull(question);
         assertEquals(1, question.getAsJsonArray("userAttachments").size());
+        assertEquals("p2 王芳", question.get("patientId").getAsString() + " " + question.get("patientName").getAsString());
         JsonObject order = find(server, "orders", "module", "330");
         assertEquals("0", server.orderStatus(order.get("orderId").getAsString()));
     }

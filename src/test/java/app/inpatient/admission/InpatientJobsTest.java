@@ -165,7 +165,7 @@ public class InpatientJobsTest {
         assertEquals(rows.size(), rows.stream().map(r -> r.Key).distinct().count());
     }
 
-    /** Prepayment: the card's inpatient account shows, and a recharge creates an unpaid order; no amount is refused. */
+    /** Prepayment: the card's inpatient account shows, and a recharge creates an unpaid order; no amount is refused, a pasted 1.2.3 is, and typing over the amount replaces it. */
     @Test
     public void prepaymentShowsTheAccountAndRechargeStaysUnpaid() throws Exception {
         SimpleActivity a = Hospital.open("AdmInfo", null);
@@ -176,12 +176,17 @@ public class InpatientJobsTest {
         View page = a.getCurrentFragment().requireView();
         page.findViewById(R.id.id_recharge).performClick();
         assertEquals("请填写充值金额", ShadowToast.getTextOfLatestToast());
-        ((EditText) page.findViewById(R.id.recharge_amount)).setText("500");
+        EditText amount = page.findViewById(R.id.recharge_amount);
+        amount.setText("1.2.3");
+        assertEquals("", amount.getText().toString());
+        amount.setText("500");
+        amount.getText().replace(0, 3, "300");
+        assertEquals("300", amount.getText().toString());
         Thread.sleep(1600);
         page.findViewById(R.id.id_recharge).performClick();
         Hospital.await(() -> stored("orders", "module", "620") != null);
         JsonObject order = stored("orders", "module", "620");
-        assertEquals("500.00", order.get("amount").getAsString());
+        assertEquals("300.00", order.get("amount").getAsString());
         Hospital.idle();
         assertEquals("0", server.orderStatus(order.get("orderId").getAsString()));
     }
