@@ -981,16 +981,8 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
     ) {
         // Only the scan request code is handled.
         if (requestCode == permissionRequestCode){
-            var shouldShowRequestPermissionRationale = false
             var isCameraRequest = !permissions.contains(Manifest.permission.CAMERA)
             for (i in grantResults.indices){
-                if (grantResults[i] != PackageManager.PERMISSION_GRANTED){
-                    // This flag is accumulated across all denied entries, so a single permission
-                    // that can still show a rationale sets it.
-                    shouldShowRequestPermissionRationale =
-                        shouldShowRequestPermissionRationale || ActivityCompat.shouldShowRequestPermissionRationale(
-                            mActivity, permissions[i])
-                }
                 if (TextUtils.equals(Manifest.permission.CAMERA,permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED){
                     isCameraRequest = true
                 }

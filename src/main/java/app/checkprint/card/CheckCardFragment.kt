@@ -454,22 +454,11 @@ class CheckCardFragment : BaseFragment(),
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        // userPermissionFlag turns true once any denied permission still allows a rationale.
         // cialogFlag is true when CAMERA was granted or not asked for. The scanner opens only then;
         // otherwise the toast appears.
         if (requestCode == permissionRequestCode) {
-            var userPermissionFlag = false
             var cialogFlag = !permissions.contains(Manifest.permission.CAMERA)
             for (i in grantResults.indices) {
-                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    if (userPermissionFlag || ActivityCompat.shouldShowRequestPermissionRationale(
-                            mActivity!!,
-                            permissions[i]
-                        )
-                    ) {
-                        userPermissionFlag = true
-                    }
-                }
                 if (TextUtils.equals(Manifest.permission.CAMERA, permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     cialogFlag = true
                 }

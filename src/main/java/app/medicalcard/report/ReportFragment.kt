@@ -520,31 +520,14 @@ class ReportFragment : BaseFragment(), MediaCardView2, PopupHelper.ChildViewCall
         grantResults: IntArray
     ) {
 
-        // flag becomes true if any denied permission may still show a rationale. cameraAllowed is
-        // true only when CAMERA is granted. The toast shows when it is false; otherwise the
-        // scanner opens.
+        // cameraAllowed is true only when CAMERA is granted. The toast shows when it is false;
+        // otherwise the scanner opens.
         if (requestCode == permissionRequestCode) {
-            var flag = false
             var cameraAllowed = ContextCompat.checkSelfPermission(
                 mActivity,
                 CAMERA
             ) == PackageManager.PERMISSION_GRANTED
             for (i in grantResults.indices) {
-                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    //拒绝授权
-                    if (!flag) {
-                        /*
-                            false的原因可能是：
-                             1、选择了点拒绝并且不再提示按钮
-                             2、在设置-应用-权限 中禁止
-                         */
-                        flag = ActivityCompat.shouldShowRequestPermissionRationale(
-                            mActivity,
-                            permissions[i]
-                        )
-
-                    }
-                }
                 if (TextUtils.equals(CAMERA, permissions[i])) {
                     cameraAllowed = grantResults[i] == PackageManager.PERMISSION_GRANTED
                 }
