@@ -115,20 +115,20 @@ public class SendItemDelagateVoice implements ItemViewDelegateMore<Message> {
     }
 
     private void resendText(final NormalViewHolder holder, Message dbMsg) {
-        holder.getView(com.dalveren.hxhapp.R.id.msg_sending).setVisibility(View.VISIBLE);
-        holder.getView(com.dalveren.hxhapp.R.id.msg_fail).setVisibility(View.GONE);
-        holder.getView(com.dalveren.hxhapp.R.id.msg_success).setVisibility(View.GONE);
+        holder.getView(com.dalveren.hxhapp.R.id.chat_item_sending).setVisibility(View.VISIBLE);
+        holder.getView(com.dalveren.hxhapp.R.id.chat_item_fail).setVisibility(View.GONE);
+        holder.getView(com.dalveren.hxhapp.R.id.chat_item_success).setVisibility(View.GONE);
         // A callback is attached only if the message has none. A repeat resend keeps the first
         // callback, which updates the holder it captured at that time.
         if (!dbMsg.isSendCompleteCallbackExists()) {
             dbMsg.setOnSendCompleteCallback(new BasicCallback() {
                 @Override
                 public void gotResult(int status, String desc) {
-                    holder.getView(com.dalveren.hxhapp.R.id.msg_sending).setVisibility(View.GONE);
+                    holder.getView(com.dalveren.hxhapp.R.id.chat_item_sending).setVisibility(View.GONE);
                     if (status != 0) {
-                        holder.getView(com.dalveren.hxhapp.R.id.msg_fail).setVisibility(View.VISIBLE);
+                        holder.getView(com.dalveren.hxhapp.R.id.chat_item_fail).setVisibility(View.VISIBLE);
                     } else {
-                        holder.getView(com.dalveren.hxhapp.R.id.msg_success).setVisibility(View.VISIBLE);
+                        holder.getView(com.dalveren.hxhapp.R.id.chat_item_success).setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -149,6 +149,7 @@ public class SendItemDelagateVoice implements ItemViewDelegateMore<Message> {
             // setDataSource is only valid in the idle state, so the player is reset first,
             // whatever row or state it was in.
             mMediaPlayer.reset();
+            mSetData = false;
             VoiceContent content = (VoiceContent) dbMsg.getContent();
             mFIS = new FileInputStream(content.getLocalPath());
             mFD = mFIS.getFD();
