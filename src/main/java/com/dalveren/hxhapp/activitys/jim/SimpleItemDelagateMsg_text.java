@@ -60,15 +60,19 @@ public class SimpleItemDelagateMsg_text implements ItemViewDelegateMore<Message>
         }
 
         // 展示头像
+        ((ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_header)).setTag(com.dalveren.hxhapp.R.id.chat_item_header, item);
         if (item.getFromUser() != null && !TextUtils.isEmpty(item.getFromUser().getAvatar())
                 && !item.getFromUser().getAvatar().startsWith("qiniu")) {
             BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(item.getFromUser().getAvatar()), com.dalveren.hxhapp.R.mipmap.ic_actionbar_avatar, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_header));
-        } else {
+        } else if (item.getFromUser() != null) {
             item.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int i, String s, Bitmap bitmap) {
                     // A status of 0 means the bitmap arrived, and it is drawn as a circle. Any
                     // other status shows the default avatar.
+                    if (((ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_header)).getTag(com.dalveren.hxhapp.R.id.chat_item_header) != item) {
+                        return;
+                    }
                     if (i == 0) {
                         ((ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_header)).setImageDrawable(new CircleImageDrawable(bitmap));
                     } else {
