@@ -412,7 +412,7 @@ public class SimpleJIMFragment extends BaseFragment implements OnRefreshListener
         // Bought and finished keeps the input disabled with a notice. Not bought hides the bar and
         // disables the input.
         if (isBuy) {
-            bottomLin.setVisibility(View.INVISIBLE);
+            bottomLin.setVisibility(View.VISIBLE);
             mEditText.setEnabled(true);
             mEditText.setHint("");
             if (isComplete) {
@@ -480,10 +480,12 @@ public class SimpleJIMFragment extends BaseFragment implements OnRefreshListener
             if (((GroupInfo) conversation.getTargetInfo()).getGroupID() == GroupId) {
                 List<Message> newMessageList = event.getOfflineMessageList();//获取此次离线期间会话收到的新消息列表
                 if (newMessageList != null && newMessageList.size() > 0) {
-                    if (mChatAdapter != null) {
-                        mChatAdapter.addMsgListToList(newMessageList);
-                    }
-                    setToBottom();
+                    mActivity.runOnUiThread(() -> {
+                        if (mChatAdapter != null) {
+                            mChatAdapter.addMsgListToList(newMessageList);
+                        }
+                        setToBottom();
+                    });
                 }
             }
         }
@@ -529,7 +531,7 @@ public class SimpleJIMFragment extends BaseFragment implements OnRefreshListener
         if (conv != null) {
             List<Message> mDatas = new ArrayList<>();
             Log.d("JMessage", "onEventMainThread: ConversationRefreshEvent 事件发生的原因 : " + reason + "\n");
-            if (mConv != null) {
+            if (mConv != null && TextUtils.equals(conv.getId(), mConv.getId())) {
                 if (TextUtils.equals(conv.getId(), mConv.getId())) {
                     //防止获取不到时为空
                     mDatas = mConv.getMessagesFromNewest(0, 100);
@@ -600,7 +602,7 @@ public class SimpleJIMFragment extends BaseFragment implements OnRefreshListener
             // page turns pull-refresh off.
             List<Message> listMsgInfo = mConv.getMessagesFromNewest(mChatAdapter.getmDatas().size(), 100);
             if (listMsgInfo != null) {
-                if (listMsgInfo.size() < 100) {
+                if (listMsgInfo.isEmpty()) {
                     //表示已经没有更多数据了
                     mRefresh.setRefreshEnabled(false);
                 } else {
@@ -623,7 +625,7 @@ public class SimpleJIMFragment extends BaseFragment implements OnRefreshListener
                         }
                     }
                     mChatAdapter.addDatasFront(listAdapter);
-                    mRefresh.setRefreshEnabled(true);
+                    mRefresh.setRefreshEnabled(listMsgInfo.size() >= 100);
                 }
             } else {
                 mRefresh.setRefreshEnabled(false);
