@@ -245,6 +245,10 @@ public class JMessageClient {
         if (conv != null) conv.resetUnreadCount();
     }
 
+    public static synchronized void enterSingleConversation(String userName, String appKey) {
+        enterSingleConversation(userName);
+    }
+
     public static synchronized void enterGroupConversation(long groupId) {
         openConversationId = "group_" + groupId;
         Conversation conv = getGroupConversation(groupId);

@@ -456,6 +456,7 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
                 break;
 
             case R.id.main_comment_btn:
+                if (mZXinfo == null) break;
                 Bundle bundle = new Bundle();
                 bundle.putString("style", "OrderComment");
                 // This is only reachable after NoticeFinishChat attaches this listener. It reads
@@ -1483,7 +1484,7 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
             setToBottom();
         }
 
-        if (!TextUtils.isEmpty(TargetId) && "0".equals(ConsultationState))
+        if ("0".equals(ConsultationState))
             sendStringMsg("我已阅读\"入院须知\"");
     }
 
@@ -1739,8 +1740,10 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
             if (mIsSingle && userName.equals(TargetId) && appKey.equals(AppConfig.isDebug ? "YOUR_JIM_DEBUG_APPKEY" : "YOUR_JIM_RELEASE_APPKEY")) {
                 List<Message> msgList = event.getOfflineMessageList();
                 if (msgList != null && msgList.size() > 0) {
-                    mChatAdapter.addMsgListToList(msgList);
-                    setToBottom();
+                    runOnUiThread(() -> {
+                        mChatAdapter.addMsgListToList(msgList);
+                        setToBottom();
+                    });
                 }
             }
         } else {
@@ -1749,8 +1752,10 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
             if (groupId == GroupId) {
                 List<Message> msgList = event.getOfflineMessageList();
                 if (msgList != null && msgList.size() > 0) {
-                    mChatAdapter.addMsgListToList(msgList);
-                    setToBottom();
+                    runOnUiThread(() -> {
+                        mChatAdapter.addMsgListToList(msgList);
+                        setToBottom();
+                    });
                 }
             }
         }
@@ -1769,7 +1774,10 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
         // Entering is paired with exitConversation in onDestroy. A group id of 0 means the extra
         // was absent, so nothing is entered.
         if (!TextUtils.isEmpty(TargetId)) {
-            JMessageClient.enterSingleConversation(targrtId);
+            if (TextUtils.isEmpty(tAppkey))
+                JMessageClient.enterSingleConversation(targrtId);
+            else
+                JMessageClient.enterSingleConversation(targrtId, tAppkey);
         } else {
             long groupId = getIntent().getLongExtra("JIM_groupId", 0);
             if (groupId != 0)
