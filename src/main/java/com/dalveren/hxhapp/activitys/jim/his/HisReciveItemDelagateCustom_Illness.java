@@ -72,13 +72,19 @@ public class HisReciveItemDelagateCustom_Illness implements ItemViewDelegateMore
             // The body is decoded twice: first the outer CustomMsgBean, then its content string as
             // a ZxInfoFromPatientBean.
             if (jimMsgBean.getMsgBody().text.contains("{")) {
-                CustomMsgBean msgBean = MyApplication.instance.getGson().fromJson(jimMsgBean.getMsgBody().text, CustomMsgBean.class);
-                if (msgBean != null && msgBean.getContent() != null) {
-                    mIllnessBean = MyApplication.instance.getGson().fromJson(msgBean.getContent(), ZxInfoFromPatientBean.class);
+                try {
+                    CustomMsgBean msgBean = MyApplication.instance.getGson().fromJson(jimMsgBean.getMsgBody().text, CustomMsgBean.class);
+                    if (msgBean != null && msgBean.getContent() != null) {
+                        mIllnessBean = MyApplication.instance.getGson().fromJson(msgBean.getContent(), ZxInfoFromPatientBean.class);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    mIllnessBean = null;
                 }
             }
         }
         if (mIllnessBean != null) {
+            holder.itemView.setVisibility(View.VISIBLE);
             // Any gender other than "male", null included, shows the female label.
             holder.setText(R.id.tv_name_age, mIllnessBean.getPatientName() + "  " + (TextUtils.equals("male", mIllnessBean.getPatientGender()) ?
                     "男  " : "女  ") + mIllnessBean.getPatientBirthday());
@@ -100,9 +106,15 @@ public class HisReciveItemDelagateCustom_Illness implements ItemViewDelegateMore
                     holder.setVisible(R.id.rlv_list, false);
                 } else {
                     holder.setVisible(R.id.rlv_list, true);
-                    List<ImgCommiteBean> imgBeans = MyApplication.instance.getGson().fromJson(mIllnessBean.getAttachment(),
-                            new TypeToken<List<ImgCommiteBean>>() {
-                            }.getType());
+                    List<ImgCommiteBean> imgBeans;
+                    try {
+                        imgBeans = MyApplication.instance.getGson().fromJson(mIllnessBean.getAttachment(),
+                                new TypeToken<List<ImgCommiteBean>>() {
+                                }.getType());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        imgBeans = new ArrayList<>();
+                    }
                     ((RecyclerView) holder.getView(R.id.rlv_list)).setLayoutManager(new GridLayoutManager(holder.itemView.getContext(), 4));
                     imgAdapter = new ImgCommitAdapter<>(holder.itemView.getContext(), imgBeans,
                             (position1, view) -> {
