@@ -87,9 +87,14 @@ public class HisReciveItemDelagateMsg_Img implements ItemViewDelegateMore<JimMsg
         // The avatar is resolved asynchronously on every bind. An avatar URL is used if present,
         // otherwise the SDK bitmap. Any non-zero result code falls back to the default doctor
         // header.
+        final View headIcon = holder.getView(R.id.iv_item_message_head_icon);
+        headIcon.setTag(R.id.iv_item_message_head_icon, jimMsgBean);
         JMessageClient.getUserInfo(jimMsgBean.fromId, new GetUserInfoCallback() {
             @Override
             public void gotResult(int i, String s, UserInfo userInfo) {
+                if (headIcon.getTag(R.id.iv_item_message_head_icon) != jimMsgBean) {
+                    return;
+                }
                 if (i == 0 && userInfo != null) {
                     if (!TextUtils.isEmpty(userInfo.getAvatar())) {
                         BarcodeUtils.loadUrlImageTransformed(holder.itemView.getContext(), userInfo.getAvatar(), R.mipmap.ic_doctor_header, (ImageView) holder.getView(R.id.iv_item_message_head_icon), 5);
@@ -97,6 +102,9 @@ public class HisReciveItemDelagateMsg_Img implements ItemViewDelegateMore<JimMsg
                         userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                             @Override
                             public void gotResult(int i, String s, Bitmap bitmap) {
+                                if (headIcon.getTag(R.id.iv_item_message_head_icon) != jimMsgBean) {
+                                    return;
+                                }
                                 if (i == 0) {
                                     BarcodeUtils.loadBitmapImageTransformed(holder.itemView.getContext(), bitmap, R.mipmap.ic_doctor_header, (ImageView) holder.getView(R.id.iv_item_message_head_icon), 5);
                                 } else {
