@@ -128,9 +128,11 @@ public class HisReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<JimM
             holder.setVisible(R.id.voice_unread_view, false);
 
             // Avatar fallback order: the URL if set, then the SDK bitmap, then the default icon.
+            holder.getView(R.id.iv_icon).setTag(R.id.iv_icon, jimMsgBean);
             JMessageClient.getUserInfo(jimMsgBean.fromId, new GetUserInfoCallback() {
                 @Override
                 public void gotResult(int i, String s, final UserInfo userInfo) {
+                    if (holder.getView(R.id.iv_icon).getTag(R.id.iv_icon) != jimMsgBean) return;
                     if (i == 0 && userInfo != null) {
                         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
                             BarcodeUtils.loadUrlImage(holder.itemView.getContext(), userInfo.getAvatar(), R.mipmap.user_default_icon, (ImageView) holder.getView(R.id.iv_icon));
@@ -138,6 +140,7 @@ public class HisReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<JimM
                             userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                                 @Override
                                 public void gotResult(int i, String s, Bitmap bitmap) {
+                                    if (holder.getView(R.id.iv_icon).getTag(R.id.iv_icon) != jimMsgBean) return;
                                     if (i == 0) {
                                         BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
                                     } else {
@@ -232,6 +235,7 @@ public class HisReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<JimM
                     holder.setImageResource(R.id.voice_btm, R.drawable.icon_voice_l_3);
                     // The drawable is read again because setImageResource replaced it.
                     mVoiceAnimation = (AnimationDrawable) ((ImageView) holder.getView(R.id.voice_btm)).getDrawable();
+                    mSetData = false;
                     playVoice(position, holder, jimMsg, false);
                 }
             } catch (IllegalArgumentException e) {
@@ -309,8 +313,11 @@ public class HisReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<JimM
     public class mDownloadListener implements DownloadListener {
         public NormalViewHolder mholder;
 
+        private final int downloadPosition;
+
         public mDownloadListener(NormalViewHolder normalViewHolder) {
             mholder = normalViewHolder;
+            downloadPosition = mPosition;
         }
 
         @Override
@@ -321,9 +328,9 @@ public class HisReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<JimM
         @Override
         public void onFinish(@Nullable String path) {
             Log.d("Msg_Voice", "onFinish: path " + path);
-            // Playback starts only when a path is reported. onFail does nothing, so a failed
-            // download plays nothing.
-            if (!TextUtils.isEmpty(path)) {
+            // Playback starts only when a path is reported and the row is still the current one.
+            // onFail does nothing, so a failed download plays nothing.
+            if (!TextUtils.isEmpty(path) && downloadPosition == mPosition) {
                 final String voiceName = path.substring(path.lastIndexOf('/') + 1);
                 startPlayAfterDownload(voiceName, mholder);
             }
