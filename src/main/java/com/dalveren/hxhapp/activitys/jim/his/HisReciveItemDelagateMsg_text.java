@@ -75,9 +75,11 @@ public class HisReciveItemDelagateMsg_text implements ItemViewDelegateMore<JimMs
                 holder.setText(R.id.content_txt,customMsg.getContent());
         }
         // Avatar fallback order: the URL if set, then the SDK bitmap, then the default icon.
+        holder.getView(R.id.iv_icon).setTag(R.id.iv_icon, jimMsgBean);
         JMessageClient.getUserInfo(jimMsgBean.fromId, new GetUserInfoCallback() {
             @Override
             public void gotResult(int i, String s, final UserInfo userInfo) {
+                if (holder.getView(R.id.iv_icon).getTag(R.id.iv_icon) != jimMsgBean) return;
                 if (i == 0 && userInfo != null) {
                     if (!TextUtils.isEmpty(userInfo.getAvatar())) {
                         BarcodeUtils.loadUrlImage(holder.itemView.getContext(), userInfo.getAvatar(), R.mipmap.user_default_icon, (ImageView) holder.getView(R.id.iv_icon));
@@ -85,6 +87,7 @@ public class HisReciveItemDelagateMsg_text implements ItemViewDelegateMore<JimMs
                         userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                             @Override
                             public void gotResult(int i, String s, Bitmap bitmap) {
+                                if (holder.getView(R.id.iv_icon).getTag(R.id.iv_icon) != jimMsgBean) return;
                                 if (i == 0) {
                                     BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
                                 } else {
