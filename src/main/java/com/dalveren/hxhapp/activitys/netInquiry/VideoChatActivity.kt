@@ -117,7 +117,9 @@ class VideoChatActivity : BaseActivity(), ReviewView, AgoraEngineCallback {
                 // An empty grantResults, such as after a cancelled dialog, counts as a denial and
                 // closes the screen.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    requestPermissionIfNeeded(Manifest.permission.CAMERA, 23)
+                    if (requestPermissionIfNeeded(Manifest.permission.CAMERA, 23)) {
+                        ChannelPresenterImpl(this, this)
+                    }
                 } else {
                     ToastUtil.showCenterLong("No permission for " + Manifest.permission.RECORD_AUDIO)
                     finish()
@@ -304,10 +306,10 @@ class VideoChatActivity : BaseActivity(), ReviewView, AgoraEngineCallback {
                     startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packageName)),
                             0)
                 } else {
-                    startService(Intent(this, VideoChatService::class.java))
+                    shrinkToFloatingWindow()
                 }
             } else {
-                startService(Intent(this, VideoChatService::class.java))
+                shrinkToFloatingWindow()
             }
         }
     }
@@ -357,17 +359,15 @@ class VideoChatActivity : BaseActivity(), ReviewView, AgoraEngineCallback {
             // States 1 and 2 show the view and the shrink button, and states 0, 3 and 4 hide them.
             // Any other state changes nothing.
             1, 2 -> {
-                updateUserVideoVisibility(uid, true)
-
                 runOnUiThread {
+                    updateUserVideoVisibility(uid, true)
                     val btnShrink = findViewById<View>(R.id.btnShrink) as ImageView?
                     btnShrink?.visibility = View.VISIBLE
                 }
             }
             0, 3, 4 -> {
-                updateUserVideoVisibility(uid, false)
-
                 runOnUiThread {
+                    updateUserVideoVisibility(uid, false)
                     val btnShrink = findViewById<View>(R.id.btnShrink) as ImageView?
                     btnShrink?.visibility = View.GONE
                 }
