@@ -103,6 +103,7 @@ class VideoChatService : Service() {
             }
         //浮窗View
         val inflater = LayoutInflater.from(this)
+        removeFloatingView()
         floatingView = inflater.inflate(R.layout.v_floating_window, null)
         //视频布局
         var cameraRoot: LinearLayout? = null
@@ -178,12 +179,12 @@ class VideoChatService : Service() {
                     downTimeMillis = System.currentTimeMillis()
                 }
 
-                // A release within 500 ms counts as a tap when either axis moved under 50 px since
+                // A release within 500 ms counts as a tap when both axes moved under 50 px since
                 // ACTION_DOWN, judged by the last position seen in ACTION_MOVE.
                 MotionEvent.ACTION_UP -> {
                     //点击
                     if ((System.currentTimeMillis() - downTimeMillis) < 500 &&
-                        (abs(lastRawX - downRawX) < 50 || abs(lastRawY - downRawY) < 50)
+                        (abs(lastRawX - downRawX) < 50 && abs(lastRawY - downRawY) < 50)
                     ) {
                         // Detaches the surface view before the window is removed, so the call page
                         // can add it to its own layout. A view with a parent cannot be added
@@ -220,5 +221,14 @@ class VideoChatService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         showFloatingWindow()
         return super.onStartCommand(intent, flags, startId)
+    }
+
+    override fun onDestroy() {
+        removeFloatingView()
+        super.onDestroy()
+    }
+
+    private fun removeFloatingView() {
+        floatingView?.let { if (it.parent != null) windowManager?.removeView(it) }
     }
 }
