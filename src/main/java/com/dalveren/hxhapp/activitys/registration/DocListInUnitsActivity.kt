@@ -266,8 +266,9 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
                             }
                             popupWindow= DialogHelper.showTabbedCategoryPopup(this@DocListInUnitsActivity,CommonUtils.getScreenHeight(this@DocListInUnitsActivity),0,categoryId,unitsList,1,R.mipmap.down_arrow,R.mipmap.select_arrow) {
                                     forecast, _ ->
+                                val isXianhu=idList?.run {isNotEmpty()&&contains(forecast.id)}
                                 val isClinic = !TextUtils.isEmpty(forecast.name) && forecast.name?.contains("便民门诊") == true
-                                if (isClinic){
+                                if (isXianhu==true||isClinic){
                                     val intent=Intent(this@DocListInUnitsActivity,SimpleActivity::class.java)
                                     intent.putExtra("style","ConvenClinic")
                                     val bundle=Bundle().apply {
@@ -286,6 +287,10 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
                                     findViewById<TextView>(R.id.unitsName).text=forecast.name
                                 }
 
+                            }
+                            popupWindow?.setOnDismissListener {
+                                val unitsName = findViewById<TextView>(R.id.unitsName)
+                                updateArrowIcon(false,unitsName)
                             }
                         }
 
@@ -338,8 +343,9 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
                         popupWindow= DialogHelper.showTabbedCategoryPopup(this@DocListInUnitsActivity,CommonUtils.getScreenHeight(this@DocListInUnitsActivity),0,categoryId,unitsList,1,R.mipmap.down_arrow,R.mipmap.select_arrow) {
                                 forecast, _ ->
 
+                            val isXianhu=idList?.run {isNotEmpty()&&contains(forecast.id)}
                             val isClinic = !TextUtils.isEmpty(forecast.name) && forecast.name?.contains("便民门诊") == true
-                            if (isClinic){
+                            if (isXianhu==true||isClinic){
                                 val intent=Intent(this@DocListInUnitsActivity,SimpleActivity::class.java)
                                 intent.putExtra("style","ConvenClinic")
                                 val bundle=Bundle().apply {
@@ -357,6 +363,10 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
                                 popupWindow?.dismiss()
                                 findViewById<TextView>(R.id.unitsName).text=forecast.name
                             }
+                        }
+                        popupWindow?.setOnDismissListener {
+                            val unitsName = findViewById<TextView>(R.id.unitsName)
+                            updateArrowIcon(false,unitsName)
                         }
 
                     }
