@@ -35,6 +35,11 @@ class AdPageActivity  : BaseActivity(), View.OnClickListener {
 
     override fun getLayoutId(): Int = R.layout.activity_ad_page
 
+    override fun onDestroy() {
+        mTimeCount.cancel()
+        super.onDestroy()
+    }
+
     override fun initWeight() {
         StatusBarUtils.setTransparent(this)
         // Ticks about once a second for 4 s. The countdown starts only once the image is ready
@@ -76,6 +81,7 @@ class AdPageActivity  : BaseActivity(), View.OnClickListener {
                         ): Boolean {
                             ad_image.visibility = View.GONE
                             startActivity<MainActivity>()
+                            finish()
                             return false
                         }
 
