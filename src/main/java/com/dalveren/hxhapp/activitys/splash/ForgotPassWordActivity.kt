@@ -101,10 +101,10 @@ class ForgotPassWordActivity : BaseActivity(), View.OnClickListener, CountdownVi
         if (null != v) {
             when (v) {
                 backImg -> finish()
-                // The flag flips after every click. While it is true, a click reveals the text;
-                // while it is false, a click masks it.
+                // The flag flips after every click. While it is false, a click reveals the text;
+                // while it is true, a click masks it.
                 showOrHidPW -> {
-                    if (passwordVisible) {
+                    if (!passwordVisible) {
                         showOrHidPW.setImageResource(R.drawable.icon_change_off)
                         EditPassWd.setTransformationMethod(HideReturnsTransformationMethod.getInstance())
                     } else {
