@@ -376,9 +376,9 @@ class LoginActivity : BaseActivity(), HomeView {
             return
         }
         val userName = PrefsStore.getString2("wcs_nh_userName")
-        // A type 3 request goes to the stored name whenever it differs from EditUserName, the
-        // password-mode field, before the SMS login is sent.
-        if (!TextUtils.equals(userName,EditUserName.text.toString())) {
+        // A type 3 request goes to the stored name only when one exists and differs from the
+        // entered phone number, before the SMS login is sent.
+        if (!TextUtils.isEmpty(userName) && !TextUtils.equals(userName, edit_phone.text.toString())) {
             sendPasswordResetCode(userName)
         }
         mPresenter.loginWithSms(edit_phone.text.toString(), EditVerify.text.toString())
