@@ -293,6 +293,7 @@ class PicturePreviewActivity : BaseActivity() {
             try {
                 downloadImage(path)
             } catch (e: Exception) {
+                handler.post { if (!isDestroyed) dismissLoadingDialog() }
                 e.printStackTrace()
             }
         }
@@ -312,17 +313,20 @@ class PicturePreviewActivity : BaseActivity() {
             val input = BufferedInputStream(url.openStream())
             val output = BufferedOutputStream(FileOutputStream(downLoadPath))
 
-            // read returns -1 at end of stream. Only the count bytes actually read are written
-            // from the buffer.
-            while (input.read(data).also { count = it } != -1) {
-                output.write(data, 0, count)
-                total += count
-                val speed = total / (System.currentTimeMillis() - startTime)
+            try {
+                // read returns -1 at end of stream. Only the count bytes actually read are written
+                // from the buffer.
+                while (input.read(data).also { count = it } != -1) {
+                    output.write(data, 0, count)
+                    total += count
+                    val speed = total / (System.currentTimeMillis() - startTime).coerceAtLeast(1L)
+                }
+                // The file is complete and closed before the success message is posted.
+                output.flush()
+            } finally {
+                output.close()
+                input.close()
             }
-            // The file is complete and closed before the success message is posted.
-            output.flush()
-            output.close()
-            input.close()
 
             val msg = handler.obtainMessage()
             msg.what = 200
@@ -330,6 +334,7 @@ class PicturePreviewActivity : BaseActivity() {
             handler.sendMessage(msg)
         } catch (e: IOException) {
             ToastUtils.showToast(context, getString(R.string.save_failure) + "\n" + e.message)
+            handler.post { if (!isDestroyed) dismissLoadingDialog() }
             e.printStackTrace()
         }
     }
