@@ -71,6 +71,8 @@ class SplashActivity : BaseActivity(), AdView {
 
     private var presenter: DoctorDetailPresenter? = null
 
+    private val handler = Handler()
+
     private var isFirstLaunch = true
     override fun showEmpty() {
         presenter?.loadUserInfo(PrefsStore.getString2("wcs_nh_userId"), CommonUtils.getLoginToken())
@@ -113,7 +115,7 @@ class SplashActivity : BaseActivity(), AdView {
         } else {
             // Without both a stored token and a user id, the privacy dialog appears after one
             // second instead of loading user info.
-            Handler().postDelayed({
+            handler.postDelayed({
                 showPrivacyDialog()
             }, 1000)
         }
@@ -158,6 +160,7 @@ class SplashActivity : BaseActivity(), AdView {
 
     override fun onStop() {
         presenter?.stop()
+        handler.removeCallbacksAndMessages(null)
         super.onStop()
     }
 
@@ -180,7 +183,7 @@ class SplashActivity : BaseActivity(), AdView {
             if (!TextUtils.isEmpty(CommonUtils.getLoginToken()) && !TextUtils.isEmpty(PrefsStore.getString2("wcs_nh_userId"))) {
                 presenter?.loadDoctorDetail("run")
             } else {
-                Handler().postDelayed({
+                handler.postDelayed({
                     showPrivacyDialog()
 
                 }, 1000)
