@@ -92,11 +92,15 @@ class VideoDetailActivity : BaseActivity(), OrderDetailView, VideoSelectCallback
             SchoolClassDetailViewModel::class.java
         )
 
-        val question = VideoQuestionFragment.newInstance(null, id, "")
+        // After re-creation the pager adapter reuses the fragments restored under its tags
+        val question = supportFragmentManager.findFragmentByTag("android:switcher:${pager.id}:2") as? VideoQuestionFragment
+            ?: VideoQuestionFragment.newInstance(null, id, "")
         questionFragment = question
-        val comments = VideoCommentFragment.newInstance(0, id, "")
+        val comments = supportFragmentManager.findFragmentByTag("android:switcher:${pager.id}:1") as? VideoCommentFragment
+            ?: VideoCommentFragment.newInstance(0, id, "")
         commentFragment = comments
-        val chat = SimpleJIMFragment.newInstance(null)
+        val chat = supportFragmentManager.findFragmentByTag("android:switcher:${pager.id}:3") as? SimpleJIMFragment
+            ?: SimpleJIMFragment.newInstance(null)
         chatFragment = chat
         val fragments: MutableList<Fragment> = mutableListOf(
             LessonListFragment.newInstance(null, id, ""),
