@@ -121,14 +121,15 @@ class VideoBlogHomeActivity : BaseActivity(), VideoListView {
         // After this call, later paging increments pageNo instead of reusing page 1.
         firstPage = false
         presenter?.loadVideoList(param)
-        // loading is cleared as soon as the request is handed to the presenter, not when results
-        // arrive.
-        loading = false
+        // loading stays set until the results or an error arrive.
+        loading = true
 
     }
 
     override fun showVideoList(result: List<VideoModel>) {
+        loading = false
         if (pageNo == 1) {
+            noMoreData = false
             findViewById<ConstraintLayout>(R.id.emptyLayout)?.visibility = View.GONE
             findViewById<ProgressBar>(R.id.mProgressBar)?.visibility = View.GONE
             // A list holding exactly the one video opened by videoId is kept, and page 1 is
@@ -139,6 +140,7 @@ class VideoBlogHomeActivity : BaseActivity(), VideoListView {
             videoList.addAll(result as MutableList<VideoModel>)
             adapter.notifyDataSetChanged()
         } else {
+            if (result.isEmpty()) noMoreData = true
             videoList.addAll(result as MutableList<VideoModel>)
             adapter.notifyDataSetChanged()
         }
@@ -154,10 +156,12 @@ class VideoBlogHomeActivity : BaseActivity(), VideoListView {
     override fun showVideoListError(msg: String) {
         // A failed first page shows the message in the empty layout. Later pages keep the current
         // list and only toast.
+        loading = false
         if (pageNo == 1) {
             findViewById<ConstraintLayout>(R.id.emptyLayout)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.empty_tv)?.text = msg
         } else {
+            pageNo -= 1
             ToastUtil.showBottomLong(msg)
         }
     }
