@@ -115,6 +115,12 @@ class ConfirmWebActivity : BaseActivity(),
     }
 
 
+    private fun webResourceToPermission(resource: String): String? = when (resource) {
+        PermissionRequest.RESOURCE_VIDEO_CAPTURE -> Manifest.permission.CAMERA
+        PermissionRequest.RESOURCE_AUDIO_CAPTURE -> Manifest.permission.RECORD_AUDIO
+        else -> null
+    }
+
     private fun fadeOutProgressBar() {
         val fadeOut = createFadeOutAnimation(this)
 
@@ -165,8 +171,7 @@ class ConfirmWebActivity : BaseActivity(),
                         val va = item.uri
                         results.add(va)
                     }
-                }
-                if (dataString != null) {
+                } else if (dataString != null) {
                     val parse = Uri.parse(dataString)
                     results.add(parse)
                 }
@@ -364,7 +369,7 @@ class ConfirmWebActivity : BaseActivity(),
                         toast("请下载安装最新版微信")
                     }
                 } else {
-                    super.shouldOverrideUrlLoading(view, request)
+                    return super.shouldOverrideUrlLoading(view, request)
                 }
                 Log.d(TAG, "shouldOverrideUrlLoading: set GONE")
                 close_btn.visibility = View.GONE
@@ -392,12 +397,13 @@ class ConfirmWebActivity : BaseActivity(),
                 permissionRequest = request
                 mPermissionList.clear()
                 request?.resources!!.forEach {
+                    val perm = webResourceToPermission(it) ?: return@forEach
                     if (ContextCompat.checkSelfPermission(
                             this@ConfirmWebActivity,
-                            it
+                            perm
                         ) != android.content.pm.PackageManager.PERMISSION_GRANTED
                     ) {
-                        mPermissionList.add(it)
+                        mPermissionList.add(perm)
                     }
                 }
                 //申请权限
@@ -410,6 +416,7 @@ class ConfirmWebActivity : BaseActivity(),
                 } else {
                     //已经获取权限
                     permissionRequest?.grant(request!!.resources)
+                    permissionRequest = null
                 }
 
             }
@@ -606,10 +613,14 @@ class ConfirmWebActivity : BaseActivity(),
                 }
             }
 
-            if (!showRequestPermission) {
+            val allGranted = grantResults.isNotEmpty() && grantResults.all { it == android.content.pm.PackageManager.PERMISSION_GRANTED }
+            // The file chooser needs no storage permission, so only a refusal that can still be
+            // revisited stops it.
+            if (allGranted || (permissionRequest == null && !showRequestPermission)) {
                 //获取权限成功，以下的逻辑处理根据页面呈现结果
                 if (permissionRequest != null) {
-                    permissionRequest?.grant(permissions)
+                    permissionRequest?.let { it.grant(it.resources) }
+                    permissionRequest = null
                 } else {
                     val i = Intent(Intent.ACTION_GET_CONTENT)
                     i.addCategory(Intent.CATEGORY_OPENABLE)
@@ -623,6 +634,10 @@ class ConfirmWebActivity : BaseActivity(),
                 //拒绝权限明确，以下的逻辑处理根据页面呈现结果
                 if (permissionRequest != null) {
                     permissionRequest?.deny()
+                    permissionRequest = null
+                } else {
+                    filePathCallback?.onReceiveValue(null)
+                    filePathCallback = null
                 }
             }
 
