@@ -124,7 +124,7 @@ class MWebActivity(): BaseActivity(), WebListView {
                             results.add(item.uri)
                         }
                     }
-                    if(dataString != null) {
+                    if(dataString != null && clipData == null) {
                         results.add(Uri.parse(dataString))
                     }
                 }
@@ -225,7 +225,7 @@ class MWebActivity(): BaseActivity(), WebListView {
                     }
                     // handler weixin pay
                 } else {
-                    super.shouldOverrideUrlLoading(view, request)
+                    return super.shouldOverrideUrlLoading(view, request)
                 }
 
                 if (!isJump) {
@@ -247,7 +247,13 @@ class MWebActivity(): BaseActivity(), WebListView {
             override fun onPermissionRequest(request: PermissionRequest?) {
                 this@MWebActivity.permissionRequest = request
                 pendingPermissions.clear()
-                val permissions = request!!.resources
+                val permissions = request!!.resources.mapNotNull {
+                    when (it) {
+                        PermissionRequest.RESOURCE_VIDEO_CAPTURE -> Manifest.permission.CAMERA
+                        PermissionRequest.RESOURCE_AUDIO_CAPTURE -> Manifest.permission.RECORD_AUDIO
+                        else -> null
+                    }
+                }
                 for(i in permissions.indices){
                     if(ContextCompat.checkSelfPermission(this@MWebActivity, permissions[i]) == PackageManager.PERMISSION_GRANTED) {
                         continue
@@ -259,6 +265,7 @@ class MWebActivity(): BaseActivity(), WebListView {
                 } else{
                     if(permissionRequest != null){
                         permissionRequest!!.grant(request.resources)
+                        permissionRequest = null
                     }
                 }
             }
@@ -369,16 +376,21 @@ class MWebActivity(): BaseActivity(), WebListView {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if(requestCode == permissionRequestCode){
-            var allowed = false
+            var allowed = grantResults.isNotEmpty()
+            var rationale = false
             for (i in grantResults.indices) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    allowed = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])
+                    allowed = false
+                    rationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])
                 }
             }
 
-            if(!allowed){
+            // The file chooser needs no storage permission, so only a refusal that can still be
+            // revisited stops it.
+            if(allowed || (permissionRequest == null && !rationale)){
                 if(permissionRequest != null){
-                    permissionRequest!!.grant(permissions)
+                    permissionRequest!!.grant(permissionRequest!!.resources)
+                    permissionRequest = null
                 } else{
                     val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
                         addCategory(Intent.CATEGORY_OPENABLE)
@@ -388,6 +400,9 @@ class MWebActivity(): BaseActivity(), WebListView {
                 }
             } else{
                 permissionRequest?.deny()
+                permissionRequest = null
+                filePathCallback?.onReceiveValue(null)
+                filePathCallback = null
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
