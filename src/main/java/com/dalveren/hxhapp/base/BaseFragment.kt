@@ -48,7 +48,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     override fun onPause() {
-        // Ends the analytics page started in onViewCreated, before super.onPause.
+        // Ends the analytics page started in onResume, before super.onPause.
         Log.d("BaseFragment", "onPageEnd$TAG")
         MobclickAgent.onPageEnd(TAG)
         super.onPause()
@@ -56,10 +56,14 @@ abstract class BaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Called with the inflated view.
+        initWeight(view)
+    }
+
+    override fun onResume() {
+        super.onResume()
         Log.d("BaseFragment", "onPageStart$TAG")
         MobclickAgent.onPageStart(TAG)
-        // Called after the page start is reported, with the inflated view.
-        initWeight(view)
     }
 
     override fun onAttach(context: Context) {
