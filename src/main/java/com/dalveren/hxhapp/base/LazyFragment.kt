@@ -76,8 +76,9 @@ abstract class LazyFragment : Fragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         Log.d(TAG, "setUserVisibleHint() -> isVisibleToUser: $isVisibleToUser")
-        // Before rootView is set, hint changes are only passed to super.
-        if (rootView == null) {
+        // Before rootView is set, or while the view is destroyed, hint changes are only passed to
+        // super; onViewCreated reports the visible state once the view exists again.
+        if (rootView == null || view == null) {
             return
         }
         // Marks that reporting has happened, so onViewCreated will not report again.
