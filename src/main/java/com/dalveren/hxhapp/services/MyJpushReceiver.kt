@@ -11,6 +11,8 @@ import app.util.CommonUtils
 
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
 
+import org.jetbrains.anko.intentFor
+import org.jetbrains.anko.newTask
 import org.jetbrains.anko.startActivity
 import org.json.JSONException
 import org.json.JSONObject
@@ -50,37 +52,37 @@ class MyJpushReceiver : BroadcastReceiver() {
                     when (pushBean.dataType) {
                         "5" ->
                             //报告详情
-                            context.startActivity<SimpleActivity>("style" to "reportDetail",
-                                    "analyzeReportId" to pushBean.dataId)
+                            context.startActivity(context.intentFor<SimpleActivity>("style" to "reportDetail",
+                                    "analyzeReportId" to pushBean.dataId).newTask())
 
                         "3" ->
                             //公告详情
-                            context.startActivity<SimpleActivity>("style" to "NoticeDetail",
-                                    "noticeId" to pushBean.dataId)
+                            context.startActivity(context.intentFor<SimpleActivity>("style" to "NoticeDetail",
+                                    "noticeId" to pushBean.dataId).newTask())
 
                         "59" ->
                             //申请详情
-                            context.startActivity<SimpleActivity>("style" to "ApplyDetail",
-                                            "orderId" to pushBean.dataId)
+                            context.startActivity(context.intentFor<SimpleActivity>("style" to "ApplyDetail",
+                                            "orderId" to pushBean.dataId).newTask())
 
                         "57" ->
-                            context.startActivity<SimpleActivity>("style" to "createRegisterOrder",
+                            context.startActivity(context.intentFor<SimpleActivity>("style" to "createRegisterOrder",
                                     "orderId" to pushBean.dataId,
-                                    "type" to "1")
+                                    "type" to "1").newTask())
                         "58" ->
-                            context.startActivity<SimpleActivity>("style" to "createRegisterOrder",
+                            context.startActivity(context.intentFor<SimpleActivity>("style" to "createRegisterOrder",
                                     "orderId" to pushBean.dataId,
-                                    "type" to "1")
+                                    "type" to "1").newTask())
                         "56" ->
-                            context.startActivity<SimpleActivity>("style" to "OutpatientHome")
+                            context.startActivity(context.intentFor<SimpleActivity>("style" to "OutpatientHome").newTask())
                         "68" ->
                             //订单详情
-                            context.startActivity<SimpleActivity>("style" to "orderDetail",
-                                    "orderId" to pushBean.dataId)
+                            context.startActivity(context.intentFor<SimpleActivity>("style" to "orderDetail",
+                                    "orderId" to pushBean.dataId).newTask())
 
                         "54" ->
                             //订单记录
-                            context.startActivity<SimpleActivity>("style" to "orderList")
+                            context.startActivity(context.intentFor<SimpleActivity>("style" to "orderList").newTask())
                     }
                 }
             } else if ("cn.jpush.android.intent.CONNECTION" == intent.action) {
@@ -91,7 +93,7 @@ class MyJpushReceiver : BroadcastReceiver() {
                 Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.action!!)
             }
         } catch (e: Exception) {
-
+            Log.e(TAG, "[MyReceiver] onReceive failed", e)
         }
     }
 
