@@ -386,4 +386,30 @@ public class PickerRightScrollView extends View {
         // Returning true keeps MOVE and UP events coming. Other actions leave offset unchanged.
         return true;
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A snap-back still running when the popup closes is settled at once, so the listener
+        // still hears the row the drag stopped on; then the Timer thread is released.
+        if (task != null) {
+            task.cancel();
+            task = null;
+            offset = 0;
+            notifySelected();
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 }
