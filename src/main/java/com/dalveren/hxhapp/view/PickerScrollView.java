@@ -343,6 +343,32 @@ public class PickerScrollView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A snap-back still running when the popup closes is settled at once, so the listener
+        // still hears the row the drag stopped on; then the Timer thread is released.
+        if (scrollTask != null) {
+            scrollTask.cancel();
+            scrollTask = null;
+            offset = 0;
+            notifySelected();
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.measured) {
