@@ -45,6 +45,10 @@ public class FreeRecyclerView extends RecyclerView {
                 super.onScrolled(recyclerView, dx, dy);
                 //回到这一次的位置
                 scrollChildrenTo(getOffsetX(FreeRecyclerView.this));
+                // No row on screen (NO_POSITION): there is no header to take for position -1.
+                if (firstVisiblePosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
                 //滚动的时候修改顶部的view相关的数据
                 FreeRecyclerView.setHeaderView(FreeRecyclerView.this, FreeRecyclerView.obtainItemViewFor(FreeRecyclerView.this, FreeRecyclerView.getFirstVisiblePosition(FreeRecyclerView.this), FreeRecyclerView.getHeaderView(FreeRecyclerView.this)));
@@ -75,9 +79,13 @@ public class FreeRecyclerView extends RecyclerView {
      * 获取指定位置的ScrollView,该scrollView封装了虚拟的item布局
      */
     public final AnimateScrollView getChildScrollView(int position) {
-        // Each row's item view must contain a view with id hsv, or the scroll calls that use it
-        // fail.
-        View childView = this.findViewHolderForAdapterPosition(position).itemView;
+        // Each row's item view must contain a view with id hsv. A position with no bound holder
+        // (NO_POSITION, nothing on screen) gives null, which the scroll calls skip.
+        ViewHolder holder = this.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            return null;
+        }
+        View childView = holder.itemView;
         AnimateScrollView childScrollView = findChildScrollView(childView);
         return childScrollView;
     }
@@ -136,12 +144,18 @@ public class FreeRecyclerView extends RecyclerView {
      * 平滑滚动
      */
     public final void smoothScrollChild(AnimateScrollView child, int x) {
+        if (child == null) {
+            return;
+        }
         child.smoothScrollTo(x, 0);
     }
     /**
      * 不平滑滚动
      */
     public final void scrollChild(AnimateScrollView child, int x) {
+        if (child == null) {
+            return;
+        }
         child.scrollTo(x, 0);
     }
 
