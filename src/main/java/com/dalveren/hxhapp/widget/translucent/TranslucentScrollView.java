@@ -152,6 +152,10 @@ public class TranslucentScrollView extends NestedScrollView {
                             zoomView.setScaleX(scale);
                             zoomView.setScaleY(scale);
                             return true;
+                        } else if (zooming) {
+                            zooming = false;
+                            zoomView.setScaleX(1f);
+                            zoomView.setScaleY(1f);
                         }
                     }
                     break;
