@@ -226,7 +226,9 @@ class AdmissionApplyFragment : BaseActivity(), View.OnClickListener, AdmissionCa
         // Add fragments using factory methods
         fragments.add(AdmissionTypeFragment.newInstance(emptyBundle))
         fragments.add(AdmissionInfoFragment.createInstance(emptyBundle))
-        fragments.add(AApplyStep2.newInstance(emptyBundle))
+        // After re-creation the pager adapter reuses the step restored under its tag
+        fragments.add(getSupportFragmentManager().findFragmentByTag("android:switcher:${R.id.mViewPager}:2") as? AApplyStep2
+            ?: AApplyStep2.newInstance(emptyBundle))
         fragments.add(PhoneVerifyFragment.newInstance(emptyBundle))
         fragments.add(OccupationInfoFragment.newInstance(emptyBundle))
         fragments.add(GuardianInfoFragment.newInstance(emptyBundle))

@@ -55,7 +55,11 @@ public class ReciveItemDelagateCustom_Illness implements ItemViewDelegateMore<Me
             CustomContent fileContent = (CustomContent) message.getContent();
 
             // In the custom form, the patient JSON sits directly in the "illness" field.
-            zxInfoFromPatientBean =  MyApplication.instance.getGson().fromJson(fileContent.getStringValue("illness"),ZxInfoFromPatientBean.class);
+            try {
+                zxInfoFromPatientBean =  MyApplication.instance.getGson().fromJson(fileContent.getStringValue("illness"),ZxInfoFromPatientBean.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
         }else  if (message.getContentType() == ContentType.text) {
 
@@ -63,7 +67,11 @@ public class ReciveItemDelagateCustom_Illness implements ItemViewDelegateMore<Me
             // In the text form, the text is a CustomMsgBean whose content is itself a JSON string
             // of the patient bean, so it is parsed twice.
             CustomMsgBean customMsgBean =MyApplication.instance.getGson().fromJson(textContent.getText(),CustomMsgBean.class );
-            zxInfoFromPatientBean =  MyApplication.instance.getGson().fromJson(customMsgBean.getContent(),ZxInfoFromPatientBean.class);
+            try {
+                zxInfoFromPatientBean =  MyApplication.instance.getGson().fromJson(customMsgBean.getContent(),ZxInfoFromPatientBean.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
         }
 
@@ -103,7 +111,13 @@ public class ReciveItemDelagateCustom_Illness implements ItemViewDelegateMore<Me
                 } else {
                     holder.setVisible(R.id.pic_list,true);
                     // The attachment is a JSON array of ImgCommiteBean, laid out four per row.
-                    List<ImgCommiteBean> list_img = MyApplication.instance.getGson().fromJson(zxInfoFromPatientBean.getAttachment(),new TypeToken<List<ImgCommiteBean>>(){}.getType());
+                    List<ImgCommiteBean> list_img;
+                    try {
+                        list_img = MyApplication.instance.getGson().fromJson(zxInfoFromPatientBean.getAttachment(),new TypeToken<List<ImgCommiteBean>>(){}.getType());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        list_img = new ArrayList<>();
+                    }
                     ((RecyclerView)holder.getView(R.id.pic_list)).setLayoutManager(new GridLayoutManager(holder.itemView.getContext(),4));
                     imgAdapter = new ImgCommitAdapter<ImgCommiteBean>(holder.itemView.getContext(), list_img, (o, position12) -> onImageItemClick(message,holder, o,position12));
                     ((RecyclerView)holder.getView(R.id.pic_list)).setAdapter(imgAdapter);

@@ -60,12 +60,16 @@ public class ReciveItemDelagateMsg implements ItemViewDelegateMore<Message> {
 
         // Avatars that are empty or start with "qiniu" go through the IM SDK bitmap. Both paths
         // fall back to icon_face.
+        holder.getView(R.id.face_iv).setTag(R.id.face_iv, convertView);
         if (convertView.getFromUser() != null && !TextUtils.isEmpty(convertView.getFromUser().getAvatar()) && !convertView.getFromUser().getAvatar().startsWith("qiniu")) {
             BarcodeUtils.loadUrlImage(holder.itemView.getContext(),BarcodeUtils.fullUrl(convertView.getFromUser().getAvatar()), R.drawable.icon_face,(ImageView)holder.getView(R.id.face_iv));
         } else if (convertView.getFromUser() != null) {
             convertView.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int responseCode, String responseMessage, Bitmap avatarBitmap) {
+                    if (holder.getView(R.id.face_iv).getTag(R.id.face_iv) != convertView) {
+                        return;
+                    }
                     if (responseCode == 0) {
                         BarcodeUtils.loadBitmapImage(holder.itemView.getContext(),avatarBitmap, R.drawable.icon_face,(ImageView) holder.getView(R.id.face_iv));
                     } else {

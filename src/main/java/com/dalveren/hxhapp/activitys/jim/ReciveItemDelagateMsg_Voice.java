@@ -340,19 +340,21 @@ public class ReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<Message
     }
 
     /**
-     * Only onFinish acts. Start, progress and failure are ignored, so a failed download leaves the
-     * row silent.
+     * Only onFinish acts, and only while its row is still the current one. Start, progress and
+     * failure are ignored, so a failed download leaves the row silent.
      */
     public class mDownloadListener implements DownloadListener{
         public NormalViewHolder mholder;
+        private final int downloadPosition;
         public mDownloadListener(NormalViewHolder holder){
             this.mholder = holder;
+            downloadPosition = mPosition;
         }
 
         @Override
         public void onFinish(@Nullable String path) {
             Log.d("Msg_Voice","onFinish: path " + path);
-            if (!TextUtils.isEmpty(path)) {
+            if (!TextUtils.isEmpty(path) && downloadPosition == mPosition) {
                 // Only the file name of the returned path is used; the file is looked up again in
                 // the voice directory.
                 String filename = path.substring(path.lastIndexOf('/') + 1);

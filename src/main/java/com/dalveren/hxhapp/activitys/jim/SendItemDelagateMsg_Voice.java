@@ -62,7 +62,8 @@ public class SendItemDelagateMsg_Voice implements ItemViewDelegateMore<Message> 
     private AnimationDrawable mVoiceAnimation;
     /**
      * True only while a clip is paused, meaning the player still holds that row's data. A click
-     * can then resume it instead of loading it again. It is cleared when playback completes.
+     * can then resume it instead of loading it again. It is cleared when playback completes or
+     * playVoice resets the player.
      */
     private boolean mSetData = false;
     private float mDensity;
@@ -205,6 +206,7 @@ public class SendItemDelagateMsg_Voice implements ItemViewDelegateMore<Message> 
                 // setDataSource needs the player in its Idle state, so any earlier clip is dropped
                 // here.
                 finalMp.reset();
+                mSetData = false;
                 if (!savePath.exists()) { //如果文件不存在，则开始下载
                     Log.d("Msg_Voice", "下载音频文件");
                     FileUtil.downloadFile(customMsgBean.getContent(), savePath.getAbsolutePath(), new mDownloadListener(holder));
@@ -261,14 +263,17 @@ public class SendItemDelagateMsg_Voice implements ItemViewDelegateMore<Message> 
     }
 
     /**
-     * Bound to the row that asked for the download. A null or empty path in onFinish plays
-     * nothing, and a failure is ignored.
+     * Bound to the row that asked for the download. A null or empty path in onFinish, or a row
+     * that is no longer the current one, plays nothing, and a failure is ignored.
      */
     public class mDownloadListener implements DownloadListener {
         public NormalViewHolder mholder;
 
+        private final int downloadPosition;
+
         public mDownloadListener(NormalViewHolder holder) {
             mholder = holder;
+            downloadPosition = mPosition;
         }
 
         @Override
@@ -284,7 +289,7 @@ public class SendItemDelagateMsg_Voice implements ItemViewDelegateMore<Message> 
         @Override
         public void onFinish(@Nullable String path) {
             Log.d("Msg_Voice", "onFinish: path " + path);
-            if (!TextUtils.isEmpty(path)) {
+            if (!TextUtils.isEmpty(path) && downloadPosition == mPosition) {
                 //声音名称
                 String name = path.substring(path.lastIndexOf('/') + 1);
                 // Only the file name is passed on and the path is rebuilt under the voice

@@ -163,7 +163,8 @@ public class SendItemDelagateMsg_text implements ItemViewDelegateMore<Message> {
                 holder.setVisible(R.id.rl_bottom, true);
                 holder.setText(R.id.tv_end_session, "入院咨询已作废");
             } else {
-                // An ordinary message only hides the end-of-session banner.
+                // An ordinary message hides the end-of-session banner and shows the portrait again.
+                holder.setVisible(R.id.iv_portrait, true);
                 holder.setVisible(R.id.tv_end_session, false);
                 holder.setVisible(R.id.rl_bottom, false);
             }

@@ -147,9 +147,11 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
             "$t\n${it.getDateTimeFormat("yyyy-MM-dd", nameFormat)}"
         }
         // Each fragment's arguments hold the filters as they are at build time. Later changes
-        // reach a fragment only through updateFilter.
-        dateList.forEach {
-            val fragment = DoctorListFragment.newInstance(Bundle().apply {
+        // reach a fragment only through updateFilter. After re-creation the pager adapter reuses
+        // the fragments restored under its tags.
+        dateList.forEachIndexed { index, it ->
+            val fragment = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.mViewPager}:$index") as? DoctorListFragment
+                    ?: DoctorListFragment.newInstance(Bundle().apply {
                 putString("hospitalId", hospitalId)
                 putString("unitsId", unitsId)
                 putString("uniteName", findViewById<TextView>(R.id.unitsName).text.toString())
