@@ -89,18 +89,30 @@ public class ChatJobsTest {
         Hospital.await(() -> count(page, R.id.swipe_target) == 2);
     }
 
-    /** The video consult: the channel key from the server, joining the channel with the local picture, hanging up closes the call. */
+    /** The video consult: the microphone is asked for (the camera was allowed before), the channel key from the server, joining the channel with the local picture, hanging up closes the call. */
     @Test
     public void videoCall() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoChatActivity.class)
                 .putExtra("sessionId", "zs4").putExtra("channelName", "zo4");
         VideoChatActivity call = Robolectric.buildActivity(VideoChatActivity.class, intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        call.onRequestPermissionsResult(22, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         Hospital.await(() -> ((FrameLayout) call.findViewById(R.id.local_video_view_container)).getChildCount() > 0);
         assertTrue(app.agora.AgoraManager.getInstance().isInitialized());
         call.onEncCallClicked(new android.view.View(call));
         Hospital.idle();
         assertTrue(call.isFinishing());
+    }
+
+    /** The admission centre's chat, opened as confirming the admission notice opens it, sends that the notice was read. */
+    @Test
+    public void admissionChatSaysTheNoticeWasRead() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleJIMActivity.class)
+                .putExtra("JIM_convTitle", "A入院中心工作人员").putExtra("JIM_groupId", 10000001L)
+                .putExtra("JIM_group_consultation_type", "BeInHospital").putExtra("JIM_group_consultation_state", "0");
+        Robolectric.buildActivity(SingleJIMActivity.class, intent).setup();
+        Hospital.await(() -> ((cn.jpush.im.android.api.content.TextContent) JMessageClient.getGroupConversation(10000001L).getLatestMessage().getContent()).getText().contains("我已阅读"));
     }
 
     /** IM events: a tapped message notification opens its group's chat; a sign-in on another device signs this one out and tells the app. */

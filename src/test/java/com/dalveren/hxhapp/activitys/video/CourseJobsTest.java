@@ -142,6 +142,7 @@ public class CourseJobsTest {
         });
         Conversation room = JMessageClient.getGroupConversation(30000001L);
         assertTrue(((GroupInfo) room.getTargetInfo()).getMemberNames().contains(me.getMotherId()));
+        assertTrue(input.isShown());
         int before = list.getAdapter().getItemCount();
 
         input.setText("大家好");
