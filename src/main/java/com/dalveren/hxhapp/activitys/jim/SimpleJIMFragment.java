@@ -532,10 +532,8 @@ public class SimpleJIMFragment extends BaseFragment implements OnRefreshListener
             List<Message> mDatas = new ArrayList<>();
             Log.d("JMessage", "onEventMainThread: ConversationRefreshEvent 事件发生的原因 : " + reason + "\n");
             if (mConv != null && TextUtils.equals(conv.getId(), mConv.getId())) {
-                if (TextUtils.equals(conv.getId(), mConv.getId())) {
-                    //防止获取不到时为空
-                    mDatas = mConv.getMessagesFromNewest(0, 100);
-                }
+                //防止获取不到时为空
+                mDatas = mConv.getMessagesFromNewest(0, 100);
                 //这个地方需要进行次序颠倒 再出来的是从无到有的记录
                 if (mDatas.size() > 1) {
                     Collections.reverse(mDatas);

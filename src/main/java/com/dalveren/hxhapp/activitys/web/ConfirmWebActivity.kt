@@ -49,6 +49,13 @@ import kotlinx.android.synthetic.main.act_webview2.*
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
+/** The Android permission a web page's capture request needs; other resources need none. */
+internal fun webResourceToPermission(resource: String): String? = when (resource) {
+    PermissionRequest.RESOURCE_VIDEO_CAPTURE -> Manifest.permission.CAMERA
+    PermissionRequest.RESOURCE_AUDIO_CAPTURE -> Manifest.permission.RECORD_AUDIO
+    else -> null
+}
+
 class ConfirmWebActivity : BaseActivity(),
     WebView2 {
     private var presenter: WebPresenterImpl? = null
@@ -114,12 +121,6 @@ class ConfirmWebActivity : BaseActivity(),
         return animationSet
     }
 
-
-    private fun webResourceToPermission(resource: String): String? = when (resource) {
-        PermissionRequest.RESOURCE_VIDEO_CAPTURE -> Manifest.permission.CAMERA
-        PermissionRequest.RESOURCE_AUDIO_CAPTURE -> Manifest.permission.RECORD_AUDIO
-        else -> null
-    }
 
     private fun fadeOutProgressBar() {
         val fadeOut = createFadeOutAnimation(this)

@@ -247,13 +247,7 @@ class MWebActivity(): BaseActivity(), WebListView {
             override fun onPermissionRequest(request: PermissionRequest?) {
                 this@MWebActivity.permissionRequest = request
                 pendingPermissions.clear()
-                val permissions = request!!.resources.mapNotNull {
-                    when (it) {
-                        PermissionRequest.RESOURCE_VIDEO_CAPTURE -> Manifest.permission.CAMERA
-                        PermissionRequest.RESOURCE_AUDIO_CAPTURE -> Manifest.permission.RECORD_AUDIO
-                        else -> null
-                    }
-                }
+                val permissions = request!!.resources.mapNotNull(::webResourceToPermission)
                 for(i in permissions.indices){
                     if(ContextCompat.checkSelfPermission(this@MWebActivity, permissions[i]) == PackageManager.PERMISSION_GRANTED) {
                         continue

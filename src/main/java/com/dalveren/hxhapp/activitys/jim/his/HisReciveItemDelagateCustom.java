@@ -1,6 +1,5 @@
 package com.dalveren.hxhapp.activitys.jim.his;
 
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -80,7 +79,6 @@ public class HisReciveItemDelagateCustom implements ItemViewDelegateMore<JimMsgB
                 if (customMsg != null && extra != null && !TextUtils.isEmpty(extra.end) && TextUtils.equals(customMsg.getType(), "text")) {
                     // End values "1" and "2" are shown framed by twelve dashes on each side, on
                     // the end background. Any other non-empty value shows the plain content.
-                    keepDefaultBackground(holder.getView(R.id.c_chat_revice_msg));
                     if (TextUtils.equals(extra.end, "1")) {
                         holder.getView(R.id.c_chat_revice_msg).setVisibility(View.VISIBLE);
                         holder.setText(R.id.c_chat_revice_msg, "------------" + customMsg.getContent() + "------------");
@@ -92,7 +90,7 @@ public class HisReciveItemDelagateCustom implements ItemViewDelegateMore<JimMsgB
                     } else {
                         holder.getView(R.id.c_chat_revice_msg).setVisibility(View.VISIBLE);
                         holder.setText(R.id.c_chat_revice_msg, customMsg.getContent());
-                        restoreDefaultBackground(holder.getView(R.id.c_chat_revice_msg));
+                        holder.getView(R.id.c_chat_revice_msg).setBackground(null);
                     }
                 }
             }
@@ -106,18 +104,5 @@ public class HisReciveItemDelagateCustom implements ItemViewDelegateMore<JimMsgB
                 }
             }
         });
-    }
-
-    private static void keepDefaultBackground(View v) {
-        if (v.getTag(R.id.c_chat_revice_msg) == null) {
-            v.setTag(R.id.c_chat_revice_msg, new Drawable[]{v.getBackground()});
-        }
-    }
-
-    private static void restoreDefaultBackground(View v) {
-        Object saved = v.getTag(R.id.c_chat_revice_msg);
-        if (saved instanceof Drawable[]) {
-            v.setBackground(((Drawable[]) saved)[0]);
-        }
     }
 }
