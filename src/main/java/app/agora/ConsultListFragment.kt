@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat
 import app.widget.decoration.DividerItemDecoration as ColorDividerDecoration
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
+import com.dalveren.hxhapp.R
 import com.dalveren.hxhapp.activitys.home.SimpleActivity
 import com.dalveren.hxhapp.activitys.splash.LoginActivity
 import com.dalveren.hxhapp.base.BaseFragment
@@ -154,7 +155,7 @@ class ConsultListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
     }
 
     private fun initRecyclerViews() {
-        val decoration = ColorDividerDecoration(ContextCompat.getColor(mActivity, 2131099922), 5, 0, 0)
+        val decoration = ColorDividerDecoration(ContextCompat.getColor(mActivity, R.color.color_page_white), 5, 0, 0)
         decoration.setDrawFirst(false)
         decoration.setDrawLast(false)
         swipe_target.addItemDecoration(decoration)
@@ -232,7 +233,7 @@ class ConsultListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
     }
 
     override fun getLayoutId(): Int {
-        return 2131558549
+        return R.layout.swip_cast_list_layout
     }
 
     override fun initViews(view: View?) {
@@ -277,7 +278,7 @@ class ConsultListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
         if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             mRefresh.visibility = View.GONE
             emptyLayout?.visibility = View.VISIBLE
-            empty_tv?.text = resources.getString(2131886718)
+            empty_tv?.text = resources.getString(R.string.consult_empty)
         }
     }
 

@@ -115,7 +115,7 @@ public class CommentDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, 2131951851);
+        setStyle(0, R.style.CommentBottomDialogStyle);
         if (getArguments() != null) {
             getArguments().getString("uniquekey");
             contentText = getArguments().getString("content");
@@ -125,7 +125,7 @@ public class CommentDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558510, container, false);
+        View view = inflater.inflate(R.layout.dialog_comment_input, container, false);
         return view;
     }
 

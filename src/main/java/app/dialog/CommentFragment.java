@@ -26,6 +26,7 @@ import app.presenter.vlog.CommentView;
 import app.util.CommonUtils;
 import app.util.ToastUtil;
 
+import com.dalveren.hxhapp.R;
 import com.dalveren.hxhapp.bean.VLogCommentBean;
 import com.dalveren.hxhapp.interf.OnItemClicks7;
 
@@ -113,8 +114,8 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
      */
     private void onAllTabClicked(View view) {
         if (TextUtils.equals(this.chosenState, "1")) {
-            this.allTabTv.setTextColor(ContextCompat.getColor(this.activity, 2131099912));
-            this.featuredTabTv.setTextColor(ContextCompat.getColor(this.activity, 2131099907));
+            this.allTabTv.setTextColor(ContextCompat.getColor(this.activity, R.color.color_tab_selected));
+            this.featuredTabTv.setTextColor(ContextCompat.getColor(this.activity, R.color.color_tab_normal));
             this.pageNo = 1;
             this.loadTopId = "";
             this.chosenState = "0";
@@ -135,8 +136,8 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
      */
     private void onFeaturedTabClicked(View view) {
         if (TextUtils.equals(this.chosenState, "0")) {
-            this.allTabTv.setTextColor(ContextCompat.getColor(this.activity, 2131099907));
-            this.featuredTabTv.setTextColor(ContextCompat.getColor(this.activity, 2131099912));
+            this.allTabTv.setTextColor(ContextCompat.getColor(this.activity, R.color.color_tab_normal));
+            this.featuredTabTv.setTextColor(ContextCompat.getColor(this.activity, R.color.color_tab_selected));
             this.pageNo = 1;
             this.loadTopId = "";
             this.chosenState = "1";
@@ -442,7 +443,7 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(0, 2131951851);
+        setStyle(0, R.style.CommentBottomDialogStyle);
         if (getArguments() == null) {
             return;
         }
@@ -464,7 +465,7 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
         attributes.dimAmount = 0.1f;
         window.setAttributes(attributes);
         getDialog().setOnDismissListener(dialog -> onPopupDismissed(dialog));
-        return layoutInflater.inflate(2131558511, viewGroup, false);
+        return layoutInflater.inflate(R.layout.dialog_comment_list, viewGroup, false);
     }
 
     @Override
@@ -476,14 +477,14 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
         layoutParams.height = (int) (CommonUtils.getMaxScreenSize(this.activity) * 0.8d);
         layoutParams.width = -1;
         view.setLayoutParams(layoutParams);
-        this.emptyLayout = (ConstraintLayout) view.findViewById(2131362456);
-        this.emptyTv = (TextView) view.findViewById(2131362459);
-        this.recyclerView = (RecyclerView) view.findViewById(2131363122);
-        this.inputTv = (TextView) view.findViewById(2131363129);
-        this.allTabTv = (TextView) view.findViewById(2131363225);
-        this.featuredTabTv = (TextView) view.findViewById(2131363319);
-        this.sendIv = (ImageView) view.findViewById(2131363534);
-        view.findViewById(2131362291).setOnClickListener(v -> onCloseClicked(v));
+        this.emptyLayout = (ConstraintLayout) view.findViewById(R.id.emptyLayout);
+        this.emptyTv = (TextView) view.findViewById(R.id.empty_tv);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.mRecyclerView);
+        this.inputTv = (TextView) view.findViewById(R.id.mTextView);
+        this.allTabTv = (TextView) view.findViewById(R.id.normalTv);
+        this.featuredTabTv = (TextView) view.findViewById(R.id.pickOutTv);
+        this.sendIv = (ImageView) view.findViewById(R.id.sendImg);
+        view.findViewById(R.id.close_btn).setOnClickListener(v -> onCloseClicked(v));
         // Stays visible until the first successful page hides it.
         this.emptyLayout.setVisibility(View.VISIBLE);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import com.dalveren.hxhapp.R;
 
 /**
  * Confirmation dialog with two buttons. Listeners receive 1 for confirm and 2 for cancel.
@@ -26,9 +27,9 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
     }
 
     public final void bindViews() {
-        this.titleTv = (TextView) findViewById(2131362313);
-        this.confirmTv = (TextView) findViewById(2131362314);
-        this.cancelTv = (TextView) findViewById(2131362315);
+        this.titleTv = (TextView) findViewById(R.id.commonDialogTitleTv);
+        this.confirmTv = (TextView) findViewById(R.id.commonDialogTv1);
+        this.cancelTv = (TextView) findViewById(R.id.commonDialogTv2);
     }
 
     /**
@@ -67,7 +68,7 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
     @Override // android.app.AlertDialog, android.app.Dialog
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131558451);
+        setContentView(R.layout.dialog_common_confirm);
         // Back and outside touches don't close the dialog; only the buttons do.
         setCancelable(false);
         bindViews();
@@ -78,12 +79,12 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         int id = view.getId();
-        if (id == 2131362314) {
+        if (id == R.id.commonDialogTv1) {
             ButtonListener buttonListener = this.confirmListener;
             if (buttonListener != null) {
                 buttonListener.onClicked(1);
             }
-        } else if (id == 2131362315) {
+        } else if (id == R.id.commonDialogTv2) {
             ButtonListener buttonListener2 = this.cancelListener;
             if (buttonListener2 != null) {
                 buttonListener2.onClicked(2);

@@ -105,7 +105,7 @@ class ShareDialogWithFlag : DialogFragment(),
         this.getDialog()?.setCanceledOnTouchOutside(true)
         this.setCancelable(true)
         this.getDialog()?.window?.setBackgroundDrawable(ColorDrawable(0))
-        return inflater.inflate(2131558574, null)
+        return inflater.inflate(R.layout.dialog_share_with_flag, null)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -150,13 +150,13 @@ class ShareDialogWithFlag : DialogFragment(),
         //判断是否只分享到微信
         //图标顺序：微信、朋友圈、QQ、QQ空间
         val iconArray = if (onlyWechat) {
-            intArrayOf(2131689727, 2131689728)
+            intArrayOf(R.mipmap.ic_share_wechat, R.mipmap.ic_share_moments)
         } else {
-            intArrayOf(2131689727, 2131689728,
-                    2131689724, 2131689725)
+            intArrayOf(R.mipmap.ic_share_wechat, R.mipmap.ic_share_moments,
+                    R.mipmap.ic_share_qq, R.mipmap.ic_share_qzone)
         }
         val board = if (onlyWechat) {
-            2130903053
+            R.array.share_names_wechat
         } else {
             R.array.share_names
         }

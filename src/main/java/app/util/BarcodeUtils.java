@@ -300,7 +300,7 @@ public class BarcodeUtils {
         // and placeholder gets the fixed int, while any nonzero id is used for all three.
         RequestOptions options = new RequestOptions()
                 .fallback(placeHolder == 0 ? R.drawable.image_error : placeHolder)
-                .placeholder(placeHolder == 0 ? 2131689736 : placeHolder)
+                .placeholder(placeHolder == 0 ? R.mipmap.ic_image_placeholder : placeHolder)
                 .error(placeHolder == 0 ? R.drawable.image_error : placeHolder)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 ;
@@ -314,7 +314,7 @@ public class BarcodeUtils {
     public static RequestOptions requestOptionsWithScale(int placeHolder, ImageView.ScaleType scaleType) {
         RequestOptions options = new RequestOptions()
                 .fallback(placeHolder == 0 ? R.drawable.image_error : placeHolder)
-                .placeholder(placeHolder == 0 ? 2131689736 : placeHolder)
+                .placeholder(placeHolder == 0 ? R.mipmap.ic_image_placeholder : placeHolder)
                 .error(placeHolder == 0 ? R.drawable.image_error : placeHolder)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 ;

@@ -65,7 +65,7 @@ class AddressEditFragment : BaseFragment(), AddressView, View.OnClickListener, P
     private var id: String? = ""
 
     override fun getLayoutId(): Int {
-        return 2131558555
+        return R.layout.fragment_address_edit
     }
 
     override fun initViews(view: View?) {
@@ -81,7 +81,7 @@ class AddressEditFragment : BaseFragment(), AddressView, View.OnClickListener, P
         StatusBarUtils.setTransparent(mActivity)
         setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         val title = requireView().findViewById<TextView>(R.id.tv_title)
-        title.setText(resources.getString(2131886110))
+        title.setText(resources.getString(R.string.addr_edit_title))
         val back = requireView().findViewById<ImageView>(R.id.back_img)
         back.visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.back_img).setOnClickListener(object : View.OnClickListener {
@@ -132,22 +132,22 @@ class AddressEditFragment : BaseFragment(), AddressView, View.OnClickListener, P
             hideKeyboard(v!!)
             val username = name!!.text.toString()
             if (TextUtils.isEmpty(username)) {
-                ToastUtil.showBottomShort(resources.getString(2131886119))
+                ToastUtil.showBottomShort(resources.getString(R.string.addr_name_empty))
                 return
             }
             val phone = tel!!.text.toString()
             if (TextUtils.isEmpty(phone)) {
-                ToastUtil.showBottomShort(resources.getString(2131886117))
+                ToastUtil.showBottomShort(resources.getString(R.string.addr_phone_empty))
                 return
             }
             val detailAddress = detail!!.text.toString()
             if (TextUtils.isEmpty(detailAddress)) {
-                ToastUtil.showBottomShort(resources.getString(2131886112))
+                ToastUtil.showBottomShort(resources.getString(R.string.addr_detail_empty))
                 return
             }
             val addrstr = addr!!.text.toString()
             if (TextUtils.isEmpty(addrstr)) {
-                ToastUtil.showBottomShort(resources.getString(2131886111))
+                ToastUtil.showBottomShort(resources.getString(R.string.addr_region_empty))
                 return
             }
             val param: MutableMap<String, String?> = mutableMapOf()
@@ -272,8 +272,8 @@ class AddressEditFragment : BaseFragment(), AddressView, View.OnClickListener, P
         // The popup is 60% of the screen height. For example, 2000 px gives 1200 px.
         val screenHeight = resources.displayMetrics.heightPixels.toFloat()
         PopupHelper.getBuilder().apply {
-            setLayoutResId(2131558787)
-            setAnimationStyle(2131951621)
+            setLayoutResId(R.layout.popup_address_selector)
+            setAnimationStyle(R.style.PopupAddressAnim)
             setBackground(BitmapDrawable())
             setSize(
                 AbsListView.LayoutParams.MATCH_PARENT,
@@ -300,7 +300,7 @@ class AddressEditFragment : BaseFragment(), AddressView, View.OnClickListener, P
 
     override fun getChildView(mPopupWindow: PopupWindow?, view: View?, mLayoutResId: Int) {
         when (mLayoutResId) {
-            2131558787 -> {
+            R.layout.popup_address_selector -> {
                 val back = view?.findViewById<ImageView>(R.id.iv_back)
                 val selector = view?.findViewById<AddressSelector>(R.id.selector)
                 // The picker is only shown from onClick when regions is non-null, so the non-null
@@ -320,10 +320,10 @@ class AddressEditFragment : BaseFragment(), AddressView, View.OnClickListener, P
         selector?.apply {
             tabAmount = 3
             cities = provinces
-            lineColor = ContextCompat.getColor(mActivity, 2131099915)
-            setTextEmptyColor(ContextCompat.getColor(mActivity, 2131099912))
-            listTextSelectedColor = ContextCompat.getColor(mActivity, 2131099915)
-            textSelectedColor = ContextCompat.getColor(mActivity, 2131099917)
+            lineColor = ContextCompat.getColor(mActivity, R.color.color_theme_blue)
+            setTextEmptyColor(ContextCompat.getColor(mActivity, R.color.color_tab_selected))
+            listTextSelectedColor = ContextCompat.getColor(mActivity, R.color.color_theme_blue)
+            textSelectedColor = ContextCompat.getColor(mActivity, R.color.color_countdown_red)
             onItemClickListener = object : AddressItemClickListener {
                 override fun onItemClick(selector: AddressSelector?, city: CityItem?, count: Int, index: Int) {
                     when (count) {

@@ -145,7 +145,7 @@ class AdmCreateOrderPages: BaseFragment(), FreeClinicListView {
                 this.mActivity.finishAfterTransition()
         }
         getView()?.findViewById<LinearLayout>(R.id.view_root)?.setBackgroundColor(ContextCompat.getColor(this.
-        mActivity,2131099915))
+        mActivity,R.color.color_theme_blue))
         initRunningList()
         initTabs()
 
@@ -200,7 +200,7 @@ class AdmCreateOrderPages: BaseFragment(), FreeClinicListView {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558529
+        return R.layout.fragment_free_clinic_center
     }
 
     override fun initViews(view: View?) {

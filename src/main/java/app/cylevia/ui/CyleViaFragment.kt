@@ -155,8 +155,8 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
      * with the unpaid order's id.
      */
     override fun showOrderWithMessage(detail: OrderDetailBean, msg: String) {
-        DialogHelper.showHtmlContentDialog(mActivity, resources.getString(2131886601), msg + " 是否前去支付？",
-            resources.getString(2131886154), resources.getString(2131886502), true,
+        DialogHelper.showHtmlContentDialog(mActivity, resources.getString(R.string.warm_tip_title), msg + " 是否前去支付？",
+            resources.getString(R.string.dialog_btn_know), resources.getString(R.string.go_pay_btn), true,
             object : CommonDialogListener {
                 override fun onCommonComplete(code: Int) {
                     if (code == 1) {

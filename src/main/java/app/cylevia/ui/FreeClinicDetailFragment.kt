@@ -93,7 +93,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
     lateinit var layoutManager: LinearLayoutManager
     var detail: FreeClinicDetail? = null
     private var loadingMore = false
-    override fun getLayoutId(): Int = 2131558519
+    override fun getLayoutId(): Int = R.layout.fragment_free_clinic_detail
     override fun initViews(params: View?) {}
 
 
@@ -121,7 +121,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
         view.findViewById<TranslucentScrollView>(R.id.mScrollView)
             .setTranslucentChangedListener(this)
         view.findViewById<TranslucentScrollView>(R.id.mScrollView)
-            .setTransColor(ContextCompat.getColor(mActivity, 2131099922))
+            .setTransColor(ContextCompat.getColor(mActivity, R.color.color_page_white))
         view.findViewById<TranslucentScrollView>(R.id.mScrollView)
             .setPullZoomView(
                 view.findViewById<FrameLayout>(
@@ -131,7 +131,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
         view.findViewById<TranslucentTitleNormal>(R.id.actionbar).setBackgroundColor(
             ColorUtils.setAlphaComponent(
                 ContextCompat.getColor(
-                    mActivity, 2131099922
+                    mActivity, R.color.color_page_white
                 ), 0
             )
         )
@@ -163,7 +163,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
         view.findViewById<TextView>(R.id.startMyQuestion)?.visibility = View.GONE
         view.findViewById<TextView>(R.id.startMyQuestion)?.setOnClickListener(this)
         view.findViewById<TextView>(R.id.shareQuestion)?.setOnClickListener(this)
-        val bitmap = BitmapFactory.decodeResource(resources, 2131689571)
+        val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_share_thumb)
         var drawable = BitmapDrawable(resources, bitmap)
         drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
         drawable.setDither(true)
@@ -203,7 +203,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                         mActivity,
                         "温馨提示",
                         "分享给好友，旁听医生的解答",
-                        resources.getString(2131886154),
+                        resources.getString(R.string.dialog_btn_know),
                         "分享旁听",
                         true,
                         object : CommonDialogListener {
@@ -287,7 +287,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                         mActivity,
                         "温馨提示",
                         "分享给好友，旁听医生的解答",
-                        resources.getString(2131886154),
+                        resources.getString(R.string.dialog_btn_know),
                         "分享旁听",
                         true,
                         object : CommonDialogListener {
@@ -446,7 +446,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
             view?.findViewById<ImageView>(R.id.vtop_img)?.visibility = View.GONE
             view?.findViewById<WebView>(R.id.mWeb)?.visibility = View.VISIBLE
             view?.findViewById<ProgressBarView>(R.id.webProgress)?.visibility = View.VISIBLE
-            view?.findViewById<WebView>(R.id.mWeb)?.setBackgroundColor(ContextCompat.getColor(mActivity, 2131099922))
+            view?.findViewById<WebView>(R.id.mWeb)?.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.color_page_white))
 
             view?.findViewById<WebView>(R.id.mWeb)?.webChromeClient = object : WebChromeClient() {
                 override fun onProgressChanged(webView: WebView, i: Int) {
@@ -510,15 +510,15 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
         var isEndDate =CommonUtils.isEndNotBeforeStart(CommonUtils.shiftDateString(detail?.endDate, "yyyy-MM-dd HH:mm:ss", Calendar.DAY_OF_MONTH, 1), CommonUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"),"yyyy-MM-dd HH:mm:ss")
         if (isEndDate) {
             view?.findViewById<TextView>(R.id.shareQuestion)?.text = "活动已结束，不能提问了"
-            view?.findViewById<TextView>(R.id.shareQuestion)?.setTextColor(ContextCompat.getColor(mActivity,2131099907))
+            view?.findViewById<TextView>(R.id.shareQuestion)?.setTextColor(ContextCompat.getColor(mActivity,R.color.color_tab_normal))
             view?.findViewById<TextView>(R.id.shareQuestion)?.visibility = View.VISIBLE
             view?.findViewById<TextView>(R.id.shareQuestion)?.isEnabled = false
-            view?.findViewById<TextView>(R.id.shareQuestion)?.setBackgroundResource(2131230827)
+            view?.findViewById<TextView>(R.id.shareQuestion)?.setBackgroundResource(R.drawable.bg_share_question_done)
             view?.findViewById<TextView>(R.id.shareQuestion)?.setOnClickListener(null)
             view?.findViewById<TextView>(R.id.startMyQuestion)?.visibility = View.GONE
         } else {
             if (view?.findViewById<TextView>(R.id.shareQuestion) != null) {
-                view?.findViewById<TextView>(R.id.shareQuestion)?.setTextColor(ContextCompat.getColor(mActivity,2131100004))
+                view?.findViewById<TextView>(R.id.shareQuestion)?.setTextColor(ContextCompat.getColor(mActivity,R.color.color_share_done))
             }
             // isQuestion means the user may already ask, so the dedicated ask button is shown.
             // Otherwise the share button carries the "提问" label, because sharing is what grants

@@ -110,7 +110,7 @@ class HighlightsFragment : BaseFragment(), OnLoadMoreListener {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558547
+        return R.layout.fragment_highlights
     }
 
     override fun onDestroyView() {

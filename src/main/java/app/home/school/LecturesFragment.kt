@@ -38,7 +38,7 @@ import org.jetbrains.anko.startActivity
 class LecturesFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, CategoryView {
 
     override fun getLayoutId(): Int {
-        return 2131558532
+        return R.layout.fragment_lectures
     }
 
     companion object Factory {
@@ -159,7 +159,7 @@ class LecturesFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, 
 
     override fun initWeight(view: View) {
         setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity));
-        this.view?.findViewById<TextView>(R.id.tv_title)?.text=resources.getText(2131886773)
+        this.view?.findViewById<TextView>(R.id.tv_title)?.text=resources.getText(R.string.lectures_title)
         this.view?.findViewById<ImageView>(R.id.back_img)?.visibility=View.VISIBLE
         this.view?.findViewById<ImageView>(R.id.back_img)?.setOnClickListener {
             // Mirrors the item-click rule: the host pops the page if it can, otherwise the
@@ -170,7 +170,7 @@ class LecturesFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, 
                 mActivity.finishAfterTransition()
             }
         }
-        this.view?.findViewById<LinearLayout>(R.id.view_root)?.setBackgroundColor(ContextCompat.getColor(mActivity, 2131099915))
+        this.view?.findViewById<LinearLayout>(R.id.view_root)?.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.color_theme_blue))
 
        initRecyclerView()
     }

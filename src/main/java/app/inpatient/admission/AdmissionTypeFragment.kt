@@ -70,7 +70,7 @@ class AdmissionTypeFragment: BaseFragment(), AdmissionListView, View.OnClickList
                 mActivity,
                 "特需住院服务温馨提示",
                 this.resources.getString(R.string.cancel_button_label),
-                this.resources.getString(2131886125),
+                this.resources.getString(R.string.admission_agree_btn),
                 warningMessage,
                 object : CommonDialogListener {
                     override fun onCommonComplete(result: Int) {

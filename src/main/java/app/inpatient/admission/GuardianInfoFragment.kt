@@ -62,7 +62,7 @@ class GuardianInfoFragment : BaseFragment(), RegistrationView {
     private var treeNodes: MutableList<TreeNode<String, ApplyItemsBean>> = ArrayList()
 
     override fun getLayoutId(): Int {
-        return 2131558600
+        return R.layout.fragment_guardian_info
     }
 
 
@@ -166,7 +166,7 @@ class GuardianInfoFragment : BaseFragment(), RegistrationView {
             popupWindow = DialogHelper.showApplyItemsPopup(
                 mActivity,
                 CommonUtils.getMaxScreenSize(mActivity),
-                2131230826, treeNodes, object : OnItemClicks<ApplyItemsBean> {
+                R.drawable.bg_popup_item, treeNodes, object : OnItemClicks<ApplyItemsBean> {
                     override fun invoke(forecast: ApplyItemsBean, position: Int) {
                         selectedItem = forecast // 存储当前选中的项
                         view?.findViewById<TextView>(R.id.itemRelationshipForPatient)?.text = forecast.name
@@ -237,22 +237,22 @@ class GuardianInfoFragment : BaseFragment(), RegistrationView {
         view?.findViewById<TextView>(R.id.itemCommit5)?.setOnClickListener { paramView1 ->
             // 验证姓名
             if (TextUtils.isEmpty(view?.findViewById<EditText>(R.id.itemGuardianName)?.text.toString())) {
-                ToastUtil.showBottomShort("${resources.getString(2131886574)} ${resources.getString(2131886695)}")
+                ToastUtil.showBottomShort("${resources.getString(R.string.please_enter)} ${resources.getString(R.string.guardian_name)}")
                 return@setOnClickListener
             }
 
             if (TextUtils.isEmpty(view?.findViewById<TextView>(R.id.itemRelationshipForPatient)?.text.toString())) {
-                ToastUtil.showBottomShort("${resources.getString(2131886574)} ${resources.getString(2131886782)}")
+                ToastUtil.showBottomShort("${resources.getString(R.string.please_enter)} ${resources.getString(R.string.relation_with_patient)}")
                 return@setOnClickListener
             }
             // 验证电话号码
             if (TextUtils.isEmpty(view?.findViewById<EditText>(R.id.itemContactRelationshipPhone)?.text.toString())) {
-                ToastUtil.showBottomShort("${resources.getString(2131886574)} ${resources.getString(2131886694)}")
+                ToastUtil.showBottomShort("${resources.getString(R.string.please_enter)} ${resources.getString(R.string.guardian_phone)}")
                 return@setOnClickListener
             }
 
             if (!PhoneValidator.isValidPhone(view?.findViewById<EditText>(R.id.itemContactRelationshipPhone)?.text.toString())) {
-                ToastUtil.showBottomShort("${resources.getString(2131886574)}正确的${resources.getString(2131886694)}")
+                ToastUtil.showBottomShort("${resources.getString(R.string.please_enter)}正确的${resources.getString(R.string.guardian_phone)}")
                 return@setOnClickListener
             }
 

@@ -124,7 +124,7 @@ class PhoneVerifyFragment :BaseFragment(), RegistrationView {
     override fun showLoading() {
         getView()?.findViewById<TextView>(R.id.tvGetVerify)?.apply {
             isEnabled=true
-            text=this@PhoneVerifyFragment.resources.getString(2131886717)
+            text=this@PhoneVerifyFragment.resources.getString(R.string.get_verify_code)
         }
     }
 
@@ -180,7 +180,7 @@ class PhoneVerifyFragment :BaseFragment(), RegistrationView {
             // Reached after a verify request, or when the state is not "0".
             requireView().findViewById<TextView>(R.id.tvGetVerify).apply {
                 isEnabled=true
-                text=this@PhoneVerifyFragment.resources.getString(2131886717)
+                text=this@PhoneVerifyFragment.resources.getString(R.string.get_verify_code)
             }
         }
         })

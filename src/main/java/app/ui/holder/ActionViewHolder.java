@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalveren.hxhapp.R;
 import com.dalveren.hxhapp.view.BubbleView;
 
 public class ActionViewHolder extends RecyclerView.ViewHolder {
@@ -33,27 +34,27 @@ public class ActionViewHolder extends RecyclerView.ViewHolder {
 
     public ActionViewHolder(View view) {
         super(view);
-        this.titleText = (TextView) view.findViewById(2131362927);
-        this.iconOne = (ImageView) view.findViewById(2131362631);
-        this.iconTwo = (ImageView) view.findViewById(2131362633);
-        this.iconThree = (ImageView) view.findViewById(2131362632);
-        this.labelOne = (TextView) view.findViewById(2131362630);
-        this.doctorLayout = (ConstraintLayout) view.findViewById(2131362772);
-        this.imageFour = (ImageView) view.findViewById(2131361970);
-        this.mbubble = (BubbleView) view.findViewById(2131363139);
-        this.textOne = (TextView) view.findViewById(2131362807);
-        this.textTwo = (TextView) view.findViewById(2131363810);
-        ImageView pictureIcon = (ImageView) view.findViewById(2131362660);
-        this.textThree = (TextView) view.findViewById(2131363829);
-        this.iconFive = (ImageView) view.findViewById(2131362663);
-        this.textFour = (TextView) view.findViewById(2131363781);
-        this.iconSix = (ImageView) view.findViewById(2131362656);
-        this.textFive = (TextView) view.findViewById(2131363822);
-        ImageView contactIcon = (ImageView) view.findViewById(2131362662);
-        this.layoutTwo = (ConstraintLayout) view.findViewById(2131363408);
-        this.layoutThree = (ConstraintLayout) view.findViewById(2131363410);
-        this.layoutFour = (ConstraintLayout) view.findViewById(2131363407);
-        this.layoutFive = (ConstraintLayout) view.findViewById(2131363409);
-        this.layoutOne = (ConstraintLayout) view.findViewById(2131362034);
+        this.titleText = (TextView) view.findViewById(R.id.item_question);
+        this.iconOne = (ImageView) view.findViewById(R.id.imageOne);
+        this.iconTwo = (ImageView) view.findViewById(R.id.imageTwo);
+        this.iconThree = (ImageView) view.findViewById(R.id.imageThree);
+        this.labelOne = (TextView) view.findViewById(R.id.imageMore);
+        this.doctorLayout = (ConstraintLayout) view.findViewById(R.id.itemRely);
+        this.imageFour = (ImageView) view.findViewById(R.id.answerAvatar);
+        this.mbubble = (BubbleView) view.findViewById(R.id.mbubble);
+        this.textOne = (TextView) view.findViewById(R.id.item_answer_time);
+        this.textTwo = (TextView) view.findViewById(R.id.tv_play_times);
+        ImageView pictureIcon = (ImageView) view.findViewById(R.id.img_play_times);
+        this.textThree = (TextView) view.findViewById(R.id.tv_zan_times);
+        this.iconFive = (ImageView) view.findViewById(R.id.img_zan_times);
+        this.textFour = (TextView) view.findViewById(R.id.tv_collect_times);
+        this.iconSix = (ImageView) view.findViewById(R.id.img_collect_times);
+        this.textFive = (TextView) view.findViewById(R.id.tv_share_times);
+        ImageView contactIcon = (ImageView) view.findViewById(R.id.img_share_times);
+        this.layoutTwo = (ConstraintLayout) view.findViewById(R.id.rect_play);
+        this.layoutThree = (ConstraintLayout) view.findViewById(R.id.rect_zan);
+        this.layoutFour = (ConstraintLayout) view.findViewById(R.id.rect_collect);
+        this.layoutFive = (ConstraintLayout) view.findViewById(R.id.rect_share);
+        this.layoutOne = (ConstraintLayout) view.findViewById(R.id.bottomLay);
     }
 }

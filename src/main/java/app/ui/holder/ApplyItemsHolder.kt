@@ -44,35 +44,35 @@ class ApplyItemsHolder(
                 itemView.findViewById<TextView>(R.id.item_name).setTextColor(
                     ContextCompat.getColor(
                         itemView.context,
-                        2131099912
+                        R.color.color_tab_selected
                     )
                 )
                 itemView.findViewById<RecyclerView>(R.id.item_list).visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.item_img).setImageDrawable(
                     ContextCompat.getDrawable(
                         itemView.context,
-                        2131689526
+                        R.mipmap.ic_tree_expanded
                     )
                 )
             } else {
                 itemView.findViewById<TextView>(R.id.item_name).setTextColor(
                     ContextCompat.getColor(
                         itemView.context,
-                        2131099912
+                        R.color.color_tab_selected
                     )
                 )
                 itemView.findViewById<RecyclerView>(R.id.item_list).visibility = View.GONE
                 itemView.findViewById<ImageView>(R.id.item_img).setImageDrawable(
                     ContextCompat.getDrawable(
                         itemView.context,
-                        2131689532
+                        R.mipmap.ic_tree_collapsed
                     )
                 )
             }
             //子页面适配器传入的都是透传的数据
             if (itemView.findViewById<RecyclerView>(R.id.item_list).itemDecorationCount == 0) itemView.findViewById<RecyclerView>(R.id.item_list).addItemDecoration(
                 DividerItemDecoration(
-                    ContextCompat.getColor(itemView.context, 2131099682),
+                    ContextCompat.getColor(itemView.context, R.color.color_tree_divider),
                     2,
                     40,
                     40
@@ -88,7 +88,7 @@ class ApplyItemsHolder(
             itemView.findViewById<TextView>(R.id.item_name).setTextColor(
                 ContextCompat.getColor(
                     itemView.context,
-                    2131099907
+                    R.color.color_tab_normal
                 )
             )
             itemView.findViewById<ImageView>(R.id.item_img).visibility = View.GONE
@@ -98,9 +98,9 @@ class ApplyItemsHolder(
             if (showCheckbox) {
                 itemView.findViewById<ImageView>(R.id.item_checkbox)?.visibility = View.VISIBLE
                 if (item.isExpand()) {
-                    itemView.findViewById<ImageView>(R.id.item_checkbox)?.setImageResource(2131689562)
+                    itemView.findViewById<ImageView>(R.id.item_checkbox)?.setImageResource(R.mipmap.ic_item_checked)
                 } else {
-                    itemView.findViewById<ImageView>(R.id.item_checkbox)?.setImageResource(2131689749)
+                    itemView.findViewById<ImageView>(R.id.item_checkbox)?.setImageResource(R.mipmap.ic_item_unchecked)
                 }
             } else {
                 itemView.findViewById<ImageView>(R.id.item_checkbox)?.visibility = View.GONE
@@ -116,7 +116,7 @@ class ApplyItemsHolder(
                     itemView.findViewById<ImageView>(R.id.item_img).setImageDrawable(
                         ContextCompat.getDrawable(
                             itemView.context,
-                            2131689526
+                            R.mipmap.ic_tree_expanded
                         )
                     )
                 } else {
@@ -124,7 +124,7 @@ class ApplyItemsHolder(
                     itemView.findViewById<ImageView>(R.id.item_img).setImageDrawable(
                         ContextCompat.getDrawable(
                             itemView.context,
-                            2131689532
+                            R.mipmap.ic_tree_collapsed
                         )
                     )
                 }
@@ -133,10 +133,10 @@ class ApplyItemsHolder(
                 item.setExpand(!item.isExpand())
                 if (item.isExpand()) {
                     itemView.findViewById<ImageView>(R.id.item_checkbox)
-                        ?.setImageResource(2131689562)
+                        ?.setImageResource(R.mipmap.ic_item_checked)
                 } else {
                     itemView.findViewById<ImageView>(R.id.item_checkbox)
-                        ?.setImageResource(2131689749)
+                        ?.setImageResource(R.mipmap.ic_item_unchecked)
                 }
                 // Called after the flag is flipped, so the listener sees the new checked state.
                 listener.invoke(item, position)

@@ -40,7 +40,7 @@ class CategoryTreeHolder(
                 itemView.findViewById<ImageView>(R.id.item_img).setImageDrawable(
                     ContextCompat.getDrawable(
                         itemView.context,
-                        2131689526
+                        R.mipmap.ic_tree_expanded
                     )
                 )
             } else {
@@ -48,14 +48,14 @@ class CategoryTreeHolder(
                 itemView.findViewById<ImageView>(R.id.item_img).setImageDrawable(
                     ContextCompat.getDrawable(
                         itemView.context,
-                        2131689532
+                        R.mipmap.ic_tree_collapsed
                     )
                 )
             }
             //子页面适配器传入的都是透传的数据
             if (itemView.findViewById<RecyclerView>(R.id.item_list).itemDecorationCount == 0) itemView.findViewById<RecyclerView>(R.id.item_list).addItemDecoration(
                 DividerItemDecoration(
-                    ContextCompat.getColor(itemView.context, 2131099682),
+                    ContextCompat.getColor(itemView.context, R.color.color_tree_divider),
                     2,
                     40,
                     40
@@ -85,7 +85,7 @@ class CategoryTreeHolder(
                     itemView.findViewById<ImageView>(R.id.item_img).setImageDrawable(
                         ContextCompat.getDrawable(
                             itemView.context,
-                            2131689526
+                            R.mipmap.ic_tree_expanded
                         )
                     )
                 } else {
@@ -93,7 +93,7 @@ class CategoryTreeHolder(
                     itemView.findViewById<ImageView>(R.id.item_img).setImageDrawable(
                         ContextCompat.getDrawable(
                             itemView.context,
-                            2131689532
+                            R.mipmap.ic_tree_collapsed
                         )
                     )
                 }

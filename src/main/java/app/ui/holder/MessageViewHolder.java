@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalveren.hxhapp.R;
 import com.dalveren.hxhapp.view.BubbleView;
 
 public class MessageViewHolder extends RecyclerView.ViewHolder {
@@ -30,23 +31,23 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
     public MessageViewHolder(View view) {
         super(view);
-        this.leftIcon = (ImageView) view.findViewById(2131362930);
-        this.rightIcon = (ImageView) view.findViewById(2131363011);
-        this.leftTitle = (TextView) view.findViewById(2131362929);
-        this.leftSubtitle = (TextView) view.findViewById(2131362928);
-        this.item_zan_count = (TextView) view.findViewById(2131363012);
-        this.rightSubtitle = (TextView) view.findViewById(2131362927);
-        this.playIcon = (ImageView) view.findViewById(2131362631);
-        this.pauseIcon = (ImageView) view.findViewById(2131362633);
-        this.stopIcon = (ImageView) view.findViewById(2131362632);
-        this.durationText = (TextView) view.findViewById(2131362630);
-        TextView textView = (TextView) view.findViewById(2131362824);
-        this.bubbleLayout = (ConstraintLayout) view.findViewById(2131362772);
-        this.closeButton = (ImageView) view.findViewById(2131361970);
-        this.mbubble = (BubbleView) view.findViewById(2131363139);
-        this.timeText = (TextView) view.findViewById(2131362807);
-        this.rootLayout = (ConstraintLayout) view.findViewById(2131362773);
-        this.sizeText = (TextView) view.findViewById(2131362945);
-        this.nameText = (TextView) view.findViewById(2131362944);
+        this.leftIcon = (ImageView) view.findViewById(R.id.item_questioner_avatar);
+        this.rightIcon = (ImageView) view.findViewById(R.id.item_zan);
+        this.leftTitle = (TextView) view.findViewById(R.id.item_questioner);
+        this.leftSubtitle = (TextView) view.findViewById(R.id.item_question_time);
+        this.item_zan_count = (TextView) view.findViewById(R.id.item_zan_count);
+        this.rightSubtitle = (TextView) view.findViewById(R.id.item_question);
+        this.playIcon = (ImageView) view.findViewById(R.id.imageOne);
+        this.pauseIcon = (ImageView) view.findViewById(R.id.imageTwo);
+        this.stopIcon = (ImageView) view.findViewById(R.id.imageThree);
+        this.durationText = (TextView) view.findViewById(R.id.imageMore);
+        TextView textView = (TextView) view.findViewById(R.id.item_ask_time);
+        this.bubbleLayout = (ConstraintLayout) view.findViewById(R.id.itemRely);
+        this.closeButton = (ImageView) view.findViewById(R.id.answerAvatar);
+        this.mbubble = (BubbleView) view.findViewById(R.id.mbubble);
+        this.timeText = (TextView) view.findViewById(R.id.item_answer_time);
+        this.rootLayout = (ConstraintLayout) view.findViewById(R.id.itemShare);
+        this.sizeText = (TextView) view.findViewById(R.id.item_share_notice);
+        this.nameText = (TextView) view.findViewById(R.id.item_share_btn);
     }
 }

@@ -481,7 +481,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
         }
 
         openDrawable = ContextCompat.getDrawable(mActivity, R.mipmap.arrow_down)!!
-        closeDrawable = ContextCompat.getDrawable(mActivity, 2131689554)!!
+        closeDrawable = ContextCompat.getDrawable(mActivity, R.mipmap.ic_search_close)!!
         // setCompoundDrawables draws nothing for a drawable that has no bounds, so both arrows get
         // a fixed 30x20 box here.
         openDrawable.setBounds(0,0,30,20)

@@ -143,7 +143,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
 
         mhandler = Handler(Looper.getMainLooper())
 
-        tv_title.text = getString(2131886195)
+        tv_title.text = getString(R.string.register_confirm_order)
         // With neither an order id nor a source there is nothing to show or book, so the page
         // closes.
         if (TextUtils.isEmpty(orderId) && docSource == null) {
@@ -459,7 +459,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
      * page listener.
      */
     override fun showOrderDetailWithCode(detail: OrderDetailBean, msg: String) {
-        DialogHelper.showTwoButtonDialog(mActivity, msg, resources.getString(2131886489), true, object : CommonDialogListener {
+        DialogHelper.showTwoButtonDialog(mActivity, msg, resources.getString(R.string.view_order_btn), true, object : CommonDialogListener {
             override fun onCommonComplete(i: Int) {
                 if (i == 2) {
                     if (pageListener != null) {
@@ -493,16 +493,16 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
         if (CardV0.visibility == View.VISIBLE) {
             time_min.text = "00"
             time_sec.text = "00"
-            time_min.setTextColor(ContextCompat.getColor(mActivity!!, 2131099917))
-            time_sec.setTextColor(ContextCompat.getColor(mActivity!!, 2131099917))
-            time_colon.setTextColor(ContextCompat.getColor(mActivity!!, 2131099917))
-            time_tips2.setTextColor(ContextCompat.getColor(mActivity!!, 2131099917))
+            time_min.setTextColor(ContextCompat.getColor(mActivity!!, R.color.color_countdown_red))
+            time_sec.setTextColor(ContextCompat.getColor(mActivity!!, R.color.color_countdown_red))
+            time_colon.setTextColor(ContextCompat.getColor(mActivity!!, R.color.color_countdown_red))
+            time_tips2.setTextColor(ContextCompat.getColor(mActivity!!, R.color.color_countdown_red))
 
-            time_min.background = ContextCompat.getDrawable(mActivity!!, 2131230821)
-            time_sec.background = ContextCompat.getDrawable(mActivity!!, 2131230821)
+            time_min.background = ContextCompat.getDrawable(mActivity!!, R.drawable.bg_countdown_red)
+            time_sec.background = ContextCompat.getDrawable(mActivity!!, R.drawable.bg_countdown_red)
 
-            time_tips2.text = getString(2131886593)
-            confirm?.background = ContextCompat.getDrawable(mActivity!!, 2131099908)
+            time_tips2.text = getString(R.string.order_auto_cancel_tip)
+            confirm?.background = ContextCompat.getDrawable(mActivity!!, R.color.color_btn_disabled)
             confirm?.isEnabled = false
         } else {
             confirm?.isEnabled = true
@@ -554,7 +554,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
                 }
                 ToastUtil.showBottomLong(msg)
             } else {
-                confirm.background = ContextCompat.getDrawable(mActivity!!, 2131099908)
+                confirm.background = ContextCompat.getDrawable(mActivity!!, R.color.color_btn_disabled)
                 confirm?.isEnabled = true
                 DialogHelper.showTwoButtonDialog(mActivity, if (TextUtils.isEmpty(msg)) "锁号失败" else msg, resources.getString(R.string.know), true, null).showFragment()
                 loadingDialog?.cancel()
@@ -562,7 +562,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
         } else {
             //已过期
             orderId = ""
-            confirm?.background = ContextCompat.getDrawable(mActivity!!, 2131099908)
+            confirm?.background = ContextCompat.getDrawable(mActivity!!, R.color.color_btn_disabled)
             confirm?.isEnabled = true
             DialogHelper.showTwoButtonDialog(mActivity, "锁号失败", resources.getString(R.string.know), true, null).showFragment()
             loadingDialog?.cancel()
@@ -720,17 +720,17 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
             if (def < 0) {
                 time_min.text = "00"
                 time_sec.text = "00"
-                time_min.setTextColor(ContextCompat.getColor(mActivity!!, 2131099917))
-                time_sec.setTextColor(ContextCompat.getColor(mActivity!!, 2131099917))
-                time_colon.setTextColor(ContextCompat.getColor(mActivity!!, 2131099917))
-                time_tips2.setTextColor(ContextCompat.getColor(mActivity!!, 2131099917))
+                time_min.setTextColor(ContextCompat.getColor(mActivity!!, R.color.color_countdown_red))
+                time_sec.setTextColor(ContextCompat.getColor(mActivity!!, R.color.color_countdown_red))
+                time_colon.setTextColor(ContextCompat.getColor(mActivity!!, R.color.color_countdown_red))
+                time_tips2.setTextColor(ContextCompat.getColor(mActivity!!, R.color.color_countdown_red))
 
-                time_min.background = ContextCompat.getDrawable(mActivity!!, 2131230821)
-                time_sec.background = ContextCompat.getDrawable(mActivity!!, 2131230821)
+                time_min.background = ContextCompat.getDrawable(mActivity!!, R.drawable.bg_countdown_red)
+                time_sec.background = ContextCompat.getDrawable(mActivity!!, R.drawable.bg_countdown_red)
 
-                time_tips2.text = getString(2131886593)
+                time_tips2.text = getString(R.string.order_auto_cancel_tip)
 
-                confirm?.background = ContextCompat.getDrawable(mActivity!!, 2131099908)
+                confirm?.background = ContextCompat.getDrawable(mActivity!!, R.color.color_btn_disabled)
                 confirm?.isEnabled = false
             } else {
                 presenter?.startResendTimer(def)
@@ -830,7 +830,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
 
         DialogHelper.showHtmlContentDialog(mActivity, resources.getString(R.string.order_status)
                 , "锁号成功，请在3分钟内完成支付操作"
-                , resources.getString(2131886154), resources.getString(2131886195)
+                , resources.getString(R.string.dialog_btn_know), resources.getString(R.string.register_confirm_order)
                 , true, ThreeMinuteTipListener()).showFragment()
 
     }

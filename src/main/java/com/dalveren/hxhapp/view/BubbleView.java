@@ -105,7 +105,7 @@ public class BubbleView extends View {
         textSize=a.getDimension(3, defaultTextSize);
         progressColor=a.getColor(8, defaultProgressColor);
         padding=a.getDimension(7, defaultPadding);
-        int imgId=a.getResourceId(1, 2131689693);
+        int imgId=a.getResourceId(1, R.mipmap.ic_bubble_voice);
         //判断画图的样式
         int styleInt=a.getInteger(5, 1);
         Log.d("BubbleRightView", "style = "+styleInt);

@@ -779,8 +779,8 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
         if (latestMessage != null && System.currentTimeMillis() - latestMessage.getCreateTime() <= 18000000L) {
             mChatAdapter.addNoticeItem(null);
         } else {
-            Message notice = isWorkTime ? mConv.createSendMessage(new PromptContent(getResources().getString(2131886415)))
-                    : mConv.createSendMessage(new PromptContent(getResources().getString(2131886416)));
+            Message notice = isWorkTime ? mConv.createSendMessage(new PromptContent(getResources().getString(R.string.jim_work_time_notice)))
+                    : mConv.createSendMessage(new PromptContent(getResources().getString(R.string.jim_off_work_notice)));
             mChatAdapter.addNoticeItem(notice);
         }
     }

@@ -112,7 +112,7 @@ class IntroduceActivity : BaseActivity() {
         for (index in 0 until introCount) {
             introViews.add(createIntroImageView())
             // intro images use consecutive resource ids starting at the first one
-            BarcodeUtils.loadResImage(this, 2131689707 + index, introViews[index])
+            BarcodeUtils.loadResImage(this, R.mipmap.ic_intro_1 + index, introViews[index])
         }
 
 

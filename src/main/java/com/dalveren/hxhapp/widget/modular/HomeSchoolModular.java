@@ -23,6 +23,7 @@ import app.media.AudioPlayer;
 import app.widget.decoration.DividerItemDecoration;
 
 import com.umeng.analytics.MobclickAgent;
+import com.dalveren.hxhapp.R;
 import com.dalveren.hxhapp.activitys.home.SimpleActivity;
 import com.dalveren.hxhapp.activitys.video.VideoDetailActivity;
 import com.dalveren.hxhapp.bean.DocSchoolItemBean;
@@ -87,18 +88,18 @@ public class HomeSchoolModular extends LinearLayout {
         if (data != null) {
             // Inflated without a parent, so the layout params on the resource's root are dropped
             // and addView applies this LinearLayout's defaults.
-            View baseView = LayoutInflater.from(context).inflate(2131558590, null);
+            View baseView = LayoutInflater.from(context).inflate(R.layout.modular_doc_list, null);
             addView(baseView);
 
             //模块名称
-            TextView nameView = baseView.findViewById(2131362422);
+            TextView nameView = baseView.findViewById(R.id.docTitle);
             nameView.setText("推荐医生");
 
             //医生列表的适配器
             DocInfoAdapter adapter = new DocInfoAdapter(context, data, (info, i) -> {
                 showDoctorDetail(info, i);
             });
-            RecyclerView recyclerView = baseView.findViewById(2131362414);
+            RecyclerView recyclerView = baseView.findViewById(R.id.docListv);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
@@ -112,7 +113,7 @@ public class HomeSchoolModular extends LinearLayout {
             recyclerView.addItemDecoration(itemDecoration);
 
             // The header's more button opens the full doctor list.
-            baseView.findViewById(2131362415).setOnClickListener(view -> openDoctorList(view));
+            baseView.findViewById(R.id.docMore).setOnClickListener(view -> openDoctorList(view));
         }
     }
 
@@ -159,11 +160,11 @@ public class HomeSchoolModular extends LinearLayout {
     public void setFreeClinicData(List<FreeClinicItemBean> data) {
         if (data != null) {
             // Built like the doctor section but with its own layout and no dividers.
-            View baseView = LayoutInflater.from(context).inflate(2131558591, null);
+            View baseView = LayoutInflater.from(context).inflate(R.layout.modular_free_clinic, null);
             addView(baseView);
 
             //模块名称
-            TextView nameView = baseView.findViewById(2131362422);
+            TextView nameView = baseView.findViewById(R.id.docTitle);
             nameView.setText("义诊");
 
             //义诊列表的适配器
@@ -187,13 +188,13 @@ public class HomeSchoolModular extends LinearLayout {
                     context.startActivity(intent);
                 }
             });
-            RecyclerView recyclerView = baseView.findViewById(2131362414);
+            RecyclerView recyclerView = baseView.findViewById(R.id.docListv);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(adapter);
 
-            baseView.findViewById(2131362415).setOnClickListener(view -> openFreeClinicCenter(view));
+            baseView.findViewById(R.id.docMore).setOnClickListener(view -> openFreeClinicCenter(view));
         }
     }
 
@@ -219,11 +220,11 @@ public class HomeSchoolModular extends LinearLayout {
     public void setCyleViaData(List<CyleViaBean> data, AudioPlayer audioPlayer, OnItemClicks6<CyleViaBean> listener) {
         if (data != null) {
             // Reuses the doctor section's layout and the same divider setup.
-            View baseView = LayoutInflater.from(context).inflate(2131558590, null);
+            View baseView = LayoutInflater.from(context).inflate(R.layout.modular_doc_list, null);
             addView(baseView);
 
             //模块名称
-            TextView nameView = baseView.findViewById(2131362422);
+            TextView nameView = baseView.findViewById(R.id.docTitle);
             nameView.setText("问答");
 
             //问答列表的适配器
@@ -255,7 +256,7 @@ public class HomeSchoolModular extends LinearLayout {
                     listener.select5(item, position);
                 }
             });
-            RecyclerView recyclerView = baseView.findViewById(2131362414);
+            RecyclerView recyclerView = baseView.findViewById(R.id.docListv);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
@@ -266,7 +267,7 @@ public class HomeSchoolModular extends LinearLayout {
             itemDecoration.setShowLastDivider(false);
             recyclerView.addItemDecoration(itemDecoration);
 
-            baseView.findViewById(2131362415).setOnClickListener(view -> openCyleViaList(view));
+            baseView.findViewById(R.id.docMore).setOnClickListener(view -> openCyleViaList(view));
         }
     }
 
@@ -314,29 +315,29 @@ public class HomeSchoolModular extends LinearLayout {
             // use the fallback layout. An empty list ends with just the title and the more button,
             // since neither the one-item nor the two-item branch runs.
             if (datas1.size() >= 3) {//正常显示
-                View view = LayoutInflater.from(this.context).inflate(2131558594, null);
+                View view = LayoutInflater.from(this.context).inflate(R.layout.modular_video_cards, null);
                 addView(view);
 
                 //标题
-                TextView titleView = view.findViewById(2131363908);
+                TextView titleView = view.findViewById(R.id.vsTitle);
                 titleView.setText("妇幼学堂");
 
                 //更多按钮
-                View moreView = view.findViewById(2131363907);
+                View moreView = view.findViewById(R.id.vsMore);
                 moreView.setOnClickListener(v -> openSchoolCenter(v));
 
                 //纵向大视频
-                View logoView1 = view.findViewById(2131363903);
+                View logoView1 = view.findViewById(R.id.vsCardV1);
                 // The click handlers read datas1 by index only when tapped; the size check above
                 // guarantees that indices 0 to 2 exist.
                 logoView1.setOnClickListener(v -> openFirstVideoDetail(datas1, v));
 
                 //小视频
-                View logoView2 = view.findViewById(2131363904);
+                View logoView2 = view.findViewById(R.id.vsCardV2);
                 logoView2.setOnClickListener(v -> openSecondVideoDetail(datas1, v));
 
                 //小视频
-                View logoView3 = view.findViewById(2131363905);
+                View logoView3 = view.findViewById(R.id.vsCardV3);
                 logoView3.setOnClickListener(v -> openThirdVideoDetail(datas1, v));
                 // Label text and background come from type and state: type 0 or live state "3"
                 // gives the replay label, state "2" the live label, state "4" the preview label.
@@ -348,22 +349,22 @@ public class HomeSchoolModular extends LinearLayout {
                     switch (datas1.get(i).getType()) {
                         case 0://视频回顾
                             stateString = "精彩回顾";
-                            icon = 2131230987;
+                            icon = R.drawable.bg_vs_state_review;
                             break;
                         case 1://直播
                             String state = datas1.get(i).getState();
                             switch (state) {
                                 case "2":
                                     stateString = "正在直播";
-                                    icon = 2131230986;
+                                    icon = R.drawable.bg_vs_state_live;
                                     break;
                                 case "4":
                                     stateString = "直播预告";
-                                    icon = 2131230985;
+                                    icon = R.drawable.bg_vs_state_preview;
                                     break;
                                 case "3":
                                     stateString = "精彩回顾";
-                                    icon = 2131230987;
+                                    icon = R.drawable.bg_vs_state_review;
                                     break;
                             }
                             break;
@@ -371,56 +372,56 @@ public class HomeSchoolModular extends LinearLayout {
                     switch (i) {
                         case 0://纵向大视频
                             //图标
-                            TextView iconViewH = view.findViewById(2131363898);
+                            TextView iconViewH = view.findViewById(R.id.vsCard1_state);
                             iconViewH.setText(stateString);
                             if (icon != 0) {
-                                view.findViewById(2131363898).setBackgroundResource(icon);
+                                view.findViewById(R.id.vsCard1_state).setBackgroundResource(icon);
                             }
 
                             //图片
-                            ImageView logoViewH = view.findViewById(2131363897);
+                            ImageView logoViewH = view.findViewById(R.id.vsCard1_img);
                             // Only the large slot uses the vertical logo; the two small slots use
                             // the ordinary logo.
-                            BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(0).getVerticalLogoFile().getMiniImageUrl()), 2131689736, logoViewH, 1);
+                            BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(0).getVerticalLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoViewH, 1);
 
                             break;
                         case 1://小视频1
                             //图标
-                            TextView iconView1 = view.findViewById(2131363900);
+                            TextView iconView1 = view.findViewById(R.id.vsCard2_state);
                             iconView1.setText(stateString);
                             if (icon != 0) {
-                                view.findViewById(2131363900).setBackgroundResource(icon);
+                                view.findViewById(R.id.vsCard2_state).setBackgroundResource(icon);
                             }
 
                             //图片
-                            ImageView logoImage1 = view.findViewById(2131363899);
-                            BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(1).getLogoFile().getMiniImageUrl()), 2131689736, logoImage1, 1);
+                            ImageView logoImage1 = view.findViewById(R.id.vsCard2_img);
+                            BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(1).getLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoImage1, 1);
 
                             break;
                         case 2://小视频2
                             //图标
-                            TextView iconView2 = view.findViewById(2131363902);
+                            TextView iconView2 = view.findViewById(R.id.vsCard3_state);
                             iconView2.setText(stateString);
                             if (icon != 0) {
-                                view.findViewById(2131363902).setBackgroundResource(icon);
+                                view.findViewById(R.id.vsCard3_state).setBackgroundResource(icon);
                             }
 
                             //图片
-                            ImageView logoImage2 = view.findViewById(2131363901);
-                            BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(2).getLogoFile().getMiniImageUrl()), 2131689736, logoImage2, 1);
+                            ImageView logoImage2 = view.findViewById(R.id.vsCard3_img);
+                            BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(2).getLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoImage2, 1);
                             break;
                     }
                 }
             } else {//异常显示
-                View view = LayoutInflater.from(this.context).inflate(2131558593, null);
+                View view = LayoutInflater.from(this.context).inflate(R.layout.modular_video_single, null);
                 addView(view);
 
                 //标题
-                TextView titleView = view.findViewById(2131363908);
+                TextView titleView = view.findViewById(R.id.vsTitle);
                 titleView.setText("妇幼学堂");
 
                 //更多按钮
-                View moreView = view.findViewById(2131363907);
+                View moreView = view.findViewById(R.id.vsMore);
                 moreView.setOnClickListener(v -> openSchoolCenterFromEmpty(v));
 
                 // With one item, its label and image go into the first small-video views, while
@@ -432,35 +433,35 @@ public class HomeSchoolModular extends LinearLayout {
                     switch (datas1.get(0).getType()) {
                         case 0://视频回顾
                             stateString = "精彩回顾";
-                            icon = 2131230987;
+                            icon = R.drawable.bg_vs_state_review;
                             break;
                         case 1://直播
                             String state = datas1.get(0).getState();
                             switch (state) {
                                 case "2":
                                     stateString = "正在直播";
-                                    icon = 2131230986;
+                                    icon = R.drawable.bg_vs_state_live;
                                     break;
                                 case "4":
                                     stateString = "直播预告";
-                                    icon = 2131230985;
+                                    icon = R.drawable.bg_vs_state_preview;
                                     break;
                                 case "3":
                                     stateString = "精彩回顾";
-                                    icon = 2131230987;
+                                    icon = R.drawable.bg_vs_state_review;
                                     break;
                             }
                             break;
                     }
                     //图标
-                    TextView iconView1 = view.findViewById(2131363900);
+                    TextView iconView1 = view.findViewById(R.id.vsCard2_state);
                     iconView1.setText(stateString);
                     if (icon != 0) {
-                        view.findViewById(2131363900).setBackgroundResource(icon);
+                        view.findViewById(R.id.vsCard2_state).setBackgroundResource(icon);
                     }
 
                     //图片
-                    view.findViewById(2131363903).setOnClickListener(new OnClickListener() {
+                    view.findViewById(R.id.vsCardV1).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Map<String, Object> stringStringMap = new HashMap<>();
@@ -483,22 +484,22 @@ public class HomeSchoolModular extends LinearLayout {
                     });
                     // Only containers that receive an item are made visible; in the one-item case
                     // the second container is left as the layout defines it.
-                    view.findViewById(2131363903).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.vsCardV1).setVisibility(View.VISIBLE);
                     DocSchoolItemBean docSchoolItemBean = datas1.get(0);
-                    ImageView logoView1 = view.findViewById(2131363899);
-                    BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(docSchoolItemBean.getLogoFile().getMiniImageUrl()), 2131689736, logoView1, 1);
+                    ImageView logoView1 = view.findViewById(R.id.vsCard2_img);
+                    BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(docSchoolItemBean.getLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoView1, 1);
                 } else if (datas1.size() == 2) {
                     // With two items, both containers are made visible and bound to items 0 and 1,
                     // matching the order in which the loop below fills their labels and images.
-                    view.findViewById(2131363903).setVisibility(View.VISIBLE);
-                    view.findViewById(2131363904).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.vsCardV1).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.vsCardV2).setVisibility(View.VISIBLE);
 
                     //首个点击事件
-                    View logoView2 = view.findViewById(2131363903);
+                    View logoView2 = view.findViewById(R.id.vsCardV1);
                     logoView2.setOnClickListener(v -> openFirstVideoDetailFromPair(datas1, v));
 
                     //第二个点击事件
-                    View logoView3 = view.findViewById(2131363904);
+                    View logoView3 = view.findViewById(R.id.vsCardV2);
                     logoView3.setOnClickListener(v -> openSecondVideoDetailFromPair(datas1, v));
 
                     for (int i = 0; i < 2; i++) {
@@ -507,22 +508,22 @@ public class HomeSchoolModular extends LinearLayout {
                         switch (datas1.get(i).getType()) {
                             case 0://视频回顾
                                 stateString = "精彩回顾";
-                                icon = 2131230987;
+                                icon = R.drawable.bg_vs_state_review;
                                 break;
                             case 1://直播
                                 String state = datas1.get(i).getState();
                                 switch (state) {
                                     case "2":
                                         stateString = "正在直播";
-                                        icon = 2131230986;
+                                        icon = R.drawable.bg_vs_state_live;
                                         break;
                                     case "4":
                                         stateString = "直播预告";
-                                        icon = 2131230985;
+                                        icon = R.drawable.bg_vs_state_preview;
                                         break;
                                     case "3":
                                         stateString = "精彩回顾";
-                                        icon = 2131230987;
+                                        icon = R.drawable.bg_vs_state_review;
                                         break;
                                 }
                                 break;
@@ -530,28 +531,28 @@ public class HomeSchoolModular extends LinearLayout {
                         switch (i) {
                             case 0://小视频1
                                 //图标
-                                TextView iconView1 = view.findViewById(2131363900);
+                                TextView iconView1 = view.findViewById(R.id.vsCard2_state);
                                 iconView1.setText(stateString);
                                 if (icon != 0) {
-                                    view.findViewById(2131363900).setBackgroundResource(icon);
+                                    view.findViewById(R.id.vsCard2_state).setBackgroundResource(icon);
                                 }
 
                                 //图片
-                                ImageView logoImage1 = view.findViewById(2131363899);
-                                BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(0).getLogoFile().getMiniImageUrl()), 2131689736, logoImage1, 1);
+                                ImageView logoImage1 = view.findViewById(R.id.vsCard2_img);
+                                BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(0).getLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoImage1, 1);
 
                                 break;
                             case 1://小视频2
                                 //图标
-                                TextView iconView2 = view.findViewById(2131363902);
+                                TextView iconView2 = view.findViewById(R.id.vsCard3_state);
                                 iconView2.setText(stateString);
                                 if (icon != 0) {
-                                    view.findViewById(2131363902).setBackgroundResource(icon);
+                                    view.findViewById(R.id.vsCard3_state).setBackgroundResource(icon);
                                 }
 
                                 //图片
-                                ImageView logoImage2 = view.findViewById(2131363901);
-                                BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(1).getLogoFile().getMiniImageUrl()), 2131689736, logoImage2, 1);
+                                ImageView logoImage2 = view.findViewById(R.id.vsCard3_img);
+                                BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(1).getLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoImage2, 1);
                                 break;
                         }
                     }

@@ -43,7 +43,7 @@ class SettingItemView : RelativeLayout {
 
     private fun initViews(context: Context, attrs: AttributeSet?) {
         // item layout resource
-        val view = LayoutInflater.from(context).inflate(2131558847, this)
+        val view = LayoutInflater.from(context).inflate(R.layout.view_setting_item, this)
         mRl_container = view.findViewById<View>(R.id.rl_container) as RelativeLayout
         mTv_left = view.findViewById<View>(R.id.tv_left) as TextView
         mIv_reddot = view.findViewById<View>(R.id.iv_reddot) as ImageView
