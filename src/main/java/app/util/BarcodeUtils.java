@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -21,7 +22,6 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.dalveren.hxhapp.R;
-import app.ImageLoader;
 import app.clinic.net.ApiClient;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * Helpers for images: decoding Base64, compressing, generating barcodes and QR codes, and loading
- * images through ImageLoader with shared RequestOptions.
+ * images through Glide with shared RequestOptions.
  */
 public class BarcodeUtils {
     /**
@@ -197,7 +197,7 @@ public class BarcodeUtils {
      * 加载资源图片 无占位符
      */
     public static void loadResImage(Context context, int resId, ImageView targetView) {
-        RequestManager requestManager = ImageLoader.with(context);
+        RequestManager requestManager = Glide.with(context);
         // Glide keeps its request in the view tag and refuses a view whose tag was set by other
         // code, so any tag is cleared before loading.
         targetView.setTag(null);
@@ -208,7 +208,7 @@ public class BarcodeUtils {
      * 加载资源图片 带默认占位符
      */
     public static void loadResImageWithPlaceholder(Context context, int resId, ImageView targetView) {
-        RequestManager requestManager = ImageLoader.with(context);
+        RequestManager requestManager = Glide.with(context);
         // Passing 0 selects the default images set in defaultRequestOptions.
         RequestOptions options = defaultRequestOptions(0);
         requestManager.load(resId).apply(options).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(targetView);
@@ -218,7 +218,7 @@ public class BarcodeUtils {
      * 从bitmap中加载图片 带占位符
      */
     public static void loadBitmapImage(Context context, Bitmap input, int resId, ImageView targetView) {
-        RequestManager requestManager = ImageLoader.with(context);
+        RequestManager requestManager = Glide.with(context);
         RequestOptions options = defaultRequestOptions(resId);
         requestManager.load(input).apply(options).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(targetView);
     }
@@ -227,7 +227,7 @@ public class BarcodeUtils {
      * 带占位符加载网络图片
      */
     public static void loadUrlImage(Context context, String imageUrl, int resId, ImageView targetView) {
-        RequestManager requestManager = ImageLoader.with(context);
+        RequestManager requestManager = Glide.with(context);
         RequestOptions options = defaultRequestOptions(resId);
         requestManager.load(imageUrl).apply(options).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(targetView);
     }
@@ -236,7 +236,7 @@ public class BarcodeUtils {
      * 带默认图片加载网络图片
      */
     public static void loadUrlImageDefault(Context context, String imageUrl, ImageView targetView) {
-        RequestManager requestManager = ImageLoader.with(context);
+        RequestManager requestManager = Glide.with(context);
         RequestOptions options = defaultRequestOptions(0);
         requestManager.load(imageUrl).apply(options).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(targetView);
     }
@@ -245,7 +245,7 @@ public class BarcodeUtils {
      * 加载资源图片 默认占位符 需要倒角
      */
     public static void loadResImageTransformed(Context context, int resId, ImageView targetView, int radius) {
-        RequestManager requestManager = ImageLoader.with(context);
+        RequestManager requestManager = Glide.with(context);
         RequestOptions options = defaultRequestOptions(0);
         // radius is passed unchanged to RoundedCorners.
         requestManager.load(resId).apply(options).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).into(targetView);
@@ -255,7 +255,7 @@ public class BarcodeUtils {
      * 从bitmap中加载图片 带占位符 倒角
      */
     public static void loadBitmapImageTransformed(Context context, Bitmap input, int resId, ImageView targetView, int radius) {
-        RequestManager requestManager = ImageLoader.with(context);
+        RequestManager requestManager = Glide.with(context);
         RequestOptions options = defaultRequestOptions(resId);
         requestManager.load(input).apply(options).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).into(targetView);
     }
@@ -264,7 +264,7 @@ public class BarcodeUtils {
      * 带占位符加载网络图片 倒角
      */
     public static void loadUrlImageTransformed(Context context, String imageUrl, int resId, ImageView targetView, int radius) {
-        RequestManager requestManager = ImageLoader.with(context);
+        RequestManager requestManager = Glide.with(context);
         RequestOptions options = defaultRequestOptions(resId);
         requestManager.load(imageUrl).apply(options).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).into(targetView);
     }
@@ -275,7 +275,7 @@ public class BarcodeUtils {
      * @param radius     倒角弧度
      */
     public static void loadUrlImageWithTransform(Context context, String imageUrl, ImageView targetView, int radius) {
-        RequestManager requestManager = ImageLoader.with(context);
+        RequestManager requestManager = Glide.with(context);
         RequestOptions options = defaultRequestOptions(0);
         requestManager.load(imageUrl).apply(options).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).into(targetView);
     }
@@ -284,7 +284,7 @@ public class BarcodeUtils {
      * 固定大图占位的网络图片加载方法  图片圆角 带倒角
      */
     public static void loadUrlImageFixedPlaceholder(Context context, String imageUrl, ImageView targetView, int radius) {
-        RequestManager requestManager = ImageLoader.with(context);
+        RequestManager requestManager = Glide.with(context);
         // The same drawable fills all three options, so loading, error and fallback all show it.
         RequestOptions options = defaultRequestOptions(R.drawable.shape_bg_grey_f5);
         requestManager.load(imageUrl).apply(options).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).into(targetView);

@@ -35,6 +35,7 @@ import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +43,6 @@ import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import app.AppConfig;
-import app.sms.LocalBroadcaster;
 import app.im.consult.ConsultPresenter;
 import app.im.consult.ConsultPresenterImpl;
 import app.im.consult.ConsultView;
@@ -1640,7 +1640,7 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
             Intent intent = new Intent();
             intent.setAction("action_new_single_msg_comming");
             PrefsStore.putBoolean("action_new_single_msg_comming", false);
-            LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } else {
             if (TextUtils.isEmpty(patientSessionId) && !TextUtils.equals(ConsultationType, "BeInHospital")) {
                 if (!TextUtils.isEmpty(msg.getContent().getStringExtra("patientSessionId")))

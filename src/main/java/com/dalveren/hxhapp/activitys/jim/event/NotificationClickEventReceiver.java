@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.sms.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.util.PrefsStore;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -119,7 +120,7 @@ public class NotificationClickEventReceiver {
             Intent item_single = new Intent();
             item_single.setAction("action_new_single_msg_comming");
             PrefsStore.putBoolean("action_new_single_msg_comming", true);
-            LocalBroadcaster.getInstance(mContext).sendBroadcast(item_single);
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(item_single);
 
             mContext.sendBroadcast(item_single);
 
@@ -132,7 +133,7 @@ public class NotificationClickEventReceiver {
                 Intent item_group = new Intent();
                 item_group.setAction("action_new_group_msg_comming");
                 PrefsStore.putBoolean("action_new_group_msg_comming", true);
-                LocalBroadcaster.getInstance(mContext).sendBroadcast(item_group);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(item_group);
             }
         }
     }
