@@ -405,7 +405,7 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
                             // "a/b.jpg".
                             srcs.add(if (it.webAddr.isNullOrEmpty() || !it.webAddr.contains("http")) ApiClient.fileUrl + it.webAddr else it.webAddr)
                         }
-                        CommonUtils.requestPermissions(mActivity, i, srcs)
+                        CommonUtils.previewImages(mActivity, i, srcs)
                     }
                 })
                 imgScanList?.adapter = imgAdapter

@@ -688,7 +688,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
                         for (i in 0 until t.getUserAttachments().size) {
                             images.add(BarcodeUtils.fullUrl((t.getUserAttachments().get(i) as ImgFileBean).webAddr))
                         }
-                        CommonUtils.requestPermissions(mActivity, position, images)
+                        CommonUtils.previewImages(mActivity, position, images)
                     }
                 }
 

@@ -324,7 +324,7 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
                     // makes this cast throw.
                     path.add(BarcodeUtils.fullUrl((forecast.userAttachments[i] as ImgFileBean).webAddr))
                 }
-                CommonUtils.requestPermissions(mActivity, res, path)
+                CommonUtils.previewImages(mActivity, res, path)
             }
         }
 

@@ -14,11 +14,13 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 
 import app.AppConfig;
-import com.client.app.ui.permission.PermissionCallback;
-import com.client.app.ui.permission.PermissionHelper;
 
 import com.cxy.myndk.Cmd5Utils;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnExternalPreviewEventListener;
 import com.dalveren.hxhapp.MyApplication;
+import com.dalveren.hxhapp.base.GlideEngine;
 import com.dalveren.hxhapp.bean.DocSourceBean;
 import com.dalveren.hxhapp.bean.JpushExtraBean;
 import com.dalveren.hxhapp.bean.JpushNewExtraBean;
@@ -115,15 +117,39 @@ public class CommonUtils {
 
 
     /**
-     * 申请权限
+     * Opens PictureSelector's viewer over the pictures (web addresses or local paths), at
+     * startPosition; the reader swipes between them. The images are only looked at: nothing is
+     * deleted, and a long press leaves saving to the viewer.
      */
-    public static void requestPermissions(FragmentActivity activity, int requestCode, ArrayList<String> permissions) {
-        // The request is posted to the UI thread, so this may be called from any thread. A new
-        // helper is created on each call.
+    public static void previewImages(FragmentActivity activity, int startPosition, ArrayList<String> images) {
+        // The viewer is opened on the UI thread, so this may be called from any thread.
         activity.runOnUiThread(() -> {
-            PermissionHelper permissionHelper = new PermissionHelper(activity, new PermissionCallback());
-            permissionHelper.setPermissions(permissions, requestCode);
-            permissionHelper.request();
+            if (images == null || images.isEmpty()) {
+                return;
+            }
+            ArrayList<LocalMedia> medias = new ArrayList<>();
+            for (String image : images) {
+                if (image != null && image.startsWith("http")) {
+                    medias.add(LocalMedia.generateHttpAsLocalMedia(image));
+                } else {
+                    medias.add(LocalMedia.generateLocalMedia(activity, image));
+                }
+            }
+            int position = Math.max(0, Math.min(startPosition, medias.size() - 1));
+            PictureSelector.create(activity)
+                    .openPreview()
+                    .setImageEngine(GlideEngine.createGlideEngine())
+                    .setExternalPreviewEventListener(new OnExternalPreviewEventListener() {
+                        @Override
+                        public void onPreviewDelete(int position) {
+                        }
+
+                        @Override
+                        public boolean onLongPressDownload(Context context, LocalMedia media) {
+                            return false;
+                        }
+                    })
+                    .startActivityPreview(position, false, medias);
         });
     }
 

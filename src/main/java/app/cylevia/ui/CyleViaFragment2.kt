@@ -137,7 +137,7 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
                         list.add(ApiClient.fileUrl + it.webAddr)
                     }
                 }
-                CommonUtils.requestPermissions(mActivity,position,list)
+                CommonUtils.previewImages(mActivity,position,list)
             }
         })
         illness_pics?.adapter = imageAdapter

@@ -386,7 +386,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                             list.add(BarcodeUtils.fullUrl(forecast.userAttachments[i].webAddr))
 
                         }
-                        CommonUtils.requestPermissions(mActivity, integer, list)
+                        CommonUtils.previewImages(mActivity, integer, list)
                     }
                 }
             }

@@ -195,7 +195,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                         val imgBean = forecast.listImageFile[index] as ImgFileBean
                         urls.add(BarcodeUtils.fullUrl(imgBean.webAddr))
                     }
-                    CommonUtils.requestPermissions(mActivity, mPosition, urls)
+                    CommonUtils.previewImages(mActivity, mPosition, urls)
                 }
 
                 override fun select2(forecast: FreeClinicQuestionBean, mPosition: Int) {
@@ -279,7 +279,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                         val imgBean = forecast.listImageFile[index] as ImgFileBean
                         urls.add(BarcodeUtils.fullUrl(imgBean.webAddr))
                     }
-                    CommonUtils.requestPermissions(mActivity, mPosition, urls)
+                    CommonUtils.previewImages(mActivity, mPosition, urls)
                 }
 
                 override fun select2(forecast: FreeClinicQuestionBean, mPosition: Int) {

@@ -163,7 +163,7 @@ public class SimpleJIMFragment extends BaseFragment implements OnRefreshListener
                             //这里是图片大图去查看
                             List<String> imgsList = new ArrayList<>();
                             imgsList.add(ApiClient.fileUrl + customMsgBean.getUrl());
-                            CommonUtils.requestPermissions(mActivity, 0, new ArrayList<>(imgsList));
+                            CommonUtils.previewImages(mActivity, 0, new ArrayList<>(imgsList));
                         }
                     }
                 }

@@ -1511,20 +1511,20 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
                 if (!TextUtils.isEmpty(mImageContent.getLocalPath())) {
                     // Local paths get a "file:/" prefix before being handed on as an address.
                     arr.add("file:/" + mImageContent.getLocalPath());
-                    CommonUtils.requestPermissions(SingleJIMActivity.this, 0, arr);
+                    CommonUtils.previewImages(SingleJIMActivity.this, 0, arr);
                 } else {
                     mImageContent.downloadOriginImage(msg, new DownloadCompletionCallback() {
                         @Override
                         public void onComplete(int responseCode, String responseMessage, File file) {
                             if (responseCode == 0) {
                                 arr.add("file:/" + file.getAbsolutePath());
-                                CommonUtils.requestPermissions(SingleJIMActivity.this, 0, arr);
+                                CommonUtils.previewImages(SingleJIMActivity.this, 0, arr);
                             } else {
                                 // If the original image download fails, the local thumbnail path
                                 // is used so something can still be shown.
                                 arr.add("file:/" + mImageContent.getLocalThumbnailPath());
                                 Toast.makeText(getApplicationContext(), "原图下载失败", Toast.LENGTH_SHORT).show();
-                                CommonUtils.requestPermissions(SingleJIMActivity.this, 0, arr);
+                                CommonUtils.previewImages(SingleJIMActivity.this, 0, arr);
                             }
                         }
                     });
@@ -1538,7 +1538,7 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
                 if (mMsg != null && TextUtils.equals(mMsg.getType(), "image")) {
                     final ArrayList<String> arr = new ArrayList<>();
                     arr.add(BarcodeUtils.fullUrl(mMsg.getUrl()));
-                    CommonUtils.requestPermissions(SingleJIMActivity.this, 0, arr);
+                    CommonUtils.previewImages(SingleJIMActivity.this, 0, arr);
                 } else if (TextUtils.equals(mMsg.getType(), "patientInfo")) {
                     final ArrayList<String> arr = new ArrayList<>();
                     ZxInfoFromPatientBean mZx = MyApplication.instance.getGson().fromJson(mMsg.getContent(), ZxInfoFromPatientBean.class);
@@ -1556,7 +1556,7 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
                                 else
                                     arr.add(ApiClient.fileUrl + imgCommiteBean.webAddr);
                             }
-                            CommonUtils.requestPermissions(SingleJIMActivity.this, 0, arr);
+                            CommonUtils.previewImages(SingleJIMActivity.this, 0, arr);
                         }
                     }
                 } else if (TextUtils.equals(mMsg.getType(), "admissioNotice")) {
@@ -1599,7 +1599,7 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
                             else
                                 arr.add(ApiClient.fileUrl + imgCommiteBean.webAddr);
                         }
-                        CommonUtils.requestPermissions(SingleJIMActivity.this, 0, arr);
+                        CommonUtils.previewImages(SingleJIMActivity.this, 0, arr);
                     }
                 }
             }

@@ -126,7 +126,7 @@ public class HisJIMFragment extends BaseFragment implements OnRefreshListener, C
                             if (customMsg != null && TextUtils.equals(customMsg.getType(), "image")) {
                                 ArrayList<String> urls = new ArrayList<>();
                                 urls.add(ApiClient.fileUrl + customMsg.getUrl());
-                                CommonUtils.requestPermissions(mActivity, 0, urls);
+                                CommonUtils.previewImages(mActivity, 0, urls);
                             }
                         }
                     }
