@@ -105,7 +105,7 @@ public class OutpatientJobsTest {
         SimpleActivity a = Hospital.open("OutpatientDetail", extras("ic", "C0002", "id", "cf4"));
         Hospital.await(() -> "C0002".equals(((TextView) a.findViewById(R.id.way2_Num)).getText().toString()));
         RecyclerView places = a.findViewById(R.id.list_fee);
-        RecyclerView items = (RecyclerView) row(places, 0).findViewById(R.id.rv);
+        RecyclerView items = row(places, 0).findViewById(R.id.rv);
         assertEquals(2, count(items));
         row(items, 0).performClick();
         row(places, 0).findViewById(R.id.bt).performClick();
@@ -116,7 +116,7 @@ public class OutpatientJobsTest {
         popup().getContentView().findViewById(R.id.okTV).performClick();
         Hospital.await(() -> "yz5".equals(fee("cf4").get("_finishedItems").getAsString()));
         Hospital.await(() -> {
-            RecyclerView rv = (RecyclerView) row((RecyclerView) a.findViewById(R.id.list_fee), 0).findViewById(R.id.rv);
+            RecyclerView rv = row(a.findViewById(R.id.list_fee), 0).findViewById(R.id.rv);
             return "已完成".contentEquals(((TextView) row(rv, 0).findViewById(R.id.tvStatus)).getText());
         });
     }
@@ -204,7 +204,7 @@ public class OutpatientJobsTest {
         RecyclerView places = a.findViewById(R.id.list_fee);
         row(places, 0).findViewById(R.id.bt).performClick();
         assertEquals("请选中已完成的项目", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        RecyclerView items = (RecyclerView) row(places, 0).findViewById(R.id.rv);
+        RecyclerView items = row(places, 0).findViewById(R.id.rv);
         row(items, 1).performClick();
         row(places, 0).findViewById(R.id.bt).performClick();
         Hospital.await(() -> Hospital.dialog(a) != null);

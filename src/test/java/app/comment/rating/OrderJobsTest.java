@@ -148,13 +148,13 @@ public class OrderJobsTest {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.cancel_order).getVisibility());
 
         OrderDetailBean again = order("340", "1:s3:u1001:C0001", registerExt());
-        SimpleActivity list2 = Hospital.open("orderList", extras("module", "340"));
-        RecyclerView rows = page(list2).findViewById(R.id.swipe_target);
+        SimpleActivity reopened = Hospital.open("orderList", extras("module", "340"));
+        RecyclerView rows = page(reopened).findViewById(R.id.swipe_target);
         Hospital.await(() -> count(rows) == 2);
         int unpaid = "未支付".equals(((TextView) row(rows, 0).findViewById(R.id.state)).getText().toString()) ? 0 : 1;
         row(rows, unpaid).findViewById(R.id.buy).performClick();
-        Hospital.await(() -> list2.getCurrentFragment() instanceof app.clinic.register.ui.RegisterOrderFragment);
-        assertEquals(again.getOrderId(), list2.getCurrentFragment().getArguments().getString("orderId"));
+        Hospital.await(() -> reopened.getCurrentFragment() instanceof app.clinic.register.ui.RegisterOrderFragment);
+        assertEquals(again.getOrderId(), reopened.getCurrentFragment().getArguments().getString("orderId"));
     }
 
     /** A paid registration's detail gives its number back with a chosen reason. */

@@ -225,7 +225,7 @@ public class InpatientJobsTest {
     /** Taps a list popup's row by its name. */
     private static void pick(View field, String name) {
         field.performClick();
-        RecyclerView rows = Hospital.layOut((RecyclerView) popup().findViewById(R.id.rv_Secondary));
+        RecyclerView rows = Hospital.layOut(popup().findViewById(R.id.rv_Secondary));
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.item_name)).getText().toString())) rows.getChildAt(i).performClick();
         }
