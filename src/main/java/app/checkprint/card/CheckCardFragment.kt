@@ -285,7 +285,7 @@ class CheckCardFragment : BaseFragment(),
                 override fun invoke(forecast: CheckMedicInfosModle, index: Int) {
                 }
             })
-            medicInfosView.setDate(detail)
+            medicInfosView.setData(detail)
             if (detail.ext1 != null && detail.ext1.isNotEmpty()) {
                 // ext1 holds a JSON array of CheckMedicToLoc. Malformed JSON makes Gson throw.
                 // Input Gson maps to null, such as a JSON null or whitespace only, is caught by
@@ -310,7 +310,7 @@ class CheckCardFragment : BaseFragment(),
                         }
 
                     })
-                    view.setDate(ext1List)
+                    view.setData(ext1List)
                     requireView().findViewById<LinearLayout>(R.id.clinicFeesContent).addView(view)
                     val v = TextView(mActivity!!)
                     v.setBackgroundColor(ContextCompat.getColor(mActivity!!, R.color.color_D8))
@@ -344,7 +344,7 @@ class CheckCardFragment : BaseFragment(),
                         }
 
                     })
-                    view.setDate(ext1List)
+                    view.setData(ext1List)
                     requireView().findViewById<LinearLayout>(R.id.clinicFeesContent).addView(view)
                     val v = TextView(mActivity!!)
                     v.setBackgroundColor(ContextCompat.getColor(mActivity!!, R.color.color_D8))

@@ -32,9 +32,9 @@ public class BaseResult<T> {
         return data;
     }
 
-    public BaseResult(int position, int Code, String name, T data) {
-    	this.code = Code;
-    	this.msg = name;
+    public BaseResult(int position, int code, String msg, T data) {
+    	this.code = code;
+    	this.msg = msg;
         this.data = data;
     }
 

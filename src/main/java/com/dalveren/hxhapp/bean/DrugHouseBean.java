@@ -60,12 +60,12 @@ public class DrugHouseBean {
         // Coordinates of 10 characters or fewer count as absent: "104.1|30.6" is exactly 10 and
         // yields 0.0. The pipe is escaped because split takes a regex.
         if (!TextUtils.isEmpty(this.pharmacyCoordinate)&&this.pharmacyCoordinate.length()>10){
-            String []temp = this.pharmacyCoordinate.split("\\|");
+            String []parts = this.pharmacyCoordinate.split("\\|");
             // Needs exactly two parts. "104.12|" splits to one part, because trailing empty
             // strings are dropped, so it returns 0.0. A non-numeric part makes BigDecimal throw
             // NumberFormatException, which is not caught here.
-            if (temp!= null&&temp.length==2){
-                double dat        = new BigDecimal(temp[1]).doubleValue();
+            if (parts!= null&&parts.length==2){
+                double dat        = new BigDecimal(parts[1]).doubleValue();
                 return dat;
             }
         }
@@ -77,9 +77,9 @@ public class DrugHouseBean {
 
         // Same checks as getLatitude, reading the first part instead of the second.
         if (!TextUtils.isEmpty(this.pharmacyCoordinate)&&this.pharmacyCoordinate.length()>10){
-            String []temp = this.pharmacyCoordinate.split("\\|");
-            if (temp!= null&&temp.length==2){
-                double dat        = new BigDecimal(temp[0]).doubleValue();
+            String []parts = this.pharmacyCoordinate.split("\\|");
+            if (parts!= null&&parts.length==2){
+                double dat        = new BigDecimal(parts[0]).doubleValue();
                 return dat;
             }
         }

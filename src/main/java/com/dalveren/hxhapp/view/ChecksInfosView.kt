@@ -49,7 +49,7 @@ class ChecksInfosView(context: Context) : ConstraintLayout(context){
     }
 
     @SuppressLint("SetTextI18n")
-    fun  setDate(listExt1: List<CheckMedicToLoc>){
+    fun  setData(listExt1: List<CheckMedicToLoc>){
         Log.e("dana", "listExt1.size= " +listExt1.size )
         findViewCached(R.id.detail_fee).let {
             (it as TextView).text =  "导诊信息"

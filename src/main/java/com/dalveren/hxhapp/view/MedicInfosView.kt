@@ -49,7 +49,7 @@ class MedicInfosView(context: Context) : ConstraintLayout(context){
     }
 
     @SuppressLint("SetTextI18n")
-    fun  setDate(model: CheckDetailModel){
+    fun  setData(model: CheckDetailModel){
         findViewCached(R.id.detail_fee).let {
             (it as TextView).text =  "费用明细"
         }

@@ -100,18 +100,18 @@ public class PickerLeftScrollView extends View {
         selectedIndex = pos;
 
         // Rotates the list so the chosen item lands at index size/2, with rows above and below it.
-        // Example: [a,b,c,d,e] with pos 4 gives m1 = 2 - 4 = -2. Two first-to-end shifts give
+        // Example: [a,b,c,d,e] with pos 4 gives shift = 2 - 4 = -2. Two first-to-end shifts give
         // [c,d,e,a,b] and selectedIndex 2, which holds e. With two or fewer items pos is used as
         // given, without rotation.
         if (mItems.size() > 2) {
-            int m1 = mItems.size() / 2 - selectedIndex;
-            if (m1 < 0) {
-                for (int i=0;i<-m1;i++) {
+            int shift = mItems.size() / 2 - selectedIndex;
+            if (shift < 0) {
+                for (int i=0;i<-shift;i++) {
                     shiftFirstToEnd();
                     selectedIndex--;
                 }
-            } else if (m1 > 0) {
-                for (int i=0;i<m1;i++) {
+            } else if (shift > 0) {
+                for (int i=0;i<shift;i++) {
                     shiftLastToFront();
                     selectedIndex++;
                 }
@@ -282,11 +282,11 @@ public class PickerLeftScrollView extends View {
 
     public final void drawItem(Canvas canvas, int index,int sign) {
         //绘制上方或下方的字
-        float MAGIC_NUMBER = 2.8f;
+        float rowPitch = 2.8f;
         // Distance of this row from the centre line. For rows above (sign -1), y works out to h/2
         // - pitch*index + offset, so every row follows the finger. Example: height 800, index 1,
         // offset 0 gives d 140, scale 1 - (140/200)^2 = 0.51 and size 75.5.
-        float d = minTextSize * MAGIC_NUMBER * index + sign * offset;
+        float d = minTextSize * rowPitch * index + sign * offset;
         float scale = computeScale(viewHeight / 4.0f, d);
         float size = (maxTextSize - minTextSize) * scale + minTextSize;
         paint.setTextSize(size);

@@ -96,17 +96,17 @@ public class PickerRightScrollView extends View {
         selectedIndex = pos;
 
         // Rotates the list so the chosen item lands at index size/2. Example: [a,b,c,d,e] with pos
-        // 4 gives m1 = -2. Two first-to-end shifts give [c,d,e,a,b] and selectedIndex 2, which is
+        // 4 gives shift = -2. Two first-to-end shifts give [c,d,e,a,b] and selectedIndex 2, which is
         // e. With two or fewer items pos is used unrotated.
         if (mItems.size() > 2) {
-            int m1 = mItems.size() / 2 - selectedIndex;
-            if (m1 < 0) {
-                for (int i=0;i<-m1;i++) {
+            int shift = mItems.size() / 2 - selectedIndex;
+            if (shift < 0) {
+                for (int i=0;i<-shift;i++) {
                     shiftFirstToEnd();
                     selectedIndex--;
                 }
-            } else if (m1 > 0) {
-                for (int i=0;i<m1;i++) {
+            } else if (shift > 0) {
+                for (int i=0;i<shift;i++) {
                     shiftLastToFront();
                     selectedIndex++;
                 }
@@ -271,11 +271,11 @@ public class PickerRightScrollView extends View {
 
     public final void drawItem(Canvas canvas, int index,int sign) {
         //绘制上方或下方的字
-        float MAGIC_NUMBER = 2.8f;
+        float rowPitch = 2.8f;
         // Distance from the centre line. Rows above get y = h/2 - pitch*index + offset, so all
         // rows follow the finger. Example: height 800, index 1, offset 0 gives d 140, scale 0.51
         // and size 75.5.
-        float d = minTextSize * MAGIC_NUMBER * index + sign * offset;
+        float d = minTextSize * rowPitch * index + sign * offset;
         float scale = computeScale(viewHeight / 4.0f, d);
         float size = (maxTextSize - minTextSize) * scale + minTextSize;
         paint.setTextSize(size);

@@ -50,7 +50,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     }
 
     // The app handles no request from WeChat (TODO() here threw and crashed the app): it just closes.
-    override fun onReq(p0: BaseReq?) {
+    override fun onReq(req: BaseReq?) {
         finish()
     }
 
