@@ -110,7 +110,6 @@ abstract class BaseActivity : AppCompatActivity() {
             }else
                 window.statusBarColor = Color.TRANSPARENT
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // >4.4 小于5.0才有的方法
-            val window = window
             val layoutParams = window.attributes
             layoutParams.flags = layoutParams.flags or WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
         }

@@ -65,8 +65,7 @@ public class DrugHouseBean {
             // strings are dropped, so it returns 0.0. A non-numeric part makes BigDecimal throw
             // NumberFormatException, which is not caught here.
             if (parts!= null&&parts.length==2){
-                double dat        = new BigDecimal(parts[1]).doubleValue();
-                return dat;
+                return new BigDecimal(parts[1]).doubleValue();
             }
         }
         // 0.0 also means "no coordinate", so it cannot be told apart from a real zero.
@@ -79,8 +78,7 @@ public class DrugHouseBean {
         if (!TextUtils.isEmpty(this.pharmacyCoordinate)&&this.pharmacyCoordinate.length()>10){
             String []parts = this.pharmacyCoordinate.split("\\|");
             if (parts!= null&&parts.length==2){
-                double dat        = new BigDecimal(parts[0]).doubleValue();
-                return dat;
+                return new BigDecimal(parts[0]).doubleValue();
             }
         }
         return 0.0;

@@ -105,10 +105,9 @@ class MyJpushReceiver : BroadcastReceiver() {
             ""
         } else {
             val sb = StringBuilder()
-            val keys = bundle.keySet()
-            var iterator = keys.iterator()
+            val iterator = bundle.keySet().iterator()
             while (iterator.hasNext()) {
-                val key = iterator.next() as String
+                val key = iterator.next()
                 // These two keys hold an int and a boolean, so they are read with the typed
                 // getters.
                 if (key == "cn.jpush.android.NOTIFICATION_ID") {
@@ -127,7 +126,7 @@ class MyJpushReceiver : BroadcastReceiver() {
                         val json = JSONObject(bundle.getString("cn.jpush.android.EXTRA")!!)
                         val it = json.keys()
                         while (it.hasNext()) {
-                            val myKey = it.next() as String
+                            val myKey = it.next()
                             sb.append("\nkey:").append(key).append(", value: [").append(myKey).append(" - ").append(json.optString(myKey)).append("]")
                         }
                     } catch (e: JSONException) {

@@ -3,7 +3,6 @@ package com.dalveren.hxhapp.view;
 import androidx.core.content.ContextCompat;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -128,8 +127,7 @@ public class BubbleView extends View {
         // The cast requires the resource to be a bitmap drawable. Its width and height are used to
         // cut the three frames in drawIcon.
         BitmapDrawable drawable=(BitmapDrawable)ContextCompat.getDrawable(context, imgId);
-        Bitmap tempBitmap =drawable.getBitmap();
-        icon=tempBitmap;
+        icon=drawable.getBitmap();
         bitmapWidth=icon.getWidth();
         bitmapHeight=icon.getHeight();
     }
@@ -467,8 +465,6 @@ public class BubbleView extends View {
     //初始化画笔
     public final void initPaint() {
         Log.d(TAG, "initPaint: ");
-        Resources resources=getContext().getResources();
-        float scale=resources.getDisplayMetrics().density;
         // A color of 0 (unset) falls back to the defaults.
         if (lineColor==0) {
             lineColor=defaultLineColor;

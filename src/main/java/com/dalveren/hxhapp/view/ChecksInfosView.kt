@@ -55,13 +55,13 @@ class ChecksInfosView(context: Context) : ConstraintLayout(context){
             (it as TextView).text =  "导诊信息"
         }
         findViewCached(R.id.price_fee).let {
-            (it as TextView).visibility = View.GONE
+            it!!.visibility = View.GONE
         }
         findViewCached(R.id.tips1).let {
-            (it as TextView).visibility = View.GONE
+            it!!.visibility = View.GONE
         }
         findViewCached(R.id.type_fee).let {
-            (it as TextView).visibility = View.GONE
+            it!!.visibility = View.GONE
         }
         findViewCached(R.id.type_fee_lin).let {
             it!!.visibility = View.GONE

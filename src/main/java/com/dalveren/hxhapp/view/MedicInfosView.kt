@@ -59,16 +59,16 @@ class MedicInfosView(context: Context) : ConstraintLayout(context){
         }
         val type = "0"
         Log.d("MedicInfosView","type = $type")
-        findViewCached(R.id.type_fee).let { ( it as TextView).visibility = View.GONE }
+        findViewCached(R.id.type_fee).let { it!!.visibility = View.GONE }
         // type_fee_lin must exist in the inflated layout, or !! throws.
         findViewCached(R.id.type_fee_lin).let { it!!.visibility = View.GONE }
         // Show the destination of the first order item as a tip when one is present
-        if (model.infos?.isEmpty()==false && model.infos[0].yiZhus?.isEmpty()==false && !TextUtils.isEmpty((model.infos[0].yiZhus.get(0) as CheckMedicInfosModle).toLoc)){
-            findViewCached(R.id.tips1).let { ( it as TextView).text = (model.infos[0].yiZhus?.get(0) as CheckMedicInfosModle).toLoc }
-            findViewCached(R.id.tips1).let { ( it as TextView).visibility = View.VISIBLE }
+        if (model.infos?.isEmpty()==false && model.infos[0].yiZhus?.isEmpty()==false && !TextUtils.isEmpty(model.infos[0].yiZhus.get(0).toLoc)){
+            findViewCached(R.id.tips1).let { ( it as TextView).text = model.infos[0].yiZhus.get(0).toLoc }
+            findViewCached(R.id.tips1).let { it!!.visibility = View.VISIBLE }
             Log.d("MedicInfosView","tips1.visibility = View.VISIBLE")
         }else{
-            findViewCached(R.id.tips1).let { ( it as TextView).visibility = View.GONE }
+            findViewCached(R.id.tips1).let { it!!.visibility = View.GONE }
             Log.d("MedicInfosView","tips1.visibility = View.GONE")
         }
 
@@ -79,10 +79,6 @@ class MedicInfosView(context: Context) : ConstraintLayout(context){
         }
         findViewCached(R.id.list_fee).let {
             (it as RecyclerView).adapter = adapter
-        }
-        val ext1 = model.ext1
-        if(ext1!=null){
-            val size = ext1.length
         }
     }
 
