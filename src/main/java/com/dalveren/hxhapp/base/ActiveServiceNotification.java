@@ -20,12 +20,12 @@ public class ActiveServiceNotification {
     public Notification setNotification(final Context context, final String title, String content, int id, final Class<?> cla) {
         if (this.notificationPendingIntent == null && cla != null) {
             Intent intent = new Intent(context, cla);
-            intent.setFlags(67108864 | 536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.notificationPendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         }
         Notification notification = null;
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        if (Build.VERSION.SDK_INT >= 26) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_LOW);
             mChannel.setDescription(content);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
@@ -40,13 +40,13 @@ public class ActiveServiceNotification {
                 builder.setContentIntent(this.notificationPendingIntent);
             }
             notification = builder.build();
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (this.notificationPendingIntent != null) {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel");
                 mBuilder.setSmallIcon(id);
                 mBuilder.setContentTitle(title);
                 mBuilder.setContentText(content);
-                mBuilder.setPriority(-2);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
                 mBuilder.setContentIntent(this.notificationPendingIntent);
                 notification = mBuilder.build();
             } else {
@@ -54,7 +54,7 @@ public class ActiveServiceNotification {
                 mBuilder.setSmallIcon(id);
                 mBuilder.setContentTitle(title);
                 mBuilder.setContentText(content);
-                mBuilder.setPriority(-2);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
                 notification = mBuilder.build();
             }
         } else if (this.notificationPendingIntent != null) {
@@ -62,7 +62,7 @@ public class ActiveServiceNotification {
             mBuilder.setSmallIcon(id);
             mBuilder.setContentTitle(title);
             mBuilder.setContentText(content);
-            mBuilder.setPriority(-2);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
             mBuilder.setContentIntent(this.notificationPendingIntent);
             notification = mBuilder.build();
         } else {
@@ -70,7 +70,7 @@ public class ActiveServiceNotification {
             mBuilder.setSmallIcon(id);
             mBuilder.setContentTitle(title);
             mBuilder.setContentText(content);
-            mBuilder.setPriority(-2);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
             notification = mBuilder.build();
         }
         return notification;

@@ -98,7 +98,7 @@ abstract class LazyFragment : Fragment() {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // The Context overload also does this cast; from API 23 this one returns early.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return
         }
         try {

@@ -2,6 +2,8 @@ package com.dalveren.hxhapp.bean;
 
 import app.util.CommonUtils;
 
+import java.util.Calendar;
+
 /**
  * Pairs a date string with a day-of-week number.
  */
@@ -29,30 +31,30 @@ public class DateBean {
     }
 
     /**
-     * 1 is Sunday through 7 Saturday, the numbering java.util.Calendar uses. Any other value
+     * DayofWeek holds a java.util.Calendar day, SUNDAY through SATURDAY. Any other value
      * returns null, since Week is only set here and DayofWeek never changes.
      */
     public String getWeek() {
         switch (DayofWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 Week = "周日";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 Week = "周一";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 Week = "周二";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 Week = "周三";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 Week = "周四";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 Week = "周五";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 Week = "周六";
                 break;
 

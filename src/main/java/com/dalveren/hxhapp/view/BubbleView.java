@@ -94,19 +94,17 @@ public class BubbleView extends View {
         super(context, attrs);
         style=Style.BUBBLE;
         progressRect=null;
-        // The indices are positions in R.styleable.BubbleAttr and must follow its attribute order.
-        // Reordering the declarations changes which value each call reads.
         TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.BubbleAttr);
-        lineColor=a.getColor(6, defaultLineColor);
-        textColor=a.getColor(2, defaultTextColor);
-        timeColor=a.getColor(4,defaultTimeColor);
-        backgroundColor=a.getColor(0, defaultBackgroundColor);
-        textSize=a.getDimension(3, defaultTextSize);
-        progressColor=a.getColor(8, defaultProgressColor);
-        padding=a.getDimension(7, defaultPadding);
-        int imgId=a.getResourceId(1, R.mipmap.ic_bubble_voice);
+        lineColor=a.getColor(R.styleable.BubbleAttr_bubbleG_lineColor, defaultLineColor);
+        textColor=a.getColor(R.styleable.BubbleAttr_bubbleC_textColor, defaultTextColor);
+        timeColor=a.getColor(R.styleable.BubbleAttr_bubbleE_timeColor,defaultTimeColor);
+        backgroundColor=a.getColor(R.styleable.BubbleAttr_bubbleA_backgroundColor, defaultBackgroundColor);
+        textSize=a.getDimension(R.styleable.BubbleAttr_bubbleD_textSize, defaultTextSize);
+        progressColor=a.getColor(R.styleable.BubbleAttr_bubbleI_progressColor, defaultProgressColor);
+        padding=a.getDimension(R.styleable.BubbleAttr_bubbleH_padding, defaultPadding);
+        int imgId=a.getResourceId(R.styleable.BubbleAttr_bubbleB_image, R.mipmap.ic_bubble_voice);
         //判断画图的样式
-        int styleInt=a.getInteger(5, 1);
+        int styleInt=a.getInteger(R.styleable.BubbleAttr_bubbleF_style, 1);
         Log.d("BubbleRightView", "style = "+styleInt);
         switch (styleInt){
             case 0:
