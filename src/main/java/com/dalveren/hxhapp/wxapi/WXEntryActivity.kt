@@ -49,7 +49,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         }
     }
 
-    // The app handles no request from WeChat (TODO() here threw and crashed the app): it just closes.
+    // The app handles no request from WeChat: it just closes.
     override fun onReq(req: BaseReq?) {
         finish()
     }
