@@ -28,11 +28,11 @@ class CategoryTreeAdapter(context: Context, datas: List<Node<String, CategroyTre
     }
     override fun onBindViewHolder(holder: EmptyHolder, position: Int) {
         // A null datas list gives zero items, so this lookup only runs while the list is set.
-        val b = datas?.get(position)
+        val node = datas?.get(position)
 
-        if (b != null){
+        if (node != null){
             // e() is the node's checked state
-            if (b.isChecked){
+            if (node.isChecked){
                 holder.itemView.background = ContextCompat.getDrawable(context!!,R.drawable.lr_con_hover)
                 holder.itemView.findViewById<TextView>(R.id.item_name).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
             }
@@ -41,16 +41,16 @@ class CategoryTreeAdapter(context: Context, datas: List<Node<String, CategroyTre
                 holder.itemView.findViewById<TextView>(R.id.item_name).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
 
             }
-            holder.itemView.findViewById<TextView>(R.id.item_name).text = b.name
+            holder.itemView.findViewById<TextView>(R.id.item_name).text = node.name
             // position is captured when the row is bound; the listener receives that index, not a
             // fresh one.
             holder.itemView.setOnClickListener {
-                // This runs before b.isChecked is read, so the value assigned to it is computed after
+                // This runs before node.isChecked is read, so the value assigned to it is computed after
                 // every item has been unchecked.
                 uncheckAll()
-                b.isChecked = !b.isChecked
+                node.isChecked = !node.isChecked
 
-                listener!!.invoke(b,position)
+                listener!!.invoke(node,position)
                 // The whole list is redrawn because uncheckAll touched every row, not just the
                 // tapped one.
                 notifyDataSetChanged()

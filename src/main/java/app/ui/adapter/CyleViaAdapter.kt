@@ -148,32 +148,32 @@ class CyleViaAdapter(
     override fun onBindViewHolder(holder: ActionViewHolder, position: Int) {
         val item = quickConsults[position]
 
-        holder.titleText?.setText(item.content)
+        holder.questionText?.setText(item.content)
         // The footer row's visibility follows the adapter-wide flag, not the item.
         if (showFooter) {
-            holder.layoutOne?.visibility = View.VISIBLE
+            holder.bottomLayout?.visibility = View.VISIBLE
         } else {
-            holder.layoutOne?.visibility = View.GONE
+            holder.bottomLayout?.visibility = View.GONE
         }
 
         // 显示图片
-        holder.labelOne?.visibility = View.GONE
+        holder.imageMoreText?.visibility = View.GONE
         // Holders are recycled, so all three thumbnails are reset first. INVISIBLE keeps the row's
         // space, while the no-attachment branch uses GONE to collapse it.
         if (item.userAttachments != null && item.userAttachments.size > 0) {
-            holder.iconOne?.visibility = View.INVISIBLE
-            holder.iconTwo?.visibility = View.INVISIBLE
-            holder.iconThree?.visibility = View.INVISIBLE
-            holder.labelOne?.visibility = View.GONE
+            holder.imageOne?.visibility = View.INVISIBLE
+            holder.imageTwo?.visibility = View.INVISIBLE
+            holder.imageThree?.visibility = View.INVISIBLE
+            holder.imageMoreText?.visibility = View.GONE
             val listImg:MutableList<String> = ArrayList()
 
             // 当大于3时显示label
             if (item.userAttachments.size > 3) {
                 // More than three attachments adds a count label, e.g. 5 gives "共5张>". Tapping it
                 // passes index 3.
-                holder.labelOne?.visibility = View.VISIBLE
-                holder.labelOne?.text = "共" + item.userAttachments.size + "张>"
-                holder.labelOne?.setOnClickListener(object:View.OnClickListener{
+                holder.imageMoreText?.visibility = View.VISIBLE
+                holder.imageMoreText?.text = "共" + item.userAttachments.size + "张>"
+                holder.imageMoreText?.setOnClickListener(object:View.OnClickListener{
                     override fun onClick(p0: View?) {
                         clickListener?.select1(item, 3)
                     }
@@ -184,9 +184,9 @@ class CyleViaAdapter(
                 listImg.add(BarcodeUtils.fullUrl((item.userAttachments[i] as ImgFileBean).webAddr))
                 when (i) {
                     0 -> {
-                        holder.iconOne?.visibility = View.VISIBLE
-                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl((item.userAttachments[i] as ImgFileBean).miniImageUrl), R.mipmap.ic_launcher, holder.iconOne, 5)
-                        holder.iconOne?.setOnClickListener(object:View.OnClickListener{
+                        holder.imageOne?.visibility = View.VISIBLE
+                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl((item.userAttachments[i] as ImgFileBean).miniImageUrl), R.mipmap.ic_launcher, holder.imageOne, 5)
+                        holder.imageOne?.setOnClickListener(object:View.OnClickListener{
                             override fun onClick(p0: View?) {
                                 clickListener?.select1(item, 0)
                             }
@@ -194,9 +194,9 @@ class CyleViaAdapter(
                     }
 
                     1 -> {
-                        holder.iconTwo?.visibility = View.VISIBLE
-                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl((item.userAttachments[i] as ImgFileBean).miniImageUrl), R.mipmap.ic_launcher, holder.iconTwo, 5)
-                        holder.iconTwo?.setOnClickListener(object:View.OnClickListener{
+                        holder.imageTwo?.visibility = View.VISIBLE
+                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl((item.userAttachments[i] as ImgFileBean).miniImageUrl), R.mipmap.ic_launcher, holder.imageTwo, 5)
+                        holder.imageTwo?.setOnClickListener(object:View.OnClickListener{
                             override fun onClick(p0: View?) {
                                 clickListener?.select1(item, 1)
                             }
@@ -204,9 +204,9 @@ class CyleViaAdapter(
                     }
 
                     2 -> {
-                        holder.iconThree?.visibility = View.VISIBLE
-                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl((item.userAttachments[i] as ImgFileBean).miniImageUrl), R.mipmap.ic_launcher, holder.iconThree, 5)
-                        holder.iconThree?.setOnClickListener(object:View.OnClickListener{
+                        holder.imageThree?.visibility = View.VISIBLE
+                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl((item.userAttachments[i] as ImgFileBean).miniImageUrl), R.mipmap.ic_launcher, holder.imageThree, 5)
+                        holder.imageThree?.setOnClickListener(object:View.OnClickListener{
                             override fun onClick(p0: View?) {
                                 clickListener?.select1(item, 2)
                             }
@@ -215,38 +215,38 @@ class CyleViaAdapter(
                 }
             }
         } else {
-            holder.iconOne?.visibility = View.GONE
-            holder.iconTwo?.visibility = View.GONE
-            holder.iconThree?.visibility = View.GONE
+            holder.imageOne?.visibility = View.GONE
+            holder.imageTwo?.visibility = View.GONE
+            holder.imageThree?.visibility = View.GONE
         }
 
-        holder.textTwo?.setText(TextFormatUtils.valueOrZero(item.auditCount))
-        holder.textThree?.setText(TextFormatUtils.valueOrZero(item.supportCount))
-        holder.textFour?.setText(TextFormatUtils.valueOrZero(item.collectCount))
-        holder.textFive?.setText(TextFormatUtils.valueOrZero(item.shareCount))
+        holder.playCountText?.setText(TextFormatUtils.valueOrZero(item.auditCount))
+        holder.supportCountText?.setText(TextFormatUtils.valueOrZero(item.supportCount))
+        holder.collectCountText?.setText(TextFormatUtils.valueOrZero(item.collectCount))
+        holder.shareCountText?.setText(TextFormatUtils.valueOrZero(item.shareCount))
 
         // Only 1 shows the filled icon; any other value shows the outline.
         if (item.isCollected == 1) {
-            holder.iconSix.setImageResource(R.mipmap.ic_cang_fill_1a8cff)
+            holder.collectIcon.setImageResource(R.mipmap.ic_cang_fill_1a8cff)
         } else {
-            holder.iconSix.setImageResource(R.mipmap.ic_cang)
+            holder.collectIcon.setImageResource(R.mipmap.ic_cang)
         }
 
         if (item.isSupported == 1) {
-            holder.iconFive.setImageResource(R.mipmap.ic_zan_2682e9)
+            holder.supportIcon.setImageResource(R.mipmap.ic_zan_2682e9)
         } else {
-            holder.iconFive.setImageResource(R.mipmap.ic_zan)
+            holder.supportIcon.setImageResource(R.mipmap.ic_zan)
         }
 
-        // select3 codes: 1 is this layout, 2 is support, 3 is collect, 4 is layoutFive, 5 is
+        // select3 codes: 1 is play, 2 is support, 3 is collect, 4 is share, 5 is
         // cached playback.
-        holder.layoutTwo.setOnClickListener(object:View.OnClickListener{
+        holder.playLayout.setOnClickListener(object:View.OnClickListener{
             override fun onClick(p0: View?) {
                 clickListener?.select3(item, 1)
             }
         })
 
-        holder.layoutThree.setOnClickListener(object:View.OnClickListener{
+        holder.supportLayout.setOnClickListener(object:View.OnClickListener{
             override fun onClick(p0: View?) {
                 // The toggle updates the item and the view before notifying the listener, so the
                 // list shows the change immediately. Any value other than 0 counts as supported
@@ -254,14 +254,14 @@ class CyleViaAdapter(
                 // the count never goes below 0.
                 if (item.isSupported == 0) {
                     item.isSupported = 1
-                    holder.iconFive.setImageResource(R.mipmap.ic_zan_2682e9)
-                    holder.textThree?.setText((TextFormatUtils.valueOrZero(item.supportCount).toInt() + 1).toString())
+                    holder.supportIcon.setImageResource(R.mipmap.ic_zan_2682e9)
+                    holder.supportCountText?.setText((TextFormatUtils.valueOrZero(item.supportCount).toInt() + 1).toString())
                     item.supportCount = (TextFormatUtils.valueOrZero(item.supportCount).toInt() + 1).toString()
                 } else {
                     item.isSupported = 0
-                    holder.iconFive.setImageResource(R.mipmap.ic_zan)
+                    holder.supportIcon.setImageResource(R.mipmap.ic_zan)
                     if (TextFormatUtils.valueOrZero(item.supportCount).toInt() > 0) {
-                        holder.textThree?.setText((TextFormatUtils.valueOrZero(item.supportCount).toInt() - 1).toString())
+                        holder.supportCountText?.setText((TextFormatUtils.valueOrZero(item.supportCount).toInt() - 1).toString())
                         item.supportCount = (TextFormatUtils.valueOrZero(item.supportCount).toInt() - 1).toString()
                     }
                 }
@@ -269,19 +269,19 @@ class CyleViaAdapter(
             }
         })
 
-        holder.layoutFour.setOnClickListener(object:View.OnClickListener{
+        holder.collectLayout.setOnClickListener(object:View.OnClickListener{
             override fun onClick(p0: View?) {
                 // Same optimistic toggle as support. A count of "0" stays "0" when uncollecting.
                 if (item.isCollected == 0) {
                     item.isCollected = 1
-                    holder.iconSix.setImageResource(R.mipmap.ic_cang_fill_1a8cff)
-                    holder.textFour?.setText((TextFormatUtils.valueOrZero(item.collectCount).toInt() + 1).toString())
+                    holder.collectIcon.setImageResource(R.mipmap.ic_cang_fill_1a8cff)
+                    holder.collectCountText?.setText((TextFormatUtils.valueOrZero(item.collectCount).toInt() + 1).toString())
                     item.collectCount = (TextFormatUtils.valueOrZero(item.collectCount).toInt() + 1).toString()
                 } else {
                     item.isCollected = 0
-                    holder.iconSix.setImageResource(R.mipmap.ic_cang)
+                    holder.collectIcon.setImageResource(R.mipmap.ic_cang)
                     if (TextFormatUtils.valueOrZero(item.collectCount).toInt() > 0) {
-                        holder.textFour?.setText((TextFormatUtils.valueOrZero(item.collectCount).toInt() - 1).toString())
+                        holder.collectCountText?.setText((TextFormatUtils.valueOrZero(item.collectCount).toInt() - 1).toString())
                         item.collectCount = (TextFormatUtils.valueOrZero(item.collectCount).toInt() - 1).toString()
                     }
                 }
@@ -289,7 +289,7 @@ class CyleViaAdapter(
             }
         })
 
-        holder.layoutFive.setOnClickListener(object:View.OnClickListener{
+        holder.shareLayout.setOnClickListener(object:View.OnClickListener{
             override fun onClick(p0: View?) {
                 clickListener?.select3(item, 4)
             }
@@ -302,15 +302,15 @@ class CyleViaAdapter(
             holder.doctorLayout?.visibility = View.GONE
 
         } else {
-            holder.textOne?.setText(TextFormatUtils.valueOrEmpty(item.doctorInfo?.doctorName) + " " + TextFormatUtils.valueOrEmpty(item.doctorInfo?.office) + " " + TextFormatUtils.valueOrEmpty(item.unitsName) + " " + TextFormatUtils.valueOrEmpty(item.doctorInfo?.hospitalName))
+            holder.doctorInfoText?.setText(TextFormatUtils.valueOrEmpty(item.doctorInfo?.doctorName) + " " + TextFormatUtils.valueOrEmpty(item.doctorInfo?.office) + " " + TextFormatUtils.valueOrEmpty(item.unitsName) + " " + TextFormatUtils.valueOrEmpty(item.doctorInfo?.hospitalName))
             holder.doctorLayout?.visibility = View.VISIBLE
             if (item.doctorInfo != null) {
-                BarcodeUtils.loadUrlImage(context, BarcodeUtils.fullUrl(item.doctorInfo.avatarUrl), R.mipmap.bg_doctor_default_head, holder.imageFour)
+                BarcodeUtils.loadUrlImage(context, BarcodeUtils.fullUrl(item.doctorInfo.avatarUrl), R.mipmap.bg_doctor_default_head, holder.answerAvatar)
             } else {
-                BarcodeUtils.loadResImageWithPlaceholder(context, R.mipmap.bg_doctor_default_head, holder.imageFour)
+                BarcodeUtils.loadResImageWithPlaceholder(context, R.mipmap.bg_doctor_default_head, holder.answerAvatar)
             }
 
-            holder.imageFour?.setOnClickListener(object:View.OnClickListener{
+            holder.answerAvatar?.setOnClickListener(object:View.OnClickListener{
                 override fun onClick(p0: View?) {
                     // -1 marks the avatar, apart from the image indices 0 to 3 used by the
                     // thumbnails and label.
@@ -323,19 +323,19 @@ class CyleViaAdapter(
                 // The duration is cut at the decimal point and shown as minutes, a double quote,
                 // seconds and a single quote. For example, "75.6" becomes 75, which shows as
                 // 1"15'. Under 60 only seconds show, so 42 shows as 42".
-                var msecStr: String?
+                var secondsStr: String?
 
                 if (item.duration.contains(".")) {
-                    msecStr = item.duration.subSequence(0, item.duration.indexOf(".")).toString()
+                    secondsStr = item.duration.subSequence(0, item.duration.indexOf(".")).toString()
                 } else {
-                    msecStr = item.duration
+                    secondsStr = item.duration
                 }
 
-                val msec = msecStr?.toInt()
+                val seconds = secondsStr?.toInt()
 
                 var timestr: String = ""
-                if (msec != null) {
-                    timestr = if (msec < 60) "${msec % 60}\"" else "${msec / 60}\"${msec % 60}'"
+                if (seconds != null) {
+                    timestr = if (seconds < 60) "${seconds % 60}\"" else "${seconds / 60}\"${seconds % 60}'"
                 }
 
                 holder.mbubble?.setTime(timestr)
@@ -345,19 +345,19 @@ class CyleViaAdapter(
                 holder.mbubble?.setState(BubbleView.State.STATE_READY)
             } else {
 
-                var msecStr: String?
+                var secondsStr: String?
 
                 if (item.duration?.contains(".") == true) {
-                    msecStr = item.duration.subSequence(0, item.duration.indexOf(".")).toString()
+                    secondsStr = item.duration.subSequence(0, item.duration.indexOf(".")).toString()
                 } else {
-                    msecStr = item.duration
+                    secondsStr = item.duration
                 }
 
-                val msec = msecStr?.toInt()
+                val seconds = secondsStr?.toInt()
 
                 var timestr: String = ""
-                if (msec != null) {
-                    timestr = if (msec < 60) "${msec % 60}\"" else "${msec / 60}\"${msec % 60}'"
+                if (seconds != null) {
+                    timestr = if (seconds < 60) "${seconds % 60}\"" else "${seconds / 60}\"${seconds % 60}'"
                 }
 
                 holder.mbubble?.setTime(timestr)
@@ -401,10 +401,10 @@ class CyleViaAdapter(
 
                 // Playback and download need both read and write storage granted. If either is
                 // missing, select5 handles it and nothing plays.
-                val permission1 = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
-                val permission2 = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                val readPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+                val writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-                if (permission1 == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED) {
+                if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
                     when (state) {
                         BubbleView.State.STATE_READY -> {
                             if (item.doctorAttachment != null && TextUtils.isEmpty(item.doctorAttachment.webAddr) == false) {
@@ -418,25 +418,25 @@ class CyleViaAdapter(
                                     // segment of webAddr, slash included. For example,
                                     // ".../audio/a1.mp3" gives "/a1.mp3", which File resolves as a
                                     // child of that directory.
-                                    val audioFilePath = File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "Download")
-                                    if (!audioFilePath.exists()) {
-                                        audioFilePath.mkdirs()
+                                    val audioDir = File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "Download")
+                                    if (!audioDir.exists()) {
+                                        audioDir.mkdirs()
                                     }
 
                                     var fileName = item.doctorAttachment.webAddr.substring(item.doctorAttachment.webAddr.lastIndexOf("/"))
-                                    val audioFileName = File(audioFilePath, fileName)
+                                    val audioFile = File(audioDir, fileName)
 
                                     // A cached file plays straight away. Otherwise it is
                                     // downloaded first; the bubble shows progress and returns to
                                     // READY, so a second tap plays it.
-                                    if (audioFileName.exists()) {
+                                    if (audioFile.exists()) {
                                         // Code 5 is sent only when a cached file is played from
                                         // READY. The COMPLETE path replays without it.
                                         clickListener?.select3(item, 5)
 
                                         currentBubble?.setState(BubbleView.State.STATE_PLAYYING)
 
-                                        mediaHelper?.play(audioFileName.absolutePath, preparedListener, playbackCallback)
+                                        mediaHelper?.play(audioFile.absolutePath, preparedListener, playbackCallback)
                                     } else {
                                         var url = item.doctorAttachment.webAddr
                                         var fileName = item.doctorAttachment.webAddr.substring(item.doctorAttachment.webAddr.lastIndexOf("/"))
@@ -463,17 +463,17 @@ class CyleViaAdapter(
                         BubbleView.State.STATE_COMPLETE -> {
                             val fileName = item?.doctorAttachment?.webAddr?.substring(item?.doctorAttachment?.webAddr!!.lastIndexOf("/"))
 
-                            val audioFilePath = File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "Download")
-                            if (!audioFilePath.exists()) {
-                                audioFilePath.mkdirs()
+                            val audioDir = File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "Download")
+                            if (!audioDir.exists()) {
+                                audioDir.mkdirs()
                             }
 
-                            val audioFileName = File(audioFilePath, fileName)
+                            val audioFile = File(audioDir, fileName)
 
-                            if (audioFileName.exists()) {
+                            if (audioFile.exists()) {
                                 currentBubble?.setState(BubbleView.State.STATE_PLAYYING)
 
-                                mediaHelper?.play(audioFileName.absolutePath, preparedListener, playbackCallback)
+                                mediaHelper?.play(audioFile.absolutePath, preparedListener, playbackCallback)
                             } else {
                                 val url = item?.doctorAttachment?.webAddr!!
                                 val downloadName = item.doctorAttachment.webAddr.substring(item.doctorAttachment.webAddr.lastIndexOf("/"))

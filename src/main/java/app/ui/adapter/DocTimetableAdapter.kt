@@ -67,11 +67,11 @@ class DocTimetableAdapter(context: Context, recyclerView: RecyclerView, private 
         return if (dataList == null) 0 else dataList!!.size
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, i: Int) {
-        holder.bind(dataList!![i], i)
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.bind(dataList!![position], position)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         // Inflated without a parent, so the item root's layout_* attributes from XML are not
         // applied.
         return ViewHolder(View.inflate(viewGroup.context, R.layout.item_doc_timetable2, null), clickListener)

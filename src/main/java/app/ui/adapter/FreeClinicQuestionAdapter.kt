@@ -131,44 +131,44 @@ class FreeClinicQuestionAdapter(
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
         val item: FreeClinicQuestionBean = questions[position]
-        if (holder.leftTitle != null) {
-            holder.leftTitle!!.setText(item.getMotherName())
+        if (holder.questionerName != null) {
+            holder.questionerName!!.setText(item.getMotherName())
         }
-        if (holder.leftSubtitle != null) {
-            holder.leftSubtitle!!.setText(item.getCreateDate())
+        if (holder.questionTimeText != null) {
+            holder.questionTimeText!!.setText(item.getCreateDate())
         }
-        if (holder.rightSubtitle != null) {
-            holder.rightSubtitle!!.setText(item.getQuestionText())
+        if (holder.questionText != null) {
+            holder.questionText!!.setText(item.getQuestionText())
         }
 
-        // Up to three thumbnails go into playIcon, pauseIcon and stopIcon, at indexes 0, 1 and 2.
+        // Up to three thumbnails go into imageOne, imageTwo and imageThree, at indexes 0, 1 and 2.
         // All three are hidden first, because a recycled holder may still show images from another
         // item.
         if (item.getListImageFile() != null && item.getListImageFile().size > 0) {
-            if (holder.playIcon != null) {
-                holder.playIcon!!.visibility = View.INVISIBLE
+            if (holder.imageOne != null) {
+                holder.imageOne!!.visibility = View.INVISIBLE
             }
-            if (holder.pauseIcon != null) {
-                holder.pauseIcon!!.visibility = View.INVISIBLE
+            if (holder.imageTwo != null) {
+                holder.imageTwo!!.visibility = View.INVISIBLE
             }
-            if (holder.stopIcon != null) {
-                holder.stopIcon!!.visibility = View.INVISIBLE
+            if (holder.imageThree != null) {
+                holder.imageThree!!.visibility = View.INVISIBLE
             }
-            if (holder.durationText != null) {
-                holder.durationText!!.visibility = View.GONE
+            if (holder.imageMoreText != null) {
+                holder.imageMoreText!!.visibility = View.GONE
             }
             val list = ArrayList<String>();
             // With more than three images, a "共N张>" link opens the full set via select1 with index
             // 3, e.g. 5 images give 共5张>.
             if (item.getListImageFile().size > 3) {
-                if (holder.durationText != null) {
-                    holder.durationText!!.visibility = View.VISIBLE
+                if (holder.imageMoreText != null) {
+                    holder.imageMoreText!!.visibility = View.VISIBLE
                 }
-                if (holder.durationText != null) {
-                    holder.durationText!!.text = "共${item.getListImageFile().size}张>"
+                if (holder.imageMoreText != null) {
+                    holder.imageMoreText!!.text = "共${item.getListImageFile().size}张>"
                 }
-                if (holder.durationText != null) {
-                    holder.durationText!!.setOnClickListener(object : View.OnClickListener {
+                if (holder.imageMoreText != null) {
+                    holder.imageMoreText!!.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             itemClickListener.select1(item, 3)
                         }
@@ -180,12 +180,12 @@ class FreeClinicQuestionAdapter(
                 // Indexes above 2 have no slot, so only the first three images are drawn.
                 when (index) {
                     0 -> {
-                        if (holder.playIcon != null) {
-                            holder.playIcon!!.visibility = View.VISIBLE
+                        if (holder.imageOne != null) {
+                            holder.imageOne!!.visibility = View.VISIBLE
                         }
-                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl(item.getListImageFile()[index].miniImageUrl), R.drawable.im_default_image, holder.playIcon, 5)
-                        if (holder.playIcon != null) {
-                            holder.playIcon!!.setOnClickListener(object : View.OnClickListener {
+                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl(item.getListImageFile()[index].miniImageUrl), R.drawable.im_default_image, holder.imageOne, 5)
+                        if (holder.imageOne != null) {
+                            holder.imageOne!!.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     itemClickListener.select1(item, 0)
                                 }
@@ -193,12 +193,12 @@ class FreeClinicQuestionAdapter(
                         }
                     }
                     1 -> {
-                        if (holder.pauseIcon != null) {
-                            holder.pauseIcon!!.visibility = View.VISIBLE
+                        if (holder.imageTwo != null) {
+                            holder.imageTwo!!.visibility = View.VISIBLE
                         }
-                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl(item.getListImageFile()[index].miniImageUrl), R.drawable.im_default_image, holder.pauseIcon, 5)
-                        if (holder.pauseIcon != null) {
-                            holder.pauseIcon!!.setOnClickListener(object : View.OnClickListener {
+                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl(item.getListImageFile()[index].miniImageUrl), R.drawable.im_default_image, holder.imageTwo, 5)
+                        if (holder.imageTwo != null) {
+                            holder.imageTwo!!.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     itemClickListener.select1(item, 1)
                                 }
@@ -206,12 +206,12 @@ class FreeClinicQuestionAdapter(
                         }
                     }
                     2 -> {
-                        if (holder.stopIcon != null) {
-                            holder.stopIcon!!.visibility = View.VISIBLE
+                        if (holder.imageThree != null) {
+                            holder.imageThree!!.visibility = View.VISIBLE
                         }
-                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl(item.getListImageFile()[index].miniImageUrl), R.drawable.im_default_image, holder.stopIcon, 5)
-                        if (holder.stopIcon != null) {
-                            holder.stopIcon!!.setOnClickListener(object : View.OnClickListener {
+                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl(item.getListImageFile()[index].miniImageUrl), R.drawable.im_default_image, holder.imageThree, 5)
+                        if (holder.imageThree != null) {
+                            holder.imageThree!!.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     itemClickListener.select1(item, 2)
                                 }
@@ -222,50 +222,50 @@ class FreeClinicQuestionAdapter(
             }
         } else {
             // Items without images drop all three slots with GONE, so they take no space.
-            if (holder.playIcon != null) {
-                holder.playIcon!!.visibility = View.GONE
+            if (holder.imageOne != null) {
+                holder.imageOne!!.visibility = View.GONE
             }
-            if (holder.pauseIcon != null) {
-                holder.pauseIcon!!.visibility = View.GONE
+            if (holder.imageTwo != null) {
+                holder.imageTwo!!.visibility = View.GONE
             }
-            if (holder.stopIcon != null) {
-                holder.stopIcon!!.visibility = View.GONE
+            if (holder.imageThree != null) {
+                holder.imageThree!!.visibility = View.GONE
             }
-            if (holder.durationText != null) {
-                holder.durationText!!.visibility = View.GONE
+            if (holder.imageMoreText != null) {
+                holder.imageMoreText!!.visibility = View.GONE
             }
         }
         if (item.getMotherAvatarFile() != null) {
-            BarcodeUtils.loadUrlImage(context, BarcodeUtils.fullUrl(item.getMotherAvatarFile().miniImageUrl), R.drawable.patient_photo, holder.leftIcon)
+            BarcodeUtils.loadUrlImage(context, BarcodeUtils.fullUrl(item.getMotherAvatarFile().miniImageUrl), R.drawable.patient_photo, holder.questionerAvatar)
         } else {
-            BarcodeUtils.loadResImageWithPlaceholder(context, R.drawable.patient_photo, holder.leftIcon)
+            BarcodeUtils.loadResImageWithPlaceholder(context, R.drawable.patient_photo, holder.questionerAvatar)
         }
 
 
         /**
          * 处理样式
          */
-        if (holder.rootLayout != null) {
-            holder.rootLayout!!.visibility = View.GONE
+        if (holder.shareLayout != null) {
+            holder.shareLayout!!.visibility = View.GONE
         }
         if (item.getState() == 0) {
             // State 0 hides the reply bubble. The share prompt appears only when the adapter was
             // built with shareEnabled.
-            if (holder.bubbleLayout != null) {
-                holder.bubbleLayout!!.visibility = View.GONE
+            if (holder.replyLayout != null) {
+                holder.replyLayout!!.visibility = View.GONE
             }
             if (shareEnabled) {
-                if (holder.rootLayout != null) {
-                    holder.rootLayout!!.visibility = View.VISIBLE
+                if (holder.shareLayout != null) {
+                    holder.shareLayout!!.visibility = View.VISIBLE
                 }
-                if (holder.sizeText != null) {
-                    holder.sizeText!!.setText("分享好友积攒助力，增加医生回复几率")
+                if (holder.shareNoticeText != null) {
+                    holder.shareNoticeText!!.setText("分享好友积攒助力，增加医生回复几率")
                 }
-                if (holder.nameText != null) {
-                    holder.nameText!!.setText("立即分享")
+                if (holder.shareButton != null) {
+                    holder.shareButton!!.setText("立即分享")
                 }
-                if (holder.nameText != null) {
-                    holder.nameText!!.setOnClickListener(object : View.OnClickListener {
+                if (holder.shareButton != null) {
+                    holder.shareButton!!.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             // select4 gets -1 for share and -2 for the doctor avatar. Negative
                             // codes keep these apart from the real positions passed when a cached
@@ -285,16 +285,16 @@ class FreeClinicQuestionAdapter(
                     )
                 )
             }
-            if (holder.bubbleLayout != null) {
-                holder.bubbleLayout!!.visibility = View.VISIBLE
+            if (holder.replyLayout != null) {
+                holder.replyLayout!!.visibility = View.VISIBLE
             }
             if (item.getDoctorAvatarFile() != null) {
-                BarcodeUtils.loadUrlImage(context, BarcodeUtils.fullUrl(item.getDoctorAvatarFile().miniImageUrl), R.drawable.patient_photo, holder.closeButton)
+                BarcodeUtils.loadUrlImage(context, BarcodeUtils.fullUrl(item.getDoctorAvatarFile().miniImageUrl), R.drawable.patient_photo, holder.answerAvatar)
             } else {
-                BarcodeUtils.loadResImageWithPlaceholder(context, R.drawable.patient_photo, holder.closeButton)
+                BarcodeUtils.loadResImageWithPlaceholder(context, R.drawable.patient_photo, holder.answerAvatar)
             }
-            if (holder.closeButton != null) {
-                holder.closeButton!!.setOnClickListener(object : View.OnClickListener {
+            if (holder.answerAvatar != null) {
+                holder.answerAvatar!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         itemClickListener.select4(item, -2)
                     }
@@ -335,22 +335,22 @@ class FreeClinicQuestionAdapter(
         }
 
         if (item.isLike) {
-            holder.rightIcon.setImageResource(R.drawable.home_active)
+            holder.likeIcon.setImageResource(R.drawable.home_active)
             holder.item_zan_count.setTextColor(Color.rgb(83, 217, 135));
             holder.item_zan_count.text = item.likeNum.toString();
         }else {
-            holder.rightIcon.setImageResource(R.drawable.home_inactive)
+            holder.likeIcon.setImageResource(R.drawable.home_inactive)
             holder.item_zan_count.setTextColor(Color.rgb(204, 204, 204));
             holder.item_zan_count.text = item.likeNum.toString();
         }
         // The icon and the count both report the like through select3 with the bound position. If
         // the item is not yet liked, the view is shown as liked with likeNum + 1 right away, e.g.
         // 7 becomes 8. The bean itself is not changed here.
-        holder.rightIcon?.setOnClickListener(object : View.OnClickListener {
+        holder.likeIcon?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 itemClickListener.select3(item, position);
                 if (!item.isLike) {
-                    holder.rightIcon.setImageResource(R.drawable.home_active)
+                    holder.likeIcon.setImageResource(R.drawable.home_active)
                     holder.item_zan_count.setTextColor(Color.rgb(83, 217, 135));
                     holder.item_zan_count.text = (item.likeNum + 1).toString();
                 }
@@ -360,7 +360,7 @@ class FreeClinicQuestionAdapter(
             override fun onClick(v: View?) {
                 itemClickListener.select3(item, position);
                 if (!item.isLike) {
-                    holder.rightIcon.setImageResource(R.drawable.home_active)
+                    holder.likeIcon.setImageResource(R.drawable.home_active)
                     holder.item_zan_count.setTextColor(Color.rgb(83, 217, 135));
                     holder.item_zan_count.text = (item.likeNum + 1).toString();
                 }
@@ -412,16 +412,16 @@ class FreeClinicQuestionAdapter(
                                     // A file name can only be derived from an address that
                                     // contains "/". Any other address is reported as missing.
                                     if (item.getVoiceFile().webAddr.contains("/")) {
-                                        val musicFile =
+                                        val audioDir =
                                             File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "Download")
-                                        if (!musicFile.exists()) musicFile.mkdirs();
+                                        if (!audioDir.exists()) audioDir.mkdirs();
                                         // The file name keeps its leading slash, so "a/b/c.amr"
                                         // gives "/c.amr", and File joins it under the Download
                                         // folder as c.amr. Cache lookup and download both use this
                                         // name.
                                         val index = item.getVoiceFile().webAddr.lastIndexOf("/")
                                         val path = item.getVoiceFile().webAddr.substring(index)
-                                        val downloadFile = File(musicFile, path);
+                                        val downloadFile = File(audioDir, path);
                                         // A cached file plays at once. Otherwise it is downloaded,
                                         // and the bubble returns to STATE_READY on success, so a
                                         // second tap is needed to play it.
@@ -468,10 +468,10 @@ class FreeClinicQuestionAdapter(
                                     val index = item.getVoiceFile()!!.webAddr!!.lastIndexOf("/")
                                     path = item.getVoiceFile()!!.webAddr!!.substring(index)
                                 }
-                                val musicFile =
+                                val audioDir =
                                     File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "Download")
-                                if (!musicFile.exists()) musicFile.mkdirs();
-                                downloadFile = File(musicFile, path);
+                                if (!audioDir.exists()) audioDir.mkdirs();
+                                downloadFile = File(audioDir, path);
                                 if (downloadFile.exists()) {
                                     currentBubble?.setState(BubbleView.State.STATE_PLAYYING)
                                     audioPlayer?.play(

@@ -28,15 +28,15 @@ class VideoListAdapter(context: Context, list: List<videoModule>, type:String,li
         this.listener = listener
     }
 
-    override fun onBindViewHolder(p0: ThemedVideoHolder, i: Int) {
+    override fun onBindViewHolder(holder: ThemedVideoHolder, position: Int) {
         // A null list yields a count of 0, so no position is bound then.
-        p0.bind(list!![i], i)
+        holder.bind(list!![position], position)
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, i: Int): ThemedVideoHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ThemedVideoHolder {
 
         // attachToRoot is false because RecyclerView attaches the view itself.
-        var view = LayoutInflater.from(context).inflate(R.layout.themed_video, p0, false)
+        var view = LayoutInflater.from(context).inflate(R.layout.themed_video, parent, false)
         return ThemedVideoHolder(view, listener, type)
     }
 

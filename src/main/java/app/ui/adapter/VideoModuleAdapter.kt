@@ -46,23 +46,23 @@ class VideoModuleAdapter(
         this.items = items
         if (limitEnabled) {
             // 查找选中索引
-            var removeIndex = 0
+            var selectedIndex = 0
             for (i in items.indices) {
                 if (TextUtils.equals(items[i].id, selectedId)) {
-                    removeIndex = i
+                    selectedIndex = i
                     break
                 }
             }
 
             // 计算显示子列表
-            if (removeIndex  ==0) {
+            if (selectedIndex  ==0) {
                 // No matching id leaves the index at 0, so an unmatched selection also shows the
                 // first maxCount items.
                 displayItems = items.subList(0, if (items.size > maxCount) maxCount else items.size)
             } else {
                 if (this.items.size>maxCount){
-                    if(removeIndex>2){
-                        if (removeIndex+2>items.size){
+                    if(selectedIndex>2){
+                        if (selectedIndex+2>items.size){
                             if (items.size>maxCount){
                                 displayItems = items.subList(items.size-maxCount, items.size)
                             }
@@ -74,7 +74,7 @@ class VideoModuleAdapter(
                             // A window around the selection, two before it and up to but not
                             // including two after. With 10 items, maxCount 5 and the selection at
                             // index 6, this is indices 4 to 7.
-                            displayItems = items.subList(removeIndex-2, removeIndex+2)
+                            displayItems = items.subList(selectedIndex-2, selectedIndex+2)
                         }
 
                     }
@@ -104,14 +104,14 @@ class VideoModuleAdapter(
     fun getItems(): List<videoModule> {
         return items
     }
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): VideoHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoHolder {
         var v = LayoutInflater.from(context).inflate(R.layout.item_module, parent, false)
         return VideoHolder(v, listener!!)
 
     }
 
-    override fun onBindViewHolder(holder: VideoHolder, i: Int) {
-        holder.bind(displayItems[i], i)
+    override fun onBindViewHolder(holder: VideoHolder, position: Int) {
+        holder.bind(displayItems[position], position)
     }
 
     override fun getItemCount(): Int {
@@ -139,21 +139,21 @@ class VideoModuleAdapter(
         // 2. 关键：启用限制时，重新计算 displayItems
         if (enabled) {
             // 查找选中索引
-            var removeIndex = 0
+            var selectedIndex = 0
             for (i in items.indices) {
                 // TextUtils.equals treats two nulls as equal, so a null selectedId matches an item
                 // with a null id.
                 if (TextUtils.equals(items[i].id, selectedId)) {
-                    removeIndex = i
+                    selectedIndex = i
                     break
                 }
             }
-            if (removeIndex ==0) {
+            if (selectedIndex ==0) {
                 displayItems = items.subList(0, if (items.size > this.maxCount ) this.maxCount else items.size)
             } else {
                 if (items.size>this.maxCount){
-                    if(removeIndex>2){
-                        if (removeIndex+2>items.size){
+                    if(selectedIndex>2){
+                        if (selectedIndex+2>items.size){
                             if (items.size>this.maxCount){
                                 displayItems = items.subList(items.size-this.maxCount, items.size)
                             }
@@ -162,7 +162,7 @@ class VideoModuleAdapter(
                             }
                         }
                         else{
-                            displayItems = items.subList(removeIndex-2, removeIndex+2)
+                            displayItems = items.subList(selectedIndex-2, selectedIndex+2)
                         }
 
                     }

@@ -25,8 +25,8 @@ class ApplyClinicDelegate(private val clickListener: OnItemClicks<ApplyClinicBea
         holder?.setText(R.id.tv_patient_src, item?.cardNo?.toString() ?: "")
         holder?.setText(R.id.tv_patient_name, item?.patName?.toString() ?: "")
         // A null or empty clinicDep falls back to "便民门诊".
-        val number = if (TextUtils.isEmpty(item?.clinicDep)) "便民门诊" else item?.clinicDep
-        holder?.setText(R.id.tv_patient_age, number.toString())
+        val clinicDep = if (TextUtils.isEmpty(item?.clinicDep)) "便民门诊" else item?.clinicDep
+        holder?.setText(R.id.tv_patient_age, clinicDep.toString())
         holder?.setText(R.id.tv_application_time, item?.createDate?.toString() ?: "")
 
         // 点击事件

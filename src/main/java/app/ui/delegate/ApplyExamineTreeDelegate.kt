@@ -19,9 +19,9 @@ import com.dalveren.hxhapp.widget.normal.NormalViewHolder
 
 /**
  * Delegate for non-leaf tree nodes. Each row shows the node name and nests the node's children in
- * an inner list. expandable is passed through unchanged to that inner adapter.
+ * an inner list. checkable is passed through unchanged to that inner adapter.
  */
-class ApplyExamineTreeDelegate(val context: Context, val expandable: Boolean, val clicks: OnItemClicks3<Node<String, ApplyExamineItemBean>>?)
+class ApplyExamineTreeDelegate(val context: Context, val checkable: Boolean, val clicks: OnItemClicks3<Node<String, ApplyExamineItemBean>>?)
     : ItemViewDelegate<Node<String, ApplyExamineItemBean>> {
 
     var adapter: ApplyExamineCheckAdapter? = null
@@ -64,7 +64,7 @@ class ApplyExamineTreeDelegate(val context: Context, val expandable: Boolean, va
                 val context = holder.itemView.context
                 // A new inner adapter is built on every bind and stored in the shared adapter
                 // field, so that field holds whichever row was bound last.
-                adapter = ApplyExamineCheckAdapter(this.context, expandable, mutableListOf<Node<String, ApplyExamineItemBean>>(), clicks)
+                adapter = ApplyExamineCheckAdapter(this.context, checkable, mutableListOf<Node<String, ApplyExamineItemBean>>(), clicks)
                 var decoration = DividerItemDecoration(ContextCompat.getColor(context, R.color.gray), 2, 40, 40)
                 if (holder.getView<RecyclerView>(R.id.item_list).itemDecorationCount == 0) {
                     holder.getView<RecyclerView>(R.id.item_list).addItemDecoration(decoration)

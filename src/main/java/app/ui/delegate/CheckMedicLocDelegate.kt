@@ -42,8 +42,8 @@ class CheckMedicLocDelegate(lisener :OnItemClicks4<CheckMedicToLoc, CheckMedicDo
 
             var isExistDo: Boolean = false
 
-            for ( doC in loc.item!!){
-                if (doC.doing.equals("0")){
+            for ( doing in loc.item!!){
+                if (doing.doing.equals("0")){
                     isExistDo =true
                 }
             }
@@ -78,7 +78,7 @@ class CheckMedicLocDelegate(lisener :OnItemClicks4<CheckMedicToLoc, CheckMedicDo
 
     }
 
-    override fun isForViewType(calendar: CheckMedicToLoc?, position: Int): Boolean {
+    override fun isForViewType(loc: CheckMedicToLoc?, position: Int): Boolean {
         return true
     }
 

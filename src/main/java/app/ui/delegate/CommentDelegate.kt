@@ -53,7 +53,7 @@ class CommentDelegate(private val listener: OnItemClicks<CommentsBean>) : ItemVi
             }
 
             // rating bar height follows the star image height
-            var i=10
+            var starHeight=10
             // 10 px is the fallback height. decodeResource can return null, and the resulting
             // exception is caught below.
             try {
@@ -61,17 +61,17 @@ class CommentDelegate(private val listener: OnItemClicks<CommentsBean>) : ItemVi
                         .decodeResource(holder?.itemView?.context?.resources, R.mipmap.heart_b)
                 // This is the decoded bitmap's pixel height, which follows density scaling of the
                 // resource.
-                i = bitmap.height
+                starHeight = bitmap.height
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            val rl = holder?.getView<RatingBar>(R.id.doc_item_ratingbar)!!
-            val layoutParams2 = rl.layoutParams
-            layoutParams2.width = LinearLayout.LayoutParams.WRAP_CONTENT
-            layoutParams2.height = i
+            val ratingBar = holder?.getView<RatingBar>(R.id.doc_item_ratingbar)!!
+            val layoutParams = ratingBar.layoutParams
+            layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT
+            layoutParams.height = starHeight
 
-            holder?.getView<RatingBar>(R.id.doc_item_ratingbar)?.layoutParams = layoutParams2
+            holder?.getView<RatingBar>(R.id.doc_item_ratingbar)?.layoutParams = layoutParams
 
             // score must parse as a float; otherwise toFloat throws NumberFormatException.
             holder?.getView<RatingBar>(R.id.doc_item_ratingbar)?.rating= bean.score.toFloat()

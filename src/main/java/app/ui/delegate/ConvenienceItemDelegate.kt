@@ -8,8 +8,8 @@ import com.dalveren.hxhapp.interf.OnItemClicks
 import com.dalveren.hxhapp.widget.normal.ItemViewDelegate
 import com.dalveren.hxhapp.widget.normal.NormalViewHolder
 
-class ConvenienceItemDelegate(noVisibleDataEntryConfigs: Boolean, private val clickListener: OnItemClicks<ConvenienceItemOrderBean>?,) : ItemViewDelegate<ConvenienceItemOrderBean> {
-    override fun convert(holder: NormalViewHolder?, bean: ConvenienceItemOrderBean?, i: Int) {
+class ConvenienceItemDelegate(isEditable: Boolean, private val clickListener: OnItemClicks<ConvenienceItemOrderBean>?,) : ItemViewDelegate<ConvenienceItemOrderBean> {
+    override fun convert(holder: NormalViewHolder?, bean: ConvenienceItemOrderBean?, position: Int) {
         // The title is the name from getHierarchical(); the icon is always hidden.
         holder?.setText(R.id.tv_title, bean?.getHierarchical()?.name)
         holder?.setVisible(R.id.iv_icon, false)
@@ -21,5 +21,5 @@ class ConvenienceItemDelegate(noVisibleDataEntryConfigs: Boolean, private val cl
     /**
      * Matches every bean, so this delegate serves all rows of its list.
      */
-    override fun isForViewType(bean: ConvenienceItemOrderBean?, i: Int): Boolean = true
+    override fun isForViewType(bean: ConvenienceItemOrderBean?, position: Int): Boolean = true
 }

@@ -18,7 +18,7 @@ import com.dalveren.hxhapp.widget.normal.NormalViewHolder
 
 class DocInfoDelegate(
     private val showNumSource: Boolean,
-    private val sourceT: String,
+    private val sourceTime: String,
     val onItemClicks: OnItemClicks<docInfoBean>?
 ) : ItemViewDelegate<docInfoBean> {
 
@@ -110,8 +110,8 @@ class DocInfoDelegate(
         if (showNumSource) {
             var leaveCount = 0
             var todayDontCreate = false
-            if (TextUtils.equals("1", sourceT)) {
-                // sourceT picks which count is summed: "1" morning, "2" afternoon, "3" evening,
+            if (TextUtils.equals("1", sourceTime)) {
+                // sourceTime picks which count is summed: "1" morning, "2" afternoon, "3" evening,
                 // "4" whole day. Any other value leaves leaveCount at 0 and todayDontCreate false.
                 for (scheduleBean in item?.numSource!!) {
                     // Entries that are empty, "0" or the literal string "null" are skipped. The
@@ -131,7 +131,7 @@ class DocInfoDelegate(
                         }
                     }
                 }
-            } else if (TextUtils.equals("2", sourceT)) {
+            } else if (TextUtils.equals("2", sourceTime)) {
                 for (scheduleBean in item?.numSource!!) {
                     if (!TextUtils.isEmpty(scheduleBean.afternoonleavenum) && !TextUtils.equals(
                             "0",
@@ -146,7 +146,7 @@ class DocInfoDelegate(
                         }
                     }
                 }
-            } else if (TextUtils.equals("3", sourceT)) {
+            } else if (TextUtils.equals("3", sourceTime)) {
                 for (scheduleBean in item?.numSource!!) {
                     if (!TextUtils.isEmpty(scheduleBean.eveningleavenum) && !TextUtils.equals(
                             "0",
@@ -161,7 +161,7 @@ class DocInfoDelegate(
                         }
                     }
                 }
-            } else if (TextUtils.equals("4", sourceT)) {
+            } else if (TextUtils.equals("4", sourceTime)) {
                 for (scheduleBean in item?.numSource!!) {
                     if (!TextUtils.isEmpty(scheduleBean.dayleavenum) && !TextUtils.equals(
                             "0",

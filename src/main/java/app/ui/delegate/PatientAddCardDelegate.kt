@@ -10,7 +10,7 @@ import com.dalveren.hxhapp.widget.normal.NormalViewHolder
 
 class PatientAddCardDelegate(private val clickListener: OnItemClicks2<PatientInfoCarBean>?, private val textResId: Int) : ItemViewDelegate<PatientInfoCarBean> {
 
-    override fun convert(holder: NormalViewHolder?, bean: PatientInfoCarBean?, i: Int) {
+    override fun convert(holder: NormalViewHolder?, bean: PatientInfoCarBean?, position: Int) {
         // The title comes from the string resource passed to the constructor, not from the bean.
         holder?.setText(R.id.tv_title, holder.itemView.context.getString(textResId))
         holder?.setTextColorRes(R.id.tv_title, R.color.white)
@@ -24,5 +24,5 @@ class PatientAddCardDelegate(private val clickListener: OnItemClicks2<PatientInf
      * Matches only isAddFlag == 1; PatientInfoCardDelegate takes 0, so a null bean matches
      * neither.
      */
-    override fun isForViewType(bean: PatientInfoCarBean?, i: Int): Boolean = bean?.isAddFlag == 1
+    override fun isForViewType(bean: PatientInfoCarBean?, position: Int): Boolean = bean?.isAddFlag == 1
 }

@@ -13,7 +13,7 @@ import com.dalveren.hxhapp.widget.normal.NormalViewHolder
 class PatientInfoCardDelegate(private val clickListener: OnItemClicks2<PatientInfoCarBean>?,val showAlternate: Boolean ) : ItemViewDelegate<PatientInfoCarBean> {
 
 
-    override fun convert(holder: NormalViewHolder?, bean: PatientInfoCarBean?, i: Int) {
+    override fun convert(holder: NormalViewHolder?, bean: PatientInfoCarBean?, position: Int) {
         // showAlternate decides which of iv_alternate and tv_alternate is shown; exactly one is
         // visible.
         if (showAlternate) {
@@ -34,13 +34,13 @@ class PatientInfoCardDelegate(private val clickListener: OnItemClicks2<PatientIn
         // A null birthday leaves only the "出生日期：" prefix.
         holder?.setText(R.id.tv_identify_card, "出生日期：" + if (bean?.patientBirthday != null) bean?.patientBirthday else "")
         // Only tv_alternate calls operate, and it is visible only when showAlternate is false.
-        holder?.setOnClickListener(R.id.tv_alternate, View.OnClickListener { view -> clickListener?.operate(bean, i) })
+        holder?.setOnClickListener(R.id.tv_alternate, View.OnClickListener { view -> clickListener?.operate(bean, position) })
         holder?.itemView?.setOnClickListener(View.OnClickListener {
             // In showAlternate mode, a tap switches iv_alternate to ic_write before invoke runs.
             if (showAlternate) {
                 holder?.setImageResource(R.id.iv_alternate, R.mipmap.ic_write)
             }
-            clickListener?.invoke(bean, i)
+            clickListener?.invoke(bean, position)
         })
     }
 
@@ -49,6 +49,6 @@ class PatientInfoCardDelegate(private val clickListener: OnItemClicks2<PatientIn
     /**
      * Matches isAddFlag == 0; PatientAddCardDelegate takes 1.
      */
-    override fun isForViewType(bean: PatientInfoCarBean?, i: Int): Boolean = bean?.isAddFlag == 0
+    override fun isForViewType(bean: PatientInfoCarBean?, position: Int): Boolean = bean?.isAddFlag == 0
 
 }

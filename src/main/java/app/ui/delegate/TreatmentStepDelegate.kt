@@ -18,7 +18,7 @@ class TreatmentStepDelegate(
     private val listener : OnItemClicks<TreatmentGuideStepBean>?
 ) : ItemViewDelegate<TreatmentGuideStepBean> {
 
-    override fun isForViewType(calendar: TreatmentGuideStepBean?, position: Int): Boolean {
+    override fun isForViewType(bean: TreatmentGuideStepBean?, position: Int): Boolean {
         return true
     }
 
@@ -80,9 +80,9 @@ class TreatmentStepDelegate(
                 )
             }
         }else{
-            val bitmap4 = BarcodeUtils.base64ToBitmap(bean?.icon?:"")
-             if (bitmap4!=null){
-                holder?.setImageBitmap(R.id.iv_pic,bitmap4)
+            val bitmap = BarcodeUtils.base64ToBitmap(bean?.icon?:"")
+             if (bitmap!=null){
+                holder?.setImageBitmap(R.id.iv_pic,bitmap)
         }else{
             holder?.setImageResource(
                 R.id.iv_pic,
