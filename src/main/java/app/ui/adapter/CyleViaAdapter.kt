@@ -20,7 +20,6 @@ import app.util.BarcodeUtils
 import app.util.PrefsStore
 import app.util.TextFormatUtils
 import com.dalveren.hxhapp.R
-import com.dalveren.hxhapp.bean.ImgFileBean
 import com.dalveren.hxhapp.bean.CyleViaBean
 import com.dalveren.hxhapp.interf.OnDownloadListener1
 import com.dalveren.hxhapp.interf.OnItemClicks6
@@ -165,7 +164,6 @@ class CyleViaAdapter(
             holder.imageTwo?.visibility = View.INVISIBLE
             holder.imageThree?.visibility = View.INVISIBLE
             holder.imageMoreText?.visibility = View.GONE
-            val listImg:MutableList<String> = ArrayList()
 
             // 当大于3时显示label
             if (item.userAttachments.size > 3) {
@@ -181,11 +179,10 @@ class CyleViaAdapter(
             }
             // Only indices 0 to 2 get a thumbnail; later ones have no `when` branch.
             for (i in 0..item.userAttachments.size - 1) {
-                listImg.add(BarcodeUtils.fullUrl((item.userAttachments[i] as ImgFileBean).webAddr))
                 when (i) {
                     0 -> {
                         holder.imageOne?.visibility = View.VISIBLE
-                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl((item.userAttachments[i] as ImgFileBean).miniImageUrl), R.mipmap.ic_launcher, holder.imageOne, 5)
+                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl(item.userAttachments[i].miniImageUrl), R.mipmap.ic_launcher, holder.imageOne, 5)
                         holder.imageOne?.setOnClickListener(object:View.OnClickListener{
                             override fun onClick(p0: View?) {
                                 clickListener?.select1(item, 0)
@@ -195,7 +192,7 @@ class CyleViaAdapter(
 
                     1 -> {
                         holder.imageTwo?.visibility = View.VISIBLE
-                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl((item.userAttachments[i] as ImgFileBean).miniImageUrl), R.mipmap.ic_launcher, holder.imageTwo, 5)
+                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl(item.userAttachments[i].miniImageUrl), R.mipmap.ic_launcher, holder.imageTwo, 5)
                         holder.imageTwo?.setOnClickListener(object:View.OnClickListener{
                             override fun onClick(p0: View?) {
                                 clickListener?.select1(item, 1)
@@ -205,7 +202,7 @@ class CyleViaAdapter(
 
                     2 -> {
                         holder.imageThree?.visibility = View.VISIBLE
-                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl((item.userAttachments[i] as ImgFileBean).miniImageUrl), R.mipmap.ic_launcher, holder.imageThree, 5)
+                        BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl(item.userAttachments[i].miniImageUrl), R.mipmap.ic_launcher, holder.imageThree, 5)
                         holder.imageThree?.setOnClickListener(object:View.OnClickListener{
                             override fun onClick(p0: View?) {
                                 clickListener?.select1(item, 2)
@@ -438,10 +435,7 @@ class CyleViaAdapter(
 
                                         mediaHelper?.play(audioFile.absolutePath, preparedListener, playbackCallback)
                                     } else {
-                                        var url = item.doctorAttachment.webAddr
-                                        var fileName = item.doctorAttachment.webAddr.substring(item.doctorAttachment.webAddr.lastIndexOf("/"))
-
-                                        downloadAudio(context, url, fileName, holder.mbubble, position)
+                                        downloadAudio(context, audioUrl, fileName, holder.mbubble, position)
                                     }
                                 } else {
                                     Toast.makeText(context, "未找到音频文件", Toast.LENGTH_LONG).show()

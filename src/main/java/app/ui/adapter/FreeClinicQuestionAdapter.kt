@@ -65,7 +65,6 @@ class FreeClinicQuestionAdapter(
             if (currentBubble != null) {
                 currentBubble?.setmProgress(progress.toFloat() / max)
             }
-            val totalTime = max / 1000
         }
 
         // On completion the player stops and the bubble returns to STATE_READY, so the next tap
@@ -157,7 +156,6 @@ class FreeClinicQuestionAdapter(
             if (holder.imageMoreText != null) {
                 holder.imageMoreText!!.visibility = View.GONE
             }
-            val list = ArrayList<String>();
             // With more than three images, a "共N张>" link opens the full set via select1 with index
             // 3, e.g. 5 images give 共5张>.
             if (item.getListImageFile().size > 3) {
@@ -176,7 +174,6 @@ class FreeClinicQuestionAdapter(
                 }
             }
             for (index in 0 .. item.getListImageFile().size - 1) {
-                list.add(BarcodeUtils.fullUrl(item.getListImageFile()[index].webAddr))
                 // Indexes above 2 have no slot, so only the first three images are drawn.
                 when (index) {
                     0 -> {
@@ -505,8 +502,7 @@ class FreeClinicQuestionAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {
         val view: View = LayoutInflater.from(context)
             .inflate(R.layout.message_item, parent, false)
-        val holder = MessageViewHolder(view)
-        return holder
+        return MessageViewHolder(view)
     }
 
     /**

@@ -47,7 +47,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHo
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final BaseViewHolder holder = new BaseViewHolder(inflater.inflate(layoutId,parent,false));
-        LinearLayout ll = (LinearLayout) holder.getView(R.id.sliding_delete);
+        LinearLayout ll = holder.getView(R.id.sliding_delete);
         // New rows start at the current offset, so they line up with rows that have already slid.
         ll.scrollTo(scrollOffset, 0);
         // Every created row is added to this list, and nothing here ever removes one.

@@ -16,16 +16,16 @@ class AddressDelegate(val listener: OnItemClicks3<AddrBean>?, private val select
         // from an earlier bind would pile up. Parts are joined with no separator.
         holder?.setText(R.id.tvAddr, "")
         if (bean?.province != null && bean.province.isNotEmpty()) {
-            (holder?.getView(R.id.tvAddr) as TextView?)?.append(bean.province)
+            holder?.getView<TextView>(R.id.tvAddr)?.append(bean.province)
         }
         if (bean?.city != null && bean.city.isNotEmpty()) {
-            (holder?.getView(R.id.tvAddr) as TextView?)?.append(bean.city)
+            holder?.getView<TextView>(R.id.tvAddr)?.append(bean.city)
         }
         if (bean?.district != null && bean.district.isNotEmpty()) {
-            (holder?.getView(R.id.tvAddr) as TextView?)?.append(bean.district)
+            holder?.getView<TextView>(R.id.tvAddr)?.append(bean.district)
         }
         if (bean?.address != null && bean.address.isNotEmpty()) {
-            (holder?.getView(R.id.tvAddr) as TextView?)?.append(bean.address)
+            holder?.getView<TextView>(R.id.tvAddr)?.append(bean.address)
         }
         // Select mode swaps the select icon for the checkbox. Normal mode shows the select icon
         // and hides the checkbox.
@@ -46,10 +46,10 @@ class AddressDelegate(val listener: OnItemClicks3<AddrBean>?, private val select
         // Clicks are wired only when a listener exists. Select goes to operate, delete to operate2
         // and the whole row to invoke.
         listener?.let {
-            (holder?.getView(R.id.select) as ImageView?)?.setOnClickListener {
+            holder?.getView<ImageView>(R.id.select)?.setOnClickListener {
                 listener.operate(bean!!, position)
             }
-            (holder?.getView(R.id.delete) as ImageView?)?.setOnClickListener {
+            holder?.getView<ImageView>(R.id.delete)?.setOnClickListener {
                 listener.operate2(bean!!, position)
             }
             holder?.itemView?.setOnClickListener {

@@ -26,7 +26,7 @@ class AddressFooterDelegate(val clickListener: OnItemClicks3<AddrBean>?): ItemVi
         holder?.setText(R.id.tv_receiver_name, "")
         holder?.setText(R.id.tv_phone, "")
         holder?.setText(R.id.tv_address, "添加新地址")
-        (holder?.getView(R.id.tv_address) as TextView?)?.setOnClickListener(object : View.OnClickListener {
+        holder?.getView<TextView>(R.id.tv_address)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                // Passes the footer bean itself, not a real address, so the listener must tell them
                // apart.

@@ -23,7 +23,7 @@ class ApplyExamineDelegate(val clicks: OnItemClicks3<TreeNode<String, ApplyExami
     override fun convert(holder: NormalViewHolder?, item: TreeNode<String, ApplyExamineItemBean>?, position: Int) {
         //字体加大
         if(holder!=null) {
-            val tv=holder?.getView(R.id.tv_category_title) as TextView?
+            val tv=holder?.getView<TextView>(R.id.tv_category_title)
             tv?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
         }
         holder?.setText(R.id.tv_category_title, item?.title)

@@ -12,7 +12,7 @@ import com.dalveren.hxhapp.widget.normal.NormalViewHolder
 class ApplyItemDelegate(val clickListener: OnItemClicks<ApplyItemsBean>) : ItemViewDelegate<ApplyItemsBean> {
     override fun convert(holder: NormalViewHolder?, bean: ApplyItemsBean?, position: Int) {
         holder?.setText(R.id.checkbox,bean?.name)
-        (holder?.getView(R.id.checkbox) as? CheckBox)?.setOnCheckedChangeListener(null)
+        holder?.getView<CheckBox>(R.id.checkbox)?.setOnCheckedChangeListener(null)
         // Any other value, null included, renders unchecked.
         if(TextUtils.equals("1",bean?.isChecked)){ // 0:未选中   1:选中
             // Checked state is set before this bind attaches its listener below, so binding never
@@ -26,14 +26,14 @@ class ApplyItemDelegate(val clickListener: OnItemClicks<ApplyItemsBean>) : ItemV
         // Only an added "其他" row reports toggles to clickListener. Other rows just update the
         // bean.
         if(TextUtils.equals("1",bean?.isAdd)&&TextUtils.equals("其他",bean?.name)){
-            val cb = holder?.getView(R.id.checkbox) as? CheckBox
+            val cb = holder?.getView<CheckBox>(R.id.checkbox)
             cb?.setOnCheckedChangeListener { buttonView, isChecked ->
                 bean?.isChecked = if (isChecked) "1" else "0"
                 // bean is non-null here because isAdd matched "1".
                 clickListener.invoke(bean!!,position)
             }
         }else{
-            val cb = holder?.getView(R.id.checkbox) as? CheckBox
+            val cb = holder?.getView<CheckBox>(R.id.checkbox)
             cb?.setOnCheckedChangeListener(CheckedChangeListener(bean))
         }
     }

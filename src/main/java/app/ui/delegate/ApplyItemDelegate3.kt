@@ -33,7 +33,7 @@ class ApplyItemDelegate3(adapter: ApplyItemsAdapter2 , val listener : OnItemClic
         holder?.setText(R.id.tv_item,item?.name)
         // Only the exact string "1" counts as checked. Null or any other value renders unchecked
         // in the light gray colour.
-        (holder?.getView(R.id.tv_item) as CheckBox?)?.setOnCheckedChangeListener(null)
+        holder?.getView<CheckBox>(R.id.tv_item)?.setOnCheckedChangeListener(null)
         if (TextUtils.equals("1",item?.isChecked)){
             holder?.setChecked(R.id.tv_item,true)
             holder?.setTextColorRes(R.id.tv_item,R.color.orange2)
@@ -55,7 +55,7 @@ class ApplyItemDelegate3(adapter: ApplyItemsAdapter2 , val listener : OnItemClic
             })
         }
 
-        (holder?.getView(R.id.tv_item) as CheckBox?)?.setOnCheckedChangeListener(
+        holder?.getView<CheckBox>(R.id.tv_item)?.setOnCheckedChangeListener(
             ApplyCheckListener(
                 item
             )

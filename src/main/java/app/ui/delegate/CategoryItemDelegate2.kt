@@ -19,7 +19,7 @@ class CategoryItemDelegate2(val listener : OnItemClicks<CategorysItemBean>?) : I
         BarcodeUtils.loadUrlImageTransformed(holder?.itemView?.context,
             BarcodeUtils.fullUrl(item?.logo),
             R.mipmap.home_emptyview,
-            (holder?.getView(R.id.iv_logo) as ImageView?),
+            holder?.getView<ImageView>(R.id.iv_logo),
             8)
         holder?.setText(R.id.tv_title,item?.title)
         holder?.setText(R.id.tv_summary,item?.summary)

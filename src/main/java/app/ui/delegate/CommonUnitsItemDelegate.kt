@@ -17,7 +17,7 @@ class CommonUnitsItemDelegate(val clicks: OnItemClicks<CommonUnitsBean>?) :
     ItemViewDelegate<CommonUnitsBean> {
     override fun convert(holder: NormalViewHolder?, item: CommonUnitsBean?, position: Int) {
 
-        (holder?.getView(R.id.item_units_img) as ImageView?)?.let {
+        holder?.getView<ImageView>(R.id.item_units_img)?.let {
             // When there is no photo, the default icon is set directly and no load is started.
             if (TextUtils.isEmpty(item?.photo))
                 it.setImageResource(R.mipmap.default_patient_icon)
@@ -32,7 +32,7 @@ class CommonUnitsItemDelegate(val clicks: OnItemClicks<CommonUnitsBean>?) :
             )
         } ?: Log.e("Delegate", "未获取到 item_units_img")
 
-        (holder?.getView(R.id.item_units_title) as TextView?)?.text = item?.unitsName
+        holder?.getView<TextView>(R.id.item_units_title)?.text = item?.unitsName
 
         holder?.itemView?.setOnClickListener { clicks?.invoke(item!!, position) }
 

@@ -89,21 +89,21 @@ class DocInfoDelegate(
                     holder.itemView.context,
                     item.avatarUrl,
                     R.mipmap.doc_default_header,
-                    holder.getView(R.id.iv_doctor_head) as ImageView?
+                    holder.getView<ImageView>(R.id.iv_doctor_head)
                 )
             } else {
                 BarcodeUtils.loadUrlImage(
                     holder.itemView.context,
                     ApiClient.fileUrl + item.avatarUrl,
                     R.mipmap.doc_default_header,
-                    holder.getView(R.id.iv_doctor_head) as ImageView?
+                    holder.getView<ImageView>(R.id.iv_doctor_head)
                 )
             }
         } else {
             BarcodeUtils.loadResImageWithPlaceholder(
                 holder.itemView.context,
                 R.mipmap.doc_default_header,
-                holder.getView(R.id.iv_doctor_head) as ImageView?
+                holder.getView<ImageView>(R.id.iv_doctor_head)
             )
         }
 
@@ -194,14 +194,14 @@ class DocInfoDelegate(
                     "余$leaveCount"
                 )
                 applyLeaveStyle(holder.itemView.context,
-                    holder.getView(R.id.leaseSource) as TextView, false)
+                    holder.getView<TextView>(R.id.leaseSource), false)
             } else {
                 holder.setText(
                     R.id.leaseSource,
                     "余$leaveCount"
                 )
                 applyLeaveStyle(holder.itemView.context,
-                    holder.getView(R.id.leaseSource) as TextView, true)
+                    holder.getView<TextView>(R.id.leaseSource), true)
             }
         } else {
             // With showNumSource false, only the count label is hidden.

@@ -29,7 +29,7 @@ class DocInfoItemDelegate(val clicks: OnItemClicks<docInfoBean>?) : ItemViewDele
                 .append('条').toString())
         BarcodeUtils.loadUrlImage(holder?.itemView?.context,
             BarcodeUtils.fullUrl(item?.avatarUrl), R.mipmap.icon_doctor_default,
-            holder?.getView(R.id.home_item_doctor_header) as ImageView?)
+            holder?.getView<ImageView>(R.id.home_item_doctor_header))
         holder?.itemView?.setOnClickListener { clicks?.invoke(item!!, position) }
     }
 

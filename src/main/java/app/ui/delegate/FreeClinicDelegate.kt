@@ -16,7 +16,7 @@ class FreeClinicDelegate(val clickListener: OnItemClicks<FreeClinicItemBean>?) :
     override fun convert(holder: NormalViewHolder?, bean: FreeClinicItemBean?, position: Int) {
         val context = holder?.itemView?.context
         BarcodeUtils.loadUrlImageTransformed(context, BarcodeUtils.fullUrl(bean?.logoFile?.miniImageUrl), R.mipmap.ic_material_placeholder_video,
-                holder?.getView(R.id.iv_image) as? ImageView, 1)
+                holder?.getView<ImageView>(R.id.iv_image), 1)
         holder?.setText(R.id.tv_subject, bean?.theme)
         // A null doctorName or officeName is concatenated as the text "null".
         holder?.setText(R.id.tv_doctor, bean?.doctorName + "  " + bean?.officeName)

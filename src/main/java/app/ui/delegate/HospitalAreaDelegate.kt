@@ -51,7 +51,7 @@ class HospitalAreaDelegate(val clicks: OnItemClicks3<ItemHospitalArea>?) : ItemV
             // tv_inviteCode is set INVISIBLE, not hidden, so it still takes up layout space.
             if (TextUtils.equals("卓越儿保", item?.areaName)) {
                 holder?.setVisible(R.id.tv_contact, true)
-                val v= holder?.getView(R.id.tv_inviteCode) as TextView?
+                val v= holder?.getView<TextView>(R.id.tv_inviteCode)
                 v?.visibility = View.INVISIBLE
 
                 holder?.setText(R.id.tv_contact, "了解详情")

@@ -45,13 +45,13 @@ class NumSourceDelegate(val clickListener: OnItemClicks<NumSourceBean>?) : ItemV
                     holder.setText(R.id.tv_reserve_num, "剩余0")
                     // Holders are reused, so the listener is cleared here. Otherwise a listener
                     // bound for an earlier item would stay on the button.
-                    applyStyle(holder.itemView.context, holder.getView(R.id.leaseSource) as TextView, true)
-                    (holder.getView(R.id.leaseSource) as TextView).setOnClickListener(null)
+                    applyStyle(holder.itemView.context, holder.getView<TextView>(R.id.leaseSource), true)
+                    holder.getView<TextView>(R.id.leaseSource).setOnClickListener(null)
                 } else {
                     holder.setText(R.id.leaseSource, "挂号")
                     holder.setText(R.id.tv_reserve_num, "剩余" + bean?.getMorningleavenum())
-                    applyStyle(holder.itemView.context, holder.getView(R.id.leaseSource) as TextView, false)
-                    (holder.getView(R.id.leaseSource) as TextView).setOnClickListener(object : ForbidClickListener() {
+                    applyStyle(holder.itemView.context, holder.getView<TextView>(R.id.leaseSource), false)
+                    holder.getView<TextView>(R.id.leaseSource).setOnClickListener(object : ForbidClickListener() {
                         override fun forbidClick(v: View?) {
                             // The position is captured when the row is bound, not when it is
                             // tapped.
@@ -65,13 +65,13 @@ class NumSourceDelegate(val clickListener: OnItemClicks<NumSourceBean>?) : ItemV
                 if (TextUtils.isEmpty(bean.getAfternoonleavenum()) || TextUtils.equals("0", bean.getAfternoonleavenum()) || TextUtils.equals("null", bean.getAfternoonleavenum())) {
                     holder.setText(R.id.leaseSource, "约满")
                     holder.setText(R.id.tv_reserve_num, "剩余0")
-                    applyStyle(holder.itemView.context, holder.getView(R.id.leaseSource) as TextView, true)
-                    (holder.getView(R.id.leaseSource) as TextView).setOnClickListener(null)
+                    applyStyle(holder.itemView.context, holder.getView<TextView>(R.id.leaseSource), true)
+                    holder.getView<TextView>(R.id.leaseSource).setOnClickListener(null)
                 } else {
                     holder.setText(R.id.leaseSource, "挂号")
                     holder.setText(R.id.tv_reserve_num, "剩余" + bean?.getAfternoonleavenum())
-                    applyStyle(holder.itemView.context, holder.getView(R.id.leaseSource) as TextView, false)
-                    (holder.getView(R.id.leaseSource) as TextView).setOnClickListener(object : ForbidClickListener() {
+                    applyStyle(holder.itemView.context, holder.getView<TextView>(R.id.leaseSource), false)
+                    holder.getView<TextView>(R.id.leaseSource).setOnClickListener(object : ForbidClickListener() {
                         override fun forbidClick(v: View?) {
                             clickListener?.invoke(bean!!, position)
                         }
@@ -83,13 +83,13 @@ class NumSourceDelegate(val clickListener: OnItemClicks<NumSourceBean>?) : ItemV
                 if (TextUtils.isEmpty(bean.getEveningleavenum()) || TextUtils.equals("0", bean.getEveningleavenum()) || TextUtils.equals("null", bean.getEveningleavenum())) {
                     holder.setText(R.id.leaseSource, "约满")
                     holder.setText(R.id.tv_reserve_num, "剩余0")
-                    applyStyle(holder.itemView.context, holder.getView(R.id.leaseSource) as TextView, true)
-                    (holder.getView(R.id.leaseSource) as TextView).setOnClickListener(null)
+                    applyStyle(holder.itemView.context, holder.getView<TextView>(R.id.leaseSource), true)
+                    holder.getView<TextView>(R.id.leaseSource).setOnClickListener(null)
                 } else {
                     holder.setText(R.id.leaseSource, "挂号")
                     holder.setText(R.id.tv_reserve_num, "剩余" + bean?.getEveningleavenum())
-                    applyStyle(holder.itemView.context, holder.getView(R.id.leaseSource) as TextView, false)
-                    (holder.getView(R.id.leaseSource) as TextView).setOnClickListener(object : ForbidClickListener() {
+                    applyStyle(holder.itemView.context, holder.getView<TextView>(R.id.leaseSource), false)
+                    holder.getView<TextView>(R.id.leaseSource).setOnClickListener(object : ForbidClickListener() {
                         override fun forbidClick(v: View?) {
                             clickListener?.invoke(bean!!, position)
                         }
@@ -103,13 +103,13 @@ class NumSourceDelegate(val clickListener: OnItemClicks<NumSourceBean>?) : ItemV
                 if (TextUtils.isEmpty(bean.getDayleavenum()) || TextUtils.equals("0", bean.getDayleavenum()) || TextUtils.equals("null", bean.getDayleavenum())) {
                     holder.setText(R.id.leaseSource, "约满")
                     holder.setText(R.id.tv_reserve_num, "剩余0")
-                    applyStyle(holder.itemView.context, holder.getView(R.id.leaseSource) as TextView, true)
-                    (holder.getView(R.id.leaseSource) as TextView).setOnClickListener(null)
+                    applyStyle(holder.itemView.context, holder.getView<TextView>(R.id.leaseSource), true)
+                    holder.getView<TextView>(R.id.leaseSource).setOnClickListener(null)
                 } else {
                     holder.setText(R.id.leaseSource, "挂号")
                     holder.setText(R.id.tv_reserve_num, "剩余" + bean?.getDayleavenum())
-                    applyStyle(holder.itemView.context, holder.getView(R.id.leaseSource) as TextView, false)
-                    (holder.getView(R.id.leaseSource) as TextView).setOnClickListener(object : ForbidClickListener() {
+                    applyStyle(holder.itemView.context, holder.getView<TextView>(R.id.leaseSource), false)
+                    holder.getView<TextView>(R.id.leaseSource).setOnClickListener(object : ForbidClickListener() {
                         override fun forbidClick(v: View?) {
                             clickListener?.invoke(bean!!, position)
                         }

@@ -2,7 +2,6 @@ package app.ui.delegate
 
 import android.widget.TextView
 import com.dalveren.hxhapp.R
-import com.dalveren.hxhapp.bean.OrderCommonItem
 import com.dalveren.hxhapp.bean.OrderListBean
 import com.dalveren.hxhapp.interf.OnItemClicks3
 import com.dalveren.hxhapp.widget.normal.ItemViewDelegate
@@ -18,13 +17,13 @@ class OrderListDelegate(val listener: OnItemClicks3<OrderListBean>?) : ItemViewD
             if (bean.module == "619"){
                 holder?.setText(R.id.order_name, holder.itemView.context.resources.getString(R.string.shop_cruddata_items))
             }else if (bean.module == "300"){
-                holder?.setText(R.id.order_name, "${(bean.items[0] as OrderCommonItem?)?.recordName}-图文咨询")
+                holder?.setText(R.id.order_name, "${bean.items[0]?.recordName}-图文咨询")
             }else if (bean.module == "310"){
-                holder?.setText(R.id.order_name, "${(bean.items[0] as OrderCommonItem?)?.recordName}-电话咨询")
+                holder?.setText(R.id.order_name, "${bean.items[0]?.recordName}-电话咨询")
             }else if (bean.module == "320"){
-                holder?.setText(R.id.order_name, "${(bean.items[0] as OrderCommonItem?)?.recordName}-视频咨询")
+                holder?.setText(R.id.order_name, "${bean.items[0]?.recordName}-视频咨询")
             } else {
-                holder?.setText(R.id.order_name, (bean.items[0] as OrderCommonItem?)?.recordName)
+                holder?.setText(R.id.order_name, bean.items[0]?.recordName)
             }
         }
         holder?.setText(R.id.order_time, bean?.createDate)
@@ -38,7 +37,7 @@ class OrderListDelegate(val listener: OnItemClicks3<OrderListBean>?) : ItemViewD
             "340" -> {
                 // Module 340 uses the first item's recordName when there is one. A name
                 // containing 便民门诊 gets its own icon.
-                if ((bean?.items?.getOrNull(0) as OrderCommonItem?)?.recordName?.contains("便民门诊") == true) {
+                if (bean?.items?.getOrNull(0)?.recordName?.contains("便民门诊") == true) {
                     holder?.setImageResource(R.id.order_icon, R.mipmap.bianminmenzhen)
                 } else {
                     holder?.setImageResource(R.id.order_icon, R.mipmap.iconfont_digital_consultation_30)
@@ -77,10 +76,10 @@ class OrderListDelegate(val listener: OnItemClicks3<OrderListBean>?) : ItemViewD
         // Buy goes to operate, cancel to operate2 and the row to invoke. Nothing is wired without
         // a listener.
         listener?.let {
-            (holder?.getView(R.id.buy) as TextView?)?.setOnClickListener {
+            holder?.getView<TextView>(R.id.buy)?.setOnClickListener {
                 listener.operate(bean!!, position)
             }
-            (holder?.getView(R.id.cancel_order) as TextView?)?.setOnClickListener {
+            holder?.getView<TextView>(R.id.cancel_order)?.setOnClickListener {
                 listener.operate2(bean!!, position)
             }
             holder?.itemView?.setOnClickListener {

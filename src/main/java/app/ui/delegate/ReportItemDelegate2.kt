@@ -29,7 +29,7 @@ class ReportItemDelegate2(val listener : OnItemClicks<ReportPostBean>?) : ItemVi
         holder?.setVisible(R.id.tv_tip,false)
         holder?.setVisible(R.id.tv_createDate,false)
         holder?.setVisible(R.id.iv_order,true)
-        (holder?.getView(R.id.iv_order) as ImageView?)?.setOnClickListener {
+        holder?.getView<ImageView>(R.id.iv_order)?.setOnClickListener {
             listener?.invoke(item!!,position)
         }
     }

@@ -22,8 +22,8 @@ class ReportTemplateDelegate(val clickListener: OnItemClicks<ReportTmpBean>?) : 
         }
         holder?.setText(R.id.tvContent, bean?.digest)
 
-        (holder?.getView(R.id.tvDate) as? TextView)?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-        (holder?.getView(R.id.tvContent) as? TextView)?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+        holder?.getView<TextView>(R.id.tvDate)?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+        holder?.getView<TextView>(R.id.tvContent)?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
 
         // bean must be non-null by the time the row is tapped, or the !! throws.
         holder?.itemView?.setOnClickListener { clickListener?.invoke(bean!!, position) }

@@ -68,14 +68,14 @@ class VLogCommentDelegate(val mode:Int,val clickListener: OnItemClicks7<VLogComm
             // Values containing "http" load as given; anything else is treated as a path under
             // ApiClient.fileUrl.
             if (item!!.avatarUrl!!.contains("http")) {
-                BarcodeUtils.loadUrlImage(holder?.getConvertView()?.context, item.avatarUrl!!, R.mipmap.default_avatar, holder?.getView(R.id.iv_head) as ImageView?)
+                BarcodeUtils.loadUrlImage(holder?.getConvertView()?.context, item.avatarUrl!!, R.mipmap.default_avatar, holder?.getView<ImageView>(R.id.iv_head))
             } else {
-                BarcodeUtils.loadUrlImage(holder?.getConvertView()?.context, ApiClient.fileUrl+item?.avatarUrl!!, R.mipmap.default_avatar, holder?.getView(R.id.iv_head) as ImageView?)
+                BarcodeUtils.loadUrlImage(holder?.getConvertView()?.context, ApiClient.fileUrl+item?.avatarUrl!!, R.mipmap.default_avatar, holder?.getView<ImageView>(R.id.iv_head))
             }
         }else{
             // Without an avatar the default image is loaded explicitly, so a recycled view never
             // shows another user's picture.
-            BarcodeUtils.loadResImageWithPlaceholder(holder?.getConvertView()?.context,R.mipmap.default_avatar, holder?.getView(R.id.iv_head) as ImageView?)
+            BarcodeUtils.loadResImageWithPlaceholder(holder?.getConvertView()?.context,R.mipmap.default_avatar, holder?.getView<ImageView>(R.id.iv_head))
         }
 
         val childData=item?.childData
@@ -103,8 +103,8 @@ class VLogCommentDelegate(val mode:Int,val clickListener: OnItemClicks7<VLogComm
                 val childRecycle=holder?.getView(R.id.item_child_recycle) as RecyclerView
                 if (childRecycle.itemDecorationCount==0) childRecycle
                     .addItemDecoration(DividerItemDecoration(ContextCompat.getColor(holder.getConvertView()?.context!!, R.color.color_eeeeee), 2, 20, 20))
-                (holder.getView(R.id.item_child_recycle) as RecyclerView).setLayoutManager(LinearLayoutManager(holder.itemView.context))
-                (holder.getView(R.id.item_child_recycle) as RecyclerView).adapter=childAdapter
+                holder.getView<RecyclerView>(R.id.item_child_recycle).setLayoutManager(LinearLayoutManager(holder.itemView.context))
+                holder.getView<RecyclerView>(R.id.item_child_recycle).adapter=childAdapter
                 childAdapter?.setmData(item?.childData?.childList)
 
             }

@@ -77,13 +77,13 @@ class VLogCommentDelegate2(
         } else {
             //回复user
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                (holder?.getView(R.id.tv_content) as TextView?)?.text =
+                holder?.getView<TextView>(R.id.tv_content)?.text =
                     Html.fromHtml(
                         "回复<font color=#999999>${TextUtils.htmlEncode(item?.floorNickName.toString())}</font>${TextUtils.htmlEncode(item?.content.toString())}",
                         Html.FROM_HTML_MODE_COMPACT
                     )
             } else {
-                (holder?.getView(R.id.tv_content) as TextView?)?.text =
+                holder?.getView<TextView>(R.id.tv_content)?.text =
                     Html.fromHtml(
                         "回复<font color=#999999>${TextUtils.htmlEncode(item?.floorNickName.toString())}</font>${TextUtils.htmlEncode(item?.content.toString())}"
                     )
@@ -99,21 +99,21 @@ class VLogCommentDelegate2(
                     holder?.convertView?.context,
                     item.avatarUrl!!,
                     R.mipmap.doc_default_header,
-                    holder?.getView(R.id.iv_user_hand) as ImageView?
+                    holder?.getView<ImageView>(R.id.iv_user_hand)
                 )
             } else {
                 BarcodeUtils.loadUrlImage(
                     holder?.convertView?.context,
                     ApiClient.fileUrl + item.avatarUrl!!,
                     R.mipmap.doc_default_header,
-                    holder?.getView(R.id.iv_user_hand) as ImageView?
+                    holder?.getView<ImageView>(R.id.iv_user_hand)
                 )
             }
         } else {
             BarcodeUtils.loadResImageWithPlaceholder(
                 holder?.convertView?.context,
                 R.mipmap.doc_default_header,
-                holder?.getView(R.id.iv_user_hand) as ImageView?
+                holder?.getView<ImageView>(R.id.iv_user_hand)
             )
         }
 

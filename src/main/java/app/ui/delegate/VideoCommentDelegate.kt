@@ -39,9 +39,9 @@ class VideoCommentDelegate(private val clickListener: OnItemClicks<VideoCommentB
                 e.printStackTrace()
             }
 
-            val layoutParams = (holder?.getView(R.id.rb_comment) as? RatingBar)?.layoutParams
+            val layoutParams = holder?.getView<RatingBar>(R.id.rb_comment)?.layoutParams
             layoutParams?.height = pxHeight
-            (holder?.getView(R.id.rb_comment) as? RatingBar)?.layoutParams = layoutParams
+            holder?.getView<RatingBar>(R.id.rb_comment)?.layoutParams = layoutParams
             // score must be an integer string. toInt throws on anything else, such as "4.5".
             val rating = bean?.score?.toInt()
             holder?.setVisible(R.id.rb_comment, true)
@@ -51,10 +51,10 @@ class VideoCommentDelegate(private val clickListener: OnItemClicks<VideoCommentB
             // Hidden explicitly so a recycled row doesn't show the previous rating.
             holder?.setVisible(R.id.rb_comment, false)
         }
-        (holder?.getView(R.id.rb_comment) as? RatingBar)?.setIsIndicator(true)
+        holder?.getView<RatingBar>(R.id.rb_comment)?.setIsIndicator(true)
 
         val context = holder?.itemView?.context
-        BarcodeUtils.loadUrlImage(context, BarcodeUtils.fullUrl(bean?.commenterAvatarUrl), R.mipmap.ic_portrait_default, holder?.getView(R.id.iv_portrait) as? ImageView)
+        BarcodeUtils.loadUrlImage(context, BarcodeUtils.fullUrl(bean?.commenterAvatarUrl), R.mipmap.ic_portrait_default, holder?.getView<ImageView>(R.id.iv_portrait))
     }
 
     override fun isForViewType(bean: VideoCommentBean?, position: Int) = true

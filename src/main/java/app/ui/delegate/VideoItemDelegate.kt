@@ -23,19 +23,19 @@ class VideoItemDelegate(val clicks: OnItemClicks<VideoModel>?) : ItemViewDelegat
                     holder?.convertView?.context,
                     item.introduceImageFile?.miniImageUrl,
                     R.mipmap.default_video_icon_placeholder,
-                    holder?.getView(R.id.miniature_image) as ImageView?
+                    holder?.getView<ImageView>(R.id.miniature_image)
                 )
             else BarcodeUtils.loadUrlImage(
                 holder?.convertView?.context,
                 StringBuilder().append(ApiClient.fileUrl)
                     .append(item.introduceImageFile?.miniImageUrl).toString(),
                 R.mipmap.default_video_icon_placeholder,
-                holder?.getView(R.id.miniature_image) as ImageView?
+                holder?.getView<ImageView>(R.id.miniature_image)
             )
         else BarcodeUtils.loadResImageWithPlaceholder(
             holder?.convertView?.context,
             R.mipmap.default_video_icon_placeholder,
-            holder?.getView(R.id.miniature_image) as ImageView?
+            holder?.getView<ImageView>(R.id.miniature_image)
         )
         holder?.setText(R.id.item_title, item?.title)
         holder?.setText(R.id.video_content, item?.introduce)

@@ -70,13 +70,13 @@ class ZxInfoDelegate(val clickListener: OnItemClicks<ZxInfoFromPatientBean>?) : 
                     // with unit "B" gives "快速咨询：A/B".
                     holder?.setText(R.id.tv_doctor, "快速咨询：" + TextFormatUtils.valueOrEmpty(bean.getDoctorName()) + (if (!TextUtils.isEmpty(bean.getUnitsName()))
                         "/" + bean.getUnitsName() else ""))
-                    BarcodeUtils.loadUrlImage(holder?.itemView?.context!!, bean.getAvatarUrl(), R.drawable.zxgl_docicon, holder.getView(R.id.civ_avatar) as ImageView?)
+                    BarcodeUtils.loadUrlImage(holder?.itemView?.context!!, bean.getAvatarUrl(), R.drawable.zxgl_docicon, holder.getView<ImageView>(R.id.civ_avatar))
                 }
 
                 "300", "310", "320" -> {
                     holder?.setText(R.id.tv_doctor, "在线咨询：" + bean.getDoctorName() + " " + TextFormatUtils.valueOrEmpty(bean.getOffice()) + (if (!TextUtils.isEmpty(TextFormatUtils.valueOrEmpty(bean.getUnitsName())))
                         "/" + bean.getUnitsName() else ""))
-                    BarcodeUtils.loadUrlImage(holder?.itemView?.context!!, bean.getAvatarUrl(), R.drawable.portrait, holder.getView(R.id.civ_avatar) as ImageView?)
+                    BarcodeUtils.loadUrlImage(holder?.itemView?.context!!, bean.getAvatarUrl(), R.drawable.portrait, holder.getView<ImageView>(R.id.civ_avatar))
                 }
 
                 else -> {
@@ -85,9 +85,9 @@ class ZxInfoDelegate(val clickListener: OnItemClicks<ZxInfoFromPatientBean>?) : 
                     holder?.setText(R.id.tv_reserve_num, bean.getDisease() ?: "")
                     // Relative avatar paths are resolved against the file server
                     if (!TextUtils.isEmpty(bean.getAvatarUrl()) && bean.getAvatarUrl().startsWith("http")) {
-                        BarcodeUtils.loadUrlImage(holder?.itemView?.context!!, bean.getAvatarUrl(), R.drawable.default_doc_1, holder.getView(R.id.civ_avatar) as ImageView?)
+                        BarcodeUtils.loadUrlImage(holder?.itemView?.context!!, bean.getAvatarUrl(), R.drawable.default_doc_1, holder.getView<ImageView>(R.id.civ_avatar))
                     } else {
-                        BarcodeUtils.loadUrlImage(holder?.itemView?.context!!, ApiClient.fileUrl + bean.getAvatarUrl(), R.drawable.default_doc_1, holder.getView(R.id.civ_avatar) as ImageView?)
+                        BarcodeUtils.loadUrlImage(holder?.itemView?.context!!, ApiClient.fileUrl + bean.getAvatarUrl(), R.drawable.default_doc_1, holder.getView<ImageView>(R.id.civ_avatar))
                     }
                 }
             }

@@ -34,27 +34,25 @@ public class ActionViewHolder extends RecyclerView.ViewHolder {
 
     public ActionViewHolder(View view) {
         super(view);
-        this.questionText = (TextView) view.findViewById(R.id.item_question);
-        this.imageOne = (ImageView) view.findViewById(R.id.imageOne);
-        this.imageTwo = (ImageView) view.findViewById(R.id.imageTwo);
-        this.imageThree = (ImageView) view.findViewById(R.id.imageThree);
-        this.imageMoreText = (TextView) view.findViewById(R.id.imageMore);
-        this.doctorLayout = (ConstraintLayout) view.findViewById(R.id.itemRely);
-        this.answerAvatar = (ImageView) view.findViewById(R.id.answerAvatar);
-        this.mbubble = (BubbleView) view.findViewById(R.id.mbubble);
-        this.doctorInfoText = (TextView) view.findViewById(R.id.item_answer_time);
-        this.playCountText = (TextView) view.findViewById(R.id.tv_play_times);
-        ImageView pictureIcon = (ImageView) view.findViewById(R.id.img_play_times);
-        this.supportCountText = (TextView) view.findViewById(R.id.tv_zan_times);
-        this.supportIcon = (ImageView) view.findViewById(R.id.img_zan_times);
-        this.collectCountText = (TextView) view.findViewById(R.id.tv_collect_times);
-        this.collectIcon = (ImageView) view.findViewById(R.id.img_collect_times);
-        this.shareCountText = (TextView) view.findViewById(R.id.tv_share_times);
-        ImageView contactIcon = (ImageView) view.findViewById(R.id.img_share_times);
-        this.playLayout = (ConstraintLayout) view.findViewById(R.id.rect_play);
-        this.supportLayout = (ConstraintLayout) view.findViewById(R.id.rect_zan);
-        this.collectLayout = (ConstraintLayout) view.findViewById(R.id.rect_collect);
-        this.shareLayout = (ConstraintLayout) view.findViewById(R.id.rect_share);
-        this.bottomLayout = (ConstraintLayout) view.findViewById(R.id.bottomLay);
+        this.questionText = view.findViewById(R.id.item_question);
+        this.imageOne = view.findViewById(R.id.imageOne);
+        this.imageTwo = view.findViewById(R.id.imageTwo);
+        this.imageThree = view.findViewById(R.id.imageThree);
+        this.imageMoreText = view.findViewById(R.id.imageMore);
+        this.doctorLayout = view.findViewById(R.id.itemRely);
+        this.answerAvatar = view.findViewById(R.id.answerAvatar);
+        this.mbubble = view.findViewById(R.id.mbubble);
+        this.doctorInfoText = view.findViewById(R.id.item_answer_time);
+        this.playCountText = view.findViewById(R.id.tv_play_times);
+        this.supportCountText = view.findViewById(R.id.tv_zan_times);
+        this.supportIcon = view.findViewById(R.id.img_zan_times);
+        this.collectCountText = view.findViewById(R.id.tv_collect_times);
+        this.collectIcon = view.findViewById(R.id.img_collect_times);
+        this.shareCountText = view.findViewById(R.id.tv_share_times);
+        this.playLayout = view.findViewById(R.id.rect_play);
+        this.supportLayout = view.findViewById(R.id.rect_zan);
+        this.collectLayout = view.findViewById(R.id.rect_collect);
+        this.shareLayout = view.findViewById(R.id.rect_share);
+        this.bottomLayout = view.findViewById(R.id.bottomLay);
     }
 }

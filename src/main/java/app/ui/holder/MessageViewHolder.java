@@ -31,23 +31,22 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
     public MessageViewHolder(View view) {
         super(view);
-        this.questionerAvatar = (ImageView) view.findViewById(R.id.item_questioner_avatar);
-        this.likeIcon = (ImageView) view.findViewById(R.id.item_zan);
-        this.questionerName = (TextView) view.findViewById(R.id.item_questioner);
-        this.questionTimeText = (TextView) view.findViewById(R.id.item_question_time);
-        this.item_zan_count = (TextView) view.findViewById(R.id.item_zan_count);
-        this.questionText = (TextView) view.findViewById(R.id.item_question);
-        this.imageOne = (ImageView) view.findViewById(R.id.imageOne);
-        this.imageTwo = (ImageView) view.findViewById(R.id.imageTwo);
-        this.imageThree = (ImageView) view.findViewById(R.id.imageThree);
-        this.imageMoreText = (TextView) view.findViewById(R.id.imageMore);
-        TextView textView = (TextView) view.findViewById(R.id.item_ask_time);
-        this.replyLayout = (ConstraintLayout) view.findViewById(R.id.itemRely);
-        this.answerAvatar = (ImageView) view.findViewById(R.id.answerAvatar);
-        this.mbubble = (BubbleView) view.findViewById(R.id.mbubble);
-        this.timeText = (TextView) view.findViewById(R.id.item_answer_time);
-        this.shareLayout = (ConstraintLayout) view.findViewById(R.id.itemShare);
-        this.shareNoticeText = (TextView) view.findViewById(R.id.item_share_notice);
-        this.shareButton = (TextView) view.findViewById(R.id.item_share_btn);
+        this.questionerAvatar = view.findViewById(R.id.item_questioner_avatar);
+        this.likeIcon = view.findViewById(R.id.item_zan);
+        this.questionerName = view.findViewById(R.id.item_questioner);
+        this.questionTimeText = view.findViewById(R.id.item_question_time);
+        this.item_zan_count = view.findViewById(R.id.item_zan_count);
+        this.questionText = view.findViewById(R.id.item_question);
+        this.imageOne = view.findViewById(R.id.imageOne);
+        this.imageTwo = view.findViewById(R.id.imageTwo);
+        this.imageThree = view.findViewById(R.id.imageThree);
+        this.imageMoreText = view.findViewById(R.id.imageMore);
+        this.replyLayout = view.findViewById(R.id.itemRely);
+        this.answerAvatar = view.findViewById(R.id.answerAvatar);
+        this.mbubble = view.findViewById(R.id.mbubble);
+        this.timeText = view.findViewById(R.id.item_answer_time);
+        this.shareLayout = view.findViewById(R.id.itemShare);
+        this.shareNoticeText = view.findViewById(R.id.item_share_notice);
+        this.shareButton = view.findViewById(R.id.item_share_btn);
     }
 }
