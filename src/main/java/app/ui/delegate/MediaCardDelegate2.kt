@@ -23,14 +23,14 @@ class MediaCardDelegate2(private val clicks: OnItemClicks5<MediaCardBean>?, val 
     override fun convert(holder: NormalViewHolder?, bean: MediaCardBean?, position: Int) {
         // All sizes are in pixels and use integer division. For a 1080 px screen, a grid of
         // several cards gets (1080-35)/5*4 = 836 wide and (1080-35)/2 = 522 tall. A single grid
-        // card gets the full 1045 wide. List mode uses -1 (match parent) for the width. The height
+        // card gets the full 1045 wide. List mode matches the parent's width. The height
         // is always 522.
         if (grid && adapter.datas.size>1){
             holder?.itemView?.layoutParams = ConstraintLayout.LayoutParams((CommonUtils.getWidthPixels(holder?.itemView?.context) - 35) / 5 * 4, (CommonUtils.getWidthPixels(holder?.itemView?.context) - 35) / 2)
         }else if (grid){
             holder?.itemView?.layoutParams =  ConstraintLayout.LayoutParams((CommonUtils.getWidthPixels(holder?.itemView?.context) - 35), (CommonUtils.getWidthPixels(holder?.itemView?.context) - 35) / 2)
         }else{
-            holder?.itemView?.layoutParams =   ConstraintLayout.LayoutParams(-1, (CommonUtils.getWidthPixels(holder?.itemView?.context) - 35) / 2)
+            holder?.itemView?.layoutParams =   ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, (CommonUtils.getWidthPixels(holder?.itemView?.context) - 35) / 2)
         }
 
         // The add icon is hidden for this card type.

@@ -41,10 +41,10 @@ class MediaCardDelegate3(
                     (CommonUtils.getWidthPixels(holder?.itemView?.context) - 35) / 2)
             holder?.itemView?.layoutParams = params
         } else {
-            // A width of -1 is MATCH_PARENT. The height follows the same half-width rule as the
+            // The width matches the parent. The height follows the same half-width rule as the
             // grid cards.
             val params = ConstraintLayout.LayoutParams(
-                    -1,
+                    ConstraintLayout.LayoutParams.MATCH_PARENT,
                     (CommonUtils.getWidthPixels(holder?.itemView?.context) - 35) / 2)
             holder?.itemView?.layoutParams = params
         }
