@@ -31,7 +31,6 @@ class CategoryTreeAdapter(context: Context, datas: List<Node<String, CategroyTre
         val node = datas?.get(position)
 
         if (node != null){
-            // e() is the node's checked state
             if (node.isChecked){
                 holder.itemView.background = ContextCompat.getDrawable(context!!,R.drawable.lr_con_hover)
                 holder.itemView.findViewById<TextView>(R.id.item_name).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))

@@ -136,7 +136,7 @@ class VideoModuleAdapter(
         }
         this.maxCount = maxCount
 
-        // 2. 关键：启用限制时，重新计算 displayItems
+        // 关键：启用限制时，重新计算 displayItems
         if (enabled) {
             // 查找选中索引
             var selectedIndex = 0
@@ -178,7 +178,7 @@ class VideoModuleAdapter(
             displayItems = items  // 不限制时展示全部
         }
 
-        // 4. 通知更新
+        // 通知更新
         notifyDataSetChanged()
     }
 

@@ -123,7 +123,7 @@ class DocInfoDelegate(
                     ) {
                         leaveCount += scheduleBean.morningleavenum.toInt()
                         // The "不可建档" flag needs a counted entry with archive "1" whose sourcedate
-                        // passes CommonUtils.checkIsWeekend. Skipped entries never set it.
+                        // passes CommonUtils.isWeekend. Skipped entries never set it.
                         if (TextUtils.equals(scheduleBean.archive, "1")) {
                             if (CommonUtils.isWeekend(scheduleBean.sourcedate, "yyyy-MM-dd")) {
                                 todayDontCreate = true
