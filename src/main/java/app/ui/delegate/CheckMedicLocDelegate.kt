@@ -42,8 +42,8 @@ class CheckMedicLocDelegate(lisener :OnItemClicks4<CheckMedicToLoc, CheckMedicDo
 
             var isExistDo: Boolean = false
 
-            for ( doing in loc.item!!){
-                if (doing.doing.equals("0")){
+            for ( docDoing in loc.item!!){
+                if (docDoing.doing.equals("0")){
                     isExistDo =true
                 }
             }
