@@ -415,14 +415,14 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
 
                     // attachment is parsed as a JSON array of ImgCommiteBean; a parse exception is
                     // not caught here and propagates out of rendering.
-                    val j = MyApplication.instance.gson.fromJson<List<ImgCommiteBean>>(
+                    val attachments = MyApplication.instance.gson.fromJson<List<ImgCommiteBean>>(
                         consultBean.attachment,
                         object : TypeToken<List<ImgCommiteBean>>() {}.type
                     )
                     // An empty JSON array hides the picture list just like an empty attachment
                     // string.
-                    if (j.isNotEmpty()) {
-                        imgAdapter?.setmData(j)
+                    if (attachments.isNotEmpty()) {
+                        imgAdapter?.setmData(attachments)
                     } else{
                         hidePicList()
                     }
@@ -485,15 +485,15 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
             layoutParams.height = bitmapHight
             mRatingBar.layoutParams = layoutParams
             submit.setOnClickListener{
-                val s = comment.text.toString()
+                val commentText = comment.text.toString()
                 val rating = mRatingBar.rating.toInt()
                 Log.d("ccc","comment = ${comment.text.toString()}RatingBar = ${mRatingBar.numStars}")
                 presenter?.run {
                     // Ratings below 4 need written text; 4 or 5 stars may be submitted blank. A
                     // 3-star rating with an empty box shows a toast and leaves the popup open.
-                    if (rating<4 && TextUtils.isEmpty(s)) return@setOnClickListener ToastUtil.showCenterLong("请填写评论")
+                    if (rating<4 && TextUtils.isEmpty(commentText)) return@setOnClickListener ToastUtil.showCenterLong("请填写评论")
                     // orderId must be non-null; the !! throws inside the click handler otherwise.
-                    saveComments(rating.toString(), s,zxInfo?.doctorId,zxInfo?.orderId!!,CommonUtils.getLoginToken())
+                    saveComments(rating.toString(), commentText,zxInfo?.doctorId,zxInfo?.orderId!!,CommonUtils.getLoginToken())
                     // The popup closes as soon as the request is sent, before the result; failures
                     // surface only as a toast from saveCommentsFaild.
                     popupWindow!!.dismiss()

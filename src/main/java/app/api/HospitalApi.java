@@ -191,7 +191,7 @@ public interface HospitalApi {
     // ==================== File Upload ====================
     @Multipart
     @POST("file/api/public/upload/")
-    Observable<BaseResult<List<ImgUploadResultBean>>> uploadImages(@Part List<MultipartBody.Part> imags);
+    Observable<BaseResult<List<ImgUploadResultBean>>> uploadImages(@Part List<MultipartBody.Part> parts);
 
     /**
      * Single-part form of uploadImages on the same path. An unnamed Part must be a
@@ -200,7 +200,7 @@ public interface HospitalApi {
      */
     @Multipart
     @POST("file/api/public/upload/")
-    Observable<BaseResult<List<ImgUploadResultBean>>> uploadImage(@Part MultipartBody.Part imags);
+    Observable<BaseResult<List<ImgUploadResultBean>>> uploadImage(@Part MultipartBody.Part part);
 
     /**
      * The file part brings its own form-data name. idCardSide is a named part whose content type
@@ -542,7 +542,7 @@ public interface HospitalApi {
 
     // ==================== Printing / Pharmacy ====================
     @GET("wcs-doctor/api/thrid/yh/print")
-    Observable<BaseResult<Object>> printYhCard(@Query("token") String mid, @Query("equipmentCode") String blueCode, @Query("cardNo") String cardNo);
+    Observable<BaseResult<Object>> printYhCard(@Query("token") String token, @Query("equipmentCode") String equipmentCode, @Query("cardNo") String cardNo);
 
     @GET("wcs-doctor/api/thrid/medicine/getPharmacyList")
     Observable<BaseResult<List<DrugHouseBean>>> getPharmacyList(@QueryMap Map<String, Object> params);

@@ -50,13 +50,13 @@ public class CommentDialogFragment extends DialogFragment {
      * The strings travel as fragment arguments; onCreate() reads back content and hint.
      */
     public static CommentDialogFragment newInstance(String contentid, String contentText, String hintText) {
-        CommentDialogFragment p = new CommentDialogFragment();
+        CommentDialogFragment fragment = new CommentDialogFragment();
         Bundle args = new Bundle();
         args.putString("uniquekey", contentid);
         args.putString("content", contentText);
         args.putString("hint", hintText);
-        p.setArguments(args);
-        return p;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

@@ -99,10 +99,10 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
     /**
      * onCreate reads videoId back from the "uniquekey" argument.
      */
-    public static CommentFragment newInstance(String str) {
+    public static CommentFragment newInstance(String videoId) {
         CommentFragment fragment = new CommentFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("uniquekey", str);
+        bundle.putString("uniquekey", videoId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -177,7 +177,7 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
      * chosenState only for the featured tab. The size 10 must match the full-page test in
      * showComments.
      */
-    public final void requestComments(int i) {
+    public final void requestComments(int pageNo) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("videoId", this.videoId);
         if (!TextUtils.isEmpty(this.loadTopId)) {
@@ -189,7 +189,7 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
         if (TextUtils.equals(this.chosenState, "1")) {
             hashMap.put("chosenState", this.chosenState);
         }
-        hashMap.put("pageNo", i);
+        hashMap.put("pageNo", pageNo);
         hashMap.put("pageSize", 10);
         this.presenter.loadComments(hashMap);
     }
@@ -198,13 +198,13 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
      * The login check comes first and shows a toast with no request. The request carries recordId
      * and module "comment".
      */
-    public final void sendCancelPraise(String str) {
+    public final void sendCancelPraise(String commentId) {
         if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             ToastUtil.showBottomLong("请先登录");
             return;
         }
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("recordId", str);
+        hashMap.put("recordId", commentId);
         if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             hashMap.put("token", CommonUtils.getLoginToken());
         }
@@ -215,13 +215,13 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
     /**
      * Same request shape as sendCancelPraise; only the presenter call differs.
      */
-    public final void sendPraise(String str) {
+    public final void sendPraise(String commentId) {
         if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             ToastUtil.showBottomLong("请先登录");
             return;
         }
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("recordId", str);
+        hashMap.put("recordId", commentId);
         if (!TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             hashMap.put("token", CommonUtils.getLoginToken());
         }
@@ -233,12 +233,12 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
      * When logged out, the toast shows even for empty text. Empty text is dropped silently. topId
      * is sent only for a reply, and the floor fields only when a specific comment is the target.
      */
-    public final void submitComment(String str) {
+    public final void submitComment(String content) {
         if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             ToastUtil.showBottomLong("请先登录");
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(content)) {
             return;
         }
         HashMap<String, Object> hashMap = new HashMap<>();
@@ -247,7 +247,7 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
         if (!TextUtils.isEmpty(this.replyTopId)) {
             hashMap.put("topId", this.replyTopId);
         }
-        hashMap.put("content", str);
+        hashMap.put("content", content);
         VLogCommentBean vLogCommentBean = this.replyBean;
         if (vLogCommentBean != null) {
             hashMap.put("floorId", vLogCommentBean.getId());
@@ -299,7 +299,7 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
     }
 
     @Override // app.presenter.vlog.CommentView
-    public void showAddCommentError(String str) {
+    public void showAddCommentError(String msg) {
     }
 
     /**
@@ -321,14 +321,14 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
             // placeholder is added.
             if (this.pageNo != 1) {
                 // an item without id is the "load more" placeholder of the previous page
-                List<VLogCommentBean> arrayList = new ArrayList<>();
-                for (VLogCommentBean next2 : this.commentList) {
-                    if (TextUtils.isEmpty(next2.getId())) {
-                        arrayList.add(next2);
+                List<VLogCommentBean> oldPlaceholders = new ArrayList<>();
+                for (VLogCommentBean comment : this.commentList) {
+                    if (TextUtils.isEmpty(comment.getId())) {
+                        oldPlaceholders.add(comment);
                         break;
                     }
                 }
-                this.commentList.removeAll(arrayList);
+                this.commentList.removeAll(oldPlaceholders);
                 this.commentList.addAll(list);
             } else {
                 this.commentList.clear();
@@ -337,18 +337,18 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
             // A top comment whose preloaded replies are fewer than getTotals gets a reply
             // placeholder with pageNo 1. No placeholder is added if the last child already is one,
             // so repeated pages don't stack them.
-            for (VLogCommentBean next3 : this.commentList) {
-                if (next3.getChildData() == null || next3.getChildData().getChildList() == null
-                        || next3.getChildData().getChildList().size() >= next3.getChildData().getTotals()) {
+            for (VLogCommentBean comment : this.commentList) {
+                if (comment.getChildData() == null || comment.getChildData().getChildList() == null
+                        || comment.getChildData().getChildList().size() >= comment.getChildData().getTotals()) {
                     continue;
                 }
-                List<VLogCommentBean> childList2 = next3.getChildData().getChildList();
-                if (!TextUtils.isEmpty(childList2.get(childList2.size() - 1).getId())) {
-                    VLogCommentBean vLogCommentBean3 = new VLogCommentBean();
-                    vLogCommentBean3.setTopId(next3.getId());
-                    vLogCommentBean3.pageNo = 1;
-                    childList2.add(vLogCommentBean3);
-                    next3.getChildData().setChildList(childList2);
+                List<VLogCommentBean> childList = comment.getChildData().getChildList();
+                if (!TextUtils.isEmpty(childList.get(childList.size() - 1).getId())) {
+                    VLogCommentBean placeholder = new VLogCommentBean();
+                    placeholder.setTopId(comment.getId());
+                    placeholder.pageNo = 1;
+                    childList.add(placeholder);
+                    comment.getChildData().setChildList(childList);
                 }
                 continue;
             }
@@ -364,23 +364,23 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
                     List<VLogCommentBean> childList = next.getChildData().getChildList();
                     // If the last child is not a placeholder, the received page is dropped.
                     if (TextUtils.isEmpty(childList.get(childList.size() - 1).getId())) {
-                        int i = childList.get(childList.size() - 1).pageNo;
+                        int placeholderPage = childList.get(childList.size() - 1).pageNo;
                         // Placeholder page 1 means only the preloaded preview is shown, so the
                         // preview is replaced by the full first page. Later pages remove the
                         // placeholder and append. Example: placeholder page 2 with 10 replies
                         // gives the placeholder removed, 10 appended, and a new placeholder for
                         // page 3.
-                        if (i == 1) {
+                        if (placeholderPage == 1) {
                             childList.clear();
                         } else {
                             childList.remove(childList.get(childList.size() - 1));
                         }
                         childList.addAll(list);
                         if (list.size() == 10) {
-                            VLogCommentBean vLogCommentBean2 = new VLogCommentBean();
-                            vLogCommentBean2.setTopId(next.getId());
-                            vLogCommentBean2.pageNo = i + 1;
-                            childList.add(vLogCommentBean2);
+                            VLogCommentBean placeholder = new VLogCommentBean();
+                            placeholder.setTopId(next.getId());
+                            placeholder.pageNo = placeholderPage + 1;
+                            childList.add(placeholder);
                         }
                         next.getChildData().setChildList(childList);
                     }
@@ -402,9 +402,9 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
      * replaced by a tab-specific message; any other text is shown as is.
      */
     @Override // app.presenter.vlog.CommentView
-    public void showCommentsError(String str) {
+    public void showCommentsError(String msg) {
         if (!TextUtils.isEmpty(this.loadTopId) || this.pageNo != 1) {
-            ToastUtil.showBottomLong(str);
+            ToastUtil.showBottomLong(msg);
             return;
         }
         this.commentList.clear();
@@ -414,7 +414,7 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
             this.featuredAdapter.notifyDataSetChanged();
         }
         this.emptyLayout.setVisibility(View.VISIBLE);
-        if (TextUtils.equals("暂无数据", str)) {
+        if (TextUtils.equals("暂无数据", msg)) {
             if (TextUtils.equals(this.chosenState, "1")) {
                 this.emptyTv.setText("暂无精选评论");
                 return;
@@ -422,16 +422,16 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
             this.emptyTv.setText("首评位置，虚位以待！");
             return;
         }
-        this.emptyTv.setText(str);
+        this.emptyTv.setText(msg);
     }
 
     @Override // app.presenter.vlog.CommentView
-    public void showPostCommentError(String str) {
-        ToastUtil.showBottomLong(str);
+    public void showPostCommentError(String msg) {
+        ToastUtil.showBottomLong(msg);
     }
 
     @Override // app.presenter.vlog.CommentView
-    public void showReplyError(String str) {
+    public void showReplyError(String msg) {
     }
 
     @Override
@@ -602,9 +602,9 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
      * open a new one. The current input text is passed in as the draft, and edits are mirrored
      * back into inputTv.
      */
-    public final void showInputDialog(String str) {
+    public final void showInputDialog(String hint) {
         if (this.inputDialog == null) {
-            CommentDialogFragment newInstance = CommentDialogFragment.newInstance(this.inputTitle, this.inputTv.getText().toString(), str);
+            CommentDialogFragment newInstance = CommentDialogFragment.newInstance(this.inputTitle, this.inputTv.getText().toString(), hint);
             this.inputDialog = newInstance;
             newInstance.setListener(new CommentDialogFragment.CommentListener() {
                 @Override // app.dialog.CommentDialogFragment.CommentListener
@@ -613,14 +613,14 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
                 }
 
                 @Override // app.dialog.CommentDialogFragment.CommentListener
-                public void onSubmit(String str2) {
-                    CommentFragment.this.submitComment(str2);
+                public void onSubmit(String content) {
+                    CommentFragment.this.submitComment(content);
                 }
 
                 @Override // app.dialog.CommentDialogFragment.CommentListener
-                public void onTextChanged2(String str2) {
-                    CommentFragment.this.inputTv.setText(str2);
-                    if (!TextUtils.isEmpty(str2)) {
+                public void onTextChanged2(String content) {
+                    CommentFragment.this.inputTv.setText(content);
+                    if (!TextUtils.isEmpty(content)) {
                         CommentFragment.this.sendIv.setVisibility(View.VISIBLE);
                     } else {
                         CommentFragment.this.sendIv.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
     public TextView titleTv;
 
     public interface ButtonListener {
-        void onClicked(int i);
+        void onClicked(int which);
     }
 
     public ConfirmDialog(Context context) {
@@ -36,10 +36,10 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
      * Views are bound in onCreate. A setter called before the dialog is shown keeps the listener
      * but cannot set the text.
      */
-    public void setCancelButton(String str, ButtonListener buttonListener) {
+    public void setCancelButton(String text, ButtonListener buttonListener) {
         TextView textView = this.cancelTv;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(text);
         }
         this.cancelListener = buttonListener;
     }
@@ -47,21 +47,21 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
     /**
      * An empty label hides the confirm button.
      */
-    public void setConfirmButton(String str, ButtonListener buttonListener) {
-        if (TextUtils.isEmpty(str)) {
+    public void setConfirmButton(String text, ButtonListener buttonListener) {
+        if (TextUtils.isEmpty(text)) {
             this.confirmTv.setVisibility(8);
         }
         TextView textView = this.confirmTv;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(text);
         }
         this.confirmListener = buttonListener;
     }
 
-    public void setTitle(String str) {
+    public void setTitle(String title) {
         TextView textView = this.titleTv;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(title);
         }
     }
 

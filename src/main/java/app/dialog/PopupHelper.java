@@ -97,8 +97,8 @@ public class PopupHelper {
             view.measure(View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE));
         }
 
-        public PopupBuilder setAnimationStyle(int i) {
-            this.animationStyle = i;
+        public PopupBuilder setAnimationStyle(int animationStyle) {
+            this.animationStyle = animationStyle;
             return this;
         }
 
@@ -112,13 +112,13 @@ public class PopupHelper {
             return this;
         }
 
-        public PopupBuilder setDimAmount(float f) {
-            this.dimAmount = f;
+        public PopupBuilder setDimAmount(float dimAmount) {
+            this.dimAmount = dimAmount;
             return this;
         }
 
-        public PopupBuilder setDimBackground(boolean z) {
-            this.dimBackground = z;
+        public PopupBuilder setDimBackground(boolean dimBackground) {
+            this.dimBackground = dimBackground;
             return this;
         }
 
@@ -126,15 +126,15 @@ public class PopupHelper {
          * Clearing contentView here means the new layout is inflated rather than reusing the old
          * view.
          */
-        public PopupBuilder setLayoutResId(int i) {
+        public PopupBuilder setLayoutResId(int layoutResId) {
             PopupHelper.contentView = null;
-            this.layoutResId = i;
+            this.layoutResId = layoutResId;
             return this;
         }
 
-        public PopupBuilder setSize(int i, int i2) {
-            this.width = i;
-            this.height = i2;
+        public PopupBuilder setSize(int width, int height) {
+            this.width = width;
+            this.height = height;
             return this;
         }
 
@@ -157,14 +157,14 @@ public class PopupHelper {
             PopupHelper.dismissPopup();
         }
 
-        public PopupBuilder setOutsideTouchable(boolean z) {
-            this.outsideTouchable = z;
+        public PopupBuilder setOutsideTouchable(boolean outsideTouchable) {
+            this.outsideTouchable = outsideTouchable;
             return this;
         }
     }
 
     public interface ChildViewCallback {
-        void getChildView(PopupWindow popupWindow2, View view, int i);
+        void getChildView(PopupWindow popupWindow, View contentView, int layoutResId);
     }
 
     public static PopupWindow getPopupWindow() {
@@ -222,10 +222,10 @@ public class PopupHelper {
         return this;
     }
 
-    public PopupHelper showAtLocationWithOffset(View view, int i, int i2, int i3) {
+    public PopupHelper showAtLocationWithOffset(View parent, int gravity, int x, int y) {
         PopupWindow popupWindow2 = popupWindow;
         if (popupWindow2 != null) {
-            popupWindow2.showAtLocation(view, i, i2, i3);
+            popupWindow2.showAtLocation(parent, gravity, x, y);
         }
         return this;
     }

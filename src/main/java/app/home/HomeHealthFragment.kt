@@ -150,8 +150,8 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
     }
 
     private fun showBanners(banners: List<ADbean>) {
-        val b:HomeBannerAdapter= HomeBannerAdapter(banners,banners)
-        mBanner?.setBannerAdapter(b)
+        val bannerAdapter:HomeBannerAdapter= HomeBannerAdapter(banners,banners)
+        mBanner?.setBannerAdapter(bannerAdapter)
         mBanner?.setOnBannerItemClickListener (object :Banner.OnBannerItemClickListener {
             override fun onBannerItemClick(position: Int) {
                 // Clicks are indexed into bannerAds, so a position beyond that list throws.

@@ -171,7 +171,7 @@ class ShareDialog : DialogFragment(), OnItemClicks<ShareGvItem<String>> {
 
         //取消分享
         view.findViewById<TextView>(R.id.cancleTV).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 this@ShareDialog.dismiss()
             }
         })

@@ -172,7 +172,7 @@ class ShareDialogWithFlag : DialogFragment(),
 
         //取消分享
         view.findViewById<ImageView>(R.id.cancleTV).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 this@ShareDialogWithFlag.dismiss()
             }
         })

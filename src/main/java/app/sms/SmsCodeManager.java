@@ -6,7 +6,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * 推送别名操作：type 2 设置别名(phone)，type 3 删除别名；每次操作带一个递增的序号
+ * 推送别名操作：action 为 ACTION_SET 时设置别名(alias)，为 ACTION_DELETE 时删除别名；每次操作带一个递增的序号
  */
 public class SmsCodeManager {
 
@@ -14,20 +14,20 @@ public class SmsCodeManager {
     public static final int ACTION_DELETE = 3;
 
     /** 操作序号 */
-    public static int requestCode = 0;
+    public static int sequence = 0;
 
     private static SmsCodeManager instance;
 
     public static class SmsRequest {
-        public int type;
+        public int action;
         /** 是否为别名操作 */
-        public boolean needsCode;
+        public boolean isAliasAction;
         /** 别名 */
-        public String phone;
+        public String alias;
 
         @Override
         public String toString() {
-            return "SmsRequest{type=" + type + ", needsCode=" + needsCode + ", phone='" + phone + "'}";
+            return "SmsRequest{action=" + action + ", isAliasAction=" + isAliasAction + ", alias='" + alias + "'}";
         }
     }
 
@@ -38,20 +38,20 @@ public class SmsCodeManager {
         return instance;
     }
 
-    public void send(Context context, int sequence, SmsRequest request) {
-        if (request == null || !request.needsCode) {
+    public void handleAliasAction(Context context, int sequence, SmsRequest request) {
+        if (request == null || !request.isAliasAction) {
             Log.w("SmsCodeManager", "not an alias request: " + request);
             return;
         }
-        switch (request.type) {
+        switch (request.action) {
             case ACTION_SET:
-                JPushInterface.setAlias(context, sequence, request.phone);
+                JPushInterface.setAlias(context, sequence, request.alias);
                 break;
             case ACTION_DELETE:
                 JPushInterface.deleteAlias(context, sequence);
                 break;
             default:
-                Log.w("SmsCodeManager", "unsupported type: " + request.type);
+                Log.w("SmsCodeManager", "unsupported action: " + request.action);
                 break;
         }
     }

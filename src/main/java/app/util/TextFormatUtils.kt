@@ -49,8 +49,8 @@ class TextFormatUtils {
                 return value
             }
             //头四
-            val two = value.substring(0, 4)
-            result.append(two)
+            val head = value.substring(0, 4)
+            result.append(head)
 
             //中间星号
             for (i in 4 until value.length - 3) {
@@ -58,8 +58,8 @@ class TextFormatUtils {
             }
 
             //尾三
-            val four = value.substring(value.length - 3, value.length)
-            result.append(four)
+            val tail = value.substring(value.length - 3, value.length)
+            result.append(tail)
             return result.toString()
         }
 
@@ -74,8 +74,8 @@ class TextFormatUtils {
                 return value
             }
             //头四
-            val two = value.substring(0, 4)
-            result.append(two)
+            val head = value.substring(0, 4)
+            result.append(head)
 
             //中间星号
             for (i in 4 until value.length - 3) {
@@ -83,8 +83,8 @@ class TextFormatUtils {
             }
 
             //尾三
-            val four = value.substring(value.length - 3, value.length)
-            result.append(four)
+            val tail = value.substring(value.length - 3, value.length)
+            result.append(tail)
             return result.toString()
         }
 
@@ -100,8 +100,8 @@ class TextFormatUtils {
                 return value
             }
             //头四
-            val two = value.substring(0, 4)
-            result.append(two)
+            val head = value.substring(0, 4)
+            result.append(head)
 
             //中间星号
             for (i in 4 until value.length - 3) {
@@ -109,8 +109,8 @@ class TextFormatUtils {
             }
 
             //尾三
-            val four = value.substring(value.length - 3, value.length)
-            result.append(four)
+            val tail = value.substring(value.length - 3, value.length)
+            result.append(tail)
             return result.toString()
         }
 
@@ -126,9 +126,9 @@ class TextFormatUtils {
             }
             // Example: "13812345678" becomes "138****5678". Exactly four stars replace indices 3
             // to 6 whatever the length.
-            val two = value.substring(0, 3)
-            val four = value.substring(7, value.length)
-            return "$two****$four"
+            val head = value.substring(0, 3)
+            val tail = value.substring(7, value.length)
+            return "$head****$tail"
         }
 
         /**

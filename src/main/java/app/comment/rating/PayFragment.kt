@@ -107,9 +107,9 @@ class PayFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.OnTrans
 
     companion object {
         fun newInstance(args: Bundle?): PayFragment {
-            val psy = PayFragment()
-            psy.arguments = args
-            return psy
+            val fragment = PayFragment()
+            fragment.arguments = args
+            return fragment
         }
     }
 

@@ -363,10 +363,10 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
                                     musicDir.mkdirs();
                                 }
 
-                                var s = webPath.lastIndexOf("/")
-                                var fileStr = webPath.substring(s)
+                                var slashIndex = webPath.lastIndexOf("/")
+                                var fileName = webPath.substring(slashIndex)
 
-                                var destFile = File(musicDir, fileStr)
+                                var destFile = File(musicDir, fileName)
                                 // A cached copy plays at once. Otherwise it is downloaded, and
                                 // success only sets the bubble back to READY, so the user taps
                                 // again to play.
@@ -397,10 +397,10 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
                                     musicDir.mkdirs();
                                 }
 
-                                var s = webPath.lastIndexOf("/")
-                                var fileStr = webPath.substring(s)
+                                var slashIndex = webPath.lastIndexOf("/")
+                                var fileName = webPath.substring(slashIndex)
 
-                                var destFile = File(musicDir, fileStr)
+                                var destFile = File(musicDir, fileName)
                                 if (destFile.exists()) {
                                     mBubbleView?.setState(BubbleView.State.STATE_PLAYYING)
                                     player?.play(destFile.absolutePath, preparedListener, playbackListener);
@@ -425,20 +425,20 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
                         BubbleView.State.STATE_COMPLETE -> {
                             // This replays after completion by the same cache lookup as the READY
                             // branch, but without the empty or "/" checks.
-                            var fileStr = voice?.webAddr?.substring(voice?.webAddr!!.lastIndexOf("/"))
+                            var fileName = voice?.webAddr?.substring(voice?.webAddr!!.lastIndexOf("/"))
                             //创建输出文件
                             var musicDir1 = File(mActivity!!.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "Download");
                             if (!musicDir1.exists()) {
                                 musicDir1.mkdirs();
                             }
-                            var destFile1 = File(musicDir1, fileStr)
+                            var destFile1 = File(musicDir1, fileName)
                             if (destFile1.exists()) {
                                 mBubbleView?.setState(BubbleView.State.STATE_PLAYYING)
                                 player?.play(destFile1.absolutePath, preparedListener, playbackListener);
                             } else {
                                 //                    下载音频文件
-                                var s = voice?.webAddr?.lastIndexOf("/")!!
-                                var n = voice?.webAddr?.substring(s)
+                                var slashIndex = voice?.webAddr?.lastIndexOf("/")!!
+                                var n = voice?.webAddr?.substring(slashIndex)
                                 downloadVoice(mActivity, voice?.webAddr!!, n!!, mBubbleView)
                             }
                         }

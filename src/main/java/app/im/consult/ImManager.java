@@ -35,14 +35,14 @@ public class ImManager {
         return instance;
     }
 
-    public void updateMyInfo(UserInfo.Field field, String str) {
+    public void updateMyInfo(UserInfo.Field field, String value) {
         UserInfo myInfo = JMessageClient.getMyInfo();
         if (null == myInfo) {
             return;
         }
 
         if (field == UserInfo.Field.nickname) {
-            myInfo.setNickname(str);
+            myInfo.setNickname(value);
         }
 
         JMessageClient.updateMyInfo(field, myInfo, new BasicCallback() {
@@ -134,9 +134,9 @@ public class ImManager {
     public void loginJim(final String loginName, final String pwd) {
         JMessageClient.login(loginName, pwd, new BasicCallback() {
             @Override
-            public void gotResult(int i, String s) {
-                if (i == 0) {
-                    Log.e("JMessage", "loginJim Success, resultMessage = " + s);
+            public void gotResult(int responseCode, String responseMessage) {
+                if (responseCode == 0) {
+                    Log.e("JMessage", "loginJim Success, resultMessage = " + responseMessage);
                     PrefsStore.putString("JimLogin", "1");
 
                     UserInfo myInfo = JMessageClient.getMyInfo();
@@ -145,22 +145,22 @@ public class ImManager {
                     } else {
                         Log.e("JMessage", "loginJim Success, getMyInfo = failed");
                     }
-                } else if (i == 801003) {
-                    Log.e("JMessage", "do rigesterJim, resultMessage = " + s);
+                } else if (responseCode == 801003) {
+                    Log.e("JMessage", "do rigesterJim, resultMessage = " + responseMessage);
                     register(loginName, "");
-                } else if (i == 801004) {
-                    Log.e("JMessage", "登录的用户密码错误，登录失败 = " + s);
+                } else if (responseCode == 801004) {
+                    Log.e("JMessage", "登录的用户密码错误，登录失败 = " + responseMessage);
                     // retry once with the default password
                     if (!"123456".equals(pwd)) {
                         loginJim(loginName, "123456");
                     }
-                } else if (i == 871304) {
+                } else if (responseCode == 871304) {
                     register(loginName, "");
-                } else if (i == 871308){
+                } else if (responseCode == 871308){
                     JMessageClient.init(MyApplication.instance,true);
                 }
                 else {
-                    Log.e("JMessage", "login failed resultCode=" + i + ", resultMessage = " + s);
+                    Log.e("JMessage", "login failed resultCode=" + responseCode + ", resultMessage = " + responseMessage);
                 }
             }
         });
@@ -183,30 +183,30 @@ public class ImManager {
         if (opUserInfo != null) {
             JMessageClient.register(loginName, pwd, opUserInfo, new BasicCallback() {
                 @Override
-                public void gotResult(int i, String s) {
-                    if (i == 0) {
+                public void gotResult(int responseCode, String responseMessage) {
+                    if (responseCode == 0) {
                         Log.e("JMessage", "rigester success ");
-                    } else if (i == 871304) {
-                        Log.e("JMessage", "rigester failed resultCode=" + i + ", resultMessage = "
-                                + s);
+                    } else if (responseCode == 871304) {
+                        Log.e("JMessage", "rigester failed resultCode=" + responseCode + ", resultMessage = "
+                                + responseMessage);
                     } else {
-                        Log.e("JMessage", "rigester failed resultCode=" + i + ", resultMessage = "
-                                + s);
+                        Log.e("JMessage", "rigester failed resultCode=" + responseCode + ", resultMessage = "
+                                + responseMessage);
                     }
                 }
             });
         } else {
             JMessageClient.register(loginName, pwd, new BasicCallback() {
                 @Override
-                public void gotResult(int i, String s) {
-                    if (i == 0) {
+                public void gotResult(int responseCode, String responseMessage) {
+                    if (responseCode == 0) {
                         Log.e("JMessage", "rigester success ");
-                    } else if (i == 871304) {
-                        Log.e("JMessage", "rigester failed resultCode=" + i + ", resultMessage = "
-                                + s);
+                    } else if (responseCode == 871304) {
+                        Log.e("JMessage", "rigester failed resultCode=" + responseCode + ", resultMessage = "
+                                + responseMessage);
                     } else {
-                        Log.e("JMessage", "rigester failed resultCode=" + i + ", resultMessage = "
-                                + s);
+                        Log.e("JMessage", "rigester failed resultCode=" + responseCode + ", resultMessage = "
+                                + responseMessage);
                     }
                 }
             });
@@ -217,11 +217,11 @@ public class ImManager {
         if (ggroupInfo != null) {
             ggroupInfo.setNoDisturb(1, new BasicCallback() {
                 @Override
-                public void gotResult(int i, String s) {
-                    if (i == 0) {
-                        Log.d("JMessage", "setNoDisturb success gotResult: " + s);
+                public void gotResult(int responseCode, String responseMessage) {
+                    if (responseCode == 0) {
+                        Log.d("JMessage", "setNoDisturb success gotResult: " + responseMessage);
                     } else {
-                        Log.d("JMessage", "setNoDisturb failed resultCode=" + i + ",gotResult: " + s);
+                        Log.d("JMessage", "setNoDisturb failed resultCode=" + responseCode + ",gotResult: " + responseMessage);
                     }
                 }
             });

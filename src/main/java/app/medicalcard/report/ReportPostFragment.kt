@@ -642,7 +642,7 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallback, OnR
      * selected reports go along as the JSON of reportTmpList.
      */
     fun openPostOrder(info: String) {
-        val b = MyApplication.getInstance().gson.fromJson(info, AddrBean::class.java)
+        val address = MyApplication.getInstance().gson.fromJson(info, AddrBean::class.java)
         // With a listener, the mail page opens as a fragment and also gets hospitalId. Without
         // one, it opens in SimpleActivity with style "PostOrder".
         if (listener != null) {

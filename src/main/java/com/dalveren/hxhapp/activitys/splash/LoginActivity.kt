@@ -46,12 +46,12 @@ class LoginActivity : BaseActivity(), HomeView {
 
     /**
      * The HomeView callbacks drive the code button: hideLoading disables it, showPage shows the
-     * countdown, and showMessage and dismissDialog re-enable it. This one sends a type 2 request
-     * to the stored user name and asks for ads with "run".
+     * countdown, and showMessage and dismissDialog re-enable it. This one sets the stored user
+     * name as the push alias and asks for ads with "run".
      */
     override fun showLoading() {
         val userName = PrefsStore.getString2("wcs_nh_userName")
-        sendLoginCode(userName)
+        setPushAlias(userName)
         mPresenter.loadAds("run")
 
     }
@@ -352,10 +352,10 @@ class LoginActivity : BaseActivity(), HomeView {
             return
         }
         val userName = PrefsStore.getString2("wcs_nh_userName")
-        // A type 3 request goes to the stored name only when one exists and differs from the
+        // The stored name's push alias is deleted only when one exists and differs from the
         // entered name. The login itself goes ahead either way.
         if (!TextUtils.isEmpty(userName) && !TextUtils.equals(userName, EditUserName.text.toString())) {
-            sendPasswordResetCode(userName)
+            deletePushAlias(userName)
         }
         mPresenter.login(EditUserName.text.toString(), EditpPwd.text.toString())
     }
@@ -376,10 +376,10 @@ class LoginActivity : BaseActivity(), HomeView {
             return
         }
         val userName = PrefsStore.getString2("wcs_nh_userName")
-        // A type 3 request goes to the stored name only when one exists and differs from the
+        // The stored name's push alias is deleted only when one exists and differs from the
         // entered phone number, before the SMS login is sent.
         if (!TextUtils.isEmpty(userName) && !TextUtils.equals(userName, edit_phone.text.toString())) {
-            sendPasswordResetCode(userName)
+            deletePushAlias(userName)
         }
         mPresenter.loginWithSms(edit_phone.text.toString(), EditVerify.text.toString())
     }
@@ -397,28 +397,28 @@ class LoginActivity : BaseActivity(), HomeView {
         mPresenter.sendSmsCode(edit_phone.text.toString())
     }
 
-    fun sendLoginCode(mobileNumber: String) {
-        // The shared counter is bumped before each send, so each request carries a code one higher
-        // than the one before.
-        SmsCodeManager.requestCode++
+    fun setPushAlias(alias: String) {
+        // The shared sequence is bumped before each alias action, so each one carries a number
+        // one higher than the one before.
+        SmsCodeManager.sequence++
         val smsRequest = SmsCodeManager.SmsRequest().apply {
-            type = 2
-            needsCode = true
-            this.phone = mobileNumber
+            action = 2
+            isAliasAction = true
+            this.alias = alias
         }
-        SmsCodeManager.getInstance().send(applicationContext, SmsCodeManager.requestCode, smsRequest)
+        SmsCodeManager.getInstance().handleAliasAction(applicationContext, SmsCodeManager.sequence, smsRequest)
     }
 
-    fun sendPasswordResetCode(mobileNumber: String) {
-        // This uses the same counter as sendLoginCode, so both senders draw codes from one
-        // sequence.
-        SmsCodeManager.requestCode++
+    fun deletePushAlias(alias: String) {
+        // This uses the same sequence as setPushAlias, so both alias actions draw numbers from
+        // one counter.
+        SmsCodeManager.sequence++
         val smsRequest = SmsCodeManager.SmsRequest().apply {
-            type = 3
-            needsCode = true
-            this.phone = mobileNumber
+            action = 3
+            isAliasAction = true
+            this.alias = alias
         }
-        SmsCodeManager.getInstance().send(applicationContext, SmsCodeManager.requestCode, smsRequest)
+        SmsCodeManager.getInstance().handleAliasAction(applicationContext, SmsCodeManager.sequence, smsRequest)
     }
 
 }
