@@ -57,7 +57,6 @@ import com.dalveren.hxhapp.activitys.splash.LoginActivity
 import com.dalveren.hxhapp.base.BaseFragment
 import com.dalveren.hxhapp.bean.CommentsBean
 import com.dalveren.hxhapp.bean.DocDetailBean
-import com.dalveren.hxhapp.bean.ImgFileBean
 import com.dalveren.hxhapp.bean.InquiryBean
 import com.dalveren.hxhapp.bean.MessageEvent
 import com.dalveren.hxhapp.bean.OrderDetailBean
@@ -681,12 +680,11 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
             val adapter = CyleViaAdapter(mActivity, false, quickConsults.toMutableList(), consultMediaHelper!!, object: OnItemClicks6<CyleViaBean> {
                 override fun select1(t: CyleViaBean, position: Int) {
                     // A position of -1 is skipped. Otherwise position is the starting index of the
-                    // preview. Every attachment is cast to ImgFileBean before its web address is
-                    // expanded to a full URL.
+                    // preview. Every attachment's web address is expanded to a full URL.
                     if (position != -1 && t.getUserAttachments() != null) {
                         var images = arrayListOf<String>()
                         for (i in 0 until t.getUserAttachments().size) {
-                            images.add(BarcodeUtils.fullUrl((t.getUserAttachments().get(i) as ImgFileBean).webAddr))
+                            images.add(BarcodeUtils.fullUrl(t.getUserAttachments().get(i).webAddr))
                         }
                         CommonUtils.previewImages(mActivity, position, images)
                     }

@@ -31,36 +31,19 @@ class DepartmentPresenterImpl(tag: FragmentActivity, view: DepartmentView) : Dep
     private val departmentObserver: ProgressObserver<BaseResult<List<CategroyTreeBean>>> = ProgressObserver(tag, object : ObserverResponseListener<BaseResult<List<CategroyTreeBean>>> {
         override fun onNext(baseBean: BaseResult<List<CategroyTreeBean>>?) {
             if (baseBean != null && baseBean.isResponseOk) {
-                // Read the view once into a local so the null check and the call use the same
-                // reference.
-                val view = this@DepartmentPresenterImpl.view
-                if (view != null) {
-                    view.showCategoryTree(baseBean.data)
-                }
-            } else if (baseBean != null && !TextUtils.isEmpty(baseBean!!.msg)) {
-                val view2 = this@DepartmentPresenterImpl.view
-                if (view2 != null) {
-                    view2.showError(baseBean!!.msg)
-                }
+                this@DepartmentPresenterImpl.view?.showCategoryTree(baseBean.data)
+            } else if (baseBean != null && !TextUtils.isEmpty(baseBean.msg)) {
+                this@DepartmentPresenterImpl.view?.showError(baseBean.msg)
             } else {
-                val view3 = this@DepartmentPresenterImpl.view
-                if (view3 != null) {
-                    view3.showError("获取科室类别失败")
-                }
+                this@DepartmentPresenterImpl.view?.showError("获取科室类别失败")
             }
         }
 
         override fun onError(e: ResponeThrowable?) {
-            if (e == null || TextUtils.isEmpty(e!!.msg)) {
-                val view2 = this@DepartmentPresenterImpl.view
-                if (view2 != null) {
-                    view2.showError("获取科室类别失败")
-                }
+            if (e == null || TextUtils.isEmpty(e.msg)) {
+                this@DepartmentPresenterImpl.view?.showError("获取科室类别失败")
             } else {
-                val view3 = this@DepartmentPresenterImpl.view
-                if (view3 != null) {
-                    view3.showError(e!!.msg)
-                }
+                this@DepartmentPresenterImpl.view?.showError(e.msg)
             }
         }
     }, false, true)
@@ -71,68 +54,40 @@ class DepartmentPresenterImpl(tag: FragmentActivity, view: DepartmentView) : Dep
         override fun onNext(baseBean: BaseResult<List<CommonUnitsBean>>?) {
             if (baseBean != null && baseBean.isResponseOk) {
                 if (baseBean.data != null && !baseBean.data!!.isEmpty()) {
-                    val view = this@DepartmentPresenterImpl.view
-                    if (view != null) {
-                        view.showUnits(baseBean.data)
-                        return
-                    }
+                    this@DepartmentPresenterImpl.view?.showUnits(baseBean.data)
                     return
                 }
-                val view2 = this@DepartmentPresenterImpl.view
-                if (view2 != null) {
-                    view2.showEmptyMessage("暂无科室")
-                }
-            } else if (baseBean != null && !TextUtils.isEmpty(baseBean!!.msg)) {
-                val view3 = this@DepartmentPresenterImpl.view
-                if (view3 != null) {
-                    view3.showEmptyMessage(baseBean!!.msg)
-                }
+                this@DepartmentPresenterImpl.view?.showEmptyMessage("暂无科室")
+            } else if (baseBean != null && !TextUtils.isEmpty(baseBean.msg)) {
+                this@DepartmentPresenterImpl.view?.showEmptyMessage(baseBean.msg)
             } else {
-                val view4 = this@DepartmentPresenterImpl.view
-                if (view4 != null) {
-                    view4.showEmptyMessage("暂无科室")
-                }
+                this@DepartmentPresenterImpl.view?.showEmptyMessage("暂无科室")
             }
         }
 
         override fun onError(e: ResponeThrowable?) {
-            val view2 = this@DepartmentPresenterImpl.view
-            if (view2 != null) {
-                // A null error or empty msg falls back to the same fixed text used for an empty
-                // result.
-                view2.showEmptyMessage(if (e == null || TextUtils.isEmpty(e!!.msg)) "暂无科室" else e!!.msg)
-            }
+            // A null error or empty msg falls back to the same fixed text used for an empty
+            // result.
+            this@DepartmentPresenterImpl.view?.showEmptyMessage(if (e == null || TextUtils.isEmpty(e.msg)) "暂无科室" else e.msg)
         }
     }, false, true)
     private val doctorObserver: ResultObserver<BaseResult<BaseListResult<docInfoBean>?>> = ResultObserver(tag, object : ObserverResultResponseListener<BaseResult<BaseListResult<docInfoBean>?>> {
         // The same fixed text is shown for every network error; e's message is not used.
         override fun onError(e: ResponeThrowable?) {
-            val view = this@DepartmentPresenterImpl.view
-            if (view != null) {
-                view.showDoctorsError("没有符合条件的医生")
-            }
+            this@DepartmentPresenterImpl.view?.showDoctorsError("没有符合条件的医生")
         }
 
         override fun onNext(baseBean: BaseResult<BaseListResult<docInfoBean>?>?) {
             // Success requires a successful response with data and its list both non-null.
             // Anything else takes the error path below.
             if (baseBean != null && baseBean.isResponseOk && baseBean.data != null && baseBean.data!!.list != null) {
-                val view = this@DepartmentPresenterImpl.view
-                if (view != null) {
-                    view.showDoctors(baseBean.data!!.list)
-                }
+                this@DepartmentPresenterImpl.view?.showDoctors(baseBean.data!!.list)
                 return
             }
-            if (baseBean != null && !TextUtils.isEmpty(baseBean!!.msg)) {
-                val view3 = this@DepartmentPresenterImpl.view
-                if (view3 != null) {
-                    view3.showDoctorsError(baseBean!!.msg)
-                }
+            if (baseBean != null && !TextUtils.isEmpty(baseBean.msg)) {
+                this@DepartmentPresenterImpl.view?.showDoctorsError(baseBean.msg)
             } else {
-                val view4 = this@DepartmentPresenterImpl.view
-                if (view4 != null) {
-                    view4.showDoctorsError("没有符合条件的医生")
-                }
+                this@DepartmentPresenterImpl.view?.showDoctorsError("没有符合条件的医生")
             }
         }
     }, false, true)

@@ -252,17 +252,16 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
 
                 override fun onNext(value: BaseResult<Any>?) {
                     Log.d("MeidaCardPresenter", "onNext")
-                    var res = value
                     // An ok result with null data is treated as failure, so the server must return
                     // a body for the success view to appear.
-                    if (res != null && res.isResponseOk()) {
-                        if (res.data != null) {
+                    if (value != null && value.isResponseOk()) {
+                        if (value.data != null) {
                             view?.showEvaluated()
                         } else {
                             view?.showPatientName("点赞失败")
                         }
-                    } else if (res != null && !TextUtils.isEmpty(res.msg)) {
-                        view?.showPatientName(res.msg)
+                    } else if (value != null && !TextUtils.isEmpty(value.msg)) {
+                        view?.showPatientName(value.msg)
                     } else {
                         view?.showPatientName("点赞失败")
                     }
@@ -283,17 +282,16 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
                 }
 
                 override fun onNext(value: BaseResult<Any>?) {
-                    var res = value
-                    if (res != null && res.isResponseOk()) {
+                    if (value != null && value.isResponseOk()) {
                         // Same rule as the other ResultObservers: ok alone is not enough, data
                         // must be non-null.
-                        if (res.data != null) {
+                        if (value.data != null) {
                             view?.showCompleted()
                         } else {
                             view?.showTip("")
                         }
-                    } else if (res != null && !TextUtils.isEmpty(res.msg)) {
-                        view?.showTip(res.msg)
+                    } else if (value != null && !TextUtils.isEmpty(value.msg)) {
+                        view?.showTip(value.msg)
                     } else {
                         view?.showTip("")
                     }
@@ -314,15 +312,14 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
 
                 override fun onNext(value: BaseResult<Any>?) {
                     Log.d("MeidaCardPresenter", "onNext")
-                    var res = value
-                    if (res != null && res.isResponseOk()) {
-                        if (res.data != null) {
+                    if (value != null && value.isResponseOk()) {
+                        if (value.data != null) {
                             view?.showEmptyState()
                         } else {
                             view?.showDoctorName("收藏失败")
                         }
-                    } else if (res != null && !TextUtils.isEmpty(res.msg)) {
-                        view?.showDoctorName(res.msg)
+                    } else if (value != null && !TextUtils.isEmpty(value.msg)) {
+                        view?.showDoctorName(value.msg)
                     } else {
                         view?.showDoctorName("收藏失败")
                     }
@@ -342,15 +339,14 @@ class DoctorPresenter(tag: FragmentActivity, v: ConsultOrderView) :ConsultOrderP
 
         override fun onNext(value: BaseResult<Any>?) {
             Log.d("MeidaCardPresenter", "onNext")
-            var res = value
-            if (res != null && res.isResponseOk()) {
-                if (res.data != null) {
+            if (value != null && value.isResponseOk()) {
+                if (value.data != null) {
                     view?.showLoading()
                 } else {
                     view?.showNotice("操作失败")
                 }
-            } else if (res != null && !TextUtils.isEmpty(res.msg)) {
-                view?.showNotice(res.msg)
+            } else if (value != null && !TextUtils.isEmpty(value.msg)) {
+                view?.showNotice(value.msg)
             } else {
                 view?.showNotice("操作失败")
             }

@@ -125,15 +125,14 @@ public class CommentDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_comment_input, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_comment_input, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        editText = (EditText) view.findViewById(R.id.et_content);
-        sendView = (ImageView) view.findViewById(R.id.iv_send);
+        editText = view.findViewById(R.id.et_content);
+        sendView = view.findViewById(R.id.iv_send);
         // A null or empty hint falls back to the default prompt.
         editText.setHint(TextUtils.isEmpty(hintText) ? "留下您的精彩评论吧！" : hintText);
         sendView.setOnClickListener(new View.OnClickListener() {

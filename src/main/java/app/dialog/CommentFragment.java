@@ -160,9 +160,8 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
      * Runs however the dialog is dismissed. The outside listener is notified before W2.
      */
     private void onPopupDismissed(DialogInterface dialogInterface) {
-        DismissListener dismissListener = this.dismissListener;
-        if (dismissListener != null) {
-            dismissListener.onDismiss();
+        if (this.dismissListener != null) {
+            this.dismissListener.onDismiss();
         }
         dismissAllowingStateLoss();
     }
@@ -248,9 +247,8 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
             hashMap.put("topId", this.replyTopId);
         }
         hashMap.put("content", content);
-        VLogCommentBean vLogCommentBean = this.replyBean;
-        if (vLogCommentBean != null) {
-            hashMap.put("floorId", vLogCommentBean.getId());
+        if (this.replyBean != null) {
+            hashMap.put("floorId", this.replyBean.getId());
             hashMap.put("floorMontherId", this.replyBean.getMontherId());
         }
         this.presenter.postComment(hashMap);
@@ -477,13 +475,13 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
         layoutParams.height = (int) (CommonUtils.getMaxScreenSize(this.activity) * 0.8d);
         layoutParams.width = -1;
         view.setLayoutParams(layoutParams);
-        this.emptyLayout = (ConstraintLayout) view.findViewById(R.id.emptyLayout);
-        this.emptyTv = (TextView) view.findViewById(R.id.empty_tv);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.mRecyclerView);
-        this.inputTv = (TextView) view.findViewById(R.id.mTextView);
-        this.allTabTv = (TextView) view.findViewById(R.id.normalTv);
-        this.featuredTabTv = (TextView) view.findViewById(R.id.pickOutTv);
-        this.sendIv = (ImageView) view.findViewById(R.id.sendImg);
+        this.emptyLayout = view.findViewById(R.id.emptyLayout);
+        this.emptyTv = view.findViewById(R.id.empty_tv);
+        this.recyclerView = view.findViewById(R.id.mRecyclerView);
+        this.inputTv = view.findViewById(R.id.mTextView);
+        this.allTabTv = view.findViewById(R.id.normalTv);
+        this.featuredTabTv = view.findViewById(R.id.pickOutTv);
+        this.sendIv = view.findViewById(R.id.sendImg);
         view.findViewById(R.id.close_btn).setOnClickListener(v -> onCloseClicked(v));
         // Stays visible until the first successful page hides it.
         this.emptyLayout.setVisibility(View.VISIBLE);
@@ -604,9 +602,8 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
      */
     public final void showInputDialog(String hint) {
         if (this.inputDialog == null) {
-            CommentDialogFragment newInstance = CommentDialogFragment.newInstance(this.inputTitle, this.inputTv.getText().toString(), hint);
-            this.inputDialog = newInstance;
-            newInstance.setListener(new CommentDialogFragment.CommentListener() {
+            this.inputDialog = CommentDialogFragment.newInstance(this.inputTitle, this.inputTv.getText().toString(), hint);
+            this.inputDialog.setListener(new CommentDialogFragment.CommentListener() {
                 @Override // app.dialog.CommentDialogFragment.CommentListener
                 public void onDismiss() {
                     CommentFragment.this.inputDialog = null;

@@ -27,9 +27,9 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
     }
 
     public final void bindViews() {
-        this.titleTv = (TextView) findViewById(R.id.commonDialogTitleTv);
-        this.confirmTv = (TextView) findViewById(R.id.commonDialogTv1);
-        this.cancelTv = (TextView) findViewById(R.id.commonDialogTv2);
+        this.titleTv = findViewById(R.id.commonDialogTitleTv);
+        this.confirmTv = findViewById(R.id.commonDialogTv1);
+        this.cancelTv = findViewById(R.id.commonDialogTv2);
     }
 
     /**
@@ -37,9 +37,8 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
      * but cannot set the text.
      */
     public void setCancelButton(String text, ButtonListener buttonListener) {
-        TextView textView = this.cancelTv;
-        if (textView != null) {
-            textView.setText(text);
+        if (this.cancelTv != null) {
+            this.cancelTv.setText(text);
         }
         this.cancelListener = buttonListener;
     }
@@ -51,17 +50,15 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
         if (TextUtils.isEmpty(text)) {
             this.confirmTv.setVisibility(8);
         }
-        TextView textView = this.confirmTv;
-        if (textView != null) {
-            textView.setText(text);
+        if (this.confirmTv != null) {
+            this.confirmTv.setText(text);
         }
         this.confirmListener = buttonListener;
     }
 
     public void setTitle(String title) {
-        TextView textView = this.titleTv;
-        if (textView != null) {
-            textView.setText(title);
+        if (this.titleTv != null) {
+            this.titleTv.setText(title);
         }
     }
 
@@ -80,14 +77,12 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.commonDialogTv1) {
-            ButtonListener buttonListener = this.confirmListener;
-            if (buttonListener != null) {
-                buttonListener.onClicked(1);
+            if (this.confirmListener != null) {
+                this.confirmListener.onClicked(1);
             }
         } else if (id == R.id.commonDialogTv2) {
-            ButtonListener buttonListener2 = this.cancelListener;
-            if (buttonListener2 != null) {
-                buttonListener2.onClicked(2);
+            if (this.cancelListener != null) {
+                this.cancelListener.onClicked(2);
             }
         }
     }

@@ -45,10 +45,9 @@ public class PopupHelper {
             if (this.layoutResId != 0) {
                 PopupHelper.contentView = LayoutInflater.from(this.context).inflate(this.layoutResId, null);
             }
-            int i = this.width;
-            if (i != 0 && this.height != 0) {
+            if (this.width != 0 && this.height != 0) {
                 PopupHelper.popupWindow = new PopupWindow(PopupHelper.contentView, this.width, this.height);
-            } else if (i != 0) {
+            } else if (this.width != 0) {
                 PopupHelper.popupWindow = new PopupWindow(PopupHelper.contentView, this.width, -2);
             } else {
                 PopupHelper.popupWindow = new PopupWindow(PopupHelper.contentView, -2, -2);
@@ -56,15 +55,13 @@ public class PopupHelper {
             PopupHelper.popupWindow.setTouchable(this.touchable);
             PopupHelper.popupWindow.setFocusable(this.focusable);
             PopupHelper.popupWindow.setOutsideTouchable(this.outsideTouchable);
-            Drawable drawable = this.background;
-            if (drawable != null) {
-                PopupHelper.popupWindow.setBackgroundDrawable(drawable);
+            if (this.background != null) {
+                PopupHelper.popupWindow.setBackgroundDrawable(this.background);
             } else {
                 PopupHelper.popupWindow.setBackgroundDrawable(new ColorDrawable());
             }
-            int i2 = this.animationStyle;
-            if (i2 != -1) {
-                PopupHelper.popupWindow.setAnimationStyle(i2);
+            if (this.animationStyle != -1) {
+                PopupHelper.popupWindow.setAnimationStyle(this.animationStyle);
             }
             if (this.width == 0 || this.height == 0) {
                 // Integer.MIN_VALUE is the AT_MOST mode, and 1073741823 is the largest size a
@@ -176,14 +173,12 @@ public class PopupHelper {
      * false, so there is no second dismiss.
      */
     public static void dismissPopup() {
-        Window window2 = window;
-        if (window2 != null) {
-            WindowManager.LayoutParams attributes = window2.getAttributes();
+        if (window != null) {
+            WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.alpha = 1.0f;
             window.setAttributes(attributes);
         }
-        PopupWindow popupWindow2 = popupWindow;
-        if (popupWindow2 != null && popupWindow2.isShowing()) {
+        if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
     }
@@ -202,9 +197,8 @@ public class PopupHelper {
             popupWindow.showAtLocation(view, 0, 0, 0);
         } else {
             view.getLocationOnScreen(new int[2]);
-            PopupWindow popupWindow2 = popupWindow;
-            if (popupWindow2 != null) {
-                popupWindow2.showAtLocation(view, 80, 0, 0);
+            if (popupWindow != null) {
+                popupWindow.showAtLocation(view, 80, 0, 0);
             }
         }
         return this;
@@ -215,17 +209,15 @@ public class PopupHelper {
     }
 
     public PopupHelper showAsDropDown(View view) {
-        PopupWindow popupWindow2 = popupWindow;
-        if (popupWindow2 != null) {
-            popupWindow2.showAsDropDown(view);
+        if (popupWindow != null) {
+            popupWindow.showAsDropDown(view);
         }
         return this;
     }
 
     public PopupHelper showAtLocationWithOffset(View parent, int gravity, int x, int y) {
-        PopupWindow popupWindow2 = popupWindow;
-        if (popupWindow2 != null) {
-            popupWindow2.showAtLocation(parent, gravity, x, y);
+        if (popupWindow != null) {
+            popupWindow.showAtLocation(parent, gravity, x, y);
         }
         return this;
     }

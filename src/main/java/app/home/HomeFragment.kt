@@ -707,13 +707,13 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
             LayoutInflater.from(mActivity).inflate(R.layout.item_home_categories, null)
         bottomContent?.addView(docView)
         val title =
-            docView.findViewById<View>(R.id.title) as TextView
+            docView.findViewById<TextView>(R.id.title)
         title.text = "健康教育与健康促进"
         val adapter = CategorysAdapter(mActivity, list as MutableList<CategorysItemBean>, { forecast, mFlag ->
             mActivity.startActivity<SimpleActivity>("style" to "LecturesDetail", "lecturesId" to forecast.id)
         })
         val recyclerView =
-            docView.findViewById<View>(R.id.docListv) as RecyclerView
+            docView.findViewById<RecyclerView>(R.id.docListv)
         val mlm = LinearLayoutManager(mActivity)
         mlm.orientation = LinearLayoutManager.VERTICAL
         recyclerView.setLayoutManager(mlm)

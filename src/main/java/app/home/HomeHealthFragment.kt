@@ -37,7 +37,6 @@ import com.dalveren.hxhapp.base.BaseFragment
 import com.dalveren.hxhapp.bean.ADbean
 import com.dalveren.hxhapp.bean.DocSchoolItemBean
 import com.dalveren.hxhapp.bean.FreeClinicItemBean
-import com.dalveren.hxhapp.bean.ImgFileBean
 import com.dalveren.hxhapp.bean.MessageEvent
 import com.dalveren.hxhapp.bean.OrderDetailBean
 import com.dalveren.hxhapp.bean.CyleViaBean
@@ -320,9 +319,7 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
             } else if (forecast.userAttachments != null) {
                 val path = ArrayList<String>()
                 for (i in 0 until forecast.userAttachments.size) {
-                    // Every attachment is expected to be an ImgFileBean. Any other element type
-                    // makes this cast throw.
-                    path.add(BarcodeUtils.fullUrl((forecast.userAttachments[i] as ImgFileBean).webAddr))
+                    path.add(BarcodeUtils.fullUrl(forecast.userAttachments[i].webAddr))
                 }
                 CommonUtils.previewImages(mActivity, res, path)
             }

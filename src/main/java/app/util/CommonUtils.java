@@ -413,8 +413,7 @@ public class CommonUtils {
         DateFormat oldDateFormat = new SimpleDateFormat(oldFormat, Locale.CHINA);
         DateFormat newDateFormat = new SimpleDateFormat(newFormat, Locale.CHINA);
         try {
-            String s = newDateFormat.format(oldDateFormat.parse(input)); // parse input
-            return s;
+            return newDateFormat.format(oldDateFormat.parse(input)); // parse input
         } catch (ParseException exception) {
             exception.printStackTrace();
         } catch(Exception e) {
@@ -1176,8 +1175,7 @@ public class CommonUtils {
         Calendar cal = Calendar.getInstance();
         cal.setTime(oldDate);
         cal.add(field, shiftedCount);
-        String newTime = dateFormat.format(cal.getTime());
-        return newTime;
+        return dateFormat.format(cal.getTime());
     }
 
     public static String getProcessName(Context context) {

@@ -57,8 +57,7 @@ public final class FileUtil {
     public static InputStream bitmapToStream(Bitmap bitmap) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        InputStream sbs = new ByteArrayInputStream(bos.toByteArray());
-        return sbs;
+        return new ByteArrayInputStream(bos.toByteArray());
     }
     /**
      * The file name is the text after the last '/', e.g. "a/b/c.mp3" gives "c.mp3". Java's split

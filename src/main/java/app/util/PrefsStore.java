@@ -59,8 +59,7 @@ public class PrefsStore {
     public static String getString2(String key) {
         SharedPreferences sharedPreferences = MyApplication.instance.getSharedPreferences("dalveren_user", Context.MODE_PRIVATE);
         // An absent key reads as "".
-        String result = sharedPreferences.getString(key, "");
-        return result;
+        return sharedPreferences.getString(key, "");
     }
 
     public static boolean putString(String key, String value) {
@@ -90,16 +89,14 @@ public class PrefsStore {
     public static <T> ArrayList<T> getList(String key, Class<T> t) {
         SharedPreferences sharedPreferences = MyApplication.instance.getSharedPreferences("dalveren_user", Context.MODE_PRIVATE);
         String result = sharedPreferences.getString(key, "");
-        ArrayList<T> t2 = MyApplication.instance.getGson().fromJson(result, TypeToken.getParameterized(ArrayList.class, t).getType());
-        return t2;
+        return MyApplication.instance.getGson().fromJson(result, TypeToken.getParameterized(ArrayList.class, t).getType());
     }
 
     public static String getStringOrDefault(String key, String defaultValue) {
         SharedPreferences sharedPreferences = MyApplication.instance.getSharedPreferences("dalveren_user", Context.MODE_PRIVATE);
         // defaultValue is returned only when the key is absent, not when the stored value is
         // empty.
-        String result = sharedPreferences.getString(key, defaultValue);
-        return result;
+        return sharedPreferences.getString(key, defaultValue);
     }
 
     /**

@@ -266,7 +266,7 @@ class OrderListFragment : BaseFragment(), OrderListView,
                 if (forecast.module == "618" && forecast.status == "1"
                     && forecast.items != null
                     && forecast.items!![0] != null
-                    && TextUtils.equals((forecast.items!![0]!! as OrderCommonItem).recordName, "院外取药")
+                    && TextUtils.equals(forecast.items!![0]!!.recordName, "院外取药")
                 ) {
                     if (listener != null) {
                         val bundle = Bundle()
@@ -349,7 +349,7 @@ class OrderListFragment : BaseFragment(), OrderListView,
                         // popup and without setting the paying lock.
                         if (forecast.items != null
                             && forecast.items!![0] != null
-                            && TextUtils.equals((forecast.items!![0]!! as OrderCommonItem).recordName, "院外取药")
+                            && TextUtils.equals(forecast.items!![0]!!.recordName, "院外取药")
                         ) {
                             PayTool.getInstance().startWeChatPay(
                                 mActivity, forecast.orderId,

@@ -375,9 +375,7 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
                                     player?.play(destFile.absolutePath, preparedListener, playbackListener);
                                 } else {
                                     //                    下载音频文件
-                                    var m = webPath.lastIndexOf("/")
-                                    var n = webPath.substring(m)
-                                    downloadVoice(mActivity, webPath, n, mBubbleView)
+                                    downloadVoice(mActivity, webPath, fileName, mBubbleView)
                                 }
                             }else{
                                 Toast.makeText(context,"未找到音频文件", Toast.LENGTH_LONG).show()
@@ -406,9 +404,7 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
                                     player?.play(destFile.absolutePath, preparedListener, playbackListener);
                                 } else {
                                     //                    下载音频文件
-                                    var m = webPath.lastIndexOf("/")
-                                    var n = webPath.substring(m)
-                                    downloadVoice(mActivity, webPath, n, mBubbleView)
+                                    downloadVoice(mActivity, webPath, fileName, mBubbleView)
                                 }
                             }else{
                                 Toast.makeText(context,"未找到音频文件", Toast.LENGTH_LONG).show()
@@ -437,9 +433,7 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
                                 player?.play(destFile1.absolutePath, preparedListener, playbackListener);
                             } else {
                                 //                    下载音频文件
-                                var slashIndex = voice?.webAddr?.lastIndexOf("/")!!
-                                var n = voice?.webAddr?.substring(slashIndex)
-                                downloadVoice(mActivity, voice?.webAddr!!, n!!, mBubbleView)
+                                downloadVoice(mActivity, voice?.webAddr!!, fileName!!, mBubbleView)
                             }
                         }
                         else -> {}
@@ -474,8 +468,7 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
             // Expects the order to have at least one item with a recordId; a null or empty list,
             // or a null recordId, throws here. That recordId becomes cyleViaId, so the order
             // path ends up loading the same consult detail as the direct path.
-            var s = orderDetail?.items?.get(0)?.recordId ?: throw NullPointerException()
-            cyleViaId = s
+            cyleViaId = orderDetail?.items?.get(0)?.recordId ?: throw NullPointerException()
 
         presenter?.loadCyleVia(cyleViaId!!)
     }

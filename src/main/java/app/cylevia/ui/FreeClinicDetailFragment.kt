@@ -55,7 +55,6 @@ import com.dalveren.hxhapp.activitys.home.SimpleActivity
 import com.dalveren.hxhapp.base.BaseFragment
 import com.dalveren.hxhapp.bean.FreeClinicDetail
 import com.dalveren.hxhapp.bean.FreeClinicQuestionBean
-import com.dalveren.hxhapp.bean.ImgFileBean
 import com.dalveren.hxhapp.bean.MessageEvent
 import com.dalveren.hxhapp.bean.ShareContent
 import com.dalveren.hxhapp.interf.CommonDialogListener
@@ -188,11 +187,11 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
         var adapter = FreeClinicQuestionAdapter(mActivity, true, list, questionPager!!,
             object : OnItemClicks6<FreeClinicQuestionBean> {
                 // Builds the full address of every attached image and passes them with the tapped
-                // index. Each entry must be an ImgFileBean, or the cast throws.
+                // index.
                 override fun select1(forecast: FreeClinicQuestionBean, mPosition: Int) {
                     val urls = arrayListOf<String>()
                     for (index in forecast.listImageFile.indices) {
-                        val imgBean = forecast.listImageFile[index] as ImgFileBean
+                        val imgBean = forecast.listImageFile[index]
                         urls.add(BarcodeUtils.fullUrl(imgBean.webAddr))
                     }
                     CommonUtils.previewImages(mActivity, mPosition, urls)
@@ -276,7 +275,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                 override fun select1(forecast: FreeClinicQuestionBean, mPosition: Int) {
                     val urls = arrayListOf<String>()
                     for (index in forecast.listImageFile.indices) {
-                        val imgBean = forecast.listImageFile[index] as ImgFileBean
+                        val imgBean = forecast.listImageFile[index]
                         urls.add(BarcodeUtils.fullUrl(imgBean.webAddr))
                     }
                     CommonUtils.previewImages(mActivity, mPosition, urls)

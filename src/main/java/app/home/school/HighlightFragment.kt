@@ -93,7 +93,7 @@ class HighlightFragment : BaseFragment(), OnLoadMoreListener {
                             // The message from the view model is preferred, with the fixed text as
                             // the fallback when there is none.
                             empty_tv?.text =
-                                (liveViewModel.messageData.value ?: "暂无义诊") as CharSequence?
+                                liveViewModel.messageData.value ?: "暂无义诊"
                         } else {
                             emptyLayout?.visibility = View.GONE
                         }

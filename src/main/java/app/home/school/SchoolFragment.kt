@@ -219,7 +219,7 @@ class SchoolFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChange
      }
     val headerView = LayoutInflater.from(mActivity).inflate(R.layout.layout_course_list_item, null)
     mListGroup?.addView(headerView)
-    val titleView = headerView.findViewById<View>(R.id.mTitle) as TextView
+    val titleView = headerView.findViewById<TextView>(R.id.mTitle)
     titleView.text = if(type==1) "直播" else "点播"
     val mAdapter = DocSchoolAdapter(mActivity, list,false, true, object : OnItemClicks<DocSchoolItemBean> {
       override fun invoke(forecast: DocSchoolItemBean, i: Int) {
@@ -228,7 +228,7 @@ class SchoolFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChange
         )
       }
     })
-    val mRecyclerView = headerView.findViewById<View>(R.id.docListv) as RecyclerView
+    val mRecyclerView = headerView.findViewById<RecyclerView>(R.id.docListv)
     val mLayoutManager = LinearLayoutManager(mActivity)
     mLayoutManager.orientation = LinearLayoutManager.VERTICAL
     mRecyclerView.layoutManager = mLayoutManager

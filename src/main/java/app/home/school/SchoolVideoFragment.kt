@@ -157,7 +157,7 @@ class SchoolVideoFragment : BaseFragment(), DocSchoolView, View.OnClickListener 
         }
         val root =LayoutInflater.from(mActivity).inflate(R.layout.viewgroup_school_topvideo, null)
         topGroup?.addView(root)
-        (root.findViewById<View>(R.id.tv_title) as TextView).text="直播"
+        root.findViewById<TextView>(R.id.tv_title).text="直播"
         val adapter= DocSchoolAdapter(mActivity,schoolList,false,true, listener = object : OnItemClicks<DocSchoolItemBean> {
             override fun invoke(forecast: DocSchoolItemBean, position: Int) {
                 // The item id is passed as the "id" extra.
