@@ -185,7 +185,7 @@ public class AgoraManager {
         if (remoteView == null || ((int) remoteView.getTag() != uid)) {
             remoteView = RtcEngine.CreateRendererView(MyApplication.instance);
             // Only reached from engine callbacks, so engine is set here.
-            engine.setupRemoteVideo(new VideoCanvas(remoteView, 2, uid));
+            engine.setupRemoteVideo(new VideoCanvas(remoteView, VideoCanvas.RENDER_MODE_FIT, uid));
             remoteView.setTag(uid);
             if (callback != null)
                 callback.setupRemoteVideo(remoteView);
@@ -399,6 +399,6 @@ public class AgoraManager {
             callback.loadingLocalVideo(localView);
         }
         // Canvas uid 0 stands for the local user.
-        engine.setupLocalVideo(new VideoCanvas(localView, 2, 0));
+        engine.setupLocalVideo(new VideoCanvas(localView, VideoCanvas.RENDER_MODE_FIT, 0));
     }
 }

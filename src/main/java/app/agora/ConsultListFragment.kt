@@ -258,7 +258,7 @@ class ConsultListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // Below API 23 the listener is also assigned from this Activity overload.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener?
         }
     }

@@ -144,7 +144,7 @@ class ConsultTabFragment : BaseFragment() {
         super.onAttach(activity)
         // Below API 23 the listener is also taken from the Activity overload; both overloads
         // assign the same field.
-        if (Build.VERSION.SDK_INT < 23) listener =
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) listener =
             activity as FragmentChangeLisener?
     }
 

@@ -901,9 +901,8 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
     override fun initWeight(view: View) {
         StatusBarUtils.setTranslucentStatus(mActivity)
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar).setClickListeners(true, this)
-        // -1 is MATCH_PARENT. The header image gets a fixed height of 130 dp converted for the
-        // screen.
-        requireView().findViewById<ImageView>(R.id.vtop_img).layoutParams = LinearLayout.LayoutParams(-1, CommonUtils.dpToPx(130, mActivity))
+        // The header image gets a fixed height of 130 dp converted for the screen.
+        requireView().findViewById<ImageView>(R.id.vtop_img).layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(130, mActivity))
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar).resetBackground()
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar).setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
         requireView().findViewById<TranslucentTitleNormal>(R.id.actionbar).hideRightViews()

@@ -613,7 +613,7 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // The same cast, repeated through the Activity overload on API levels below 23.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

@@ -157,7 +157,7 @@ class RecordListFragment : BaseFragment(), RecordView {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // Below API 23 the listener is also set from this overload.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
 

@@ -120,8 +120,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements UIIni
         showing = false;
         try {
             setShowsDialog(false);
-            // SDK 12 splits the two paths; exceptions from either are printed, not rethrown.
-            if (Build.VERSION.SDK_INT >= 12) {
+            // HONEYCOMB_MR1 splits the two paths; exceptions from either are printed, not rethrown.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 dismissAllowingStateLoss();
             } else {
                 super.dismiss();

@@ -115,7 +115,7 @@ public class CommentDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.CommentBottomDialogStyle);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.CommentBottomDialogStyle);
         if (getArguments() != null) {
             getArguments().getString("uniquekey");
             contentText = getArguments().getString("content");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -441,7 +443,7 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(0, R.style.CommentBottomDialogStyle);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.CommentBottomDialogStyle);
         if (getArguments() == null) {
             return;
         }
@@ -451,15 +453,14 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Window window = getDialog().getWindow();
-        // Feature 1 is FEATURE_NO_TITLE. It must be requested before the content is set, which is
-        // why it comes before inflating.
-        window.requestFeature(1);
+        // FEATURE_NO_TITLE must be requested before the content is set, which is why it comes
+        // before inflating.
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setBackgroundDrawable(ContextCompat.getDrawable(this.activity, android.R.color.transparent));
-        // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL and width -1 is MATCH_PARENT, so the sheet
-        // spans the bottom edge. A dim of 0.1 keeps the video behind it visible.
-        window.setGravity(81);
+        // The sheet spans the bottom edge. A dim of 0.1 keeps the video behind it visible.
+        window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = -1;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.dimAmount = 0.1f;
         window.setAttributes(attributes);
         getDialog().setOnDismissListener(dialog -> onPopupDismissed(dialog));
@@ -473,7 +474,7 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // The sheet takes 80% of getMaxScreenSize; for example, 2000 px gives 1600 px.
         layoutParams.height = (int) (CommonUtils.getMaxScreenSize(this.activity) * 0.8d);
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         view.setLayoutParams(layoutParams);
         this.emptyLayout = view.findViewById(R.id.emptyLayout);
         this.emptyTv = view.findViewById(R.id.empty_tv);

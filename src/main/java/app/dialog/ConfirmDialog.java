@@ -48,7 +48,7 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
      */
     public void setConfirmButton(String text, ButtonListener buttonListener) {
         if (TextUtils.isEmpty(text)) {
-            this.confirmTv.setVisibility(8);
+            this.confirmTv.setVisibility(View.GONE);
         }
         if (this.confirmTv != null) {
             this.confirmTv.setText(text);

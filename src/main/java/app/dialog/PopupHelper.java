@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -37,7 +39,7 @@ public class PopupHelper {
 
         /**
          * With width and height set, the popup uses them exactly. With only width set, height is
-         * WRAP_CONTENT (-2); otherwise both wrap, and a height alone is ignored. A background is
+         * WRAP_CONTENT; otherwise both wrap, and a height alone is ignored. A background is
          * always set, an empty ColorDrawable by default. animationStyle defaults to 0, so
          * setAnimationStyle runs unless -1 was given.
          */
@@ -48,9 +50,9 @@ public class PopupHelper {
             if (this.width != 0 && this.height != 0) {
                 PopupHelper.popupWindow = new PopupWindow(PopupHelper.contentView, this.width, this.height);
             } else if (this.width != 0) {
-                PopupHelper.popupWindow = new PopupWindow(PopupHelper.contentView, this.width, -2);
+                PopupHelper.popupWindow = new PopupWindow(PopupHelper.contentView, this.width, ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
-                PopupHelper.popupWindow = new PopupWindow(PopupHelper.contentView, -2, -2);
+                PopupHelper.popupWindow = new PopupWindow(PopupHelper.contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             PopupHelper.popupWindow.setTouchable(this.touchable);
             PopupHelper.popupWindow.setFocusable(this.focusable);
@@ -191,14 +193,12 @@ public class PopupHelper {
     }
 
     public PopupHelper showAtBottom(View view) {
-        // 8 is View.GONE. A hidden anchor gets gravity 0 at (0, 0); a visible one gets gravity 80
-        // (Gravity.BOTTOM).
-        if (view.getVisibility() == 8) {
-            popupWindow.showAtLocation(view, 0, 0, 0);
+        if (view.getVisibility() == View.GONE) {
+            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
         } else {
             view.getLocationOnScreen(new int[2]);
             if (popupWindow != null) {
-                popupWindow.showAtLocation(view, 80, 0, 0);
+                popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
             }
         }
         return this;

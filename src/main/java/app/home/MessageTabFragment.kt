@@ -130,7 +130,7 @@ class MessageTabFragment: BaseFragment() {
         super.onAttach(activity)
         // From API 23 on, onAttach(Context) below does the cast, so this overload assigns only on
         // older versions.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

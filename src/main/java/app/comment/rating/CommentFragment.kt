@@ -185,6 +185,6 @@ class CommentFragment: BaseFragment(){
     // 低于 API 23 时通过 onAttach(Activity) 获取监听
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        if (Build.VERSION.SDK_INT < 23) listener = activity as FragmentChangeLisener
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) listener = activity as FragmentChangeLisener
     }
 }

@@ -614,7 +614,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailView, View.OnClickListene
         super.onAttach(activity)
         // Only below API 23 is the listener taken from this overload. On newer versions the value
         // set in onAttach(Context) stands.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener?
         }
     }

@@ -207,7 +207,7 @@ class OrderListFragment : BaseFragment(), OrderListView,
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // 系统版本是6.0以下
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             // Both onAttach overloads cast the host to FragmentChangeLisener, and the cast throws
             // if the host does not implement it. This one only applies below API 23.
             listener = activity as FragmentChangeLisener

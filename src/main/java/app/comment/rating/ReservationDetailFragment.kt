@@ -542,7 +542,7 @@ class RateDetailFragment : BaseFragment(), YuyueDetailView {
         super.onAttach(activity)
         // Below API 23 the listener is also assigned here. The host must implement the same
         // interface.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

@@ -134,7 +134,7 @@ class ReservationListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLis
      */
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

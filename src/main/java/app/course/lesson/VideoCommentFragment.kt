@@ -169,7 +169,7 @@ class VideoCommentFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListen
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // API 23以下从Activity取回调
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Below API 23 the callback comes from this overload. A host that does not implement
             // VideoSelectCallback fails the cast here.
             callback = activity as (VideoSelectCallback)

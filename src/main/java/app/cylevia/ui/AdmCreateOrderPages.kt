@@ -225,7 +225,7 @@ class AdmCreateOrderPages: BaseFragment(), FreeClinicListView {
     // SDK 23 以下在此从 Activity 获取监听
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        if (Build.VERSION.SDK_INT < 23)listener = activity as FragmentChangeLisener
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)listener = activity as FragmentChangeLisener
     }
 
     override fun onDestroyView() {

@@ -173,7 +173,7 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
         super.onAttach(activity)
         // Below API 23 the listener is assigned here as well; from 23 up only onAttach(Context)
         // sets it.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

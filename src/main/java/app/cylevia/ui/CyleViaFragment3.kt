@@ -305,7 +305,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

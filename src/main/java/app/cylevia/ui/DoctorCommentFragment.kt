@@ -230,7 +230,7 @@ class DoctorCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshLis
      */
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

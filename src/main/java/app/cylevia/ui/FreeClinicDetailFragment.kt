@@ -805,7 +805,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
      */
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

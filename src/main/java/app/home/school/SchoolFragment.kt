@@ -266,7 +266,7 @@ class SchoolFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChange
   override fun onAttach(activity: Activity) {
     super.onAttach(activity)
     // Below API 23 the host comes in through this overload instead.
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       listener = activity as FragmentChangeLisener
     }
   }

@@ -309,7 +309,7 @@ class SchoolVideoFragment : BaseFragment(), DocSchoolView, View.OnClickListener 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // On API 23 and up the listener is left to onAttach(Context).
-        if(Build.VERSION.SDK_INT<23){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
             fragmentListener=activity as FragmentChangeLisener
         }
     }

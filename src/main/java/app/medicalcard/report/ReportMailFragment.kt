@@ -266,7 +266,7 @@ class ReportMailFragment : BaseFragment(), OrderView {
         super.onAttach(activity)
 
         // Below API 23 the Activity overload supplies the listener.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = (activity) as FragmentChangeLisener
         }
     }

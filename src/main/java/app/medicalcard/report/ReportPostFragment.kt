@@ -230,7 +230,7 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallback, OnR
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // Below API 23 the listener is also taken from this Activity overload.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

@@ -297,7 +297,7 @@ class TreatmentListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
         super.onAttach(activity)
         // Below API 23 the listener is also set from this overload. Both casts throw
         // ClassCastException if the host does not implement FragmentChangeLisener.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

@@ -62,7 +62,7 @@ class AgreementFragment: BaseFragment(), View.OnClickListener {
         // The listener is set here only below API 23. The Context overload sets it on every level.
         // A host that does not implement FragmentChangeLisener throws ClassCastException in either
         // overload.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.listener = activity as FragmentChangeLisener
         }
     }

@@ -402,7 +402,7 @@ class LoginActivity : BaseActivity(), HomeView {
         // one higher than the one before.
         SmsCodeManager.sequence++
         val smsRequest = SmsCodeManager.SmsRequest().apply {
-            action = 2
+            action = SmsCodeManager.ACTION_SET
             isAliasAction = true
             this.alias = alias
         }
@@ -414,7 +414,7 @@ class LoginActivity : BaseActivity(), HomeView {
         // one counter.
         SmsCodeManager.sequence++
         val smsRequest = SmsCodeManager.SmsRequest().apply {
-            action = 3
+            action = SmsCodeManager.ACTION_DELETE
             isAliasAction = true
             this.alias = alias
         }
