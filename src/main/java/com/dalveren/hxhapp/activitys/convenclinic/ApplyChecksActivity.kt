@@ -646,42 +646,42 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
         ExamineLin?.removeAllViews()
         // The block is inflated without a parent, so its root layout params from XML are dropped
         // and addView applies defaults.
-        var linearView1 =
+        var blockView =
             LayoutInflater.from(this).inflate(R.layout.layout_block, null, false)
-        var blockTitle = linearView1.findViewById<TextView>(R.id.titleTv)
-        var rvView = linearView1.findViewById<RecyclerView>(R.id.mRecyclerViewMain)
+        var blockTitle = blockView.findViewById<TextView>(R.id.titleTv)
+        var rvView = blockView.findViewById<RecyclerView>(R.id.mRecyclerViewMain)
         blockTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         blockTitle.setText("可申请检查")
         rvView.setBackgroundColor(ContextCompat.getColor(this, R.color.global_bg))
         //分割线
-        val dividerItemDecoration =
+        val examineDivider =
             LineDividerDecoration(ContextCompat.getColor(this, R.color.line), 5, 0, 0)
-        dividerItemDecoration.setShowFirstDivider(false)
-        dividerItemDecoration.setShowLastDivider(false)
-        rvView.addItemDecoration(dividerItemDecoration)
+        examineDivider.setShowFirstDivider(false)
+        examineDivider.setShowLastDivider(false)
+        rvView.addItemDecoration(examineDivider)
         rvView.setLayoutManager(LinearLayoutManager(this))
         rvView.adapter = checkAdapter
-        ExamineLin?.addView(linearView1)
+        ExamineLin?.addView(blockView)
 
 
         TestLin?.removeAllViews()
-        linearView1 =
+        blockView =
             LayoutInflater.from(this).inflate(R.layout.layout_block, null, false)
-        blockTitle = linearView1.findViewById<TextView>(R.id.titleTv)
-        rvView = linearView1.findViewById<RecyclerView>(R.id.mRecyclerViewMain)
+        blockTitle = blockView.findViewById<TextView>(R.id.titleTv)
+        rvView = blockView.findViewById<RecyclerView>(R.id.mRecyclerViewMain)
         blockTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         blockTitle.setText("可申请检验")
         rvView.setBackgroundColor(ContextCompat.getColor(this, R.color.global_bg))
         //分割线
 
-        val dividerItemDecoration2 =
+        val inspectDivider =
             LineDividerDecoration(ContextCompat.getColor(this, R.color.line), 5, 0, 0)
-        dividerItemDecoration2.setShowFirstDivider(false)
-        dividerItemDecoration2.setShowLastDivider(false)
-        rvView.addItemDecoration(dividerItemDecoration2)
+        inspectDivider.setShowFirstDivider(false)
+        inspectDivider.setShowLastDivider(false)
+        rvView.addItemDecoration(inspectDivider)
         rvView.setLayoutManager(LinearLayoutManager(this))
         rvView.adapter = inspectAdapter
-        TestLin?.addView(linearView1)
+        TestLin?.addView(blockView)
 
         // Blank or whitespace-only input only shows a toast. Otherwise the trimmed text is saved
         // to history and then used to filter.

@@ -30,9 +30,9 @@ class MainActivity : BaseActivity(), ChangeHomeSelect {
     private lateinit var fragmentManager: FragmentManager
     lateinit var currentFragment: Fragment
 
-    private lateinit var homeFragment1: HomeFragment
-    private lateinit var homeFragment2: HomeHealthFragment
-    private lateinit var homeFragment3: MineFragment
+    private lateinit var homeFragment: HomeFragment
+    private lateinit var healthFragment: HomeHealthFragment
+    private lateinit var mineFragment: MineFragment
     private var lastBackTime: Long = 0
 
     private val permissionRequestCode = 3
@@ -74,11 +74,11 @@ class MainActivity : BaseActivity(), ChangeHomeSelect {
             LayoutFixHelper.assistView(this.findViewById(android.R.id.content))
         }
         StatusBarUtils.setStatusBarMode(this, false, true)
-        homeFragment1 = HomeFragment()
-        homeFragment2 = HomeHealthFragment()
-        homeFragment3 = MineFragment()
-        // The home tab is shown first, so the first tab switch moves away from homeFragment1.
-        currentFragment = homeFragment1
+        homeFragment = HomeFragment()
+        healthFragment = HomeHealthFragment()
+        mineFragment = MineFragment()
+        // The home tab is shown first, so the first tab switch moves away from homeFragment.
+        currentFragment = homeFragment
 
         initTabListener()
         initDefaultFragment()
@@ -98,14 +98,14 @@ class MainActivity : BaseActivity(), ChangeHomeSelect {
                     home_1.isChecked = true
                     replaceFragment(
                         currentFragment,
-                        homeFragment1
+                        homeFragment
                     )
                 }
                 home_2.id -> {
 
                     replaceFragment(
                         currentFragment,
-                        homeFragment2
+                        healthFragment
                     )
                     home_2.isChecked = true
 
@@ -122,7 +122,7 @@ class MainActivity : BaseActivity(), ChangeHomeSelect {
                     } else {
                         replaceFragment(
                             currentFragment,
-                            homeFragment3
+                            mineFragment
                         )
                         home_3.isChecked = true
                         StatusBarUtils.setStatusBarMode(this, false, true)

@@ -119,7 +119,7 @@ public class ReciveItemDelagateCustom_Illness implements ItemViewDelegateMore<Me
                         list_img = new ArrayList<>();
                     }
                     ((RecyclerView)holder.getView(R.id.pic_list)).setLayoutManager(new GridLayoutManager(holder.itemView.getContext(),4));
-                    imgAdapter = new ImgCommitAdapter<ImgCommiteBean>(holder.itemView.getContext(), list_img, (o, position12) -> onImageItemClick(message,holder, o,position12));
+                    imgAdapter = new ImgCommitAdapter<ImgCommiteBean>(holder.itemView.getContext(), list_img, (image, imagePosition) -> onImageItemClick(message,holder, image,imagePosition));
                     ((RecyclerView)holder.getView(R.id.pic_list)).setAdapter(imgAdapter);
 
 

@@ -298,7 +298,7 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
             mToolbar.setBackgroundResource(R.color.white);
         }
 
-        mEditText.setOnEditorActionListener((v, keyCode, event) -> handleEditorAction(v, keyCode, event));
+        mEditText.setOnEditorActionListener((v, actionId, event) -> handleEditorAction(v, actionId, event));
 
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -367,8 +367,8 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
         return false;
     }
 
-    private boolean handleEditorAction(TextView v, int keyCode, KeyEvent event) {
-        switch (keyCode) {
+    private boolean handleEditorAction(TextView v, int actionId, KeyEvent event) {
+        switch (actionId) {
             case EditorInfo.IME_ACTION_SEND: {
 
                 String str = v.getText().toString();

@@ -143,8 +143,8 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
         // label, then a newline and the date reduced from yyyy-MM-dd to MM-dd.
         dateList!!.mapTo(titleList) {
 
-            val t= if (it.dateTime == CommonUtils.getCurrentTime("yyyy-MM-dd")) "当日号" else it.week
-            "$t\n${it.getDateTimeFormat("yyyy-MM-dd", nameFormat)}"
+            val dayLabel= if (it.dateTime == CommonUtils.getCurrentTime("yyyy-MM-dd")) "当日号" else it.week
+            "$dayLabel\n${it.getDateTimeFormat("yyyy-MM-dd", nameFormat)}"
         }
         // Each fragment's arguments hold the filters as they are at build time. Later changes
         // reach a fragment only through updateFilter. After re-creation the pager adapter reuses

@@ -101,10 +101,10 @@ class UnitsList2Activity : BaseActivity(), CategoryView2 {
             }
             val treeMap = TreeBuilder.buildLevelMap(this, unitList, level0)
             //获取第0层的所有treeNode
-            val treeNodes0 = treeMap?.get("levelIndex0")
+            val topLevelNodes = treeMap?.get("levelIndex0")
             // If the map has no "levelIndex0" entry, this cast throws. The stored nodes are the
             // top level that setupTabsFromTree searches by categoryId.
-            this.treeNodes = treeNodes0 as MutableList<TreeNode<String, CategroyTreeBean>>
+            this.treeNodes = topLevelNodes as MutableList<TreeNode<String, CategroyTreeBean>>
             setupTabsFromTree()
         } else {
             emptyLayout.visibility = View.VISIBLE

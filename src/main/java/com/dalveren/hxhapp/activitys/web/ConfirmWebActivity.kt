@@ -512,7 +512,7 @@ class ConfirmWebActivity : BaseActivity(),
 
             mweb.setOnCustomScroolChangeListener(object :
                 TestWebView.ScrollListener {
-                override fun onCustomScrollChanged(i: Int, i1: Int, i2: Int, i3: Int) {
+                override fun onCustomScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
                     Log.d(
                         TAG,
                         "2WebView的总高度 = $pageHeight WebView的现高度= ${mweb.height + mweb.scrollY}"
@@ -528,8 +528,8 @@ class ConfirmWebActivity : BaseActivity(),
                     }
                 }
 
-                override fun onContentHeightChanged(i: Int) {
-                    pageHeight = i
+                override fun onContentHeightChanged(contentHeight: Int) {
+                    pageHeight = contentHeight
                     Log.d(
                         TAG,
                         "1WebView的总高度 = $pageHeight WebView的现高度= ${mweb.height + mweb.scrollY}"

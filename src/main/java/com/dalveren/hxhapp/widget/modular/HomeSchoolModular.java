@@ -294,27 +294,27 @@ public class HomeSchoolModular extends LinearLayout {
         if (datas != null) {
 
             //将直播列表移动到首位
-            List<DocSchoolItemBean> datas1 = new ArrayList<>();
-            List<DocSchoolItemBean> datas2 = new ArrayList<>();
+            List<DocSchoolItemBean> orderedItems = new ArrayList<>();
+            List<DocSchoolItemBean> liveItems = new ArrayList<>();
             for (DocSchoolItemBean bean : datas) {
                 if(bean.getType()==1&&TextUtils.equals(bean.getState(), "2")){
-                    datas2.add(bean);
+                    liveItems.add(bean);
                 }else{
                     if(bean.getType()==1&&TextUtils.equals(bean.getState(), "4")){
-                        datas1.add(0,bean);
+                        orderedItems.add(0,bean);
                     }else{
-                        datas1.add(bean);
+                        orderedItems.add(bean);
                     }
                 }
             }
             // Live items are prepended after the loop so they end up ahead of the previews that
             // were pushed to the front during it.
-            datas1.addAll(0,datas2);
+            orderedItems.addAll(0,liveItems);
 
             // Three or more items use the full layout and show only the first three; smaller lists
             // use the fallback layout. An empty list ends with just the title and the more button,
             // since neither the one-item nor the two-item branch runs.
-            if (datas1.size() >= 3) {//正常显示
+            if (orderedItems.size() >= 3) {//正常显示
                 View view = LayoutInflater.from(this.context).inflate(R.layout.modular_video_cards, null);
                 addView(view);
 
@@ -328,17 +328,17 @@ public class HomeSchoolModular extends LinearLayout {
 
                 //纵向大视频
                 View logoView1 = view.findViewById(R.id.vsCardV1);
-                // The click handlers read datas1 by index only when tapped; the size check above
+                // The click handlers read orderedItems by index only when tapped; the size check above
                 // guarantees that indices 0 to 2 exist.
-                logoView1.setOnClickListener(v -> openFirstVideoDetail(datas1, v));
+                logoView1.setOnClickListener(v -> openFirstVideoDetail(orderedItems, v));
 
                 //小视频
                 View logoView2 = view.findViewById(R.id.vsCardV2);
-                logoView2.setOnClickListener(v -> openSecondVideoDetail(datas1, v));
+                logoView2.setOnClickListener(v -> openSecondVideoDetail(orderedItems, v));
 
                 //小视频
                 View logoView3 = view.findViewById(R.id.vsCardV3);
-                logoView3.setOnClickListener(v -> openThirdVideoDetail(datas1, v));
+                logoView3.setOnClickListener(v -> openThirdVideoDetail(orderedItems, v));
                 // Label text and background come from type and state: type 0 or live state "3"
                 // gives the replay label, state "2" the live label, state "4" the preview label.
                 // Any other combination leaves the label empty and keeps the layout's own
@@ -346,13 +346,13 @@ public class HomeSchoolModular extends LinearLayout {
                 for (int i = 0; i < 3; i++) {
                     String stateString = "";
                     int icon = 0;
-                    switch (datas1.get(i).getType()) {
+                    switch (orderedItems.get(i).getType()) {
                         case 0://视频回顾
                             stateString = "精彩回顾";
                             icon = R.drawable.bg_vs_state_review;
                             break;
                         case 1://直播
-                            String state = datas1.get(i).getState();
+                            String state = orderedItems.get(i).getState();
                             switch (state) {
                                 case "2":
                                     stateString = "正在直播";
@@ -382,7 +382,7 @@ public class HomeSchoolModular extends LinearLayout {
                             ImageView logoViewH = view.findViewById(R.id.vsCard1_img);
                             // Only the large slot uses the vertical logo; the two small slots use
                             // the ordinary logo.
-                            BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(0).getVerticalLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoViewH, 1);
+                            BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(orderedItems.get(0).getVerticalLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoViewH, 1);
 
                             break;
                         case 1://小视频1
@@ -395,7 +395,7 @@ public class HomeSchoolModular extends LinearLayout {
 
                             //图片
                             ImageView logoImage1 = view.findViewById(R.id.vsCard2_img);
-                            BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(1).getLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoImage1, 1);
+                            BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(orderedItems.get(1).getLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoImage1, 1);
 
                             break;
                         case 2://小视频2
@@ -408,7 +408,7 @@ public class HomeSchoolModular extends LinearLayout {
 
                             //图片
                             ImageView logoImage2 = view.findViewById(R.id.vsCard3_img);
-                            BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(2).getLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoImage2, 1);
+                            BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(orderedItems.get(2).getLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoImage2, 1);
                             break;
                     }
                 }
@@ -427,16 +427,16 @@ public class HomeSchoolModular extends LinearLayout {
                 // With one item, its label and image go into the first small-video views, while
                 // the click handler and visibility are set on the container id that the full
                 // layout uses for the large video.
-                if (datas1.size() == 1) {
+                if (orderedItems.size() == 1) {
                     String stateString = "";
                     int icon = 0;
-                    switch (datas1.get(0).getType()) {
+                    switch (orderedItems.get(0).getType()) {
                         case 0://视频回顾
                             stateString = "精彩回顾";
                             icon = R.drawable.bg_vs_state_review;
                             break;
                         case 1://直播
-                            String state = datas1.get(0).getState();
+                            String state = orderedItems.get(0).getState();
                             switch (state) {
                                 case "2":
                                     stateString = "正在直播";
@@ -469,12 +469,12 @@ public class HomeSchoolModular extends LinearLayout {
                             stringStringMap.put("name", "视频详情页");
                             // Same event and extras as openFirstVideoDetail, written inline for
                             // the one-item layout.
-                            stringStringMap.put("id", datas1.get(0).getId());
+                            stringStringMap.put("id", orderedItems.get(0).getId());
                             MobclickAgent.onEventObject(context, "home2", stringStringMap);
 
                             //跳转参数的bundle
                             Bundle bundle = new Bundle();
-                            bundle.putString("id", datas1.get(0).getId());
+                            bundle.putString("id", orderedItems.get(0).getId());
                             //新建Intent
                             Intent intent = new Intent(context, VideoDetailActivity.class);
                             //传入参数Bundle
@@ -485,10 +485,10 @@ public class HomeSchoolModular extends LinearLayout {
                     // Only containers that receive an item are made visible; in the one-item case
                     // the second container is left as the layout defines it.
                     view.findViewById(R.id.vsCardV1).setVisibility(View.VISIBLE);
-                    DocSchoolItemBean docSchoolItemBean = datas1.get(0);
+                    DocSchoolItemBean docSchoolItemBean = orderedItems.get(0);
                     ImageView logoView1 = view.findViewById(R.id.vsCard2_img);
                     BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(docSchoolItemBean.getLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoView1, 1);
-                } else if (datas1.size() == 2) {
+                } else if (orderedItems.size() == 2) {
                     // With two items, both containers are made visible and bound to items 0 and 1,
                     // matching the order in which the loop below fills their labels and images.
                     view.findViewById(R.id.vsCardV1).setVisibility(View.VISIBLE);
@@ -496,22 +496,22 @@ public class HomeSchoolModular extends LinearLayout {
 
                     //首个点击事件
                     View logoView2 = view.findViewById(R.id.vsCardV1);
-                    logoView2.setOnClickListener(v -> openFirstVideoDetailFromPair(datas1, v));
+                    logoView2.setOnClickListener(v -> openFirstVideoDetailFromPair(orderedItems, v));
 
                     //第二个点击事件
                     View logoView3 = view.findViewById(R.id.vsCardV2);
-                    logoView3.setOnClickListener(v -> openSecondVideoDetailFromPair(datas1, v));
+                    logoView3.setOnClickListener(v -> openSecondVideoDetailFromPair(orderedItems, v));
 
                     for (int i = 0; i < 2; i++) {
                         String stateString = "";
                         int icon = 0;
-                        switch (datas1.get(i).getType()) {
+                        switch (orderedItems.get(i).getType()) {
                             case 0://视频回顾
                                 stateString = "精彩回顾";
                                 icon = R.drawable.bg_vs_state_review;
                                 break;
                             case 1://直播
-                                String state = datas1.get(i).getState();
+                                String state = orderedItems.get(i).getState();
                                 switch (state) {
                                     case "2":
                                         stateString = "正在直播";
@@ -539,7 +539,7 @@ public class HomeSchoolModular extends LinearLayout {
 
                                 //图片
                                 ImageView logoImage1 = view.findViewById(R.id.vsCard2_img);
-                                BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(0).getLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoImage1, 1);
+                                BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(orderedItems.get(0).getLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoImage1, 1);
 
                                 break;
                             case 1://小视频2
@@ -552,7 +552,7 @@ public class HomeSchoolModular extends LinearLayout {
 
                                 //图片
                                 ImageView logoImage2 = view.findViewById(R.id.vsCard3_img);
-                                BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(datas1.get(1).getLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoImage2, 1);
+                                BarcodeUtils.loadUrlImageTransformed(this.context, BarcodeUtils.fullUrl(orderedItems.get(1).getLogoFile().getMiniImageUrl()), R.mipmap.ic_image_placeholder, logoImage2, 1);
                                 break;
                         }
                     }
@@ -577,18 +577,18 @@ public class HomeSchoolModular extends LinearLayout {
         context.startActivity(intent);
     }
 
-    private void openFirstVideoDetail(List<DocSchoolItemBean> datas1, View view) {
+    private void openFirstVideoDetail(List<DocSchoolItemBean> items, View view) {
         // Video detail events also record the item id, and that id is the only extra
         // VideoDetailActivity receives.
         Map<String, Object> stringStringMap = new HashMap<>();
         stringStringMap.put("style", "VideoDetail");
         stringStringMap.put("name", "视频详情页");
-        stringStringMap.put("id", datas1.get(0).getId());
+        stringStringMap.put("id", items.get(0).getId());
         MobclickAgent.onEventObject(context, "home2", stringStringMap);
 
         //跳转参数的bundle
         Bundle bundle = new Bundle();
-        bundle.putString("id", datas1.get(0).getId());
+        bundle.putString("id", items.get(0).getId());
         //新建Intent
         Intent intent = new Intent(context, VideoDetailActivity.class);
         //传入参数Bundle
@@ -599,16 +599,16 @@ public class HomeSchoolModular extends LinearLayout {
     /**
      * Bound only in the full layout, where at least three items exist, so index 1 is present.
      */
-    private void openSecondVideoDetail(List<DocSchoolItemBean> datas1, View view) {
+    private void openSecondVideoDetail(List<DocSchoolItemBean> items, View view) {
         Map<String, Object> stringStringMap = new HashMap<>();
         stringStringMap.put("style", "VideoDetail");
         stringStringMap.put("name", "视频详情页");
-        stringStringMap.put("id", datas1.get(1).getId());
+        stringStringMap.put("id", items.get(1).getId());
         MobclickAgent.onEventObject(context, "home2", stringStringMap);
 
         //跳转参数的bundle
         Bundle bundle = new Bundle();
-        bundle.putString("id", datas1.get(1).getId());
+        bundle.putString("id", items.get(1).getId());
         //新建Intent
         Intent intent = new Intent(context, VideoDetailActivity.class);
         //传入参数Bundle
@@ -619,16 +619,16 @@ public class HomeSchoolModular extends LinearLayout {
     /**
      * Bound only in the full layout, where at least three items exist, so index 2 is present.
      */
-    private void openThirdVideoDetail(List<DocSchoolItemBean> datas1, View view) {
+    private void openThirdVideoDetail(List<DocSchoolItemBean> items, View view) {
         Map<String, Object> stringStringMap = new HashMap<>();
         stringStringMap.put("style", "VideoDetail");
         stringStringMap.put("name", "视频详情页");
-        stringStringMap.put("id", datas1.get(2).getId());
+        stringStringMap.put("id", items.get(2).getId());
         MobclickAgent.onEventObject(context, "home2", stringStringMap);
 
         //跳转参数的bundle
         Bundle bundle = new Bundle();
-        bundle.putString("id", datas1.get(2).getId());
+        bundle.putString("id", items.get(2).getId());
         //新建Intent
         Intent intent = new Intent(context, VideoDetailActivity.class);
         //传入参数Bundle
@@ -659,16 +659,16 @@ public class HomeSchoolModular extends LinearLayout {
     /**
      * Same as openFirstVideoDetail, bound in the two-item fallback layout.
      */
-    private void openFirstVideoDetailFromPair(List<DocSchoolItemBean> datas1, View view) {
+    private void openFirstVideoDetailFromPair(List<DocSchoolItemBean> items, View view) {
         Map<String, Object> stringStringMap = new HashMap<>();
         stringStringMap.put("style", "VideoDetail");
         stringStringMap.put("name", "视频详情页");
-        stringStringMap.put("id", datas1.get(0).getId());
+        stringStringMap.put("id", items.get(0).getId());
         MobclickAgent.onEventObject(context, "home2", stringStringMap);
 
         //跳转参数的bundle
         Bundle bundle = new Bundle();
-        bundle.putString("id", datas1.get(0).getId());
+        bundle.putString("id", items.get(0).getId());
         //新建Intent
         Intent intent = new Intent(context, VideoDetailActivity.class);
         //传入参数Bundle
@@ -679,16 +679,16 @@ public class HomeSchoolModular extends LinearLayout {
     /**
      * Same as openSecondVideoDetail, bound in the two-item fallback layout where index 1 exists.
      */
-    private void openSecondVideoDetailFromPair(List<DocSchoolItemBean> datas1, View view) {
+    private void openSecondVideoDetailFromPair(List<DocSchoolItemBean> items, View view) {
         Map<String, Object> stringStringMap = new HashMap<>();
         stringStringMap.put("style", "VideoDetail");
         stringStringMap.put("name", "视频详情页");
-        stringStringMap.put("id", datas1.get(1).getId());
+        stringStringMap.put("id", items.get(1).getId());
         MobclickAgent.onEventObject(context, "home2", stringStringMap);
 
         //跳转参数的bundle
         Bundle bundle = new Bundle();
-        bundle.putString("id", datas1.get(1).getId());
+        bundle.putString("id", items.get(1).getId());
         //新建Intent
         Intent intent = new Intent(context, VideoDetailActivity.class);
         //传入参数Bundle

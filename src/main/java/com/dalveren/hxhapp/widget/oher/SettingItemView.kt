@@ -51,7 +51,7 @@ class SettingItemView : RelativeLayout {
         val array = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView)
         val indexCount = array.indexCount
 
-        var istext: CharSequence = ""
+        var leftText: CharSequence = ""
         var tvRight: CharSequence = ""
         var leftDrawableStart: Drawable? = null
         var leftDrawableEnd: Drawable? = null
@@ -80,7 +80,7 @@ class SettingItemView : RelativeLayout {
                     array.getDrawable(index)
                 5 -> leftDrawableEnd =
                     array.getDrawable(index)
-                6 -> istext = array.getText(index)
+                6 -> leftText = array.getText(index)
                 4 -> drawablePadding =
                     array.getDimensionPixelSize(index, drawablePadding)
                 7 -> leftTextColor =
@@ -141,7 +141,7 @@ class SettingItemView : RelativeLayout {
         mTv_left.setTextColor(leftTextColor ?: ColorStateList.valueOf(Color.BLACK))
         // The dimension was already converted to pixels, so the text size is passed as pixels too.
         mTv_left.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize.toFloat())
-        mTv_left.setText(istext, TextView.BufferType.SPANNABLE)
+        mTv_left.setText(leftText, TextView.BufferType.SPANNABLE)
 
 
         //右边属性

@@ -117,7 +117,7 @@ public class HisReciveItemDelagateCustom_Illness implements ItemViewDelegateMore
                     }
                     ((RecyclerView) holder.getView(R.id.rlv_list)).setLayoutManager(new GridLayoutManager(holder.itemView.getContext(), 4));
                     imgAdapter = new ImgCommitAdapter<>(holder.itemView.getContext(), imgBeans,
-                            (position1, view) -> {
+                            (image, imagePosition) -> {
                                 List<String> urls = new ArrayList<>();
                                 for (ImgCommiteBean data : imgAdapter.getDatas()) {
                                     // Addresses that already contain "http" are used as is. All

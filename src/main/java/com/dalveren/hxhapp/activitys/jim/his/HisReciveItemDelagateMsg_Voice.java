@@ -203,10 +203,10 @@ public class HisReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<JimM
         private NormalViewHolder holder;
         private JimMsgBean jimMsg;
 
-        public BtnOrTxtListener(int Postion, JimMsgBean mMessage, NormalViewHolder mMHolder) {
-            position = Postion;
-            jimMsg = mMessage;
-            holder = mMHolder;
+        public BtnOrTxtListener(int position, JimMsgBean message, NormalViewHolder holder) {
+            this.position = position;
+            jimMsg = message;
+            this.holder = holder;
         }
 
         /**
