@@ -200,8 +200,7 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
         val itemTreeMap =
             TreeBuilder.buildLevelNodeMap(this, nodeList, secondNodeList)
         // Only the node list stored under "levelIndex0" is returned.
-        val itemNodes = itemTreeMap?.get("levelIndex0")
-        return itemNodes as MutableList<Node<String, ApplyExamineItemBean>>
+        return itemTreeMap?.get("levelIndex0") as MutableList<Node<String, ApplyExamineItemBean>>
     }
 
 

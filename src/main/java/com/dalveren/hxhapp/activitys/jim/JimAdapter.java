@@ -113,9 +113,8 @@ public class JimAdapter extends MultiItemMoreTypeAdapter<Message>
             }
         }
 
-        int index = 0;
         if (cMsgs.size() == 0 && message != null) {
-            mDatas.add(index, message);
+            mDatas.add(0, message);
         }
         Log.d("JMessage", "3addCustomItem: " + mDatas.size());
         notifyDataSetChanged();
@@ -174,8 +173,7 @@ public class JimAdapter extends MultiItemMoreTypeAdapter<Message>
             // Example: with three matching prompts the first two are removed and the last one in
             // list order stays.
             if (cMsgs.size() > 1) { //保留最后一条医生提醒
-                Message temp = cMsgs.get(cMsgs.size() - 1);
-                cMsgs.remove(temp);
+                cMsgs.remove(cMsgs.get(cMsgs.size() - 1));
             }
             mDatas.removeAll(cMsgs);
         }
@@ -186,9 +184,8 @@ public class JimAdapter extends MultiItemMoreTypeAdapter<Message>
      * Always inserts at position 0, ahead of all history.
      */
     public void addSissonInfo(Message message) {
-        int index = 0;
         if (null != message)
-            mDatas.add(index, message);
+            mDatas.add(0, message);
 
         Log.d("JMessage", "addSissonInfo: " + mDatas.size());
 

@@ -4,7 +4,6 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.AppHelper;
@@ -52,7 +51,7 @@ public class ReciveItemDelagateCustom implements ItemViewDelegateMore<Message> {
             } else if (TextUtils.equals(c.getStringValue("group"), "welcome")){
                 holder.setVisible(R.id.tv_send_emer, true);
                 holder.setVisible(R.id.tv_msg_custom, false);
-                BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.ic_signout_hint, (ImageView) holder.getView(R.id.img_sig));
+                BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.ic_signout_hint, holder.getView(R.id.img_sig));
                 holder.setVisible(R.id.tv_sig_time, true);
                 // Shows the time of binding, not of the message, so it changes every time the row
                 // is rebound.

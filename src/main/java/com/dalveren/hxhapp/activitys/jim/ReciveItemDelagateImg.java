@@ -59,7 +59,7 @@ public class ReciveItemDelagateImg implements ItemViewDelegateMore<Message> {
         // A local thumbnail is used whatever the status. The branches below only run when the path
         // is empty.
         if (!TextUtils.isEmpty(previewPath)) {
-            BarcodeUtils.loadUrlImageTransformed(holder.itemView.getContext(),"file:/"+ previewPath, R.drawable.bg_defult_field,(ImageView)holder.getView(R.id.tv_text), 5);
+            BarcodeUtils.loadUrlImageTransformed(holder.itemView.getContext(),"file:/"+ previewPath, R.drawable.bg_defult_field,holder.getView(R.id.tv_text), 5);
         }else if( convertView.getStatus() == MessageStatus.receive_fail){
             // A failed receive retries the thumbnail download. If the retry fails too, the default
             // field image is shown.
@@ -69,11 +69,11 @@ public class ReciveItemDelagateImg implements ItemViewDelegateMore<Message> {
                     if(i==0){
                         // 下载成功
                         Log.e("JMessage","下载成功");
-                        BarcodeUtils.loadUrlImageTransformed(holder.itemView.getContext(), "file:/" + file.getAbsolutePath(), R.drawable.bg_defult_field,(ImageView)holder.getView(R.id.tv_text), 5);
+                        BarcodeUtils.loadUrlImageTransformed(holder.itemView.getContext(), "file:/" + file.getAbsolutePath(), R.drawable.bg_defult_field,holder.getView(R.id.tv_text), 5);
 
                     }else{
                         // 下载失败
-                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(),R.drawable.bg_defult_field, (ImageView)holder.getView(R.id.tv_text));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(),R.drawable.bg_defult_field, holder.getView(R.id.tv_text));
                         Log.e("JMessage","下载失败"+msg);
 
                     }
@@ -89,7 +89,7 @@ public class ReciveItemDelagateImg implements ItemViewDelegateMore<Message> {
                 @Override
                 public void onComplete(int i, String msg, File file) {
                     if (i == 0) {
-                        BarcodeUtils.loadUrlImageTransformed(holder.itemView.getContext(), "file:/" + file.getAbsolutePath(), R.drawable.bg_defult_field,(ImageView)holder.getView(R.id.tv_text), 5);
+                        BarcodeUtils.loadUrlImageTransformed(holder.itemView.getContext(), "file:/" + file.getAbsolutePath(), R.drawable.bg_defult_field,holder.getView(R.id.tv_text), 5);
                     }
                 }
             });
@@ -100,7 +100,7 @@ public class ReciveItemDelagateImg implements ItemViewDelegateMore<Message> {
             // Reached only when the path read above was empty, so this reads the same value again.
             String filePath = imageContent.getLocalThumbnailPath();
             if (!TextUtils.isEmpty(filePath)) {
-                BarcodeUtils.loadUrlImageTransformed(holder.itemView.getContext(),"file:/"+ filePath, R.drawable.bg_defult_field,(ImageView)holder.getView(R.id.tv_text), 5);
+                BarcodeUtils.loadUrlImageTransformed(holder.itemView.getContext(),"file:/"+ filePath, R.drawable.bg_defult_field,holder.getView(R.id.tv_text), 5);
 
             }
         }
@@ -120,7 +120,7 @@ public class ReciveItemDelagateImg implements ItemViewDelegateMore<Message> {
         // A failed fetch shows icon_face.
         holder.getView(R.id.face_iv).setTag(R.id.face_iv, convertView);
         if (convertView.getFromUser() != null && !TextUtils.isEmpty(convertView.getFromUser().getAvatar()) && !convertView.getFromUser().getAvatar().startsWith("qiniu")) {
-            BarcodeUtils.loadUrlImageDefault(holder.itemView.getContext(),BarcodeUtils.fullUrl(convertView.getFromUser().getAvatar()), (ImageView)holder.getView(R.id.face_iv));
+            BarcodeUtils.loadUrlImageDefault(holder.itemView.getContext(),BarcodeUtils.fullUrl(convertView.getFromUser().getAvatar()), holder.getView(R.id.face_iv));
         } else if (convertView.getFromUser() != null) {
             convertView.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
@@ -129,13 +129,13 @@ public class ReciveItemDelagateImg implements ItemViewDelegateMore<Message> {
                     if (responseCode == 0) {
                       ((ImageView)holder.getView(R.id.face_iv)).setImageDrawable(new CircleImageDrawable(avatarBitmap));
                     } else {
-                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(),R.drawable.icon_face, (ImageView)holder.getView(R.id.face_iv));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(),R.drawable.icon_face, holder.getView(R.id.face_iv));
                     }
                 }
             });
         }
 
-        TextView tvTag=(TextView)holder.getView(R.id.tv_tag);
+        TextView tvTag=holder.getView(R.id.tv_tag);
         // In group chats any sender with a nickname gets the fixed "医生" tag. The nickname itself
         // is not shown.
         if (convertView.getTargetType() == ConversationType.group) {

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.AppHelper;
@@ -62,7 +61,7 @@ public class ReciveItemDelagateMsg implements ItemViewDelegateMore<Message> {
         // fall back to icon_face.
         holder.getView(R.id.face_iv).setTag(R.id.face_iv, convertView);
         if (convertView.getFromUser() != null && !TextUtils.isEmpty(convertView.getFromUser().getAvatar()) && !convertView.getFromUser().getAvatar().startsWith("qiniu")) {
-            BarcodeUtils.loadUrlImage(holder.itemView.getContext(),BarcodeUtils.fullUrl(convertView.getFromUser().getAvatar()), R.drawable.icon_face,(ImageView)holder.getView(R.id.face_iv));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(),BarcodeUtils.fullUrl(convertView.getFromUser().getAvatar()), R.drawable.icon_face,holder.getView(R.id.face_iv));
         } else if (convertView.getFromUser() != null) {
             convertView.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
@@ -71,9 +70,9 @@ public class ReciveItemDelagateMsg implements ItemViewDelegateMore<Message> {
                         return;
                     }
                     if (responseCode == 0) {
-                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(),avatarBitmap, R.drawable.icon_face,(ImageView) holder.getView(R.id.face_iv));
+                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(),avatarBitmap, R.drawable.icon_face,holder.getView(R.id.face_iv));
                     } else {
-                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.icon_face,(ImageView) holder.getView(R.id.face_iv));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.icon_face,holder.getView(R.id.face_iv));
                     }
                 }
             });
@@ -86,7 +85,7 @@ public class ReciveItemDelagateMsg implements ItemViewDelegateMore<Message> {
             holder.setVisible(R.id.tvDate, false);
         }
 
-            TextView tvTag=(TextView)holder.getView(R.id.tv_tag);
+            TextView tvTag=holder.getView(R.id.tv_tag);
             // In group chats any sender with a nickname gets the fixed "医生" tag.
             if (convertView.getTargetType() == ConversationType.group) {
                 if (convertView.getFromUser()!=null && !TextUtils.isEmpty(convertView.getFromUser().getNickname())) {

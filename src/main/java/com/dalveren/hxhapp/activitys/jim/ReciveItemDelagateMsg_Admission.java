@@ -56,7 +56,7 @@ public class ReciveItemDelagateMsg_Admission implements ItemViewDelegateMore<Mes
 
         holder.getView(R.id.face_iv).setTag(R.id.face_iv, convertView);
         if (convertView.getFromUser() != null && !TextUtils.isEmpty(convertView.getFromUser().getAvatar()) && !convertView.getFromUser().getAvatar().startsWith("qiniu")) {
-            BarcodeUtils.loadUrlImage(holder.itemView.getContext(),BarcodeUtils.fullUrl(convertView.getFromUser().getAvatar()), R.drawable.icon_face,(ImageView)holder.getView(R.id.face_iv));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(),BarcodeUtils.fullUrl(convertView.getFromUser().getAvatar()), R.drawable.icon_face,holder.getView(R.id.face_iv));
         } else if (convertView.getFromUser() != null) {
             convertView.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
@@ -67,7 +67,7 @@ public class ReciveItemDelagateMsg_Admission implements ItemViewDelegateMore<Mes
                     if (responseCode == 0) {
                         ((ImageView)holder.getView(R.id.face_iv)).setImageDrawable(new CircleImageDrawable(avatarBitmap));
                     } else {
-                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.icon_face,(ImageView)holder.getView(R.id.face_iv));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.icon_face,holder.getView(R.id.face_iv));
                     }
                 }
             });
@@ -84,7 +84,7 @@ public class ReciveItemDelagateMsg_Admission implements ItemViewDelegateMore<Mes
 
 
 
-        TextView tvTag=(TextView)holder.getView(R.id.tv_tag);
+        TextView tvTag=holder.getView(R.id.tv_tag);
         // In group chats the tag prefers the note name, then the display name, then the nickname.
         // Otherwise it is hidden.
         if (convertView.getTargetType() == ConversationType.group  && convertView.getFromUser() != null && !TextUtils.isEmpty(convertView.getFromUser().getNotename())) {

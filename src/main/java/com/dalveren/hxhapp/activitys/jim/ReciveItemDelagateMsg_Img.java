@@ -66,7 +66,7 @@ public class ReciveItemDelagateMsg_Img implements ItemViewDelegateMore<Message> 
             CustomMsgBean myCustomMsgBean = MyApplication.instance.getGson().fromJson(textContent.getText(), CustomMsgBean.class);
             if (myCustomMsgBean != null) {
                 // The thumbnail URL from getMiniUrl is shown here, not the full image.
-                BarcodeUtils.loadUrlImageWithTransform(holder.itemView.getContext(), BarcodeUtils.fullUrl(myCustomMsgBean.getMiniUrl()), (ImageView)holder.getView(R.id.msg_content_rcv), 5);
+                BarcodeUtils.loadUrlImageWithTransform(holder.itemView.getContext(), BarcodeUtils.fullUrl(myCustomMsgBean.getMiniUrl()), holder.getView(R.id.msg_content_rcv), 5);
             }
         }
 
@@ -83,9 +83,9 @@ public class ReciveItemDelagateMsg_Img implements ItemViewDelegateMore<Message> 
 
         holder.getView(R.id.img_avatar_rcv).setTag(R.id.img_avatar_rcv, jimMsg);
         if (jimMsg.getFromUser() != null && !TextUtils.isEmpty(jimMsg.getFromUser().getAvatar()) && !jimMsg.getFromUser().getAvatar().startsWith("qiniu")){//此处的三个条件表示的是服务器上的头像图片
-            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(jimMsg.getFromUser().getAvatar()), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(jimMsg.getFromUser().getAvatar()), R.drawable.default_headimage_2x, holder.getView(R.id.img_avatar_rcv));
         } else if (jimMsg.getFromUser() == null) {
-            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
+            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_headimage_2x, holder.getView(R.id.img_avatar_rcv));
         } else {
             // Otherwise the avatar comes from the IM SDK as a bitmap. Result 0 shows it
             // circle-cropped, and any other code falls back to the default head image.
@@ -98,7 +98,7 @@ public class ReciveItemDelagateMsg_Img implements ItemViewDelegateMore<Message> 
                     if(i==0){
                         ((ImageView)holder.getView(R.id.img_avatar_rcv)).setImageDrawable(new CircleImageDrawable(bitmap));
                     } else {
-                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_headimage_2x, holder.getView(R.id.img_avatar_rcv));
                     }
                 }
             });

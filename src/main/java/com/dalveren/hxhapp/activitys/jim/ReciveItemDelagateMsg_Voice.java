@@ -108,8 +108,7 @@ public class ReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<Message
             // truncated to an int before scaling by density. For example, 10 s gives -4 + 45.26 +
             // 75.214 = 116.474, so 116, which is 232 px at density 2. 0 s gives 75, which is 150
             // px at density 2.
-            int btn_txt_width = (int) ((int) (-0.04 * duration * duration + duration * 4.526 + 75.214) * mDensity);
-            ((TextView) holder.getView(R.id.msg_content_rcv)).setWidth((int) (btn_txt_width ));
+            ((TextView) holder.getView(R.id.msg_content_rcv)).setWidth((int) ((int) (-0.04 * duration * duration + duration * 4.526 + 75.214) * mDensity));
             // Only these two statuses set the icon. The unread dot is shown just for clips that
             // were received successfully and not yet read.
             switch (jimMsg.getStatus()) {
@@ -128,21 +127,21 @@ public class ReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<Message
 
             holder.getView(R.id.img_avatar_rcv).setTag(R.id.img_avatar_rcv, jimMsg);
             if (jimMsg.getFromUser() != null && !TextUtils.isEmpty(jimMsg.getFromUser().getAvatar()) && !jimMsg.getFromUser().getAvatar().startsWith("qiniu")){
-                BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(jimMsg.getFromUser().getAvatar()), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
+                BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(jimMsg.getFromUser().getAvatar()), R.drawable.default_headimage_2x, holder.getView(R.id.img_avatar_rcv));
             } else if (jimMsg.getFromUser() != null) {
                 jimMsg.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() { //通过函数gotResult回调
                     @Override
                     public void gotResult(int i, String s, Bitmap bitmap) {
                         if (holder.getView(R.id.img_avatar_rcv).getTag(R.id.img_avatar_rcv) != jimMsg) return;
                         if(i==0){
-                            BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
+                            BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.drawable.default_headimage_2x, holder.getView(R.id.img_avatar_rcv));
                         } else {
-                            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
+                            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_headimage_2x, holder.getView(R.id.img_avatar_rcv));
                         }
                     }
                 });
             } else {
-                BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_headimage_2x, (ImageView)holder.getView(R.id.img_avatar_rcv));
+                BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_headimage_2x, holder.getView(R.id.img_avatar_rcv));
             }
 
             if (showTime) {
@@ -208,20 +207,19 @@ public class ReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<Message
             if(mVoiceAnimation != null){
                 mVoiceAnimation.stop();
             }
-            ImageView mVoiceBtn = ((ImageView)holder.getView(R.id.voice_rcv));
+            ImageView mVoiceBtn = holder.getView(R.id.voice_rcv);
             // voice_rcv must hold an AnimationDrawable, set from voice_rcv_anim at bind time, or
             // this cast throws ClassCastException.
             mVoiceAnimation = (AnimationDrawable) mVoiceBtn.getDrawable();
             if ((mp.isPlaying()) && (mPosition==position)) {
                 holder.setImageResource(R.id.voice_rcv, R.drawable.voice_rcv_anim);
-                ImageView voice = (ImageView)holder.getView(R.id.voice_rcv);
-                pauseVoice(voice);
+                pauseVoice(holder.getView(R.id.voice_rcv));
             } else {
                 try {
                     if ((!mSetData) || (mPosition!=position)) {
                         if(jimMsg.getContent().getBooleanExtra("isRead") != null && jimMsg.getContent().getBooleanExtra("isRead") == true){
                             holder.setImageResource(R.id.voice_rcv, R.drawable.voice_rcv_anim);
-                            ImageView mVoiceBtnRead = ((ImageView)holder.getView(R.id.voice_rcv));
+                            ImageView mVoiceBtnRead = holder.getView(R.id.voice_rcv);
                             mVoiceAnimation = (AnimationDrawable) mVoiceBtnRead.getDrawable();
                             playVoice(position, holder, jimMsg, false);
                         } else {

@@ -111,9 +111,9 @@ public class ReciveItemDelagateMsg_text implements ItemViewDelegateMore<Message>
         if (message.getFromUser()!=null&&!TextUtils.isEmpty(message.getFromUser().getAvatar())&&!message.getFromUser().getAvatar().startsWith("qiniu")){
             // Avatars that are non-empty and don't start with "qiniu" are loaded by URL, with
             // touxiang_message as the placeholder. All others are fetched through the IM SDK.
-            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(message.getFromUser().getAvatar()), R.mipmap.touxiang_message, (ImageView) holder.getView(R.id.avat_img));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(message.getFromUser().getAvatar()), R.mipmap.touxiang_message, holder.getView(R.id.avat_img));
         } else if (message.getFromUser() == null) {
-            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.touxiang_message, (ImageView) holder.getView(R.id.avat_img));
+            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.touxiang_message, holder.getView(R.id.avat_img));
         } else {
             message.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
@@ -124,10 +124,10 @@ public class ReciveItemDelagateMsg_text implements ItemViewDelegateMore<Message>
                     // Status 0 is success and the bitmap is drawn as a circle. Any other status
                     // falls back to the placeholder image.
                     if (status == 0) {
-                        ImageView head_img = (ImageView) holder.getView(R.id.avat_img);
+                        ImageView head_img = holder.getView(R.id.avat_img);
                         head_img.setImageDrawable(new CircleImageDrawable(bitmap));
                     } else {
-                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.touxiang_message, (ImageView) holder.getView(R.id.avat_img));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.touxiang_message, holder.getView(R.id.avat_img));
                     }
                 }
             });
@@ -143,7 +143,7 @@ public class ReciveItemDelagateMsg_text implements ItemViewDelegateMore<Message>
             holder.setVisible(R.id.time_msg_txt,false);
         }
 
-        TextView users_txt = (TextView) holder.getView(R.id.users_txt);
+        TextView users_txt = holder.getView(R.id.users_txt);
         // In group chats the sender label prefers the note name, then the display name, then the
         // nickname. Outside group chats the label is always hidden.
         if (message.getTargetType() == ConversationType.group

@@ -84,7 +84,7 @@ public class ReciveItemDelagateVoice implements ItemViewDelegateMore<Message> {
         }
         holder.setText(R.id.voicetime_txt,duration + " '");
 
-        TextView duration_txt = (TextView) holder.getView(R.id.content_txt);
+        TextView duration_txt = holder.getView(R.id.content_txt);
 
         //根据time设置语音宽度，时长越长宽度越长
         double time = duration;
@@ -126,29 +126,28 @@ public class ReciveItemDelagateVoice implements ItemViewDelegateMore<Message> {
         if (message.getFromUser()!=null&&!TextUtils.isEmpty(message.getFromUser().getAvatar())&&!message.getFromUser().getAvatar().startsWith("qiniu")){
             // Same avatar rule as for text rows: a non-"qiniu" URL is loaded directly, otherwise
             // the bitmap is fetched from the SDK.
-            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(message.getFromUser().getAvatar()), R.mipmap.touxiang_message, (ImageView) holder.getView(R.id.avat_img));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(message.getFromUser().getAvatar()), R.mipmap.touxiang_message, holder.getView(R.id.avat_img));
         } else if (message.getFromUser() != null) {
             message.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int status, String desc, Bitmap bitmap) {
                     if (holder.getView(R.id.avat_img).getTag(R.id.avat_img) != message) return;
                     if (status == 0) {
-                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(),bitmap,R.mipmap.touxiang_message,(ImageView) holder.getView(R.id.avat_img));
+                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(),bitmap,R.mipmap.touxiang_message,holder.getView(R.id.avat_img));
                     } else {
-                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.touxiang_message, (ImageView) holder.getView(R.id.avat_img));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.touxiang_message, holder.getView(R.id.avat_img));
                     }
                 }
             });
         }
         if (isCurrent) {
             holder.setVisible(R.id.time_msg_txt,true);
-            String time2 = AppHelper.formatTime(message.getCreateTime(), "MM-dd HH:mm");
-            holder.setText(R.id.time_msg_txt, time2);
+            holder.setText(R.id.time_msg_txt, AppHelper.formatTime(message.getCreateTime(), "MM-dd HH:mm"));
         } else {
             holder.setVisible(R.id.time_msg_txt,false);
         }
 
-        TextView users_txt = (TextView) holder.getView(R.id.users_txt);
+        TextView users_txt = holder.getView(R.id.users_txt);
         // Voice rows label group senders by nickname only.
         if (message.getTargetType() == ConversationType.group
                 && message.getFromUser() != null
@@ -203,7 +202,7 @@ public class ReciveItemDelagateVoice implements ItemViewDelegateMore<Message> {
             mVoiceAnimation = (AnimationDrawable) ((ImageView) holder.getView(R.id.voice_iv)).getDrawable();
             //如果正在播放并且此语音在播放当中，就暂停播放
             if (mp.isPlaying() && mPosition == position) {
-                pauseVoice((ImageView) holder.getView(R.id.voice_iv));
+                pauseVoice(holder.getView(R.id.voice_iv));
                 //如果mSetData=true，说明data已经设置进去了，就让它直接播放，否则重新加载并播放
             } else {
                 try {

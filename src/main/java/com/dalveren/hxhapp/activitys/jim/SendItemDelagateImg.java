@@ -3,7 +3,6 @@ package com.dalveren.hxhapp.activitys.jim;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,29 +56,29 @@ public class SendItemDelagateImg implements ItemViewDelegateMore<Message> {
         public void onComplete(int status, String desc, File file) {
           if (status == 0 && holder.itemView.getTag(R.id.img) == jimMsgBean) {
             // The absolute path gets a "file:/" prefix so the loader reads it from local storage.
-            BarcodeUtils.loadUrlImageWithTransform(holder.itemView.getContext(), "file:/" + file.getAbsolutePath(), (ImageView) holder.getView(R.id.img), 5);
+            BarcodeUtils.loadUrlImageWithTransform(holder.itemView.getContext(), "file:/" + file.getAbsolutePath(), holder.getView(R.id.img), 5);
           }
         }
       });
     } else {
       //图片本地存在，直接显示
-      BarcodeUtils.loadUrlImageWithTransform(holder.itemView.getContext(), "file:/" + path, (ImageView) holder.getView(R.id.img), 5);
+      BarcodeUtils.loadUrlImageWithTransform(holder.itemView.getContext(), "file:/" + path, holder.getView(R.id.img), 5);
     }
     // A non-empty avatar path that does not start with "qiniu" is loaded as a URL. Otherwise the
     // SDK's avatar bitmap is used, and error_img is shown when that lookup fails or there is no
     // sender.
     if (jimMsgBean.getFromUser() != null && !TextUtils.isEmpty(jimMsgBean.getFromUser().getAvatar()) && !jimMsgBean.getFromUser().getAvatar().startsWith("qiniu")) {
-      BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(jimMsgBean.getFromUser().getAvatar()), R.drawable.error_img, (ImageView) holder.getView(R.id.create_user_head_img));
+      BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(jimMsgBean.getFromUser().getAvatar()), R.drawable.error_img, holder.getView(R.id.create_user_head_img));
     } else if (jimMsgBean.getFromUser() == null) {
-      BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.error_img, (ImageView) holder.getView(R.id.create_user_head_img));
+      BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.error_img, holder.getView(R.id.create_user_head_img));
     } else {
       jimMsgBean.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
         @Override
         public void gotResult(int i, String s, Bitmap bitmap) {
           if (i == 0) {
-            BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.drawable.error_img, (ImageView) holder.getView(R.id.create_user_head_img));
+            BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.drawable.error_img, holder.getView(R.id.create_user_head_img));
           } else {
-            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.error_img, (ImageView) holder.getView(R.id.create_user_head_img));
+            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.error_img, holder.getView(R.id.create_user_head_img));
           }
         }
       });
@@ -103,7 +102,7 @@ public class SendItemDelagateImg implements ItemViewDelegateMore<Message> {
 
     holder.getView(R.id.read_receipt_text).setVisibility(View.GONE);
 
-    TextView select_precent_text = (TextView) holder.getView(R.id.select_precent_text);
+    TextView select_precent_text = holder.getView(R.id.select_precent_text);
     // The image stays dimmed to 0.75 in every state except send_success, which restores full
     // opacity.
     holder.getView(R.id.img).setAlpha(0.75f);
@@ -172,7 +171,7 @@ public class SendItemDelagateImg implements ItemViewDelegateMore<Message> {
    * 发送中 显示进度
    */
   private void sendingImage(Message jimMsgBean, final NormalViewHolder holder) {
-    final TextView select_precent_text = (TextView) holder.getView(R.id.select_precent_text);
+    final TextView select_precent_text = holder.getView(R.id.select_precent_text);
     select_precent_text.setText("0%");
     // The progress callback is replaced on every bind, and it updates the percent text only
     // while the holder still shows this message.
@@ -211,7 +210,7 @@ public class SendItemDelagateImg implements ItemViewDelegateMore<Message> {
     holder.getView(R.id.send_faild_img).setVisibility(View.GONE);
     holder.getView(R.id.read_receipt_text).setVisibility(View.GONE);
     holder.getView(R.id.img).setAlpha(0.75f);
-    final TextView select_precent_text = (TextView) holder.getView(R.id.select_precent_text);
+    final TextView select_precent_text = holder.getView(R.id.select_precent_text);
     select_precent_text.setVisibility(View.VISIBLE);
 
     // Exceptions from setting callbacks or sending are only printed, and the views keep the

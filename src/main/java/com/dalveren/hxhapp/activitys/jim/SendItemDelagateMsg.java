@@ -3,7 +3,6 @@ package com.dalveren.hxhapp.activitys.jim;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import app.util.AppHelper;
 import app.util.BarcodeUtils;
@@ -45,15 +44,15 @@ public class SendItemDelagateMsg implements ItemViewDelegateMore<Message> {
     }
 
     if (message.getFromUser() != null && !TextUtils.isEmpty(message.getFromUser().getAvatar()) && !message.getFromUser().getAvatar().startsWith("qiniu")) {
-      BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(message.getFromUser().getAvatar()), R.drawable.error_img, (ImageView) holder.getView(R.id.create_user_head_img));
+      BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(message.getFromUser().getAvatar()), R.drawable.error_img, holder.getView(R.id.create_user_head_img));
     } else if (message.getFromUser() != null) {
       message.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
         @Override
         public void gotResult(int i, String s, Bitmap bitmap) {
           if (i == 0) {
-            BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.drawable.error_img, (ImageView) holder.getView(R.id.create_user_head_img));
+            BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.drawable.error_img, holder.getView(R.id.create_user_head_img));
           } else {
-            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.error_img, (ImageView) holder.getView(R.id.create_user_head_img));
+            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.error_img, holder.getView(R.id.create_user_head_img));
           }
         }
       });

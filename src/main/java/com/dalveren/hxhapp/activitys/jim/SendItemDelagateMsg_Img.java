@@ -3,7 +3,6 @@ package com.dalveren.hxhapp.activitys.jim;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import app.clinic.net.ApiClient;
 import app.util.AppHelper;
@@ -50,24 +49,24 @@ public class SendItemDelagateMsg_Img implements ItemViewDelegateMore<Message> {
         // The thumbnail URL is ApiClient.fileUrl and getMiniUrl() joined by plain concatenation,
         // so one of them must carry the separating slash. A null bean leaves the image view
         // unchanged.
-        BarcodeUtils.loadUrlImageWithTransform(holder.itemView.getContext(), ApiClient.fileUrl + bean.getMiniUrl(), (ImageView) holder.getView(R.id.img), 10);
+        BarcodeUtils.loadUrlImageWithTransform(holder.itemView.getContext(), ApiClient.fileUrl + bean.getMiniUrl(), holder.getView(R.id.img), 10);
       }
     }
     if (jimMsgBean.getFromUser() != null && !TextUtils.isEmpty(jimMsgBean.getFromUser().getAvatar()) && !jimMsgBean.getFromUser().getAvatar().startsWith("qiniu")) {
-      BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(jimMsgBean.getFromUser().getAvatar()), R.drawable.error_img, (ImageView) holder.getView(R.id.create_user_head_img));
+      BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(jimMsgBean.getFromUser().getAvatar()), R.drawable.error_img, holder.getView(R.id.create_user_head_img));
     } else if (jimMsgBean.getFromUser() != null) {
       jimMsgBean.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
         @Override
         public void gotResult(int i, String s, Bitmap bitmap) {
           if (i == 0) {
-            BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.drawable.error_img, (ImageView) holder.getView(R.id.create_user_head_img));
+            BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.drawable.error_img, holder.getView(R.id.create_user_head_img));
           } else {
-            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.error_img, (ImageView) holder.getView(R.id.create_user_head_img));
+            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.error_img, holder.getView(R.id.create_user_head_img));
           }
         }
       });
     } else {
-      BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.error_img, (ImageView) holder.getView(R.id.create_user_head_img));
+      BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.error_img, holder.getView(R.id.create_user_head_img));
     }
     //状态
     holder.getView(R.id.send_loading).setVisibility(View.GONE);

@@ -147,7 +147,7 @@ public class SendItemDelagateMsg_Voice implements ItemViewDelegateMore<Message> 
             // Pause only when the playing clip belongs to this row. A click on another row goes to
             // playVoice, whose reset stops the previous clip.
             if (mp.isPlaying() && mPosition == position) {
-                pauseVoice((ImageView) holder.getView(R.id.row_sent_voice_iv));
+                pauseVoice(holder.getView(R.id.row_sent_voice_iv));
                 Log.d("Msg_Voice", "暂停播放");
             } else {
                 Log.d("Msg_Voice", "开始播放录音");
@@ -410,15 +410,15 @@ public class SendItemDelagateMsg_Voice implements ItemViewDelegateMore<Message> 
         ///头像
         if (msg.getFromUser() != null && !TextUtils.isEmpty(msg.getFromUser().getAvatar())
                 && !msg.getFromUser().getAvatar().startsWith("qiniu")) {
-            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(msg.getFromUser().getAvatar()), R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait_voice));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(msg.getFromUser().getAvatar()), R.mipmap.img_default_image, holder.getView(R.id.iv_portrait_voice));
         } else if (msg.getFromUser() != null) {
             msg.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int responseCode, String responseMessage, Bitmap avatarBitmap) {
                     if (responseCode == 0) {
-                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), avatarBitmap, R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait_voice));
+                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), avatarBitmap, R.mipmap.img_default_image, holder.getView(R.id.iv_portrait_voice));
                     }else {
-                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait_voice));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.img_default_image, holder.getView(R.id.iv_portrait_voice));
                     }
                 }
             });
@@ -434,14 +434,13 @@ public class SendItemDelagateMsg_Voice implements ItemViewDelegateMore<Message> 
             // Shows 0 when the message body parses to null.
             holder.setText(R.id.tv_voice_length, len + " '");
             //设置语音文本框的长度
-            TextView tv = (TextView) holder.getView(R.id.jmui_voice_text_tv);
+            TextView tv = holder.getView(R.id.jmui_voice_text_tv);
             // Width in dp from the duration len in seconds: 0 s gives 75, 10 s gives 116, 60 s
             // gives 202. The curve peaks near 57 s at about 203 and narrows after that.
             double v = -0.04 * len * len + len * 4.526 + 75.214;
             // The dp value is cut to a whole number before scaling by density, so 116 dp at
             // density 3.0 gives 348 px.
-            int val = (int) ((int) v * mDensity);
-            tv.setWidth(val);
+            tv.setWidth((int) ((int) v * mDensity));
         }
 
         // Rows are recycled, so all status views are hidden before the one matching the current

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import app.util.AppHelper;
 import app.util.DialogHelper;
@@ -173,15 +172,15 @@ public class SendItemDelagateMsg_text implements ItemViewDelegateMore<Message> {
         ///头像
         if (message.getFromUser() != null && !TextUtils.isEmpty(message.getFromUser().getAvatar())
                 && !message.getFromUser().getAvatar().startsWith("qiniu")) {
-            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(message.getFromUser().getAvatar()), R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(message.getFromUser().getAvatar()), R.mipmap.img_default_image, holder.getView(R.id.iv_portrait));
         } else if (message.getFromUser() != null) {
             message.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int status, String responseMessage, Bitmap avatarBitmap) {
                     if (status == 0) {
-                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), avatarBitmap, R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait));
+                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), avatarBitmap, R.mipmap.img_default_image, holder.getView(R.id.iv_portrait));
                     } else {
-                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.img_default_image, (ImageView) holder.getView(R.id.iv_portrait));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.img_default_image, holder.getView(R.id.iv_portrait));
 
                     }
                 }

@@ -223,7 +223,7 @@ public class SendItemDelagateVoice implements ItemViewDelegateMore<Message> {
             // Pause only applies when the player is playing this same row. A tap on any other row
             // loads that row's file.
             if (mMediaPlayer.isPlaying() && mPosition == position) {
-                pauseVoice((ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_voice_icon));
+                pauseVoice(holder.getView(com.dalveren.hxhapp.R.id.chat_item_voice_icon));
             } else {
                 try {
                     // Resume without reloading only when this row was the one paused.
@@ -283,7 +283,7 @@ public class SendItemDelagateVoice implements ItemViewDelegateMore<Message> {
         if (item.getFromUser() != null && !TextUtils.isEmpty(item.getFromUser().getAvatar())
                 && !item.getFromUser().getAvatar().startsWith("qiniu")) {
             BarcodeUtils.loadUrlImage(holder.itemView.getContext(),
-                    BarcodeUtils.fullUrl(item.getFromUser().getAvatar()), com.dalveren.hxhapp.R.mipmap.user_info_avatar_default, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_client_icon));
+                    BarcodeUtils.fullUrl(item.getFromUser().getAvatar()), com.dalveren.hxhapp.R.mipmap.user_info_avatar_default, holder.getView(com.dalveren.hxhapp.R.id.chat_item_client_icon));
         } else if (item.getFromUser() != null) {
             item.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
@@ -291,9 +291,9 @@ public class SendItemDelagateVoice implements ItemViewDelegateMore<Message> {
                     // A status of 0 means the bitmap arrived. Any other status shows the default
                     // avatar.
                     if (i == 0) {
-                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, com.dalveren.hxhapp.R.mipmap.user_info_avatar_default, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_client_icon));
+                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, com.dalveren.hxhapp.R.mipmap.user_info_avatar_default, holder.getView(com.dalveren.hxhapp.R.id.chat_item_client_icon));
                     } else {
-                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), com.dalveren.hxhapp.R.mipmap.user_info_avatar_default, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_client_icon));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), com.dalveren.hxhapp.R.mipmap.user_info_avatar_default, holder.getView(com.dalveren.hxhapp.R.id.chat_item_client_icon));
                     }
                 }
             });

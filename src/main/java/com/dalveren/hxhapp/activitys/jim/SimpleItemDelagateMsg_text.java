@@ -63,7 +63,7 @@ public class SimpleItemDelagateMsg_text implements ItemViewDelegateMore<Message>
         ((ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_header)).setTag(com.dalveren.hxhapp.R.id.chat_item_header, item);
         if (item.getFromUser() != null && !TextUtils.isEmpty(item.getFromUser().getAvatar())
                 && !item.getFromUser().getAvatar().startsWith("qiniu")) {
-            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(item.getFromUser().getAvatar()), com.dalveren.hxhapp.R.mipmap.ic_actionbar_avatar, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_header));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), BarcodeUtils.fullUrl(item.getFromUser().getAvatar()), com.dalveren.hxhapp.R.mipmap.ic_actionbar_avatar, holder.getView(com.dalveren.hxhapp.R.id.chat_item_header));
         } else if (item.getFromUser() != null) {
             item.getFromUser().getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
@@ -76,7 +76,7 @@ public class SimpleItemDelagateMsg_text implements ItemViewDelegateMore<Message>
                     if (i == 0) {
                         ((ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_header)).setImageDrawable(new CircleImageDrawable(bitmap));
                     } else {
-                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), com.dalveren.hxhapp.R.mipmap.ic_actionbar_avatar, (ImageView) holder.getView(com.dalveren.hxhapp.R.id.chat_item_header));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), com.dalveren.hxhapp.R.mipmap.ic_actionbar_avatar, holder.getView(com.dalveren.hxhapp.R.id.chat_item_header));
                     }
                 }
             });

@@ -1646,9 +1646,7 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
                 if (!TextUtils.isEmpty(msg.getContent().getStringExtra("patientSessionId")))
                     patientSessionId = msg.getContent().getStringExtra("patientSessionId");
             }
-            GroupInfo groupInfo = (GroupInfo) msg.getTargetInfo();
-            long groupID = groupInfo.getGroupID();
-            if (groupID == GroupId) {
+            if (((GroupInfo) msg.getTargetInfo()).getGroupID() == GroupId) {
 
                 Message lastItem = mChatAdapter.getLastItem();
                 if (lastItem != null && msg.getId() == lastItem.getId()) {
@@ -1747,9 +1745,7 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
                 }
             }
         } else {
-            GroupInfo targrtInfo = (GroupInfo) conv.getTargetInfo();
-            long groupId = targrtInfo.getGroupID();
-            if (groupId == GroupId) {
+            if (((GroupInfo) conv.getTargetInfo()).getGroupID() == GroupId) {
                 List<Message> msgList = event.getOfflineMessageList();
                 if (msgList != null && msgList.size() > 0) {
                     runOnUiThread(() -> {

@@ -67,7 +67,7 @@ class VideoChatActivity : BaseActivity(), ReviewView, AgoraEngineCallback {
         // button is shown. Otherwise both come from the intent extras and are written into the
         // manager.
         if (agoraManager != null && agoraManager?.isInitialized == true) {
-            var mBtnShrink = findViewById<View>(R.id.btnShrink) as ImageView?
+            var mBtnShrink = findViewById<ImageView>(R.id.btnShrink)
             mBtnShrink?.visibility = View.VISIBLE
             channelName = agoraManager?.token
             sessionId = agoraManager?.userAccount
@@ -296,7 +296,7 @@ class VideoChatActivity : BaseActivity(), ReviewView, AgoraEngineCallback {
     }
 
     override fun onBackPressed() {
-        var mBtnShrink = findViewById<View>(R.id.btnShrink) as ImageView?
+        var mBtnShrink = findViewById<ImageView>(R.id.btnShrink)
         if (mBtnShrink == null || mBtnShrink.visibility != View.VISIBLE) {
             agoraManager?.leaveChannel()
         } else {
@@ -361,14 +361,14 @@ class VideoChatActivity : BaseActivity(), ReviewView, AgoraEngineCallback {
             1, 2 -> {
                 runOnUiThread {
                     updateUserVideoVisibility(uid, true)
-                    val btnShrink = findViewById<View>(R.id.btnShrink) as ImageView?
+                    val btnShrink = findViewById<ImageView>(R.id.btnShrink)
                     btnShrink?.visibility = View.VISIBLE
                 }
             }
             0, 3, 4 -> {
                 runOnUiThread {
                     updateUserVideoVisibility(uid, false)
-                    val btnShrink = findViewById<View>(R.id.btnShrink) as ImageView?
+                    val btnShrink = findViewById<ImageView>(R.id.btnShrink)
                     btnShrink?.visibility = View.GONE
                 }
             }

@@ -313,8 +313,7 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
                         // placeholder, as it does after an area switch. If it is already showing,
                         // it is closed.
                         if (findViewById<TextView>(R.id.unitsName)?.text.toString()=="请选择科室"&&popupWindow!=null){
-                            val b=popupWindow?.isShowing==true
-                            if (!b){
+                            if (popupWindow?.isShowing!=true){
                                 popupWindow?.showAsDropDown(findViewById<ConstraintLayout>(R.id.unitsConsl))
                                 updateArrowIcon(true,findViewById(R.id.unitsName))
                             }else{
@@ -380,8 +379,7 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
 
                     currentFragment?.updateFilter("000", isSourceExit)
                     if (findViewById<TextView>(R.id.unitsName)?.text.toString()=="请选择科室"&&popupWindow!=null){
-                        val b=popupWindow?.isShowing==true
-                        if (!b){
+                        if (popupWindow?.isShowing!=true){
                             popupWindow?.showAsDropDown(findViewById<ConstraintLayout>(R.id.unitsConsl))
                             updateArrowIcon(true,findViewById(R.id.unitsName))
                         }else{
@@ -539,8 +537,7 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
             findViewById<ConstraintLayout>(R.id.unitsConsl) -> {
                 // Nothing happens until buildUnitsTree or showDepartmentError has built a picker.
                 popupWindow?.let {
-                    val b=it.isShowing
-                    if (!b){
+                    if (!it.isShowing){
                         it.showAsDropDown(v)
                         updateArrowIcon(true,findViewById(R.id.unitsName))
                     }else{

@@ -137,11 +137,11 @@ class VideoBlogHomeActivity : BaseActivity(), VideoListView {
             if (TextUtils.isEmpty(videoId) || videoList.size != 1) {
                 videoList.clear()
             }
-            videoList.addAll(result as MutableList<VideoModel>)
+            videoList.addAll(result)
             adapter.notifyDataSetChanged()
         } else {
             if (result.isEmpty()) noMoreData = true
-            videoList.addAll(result as MutableList<VideoModel>)
+            videoList.addAll(result)
             adapter.notifyDataSetChanged()
         }
     }

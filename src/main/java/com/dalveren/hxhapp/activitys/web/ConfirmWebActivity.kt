@@ -168,13 +168,10 @@ class ConfirmWebActivity : BaseActivity(),
                 val clipData = intent.clipData
                 if (clipData != null) {
                     for (i in 0 until clipData.itemCount) {
-                        val item = clipData.getItemAt(i)
-                        val va = item.uri
-                        results.add(va)
+                        results.add(clipData.getItemAt(i).uri)
                     }
                 } else if (dataString != null) {
-                    val parse = Uri.parse(dataString)
-                    results.add(parse)
+                    results.add(Uri.parse(dataString))
                 }
             }
             filePathCallback?.onReceiveValue(results.toTypedArray())

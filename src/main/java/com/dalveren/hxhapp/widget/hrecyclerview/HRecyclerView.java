@@ -61,9 +61,7 @@ public class HRecyclerView extends RelativeLayout {
         this.context = context;
         // Three columns fit across the shorter screen side after subtracting DensityUtil.dip2px(context, 25). For
         // example, with a 1080 px side and a subtracted value of 75, each column is 335 px.
-        int minScreenSize = (CommonUtils.getMinScreenSize(context) - DensityUtil.dip2px(context, 25)) / 3;
-
-        itemWidth = minScreenSize;
+        itemWidth = (CommonUtils.getMinScreenSize(context) - DensityUtil.dip2px(context, 25)) / 3;
         // The fixed date column is 80 dp wide.
         titleWidth = CommonUtils.dpToPx(60 + 20, context);
     }

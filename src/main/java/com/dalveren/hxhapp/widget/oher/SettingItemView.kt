@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -44,10 +43,10 @@ class SettingItemView : RelativeLayout {
     private fun initViews(context: Context, attrs: AttributeSet?) {
         // item layout resource
         val view = LayoutInflater.from(context).inflate(R.layout.view_setting_item, this)
-        mRl_container = view.findViewById<View>(R.id.rl_container) as RelativeLayout
-        mTv_left = view.findViewById<View>(R.id.tv_left) as TextView
-        mIv_reddot = view.findViewById<View>(R.id.iv_reddot) as ImageView
-        mTv_right = view.findViewById<View>(R.id.tv_right) as TextView
+        mRl_container = view.findViewById<RelativeLayout>(R.id.rl_container)
+        mTv_left = view.findViewById<TextView>(R.id.tv_left)
+        mIv_reddot = view.findViewById<ImageView>(R.id.iv_reddot)
+        mTv_right = view.findViewById<TextView>(R.id.tv_right)
         val array = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView)
         val indexCount = array.indexCount
 

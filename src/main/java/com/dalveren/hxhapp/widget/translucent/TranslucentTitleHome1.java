@@ -69,7 +69,7 @@ public class TranslucentTitleHome1 extends LinearLayout {
         // With this as the root, the layout is attached here and the lookups below search within
         // this view.
         final View inflate = inflate(getContext(), R.layout.layout_translucent_title_home1, this);
-        rootLayout = (LinearLayout)inflate.findViewById(R.id.ll_translucent_title_root);
+        rootLayout = inflate.findViewById(R.id.ll_translucent_title_root);
         statusBarView = inflate.findViewById(R.id.view_translucent_title_status_bar);
         searchEdit = inflate.findViewById(R.id.etv_translucent_title_home_search);
         leftView = inflate.findViewById(R.id.iv_translucent_title_back);

@@ -3,7 +3,6 @@ package com.dalveren.hxhapp.activitys.jim.his;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.clinic.net.ApiClient;
@@ -80,7 +79,7 @@ public class HisReciveItemDelagateMsg_Img implements ItemViewDelegateMore<JimMsg
             CustomMsgBean msgBean = MyApplication.instance.getGson().fromJson(jimMsgBean.getMsgBody().text, CustomMsgBean.class);
             if (msgBean != null) {
                 //获取图片
-                BarcodeUtils.loadUrlImageWithTransform(holder.itemView.getContext(), ApiClient.fileUrl + msgBean.getMiniUrl(), (ImageView) holder.getView(R.id.iv_item_for_left_image), 5);
+                BarcodeUtils.loadUrlImageWithTransform(holder.itemView.getContext(), ApiClient.fileUrl + msgBean.getMiniUrl(), holder.getView(R.id.iv_item_for_left_image), 5);
             }
         }
 
@@ -97,7 +96,7 @@ public class HisReciveItemDelagateMsg_Img implements ItemViewDelegateMore<JimMsg
                 }
                 if (i == 0 && userInfo != null) {
                     if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-                        BarcodeUtils.loadUrlImageTransformed(holder.itemView.getContext(), userInfo.getAvatar(), R.mipmap.ic_doctor_header, (ImageView) holder.getView(R.id.iv_item_message_head_icon), 5);
+                        BarcodeUtils.loadUrlImageTransformed(holder.itemView.getContext(), userInfo.getAvatar(), R.mipmap.ic_doctor_header, holder.getView(R.id.iv_item_message_head_icon), 5);
                     } else {
                         userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                             @Override
@@ -106,15 +105,15 @@ public class HisReciveItemDelagateMsg_Img implements ItemViewDelegateMore<JimMsg
                                     return;
                                 }
                                 if (i == 0) {
-                                    BarcodeUtils.loadBitmapImageTransformed(holder.itemView.getContext(), bitmap, R.mipmap.ic_doctor_header, (ImageView) holder.getView(R.id.iv_item_message_head_icon), 5);
+                                    BarcodeUtils.loadBitmapImageTransformed(holder.itemView.getContext(), bitmap, R.mipmap.ic_doctor_header, holder.getView(R.id.iv_item_message_head_icon), 5);
                                 } else {
-                                    BarcodeUtils.loadResImageTransformed(holder.itemView.getContext(), R.mipmap.ic_doctor_header, (ImageView) holder.getView(R.id.iv_item_message_head_icon), 5);
+                                    BarcodeUtils.loadResImageTransformed(holder.itemView.getContext(), R.mipmap.ic_doctor_header, holder.getView(R.id.iv_item_message_head_icon), 5);
                                 }
                             }
                         });
                     }
                 } else {
-                    BarcodeUtils.loadResImageTransformed(holder.itemView.getContext(), R.mipmap.ic_doctor_header, (ImageView) holder.getView(R.id.iv_item_message_head_icon), 5);
+                    BarcodeUtils.loadResImageTransformed(holder.itemView.getContext(), R.mipmap.ic_doctor_header, holder.getView(R.id.iv_item_message_head_icon), 5);
                 }
             }
         });
@@ -128,7 +127,7 @@ public class HisReciveItemDelagateMsg_Img implements ItemViewDelegateMore<JimMsg
             holder.setVisible(R.id.tv_for_left_recive_img_time, false);
         }
 
-        TextView messageTv = (TextView) holder.getView(R.id.tv_for_left_recive_img_lable);
+        TextView messageTv = holder.getView(R.id.tv_for_left_recive_img_lable);
         // Group messages show the doctor label. One-to-one chats hide it, which also clears it on
         // recycled holders.
         if (TextUtils.equals(jimMsgBean.targetType, "group")) {

@@ -115,7 +115,7 @@ public class HisReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<JimM
                 duration = customMsg.getDuration();
             }
             holder.setText(R.id.content_voice_tv, duration + " '");
-            TextView txt = (TextView) holder.getView(R.id.content_txt);
+            TextView txt = holder.getView(R.id.content_txt);
             double d = duration;
             // Bubble width in dp is a quadratic in seconds, then scaled by density. 0 s gives 75,
             // 10 s gives 116 and 60 s gives 202. Width peaks near 56 s and shrinks after that.
@@ -135,22 +135,22 @@ public class HisReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<JimM
                     if (holder.getView(R.id.iv_icon).getTag(R.id.iv_icon) != jimMsgBean) return;
                     if (i == 0 && userInfo != null) {
                         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-                            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), userInfo.getAvatar(), R.mipmap.user_default_icon, (ImageView) holder.getView(R.id.iv_icon));
+                            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), userInfo.getAvatar(), R.mipmap.user_default_icon, holder.getView(R.id.iv_icon));
                         } else {
                             userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                                 @Override
                                 public void gotResult(int i, String s, Bitmap bitmap) {
                                     if (holder.getView(R.id.iv_icon).getTag(R.id.iv_icon) != jimMsgBean) return;
                                     if (i == 0) {
-                                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
+                                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.mipmap.user_default_icon, holder.getView(R.id.iv_icon));
                                     } else {
-                                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
+                                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.user_default_icon, holder.getView(R.id.iv_icon));
                                     }
                                 }
                             });
                         }
                     } else {
-                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.user_default_icon, holder.getView(R.id.iv_icon));
                     }
                 }
             });
@@ -160,7 +160,7 @@ public class HisReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<JimM
             } else {
                 holder.setVisible(R.id.tv_send_time, false);
             }
-            TextView nickname = (TextView) holder.getView(R.id.tv_username);
+            TextView nickname = holder.getView(R.id.tv_username);
             if (!TextUtils.isEmpty(jimMsgBean.fromName)) {
                 nickname.setVisibility(View.VISIBLE);
             }
@@ -221,7 +221,7 @@ public class HisReciveItemDelagateMsg_Voice implements ItemViewDelegateMore<JimM
             // A tap on the row that is playing pauses it.
             if (mp.isPlaying() && mPosition == position) {
                 holder.setImageResource(R.id.voice_btm, R.drawable.icon_voice_l_3);
-                pauseVoice((ImageView)holder.getView(R.id.voice_btm));
+                pauseVoice(holder.getView(R.id.voice_btm));
 
                 return;
             }

@@ -3,7 +3,6 @@ package com.dalveren.hxhapp.activitys.jim.his;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.AppHelper;
@@ -82,22 +81,22 @@ public class HisReciveItemDelagateMsg_text implements ItemViewDelegateMore<JimMs
                 if (holder.getView(R.id.iv_icon).getTag(R.id.iv_icon) != jimMsgBean) return;
                 if (i == 0 && userInfo != null) {
                     if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-                        BarcodeUtils.loadUrlImage(holder.itemView.getContext(), userInfo.getAvatar(), R.mipmap.user_default_icon, (ImageView) holder.getView(R.id.iv_icon));
+                        BarcodeUtils.loadUrlImage(holder.itemView.getContext(), userInfo.getAvatar(), R.mipmap.user_default_icon, holder.getView(R.id.iv_icon));
                     } else {
                         userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                             @Override
                             public void gotResult(int i, String s, Bitmap bitmap) {
                                 if (holder.getView(R.id.iv_icon).getTag(R.id.iv_icon) != jimMsgBean) return;
                                 if (i == 0) {
-                                    BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
+                                    BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), bitmap, R.mipmap.user_default_icon, holder.getView(R.id.iv_icon));
                                 } else {
-                                    BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
+                                    BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.user_default_icon, holder.getView(R.id.iv_icon));
                                 }
                             }
                         });
                     }
                 } else {
-                    BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.user_default_icon, ((ImageView) holder.getView(R.id.iv_icon)));
+                    BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.mipmap.user_default_icon, holder.getView(R.id.iv_icon));
                 }
             }
         });
@@ -108,7 +107,7 @@ public class HisReciveItemDelagateMsg_text implements ItemViewDelegateMore<JimMs
         } else {
             holder.setVisible(R.id.tv_send_time, false);
         }
-        TextView nickname = (TextView) holder.getView(R.id.tv_username);
+        TextView nickname = holder.getView(R.id.tv_username);
         // Group chats show the fixed label "医生" instead of a sender name. Single chats hide the
         // name.
         if (TextUtils.equals(jimMsgBean.targetType, "group")) {

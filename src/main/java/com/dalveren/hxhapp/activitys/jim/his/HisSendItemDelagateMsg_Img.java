@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 
 import app.clinic.net.ApiClient;
 import app.util.BarcodeUtils;
@@ -75,14 +74,14 @@ public class HisSendItemDelagateMsg_Img implements ItemViewDelegateMore<JimMsgBe
             if (customMsgBean != null) {
                 // The thumbnail address is ApiClient.fileUrl with getMiniUrl() appended directly,
                 // with no separator added.
-                BarcodeUtils.loadUrlImageTransformed(holder.itemView.getContext(), ApiClient.fileUrl + customMsgBean.getMiniUrl(),R.drawable.default_photo ,(ImageView) holder.getView(R.id.iv_chat_send_type_img),5);
+                BarcodeUtils.loadUrlImageTransformed(holder.itemView.getContext(), ApiClient.fileUrl + customMsgBean.getMiniUrl(),R.drawable.default_photo ,holder.getView(R.id.iv_chat_send_type_img),5);
             }
         }
         if (userInfo != null) {
             // Use the avatar URL if there is one. Otherwise fetch the bitmap from JMessage,
             // falling back to the default photo.
             if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-                BarcodeUtils.loadUrlImage(holder.itemView.getContext(), userInfo.getAvatar(), R.drawable.default_photo, (ImageView) holder.getView(R.id.iv_chat_send_head));
+                BarcodeUtils.loadUrlImage(holder.itemView.getContext(), userInfo.getAvatar(), R.drawable.default_photo, holder.getView(R.id.iv_chat_send_head));
             } else {
                 userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                     @Override
@@ -90,15 +89,15 @@ public class HisSendItemDelagateMsg_Img implements ItemViewDelegateMore<JimMsgBe
                         // A response code of 0 means the bitmap was fetched. Any other code shows
                         // the default photo.
                         if (responseCode == 0) {
-                            BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), avatarBitmap, R.drawable.default_photo, (ImageView) holder.getView(R.id.iv_chat_send_head));
+                            BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), avatarBitmap, R.drawable.default_photo, holder.getView(R.id.iv_chat_send_head));
                         } else {
-                            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_photo, (ImageView) holder.getView(R.id.iv_chat_send_head));
+                            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_photo, holder.getView(R.id.iv_chat_send_head));
                         }
                     }
                 });
             }
         } else {
-            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_photo, (ImageView) holder.getView(R.id.iv_chat_send_head));
+            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_photo, holder.getView(R.id.iv_chat_send_head));
         }
         // Time, progress and badge views in this layout are always hidden for this row.
         holder.getView(R.id.tv_chat_time_send_msg_img_custom).setVisibility(View.GONE);

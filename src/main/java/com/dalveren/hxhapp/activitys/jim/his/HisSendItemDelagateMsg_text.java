@@ -3,7 +3,6 @@ package com.dalveren.hxhapp.activitys.jim.his;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import app.util.BarcodeUtils;
 import app.util.AppHelper;
@@ -87,21 +86,21 @@ public class HisSendItemDelagateMsg_text implements ItemViewDelegateMore<JimMsgB
 
         // Order is avatar URL, then JMessage bitmap (code 0 = success), then default photo.
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getAvatar())) {
-            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), userInfo.getAvatar(), R.drawable.default_photo, (ImageView) holder.getView(R.id.iv_chat_send_head));
+            BarcodeUtils.loadUrlImage(holder.itemView.getContext(), userInfo.getAvatar(), R.drawable.default_photo, holder.getView(R.id.iv_chat_send_head));
         } else if (userInfo != null) {
             userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int responseCode, String responseMessage, Bitmap avatarBitmap) {
                     if (responseCode == 0) {
-                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), avatarBitmap, R.drawable.default_photo, (ImageView) holder.getView(R.id.iv_chat_send_head));
+                        BarcodeUtils.loadBitmapImage(holder.itemView.getContext(), avatarBitmap, R.drawable.default_photo, holder.getView(R.id.iv_chat_send_head));
                     } else {
-                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_photo, (ImageView) holder.getView(R.id.iv_chat_send_head));
+                        BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_photo, holder.getView(R.id.iv_chat_send_head));
                     }
                 }
             });
         } else {
             //用户没有头像 默认头像
-            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_photo, (ImageView) holder.getView(R.id.iv_chat_send_head));
+            BarcodeUtils.loadResImageWithPlaceholder(holder.itemView.getContext(), R.drawable.default_photo, holder.getView(R.id.iv_chat_send_head));
         }
         // Time label format "MM-dd HH:mm", for example "03-07 14:05".
         if (showtime) {

@@ -57,7 +57,7 @@ public class FreeRecyclerView extends RecyclerView {
      }
 
     public final AnimateScrollView findChildScrollView(View child) {
-        return (AnimateScrollView) child.findViewById(R.id.hsv);
+        return child.findViewById(R.id.hsv);
     }
 
     /**
@@ -85,9 +85,7 @@ public class FreeRecyclerView extends RecyclerView {
         if (holder == null) {
             return null;
         }
-        View childView = holder.itemView;
-        AnimateScrollView childScrollView = findChildScrollView(childView);
-        return childScrollView;
+        return findChildScrollView(holder.itemView);
     }
 
     /**
