@@ -42,6 +42,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.SelectModeConfig;
+import com.luck.picture.lib.config.VideoQuality;
 import app.AppConfig;
 import app.im.consult.ConsultPresenter;
 import app.im.consult.ConsultPresenterImpl;
@@ -1028,13 +1031,13 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
     private void selectVideo(boolean isSrcPhoto) {
         int type = com.luck.picture.lib.config.SelectMimeType.ofVideo();
         PictureSelectionModel model = PictureSelector.create(this).openGallery(type);
-        model.setVideoQuality(0);
+        model.setVideoQuality(VideoQuality.VIDEO_QUALITY_LOW);
         model.isDisplayCamera(isSrcPhoto);
         model.isPreviewVideo(true);
         model.setFilterVideoMaxSecond(15);
         model.setFilterVideoMinSecond(5);
-        model.setSelectionMode(1);
-        model.forResult(188);
+        model.setSelectionMode(SelectModeConfig.SINGLE);
+        model.forResult(PictureConfig.CHOOSE_REQUEST);
 
 
     }
@@ -1046,8 +1049,8 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
         model.setMaxSelectNum(1);
         model.isDisplayCamera(isSrcPhoto);
         model.isPreviewImage(true);
-        model.setSelectionMode(1);
-        model.forResult(188);
+        model.setSelectionMode(SelectModeConfig.SINGLE);
+        model.forResult(PictureConfig.CHOOSE_REQUEST);
 
 
     }
@@ -1115,10 +1118,9 @@ public class SingleJIMActivity extends BaseActivity implements View.OnTouchListe
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             File file = null;
-            // 188 is the same value passed in selectPic and selectVideo. Keep them in step or
-            // picked files are never sent. Only the first selected item is used, taking the first
-            // non-null of its two paths.
-            if (requestCode == 188) {
+            // selectPic and selectVideo both request PictureConfig.CHOOSE_REQUEST. Only the first
+            // selected item is used, taking the first non-null of its two paths.
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<com.luck.picture.lib.entity.LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                 if (selectList != null && selectList.size() > 0) {
                     com.luck.picture.lib.entity.LocalMedia bean = selectList.get(0);

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.dialog.PictureLoadingDialog
 import com.luck.picture.lib.utils.MediaUtils
 import com.luck.picture.lib.utils.PictureFileUtils
@@ -238,7 +239,7 @@ class PicturePreviewActivity : BaseActivity() {
                         try {
                             // Files are named by the current time in milliseconds plus ".jpg", so
                             // two saves in the same millisecond produce the same name.
-                            val filePath = PictureFileUtils.createCameraFile(this@PicturePreviewActivity, 1, "" + System.currentTimeMillis(), ".jpg", getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path)?.absolutePath
+                            val filePath = PictureFileUtils.createCameraFile(this@PicturePreviewActivity, SelectMimeType.TYPE_IMAGE, "" + System.currentTimeMillis(), ".jpg", getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path)?.absolutePath
                             PictureFileUtils.copyFile(path, filePath!!)
                             ToastUtils.showToast(context, getString(R.string.save_success) + "\n" + filePath)
                             dismissLoadingDialog()
@@ -303,7 +304,7 @@ class PicturePreviewActivity : BaseActivity() {
     fun downloadImage(urlPath: String) {
         try {
             val url = URL(urlPath)
-            val downLoadPath = PictureFileUtils.createCameraFile(this, 1, "" + System.currentTimeMillis(), ".jpg", getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path)?.absolutePath
+            val downLoadPath = PictureFileUtils.createCameraFile(this, SelectMimeType.TYPE_IMAGE, "" + System.currentTimeMillis(), ".jpg", getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path)?.absolutePath
 
             // 8 KiB buffer, 8192 bytes per read.
             val data = ByteArray(1024 * 8)

@@ -604,7 +604,7 @@ class ConfirmWebActivity : BaseActivity(),
         if (requestCode == permissionRequestCode) {
             var showRequestPermission = false
             for (i in grantResults.indices) {
-                if (grantResults[i] != 0) {
+                if (grantResults[i] != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     //判断是否拒绝过，拒绝为true
                     showRequestPermission =
                         ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])

@@ -73,38 +73,36 @@ class SettingItemView : RelativeLayout {
         for (i in 0 until indexCount) {
             val index = array.getIndex(i)
             when (index) {
-                // The case numbers must match the attribute order in R.styleable.SettingItemView;
-                // reordering the declaration silently remaps them.
-                3 -> leftDrawableStart =
+                R.styleable.SettingItemView_siv03_leftDrawableStart -> leftDrawableStart =
                     array.getDrawable(index)
-                5 -> leftDrawableEnd =
+                R.styleable.SettingItemView_siv05_leftDrawableEnd -> leftDrawableEnd =
                     array.getDrawable(index)
-                6 -> leftText = array.getText(index)
-                4 -> drawablePadding =
+                R.styleable.SettingItemView_siv06_leftText -> leftText = array.getText(index)
+                R.styleable.SettingItemView_siv04_drawablePadding -> drawablePadding =
                     array.getDimensionPixelSize(index, drawablePadding)
-                7 -> leftTextColor =
+                R.styleable.SettingItemView_siv07_leftTextColor -> leftTextColor =
                     array.getColorStateList(index)
-                8 -> leftTextSize =
+                R.styleable.SettingItemView_siv08_leftTextSize -> leftTextSize =
                     array.getDimensionPixelSize(index, leftTextSize)
-                9 -> marginLeft =
+                R.styleable.SettingItemView_siv09_marginLeft -> marginLeft =
                     array.getDimensionPixelSize(index, marginLeft)
-                10 -> marginRight =
+                R.styleable.SettingItemView_siv10_marginRight -> marginRight =
                     array.getDimensionPixelSize(index, marginRight)
-                2 -> leftBackground =
+                R.styleable.SettingItemView_siv02_leftBackground -> leftBackground =
                     array.getDrawable(index)
 
-                12 -> rightDrawableStart =
+                R.styleable.SettingItemView_siv12_rightDrawableStart -> rightDrawableStart =
                     array.getDrawable(index)
-                13 -> rightDrawablePadding =
+                R.styleable.SettingItemView_siv13_rightDrawablePadding -> rightDrawablePadding =
                     array.getDimensionPixelSize(index, rightDrawablePadding)
-                14 -> rightDrawableEnd =
+                R.styleable.SettingItemView_siv14_rightDrawableEnd -> rightDrawableEnd =
                     array.getDrawable(index)
-                15 -> tvRight = array.getText(index)
-                16 -> rightTextColor =
+                R.styleable.SettingItemView_siv15_rightText -> tvRight = array.getText(index)
+                R.styleable.SettingItemView_siv16_rightTextColor -> rightTextColor =
                     array.getColorStateList(index)
-                17 -> rightTextSize =
+                R.styleable.SettingItemView_siv17_rightTextSize -> rightTextSize =
                     array.getDimensionPixelSize(index, rightTextSize)
-                11 -> rightBackground =
+                R.styleable.SettingItemView_siv11_rightBackground -> rightBackground =
                     array.getDrawable(index)
 
                 else -> {}
@@ -112,14 +110,15 @@ class SettingItemView : RelativeLayout {
         }
 
         // setCompoundDrawables draws only inside existing bounds, so the start icon is sized here.
-        // Indices 1 and 0 give width and height, falling back to the drawable's minimum size.
+        // The iconWidth and iconHeight attributes give its size, falling back to the drawable's
+        // minimum size.
         if (leftDrawableStart != null) {
             iconWidth = array.getDimensionPixelSize(
-                1,
+                R.styleable.SettingItemView_siv01_iconWidth,
                 leftDrawableStart.minimumWidth
             )
             iconHeight = array.getDimensionPixelSize(
-                0,
+                R.styleable.SettingItemView_siv00_iconHeight,
                 leftDrawableStart.minimumHeight
             )
             leftDrawableStart.setBounds(0, 0, iconWidth, iconHeight)

@@ -285,7 +285,7 @@ public class HisJIMFragment extends BaseFragment implements OnRefreshListener, C
     @Override
     public void onAttach(@NotNull Activity context) {
         super.onAttach(context);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             activityCallback = (FragmentChangeLisener) context;
         }
     }

@@ -18,7 +18,9 @@ import androidx.core.content.ContextCompat
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.engine.CropFileEngine
 import app.util.LayoutFixHelper
 import app.util.LogUtil
@@ -276,7 +278,7 @@ class CaptureActivity : BaseActivity(), SurfaceHolder.Callback{
         val selector = PictureSelector.create(this).openGallery(SelectMimeType.ofImage())
         selector.setImageSpanCount(4)
         selector.setImageEngine(GlideEngine.createGlideEngine())
-        selector.setSelectionMode(1)
+        selector.setSelectionMode(SelectModeConfig.SINGLE)
         selector.isPreviewImage(true)
         selector.isDisplayCamera(false)
         selector.setCameraImageFormat(".jpg")
@@ -285,8 +287,7 @@ class CaptureActivity : BaseActivity(), SurfaceHolder.Callback{
         selector.setCropEngine(null as CropFileEngine?)
         selector.isGif(false)
         selector.isOpenClickSound(false)
-        // 图片选择请求码
-        selector.forResult(188)
+        selector.forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
@@ -333,7 +334,7 @@ class CaptureActivity : BaseActivity(), SurfaceHolder.Callback{
         super.onActivityResult(requestCode, resultCode, data)
 
         when (requestCode) {
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 // 图片选择结果回调
                 val selectList = PictureSelector.obtainSelectorList(data)
                 val path:String
