@@ -285,7 +285,8 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
      * Adds in BigDecimal so decimal prices sum exactly. For example "0.1" and "0.2" give 0.3, not
      * 0.30000000000000004. A null price counts as "0", and a price that is not numeric throws
      * NumberFormatException. With prices "12.5" and "30" the sum is 42.5, and the result is
-     * formatPrice's text plus "元". If formatPrice returns "暂未开通", the result is "0".
+     * formatTwoDecimals's text plus "元". If formatTwoDecimals returns "暂未开通", the result is
+     * "0".
      */
     private fun sumPriceText(examineItemBeans: List<ApplyExamineItemBean>): String {
         var sumPrice = BigDecimal.valueOf(0)
