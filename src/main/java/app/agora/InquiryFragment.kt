@@ -25,6 +25,7 @@ import app.util.StatusBarUtils
 import app.util.ToastUtil
 import com.google.gson.reflect.TypeToken
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.dalveren.hxhapp.MyApplication
@@ -189,7 +190,7 @@ class InquiryFragment : BaseFragment(), View.OnClickListener, ConsultSessionView
         selector.setImageSpanCount(4)
         selector.setSelectionMode(2)
         selector.setMaxSelectNum(maxImageCount - picturePaths.size)
-        selector.forResult(188)
+        selector.forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     private fun showPicker(layoutResId: Int, callback: PopupHelper.ChildViewCallback, anchor: View?) {
@@ -387,7 +388,7 @@ class InquiryFragment : BaseFragment(), View.OnClickListener, ConsultSessionView
                     patientSelect?.text = patientInfo?.patientName
                 }
             }
-        } else if (requestCode == 188) {
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             val list = PictureSelector.obtainSelectorList(data)
             if (list != null && list.size > 0) {
                 selectPicData.removeAll { TextUtils.isEmpty(it.path) }

@@ -31,6 +31,7 @@ import app.util.PrefsStore
 import app.util.StatusBarUtils
 import app.util.ToastUtil
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.umeng.analytics.MobclickAgent
@@ -649,7 +650,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
     }
 
     private fun openPicker(isCamera: Boolean) {
-        // Opens the gallery picker; the result comes back in onActivityResult with request code 188
+        // Opens the gallery picker; the result comes back in onActivityResult with PictureConfig.CHOOSE_REQUEST
         val selector = PictureSelector.create(mActivity).openGallery(SelectMimeType.ofImage())
         selector.setImageSpanCount(4)
         selector.setSelectionMode(2)
@@ -661,7 +662,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
         selector.isSelectZoomAnim(true)
         // Only the remaining slots can be picked, e.g. 3 already chosen allows 6 more.
         selector.setMaxSelectNum(maxImageCount - imageCount)
-        selector.forResult(188)
+        selector.forResult(PictureConfig.CHOOSE_REQUEST)
 
     }
 
@@ -733,7 +734,7 @@ class CyleViaFragment: BaseFragment(), View.OnClickListener, OrderView {
                     }
                 }
 
-            }else if(requestCode == 188){
+            }else if(requestCode == PictureConfig.CHOOSE_REQUEST){
                 // 结果回调
                 val list = PictureSelector.obtainSelectorList(data)
                 if(list != null && list.size > 0){

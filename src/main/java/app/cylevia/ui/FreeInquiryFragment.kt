@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import app.ui.adapter.ImageSelectAdapter
@@ -312,8 +313,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 is the request code that openPicker passes to the picker.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList = PictureSelector.obtainSelectorList(data)
             if (selectList != null && !selectList.isEmpty()) {
                 if (selectedMedia == null) {
@@ -371,7 +371,7 @@ class FreeInquiryFragment : BaseFragment(), ImageUploadView {
         // The picker only offers the slots still free, e.g. with 3 images already chosen it allows
         // 6 more.
         model.setMaxSelectNum(MAX_IMAGES - imageCount)
-        model.forResult(188)
+        model.forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun onAttach(context: Context) {

@@ -20,6 +20,7 @@ import com.dalveren.hxhapp.R;
 import com.dalveren.hxhapp.activitys.home.SimpleActivity;
 import com.dalveren.hxhapp.view.BubbleView;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
@@ -118,7 +119,7 @@ public class CyleViaJobsTest {
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("infoType", 2)
                 .putExtra("inquirer", "{\"id\":\"p2\",\"patientName\":\"王芳\",\"patientBirthday\":\"1992-05-01\",\"patientGender\":\"female\"}"));
         assertEquals("王芳", text(page, R.id.patientSelect));
-        page.getCurrentFragment().onActivityResult(188, Activity.RESULT_OK, picture());
+        page.getCurrentFragment().onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picture());
         ((CheckBox) page.findViewById(R.id.cb1)).setChecked(true);
         page.findViewById(R.id.buyBtn).performClick();
         Hospital.await(() -> page.getCurrentFragment() instanceof app.comment.rating.PayFragment);
@@ -210,7 +211,7 @@ public class CyleViaJobsTest {
         assertEquals("6", find(server, "shares", "recordId", "fc1").get("module").getAsString());
         SimpleActivity ask = centre;
         ((EditText) ask.findViewById(R.id.quickEdit)).setText("孕期可以喝咖啡吗？");
-        ask.getCurrentFragment().onActivityResult(188, Activity.RESULT_OK, picture());
+        ask.getCurrentFragment().onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picture());
         ask.findViewById(R.id.commitBtn).performClick();
         Hospital.await(() -> find(server, "freeClinicQuestions", "questionText", "孕期可以喝咖啡吗？") != null);
         assertEquals(1, find(server, "freeClinicQuestions", "questionText", "孕期可以喝咖啡吗？").getAsJsonArray("listImageFile").size());
