@@ -210,7 +210,7 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
             hashMap.put("token", CommonUtils.getLoginToken());
         }
         hashMap.put("module", "comment");
-        this.presenter.addReply(hashMap);
+        this.presenter.cancelPraise(hashMap);
     }
 
     /**
@@ -227,7 +227,7 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
             hashMap.put("token", CommonUtils.getLoginToken());
         }
         hashMap.put("module", "comment");
-        this.presenter.addComment(hashMap);
+        this.presenter.praise(hashMap);
     }
 
     /**

@@ -14,7 +14,7 @@ class AddressPresenter(tag: FragmentActivity, view: AddressView) : ProfilePresen
   /**
    * 获取地址列表
    */
-  fun deleteAddress(token: String, id: String) {
+  fun loadAddresses(token: String, id: String) {
 
     // The token and id are sent exactly as given, with no empty check here. This loads the
     // list (addressListObserver), from which the edit page picks the address by id.

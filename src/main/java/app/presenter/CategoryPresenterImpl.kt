@@ -19,7 +19,7 @@ import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
  */
 class CategoryPresenterImpl(tag: FragmentActivity, view: CategoryView2) : QueryPresenter {
     private lateinit var categoryObserver: ProgressObserver<BaseResult<MutableList<CategroyTreeBean>>>
-    private lateinit var deptObserver: ResultObserver<BaseResult<String>>
+    private lateinit var stringListObserver: ResultObserver<BaseResult<String>>
     private lateinit var configObserver: ResultObserver<BaseResult<String>>
     var activity: FragmentActivity = tag
     var view: CategoryView2? = null
@@ -57,7 +57,7 @@ class CategoryPresenterImpl(tag: FragmentActivity, view: CategoryView2) : QueryP
         )
         // Handles replies to loadConfigByKey. Malformed JSON makes Gson throw inside onNext, and
         // nothing here catches it.
-        deptObserver = ResultObserver<BaseResult<String>>(
+        stringListObserver = ResultObserver<BaseResult<String>>(
             activity,
             object : ObserverResultResponseListener<BaseResult<String>> {
                 override fun onNext(result: BaseResult<String>?) {
@@ -129,7 +129,7 @@ class CategoryPresenterImpl(tag: FragmentActivity, view: CategoryView2) : QueryP
         map.put("configKey", key)
         val manager = ApiClient.getInstance()
         val client = ApiClient.getInstance()
-        manager.subscribeSimple(client.apiService.getConfigValueByMap(map), deptObserver)
+        manager.subscribeSimple(client.apiService.getConfigValueByMap(map), stringListObserver)
     }
 
     /**
@@ -157,7 +157,7 @@ class CategoryPresenterImpl(tag: FragmentActivity, view: CategoryView2) : QueryP
     override fun stop() {
         if (view != null) {
             categoryObserver.onCancelProgress()
-            deptObserver.onCancelProgress()
+            stringListObserver.onCancelProgress()
             configObserver.onCancelProgress()
             view = null
         }

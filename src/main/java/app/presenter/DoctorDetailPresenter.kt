@@ -83,7 +83,7 @@ init {
     /**
      * 获取广告信息
      */
-    override fun loadDoctorDetail(position:String) {
+    override fun loadAds(position:String) {
         ApiClient.getInstance().subscribeSimple(
                 ApiClient.getInstance().apiService.getMarquee(position), adObserver)
     }

@@ -14,7 +14,7 @@ import com.dalveren.hxhapp.http.interf.ObserverResultResponseListener
 
 class HospitalPresenter(
         tag: FragmentActivity,
-        consultView: CategoryView4
+        categoryView: CategoryView4
 ) : CategoryPresenter3 {
 
     private var activity: FragmentActivity = tag
@@ -25,7 +25,7 @@ class HospitalPresenter(
     private var categoryObserver: ResultObserver<BaseResult<CategorysItemBean>>
 
     init {
-        this.view = consultView
+        this.view = categoryView
         hospitalAreaObserver = ResultObserver(
                 tag,
                 object : ObserverResultResponseListener<BaseResult<List<ItemHospitalArea>>> {
@@ -102,7 +102,7 @@ class HospitalPresenter(
                 true
         )
 
-        consultView.setPresenter(this)
+        categoryView.setPresenter(this)
     }
 
     fun fetchCategoryList(parms: Map<String, Any>) {

@@ -216,7 +216,7 @@ class PatientCardPresenter(activity: FragmentActivity, view: PatientInfoView) : 
     /**
      * params is passed through unchanged, so the caller must supply the token and ids itself.
      */
-    fun loadPatientInfo(params: Map<String, Any>) {
+    fun savePatientRecord(params: Map<String, Any>) {
         ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.savePatientRecord(params),
                 this.patientInfoCallback)
 

@@ -256,7 +256,7 @@ class AddressEditFragment : BaseFragment(), AddressView, View.OnClickListener, P
             this.presenter = presenter as AddressPresenter?
             if (!TextUtils.isEmpty(id)) {
                 val token = CommonUtils.getLoginToken()
-                this.presenter?.deleteAddress(token, id!!)
+                this.presenter?.loadAddresses(token, id!!)
             } else {
                 val param: MutableMap<String, String?> = mutableMapOf()
                 param["token"] = CommonUtils.getLoginToken()

@@ -294,7 +294,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
     }
 
     private fun loadTypeZeroList() {
-        presenter?.submitCheck(mutableMapOf<String, Any>().apply {
+        presenter?.loadCheckItems(mutableMapOf<String, Any>().apply {
             // A fixed hospital id is used when no hospitalId argument was passed.
             put("hospitalId", hospitalId ?: "74499fb094a341ca92e6afb8777fa65d")
             // token
@@ -308,7 +308,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
     }
 
     private fun loadTypeOneList() {
-        presenter?.submitApply(mutableMapOf<String, Any>().apply {
+        presenter?.loadApplyItems(mutableMapOf<String, Any>().apply {
             put("hospitalId", hospitalId ?: "74499fb094a341ca92e6afb8777fa65d")
             // token
             CommonUtils.getLoginToken().run {

@@ -489,7 +489,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
             params["patientLiveAdress"] = forecast.address
         }
         params["patientHospitalId"] = forecast.hospitalId
-        presenter?.loadPatientInfo(params)
+        presenter?.savePatientRecord(params)
     }
 
 }

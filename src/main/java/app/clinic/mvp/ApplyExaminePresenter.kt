@@ -83,16 +83,16 @@ class ApplyExaminePresenter(val activity: FragmentActivity, var view: ApplyExami
         view?.setPresenter(this)
     }
 
-    fun submitApply(parms: Map<String, Any>) {
+    fun loadApplyItems(parms: Map<String, Any>) {
         ApiClient.getInstance()
                 .subscribeSimple(ApiClient.getInstance().apiService.getExamineItems(parms), applyObserver)
     }
 
     /**
-     * Same endpoint as submitApply. Only parms decide what the server returns, and only the
+     * Same endpoint as loadApplyItems. Only parms decide what the server returns, and only the
      * observer decides where it is shown.
      */
-    fun submitCheck(parms: Map<String, Any>) {
+    fun loadCheckItems(parms: Map<String, Any>) {
         ApiClient.getInstance()
                 .subscribeSimple(ApiClient.getInstance().apiService.getExamineItems(parms), checkObserver)
     }

@@ -8,7 +8,7 @@ import com.dalveren.hxhapp.ui.base.BaseView
  */
 interface VideoQuestionView : BaseView<VideoQuestionPresenter> {
 
-    fun showQuestions(docriprecord: List<VideoQuestionBean>)
+    fun showQuestions(questions: List<VideoQuestionBean>)
 
     fun showLoadError(msg: String)
 

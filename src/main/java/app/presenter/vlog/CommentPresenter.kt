@@ -3,7 +3,7 @@ package app.presenter.vlog
 import com.dalveren.hxhapp.ui.base.BasePresenter
 
 /**
- * Declares nothing beyond BasePresenter. loadComments, addReply, addComment and postComment are
+ * Declares nothing beyond BasePresenter. loadComments, cancelPraise, praise and postComment are
  * reachable only through CommentPresenterImpl.
  */
 interface CommentPresenter : BasePresenter

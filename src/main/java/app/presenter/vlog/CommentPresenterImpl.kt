@@ -62,19 +62,19 @@ class CommentPresenterImpl(
     }
 
     /**
-     * 是否是回复评论
+     * Whether the last like request sent was a cancel.
      */
-    var reply = false
+    var cancellingPraise = false
         private set
 
     /**
-     * Builds the observer for replies or new comments, routing each result by the given flag.
+     * Builds the observer for cancelling a like or liking, routing each result by the given flag.
      */
-    private fun replyObserver(isReply: Boolean) = ResultObserver(
+    private fun praiseObserver(isCancel: Boolean) = ResultObserver(
         activity,
         object : ObserverResultResponseListener<BaseResult<Any>> {
             override fun onNext(result: BaseResult<Any>?) {
-                if (isReply) {
+                if (isCancel) {
                     if (result != null && result.isResponseOk) {
                         view?.onReplySuccess()
                     } else if (result != null && !TextUtils.isEmpty(result.msg)) {
@@ -94,7 +94,7 @@ class CommentPresenterImpl(
             }
 
             override fun onError(throwable: ResponeThrowable?) {
-                if (isReply) {
+                if (isCancel) {
                     if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
                         view?.showReplyError(throwable.msg)
                     } else {
@@ -113,32 +113,32 @@ class CommentPresenterImpl(
         false, true
     )
 
-    private val replyRequest = replyObserver(true)
+    private val cancelPraiseRequest = praiseObserver(true)
 
-    private val addCommentRequest = replyObserver(false)
+    private val praiseRequest = praiseObserver(false)
 
-    fun addReply(parms: Map<String, Any>) {
-        // Marks that a reply is in progress; the response goes to the reply callbacks.
-        reply = true
+    fun cancelPraise(parms: Map<String, Any>) {
+        // Marks that a cancel is in progress; the response goes to the reply callbacks.
+        cancellingPraise = true
         ApiClient.getInstance().subscribeSimple(
             ApiClient.getInstance().apiService.cancelShortVideoLike(
                 parms
-            ), replyRequest
+            ), cancelPraiseRequest
         )
     }
 
-    fun addComment(parms: Map<String, Any>) {
-        // Marks that no reply is in progress; the response goes to the add-comment callbacks.
-        reply = false
+    fun praise(parms: Map<String, Any>) {
+        // Marks that no cancel is in progress; the response goes to the add-comment callbacks.
+        cancellingPraise = false
         ApiClient.getInstance().subscribeSimple(
             ApiClient.getInstance().apiService.likeShortVideo(
                 parms
-            ), addCommentRequest
+            ), praiseRequest
         )
     }
 
     /**
-     * Separate from replyRequest, so posting never depends on the reply flag.
+     * Separate from the like requests, so posting never depends on the cancellingPraise flag.
      */
     private val commentPostRequest = ResultObserver(
         activity,
@@ -187,8 +187,8 @@ class CommentPresenterImpl(
             view = null
             commentPostRequest.onCancelProgress()
             commentListRequest.onCancelProgress()
-            replyRequest.onCancelProgress()
-            addCommentRequest.onCancelProgress()
+            cancelPraiseRequest.onCancelProgress()
+            praiseRequest.onCancelProgress()
         }
     }
 }

@@ -181,7 +181,7 @@ class SplashActivity : BaseActivity(), AdView {
             // Any AdPresenter that is not a DoctorDetailPresenter throws ClassCastException here.
             presenter = it as DoctorDetailPresenter
             if (!TextUtils.isEmpty(CommonUtils.getLoginToken()) && !TextUtils.isEmpty(PrefsStore.getString2("wcs_nh_userId"))) {
-                presenter?.loadDoctorDetail("run")
+                presenter?.loadAds("run")
             } else {
                 handler.postDelayed({
                     showPrivacyDialog()
