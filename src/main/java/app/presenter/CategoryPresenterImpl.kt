@@ -115,9 +115,7 @@ class CategoryPresenterImpl(tag: FragmentActivity, view: CategoryView2) : QueryP
             map.put("token", CommonUtils.getLoginToken())
         }
 
-        val manager = ApiClient.getInstance()
-        val client = ApiClient.getInstance()
-        manager.subscribeSimple(client.apiService.getConfigValueByMap(map), configObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getConfigValueByMap(map), configObserver)
     }
 
     fun loadConfigByKey(key: String) {
@@ -127,9 +125,7 @@ class CategoryPresenterImpl(tag: FragmentActivity, view: CategoryView2) : QueryP
         }
 
         map.put("configKey", key)
-        val manager = ApiClient.getInstance()
-        val client = ApiClient.getInstance()
-        manager.subscribeSimple(client.apiService.getConfigValueByMap(map), stringListObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getConfigValueByMap(map), stringListObserver)
     }
 
     /**
@@ -146,9 +142,7 @@ class CategoryPresenterImpl(tag: FragmentActivity, view: CategoryView2) : QueryP
             map.put("hospitalId", hospitalId)
         }
 
-        val manager = ApiClient.getInstance()
-        val client = ApiClient.getInstance()
-        manager.subscribeSimple(client.apiService.getUnitsTree(map), categoryObserver)
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getUnitsTree(map), categoryObserver)
     }
 
     /**

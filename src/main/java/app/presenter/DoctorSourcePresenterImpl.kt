@@ -73,16 +73,13 @@ class DoctorSourcePresenterImpl(tag: FragmentActivity, view: DoctorSourceView) :
             map.put("token", CommonUtils.getLoginToken())
         }
 
-        val startDate: String? = CommonUtils.getCurrentTime("yyyy-MM-dd")
-        map.put("startDate", startDate)
-        val today: String? = CommonUtils.getCurrentTime("yyyy-MM-dd")
+        map.put("startDate", CommonUtils.getCurrentTime("yyyy-MM-dd"))
         // Schedule window ends 30 days after today
-        val endDate: String? =
-            CommonUtils.shiftDateString(today, "yyyy-MM-dd", Calendar.DAY_OF_YEAR, 30)
-        map.put("endDate", endDate)
-        val manager = ApiClient.getInstance()
-        val client = ApiClient.getInstance()
-        manager.subscribeSimple(client.apiService.getDoctorNumSources(map), sourceObserver)
+        map.put(
+            "endDate",
+            CommonUtils.shiftDateString(CommonUtils.getCurrentTime("yyyy-MM-dd"), "yyyy-MM-dd", Calendar.DAY_OF_YEAR, 30)
+        )
+        ApiClient.getInstance().subscribeSimple(ApiClient.getInstance().apiService.getDoctorNumSources(map), sourceObserver)
     }
 
     /**

@@ -81,19 +81,17 @@ class MediaCardPresenterImpl(tag: FragmentActivity, view: MediaCardView) : Media
      * The token is read on each call, so a login change applies to the next request.
      */
     fun loadMediaCard(id: String) {
-        val manager = ApiClient.getInstance()
-        val client = ApiClient.getInstance()
-        val token = CommonUtils.getLoginToken()
-        val request = client.apiService.getMedicalCardById(token, id)
-        manager.subscribeSimple(request, cardObserver)
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.getMedicalCardById(CommonUtils.getLoginToken(), id),
+            cardObserver
+        )
     }
 
     fun unbindMediaCard(id: String) {
-        val manager = ApiClient.getInstance()
-        val client = ApiClient.getInstance()
-        val token = CommonUtils.getLoginToken()
-        val request = client.apiService.deleteMedicalCard(token, id)
-        manager.subscribeSimple(request, unbindObserver)
+        ApiClient.getInstance().subscribeSimple(
+            ApiClient.getInstance().apiService.deleteMedicalCard(CommonUtils.getLoginToken(), id),
+            unbindObserver
+        )
     }
 
     /**

@@ -108,7 +108,7 @@ class AppointmentPresenter(var activity: FragmentActivity, initialView: Convenie
         override fun onNext(result: BaseResult<GuaHaoDetailBean>?) {
             // Only null data counts as missing; the detail bean has no emptiness check.
             if (result != null && result.isResponseOk() && result.data != null) {
-                if (view != null) view!!.showGuaHaoDetail(result.data as GuaHaoDetailBean)
+                if (view != null) view!!.showGuaHaoDetail(result.data)
             } else {
                 if (result != null && !TextUtils.isEmpty(result.msg)) {
                     if (view != null) view!!.showOrderNotice(result.msg)
@@ -131,7 +131,7 @@ class AppointmentPresenter(var activity: FragmentActivity, initialView: Convenie
             // An empty list is passed to the view as a normal result, unlike the list observers in
             // ProcessPresenter, which treat it as a failure.
             if (result != null && result.isResponseOk() && result.data != null) {
-                if (view != null) view!!.showConvenienceItems(result.data as List<ConvenienceItemOrderBean>)
+                if (view != null) view!!.showConvenienceItems(result.data)
             } else {
                 if (result != null && !TextUtils.isEmpty(result.msg)) {
                     if (view != null) view!!.showOrderError(result.msg)

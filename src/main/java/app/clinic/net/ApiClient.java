@@ -89,8 +89,7 @@ public class ApiClient {
                         .host(newBaseUrl.host())
                         .port(newBaseUrl.port())
                         .build();
-                Response response = chain.proceed(newBuilder.url(newFullUrl).build());
-                return response;
+                return chain.proceed(newBuilder.url(newFullUrl).build());
 
             }
             return chain.proceed(oldRequest);
@@ -225,8 +224,7 @@ public class ApiClient {
         newBuilder.addHeader("devName", model);
         newBuilder.addHeader("system", "android");
         newBuilder.addHeader("systemVersion", DeviceUtils.getSystemVersion());
-        Request newRequest = newBuilder.build();
-        return newRequest;
+        return newBuilder.build();
     }
 
     public void subscribeSimple(Observable ob, Observer subscriber) {

@@ -108,7 +108,7 @@ class ConvenienceUnitsFragment : LazyFragment(), CategoryView2, View.OnClickList
         // match, index1 stays empty and both lists are cleared.
         for (treeNode in treeNodes) {
             if (TextUtils.equals(treeNode.getId(), categoryId)) {
-                index1 = treeNode.getChildren() as MutableList<TreeNode<String, CategroyTreeBean>>
+                index1 = treeNode.getChildren()
             }
         }
 
@@ -121,7 +121,7 @@ class ConvenienceUnitsFragment : LazyFragment(), CategoryView2, View.OnClickList
                 continue
 
             treeNode.setExpand(true)
-            index2 = treeNode.getChildren() as MutableList<TreeNode<String, CategroyTreeBean>>
+            index2 = treeNode.getChildren()
             break
         }
 
@@ -317,7 +317,7 @@ class ConvenienceUnitsFragment : LazyFragment(), CategoryView2, View.OnClickList
                     //非叶子节点且有子节点  把子节点显示在二级列表中
                     if (!node.isLeaf() && !node.getChildren().isNullOrEmpty()) {
                         index2List?.visibility = View.VISIBLE
-                        secondaryAdapter?.setData(node.getChildren() as List<TreeNode<String, CategroyTreeBean>>)
+                        secondaryAdapter?.setData(node.getChildren())
                         return
                     }
                     Log.d(TAG, "是叶子，进入详情页")

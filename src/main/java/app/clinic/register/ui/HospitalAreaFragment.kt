@@ -90,7 +90,7 @@ class HospitalAreaFragment  : BaseFragment(),CategoryView4,OnRefreshListener {
         if(!list.isEmpty()){
             emptyLayout?.visibility=View.GONE
             //默认请求体检中心
-            for (item in list as MutableList<ItemHospitalArea>){
+            for (item in list){
                 if(TextUtils.equals(item.areaName,"体检中心") ){
                     selectingSub = false
                     requestCategoryPage(item.recordId)
