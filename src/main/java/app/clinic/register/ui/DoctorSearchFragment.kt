@@ -684,7 +684,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
         super.onAttach(activity)
         // This overload assigns the listener only below API 23. The Context overload above assigns
         // it on every level.
-        if(Build.VERSION.SDK_INT<23){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
             fragmentChangeListener = activity as FragmentChangeLisener
         }
 

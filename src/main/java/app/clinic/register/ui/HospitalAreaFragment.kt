@@ -300,7 +300,7 @@ class HospitalAreaFragment  : BaseFragment(),CategoryView4,OnRefreshListener {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // Below API 23 the listener is taken from this callback instead.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

@@ -168,7 +168,7 @@ class NoticeFragment : BaseFragment() {
                 runImageClickScript(view)
             }
         })
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName = CommonUtils.getProcessName(mActivity)
             if (mActivity.getPackageName() != processName) { //判断不等于默认进程名称
                 WebView.setDataDirectorySuffix(processName) //WebView数据目录目录
@@ -416,7 +416,7 @@ class NoticeFragment : BaseFragment() {
     @Suppress("OverridingDeprecatedMember", "DEPRECATED_SYNTAX_WITH_DEFAULT_VALUE")
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

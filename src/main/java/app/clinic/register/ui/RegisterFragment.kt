@@ -250,7 +250,7 @@ class RegisterFragment : BaseFragment(), GuaHaoDetailView {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         //Android 6.0 以进的处理
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

@@ -902,7 +902,7 @@ class RegisterOrderFragment : BaseFragment(), FaceVerifyView, CompoundButton.OnC
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // Below API 23 the listener is also taken from the Activity overload.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             pageListener = activity as FragmentChangeLisener
         }
     }
