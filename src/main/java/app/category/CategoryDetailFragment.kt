@@ -132,7 +132,7 @@ class CategoryDetailFragment : BaseFragment(), CategoryView {
                         override fun onComplete() {
                             loading = false
                             val tmpWeb = this@CategoryDetailFragment.view?.findViewById<ProgressBarView>(R.id.webProgress)
-                            if (tmpWeb != null && View.VISIBLE == tmpWeb!!.getVisibility()) {
+                            if (tmpWeb != null && View.VISIBLE == tmpWeb.getVisibility()) {
                                 fadeOutProgress()
                             }
                         }

@@ -166,7 +166,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                 }
             }
         } })
-        (view!!.findViewById<View>(R.id.parentList) as RecyclerView).addItemDecoration(
+        view!!.findViewById<RecyclerView>(R.id.parentList).addItemDecoration(
             DividerItemDecoration(
                 ContextCompat.getColor(mActivity, R.color.transparent),
                 2,
@@ -174,10 +174,10 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                 0
             )
         )
-        (view!!.findViewById<View>(R.id.parentList) as RecyclerView).layoutManager =
+        view!!.findViewById<RecyclerView>(R.id.parentList).layoutManager =
             LinearLayoutManager(mActivity)
-        (view!!.findViewById<View>(R.id.parentList) as RecyclerView).adapter = parentAdapter
-        (view!!.findViewById<View>(R.id.childList) as RecyclerView).addItemDecoration(
+        view!!.findViewById<RecyclerView>(R.id.parentList).adapter = parentAdapter
+        view!!.findViewById<RecyclerView>(R.id.childList).addItemDecoration(
             DividerItemDecoration(
                 ContextCompat.getColor(mActivity, R.color.theme_faint_gray),
                 2,
@@ -185,9 +185,9 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                 20
             )
         )
-        (view!!.findViewById<View>(R.id.childList) as RecyclerView).layoutManager =
+        view!!.findViewById<RecyclerView>(R.id.childList).layoutManager =
             LinearLayoutManager(mActivity)
-        (view!!.findViewById<View>(R.id.childList) as RecyclerView).adapter = childAdapter
+        view!!.findViewById<RecyclerView>(R.id.childList).adapter = childAdapter
     }
 
     fun getParentAdapter() = parentAdapter
@@ -402,10 +402,9 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
          * them unset.
          */
         fun newInstance(bundle: Bundle?): ApplyCheckFragment {
-            val fragment = ApplyCheckFragment().apply {
+            return ApplyCheckFragment().apply {
                 arguments = bundle
             }
-            return fragment
         }
     }
 
@@ -675,13 +674,13 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                         pitem.children.forEach { citem ->
                             if (citem.children.isNullOrEmpty()) {
                                 //如果当前项与关联的项相等则进行处理
-                                if (TextUtils.equals(citem.id, (forecast.bean as ApplyExamineItemBean).relId)) {
+                                if (TextUtils.equals(citem.id, forecast.bean.relId)) {
                                     // If several nodes match relId, each one is added to the
                                     // viewModel, and hcgId and relType keep the values of the last
                                     // match in list order.
                                     citem.setChecked(true)
                                     // 设置该项目的其他属性
-                                    (citem.bean as ApplyExamineItemBean).apply {
+                                    citem.bean.apply {
                                         // The flags are stored as the strings "1" and "0", not as
                                         // booleans.
                                         setIsChecked(("1"))
@@ -691,14 +690,12 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                     }
                                     // 更新 ViewModel 中的数据，将 pregnant、screening 和 applyScreening 都设置为 "1"
                                     viewModel.apply {
-                                        // The bean must be an ApplyExamineItemBean, or this cast
-                                        // throws ClassCastException.
-                                        setHcgId((citem.bean as ApplyExamineItemBean).id)
+                                        setHcgId(citem.bean.id)
                                         setPregnant("1")
                                         setScreening("1")
                                         setApplyScreening("1")
-                                        setRelType((citem.bean as ApplyExamineItemBean).relType)
-                                        addItem((citem.bean as ApplyExamineItemBean))
+                                        setRelType(citem.bean.relType)
+                                        addItem(citem.bean)
                                     }
                                     //设置当前项的父项选择状态为true
                                     pitem.setChecked(true)
@@ -710,10 +707,10 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                 citem.setChecked(true)
                                 // 处理当前子项的子项
                                 citem.children.forEach { ccitem ->
-                                    if (TextUtils.equals(ccitem.id, (forecast.bean as ApplyExamineItemBean).relId)) {
+                                    if (TextUtils.equals(ccitem.id, forecast.bean.relId)) {
                                         ccitem.setChecked(true)
                                         // 设置该项目的其他属性
-                                        (ccitem.bean as ApplyExamineItemBean).apply {
+                                        ccitem.bean.apply {
                                             setIsChecked("1")
                                             setPregnant("1")
                                             setScreeningInfectiousDisease("1")
@@ -721,12 +718,12 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                         }
                                         // 更新 ViewModel 中的数据，将 pregnant、screening 和 applyScreening 都设置为 "1"
                                         viewModel.apply {
-                                            setHcgId((ccitem.bean as ApplyExamineItemBean).id)
+                                            setHcgId(ccitem.bean.id)
                                             setPregnant("1")
                                             setScreening("1")
                                             setApplyScreening("1")
-                                            setRelType((ccitem.bean as ApplyExamineItemBean).relType)
-                                            addItem(ccitem.bean as ApplyExamineItemBean)
+                                            setRelType(ccitem.bean.relType)
+                                            addItem(ccitem.bean)
                                         }
                                     }
                                 }
@@ -782,19 +779,19 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                         node@ run {
                             forecast.setChecked(true)
                         }
-                        (forecast.bean as ApplyExamineItemBean).setIsChecked("1")//标记为勾选
-                        (forecast.bean as ApplyExamineItemBean).setPregnant("0")//标记为未怀孕
+                        forecast.bean.setIsChecked("1")//标记为勾选
+                        forecast.bean.setPregnant("0")//标记为未怀孕
                         // This branch does not set screening or applyScreening, so the viewModel
                         // keeps whatever values they already had.
-                        viewModel.setHcgId((forecast.bean as ApplyExamineItemBean).id)
-                        viewModel.addItem((forecast.bean as ApplyExamineItemBean))
+                        viewModel.setHcgId(forecast.bean.id)
+                        viewModel.addItem(forecast.bean)
                         viewModel.setPregnant("0")
 
-                        viewModel.setRelType((forecast.bean as ApplyExamineItemBean).relType)
+                        viewModel.setRelType(forecast.bean.relType)
                         // onItemChecked runs after the viewModel update, here and in the
                         // screening-confirm branch. It is not called on the relId paths, which
                         // change other nodes.
-                        checkItem(forecast.bean as ApplyExamineItemBean)
+                        checkItem(forecast.bean)
                     }
                 }
             }
@@ -808,19 +805,19 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                     if (position == 2) {
                         if (TextUtils.equals(resources.getString(R.string.confirm), forecast2)) {
                             forecast.setChecked(true)
-                            (forecast.bean as ApplyExamineItemBean).setIsChecked("1")
-                            (forecast.bean as ApplyExamineItemBean).setPregnant("1")
-                            (forecast.bean as ApplyExamineItemBean).setScreeningInfectiousDisease("1")
+                            forecast.bean.setIsChecked("1")
+                            forecast.bean.setPregnant("1")
+                            forecast.bean.setScreeningInfectiousDisease("1")
 
                             // Only pregnant and screening are set here; applyScreening keeps its
                             // earlier value.
-                            viewModel.setHcgId((forecast.bean as ApplyExamineItemBean).id)
+                            viewModel.setHcgId(forecast.bean.id)
                             viewModel.setPregnant("1")
                             viewModel.setScreening("1")
 
-                            viewModel.setRelType((forecast.bean as ApplyExamineItemBean).relType)
-                            viewModel.addItem((forecast.bean as ApplyExamineItemBean))
-                            checkItem(forecast.bean as ApplyExamineItemBean)
+                            viewModel.setRelType(forecast.bean.relType)
+                            viewModel.addItem(forecast.bean)
+                            checkItem(forecast.bean)
                         } else {
                             // 提示怀孕后须完成传染病筛查，询问是否申请“HCG+传染病初筛”
                             DialogUtils.showRadioDialogWithSubtitle(
@@ -859,10 +856,10 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                 (parentList ?: arrayListOf<TreeNode<String, ApplyExamineItemBean>>()).forEach { pitem ->
                                     pitem.children.forEach { citem ->
                                         if (citem.children.isNullOrEmpty()) {
-                                            if (TextUtils.equals(citem.id, (forecast.bean as ApplyExamineItemBean).relId)) {
+                                            if (TextUtils.equals(citem.id, forecast.bean.relId)) {
                                                 citem.setChecked(true)
                                                 // 其他属性
-                                                (citem.bean as ApplyExamineItemBean).apply {
+                                                citem.bean.apply {
                                                     setIsChecked("1")
                                                     setPregnant("1")
                                                     // Unlike the apply-all listener, screening stays "0"
@@ -872,12 +869,12 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                                 }
                                                 // 更新 ViewModel 中的数据
                                                 viewModel.apply {
-                                                    setHcgId((citem.bean as ApplyExamineItemBean).id)
+                                                    setHcgId(citem.bean.id)
                                                     setPregnant("1")
                                                     setScreening("0")
                                                     setApplyScreening("1")
-                                                    setRelType((citem.bean as ApplyExamineItemBean).relType)
-                                                    addItem((citem.bean as ApplyExamineItemBean))
+                                                    setRelType(citem.bean.relType)
+                                                    addItem(citem.bean)
                                                 }
                                             }
                                         } else {
@@ -887,10 +884,10 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                             citem.setChecked(true)
                                             // 处理当前子项的子项
                                             citem.children.forEach { ccitem ->
-                                                if (TextUtils.equals(ccitem.id, (forecast.bean as ApplyExamineItemBean).relId)) {
+                                                if (TextUtils.equals(ccitem.id, forecast.bean.relId)) {
                                                     ccitem.setChecked(true)
 
-                                                    (ccitem.bean as ApplyExamineItemBean).apply {
+                                                    ccitem.bean.apply {
                                                         setIsChecked("1")
                                                         setPregnant("1")
                                                         setScreeningInfectiousDisease("0")
@@ -898,12 +895,12 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                                     }
                                                     // 更新 ViewModel 中的数据
                                                     viewModel.apply {
-                                                        setHcgId((ccitem.bean as ApplyExamineItemBean).id)
+                                                        setHcgId(ccitem.bean.id)
                                                         setPregnant("1")
                                                         setScreening("0")
                                                         setApplyScreening("1")
-                                                        setRelType((ccitem.bean as ApplyExamineItemBean).relType)
-                                                        addItem((ccitem.bean as ApplyExamineItemBean))
+                                                        setRelType(ccitem.bean.relType)
+                                                        addItem(ccitem.bean)
                                                     }
                                                 }
                                             }

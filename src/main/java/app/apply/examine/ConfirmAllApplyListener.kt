@@ -18,24 +18,24 @@ class ConfirmAllApplyListener(private val parent: ScreeningConfirmListener) : On
                 // Only yes acts. Any other answer leaves items, adapters and viewModel unchanged.
                 if (TextUtils.equals(parent.parent.parent.parent.resources.getString(R.string.yes), forecast)) {
                     // Check the tree node whose key matches the selected item's relId, then refresh both lists
-                    var parentList = parent.parent.parent.parent.getParentAdapter()?.getmDatas() as MutableList<TreeNode<String, ApplyExamineItemBean>>? ?: mutableListOf()
+                    var parentList = parent.parent.parent.parent.getParentAdapter()?.getmDatas() ?: mutableListOf()
                     var childList: MutableList<TreeNode<String, ApplyExamineItemBean>> = mutableListOf()
                     for (pItem in parentList) {
                         // Reset before the inner loop, so only the setChecked(true) calls made in this pass
                         // stay on pItem.
                         pItem.setChecked(false)
-                        for (cItem in (pItem.children as MutableList<TreeNode<String, ApplyExamineItemBean>>)) {
+                        for (cItem in pItem.children) {
                             // A cItem whose children are non-empty gets setChecked(true), and so does pItem, even
                             // when no grandchild matches.
                             if (cItem.children != null && cItem.children.isNotEmpty()) {
                                 pItem.setChecked(true)
                                 cItem.setChecked(true)
-                                for (cCItem in cItem.children as MutableList<TreeNode<String, ApplyExamineItemBean>>) {
+                                for (cCItem in cItem.children) {
                                     // Every node whose key matches calls addItem, so hcgId and
                                     // relType end with the last match's values.
-                                    if (TextUtils.equals(cCItem.id as CharSequence?, (parent.parent.item.bean as ApplyExamineItemBean).relId)) {
+                                    if (TextUtils.equals(cCItem.id, parent.parent.item.bean.relId)) {
                                         cCItem.setChecked(true)
-                                        val bean = cCItem.bean as ApplyExamineItemBean
+                                        val bean = cCItem.bean
                                         bean.isChecked = "1"
                                         bean.setPregnant("1")
                                         // Both screening flags are "1" here, while
@@ -52,9 +52,9 @@ class ConfirmAllApplyListener(private val parent: ScreeningConfirmListener) : On
                                     }
                                 }
                             } else {
-                                if (TextUtils.equals(cItem.id as CharSequence?, (parent.parent.item.bean as ApplyExamineItemBean).relId)) {
+                                if (TextUtils.equals(cItem.id, parent.parent.item.bean.relId)) {
                                     cItem.setChecked(true)
-                                    val bean = cItem.bean as ApplyExamineItemBean
+                                    val bean = cItem.bean
                                     bean.isChecked = "1"
                                     bean.setPregnant("1")
                                     bean.screeningInfectiousDisease = "1"
@@ -73,7 +73,7 @@ class ConfirmAllApplyListener(private val parent: ScreeningConfirmListener) : On
                         // childList ends as the children of the last pItem that is checked,
                         // or stays empty.
                         if (pItem.isChecked) {
-                            childList = pItem.children as MutableList<TreeNode<String, ApplyExamineItemBean>>
+                            childList = pItem.children
                         }
                     }
                     // A null parent adapter leaves parentList empty, so the child adapter receives

@@ -21,25 +21,25 @@ class ConfirmApplyItemListener(private val parent: ScreeningConfirmListener) : O
                 // an index.
                 if (TextUtils.equals(parent.parent.parent.parent.resources.getString(R.string.yes), forecast)) {
                     // Check the tree node whose key matches the selected item's relId, then refresh both lists
-                    var parentList = parent.parent.parent.parent.getParentAdapter()?.getmDatas() as MutableList<TreeNode<String, ApplyExamineItemBean>>? ?: mutableListOf()
+                    var parentList = parent.parent.parent.parent.getParentAdapter()?.getmDatas() ?: mutableListOf()
                     var childList: MutableList<TreeNode<String, ApplyExamineItemBean>> = mutableListOf()
                     for (pItem in parentList) {
                         // Reset before the inner loop, so only the setChecked(true) calls made in this pass
                         // stay on pItem.
                         pItem.setChecked(false)
-                        for (cItem in (pItem.children as MutableList<TreeNode<String, ApplyExamineItemBean>>)) {
+                        for (cItem in pItem.children) {
                             // A cItem whose children are non-empty gets setChecked(true), and so does pItem,
                             // whether or not any grandchild matches.
                             if (cItem.children != null && cItem.children.isNotEmpty()) {
                                 pItem.setChecked(true)
                                 cItem.setChecked(true)
-                                for (cCItem in cItem.children as MutableList<TreeNode<String, ApplyExamineItemBean>>) {
+                                for (cCItem in cItem.children) {
                                     // Nodes are matched by key against the relId of the item the
                                     // first question was asked for. Each match calls addItem, so
                                     // two matches add two beans and hcgId keeps the last one's id.
-                                    if (TextUtils.equals(cCItem.id as CharSequence?, (parent.parent.item.bean as ApplyExamineItemBean).relId)) {
+                                    if (TextUtils.equals(cCItem.id, parent.parent.item.bean.relId)) {
                                         cCItem.setChecked(true)
-                                        val bean = cCItem.bean as ApplyExamineItemBean
+                                        val bean = cCItem.bean
                                         bean.isChecked = "1"
                                         bean.setPregnant("1")
                                         // Screening is declined ("0") while applyScreening is "1".
@@ -55,9 +55,9 @@ class ConfirmApplyItemListener(private val parent: ScreeningConfirmListener) : O
                                     }
                                 }
                             } else {
-                                if (TextUtils.equals(cItem.id as CharSequence?, (parent.parent.item.bean as ApplyExamineItemBean).relId)) {
+                                if (TextUtils.equals(cItem.id, parent.parent.item.bean.relId)) {
                                     cItem.setChecked(true)
-                                    val bean = cItem.bean as ApplyExamineItemBean
+                                    val bean = cItem.bean
                                     bean.isChecked = "1"
                                     bean.setPregnant("1")
                                     bean.screeningInfectiousDisease = "0"
@@ -76,7 +76,7 @@ class ConfirmApplyItemListener(private val parent: ScreeningConfirmListener) : O
                         // childList ends as the children of the last pItem that is checked.
                         // It stays empty if there is none.
                         if (pItem.isChecked) {
-                            childList = pItem.children as MutableList<TreeNode<String, ApplyExamineItemBean>>
+                            childList = pItem.children
                         }
                     }
                     // A null parent adapter leaves parentList empty, so the child adapter then

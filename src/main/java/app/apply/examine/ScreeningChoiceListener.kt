@@ -32,7 +32,7 @@ class ScreeningChoiceListener(val parent: ApplyCheckFragment.ApplyItemClickListe
                     // No marks the item as not pregnant ("0") right away. The screening fields of
                     // the bean and viewModel are left as they were.
                     item.setChecked(true)
-                    val bean = item.bean as ApplyExamineItemBean
+                    val bean = item.bean
                     bean.isChecked = "1"
                     bean.setPregnant("0")
 

@@ -18,7 +18,7 @@ class ScreeningConfirmListener(val parent: ScreeningChoiceListener) : OnItemClic
                 // it was.
                 if (TextUtils.equals(parent.parent.parent.resources.getString(R.string.yes), forecast)) {
                     parent.item.setChecked(true)
-                    val bean = parent.item.bean as ApplyExamineItemBean
+                    val bean = parent.item.bean
                     bean.isChecked = "1"
                     bean.setPregnant("1")
                     bean.screeningInfectiousDisease = "1"

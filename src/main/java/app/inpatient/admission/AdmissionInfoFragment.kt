@@ -98,7 +98,7 @@ class AdmissionInfoFragment : BaseFragment(), RegistrationView {
             map["country"] = itemNationalitySelect?.text.toString()
             map["nation"] = itemNationSelect?.text.toString()
             map["married"] = itemMarriageSelect?.text.toString()
-            (mActivity as AdmissionApplyFragment)?.saveStep2Params(map)
+            (mActivity as AdmissionApplyFragment).saveStep2Params(map)
         }
 
         itemNationalitySelect?.setOnClickListener {

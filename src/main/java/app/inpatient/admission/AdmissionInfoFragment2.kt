@@ -544,8 +544,8 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
 
                             1 -> {
                                 patientRegionNames[1] = city.cityName
-                                patientRegionIds[1] = (selector.getCities()[position] as RegionBean?)?.regionId
-                                patientRegions[1] = selector.getCities()[position] as RegionBean?
+                                patientRegionIds[1] = selector.getCities()[position]?.regionId
+                                patientRegions[1] = selector.getCities()[position]
                                 if (patientRegions[1]?.isHasChild!!) {
                                     selector.setCities(getChildRegions(patientRegions[1], regions))
                                 } else {
@@ -560,8 +560,8 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
 
                             2 -> {
                                 patientRegionNames[2] = city.cityName
-                                patientRegionIds[2] = (selector.getCities()[position] as RegionBean?)?.regionId
-                                patientRegions[2] = selector.getCities()[position] as RegionBean?
+                                patientRegionIds[2] = selector.getCities()[position]?.regionId
+                                patientRegions[2] = selector.getCities()[position]
                                 viewModel?.getAdmissionData()?.value?.nowAreaName =
                                     patientRegions[2]?.regionId
                                 itePatientAddress?.text =
@@ -589,8 +589,8 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
 
                             1 -> {
                                 accountRegionNames[1] = city.cityName
-                                accountRegionIds[1] = (selector.getCities()[position] as RegionBean?)?.regionId
-                                accountRegions[1] = selector.getCities()[position] as RegionBean?
+                                accountRegionIds[1] = selector.getCities()[position]?.regionId
+                                accountRegions[1] = selector.getCities()[position]
                                 if (accountRegions[1]?.isHasChild!!) {
                                     selector.setCities(getChildRegions(accountRegions[1], regions))
                                 } else {
@@ -605,8 +605,8 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
 
                             2 -> {
                                 accountRegionNames[2] = city.cityName
-                                accountRegionIds[2] = (selector.getCities()[position] as RegionBean?)?.regionId
-                                accountRegions[2] = selector.getCities()[position] as RegionBean?
+                                accountRegionIds[2] = selector.getCities()[position]?.regionId
+                                accountRegions[2] = selector.getCities()[position]
                                 viewModel?.getAdmissionData()?.value?.areaName =
                                     accountRegions[2]?.regionId
                                 itePatientAccountAddress?.text =

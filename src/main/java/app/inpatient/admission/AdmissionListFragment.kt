@@ -49,7 +49,7 @@ class AdmissionListFragment : BaseFragment(), AdmissionListView, OnLoadMoreListe
         this.presenter = presenter as AdmissionCarPresenterImpl
         // Without a login token, nothing is requested. The login screen opens, and this page is
         // left through the host listener, or the activity finishes if there is none.
-        if (TextUtils.isEmpty(CommonUtils.getLoginToken())!!) {
+        if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
             mActivity.startActivity<LoginActivity>()
             if (listener != null) {
                 listener?.backLastPage()

@@ -153,13 +153,13 @@ class InpatientRecordFragment : BaseFragment() {
 
                     // These four rows are always added, even when their values are empty. Row
                     // order here is display order.
-                    list?.add(SimpleKeyValue("就诊人", bean.name))
-                    list?.add(SimpleKeyValue("科室", bean.deptName))
-                    list?.add(SimpleKeyValue("性别", bean.sixDetail))
-                    list?.add(SimpleKeyValue("状态", bean.stateInfo))
+                    list.add(SimpleKeyValue("就诊人", bean.name))
+                    list.add(SimpleKeyValue("科室", bean.deptName))
+                    list.add(SimpleKeyValue("性别", bean.sixDetail))
+                    list.add(SimpleKeyValue("状态", bean.stateInfo))
                     bean.docName.let {
                         if (!TextUtils.isEmpty(bean.docName))
-                            list?.add(SimpleKeyValue("医生姓名", bean.docName))
+                            list.add(SimpleKeyValue("医生姓名", bean.docName))
                     }
 
                     // The state code picks the extra rows: "3", "4", "5"/"6" and "7" each add
@@ -170,46 +170,46 @@ class InpatientRecordFragment : BaseFragment() {
                                 // The campus row is gated on hospitalCode, but its value is
                                 // hospitalArt.
                                 if (!TextUtils.isEmpty(bean.hospitalCode))
-                                    list?.add(SimpleKeyValue("院区", bean.hospitalArt))
+                                    list.add(SimpleKeyValue("院区", bean.hospitalArt))
                             }
                             bean.inhospitalAdress.let {
                                 if (!TextUtils.isEmpty(bean.inhospitalAdress))
-                                    list?.add(SimpleKeyValue("入院地点", bean.inhospitalAdress))
+                                    list.add(SimpleKeyValue("入院地点", bean.inhospitalAdress))
                             }
                         }else if(TextUtils.equals("4",bean.state)){
                             bean.hospitalCode.let {
                                 if (!TextUtils.isEmpty(bean.hospitalCode))
-                                    list?.add(SimpleKeyValue("院区", bean.hospitalArt))
+                                    list.add(SimpleKeyValue("院区", bean.hospitalArt))
                             }
                             bean.clearTime.let {
                                 if (!TextUtils.isEmpty(bean.clearTime))
-                                    list?.add(SimpleKeyValue("取消时间", bean.clearTime))
+                                    list.add(SimpleKeyValue("取消时间", bean.clearTime))
                             }
                             bean.reason.let {
                                 if (!TextUtils.isEmpty(bean.reason))
-                                    list?.add(SimpleKeyValue("取消入院原因", bean.reason))
+                                    list.add(SimpleKeyValue("取消入院原因", bean.reason))
                             }
                         }else if(TextUtils.equals("5",bean.state) || TextUtils.equals("6",bean.state)){
                             bean.hospitalCode.let {
                                 if (!TextUtils.isEmpty(bean.hospitalCode))
-                                    list?.add(SimpleKeyValue("院区", bean.hospitalArt))
+                                    list.add(SimpleKeyValue("院区", bean.hospitalArt))
                             }
                             bean.inhospitalDate.let {
                                 if (!TextUtils.isEmpty(bean.inhospitalDate))
-                                    list?.add(SimpleKeyValue("入院时间", bean.inhospitalDate))
+                                    list.add(SimpleKeyValue("入院时间", bean.inhospitalDate))
                             }
                         }else if(TextUtils.equals("7",bean.state)){
                             bean.hospitalCode.let {
                                 if (!TextUtils.isEmpty(bean.hospitalCode))
-                                    list?.add(SimpleKeyValue("院区", bean.hospitalArt))
+                                    list.add(SimpleKeyValue("院区", bean.hospitalArt))
                             }
                             bean.delayTime.let {
                                 if (!TextUtils.isEmpty(bean.delayTime))
-                                    list?.add(SimpleKeyValue("推迟入院提交时间", bean.delayTime))
+                                    list.add(SimpleKeyValue("推迟入院提交时间", bean.delayTime))
                             }
                             bean.delay.let {
                                 if (!TextUtils.isEmpty(bean.delay))
-                                    list?.add(SimpleKeyValue("推迟入院原因", bean.delay))
+                                    list.add(SimpleKeyValue("推迟入院原因", bean.delay))
                             }
                         }
                     }

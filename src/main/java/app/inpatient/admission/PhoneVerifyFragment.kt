@@ -94,8 +94,7 @@ class PhoneVerifyFragment :BaseFragment(), RegistrationView {
         // observers are not notified.
         presenter?.finishCountDown()
         viewModel?.admissionData?.value?.apply {
-            val newData = this
-            newData.isVertify = true
+            isVertify = true
         }
         // An ordered map holding only "phone", handed to the host activity.
         var params = LinkedHashMap<String, String>()
