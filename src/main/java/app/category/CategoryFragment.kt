@@ -322,7 +322,7 @@ class CategoryFragment : BaseFragment(), CategoryView3, com.aspsine.swipetoloadl
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // Below API 23 the listener is also taken in this Activity overload.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener?
         }
     }

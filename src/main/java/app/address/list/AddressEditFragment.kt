@@ -199,8 +199,7 @@ class AddressEditFragment : BaseFragment(), AddressView, View.OnClickListener, P
     }
 
     private fun hideKeyboard(v: View) {
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-        val imm = mActivity.getSystemService("input_method") as InputMethodManager
+        val imm = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(v.windowToken, 0)
     }
 

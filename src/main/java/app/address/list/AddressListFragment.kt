@@ -185,7 +185,7 @@ class AddressListFragment : BaseFragment(), OnRefreshListener, RegionPickerView 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // Below API 23 the listener is taken from this deprecated overload as well.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             changeListener = activity as FragmentChangeLisener
         }
     }

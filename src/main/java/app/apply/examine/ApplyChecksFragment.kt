@@ -324,7 +324,7 @@ class ApplyChecksFragment : BaseFragment(), ConvenienceOrderView {
             val text = "注意事项：<br>" + notice
             // The two-argument fromHtml exists only from API 24; older devices use the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 noticeTv?.text = Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT)
             } else {
                 noticeTv?.text = Html.fromHtml(text)

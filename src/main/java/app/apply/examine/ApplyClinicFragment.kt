@@ -181,7 +181,7 @@ class ApplyClinicFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener
         super.onAttach(activity)
         // The Activity overload sets the listener only below API 23, where the Context overload
         // may not be called.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             fragmentListener = activity as FragmentChangeLisener
         }
     }

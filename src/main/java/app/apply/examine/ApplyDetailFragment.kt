@@ -306,7 +306,7 @@ class ApplyDetailFragment : BaseFragment(), GuaHaoOrderView {
         super.onAttach(activity)
         // Below API 23 the listener is taken from this overload. From 23 on, it is left to
         // onAttach(Context).
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

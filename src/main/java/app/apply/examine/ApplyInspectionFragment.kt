@@ -218,7 +218,7 @@ class ApplyInspectionFragment : BaseFragment(), ApplyItemsView, OnRefreshListene
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // before API 23 only onAttach(Activity) is called
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
 

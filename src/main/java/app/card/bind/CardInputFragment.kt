@@ -215,7 +215,7 @@ class CardInputFragment  : BaseFragment() {
         super.onAttach(activity)
         // Below API 23 the listener is also taken from the Activity overload; on any level the
         // cast throws ClassCastException if the host does not implement FragmentChangeLisener.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.listener=activity as FragmentChangeLisener
         }
     }

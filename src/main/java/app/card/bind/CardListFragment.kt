@@ -312,7 +312,7 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // Assigns only below API 23. From 23 on, the `Context` overload sets the listener.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             pageListener = activity as FragmentChangeLisener
         }
     }

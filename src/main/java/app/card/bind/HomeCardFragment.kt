@@ -108,7 +108,7 @@ class HomeCardFragment : BaseFragment() {
         super.onAttach(activity)
         // The Activity overload sets the listener only below API 23, so on newer releases the
         // Context overload alone assigns it.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             pageListener = activity as FragmentChangeLisener
         }
     }

@@ -20,6 +20,7 @@ import app.util.CommonUtils
 import app.util.BarcodeUtils
 import app.util.ToastUtil
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.engine.CropFileEngine
 import com.dalveren.hxhapp.R
@@ -189,9 +190,7 @@ class IdCardFragment  constructor(lisenner:OnItemClicks<String>): BaseFragment()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-     // 188 must stay equal to the value passed to selector.forResult in openPictureSelector. Change both
-     // together.
-     if (requestCode == 188) {
+     if (requestCode == PictureConfig.CHOOSE_REQUEST) {
          val selectList = PictureSelector.obtainSelectorList(data)
          if (selectList != null && !selectList.isEmpty()) {
              // Only the first selected item is used. Later checks override earlier ones, so when
@@ -317,7 +316,7 @@ class IdCardFragment  constructor(lisenner:OnItemClicks<String>): BaseFragment()
         selector.setCropEngine(null as CropFileEngine?)
         selector.isGif(false)
         selector.isOpenClickSound(false)
-        selector.forResult(188)
+        selector.forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
 }

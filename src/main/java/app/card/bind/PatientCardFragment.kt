@@ -145,7 +145,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // Below API 23 the Context overload may not be called, so the listener is also set here.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentSelcetLisener
         }
     }

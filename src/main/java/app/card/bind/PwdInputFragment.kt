@@ -173,7 +173,7 @@ class PwdInputFragment : BaseFragment(), PasswordView {
         super.onAttach(activity)
         // The version check limits this assignment to API levels below 23; onAttach(Context) sets
         // the listener as well.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             fragmentListener = activity as FragmentChangeLisener
         }
     }

@@ -117,7 +117,7 @@ class DrugPickupFragment : BaseFragment(), View.OnClickListener,
         super.onAttach(activity)
         // Below API 23 the Context overload may not run, so the listener is set from here instead.
         // On newer versions this assignment is skipped.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             fragmentListener = activity as FragmentChangeLisener
         }
     }

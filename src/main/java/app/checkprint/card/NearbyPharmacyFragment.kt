@@ -145,7 +145,7 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
         super.onAttach(activity)
         // From API 23 the listener is assigned in onAttach(Context); this override assigns it only
         // on older levels.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

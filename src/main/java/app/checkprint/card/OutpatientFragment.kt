@@ -220,7 +220,7 @@ class OutpatientFragment: BaseFragment() , ClinicView,PopupHelper.ChildViewCallb
      */
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             listener = activity as FragmentChangeLisener
         }
     }

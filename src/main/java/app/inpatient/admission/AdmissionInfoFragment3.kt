@@ -406,7 +406,7 @@ class AdmissionInfoFragment3 : BaseFragment(), PopupHelper.ChildViewCallback, Ad
      */
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             pageListener = activity as FragmentChangeLisener
         }
     }

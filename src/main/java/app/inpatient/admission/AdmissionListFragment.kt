@@ -214,7 +214,7 @@ class AdmissionListFragment : BaseFragment(), AdmissionListView, OnLoadMoreListe
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // Below API 23, the listener is also taken from the Activity overload.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

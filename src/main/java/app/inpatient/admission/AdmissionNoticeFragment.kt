@@ -375,7 +375,7 @@ class AdmissionNoticeFragment : BaseFragment(), AdmissionContentView,
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // Sets the listener on API levels below 23 as well, with the same cast requirement.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentChangeLisener
         }
     }

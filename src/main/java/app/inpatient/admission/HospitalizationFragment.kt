@@ -198,7 +198,7 @@ class HospitalizationFragment : BaseFragment(),View.OnClickListener,AdmissionQue
 	 */
 	override fun onAttach(activity : Activity) {
 		super.onAttach(activity)
-		if(Build.VERSION.SDK_INT < 23){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 			listener = activity as FragmentChangeLisener
 		}
 		

@@ -44,7 +44,7 @@ class InpatientRecordFragment : BaseFragment() {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // Below API 23 the listener is also taken from this older Activity overload.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             listener = activity as FragmentChangeLisener
     }
 
