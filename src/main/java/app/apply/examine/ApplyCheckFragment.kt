@@ -121,7 +121,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
             mActivity,
             !TextUtils.isEmpty(orderId) || !TextUtils.isEmpty(apptId),
             mutableListOf(), object : OnItemClicks3<TreeNode<String, ApplyExamineItemBean>> { override fun operate(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {} override fun operate2(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {}
-        override fun invoke(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) { val tag = forecast.bean
+        override fun invoke(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) { val bean = forecast.bean
             val data = parentAdapter!!.getmDatas()
             // Other parents are unchecked first, so only the tapped one stays checked.
             for (node in data) node.isChecked = false
@@ -130,9 +130,9 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
             if (data[position].children != null) {
                 childAdapter!!.setmData(data[position].children)
             }
-            if (tag is ApplyExamineItemBean) {
+            if (bean is ApplyExamineItemBean) {
                 // "multiCheck" selects check type 100; any other value selects 200.
-                if (TextUtils.equals(tag.childOptionType, "multiCheck")) {
+                if (TextUtils.equals(bean.childOptionType, "multiCheck")) {
                     childAdapter!!.setCheckType(100)
                 } else {
                     childAdapter!!.setCheckType(200)
@@ -143,18 +143,18 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
             mActivity,
             !TextUtils.isEmpty(orderId) || !TextUtils.isEmpty(apptId),
             mutableListOf(), object : OnItemClicks3<TreeNode<String, ApplyExamineItemBean>> { override fun operate(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) { ApplyItemClickListener().operate(forecast, position) } override fun operate2(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) { ApplyItemClickListener().operate2(forecast, position) }
-        override fun invoke(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) { val tag = forecast.bean
-            if (tag is ApplyExamineItemBean) {
+        override fun invoke(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) { val bean = forecast.bean
+            if (bean is ApplyExamineItemBean) {
                 // Items with forbiddenType "1" or "2" ignore taps only when orderId and apptId are
                 // both exactly "". A null id from a missing argument is not equal to "", so the
                 // tap still goes through.
                 if (TextUtils.equals(
-                        tag.forbiddenType,
+                        bean.forbiddenType,
                         "1"
                     ) && TextUtils.equals(orderId, "") && TextUtils.equals(apptId, "")
                 ) {
                 } else if (TextUtils.equals(
-                        tag.forbiddenType,
+                        bean.forbiddenType,
                         "2"
                     ) && TextUtils.equals(orderId, "") && TextUtils.equals(apptId, "")
                 ) {
@@ -269,10 +269,10 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
             val map = TreeBuilder.build(mActivity, result, UnitsList)
             // Assumes TreeBuilder returns a non-empty "levelIndex0" root list. The first root's
             // children are shown initially.
-            val tempList2 = map?.get("levelIndex0") as MutableList<TreeNode<String, ApplyExamineItemBean>>
-            parentAdapter?.setmData(tempList2)
-            if (tempList2[0].children != null) {
-                childAdapter?.setmData(tempList2[0].children)
+            val roots = map?.get("levelIndex0") as MutableList<TreeNode<String, ApplyExamineItemBean>>
+            parentAdapter?.setmData(roots)
+            if (roots[0].children != null) {
+                childAdapter?.setmData(roots[0].children)
             }
         } else {
             val emptyLayout = view?.findViewById<ConstraintLayout>(R.id.emptyLayout)
@@ -452,7 +452,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                             // any stops at the first match, so selectedItem holds the first chosen
                             // item whose id equals this bean's relId. That item rules out the HCG
                             // request.
-                            var b =items.any{
+                            val alreadyApplied =items.any{
                                 if(TextUtils.equals(it.id,forecast.bean.relId)){
                                     selectedItem = it
                                     true
@@ -460,9 +460,9 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                     false
                                 }
                             }
-                            if(b){
-                                var str_reminder_1 = "您的申请项目中已经包含了“HCG+传染病初筛”项目："+selectedItem?.name+";不能在申请“HCG”项目，请确认您的申请选项是否正确！"
-                                DialogHelper.showHtmlContentDialog(mActivity,"申请失败",str_reminder_1,"",resources.getString(R.string.confirm),false,object:CommonDialogListener{
+                            if(alreadyApplied){
+                                var reminder = "您的申请项目中已经包含了“HCG+传染病初筛”项目："+selectedItem?.name+";不能在申请“HCG”项目，请确认您的申请选项是否正确！"
+                                DialogHelper.showHtmlContentDialog(mActivity,"申请失败",reminder,"",resources.getString(R.string.confirm),false,object:CommonDialogListener{
                                     override fun onCommonComplete(which: Int) {
                                     }
                                 }).showFragment()
@@ -540,7 +540,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                             var selectedItem: ApplyExamineItemBean?=null
                             // Mirror of the HCG check: here relId names the chosen item that rules
                             // out HCGHMY.
-                            var b =items.any{
+                            val alreadyApplied =items.any{
                                 if(TextUtils.equals(it.id,forecast.bean.relId)){
                                     selectedItem = it
                                     true
@@ -548,9 +548,9 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                     false
                                 }
                             }
-                            if(b){
-                                var str_reminder_1 = "您的申请项目中已经包含了“HCG”项目："+selectedItem?.name+";不能在申请“HCG+传染病初筛”项目，请确认您的申请选项是否正确！"
-                                DialogHelper.showHtmlContentDialog(mActivity,"申请失败",str_reminder_1,"",resources.getString(R.string.confirm),false,object:CommonDialogListener{
+                            if(alreadyApplied){
+                                var reminder = "您的申请项目中已经包含了“HCG”项目："+selectedItem?.name+";不能在申请“HCG+传染病初筛”项目，请确认您的申请选项是否正确！"
+                                DialogHelper.showHtmlContentDialog(mActivity,"申请失败",reminder,"",resources.getString(R.string.confirm),false,object:CommonDialogListener{
                                     override fun onCommonComplete(which: Int) {
                                     }
                                 }).showFragment()

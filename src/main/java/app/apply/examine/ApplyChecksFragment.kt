@@ -348,11 +348,11 @@ class ApplyChecksFragment : BaseFragment(), ConvenienceOrderView {
     /**
      * 填充就诊卡
      */
-    private fun fillCardDetail(v: GuaHaoDetailBean) {
-        cardTv1?.text = "就诊卡号：${v.cardNo}"
-        cardTv2?.text = "姓\t名：${v.patName}"
-        cardTv3?.text = "就诊科室：${v.clinicDep ?: ""}"
-        cardTv4?.text = "申请时间：${v.createDate ?: ""}"
+    private fun fillCardDetail(detail: GuaHaoDetailBean) {
+        cardTv1?.text = "就诊卡号：${detail.cardNo}"
+        cardTv2?.text = "姓\t名：${detail.patName}"
+        cardTv3?.text = "就诊科室：${detail.clinicDep ?: ""}"
+        cardTv4?.text = "申请时间：${detail.createDate ?: ""}"
         cardTv4?.visibility=View.VISIBLE
     }
 
