@@ -172,9 +172,9 @@ class AddPatientFragment : BaseFragment(), PageLifecycle, TranslucentScrollView.
                 // The picker opens on today when the field is empty, otherwise on the date already
                 // shown in yyyy-MM-dd.
                 DialogHelper.showDatePickerWithCalendar(mActivity, 2, object : OnItemClicks<String> {
-                    override fun invoke(forecast: String, i: Int) {
-                        LogUtil.debug("dbg", forecast)
-                        brithDay.text = forecast
+                    override fun invoke(item: String, i: Int) {
+                        LogUtil.debug("dbg", item)
+                        brithDay.text = item
                     }
 
                 }, "yyyy-MM-dd", if (TextUtils.isEmpty(brithDay.text.toString())) Calendar.getInstance() else CommonUtils.parseCalendar(brithDay.text.toString(), "yyyy-MM-dd"))

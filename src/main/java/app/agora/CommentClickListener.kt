@@ -7,6 +7,6 @@ import com.dalveren.hxhapp.interf.OnItemClicks
  * Handles comment item clicks; invoking it does nothing.
  */
 class CommentClickListener : OnItemClicks<CommentsBean> {
-    override fun invoke(forecast: CommentsBean, position: Int) {
+    override fun invoke(item: CommentsBean, position: Int) {
     }
 }

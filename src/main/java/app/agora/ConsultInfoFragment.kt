@@ -397,7 +397,7 @@ class ConsultInfoFragment : BaseFragment(), PageLifecycle, OnTranslucentChangedL
                 pRecord?.text = consultBean.medicalRecord
                 imgScanList?.layoutManager = GridLayoutManager(mActivity, 4)
                 imgAdapter = ImgCommitAdapter(mActivity, arrayListOf(), object : OnItemClicks<ImgCommiteBean> {
-                    override fun invoke(forecast: ImgCommiteBean, i: Int) {
+                    override fun invoke(item: ImgCommiteBean, i: Int) {
                         val srcs = arrayListOf<String>()
                         imgAdapter?.datas!!.forEach {
                             // Addresses without "http" are treated as relative and get

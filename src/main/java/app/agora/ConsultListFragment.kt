@@ -161,33 +161,33 @@ class ConsultListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
         swipe_target.addItemDecoration(decoration)
         swipe_target.layoutManager = LinearLayoutManager(mActivity)
         zxAdapter = ZxInfoAdapter2(mActivity, arrayListOf<ZxInfoFromPatientBean>(), object : OnItemClicks<ZxInfoFromPatientBean> {
-            override fun invoke(forecast: ZxInfoFromPatientBean, i: Int) {
+            override fun invoke(item: ZxInfoFromPatientBean, i: Int) {
                 // Type "330" opens the quick-consult detail keyed by orderId.
-                if (forecast.zxType == "330") {
+                if (item.zxType == "330") {
                     if (listener != null) {
                         val bundle = Bundle()
                         bundle.putString("type", "CyleVia")
-                        bundle.putString("orderId", forecast.orderId)
+                        bundle.putString("orderId", item.orderId)
                         listener?.startNewPage(CyleViaFragment2.newInstance(bundle), bundle)
                     } else {
                         // Without a host listener this starts an activity instead. A null orderId
                         // throws here.
-                        mActivity.startActivity<SimpleActivity>("style" to "CyleViaDetail", "orderId" to forecast.orderId!!)
+                        mActivity.startActivity<SimpleActivity>("style" to "CyleViaDetail", "orderId" to item.orderId!!)
                     }
                 } else if (listener != null) {
                     val bundle = Bundle()
-                    bundle.putString("id", forecast.orderId)
+                    bundle.putString("id", item.orderId)
                     bundle.putString("idType", "orderId")
                     bundle.putBoolean("isCreate", false)
-                    bundle.putString("module", forecast.zxType)
+                    bundle.putString("module", item.zxType)
                     bundle.putString("nextType", "Chat")
                     listener?.startNewPage(ConsultInfoFragment.newInstance(bundle), bundle)
                 } else {
                     val bundle = Bundle()
-                    bundle.putString("id", forecast.orderId)
+                    bundle.putString("id", item.orderId)
                     bundle.putString("idType", "orderId")
                     bundle.putBoolean("isCreate", false)
-                    bundle.putString("module", forecast.zxType)
+                    bundle.putString("module", item.zxType)
                     bundle.putString("nextType", "Chat")
                     val intent = Intent(mActivity, SimpleActivity::class.java)
                     intent.putExtra("style", "inquiryInfoDetail")
@@ -197,16 +197,16 @@ class ConsultListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
             }
         })
         attentionAdapter = AttentionDocAdapter(mActivity, arrayListOf<AttentitionDocBean>(), object : OnItemClicks<AttentitionDocBean> {
-            override fun invoke(forecast: AttentitionDocBean, i: Int) {
+            override fun invoke(item: AttentitionDocBean, i: Int) {
                 // A host listener swaps fragments in place. Otherwise SimpleActivity is started
                 // with the same arguments.
                 if (listener != null) {
                     val bundle = Bundle()
-                    bundle.putString("doctorId", forecast.doctorId)
+                    bundle.putString("doctorId", item.doctorId)
                     listener?.startNewPage(DoctorDetailFragment.newInstance(bundle), bundle)
                 } else {
                     val bundle = Bundle()
-                    bundle.putString("doctorId", forecast.doctorId)
+                    bundle.putString("doctorId", item.doctorId)
                     val intent = Intent(mActivity, SimpleActivity::class.java)
                     intent.putExtra("style", "InquiryDocDetail")
                     intent.putExtras(bundle)

@@ -398,7 +398,7 @@ class DoctorDetailFragment : BaseFragment(), PageLifecycle, TranslucentScrollVie
         requireView().findViewById<RecyclerView>(R.id.docList).addItemDecoration(divider)
         requireView().findViewById<RecyclerView>(R.id.docList).layoutManager = LinearLayoutManager(mActivity)
         commentAdapter = CommentsAdapter(mActivity, ArrayList<CommentsBean>(), object : OnItemClicks6<CommentsBean>, OnItemClicks<CommentsBean> {
-            override fun invoke(forecast: CommentsBean, position: Int) {
+            override fun invoke(item: CommentsBean, position: Int) {
             }
 
             override fun select1(bean: CommentsBean, data: Int) {

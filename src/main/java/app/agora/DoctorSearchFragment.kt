@@ -155,10 +155,10 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         //unit filter
         sortAdapter =
             UnitsCompactAdapter(mActivity, sortOptions.toMutableList(), object : OnItemClicks<UnitsBaseBean> {
-                override fun invoke(forecast: UnitsBaseBean, position: Int) {
+                override fun invoke(item: UnitsBaseBean, position: Int) {
                     // Matches on the display label, so the labels in sortOptions must equal these
                     // strings. An unmatched label leaves sortKey as it was.
-                    when (forecast.unitsName) {
+                    when (item.unitsName) {
                         "推荐排序" -> {
                             sortKey = "recommendAndSort "
                         }
@@ -174,7 +174,7 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                     }
                     sortPopup?.dismiss()
                     updateArrowIcon(false, sortName)
-                    sortName.text = forecast.unitsName
+                    sortName.text = item.unitsName
                     // The sort changed, so paging starts again at page 1 and the result replaces
                     // the list instead of being appended.
                     pageNo = 1
@@ -182,7 +182,7 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                     // Every option whose label equals the chosen one is flagged "1" and all others
                     // "0", so duplicate labels would all show as selected.
                     for (unit in sortOptions) {
-                        if (unit.unitsName == forecast.unitsName) {
+                        if (unit.unitsName == item.unitsName) {
                             unit.isSelect = "1"
                         } else {
                             unit.isSelect = "0"
@@ -192,18 +192,18 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                 }
             })
         unitsAdapter = UnitsCompactAdapter(mActivity, units.toMutableList(), object : OnItemClicks<CommonUnitsBean> {
-            override fun invoke(forecast: CommonUnitsBean, position: Int) {
+            override fun invoke(item: CommonUnitsBean, position: Int) {
                 unitsPopup?.dismiss()
                 updateArrowIcon(false, unitsName)
-                unitsName.text = forecast.unitsName
+                unitsName.text = item.unitsName
                 // unitsId must be non-empty as well as the name, or loadDoctors drops the unit
                 // filter.
-                unitsId = forecast.unitsId
-                selectedUnitsName = forecast.unitsName
+                unitsId = item.unitsId
+                selectedUnitsName = item.unitsName
                 pageNo = 1
                 loadDoctors()
                 for (unit in units) {
-                    if (unit.unitsName == forecast.unitsName) {
+                    if (unit.unitsName == item.unitsName) {
                         unit.isSelect = "1"
                     } else {
                         unit.isSelect = "0"
@@ -279,15 +279,15 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         adapter = DocInfoAdapter2(
             mActivity, ArrayList(),
             object : OnItemClicks<docInfoBean> {
-                override fun invoke(forecast: docInfoBean, position: Int) {
+                override fun invoke(item: docInfoBean, position: Int) {
                     if (listener != null) {
                         val bundle = Bundle()
-                        bundle.putString("doctorId", forecast.doctorId)
+                        bundle.putString("doctorId", item.doctorId)
                         listener?.startNewPage(DoctorDetailFragment.newInstance(bundle), bundle)
                     } else {
                         mActivity.startActivity<SimpleActivity>(
                             "style" to "InquiryDocDetail",
-                            "doctorId" to forecast.doctorId
+                            "doctorId" to item.doctorId
                         )
                     }
                 }
@@ -340,10 +340,10 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
             R.mipmap.doc_idea_spinner_down,
             R.mipmap.doc_idea_spinner_right,
             object : OnItemClicks<CategroyTreeBean> {
-                override fun invoke(forecast: CategroyTreeBean, position: Int) {
-                    unitsId = forecast.id
+                override fun invoke(item: CategroyTreeBean, position: Int) {
+                    unitsId = item.id
                     unitsTreePopup?.dismiss()
-                    unitsName.text = forecast.name
+                    unitsName.text = item.name
                 }
             })
         unitsTreePopup?.setOnDismissListener {
@@ -532,10 +532,10 @@ class DoctorSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                 R.mipmap.doc_idea_spinner_down,
                 R.mipmap.doc_idea_spinner_right,
                 object : OnItemClicks<CategroyTreeBean> {
-                    override fun invoke(forecast: CategroyTreeBean, position: Int) {
-                        unitsId = forecast.id
+                    override fun invoke(item: CategroyTreeBean, position: Int) {
+                        unitsId = item.id
                         unitsTreePopup?.dismiss()
-                        unitsName.text = forecast.name
+                        unitsName.text = item.name
                         pageNo = 1
                         loadDoctors()
                     }

@@ -85,25 +85,25 @@ class RecordListFragment : BaseFragment(), RecordView {
         // Adapters start empty and are reused; each section view built later attaches one and
         // fills it.
         inquiryAdapter = ZxInfoAdapter(mActivity, mutableListOf(), object : OnItemClicks<ZxInfoFromPatientBean> {
-            override fun invoke(forecast: ZxInfoFromPatientBean, position: Int) {
+            override fun invoke(item: ZxInfoFromPatientBean, position: Int) {
                 // With a listener the detail page opens inside the host; otherwise it opens in
                 // SimpleActivity, chosen by the "style" extra. Both paths send the same keys.
                 if (listener != null) {
                     val bundle = Bundle()
-                    bundle.putString("id", forecast.orderId)
+                    bundle.putString("id", item.orderId)
                     // "idType" says that "id" holds an order id; "isCreate" false opens an
                     // existing consultation rather than a new one.
                     bundle.putString("idType", "orderId")
                     bundle.putBoolean("isCreate", false)
-                    bundle.putString("module", forecast.zxType)
+                    bundle.putString("module", item.zxType)
                     bundle.putString("nextType", "Chat")
                     listener?.startNewPage(ConsultInfoFragment.newInstance(bundle), bundle)
                 } else {
                     val bundle = Bundle()
-                    bundle.putString("id", forecast.orderId)
+                    bundle.putString("id", item.orderId)
                     bundle.putString("idType", "orderId")
                     bundle.putBoolean("isCreate", false)
-                    bundle.putString("module", forecast.zxType)
+                    bundle.putString("module", item.zxType)
                     bundle.putString("nextType", "Chat")
                     var intent = Intent(mActivity, SimpleActivity::class.java)
                     intent.putExtra("style", "inquiryInfoDetail")
@@ -114,15 +114,15 @@ class RecordListFragment : BaseFragment(), RecordView {
             }
         })
         admissionAdapter = AdmissionCarAdapter2(mActivity, mutableListOf(), object : OnItemClicks<AdmissionCarItem> {
-            override fun invoke(forecast: AdmissionCarItem, position: Int) {
+            override fun invoke(item: AdmissionCarItem, position: Int) {
                 val bundle = Bundle()
                 bundle.putString("inpatientType", "hospital")
-                bundle.putParcelable("AdmissionCarItem",forecast)
+                bundle.putParcelable("AdmissionCarItem",item)
                 if(listener!=null){
                     listener?.startNewPage(InpatientRecordFragment.newInstance(bundle), bundle)
                 }else{
                     mActivity.startActivity<SimpleActivity>( "style" to "InpatientDetailInfo",
-                        "inpatientType" to "hospital",  "AdmissionCarItem" to forecast)
+                        "inpatientType" to "hospital",  "AdmissionCarItem" to item)
                 }
             }
         });

@@ -154,9 +154,9 @@ class CategoryFragment : BaseFragment(), CategoryView3, com.aspsine.swipetoloadl
             ArrayList(),
             false,
             object : OnItemClicks<CategorysItemBean> {
-                override fun invoke(forecast: CategorysItemBean, i: Int) {
+                override fun invoke(item: CategorysItemBean, i: Int) {
                     val bundle = Bundle()
-                    bundle.putString("categoryId", forecast.id);
+                    bundle.putString("categoryId", item.id);
                     bundle.putString("style", "categoryDetail");
                     // Without a listener, the same style and categoryId are passed to
                     // SimpleActivity as extras.
@@ -168,7 +168,7 @@ class CategoryFragment : BaseFragment(), CategoryView3, com.aspsine.swipetoloadl
                     } else {
                         mActivity.startActivity<SimpleActivity>(
                             Pair("style", "categoryDetail"),
-                            Pair("categoryId", forecast.id)
+                            Pair("categoryId", item.id)
                         )
                     }
                 }

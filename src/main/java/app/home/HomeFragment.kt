@@ -501,26 +501,26 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         // Every ad click first sends a "home1" analytics event with style, name and link, then
         // opens the link.
         mBanner2AdAdapter = AdBannerGridAdapter(mActivity, banners,
-            { forecast, i ->
+            { item, i ->
                 //友盟统计
                 val param = mutableMapOf<String, Any>()
                 param["style"] = "bannerBottom"
                 param["name"] = "首页底部广告"
-                param["link"] = forecast.link
+                param["link"] = item.link
                 MobclickAgent.onEventObject(mActivity, "home1", param)
-                AppHelper.getInstance().handleLink(mActivity, forecast.link)
+                AppHelper.getInstance().handleLink(mActivity, item.link)
 
             })
 
         mBanner1AdAdapter = AdBannerAdapter(mActivity, banners,
-            { forecast, i ->
+            { item, i ->
                 //友盟统计
                 val param = mutableMapOf<String, Any>()
                 param["style"] = "bannerBottom"
                 param["name"] = "首页中间广告"
-                param["link"] = forecast.link
+                param["link"] = item.link
                 MobclickAgent.onEventObject(mActivity, "home1", param)
-                AppHelper.getInstance().handleLink(mActivity, forecast.link)
+                AppHelper.getInstance().handleLink(mActivity, item.link)
             })
 
         //加载首页就诊卡-缓存
@@ -537,10 +537,10 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         // MediaCardBean(1) is always appended last, after any cached cards.
         mediaCards.add(MediaCardBean(1))
         mediaCardAdAdapter = LoopMediaCardAdapter(mActivity, mediaCards, object : OnItemClicks5<MediaCardBean> {
-            override fun invoke(forecast: MediaCardBean, position: Int) {
+            override fun invoke(item: MediaCardBean, position: Int) {
                 // An entry with isAddFlag 1 starts the add-card flow, which requires a login
                 // token. Any other entry opens that card's detail.
-                if (forecast.isAddFlag == 1) {
+                if (item.isAddFlag == 1) {
                     if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                         DialogHelper.showTwoButtonDialog(
                             mActivity,
@@ -559,20 +559,20 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                 } else {
                     mActivity.startActivity<SimpleActivity>(
                         "style" to "cardDetail",
-                        "cardNo" to forecast.medicalCardId
+                        "cardNo" to item.medicalCardId
                     )
                 }
             }
 
-            override fun operate(forecast: MediaCardBean, position: Int) {
-                showCardDialog(forecast)
+            override fun operate(item: MediaCardBean, position: Int) {
+                showCardDialog(item)
             }
 
-            override fun operate2(forecast: MediaCardBean, position: Int) {
+            override fun operate2(item: MediaCardBean, position: Int) {
                 mActivity.startActivity<SimpleActivity>("style" to "addCardHome")
             }
 
-            override fun operate3(forecast: MediaCardBean, position: Int) {
+            override fun operate3(item: MediaCardBean, position: Int) {
                 if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                     DialogHelper.showTwoButtonDialog(
                         mActivity,
@@ -587,7 +587,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
                 } else {
                     mActivity.startActivity<SimpleActivity>(
                         "style" to "createCard",
-                        "medicalCardId" to forecast.medicalCardId
+                        "medicalCardId" to item.medicalCardId
                     )
                 }
             }
@@ -709,8 +709,8 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChangedL
         val title =
             docView.findViewById<TextView>(R.id.title)
         title.text = "健康教育与健康促进"
-        val adapter = CategorysAdapter(mActivity, list as MutableList<CategorysItemBean>, { forecast, mFlag ->
-            mActivity.startActivity<SimpleActivity>("style" to "LecturesDetail", "lecturesId" to forecast.id)
+        val adapter = CategorysAdapter(mActivity, list as MutableList<CategorysItemBean>, { item, mFlag ->
+            mActivity.startActivity<SimpleActivity>("style" to "LecturesDetail", "lecturesId" to item.id)
         })
         val recyclerView =
             docView.findViewById<RecyclerView>(R.id.docListv)

@@ -310,29 +310,29 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
 
 
     val cyleViaListener = object : OnItemClicks6<CyleViaBean> {
-        override fun select1(forecast: CyleViaBean, res: Int) {
+        override fun select1(item: CyleViaBean, res: Int) {
             // A res of -1 opens the doctor detail. Any other value is passed on as the index of
             // the tapped attachment.
             if (res == -1) {
                 MobclickAgent.onEventObject(mActivity, "home2", mapOf("style" to "InquiryDocDetail","name" to "查看医生详情"))
-                AnkoInternals.internalStartActivity(mActivity,SimpleActivity::class.java, arrayOf("style" to "InquiryDocDetail","doctorId" to forecast.doctorId) )
-            } else if (forecast.userAttachments != null) {
+                AnkoInternals.internalStartActivity(mActivity,SimpleActivity::class.java, arrayOf("style" to "InquiryDocDetail","doctorId" to item.doctorId) )
+            } else if (item.userAttachments != null) {
                 val path = ArrayList<String>()
-                for (i in 0 until forecast.userAttachments.size) {
-                    path.add(BarcodeUtils.fullUrl(forecast.userAttachments[i].webAddr))
+                for (i in 0 until item.userAttachments.size) {
+                    path.add(BarcodeUtils.fullUrl(item.userAttachments[i].webAddr))
                 }
                 CommonUtils.previewImages(mActivity, res, path)
             }
         }
 
-        override fun select4(forecast: CyleViaBean, poi: Int) {
+        override fun select4(item: CyleViaBean, poi: Int) {
         }
 
-        override fun select5(forecast: CyleViaBean, poi: Int) {
+        override fun select5(item: CyleViaBean, poi: Int) {
             requestStoragePermissions()
         }
 
-        override fun select2(forecast: CyleViaBean, poi: Int) {
+        override fun select2(item: CyleViaBean, poi: Int) {
             // Reading an answer needs a login, so without a token the user is sent to log in and
             // no dialog opens.
             if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
@@ -354,14 +354,14 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
                         // Clearing currentConsult makes showOrderStatus treat the order as paid,
                         // not shared, and start payment.
                         currentConsult=null
-                        submitReadOrder(forecast,false)
+                        submitReadOrder(item,false)
                     }else if (res ==2) {
                         // A second share tap while the dialog is open only closes it.
                         if (shareDialog != null && shareDialog!!.isDialogShowing()) {
                             shareDialog!!.dismiss()
                             return
                         }
-                        shareDialog =ShareDialog.newInstance(mActivity,buildShareContent(forecast),object : ShareCallBack {
+                        shareDialog =ShareDialog.newInstance(mActivity,buildShareContent(item),object : ShareCallBack {
                             override fun shareReault(platform: String?, state: Int) {
                                 shareDialog!!.dismiss()
                             }
@@ -369,7 +369,7 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
                         })
                         // This must be set before the share finishes, because shareCallback relies
                         // on it to report the share.
-                        currentConsult=forecast
+                        currentConsult=item
                         shareDialog!!.show(childFragmentManager, "")
                     }
                 }
@@ -380,10 +380,10 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
         }
 
 
-        override fun select3(forecast: CyleViaBean, poi: Int) {
+        override fun select3(item: CyleViaBean, poi: Int) {
             when (poi) {
                 5 -> if (presenter != null) {
-                    presenter!!.requestQuestion(forecast.quickInterrogationId)
+                    presenter!!.requestQuestion(item.quickInterrogationId)
                 }
             }
         }
@@ -403,7 +403,7 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
     }
 
     
-    private fun submitReadOrder(forecast: CyleViaBean?, shared: Boolean) {
+    private fun submitReadOrder(item: CyleViaBean?, shared: Boolean) {
         // The price must be stored first. Without it the order is never created and only a toast
         // shows.
         if (TextUtils.isEmpty(PrefsStore.getStringOrDefault("ConfigValue_share_and_answer_price", ""))) {
@@ -432,7 +432,7 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
         map["orderItems[0].recordName"] = "问答"
         // The recordId format is motherId:quickInterrogationId:doctorId, for example "m1:q9:d3". A
         // null part appears as the text "null".
-        map["orderItems[0].recordId"] = "${userInfo?.motherId}:${forecast?.quickInterrogationId}:${forecast?.doctorId}"
+        map["orderItems[0].recordId"] = "${userInfo?.motherId}:${item?.quickInterrogationId}:${item?.doctorId}"
         map["module"] = 331//快速问诊
         presenter?.createOrder(map)
     }
@@ -450,15 +450,15 @@ class HomeHealthFragment : BaseFragment() ,TranslucentScrollView.OnTranslucentCh
             reportShareSuccess()
         }
     }
-    private fun buildShareContent(forecast: CyleViaBean?): ShareContent {
+    private fun buildShareContent(item: CyleViaBean?): ShareContent {
         val shareContentBean = ShareContent()
         shareContentBean.type = ShareTool.ContentType2.TYPE_WEB
         // Content longer than 20 characters is cut to its first 20. For example, a 35-character
-        // question becomes its first 20 characters plus "...". A null forecast throws here.
-        shareContentBean.description = forecast!!.doctorInfo.doctorName + "医生的分答关于" + (if ((forecast.content ?: "").length > 20) forecast.content.substring(0, 20) else forecast.content) + "..."
+        // question becomes its first 20 characters plus "...". A null item throws here.
+        shareContentBean.description = item!!.doctorInfo.doctorName + "医生的分答关于" + (if ((item.content ?: "").length > 20) item.content.substring(0, 20) else item.content) + "..."
         shareContentBean.shareTitle = resources.getString(R.string.app_name)
         // The link carries the consult id, so the shared page opens that exact question.
-        shareContentBean.url = ApiClient.baseUrl + "wcsActive/quick/index.html" + "?quickInterrogationId=" + forecast.quickInterrogationId
+        shareContentBean.url = ApiClient.baseUrl + "wcsActive/quick/index.html" + "?quickInterrogationId=" + item.quickInterrogationId
         return shareContentBean
     }
 

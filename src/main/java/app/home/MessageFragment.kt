@@ -42,24 +42,24 @@ class MessageFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener, Me
     private fun setupList(){
         swipe_target.layoutManager = LinearLayoutManager(mActivity)
         adapter = MessageInfoAdapter(mActivity, messages, object : OnItemClicks<MessageInfoBean> {
-            override fun invoke(forecast: MessageInfoBean, position: Int) {
+            override fun invoke(item: MessageInfoBean, position: Int) {
                 // Open the screen matching the message module; unknown modules open as a notice
-                when(forecast.module){
+                when(item.module){
                     "18" -> { }
-                    "3" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf("style" to "NoticeDetail", "noticeId" to forecast.noticeId)) }
-                    "4" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf("type" to "CyleVia", "style" to "CyleViaDetail", "quickInterrogationId" to forecast.recordId!!)) }
-                    "5" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf("style" to "reportDetail", "analyzeReportId" to forecast.recordId)) }
-                    "54" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "orderDetail", "orderId" to forecast.recordId)) }
-                    "55" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "NoticeDetail", "noticeId" to forecast.noticeId)) }
-                    "56" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "OutpatientHome", "id" to forecast.recordId)) }
-                    "57" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "NoticeDetail", "noticeId" to forecast.noticeId)) }
-                    "58" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "orderDetail", "orderId" to forecast.recordId)) }
-                    "59" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "ApplyDetail", "orderId" to forecast.recordId)) }
-                    "68" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "orderDetail", "orderId" to forecast.recordId)) }
-                    "69" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "NoticeDetail", "noticeId" to forecast.noticeId)) }
+                    "3" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf("style" to "NoticeDetail", "noticeId" to item.noticeId)) }
+                    "4" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf("type" to "CyleVia", "style" to "CyleViaDetail", "quickInterrogationId" to item.recordId!!)) }
+                    "5" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf("style" to "reportDetail", "analyzeReportId" to item.recordId)) }
+                    "54" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "orderDetail", "orderId" to item.recordId)) }
+                    "55" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "NoticeDetail", "noticeId" to item.noticeId)) }
+                    "56" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "OutpatientHome", "id" to item.recordId)) }
+                    "57" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "NoticeDetail", "noticeId" to item.noticeId)) }
+                    "58" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "orderDetail", "orderId" to item.recordId)) }
+                    "59" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "ApplyDetail", "orderId" to item.recordId)) }
+                    "68" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "orderDetail", "orderId" to item.recordId)) }
+                    "69" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "NoticeDetail", "noticeId" to item.noticeId)) }
                     "70" -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf( "style" to "AdmRegist")) }
-                    "71" -> { AnkoInternals.internalStartActivity(mActivity, VideoDetailActivity::class.java, arrayOf("id" to forecast.recordId)) }
-                    else -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf("style" to "NoticeDetail", "noticeId" to forecast.noticeId)) }
+                    "71" -> { AnkoInternals.internalStartActivity(mActivity, VideoDetailActivity::class.java, arrayOf("id" to item.recordId)) }
+                    else -> { AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java, arrayOf("style" to "NoticeDetail", "noticeId" to item.noticeId)) }
                 }
             }
         })

@@ -54,7 +54,7 @@ class ShareDialog : DialogFragment(), OnItemClicks<ShareGvItem<String>> {
         this.dismiss()
     }
 
-    override fun invoke(forecast: ShareGvItem<String>, position: Int) {
+    override fun invoke(item: ShareGvItem<String>, position: Int) {
         // Positions follow the icon order built in onViewCreated; any other position leaves way as
         // it was and still shares.
         when(position) {

@@ -54,7 +54,7 @@ class ShareDialogWithFlag : DialogFragment(),
         this.dismiss()
     }
 
-    override fun invoke(forecast: ShareGvItem<String>, position: Int) {
+    override fun invoke(item: ShareGvItem<String>, position: Int) {
         // Positions follow the icon order built in onViewCreated; any other position leaves way
         // unchanged and still shares.
         when (position) {

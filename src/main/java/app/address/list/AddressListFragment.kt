@@ -80,11 +80,11 @@ class AddressListFragment : BaseFragment(), OnRefreshListener, RegionPickerView 
     fun initRecyclerView() {
         swipe_target.layoutManager = LinearLayoutManager(mActivity)
         mAdapter = AddrAdapter(mActivity, addresses, false, object : OnItemClicks3<AddrBean> {
-            override fun invoke(forecast: AddrBean, position: Int) {
+            override fun invoke(item: AddrBean, position: Int) {
                 val bundle = Bundle()
                 bundle.putString("style", "newAddr")
                 // 列表尾部的条目用于新增地址
-                if (forecast.isFooter == "1") {
+                if (item.isFooter == "1") {
                     if (changeListener != null) {
                         changeListener?.startNewPage(AddressEditFragment.newInstance(bundle), Bundle())
                     } else {
@@ -93,17 +93,17 @@ class AddressListFragment : BaseFragment(), OnRefreshListener, RegionPickerView 
                 } else {
                     // Passing the id opens the edit page for this address. Without it the page
                     // creates a new one.
-                    bundle.putString("id", forecast.id)
+                    bundle.putString("id", item.id)
                     if (changeListener != null) {
                         changeListener?.startNewPage(AddressEditFragment.newInstance(bundle), Bundle())
                     } else {
                         AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java,
-                            arrayOf("style" to "newAddr", "id" to forecast.id))
+                            arrayOf("style" to "newAddr", "id" to item.id))
                     }
                 }
             }
 
-            override fun operate(forecast: AddrBean, position: Int) {
+            override fun operate(item: AddrBean, position: Int) {
                 DialogHelper.showHtmlTwoButtonDialog(
                     mActivity,
                     resources.getString(R.string.delAddrTip),
@@ -113,22 +113,22 @@ class AddressListFragment : BaseFragment(), OnRefreshListener, RegionPickerView 
                         override fun onCommonComplete(index: Int) {
                             // Only index 2 deletes the address. Any other index does nothing.
                             if (index == 2) {
-                                val map = mutableMapOf("token" to CommonUtils.getLoginToken(), "id" to forecast.id)
+                                val map = mutableMapOf("token" to CommonUtils.getLoginToken(), "id" to item.id)
                                 presenter?.deleteAddress(map)
                             }
                         }
                     }).showFragment()
             }
 
-            override fun operate2(forecast: AddrBean, position: Int) {
+            override fun operate2(item: AddrBean, position: Int) {
                 val bundle = Bundle()
                 bundle.putString("style", "newAddr")
-                bundle.putString("id", forecast.id)
+                bundle.putString("id", item.id)
                 if (changeListener != null) {
                     changeListener?.startNewPage(AddressEditFragment.newInstance(bundle), Bundle())
                 } else {
                     AnkoInternals.internalStartActivity(mActivity, SimpleActivity::class.java,
-                        arrayOf("style" to "newAddr", "id" to forecast.id))
+                        arrayOf("style" to "newAddr", "id" to item.id))
                 }
             }
         })

@@ -120,8 +120,8 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
         parentAdapter = ApplyExamineListAdapter(
             mActivity,
             !TextUtils.isEmpty(orderId) || !TextUtils.isEmpty(apptId),
-            mutableListOf(), object : OnItemClicks3<TreeNode<String, ApplyExamineItemBean>> { override fun operate(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {} override fun operate2(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {}
-        override fun invoke(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) { val bean = forecast.bean
+            mutableListOf(), object : OnItemClicks3<TreeNode<String, ApplyExamineItemBean>> { override fun operate(item: TreeNode<String, ApplyExamineItemBean>, position: Int) {} override fun operate2(item: TreeNode<String, ApplyExamineItemBean>, position: Int) {}
+        override fun invoke(item: TreeNode<String, ApplyExamineItemBean>, position: Int) { val bean = item.bean
             val data = parentAdapter!!.getmDatas()
             // Other parents are unchecked first, so only the tapped one stays checked.
             for (node in data) node.isChecked = false
@@ -142,8 +142,8 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
         childAdapter = ApplyExamineGroupAdapter(
             mActivity,
             !TextUtils.isEmpty(orderId) || !TextUtils.isEmpty(apptId),
-            mutableListOf(), object : OnItemClicks3<TreeNode<String, ApplyExamineItemBean>> { override fun operate(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) { ApplyItemClickListener().operate(forecast, position) } override fun operate2(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) { ApplyItemClickListener().operate2(forecast, position) }
-        override fun invoke(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) { val bean = forecast.bean
+            mutableListOf(), object : OnItemClicks3<TreeNode<String, ApplyExamineItemBean>> { override fun operate(item: TreeNode<String, ApplyExamineItemBean>, position: Int) { ApplyItemClickListener().operate(item, position) } override fun operate2(item: TreeNode<String, ApplyExamineItemBean>, position: Int) { ApplyItemClickListener().operate2(item, position) }
+        override fun invoke(item: TreeNode<String, ApplyExamineItemBean>, position: Int) { val bean = item.bean
             if (bean is ApplyExamineItemBean) {
                 // Items with forbiddenType "1" or "2" ignore taps only when orderId and apptId are
                 // both exactly "". A null id from a missing argument is not equal to "", so the
@@ -161,8 +161,8 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                 } else {
                     // The picker's own listener takes the item (HCG items through their questions);
                     // a plain item the row has ticked counts as checked.
-                    if (forecast.isExpanded) forecast.setChecked(true)
-                    ApplyItemClickListener().invoke(forecast, position)
+                    if (item.isExpanded) item.setChecked(true)
+                    ApplyItemClickListener().invoke(item, position)
                 }
             }
         } })
@@ -323,13 +323,13 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
      * Checks the matching child and its parent, then shows that parent's children. If no child
      * matches, the child list is emptied.
      */
-    fun checkItem(forecast: ApplyExamineItemBean) {
+    fun checkItem(item: ApplyExamineItemBean) {
         val mData = parentAdapter?.getmDatas()
         var tempList = mutableListOf<TreeNode<String, ApplyExamineItemBean>>()
         mData?.let {
             for (pitem in mData) {
                 for (citem in pitem.children) {
-                    if (TextUtils.equals(citem.id, forecast.id)) {
+                    if (TextUtils.equals(citem.id, item.id)) {
                         citem.setChecked(true)
                         pitem.setChecked(true)
                         tempList = pitem.children
@@ -411,9 +411,9 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
     //"检查申请选项监听"
     inner class ApplyItemClickListener:OnItemClicks3<TreeNode<String, ApplyExamineItemBean>>{
         val parent get() = this@ApplyCheckFragment
-        override fun operate(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {
+        override fun operate(item: TreeNode<String, ApplyExamineItemBean>, position: Int) {
             //Description
-            val price = TextFormatUtils.formatTwoDecimals(forecast.bean.price)
+            val price = TextFormatUtils.formatTwoDecimals(item.bean.price)
             // When formatTwoDecimals returns 暂未开通, the price part is dropped, giving
             // "name：<br>remark". With a price of 12.50 the text is "name：¥12.50元/次<br>remark".
             val str_formatted_price = if (TextUtils.equals("暂未开通", price)) {
@@ -422,12 +422,12 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                 "¥${price}元/次"
             }
             // The remark always follows the <br> marker, even when the price part is empty.
-            var str_description = forecast.bean.name + "：" +str_formatted_price+"<br>"+ forecast.bean.remark
+            var str_description = item.bean.name + "：" +str_formatted_price+"<br>"+ item.bean.remark
             showIntroductionDialog(str_description)
         }
-        override fun operate2(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {
+        override fun operate2(item: TreeNode<String, ApplyExamineItemBean>, position: Int) {
             //remove  option
-            this@ApplyCheckFragment.viewModel.removeItem(forecast.bean)
+            this@ApplyCheckFragment.viewModel.removeItem(item.bean)
         }
 
         /**
@@ -436,11 +436,11 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
          * neither. Any other type returns with nothing changed. When the node is already checked,
          * the bean is added and, while submitting is disabled, its parent node is marked.
          */
-        override fun invoke(forecast: TreeNode<String, ApplyExamineItemBean>, position: Int) {
+        override fun invoke(item: TreeNode<String, ApplyExamineItemBean>, position: Int) {
             //勾选/未勾选事件
-            if(forecast.isChecked==false){
+            if(item.isChecked==false){
                 //////////////////////////////包含性判断///////////////////////
-                if(TextUtils.equals(forecast.bean.relType?.uppercase(),"HCG")){
+                if(TextUtils.equals(item.bean.relType?.uppercase(),"HCG")){
                     //申请HCG时判断是否已经选择了HCGHMY，有则提示不能选择HCG
                     if(this@ApplyCheckFragment.viewModel.examineItems.value!=null){
                         var applyItems =this@ApplyCheckFragment.viewModel.examineItems.value
@@ -453,7 +453,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                             // item whose id equals this bean's relId. That item rules out the HCG
                             // request.
                             val alreadyApplied =items.any{
-                                if(TextUtils.equals(it.id,forecast.bean.relId)){
+                                if(TextUtils.equals(it.id,item.bean.relId)){
                                     selectedItem = it
                                     true
                                 }else{
@@ -475,25 +475,25 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                     //确认是否妊娠
                     DialogHelper.showRadioDialogWithSubtitle(mActivity,"当前是否怀孕：",mutableListOf<String>(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),"*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
                         resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,object:OnItemClicks<String>{
-                            override fun invoke(forecast1: String, position: Int) {
+                            override fun invoke(firstAnswer: String, position: Int) {
                                 // Only position 2 goes on. Any other position closes the dialog
                                 // with nothing marked.
                                 if(position==2){
                                     // Any answer other than the radio_yes text, radio_no included,
                                     // ends in the rejection dialog.
-                                    if(TextUtils.equals(resources.getString(R.string.radio_yes),forecast1)){
+                                    if(TextUtils.equals(resources.getString(R.string.radio_yes),firstAnswer)){
                                         DialogHelper.showRadioDialogWithSubtitle(mActivity,"此次怀孕后是否进行传染病（乙肝、梅毒、艾滋）筛查",mutableListOf(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),"*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
                                             resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,object:OnItemClicks<String>{
-                                                override fun invoke(forecast2: String, position: Int) {
+                                                override fun invoke(secondAnswer: String, position: Int) {
                                                     if(position==2){
-                                                        if(TextUtils.equals(resources.getString(R.string.radio_yes),forecast2)){
+                                                        if(TextUtils.equals(resources.getString(R.string.radio_yes),secondAnswer)){
                                                             // Already screened: marking is left to
                                                             // ConfirmAllApplyListener, and nothing is set in
                                                             // this branch.
                                                             DialogHelper.showRadioDialogWithSubtitle(mActivity,"此次怀孕后已进行传染病（乙肝、梅毒、艾滋）筛查，请确认是否申请检查项目“HCG”检查：",
                                                                 mutableListOf(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),
                                                                 "*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
-                                                                resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,ConfirmAllApplyListener(ScreeningConfirmListener(ScreeningChoiceListener(this@ApplyItemClickListener, forecast))))
+                                                                resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,ConfirmAllApplyListener(ScreeningConfirmListener(ScreeningChoiceListener(this@ApplyItemClickListener, item))))
                                                                 .showFragment()
                                                         }else{
                                                             // Not yet screened: the node and bean flags are set
@@ -502,17 +502,17 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                                             // screeningInfectiousDisease "0". onItemChecked runs
                                                             // last, after the view model holds the item and its
                                                             // relType.
-                                                            forecast.isChecked =true
-                                                            forecast.bean.isChecked="1"
-                                                            forecast.bean.pregnant="1"
-                                                            forecast.bean.screeningInfectiousDisease="0"
-                                                            this@ApplyCheckFragment.viewModel.setHcgId(forecast.bean.id)
+                                                            item.isChecked =true
+                                                            item.bean.isChecked="1"
+                                                            item.bean.pregnant="1"
+                                                            item.bean.screeningInfectiousDisease="0"
+                                                            this@ApplyCheckFragment.viewModel.setHcgId(item.bean.id)
                                                             this@ApplyCheckFragment.viewModel.setPregnant("1")
                                                             this@ApplyCheckFragment.viewModel.setScreening("0")
-                                                            this@ApplyCheckFragment.viewModel.addItem(forecast.bean)
+                                                            this@ApplyCheckFragment.viewModel.addItem(item.bean)
                                                             //检查选项
-                                                            this@ApplyCheckFragment.viewModel.setRelType(forecast.bean.relType)
-                                                            checkItem(forecast.bean)
+                                                            this@ApplyCheckFragment.viewModel.setRelType(item.bean.relType)
+                                                            checkItem(item.bean)
                                                         }
                                                     }
                                                 }
@@ -531,7 +531,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                         }).showFragment()
                 }
                 //判断是否申请HCG+传染病初筛的 “HCGHMY” 时,判断是否已选"HCG",有则提示不可申请
-                else if(TextUtils.equals(forecast.bean.relType?.uppercase(),"HCGHMY")){
+                else if(TextUtils.equals(item.bean.relType?.uppercase(),"HCGHMY")){
                     //申请HCG+传染病初筛的 时判断是否已经选择了“HCG”，有则提示不能选择HCG+传染病初筛
                     if(this@ApplyCheckFragment.viewModel.examineItems.value!=null){
                         var applyItems =this@ApplyCheckFragment.viewModel.examineItems.value
@@ -541,7 +541,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                             // Mirror of the HCG check: here relId names the chosen item that rules
                             // out HCGHMY.
                             val alreadyApplied =items.any{
-                                if(TextUtils.equals(it.id,forecast.bean.relId)){
+                                if(TextUtils.equals(it.id,item.bean.relId)){
                                     selectedItem = it
                                     true
                                 }else{
@@ -565,33 +565,33 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                         mutableListOf<String>(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),"*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
                         resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,
                         object:OnItemClicks<String>{
-                        override fun invoke(forecast1: String, position: Int) {
+                        override fun invoke(firstAnswer: String, position: Int) {
                             if(position==2){
-                                if(TextUtils.equals(resources.getString(R.string.radio_yes),forecast1)){
+                                if(TextUtils.equals(resources.getString(R.string.radio_yes),firstAnswer)){
                                     DialogHelper.showRadioDialogWithSubtitle(mActivity,"此次怀孕后是否进行传染病（乙肝、梅毒、艾滋）筛查",mutableListOf(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),"*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
                                         resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,object:OnItemClicks<String>{
-                                            override fun invoke(forecast2: String, position: Int) {
+                                            override fun invoke(secondAnswer: String, position: Int) {
                                                 if(position==2){
-                                                    if(TextUtils.equals(resources.getString(R.string.radio_yes),forecast2)){
+                                                    if(TextUtils.equals(resources.getString(R.string.radio_yes),secondAnswer)){
                                                         DialogHelper.showRadioDialogWithSubtitle(mActivity,"此次怀孕后已进行传染病（乙肝、梅毒、艾滋）筛查，请确认是否申请检查项目“HCG”检查：",
                                                             mutableListOf(resources.getString(R.string.radio_yes),resources.getString(R.string.radio_no)),
                                                             "*请如实填写\n患者需自行承担由于提供虚假个人信息或不实病情描述带来的风险及后果",
-                                                            resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,ConfirmAllApplyListener(ScreeningConfirmListener(ScreeningChoiceListener(this@ApplyItemClickListener, forecast))))
+                                                            resources.getString(R.string.cancel),resources.getString(R.string.confirm),false,ConfirmAllApplyListener(ScreeningConfirmListener(ScreeningChoiceListener(this@ApplyItemClickListener, item))))
                                                             .showFragment()
                                                     }else{
                                                         // Same steps as the HCG branch. setHcgId records
                                                         // this HCGHMY bean's id as well.
-                                                        forecast.isChecked =true
-                                                        forecast.bean.isChecked="1"
-                                                        forecast.bean.pregnant="1"
-                                                        forecast.bean.screeningInfectiousDisease="0"
-                                                        this@ApplyCheckFragment.viewModel.setHcgId(forecast.bean.id)
+                                                        item.isChecked =true
+                                                        item.bean.isChecked="1"
+                                                        item.bean.pregnant="1"
+                                                        item.bean.screeningInfectiousDisease="0"
+                                                        this@ApplyCheckFragment.viewModel.setHcgId(item.bean.id)
                                                         this@ApplyCheckFragment.viewModel.setPregnant("1")
                                                         this@ApplyCheckFragment.viewModel.setScreening("0")
-                                                        this@ApplyCheckFragment.viewModel.addItem(forecast.bean)
+                                                        this@ApplyCheckFragment.viewModel.addItem(item.bean)
                                                         //检查选项
-                                                        this@ApplyCheckFragment.viewModel.setRelType(forecast.bean.relType)
-                                                        checkItem(forecast.bean)
+                                                        this@ApplyCheckFragment.viewModel.setRelType(item.bean.relType)
+                                                        checkItem(item.bean)
                                                     }
                                                 }
                                             }
@@ -610,7 +610,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                     }).showFragment()
                 }
             }else{
-                this@ApplyCheckFragment.viewModel.addItem(forecast.bean)
+                this@ApplyCheckFragment.viewModel.addItem(item.bean)
                 // The parent node is only touched while submitting is disabled.
                 if(!this@ApplyCheckFragment.submitEnabled){
                     //获取所有节点
@@ -621,7 +621,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                         // Only the first unchecked node whose id equals this node's parentId is
                         // marked. break keeps the notice from showing twice, and a parent that is
                         // already checked shows no notice again.
-                        if(node.id==forecast.getpId() && !node.isChecked){
+                        if(node.id==item.getpId() && !node.isChecked){
                             val remark = node.bean.remark
                             showNoticeDialog(remark)
                             node.isChecked = true
@@ -647,18 +647,18 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
 
     inner class ExamineItemClickListener {
         /**
-         * 确认申请后，勾选与 forecast 关联（relId）的检查项目，并刷新父项列表和子项列表
+         * 确认申请后，勾选与 item 关联（relId）的检查项目，并刷新父项列表和子项列表
          */
-        inner class ApplyAllItemsClickListener(val forecast: TreeNode<String, ApplyExamineItemBean>) : OnItemClicks<String> {
+        inner class ApplyAllItemsClickListener(val item: TreeNode<String, ApplyExamineItemBean>) : OnItemClicks<String> {
             /**
              * Acts only when the dialog reports position 2 and the chosen text equals the confirm
              * string; every other call is ignored. The related item is the node whose key equals
-             * the relId of forecast's bean, and it is searched only at the child and grandchild
+             * the relId of item's bean, and it is searched only at the child and grandchild
              * level of each parent.
              */
-            override fun invoke(forecast3: String, position: Int) {
+            override fun invoke(answer: String, position: Int) {
                 // position 为 2 且选择了“确认”时才处理
-                if (position == 2 && TextUtils.equals(resources.getString(R.string.confirm), forecast3)) {
+                if (position == 2 && TextUtils.equals(resources.getString(R.string.confirm), answer)) {
                     // The adapter's own list is changed in place and passed back below. When it is
                     // null, the loop runs over an empty list and setmData still receives null.
                     // Every parent is unchecked before its children are examined, so a parent ends
@@ -674,7 +674,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                         pitem.children.forEach { citem ->
                             if (citem.children.isNullOrEmpty()) {
                                 //如果当前项与关联的项相等则进行处理
-                                if (TextUtils.equals(citem.id, forecast.bean.relId)) {
+                                if (TextUtils.equals(citem.id, item.bean.relId)) {
                                     // If several nodes match relId, each one is added to the
                                     // viewModel, and hcgId and relType keep the values of the last
                                     // match in list order.
@@ -707,7 +707,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                 citem.setChecked(true)
                                 // 处理当前子项的子项
                                 citem.children.forEach { ccitem ->
-                                    if (TextUtils.equals(ccitem.id, forecast.bean.relId)) {
+                                    if (TextUtils.equals(ccitem.id, item.bean.relId)) {
                                         ccitem.setChecked(true)
                                         // 设置该项目的其他属性
                                         ccitem.bean.apply {
@@ -747,19 +747,19 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
 
         /**
          * 处理是否怀孕的选择
-         * @property forecast 所选择的检查项目节点
+         * @property item 所选择的检查项目节点
          */
-        inner class PregnantItemClickListener(val forecast: TreeNode<String, ApplyExamineItemBean>) : OnItemClicks<String> {
+        inner class PregnantItemClickListener(val item: TreeNode<String, ApplyExamineItemBean>) : OnItemClicks<String> {
             /**
              * Opens a chain of dialogs: PregnancyConfirmClickListener, then
              * ScreeningSelectClickListener. Each is an inner class, so each one reads this
-             * listener's forecast.
+             * listener's item.
              */
-            override fun invoke(forecast1: String, position: Int) {
+            override fun invoke(firstAnswer: String, position: Int) {
                 // Within position 2, any text other than the confirm string is handled as not
                 // pregnant.
                 if (position == 2) {
-                    if (TextUtils.equals(resources.getString(R.string.confirm), forecast1)) {
+                    if (TextUtils.equals(resources.getString(R.string.confirm), firstAnswer)) {
                         // 询问是否进行传染病筛查
                         DialogUtils.showRadioDialogWithSubtitle(
                                 mActivity,
@@ -777,21 +777,21 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                     } else {
                         // The label only names the block, and run executes it at once.
                         node@ run {
-                            forecast.setChecked(true)
+                            item.setChecked(true)
                         }
-                        forecast.bean.setIsChecked("1")//标记为勾选
-                        forecast.bean.setPregnant("0")//标记为未怀孕
+                        item.bean.setIsChecked("1")//标记为勾选
+                        item.bean.setPregnant("0")//标记为未怀孕
                         // This branch does not set screening or applyScreening, so the viewModel
                         // keeps whatever values they already had.
-                        viewModel.setHcgId(forecast.bean.id)
-                        viewModel.addItem(forecast.bean)
+                        viewModel.setHcgId(item.bean.id)
+                        viewModel.addItem(item.bean)
                         viewModel.setPregnant("0")
 
-                        viewModel.setRelType(forecast.bean.relType)
+                        viewModel.setRelType(item.bean.relType)
                         // onItemChecked runs after the viewModel update, here and in the
                         // screening-confirm branch. It is not called on the relId paths, which
                         // change other nodes.
-                        checkItem(forecast.bean)
+                        checkItem(item.bean)
                     }
                 }
             }
@@ -801,23 +801,23 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
              * 否则弹出对话框，询问是否申请“HCG+传染病初筛”。
              */
             inner class PregnancyConfirmClickListener : OnItemClicks<String> {
-                override fun invoke(forecast2: String, position: Int) {
+                override fun invoke(secondAnswer: String, position: Int) {
                     if (position == 2) {
-                        if (TextUtils.equals(resources.getString(R.string.confirm), forecast2)) {
-                            forecast.setChecked(true)
-                            forecast.bean.setIsChecked("1")
-                            forecast.bean.setPregnant("1")
-                            forecast.bean.setScreeningInfectiousDisease("1")
+                        if (TextUtils.equals(resources.getString(R.string.confirm), secondAnswer)) {
+                            item.setChecked(true)
+                            item.bean.setIsChecked("1")
+                            item.bean.setPregnant("1")
+                            item.bean.setScreeningInfectiousDisease("1")
 
                             // Only pregnant and screening are set here; applyScreening keeps its
                             // earlier value.
-                            viewModel.setHcgId(forecast.bean.id)
+                            viewModel.setHcgId(item.bean.id)
                             viewModel.setPregnant("1")
                             viewModel.setScreening("1")
 
-                            viewModel.setRelType(forecast.bean.relType)
-                            viewModel.addItem(forecast.bean)
-                            checkItem(forecast.bean)
+                            viewModel.setRelType(item.bean.relType)
+                            viewModel.addItem(item.bean)
+                            checkItem(item.bean)
                         } else {
                             // 提示怀孕后须完成传染病筛查，询问是否申请“HCG+传染病初筛”
                             DialogUtils.showRadioDialogWithSubtitle(
@@ -843,11 +843,11 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                 inner class ScreeningSelectClickListener : OnItemClicks<String> {
                     /**
                      * This is reached only after declining the screening question. Confirming
-                     * applies for the node related by relId instead of forecast itself.
+                     * applies for the node related by relId instead of item itself.
                      */
-                    override fun invoke(forecast3: String, position: Int) {
+                    override fun invoke(thirdAnswer: String, position: Int) {
                         if (position == 2) {
-                            if (TextUtils.equals(resources.getString(R.string.confirm), forecast3)) {
+                            if (TextUtils.equals(resources.getString(R.string.confirm), thirdAnswer)) {
                                 //勾选关联的项目并更新相关信息
                                 var parentList: MutableList<TreeNode<String, ApplyExamineItemBean>>? = this@ApplyCheckFragment.parentAdapter?.getmDatas()//获取父项列表
                                 // 最后一个含子项的父项的子项列表
@@ -856,7 +856,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                 (parentList ?: arrayListOf<TreeNode<String, ApplyExamineItemBean>>()).forEach { pitem ->
                                     pitem.children.forEach { citem ->
                                         if (citem.children.isNullOrEmpty()) {
-                                            if (TextUtils.equals(citem.id, forecast.bean.relId)) {
+                                            if (TextUtils.equals(citem.id, item.bean.relId)) {
                                                 citem.setChecked(true)
                                                 // 其他属性
                                                 citem.bean.apply {
@@ -884,7 +884,7 @@ class ApplyCheckFragment() : BaseFragment(), ApplyExamineView {
                                             citem.setChecked(true)
                                             // 处理当前子项的子项
                                             citem.children.forEach { ccitem ->
-                                                if (TextUtils.equals(ccitem.id, forecast.bean.relId)) {
+                                                if (TextUtils.equals(ccitem.id, item.bean.relId)) {
                                                     ccitem.setChecked(true)
 
                                                     ccitem.bean.apply {

@@ -88,9 +88,9 @@ class ApplyClinicFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener
         swipe_target.layoutManager = LinearLayoutManager(mActivity)
         adapter = ApplyClinicAdapter(mActivity, mutableListOf(),
                 object : OnItemClicks<ApplyClinicBean> {
-                    override fun invoke(forecast: ApplyClinicBean, position: Int) {
-                        mActivity.startActivity<ApplyChecksActivity>("orderId" to forecast.orderId,
-                                "apptId" to forecast.apptId,
+                    override fun invoke(item: ApplyClinicBean, position: Int) {
+                        mActivity.startActivity<ApplyChecksActivity>("orderId" to item.orderId,
+                                "apptId" to item.apptId,
                                 "next" to "scan")
                     }
                 })

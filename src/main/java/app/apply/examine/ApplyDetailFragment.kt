@@ -257,13 +257,13 @@ class ApplyDetailFragment : BaseFragment(), GuaHaoOrderView {
         // It is true only when orderId is non-empty.
         checkAdapter = ConvenienceOrderAdapter2(mActivity, mutableListOf(), object :
             OnItemClicks<ConvenienceItemOrderBean> {
-            override fun invoke(forecast: ConvenienceItemOrderBean, i: Int) {
+            override fun invoke(item: ConvenienceItemOrderBean, i: Int) {
 
             }
         }, !TextUtils.isEmpty(orderId))
         verifyAdapter = ConvenienceOrderAdapter2(mActivity, mutableListOf(), object :
             OnItemClicks<ConvenienceItemOrderBean> {
-            override fun invoke(forecast: ConvenienceItemOrderBean, i: Int) {
+            override fun invoke(item: ConvenienceItemOrderBean, i: Int) {
 
             }
         }, !TextUtils.isEmpty(orderId))

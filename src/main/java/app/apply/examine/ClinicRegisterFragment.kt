@@ -98,8 +98,8 @@ class ClinicRegisterFragment : BaseFragment(), OrderView {
         val list = RecyclerView(ctx)
         list.layoutManager = LinearLayoutManager(ctx)
         adapter = NumSourceAdapter(ctx, sources, object : OnItemClicks<NumSourceBean> {
-            override fun invoke(forecast: NumSourceBean, position: Int) {
-                onSourceClick(forecast)
+            override fun invoke(item: NumSourceBean, position: Int) {
+                onSourceClick(item)
             }
         })
         list.adapter = adapter
@@ -231,9 +231,9 @@ class ClinicRegisterFragment : BaseFragment(), OrderView {
         orderId = order.orderId
         var payPopup: PopupWindow? = null
         payPopup = DialogHelper.showPaymentPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity), 0, object : OnItemClicks<String> {
-            override fun invoke(forecast: String, position: Int) {
+            override fun invoke(item: String, position: Int) {
                 payPopup?.dismiss()
-                PayTool.getInstance().startPay(mActivity, forecast, orderId, resources.getString(R.string.app_name) + "-" + (numSource?.doctorname ?: "") + "-便民门诊", null, "")
+                PayTool.getInstance().startPay(mActivity, item, orderId, resources.getString(R.string.app_name) + "-" + (numSource?.doctorname ?: "") + "-便民门诊", null, "")
             }
         })
         payPopup?.showAtLocation(view, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)

@@ -12,11 +12,11 @@ import com.dalveren.hxhapp.interf.OnItemClicks
  */
 class ConfirmAllApplyListener(private val parent: ScreeningConfirmListener) : OnItemClicks<String> {
 
-    override fun invoke(forecast: String, position: Int) {
+    override fun invoke(answer: String, position: Int) {
         when (position) {
             2 -> {
                 // Only yes acts. Any other answer leaves items, adapters and viewModel unchanged.
-                if (TextUtils.equals(parent.parent.parent.parent.resources.getString(R.string.yes), forecast)) {
+                if (TextUtils.equals(parent.parent.parent.parent.resources.getString(R.string.yes), answer)) {
                     // Check the tree node whose key matches the selected item's relId, then refresh both lists
                     var parentList = parent.parent.parent.parent.getParentAdapter()?.getmDatas() ?: mutableListOf()
                     var childList: MutableList<TreeNode<String, ApplyExamineItemBean>> = mutableListOf()

@@ -13,13 +13,13 @@ import com.dalveren.hxhapp.interf.OnItemClicks
  */
 class ConfirmApplyItemListener(private val parent: ScreeningConfirmListener) : OnItemClicks<String> {
 
-    override fun invoke(forecast: String, position: Int) {
+    override fun invoke(answer: String, position: Int) {
         // Only position 2 is acted on; any other position does nothing.
         when (position) {
             2 -> {
                 // The answer is matched by its text against the current R.string.yes label, not by
                 // an index.
-                if (TextUtils.equals(parent.parent.parent.parent.resources.getString(R.string.yes), forecast)) {
+                if (TextUtils.equals(parent.parent.parent.parent.resources.getString(R.string.yes), answer)) {
                     // Check the tree node whose key matches the selected item's relId, then refresh both lists
                     var parentList = parent.parent.parent.parent.getParentAdapter()?.getmDatas() ?: mutableListOf()
                     var childList: MutableList<TreeNode<String, ApplyExamineItemBean>> = mutableListOf()

@@ -13,10 +13,10 @@ import com.dalveren.hxhapp.interf.OnItemClicks
  */
 class ScreeningChoiceListener(val parent: ApplyCheckFragment.ApplyItemClickListener, val item: TreeNode<String, ApplyExamineItemBean>) : OnItemClicks<String> {
 
-    override fun invoke(forecast: String, position: Int) {
+    override fun invoke(answer: String, position: Int) {
         when (position) {
             2 -> {
-                if (TextUtils.equals(parent.parent.resources.getString(R.string.yes), forecast)) {
+                if (TextUtils.equals(parent.parent.resources.getString(R.string.yes), answer)) {
                     // Yes leaves item unchanged here; ScreeningConfirmListener makes the change
                     // once the next answer arrives.
                     DialogHelper.showRadioDialogWithSubtitle(parent.parent.mActivity,

@@ -11,12 +11,12 @@ import com.dalveren.hxhapp.interf.OnItemClicks
  */
 class ScreeningConfirmListener(val parent: ScreeningChoiceListener) : OnItemClicks<String> {
 
-    override fun invoke(forecast: String, position: Int) {
+    override fun invoke(answer: String, position: Int) {
         when (position) {
             2 -> {
                 // Yes sets screening to "1" on the bean and viewModel and leaves applyScreening as
                 // it was.
-                if (TextUtils.equals(parent.parent.parent.resources.getString(R.string.yes), forecast)) {
+                if (TextUtils.equals(parent.parent.parent.resources.getString(R.string.yes), answer)) {
                     parent.item.setChecked(true)
                     val bean = parent.item.bean
                     bean.isChecked = "1"

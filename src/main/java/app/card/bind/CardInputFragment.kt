@@ -142,9 +142,9 @@ class CardInputFragment  : BaseFragment() {
 
 
         childFragment1 = IdCardInfoFragment.newInstance(bundle,  object : OnItemClicks<String>{
-            override fun invoke(forecast: String, i: Int) {
+            override fun invoke(item: String, i: Int) {
 
-                when(forecast){
+                when(item){
 
                     "close" ->{
                         listener?.apply {
@@ -161,9 +161,9 @@ class CardInputFragment  : BaseFragment() {
         })
 
         childFragment2 = IdCardFragment.newInstance(bundle, object : OnItemClicks<String> {
-            override fun invoke(forecast: String, i: Int) {
+            override fun invoke(item: String, i: Int) {
 
-                when(forecast){
+                when(item){
 
                     "close" ->{
                         listener?.apply {

@@ -60,9 +60,9 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
         mCardRecycle.layoutManager = LinearLayoutManager(mActivity)
         adapter = MediaCardWithLabelAdapter(mActivity, false, cards,
             object : OnItemClicks5<MediaCardBean> {
-                override fun invoke(forecast: MediaCardBean, pos: Int) {
+                override fun invoke(item: MediaCardBean, pos: Int) {
                     val bundle = Bundle()
-                    if (forecast.isAddFlag == 1) {
+                    if (item.isAddFlag == 1) {
                         // Tapping the add entry with 6 entries in the adapter shows a notice and
                         // opens nothing.
                         if (adapter?.datas?.size == 6) {
@@ -89,22 +89,22 @@ class CardListFragment: BaseFragment(), OnRefreshListener, MediaCardView2, Popup
                         // 进入就诊详情
                         if (pageListener != null) {
                             bundle.putString("style", "cardDetail")
-                            bundle.putString("cardNo", forecast.medicalCardId)
+                            bundle.putString("cardNo", item.medicalCardId)
                             pageListener?.startNewPage(CardDetailFragment.newInstance(bundle), Bundle())
                         } else {
-                            mActivity.startActivity<SimpleActivity>("style" to "cardDetail", "cardNo" to forecast.medicalCardId)
+                            mActivity.startActivity<SimpleActivity>("style" to "cardDetail", "cardNo" to item.medicalCardId)
                         }
                     }
                 }
 
-                override fun operate(forecast: MediaCardBean, pos: Int) {
-                   showCardPopup(forecast)
+                override fun operate(item: MediaCardBean, pos: Int) {
+                   showCardPopup(item)
                 }
 
-                override fun operate2(forecast: MediaCardBean, pos: Int) {
+                override fun operate2(item: MediaCardBean, pos: Int) {
                 }
 
-                override fun operate3(forecast: MediaCardBean, pos: Int) {
+                override fun operate3(item: MediaCardBean, pos: Int) {
                 }
 
             })

@@ -224,18 +224,18 @@ class IdCardInfoFragment(listener: OnItemClicks<String>) : BaseFragment(), IdCar
             // today. Both paths write the result as yyyy-MM-dd.
             if (birthdayText.isNotEmpty())
                 DialogHelper.showDatePicker(mActivity, 2, object : OnItemClicks<String> {
-                    override fun invoke(forecast: String, position: Int) {
+                    override fun invoke(item: String, position: Int) {
                         var birthday = requireView().findViewById<TextView>(R.id.card_info_birthday)
-                        birthday.setText(forecast)
+                        birthday.setText(item)
                     }
                 }, "yyyy-MM-dd", CommonUtils.getDateField(requireView().findViewById<TextView>(R.id.card_info_birthday).text.toString(), "yyyy-MM-dd",Calendar.YEAR), CommonUtils.getDateField(requireView().findViewById<TextView>(R.id.card_info_birthday).text.toString(), "yyyy-MM-dd",Calendar.MONTH),
                     CommonUtils.getDateField(requireView().findViewById<TextView>(R.id.card_info_birthday).text.toString(), "yyyy-MM-dd",Calendar.DATE)
                 )
             else
                 DialogHelper.showDatePickerWithCalendar(mActivity, 2, object : OnItemClicks<String> {
-                    override fun invoke(forecast: String, position: Int) {
+                    override fun invoke(item: String, position: Int) {
                         var birthday = requireView().findViewById<TextView>(R.id.card_info_birthday)
-                        birthday.setText(forecast)
+                        birthday.setText(item)
                     }
                 }, "yyyy-MM-dd", Calendar.getInstance())
 

@@ -206,30 +206,30 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
     private fun setupRecyclerViews() {
         swipe_target?.layoutManager = LinearLayoutManager(mActivity)
         cardAdapter = MediaCardAdapter(mActivity, false, ArrayList(), object : OnItemClicks5<MediaCardBean> {
-            override fun operate2(forecast: MediaCardBean, pos: Int) {
+            override fun operate2(item: MediaCardBean, pos: Int) {
             }
 
-            override fun operate3(forecast: MediaCardBean, pos: Int) {
+            override fun operate3(item: MediaCardBean, pos: Int) {
             }
 
-            override fun operate(forecast: MediaCardBean, pos: Int) {
-                showCardPopup(forecast)
+            override fun operate(item: MediaCardBean, pos: Int) {
+                showCardPopup(item)
             }
 
-            override fun invoke(forecast: MediaCardBean, pos: Int) {
+            override fun invoke(item: MediaCardBean, pos: Int) {
                 val bundle = Bundle()
                 // Only items whose isAddFlag is not 1 respond to a tap.
-                if (forecast.isAddFlag != 1) {
+                if (item.isAddFlag != 1) {
                     //如果是就诊人就诊卡 直接选择 否则提交就诊信息
                     if (patientList == null || patientList!!.size == 0) {
-                        submitPatient(forecast)
+                        submitPatient(item)
                     } else {
                         var find = false
                         for (ifo in patientList!!) {
                             // A card matches a patient by equal name, or by equal ID number when
                             // both sides have one. The first match calls select and ends the
                             // search.
-                            if (TextUtils.equals(ifo.patientName, forecast.patientName) || (!TextUtils.isEmpty(forecast.identity) && !TextUtils.isEmpty(ifo.patientIdNumber) && TextUtils.equals(ifo.patientIdNumber, forecast.identity))) {
+                            if (TextUtils.equals(ifo.patientName, item.patientName) || (!TextUtils.isEmpty(item.identity) && !TextUtils.isEmpty(ifo.patientIdNumber) && TextUtils.equals(ifo.patientIdNumber, item.identity))) {
                                 find = true
                                 if (listener != null) {
                                     listener!!.select(2, MyApplication.getInstance().gson.toJson(ifo))
@@ -241,7 +241,7 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
                         // presenter's answer comes back through showPatientInfo, which then
                         // selects it.
                         if (!find)
-                            submitPatient(forecast)
+                            submitPatient(item)
                     }
                 }
             }
@@ -373,11 +373,11 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
         onRefresh()
     }
 
-    private fun showCardPopup(forecast: MediaCardBean?) {
+    private fun showCardPopup(item: MediaCardBean?) {
         // The popup opens only for cards with a card number, and the tapped card is kept for
         // getChildView to fill the layout.
-        if (forecast != null && !forecast.cardNo.isNullOrEmpty()) {
-            selectedCard = forecast
+        if (item != null && !item.cardNo.isNullOrEmpty()) {
+            selectedCard = item
             val heightScreen = CommonUtils.getMaxScreenSize(mActivity)
             PopupHelper.getBuilder()
                     .setLayoutResId(R.layout.layout_card_popup)
@@ -470,25 +470,25 @@ class PatientCardFragment : BaseFragment(), OnRefreshListener, PatientInfoView, 
     /**
      * 根据就诊卡信息提交就诊人信息
      */
-    private fun submitPatient(forecast: MediaCardBean) {
+    private fun submitPatient(item: MediaCardBean) {
         // Optional fields are left out when empty. Name, gender, card number and hospital id are
         // always sent.
         val params = LinkedHashMap<String, Any>()
         params["token"] = CommonUtils.getLoginToken()
-        params["patientName"] = forecast.patientName
+        params["patientName"] = item.patientName
         // Any gender other than "1", including null, is submitted as female.
-        params["patientGender"] = if (forecast.gender == "1") "male" else "female"
-        if (!TextUtils.isEmpty(forecast.phone))
-            params["patientMobile"] = forecast.phone
-        if (!TextUtils.isEmpty(forecast.bornDate))
-            params["patientBirthday"] = forecast.bornDate
-        if (!TextUtils.isEmpty(forecast.identity))
-            params["patientIdNumber"] = forecast.identity
-        params["patientMedicalNumber"] = forecast.cardNo
-        if (!TextUtils.isEmpty(forecast.address)) {
-            params["patientLiveAdress"] = forecast.address
+        params["patientGender"] = if (item.gender == "1") "male" else "female"
+        if (!TextUtils.isEmpty(item.phone))
+            params["patientMobile"] = item.phone
+        if (!TextUtils.isEmpty(item.bornDate))
+            params["patientBirthday"] = item.bornDate
+        if (!TextUtils.isEmpty(item.identity))
+            params["patientIdNumber"] = item.identity
+        params["patientMedicalNumber"] = item.cardNo
+        if (!TextUtils.isEmpty(item.address)) {
+            params["patientLiveAdress"] = item.address
         }
-        params["patientHospitalId"] = forecast.hospitalId
+        params["patientHospitalId"] = item.hospitalId
         presenter?.savePatientRecord(params)
     }
 

@@ -282,7 +282,7 @@ class CheckCardFragment : BaseFragment(),
             //就诊信息
             val medicInfosView = MedicInfosView(mActivity!!)
             medicInfosView.setLisenner(object : OnItemClicks<CheckMedicInfosModle> {
-                override fun invoke(forecast: CheckMedicInfosModle, index: Int) {
+                override fun invoke(item: CheckMedicInfosModle, index: Int) {
                 }
             })
             medicInfosView.setData(detail)
@@ -301,12 +301,12 @@ class CheckCardFragment : BaseFragment(),
                         OnItemClicks4<CheckMedicToLoc, CheckMedicDocDoing> {
                         // A single document item opens the one-item confirmation, while a location
                         // group opens the group confirmation.
-                        override fun operate(forecast: CheckMedicDocDoing, index: Int) {
-                            showPrintConfirm(forecast)
+                        override fun operate(item: CheckMedicDocDoing, index: Int) {
+                            showPrintConfirm(item)
                         }
 
-                        override fun invoke(forecast: CheckMedicToLoc, index: Int) {
-                            confirmCheckSelection(forecast)
+                        override fun invoke(item: CheckMedicToLoc, index: Int) {
+                            confirmCheckSelection(item)
                         }
 
                     })
@@ -335,12 +335,12 @@ class CheckCardFragment : BaseFragment(),
                     val view = ChecksInfosView(mActivity!!)
                     view.setLisenner(object :
                         OnItemClicks4<CheckMedicToLoc, CheckMedicDocDoing> {
-                        override fun operate(forecast: CheckMedicDocDoing, index: Int) {
-                            showPrintConfirm(forecast)
+                        override fun operate(item: CheckMedicDocDoing, index: Int) {
+                            showPrintConfirm(item)
                         }
 
-                        override fun invoke(forecast: CheckMedicToLoc, index: Int) {
-                            confirmCheckSelection(forecast)
+                        override fun invoke(item: CheckMedicToLoc, index: Int) {
+                            confirmCheckSelection(item)
                         }
 
                     })
@@ -608,11 +608,11 @@ class CheckCardFragment : BaseFragment(),
         }
     }
 
-    private fun showCardPopup(forecast: MediaCardBean?) {
+    private fun showCardPopup(item: MediaCardBean?) {
         // The popup opens only for a card with a non-empty card number, and that card becomes
         // cardInfo.
-        if (!(forecast == null || TextUtils.isEmpty(forecast.cardNo))) {
-            cardInfo = forecast
+        if (!(item == null || TextUtils.isEmpty(item.cardNo))) {
+            cardInfo = item
             val ss = CommonUtils.getMaxScreenSize(mActivity)
 
             val builder = PopupHelper.getBuilder()

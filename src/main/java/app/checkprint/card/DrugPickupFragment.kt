@@ -283,7 +283,7 @@ class DrugPickupFragment : BaseFragment(), View.OnClickListener,
     }
 
     private class MedicineItemClickListener : OnItemClicks<CheckMedicInfosModle> {
-        override fun invoke(forecast: CheckMedicInfosModle, position: Int) {
+        override fun invoke(item: CheckMedicInfosModle, position: Int) {
 
         }
 
@@ -561,22 +561,22 @@ class DrugPickupFragment : BaseFragment(), View.OnClickListener,
     /**
      * 地图选择窗口
      */
-    fun showMapChooser(forecast: DrugHouseBean?, view: View) {
+    fun showMapChooser(item: DrugHouseBean?, view: View) {
 
         val gridItemList = mutableListOf<ShareGvItem<DrugHouseBean>>()
         // 高德地图
         if (PackageChecker.getInstance()
                 .isPackageInstalled(this.mActivity, "com.autonavi.minimap")
         ) {
-            gridItemList.add(ShareGvItem("高德地图", R.mipmap.icon_gaode, forecast))
+            gridItemList.add(ShareGvItem("高德地图", R.mipmap.icon_gaode, item))
         }
         // 百度地图
         if (PackageChecker.getInstance().isPackageInstalled(this.mActivity, "com.baidu.BaiduMap")) {
-            gridItemList.add(ShareGvItem("百度地图", R.mipmap.icon_baidu, forecast))
+            gridItemList.add(ShareGvItem("百度地图", R.mipmap.icon_baidu, item))
         }
         // 腾讯地图
         if (PackageChecker.getInstance().isPackageInstalled(this.mActivity, "com.tencent.map")) {
-            gridItemList.add(ShareGvItem("腾讯地图", R.mipmap.icon_tengxun, forecast))
+            gridItemList.add(ShareGvItem("腾讯地图", R.mipmap.icon_tengxun, item))
         }
         // With none of the three map apps installed, only an alert is shown and no chooser opens.
         if (gridItemList.isEmpty()) {
@@ -587,16 +587,16 @@ class DrugPickupFragment : BaseFragment(), View.OnClickListener,
 
         val mAdapter = ShareGvAdapter(this.mActivity, gridItemList, 5, object :
             OnItemClicks<ShareGvItem<DrugHouseBean>> {
-            override fun invoke(forecast: ShareGvItem<DrugHouseBean>, position: Int) {
+            override fun invoke(item: ShareGvItem<DrugHouseBean>, position: Int) {
                 // These labels must match the ones added to gridItemList above exactly, or a tap
                 // only dismisses the popup.
-                when (forecast.shareGvLable) {
+                when (item.shareGvLable) {
                     "高德地图" -> {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.setPackage("com.autonavi.minimap")
                         intent.addCategory(Intent.CATEGORY_DEFAULT)
                         intent.data = Uri.parse(
-                            "androidamap://route?sourceApplication=${getString(R.string.app_name)}&sname=我的位置" + "&dlat=" + forecast.detail.latitude.toString() + "&dlon=" + forecast.detail.longitude.toString() + "&dname=" + forecast.detail.pharmacyAddress.toString() + "&dev=0&m=0&t=1"
+                            "androidamap://route?sourceApplication=${getString(R.string.app_name)}&sname=我的位置" + "&dlat=" + item.detail.latitude.toString() + "&dlon=" + item.detail.longitude.toString() + "&dname=" + item.detail.pharmacyAddress.toString() + "&dev=0&m=0&t=1"
                         )
                         startActivity(intent)
                     }
@@ -606,15 +606,15 @@ class DrugPickupFragment : BaseFragment(), View.OnClickListener,
                             Intent.ACTION_VIEW
                         )
                         i.data =
-                            Uri.parse("qqmap://map/routeplan?type=bus&from=我的位置" + "&fromcoord=0,0&to=" + forecast.detail.pharmacyAddress
-                                + "&tocoord=" + forecast.detail.latitude + "," + forecast.detail.longitude + "&policy=1&referer=myapp")
+                            Uri.parse("qqmap://map/routeplan?type=bus&from=我的位置" + "&fromcoord=0,0&to=" + item.detail.pharmacyAddress
+                                + "&tocoord=" + item.detail.latitude + "," + item.detail.longitude + "&policy=1&referer=myapp")
                         startActivity(i)
                     }
 
                     "百度地图" -> { // 百度地图需转换坐标
                         // Baidu routes need BD-09 coordinates while the stored ones are converted
                         // from GCJ-02. The converter takes longitude first.
-                        val bdLatLng = CommonUtils.gcj02ToBd09(forecast.detail.longitude, forecast.detail.latitude)
+                        val bdLatLng = CommonUtils.gcj02ToBd09(item.detail.longitude, item.detail.latitude)
                         // If the conversion returns null or not exactly two values, no map opens,
                         // but the chooser is still dismissed below.
                         if (bdLatLng != null && bdLatLng.size == 2) {
@@ -622,7 +622,7 @@ class DrugPickupFragment : BaseFragment(), View.OnClickListener,
                             // Baidu's latlng expects latitude first, so index 1 is written before
                             // index 0.
                             intent.data = Uri.parse(
-                                "baidumap://map/direction?origin=我的位置&destination=name:" + forecast.detail.pharmacyAddress
+                                "baidumap://map/direction?origin=我的位置&destination=name:" + item.detail.pharmacyAddress
                                     + "|latlng:" + bdLatLng[1] + "," + bdLatLng[0] + "&mode=transit&sy=3&index=0&target=1"
                             )
                             startActivity(intent)

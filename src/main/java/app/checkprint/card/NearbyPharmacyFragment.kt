@@ -420,15 +420,15 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
     /**
      * 下单
      */
-    private fun submitOrder(forecast : DrugHouseBean?){
-        if (forecast==null){return}
+    private fun submitOrder(item : DrugHouseBean?){
+        if (item==null){return}
         // The pharmacy and patient details are sent as JSON in extJson, serialized with the
         // application's Gson instance.
-        val drugHouseOrderExt = DrugHouseOrderExt(hospitalId, hospitalName, cardNo, patientName, "2", forecast.pharmacyId, forecast.pharmacyName, forecast.pharmacyAddress, forecast.pharmacyCoordinate, forecast.pharmacyPhone)
+        val drugHouseOrderExt = DrugHouseOrderExt(hospitalId, hospitalName, cardNo, patientName, "2", item.pharmacyId, item.pharmacyName, item.pharmacyAddress, item.pharmacyCoordinate, item.pharmacyPhone)
         val parames = mutableMapOf<String, Any?>(
-                "amount" to forecast.price,
+                "amount" to item.price,
                 "currency" to "RMB",
-                "orderItems[0].price" to forecast.price,
+                "orderItems[0].price" to item.price,
                 "orderItems[0].quantity" to 1,
                 "orderItems[0].recordId" to feesId!!,
                 "orderItems[0].recordName" to "院外取药",
@@ -517,46 +517,46 @@ class NearbyPharmacyFragment : BaseFragment(), DrugHouseView, OnRefreshListener 
             checkPermissions(permissions)
         }
     }
-    fun showMapNavigation(forecast: DrugHouseBean?, view: View) {
+    fun showMapNavigation(item: DrugHouseBean?, view: View) {
         val gvData = ArrayList<ShareGvItem<DrugHouseBean>>()
         // Only map apps whose package is installed are offered. With none installed, an alert is
         // shown and no popup opens.
         if (PackageChecker.getInstance().isPackageInstalled(mActivity, "com.autonavi.minimap")){
-            gvData.add(ShareGvItem("高德地图", R.mipmap.gaode_icon,forecast))
+            gvData.add(ShareGvItem("高德地图", R.mipmap.gaode_icon,item))
         }
         if (PackageChecker.getInstance().isPackageInstalled(mActivity, "com.baidu.BaiduMap")){
-            gvData.add(ShareGvItem("百度地图", R.mipmap.baidu_icon,forecast))
+            gvData.add(ShareGvItem("百度地图", R.mipmap.baidu_icon,item))
         }
         if (PackageChecker.getInstance().isPackageInstalled(mActivity, "com.tencent.map")){
-            gvData.add(ShareGvItem("腾讯地图", R.mipmap.tengxun_icon,forecast))
+            gvData.add(ShareGvItem("腾讯地图", R.mipmap.tengxun_icon,item))
         }
         if (gvData.isEmpty()) {
             DialogHelper.showAlert(mActivity, "请选择打开方式", "您当前设备没有地图软件，请安装高德地图", "OK")
             return
         }
         shareAdapter = ShareGvAdapter(mActivity, gvData, 5, object : OnItemClicks<ShareGvItem<DrugHouseBean>> {
-            override fun invoke(forecast: ShareGvItem<DrugHouseBean>, position: Int) {
-                when(forecast.shareGvLable){
+            override fun invoke(item: ShareGvItem<DrugHouseBean>, position: Int) {
+                when(item.shareGvLable){
                     "高德地图"->{
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.setPackage("com.autonavi.minimap")
                         intent.addCategory(Intent.CATEGORY_DEFAULT)
-                        intent.data = Uri.parse("androidamap://route?sourceApplication=${getString(R.string.app_name)}&sname=我的位置&dlat=${forecast.detail!!.latitude}&dlon=${forecast.detail!!.longitude}&dname=${forecast.detail!!.pharmacyAddress}&dev=0&m=0&t=1")
+                        intent.data = Uri.parse("androidamap://route?sourceApplication=${getString(R.string.app_name)}&sname=我的位置&dlat=${item.detail!!.latitude}&dlon=${item.detail!!.longitude}&dname=${item.detail!!.pharmacyAddress}&dev=0&m=0&t=1")
                         startActivity(intent)
                     }
                     "腾讯地图"->{
                         val intent = Intent(Intent.ACTION_VIEW)
-                        intent.data = Uri.parse("qqmap://map/routeplan?type=bus&from=我的位置&fromcoord=0,0&to=${forecast.detail!!.pharmacyAddress}&tocoord=${forecast.detail!!.latitude},${forecast.detail!!.longitude}&policy=1&referer=myapp")
+                        intent.data = Uri.parse("qqmap://map/routeplan?type=bus&from=我的位置&fromcoord=0,0&to=${item.detail!!.pharmacyAddress}&tocoord=${item.detail!!.latitude},${item.detail!!.longitude}&policy=1&referer=myapp")
                         startActivity(intent)
                     }
                     "百度地图"->{
                         // The pharmacy coordinates are converted from GCJ-02 to BD-09 for this
                         // URI. The result is read as [0] longitude and [1] latitude. A null or
                         // wrong-sized result opens nothing, but the popup is still dismissed.
-                        val doubles = CommonUtils.gcj02ToBd09(forecast.detail!!.longitude, forecast.detail!!.latitude)
+                        val doubles = CommonUtils.gcj02ToBd09(item.detail!!.longitude, item.detail!!.latitude)
                         if (doubles!=null && doubles.size == 2){
                             val intent = Intent(Intent.ACTION_VIEW)
-                            intent.data = Uri.parse("baidumap://map/direction?origin=我的位置&destination=name:${forecast.detail!!.pharmacyAddress}"+"|latlng:${doubles[1]}"+","+"${doubles[0]}&mode=transit&sy=3&index=0&target=1")
+                            intent.data = Uri.parse("baidumap://map/direction?origin=我的位置&destination=name:${item.detail!!.pharmacyAddress}"+"|latlng:${doubles[1]}"+","+"${doubles[0]}&mode=transit&sy=3&index=0&target=1")
                             startActivity(intent)
                         }
                     }

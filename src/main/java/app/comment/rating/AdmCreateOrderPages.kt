@@ -73,14 +73,14 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
         // failure, or uses it to open the order detail on success.
         orderId = detail.orderId
         //选择支付
-        popupWindow = DialogHelper.showPaymentPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity),0, OnItemClicks<String> { forecast, payType ->
+        popupWindow = DialogHelper.showPaymentPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity),0, OnItemClicks<String> { item, payType ->
             popupWindow?.dismiss()
             // A positive payType starts payment and keeps the button disabled until PayCallback or
             // onResume enables it again. Any other value re-enables it at once.
             if (payType>0){
                 view?.findViewById<TextView>(R.id.id_recharge)?.isEnabled=false
                 //调用支付
-                PayTool.getInstance().startPay(mActivity,forecast,orderId,
+                PayTool.getInstance().startPay(mActivity,item,orderId,
                     resources.getString(R.string.app_name)+"-住院预缴金","","")
             }else{
                 view?.findViewById<TextView>(R.id.id_recharge)?.isEnabled=true
@@ -213,12 +213,12 @@ class AdmCreateOrderPages : BaseFragment(), PageLifecycle,TranslucentScrollView.
                     }
                 }else{
                     //选择支付
-                    popupWindow = DialogHelper.showPaymentPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity),0, OnItemClicks<String> { forecast, payType ->
+                    popupWindow = DialogHelper.showPaymentPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity),0, OnItemClicks<String> { item, payType ->
                         popupWindow?.dismiss()
                         if (payType>0){
                             this@AdmCreateOrderPages.view?.findViewById<TextView>(R.id.id_recharge)?.isEnabled=false
                             //调用支付
-                            PayTool.getInstance().startPay(mActivity,forecast,orderId,
+                            PayTool.getInstance().startPay(mActivity,item,orderId,
                                 resources.getString(R.string.app_name)+"-住院预缴金","","")
                         }else{
                             this@AdmCreateOrderPages.view?.findViewById<TextView>(R.id.id_recharge)?.isEnabled=true

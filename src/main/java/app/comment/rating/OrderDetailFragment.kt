@@ -505,12 +505,12 @@ class OrderDetailFragment : BaseFragment(), OrderDetailView, View.OnClickListene
                 resources.getString(R.string.Abandon),
                 resources.getString(R.string.submit),
                 true, object : OnItemClicks<String> {
-            override fun invoke(forecast: String, position: Int) {
+            override fun invoke(item: String, position: Int) {
                 when (position) {
                     // Only a callback with position 2 sends the cancellation, with the chosen
                     // reason text; any other position does nothing here.
                     2 -> {
-                        presenter?.cancelOrder(orderId!!, "", forecast)
+                        presenter?.cancelOrder(orderId!!, "", item)
                     }
                 }
             }

@@ -260,43 +260,43 @@ class OrderListFragment : BaseFragment(), OrderListView,
     fun initAdapter() {
         swipe_target?.layoutManager = LinearLayoutManager(mActivity)
         mAdapter = OrderListAdapter(mActivity, arrayListOf(), object : OnItemClicks3<OrderListBean> {
-            override fun invoke(forecast: OrderListBean, i: Int) {
+            override fun invoke(item: OrderListBean, i: Int) {
                 // A module "618" order with status "1" whose first item is named "院外取药" opens the
                 // drug pickup page. Every other order opens the order detail page.
-                if (forecast.module == "618" && forecast.status == "1"
-                    && forecast.items != null
-                    && forecast.items!![0] != null
-                    && TextUtils.equals(forecast.items!![0]!!.recordName, "院外取药")
+                if (item.module == "618" && item.status == "1"
+                    && item.items != null
+                    && item.items!![0] != null
+                    && TextUtils.equals(item.items!![0]!!.recordName, "院外取药")
                 ) {
                     if (listener != null) {
                         val bundle = Bundle()
-                        bundle.putString("orderId", forecast.orderId)
+                        bundle.putString("orderId", item.orderId)
                         listener?.startNewPage(DrugPickupFragment.create(bundle), bundle)
                     } else {
                         // With no listener, SimpleActivity is started and its "style" extra
                         // chooses the page to show.
                         mActivity.startActivity<SimpleActivity>(
                             "style" to "DrugTake",
-                            "orderId" to forecast.orderId!!
+                            "orderId" to item.orderId!!
                         )
                     }
                 } else {
                     if (listener != null) {
                         val bundle = Bundle()
-                        bundle.putString("orderId", forecast.orderId)
+                        bundle.putString("orderId", item.orderId)
                         bundle.putString("style", "orderDetail")
                         listener?.startNewPage(OrderDetailFragment.newInstance(bundle), bundle)
                     } else {
                         mActivity.startActivity<SimpleActivity>(
                             "style" to "orderDetail",
-                            "orderId" to forecast.orderId
+                            "orderId" to item.orderId
                         )
                     }
                 }
             }
 
             // The row's cancel button calls operate2 and its buy button operate.
-            override fun operate2(forecast: OrderListBean, i: Int) {
+            override fun operate2(item: OrderListBean, i: Int) {
                 DialogHelper.showSingleButtonDialog(mActivity,
                     resources.getString(R.string.app_prompt),
                     resources.getString(R.string.cancel_order_tip),
@@ -307,52 +307,52 @@ class OrderListFragment : BaseFragment(), OrderListView,
                             // Only dialog result 2 sends the cancel request. On success,
                             // showCancelSuccess reloads from page 1.
                             if (i == 2) {
-                                presenter?.cancelOrderById(forecast.orderId)
+                                presenter?.cancelOrderById(item.orderId)
                             }
                         }
                     }).showFragment()
             }
 
-            override fun operate(forecast: OrderListBean, i: Int) {
-                when (forecast.module) {
+            override fun operate(item: OrderListBean, i: Int) {
+                when (item.module) {
                     "320",
                     "310",
                     "300" -> {
                         if (listener != null) {
                             val bundle = Bundle()
-                            bundle.putString("orderId", forecast.orderId)
+                            bundle.putString("orderId", item.orderId)
                             bundle.putString("style", "NetInquiryCreateOrder")
                             listener?.startNewPage(InquiryFragment.newInstance(bundle), bundle)
                         } else {
 
                             mActivity.startActivity<SimpleActivity>(
                                 "style" to "NetInquiryCreateOrder",
-                                "orderId" to forecast.orderId
+                                "orderId" to item.orderId
                             )
                         }
                     }
                     "340" -> {
                         if (listener != null) {
                             val bundle = Bundle()
-                            bundle.putString("orderId", forecast.orderId)
+                            bundle.putString("orderId", item.orderId)
                             bundle.putString("style", "createRegisterOrder")
                             listener?.startNewPage(RegisterOrderFragment.newInstance(bundle), bundle)
                         } else {
                             mActivity.startActivity<SimpleActivity>(
                                 "style" to "createRegisterOrder",
-                                "orderId" to forecast.orderId
+                                "orderId" to item.orderId
                             )
                         }
                     }
                     "618" -> {
                         // A "院外取药" order pays through WeChat straight away, with no payment type
                         // popup and without setting the paying lock.
-                        if (forecast.items != null
-                            && forecast.items!![0] != null
-                            && TextUtils.equals(forecast.items!![0]!!.recordName, "院外取药")
+                        if (item.items != null
+                            && item.items!![0] != null
+                            && TextUtils.equals(item.items!![0]!!.recordName, "院外取药")
                         ) {
                             PayTool.getInstance().startWeChatPay(
-                                mActivity, forecast.orderId,
+                                mActivity, item.orderId,
                                 resources.getString(R.string.app_name) + "-" + "院外取药", ""
                             )
                         } else {
@@ -371,8 +371,8 @@ class OrderListFragment : BaseFragment(), OrderListView,
                                             if (i > 0) {
                                                 paying = true
                                                 PayTool.getInstance().startPay(mActivity, paytype,
-                                                    forecast.orderId, "${resources.getString(R.string.app_name)}" + "-" +
-                                                            "${(forecast.items?.getOrNull(0) as? OrderCommonItem)?.recordName ?: ""}",
+                                                    item.orderId, "${resources.getString(R.string.app_name)}" + "-" +
+                                                            "${(item.items?.getOrNull(0) as? OrderCommonItem)?.recordName ?: ""}",
                                                     "", ""
                                                 )
                                             } else {
@@ -399,26 +399,26 @@ class OrderListFragment : BaseFragment(), OrderListView,
                     "619" -> {
                         if (listener != null) {
                             val bundle = Bundle()
-                            bundle.putString("orderId", forecast.orderId)
+                            bundle.putString("orderId", item.orderId)
                             bundle.putString("style", "PostOrder")
                             listener?.startNewPage(ReportMailFragment.newInstance(bundle), bundle)
                         } else {
                             mActivity.startActivity<SimpleActivity>(
                                 "style" to "PostOrder",
-                                "orderId" to forecast.orderId!!
+                                "orderId" to item.orderId!!
                             )
                         }
                     }
                     "620" -> {
                         if (listener != null) {
                             val bundle = Bundle()
-                            bundle.putString("orderId", forecast.orderId)
+                            bundle.putString("orderId", item.orderId)
                             bundle.putString("style", "PostOrder")
                             listener?.startNewPage(ReportMailFragment.newInstance(bundle), bundle)
                         } else {
                             mActivity.startActivity<SimpleActivity>(
                                 "style" to "AdmCreateOrder",
-                                "orderId" to forecast.orderId!!
+                                "orderId" to item.orderId!!
                             )
                         }
                     }

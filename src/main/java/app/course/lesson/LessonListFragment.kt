@@ -91,11 +91,11 @@ class LessonListFragment : BaseFragment(), OrderDetailView {
         val itemList = mutableListOf<videoModule>()
         val itemClickListener: OnItemClicks<videoModule> =
             object : OnItemClicks<videoModule> {
-                override fun invoke(forecast: videoModule, position: Int) {
+                override fun invoke(item: videoModule, position: Int) {
                     // Stored before showSummary because refreshSelection marks items by comparing
                     // against schoolHourId.
-                    schoolHourId = forecast.id
-                    forecast.let {
+                    schoolHourId = item.id
+                    item.let {
                         showSummary(it)
                         videoSelectCallback.videoSelectFormFragment(it)
                     }

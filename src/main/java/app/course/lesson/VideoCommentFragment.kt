@@ -50,7 +50,7 @@ class VideoCommentFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListen
             val list: MutableList<VideoCommentBean> = ArrayList()
             adapter = VideoCommentAdapter(mActivity, list, object :
                 OnItemClicks<VideoCommentBean> {
-                override fun invoke(forecast: VideoCommentBean, position: Int) {
+                override fun invoke(item: VideoCommentBean, position: Int) {
 
                 }
             })

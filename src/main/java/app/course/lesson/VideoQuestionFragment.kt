@@ -32,7 +32,7 @@ class VideoQuestionFragment : BaseFragment(), VideoQuestionView, OnLoadMoreListe
     // Item taps are passed to this listener, which ignores them.
     class QuestionItemClick : OnItemClicks<VideoQuestionBean> {
 
-        override fun invoke(forecast: VideoQuestionBean, position: Int) {
+        override fun invoke(item: VideoQuestionBean, position: Int) {
             // Clicks on a question are not handled
         }
     }

@@ -49,14 +49,14 @@ class AdmCreateOrderPages: BaseFragment(), FreeClinicListView {
     private var presenter: FreeClinicItemPresenter? = null
 
     private val itemClickListener: OnItemClicks<FreeClinicItemBean> = object : OnItemClicks<FreeClinicItemBean> {
-        override operator fun invoke(forecast: FreeClinicItemBean, position: Int) {
+        override operator fun invoke(item: FreeClinicItemBean, position: Int) {
             if (this@AdmCreateOrderPages.listener != null) {
                 val bundle = Bundle()
-                bundle.putString("freeClinicId",forecast.freeClinicId)
+                bundle.putString("freeClinicId",item.freeClinicId)
                 this@AdmCreateOrderPages.listener?.startNewPage(FreeClinicDetailFragment.create(bundle), bundle)
             } else
                 AnkoInternals.internalStartActivity(this@AdmCreateOrderPages.mActivity, SimpleActivity::class.java,
-                    arrayOf("style" to "ClinicDetail", "freeClinicId" to forecast.freeClinicId))
+                    arrayOf("style" to "ClinicDetail", "freeClinicId" to item.freeClinicId))
         }
     }
 

@@ -125,7 +125,7 @@ class CyleViaFragment2 : BaseFragment() ,View.OnClickListener ,CyleViaView{
 
         illness_pics?.layoutManager = GridLayoutManager(mActivity, 4)
         imageAdapter= ImgCommitAdapter<ImgFileBean>(mActivity, ArrayList<ImgFileBean>(), object : OnItemClicks<ImgFileBean> {
-            override fun invoke(forecast: ImgFileBean, position: Int) {
+            override fun invoke(item: ImgFileBean, position: Int) {
                 var list = ArrayList<String>()
                 // The viewer gets every image plus the tapped position. Addresses containing
                 // "http" are used as is; others are prefixed with ApiClient.fileUrl, so "/p/a.jpg"

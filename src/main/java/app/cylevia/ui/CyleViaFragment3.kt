@@ -368,22 +368,22 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
         userInfo = PrefsStore.getObject("wcs_nh_userInfo", UserInfo::class.java)
         playbackHelper = AudioPlayer()
         consultAdapter = CyleViaAdapter(mActivity, true, arrayListOf(), playbackHelper!!, object : OnItemClicks6<CyleViaBean> {
-            override fun select1(forecast: CyleViaBean, integer: Int) {
+            override fun select1(item: CyleViaBean, integer: Int) {
                 // -1 opens the doctor's detail. Any other value is passed on, together with the
                 // full list of attachment URLs.
                 if (integer == -1) {
                     if (listener != null) {
                         val bundle = Bundle()
-                        bundle.putString("doctorId", forecast?.doctorId)
+                        bundle.putString("doctorId", item?.doctorId)
                         listener!!.startNewPage(DoctorDetailFragment.newInstance(bundle), bundle)
                     } else {
-                        mActivity.startActivity<SimpleActivity>("style" to "InquiryDocDetail", "doctorId" to forecast?.doctorId)
+                        mActivity.startActivity<SimpleActivity>("style" to "InquiryDocDetail", "doctorId" to item?.doctorId)
                     }
                 } else {
-                    if (forecast?.userAttachments != null) {
+                    if (item?.userAttachments != null) {
                         val list = ArrayList<String>()
-                        for (i in forecast.userAttachments.indices) {
-                            list.add(BarcodeUtils.fullUrl(forecast.userAttachments[i].webAddr))
+                        for (i in item.userAttachments.indices) {
+                            list.add(BarcodeUtils.fullUrl(item.userAttachments[i].webAddr))
 
                         }
                         CommonUtils.previewImages(mActivity, integer, list)
@@ -391,7 +391,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                 }
             }
 
-            override fun select2(forecast: CyleViaBean, position: Int) {
+            override fun select2(item: CyleViaBean, position: Int) {
                 if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                     mActivity.startActivity<LoginActivity>()
                 } else {
@@ -408,14 +408,14 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                                 // payment, and stores the position for the reload after payment.
                                 selectedConsult = null
                                 totalCount = position
-                                createConsultOrder(forecast, false)
+                                createConsultOrder(item, false)
                             } else if (which == 2) {
                                 // A second tap while the share dialog is open only closes it.
                                 if (shareManager != null && shareManager!!.isDialogShowing()) {
                                     shareManager!!.dismiss()
                                     return
                                 }
-                                shareManager = ShareDialog.newInstance(mActivity, getShareContent(forecast), object : ShareCallBack {
+                                shareManager = ShareDialog.newInstance(mActivity, getShareContent(item), object : ShareCallBack {
                                     override fun shareReault(entity: String?, type: Int) {
                                         shareManager!!.dismiss()
                                     }
@@ -423,7 +423,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                                 })
                                 // Remembered so that a successful share (state 0) can query the
                                 // pay status of this consult.
-                                selectedConsult = forecast
+                                selectedConsult = item
                                 shareManager!!.show(childFragmentManager, "")
                             }
                         }
@@ -432,7 +432,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                 }
             }
 
-            override fun select3(forecast: CyleViaBean, integer: Int) {
+            override fun select3(item: CyleViaBean, integer: Int) {
                 // 2 likes, 3 toggles the collection, 4 shares, 5 counts a view. Other codes are
                 // ignored.
                 when (integer) {
@@ -440,7 +440,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                         if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
                             mActivity.startActivity<LoginActivity>()
                         } else {
-                            presenter?.likeQuestion(forecast.quickInterrogationId)
+                            presenter?.likeQuestion(item.quickInterrogationId)
                         }
 
                     }
@@ -451,10 +451,10 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                         } else {
                             // The adapter has already flipped isCollected for this tap, so 0
                             // means the tap took the collection away.
-                            if (forecast.isCollected == 0) {
-                                presenter?.operateQuestion(forecast.quickInterrogationId)
+                            if (item.isCollected == 0) {
+                                presenter?.operateQuestion(item.quickInterrogationId)
                             } else {
-                                presenter?.collectQuestion(forecast.quickInterrogationId)
+                                presenter?.collectQuestion(item.quickInterrogationId)
                             }
                         }
 
@@ -466,7 +466,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                             return
                         }
                         shareManager =
-                                ShareDialog.newInstance(mActivity, getShareContent(forecast), object : ShareCallBack {
+                                ShareDialog.newInstance(mActivity, getShareContent(item), object : ShareCallBack {
                                     override fun shareReault(entity: String?, type: Int) {
                                         shareManager!!.dismiss()
                                     }
@@ -477,21 +477,21 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                         if (TextUtils.isEmpty(CommonUtils.getLoginToken())) {
 
                         } else {
-                            selectedConsult = forecast
+                            selectedConsult = item
                         }
                         shareManager!!.show(childFragmentManager, "")
                     }
                     5 -> {
-                        presenter?.fetchQuestionDetail(forecast.quickInterrogationId)
+                        presenter?.fetchQuestionDetail(item.quickInterrogationId)
                     }
                 }
             }
 
-            override fun select4(forecast: CyleViaBean, i: Int) {
+            override fun select4(item: CyleViaBean, i: Int) {
 
             }
 
-            override fun select5(forecast: CyleViaBean, i: Int) {
+            override fun select5(item: CyleViaBean, i: Int) {
                 requestStoragePermissions()
             }
         })
@@ -563,9 +563,9 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
 
     private fun setupSortMenus() {
         val sortAdapter = StringListAdapter(mActivity, sortOptions.toMutableList(), object : OnItemClicks<String> {
-            override fun invoke(forecast: String, position: Int) {
+            override fun invoke(item: String, position: Int) {
                 // An empty sortType is left out of the request, which gives the default ordering.
-                when (forecast) {
+                when (item) {
                     "智能排序" -> {
                         sortType = ""
                     }
@@ -578,31 +578,31 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
                 }
                 sortPopup.dismiss()
                 sortImg1.setArrowImage(false)
-                sortTv1.text = forecast
+                sortTv1.text = item
                 onRefresh()
             }
 
         })
         unitsAdapter = UnitsListAdapter(mActivity, arrayListOf(), object : OnItemClicks<CommonUnitsBean> {
-            override fun invoke(forecast: CommonUnitsBean, position: Int) {
+            override fun invoke(item: CommonUnitsBean, position: Int) {
                 unitsPopup.dismiss()
                 sortImg2.setArrowImage(false)
-                sortTv2.text = forecast.unitsName
-                if (!TextUtils.equals(forecast.unitsId, unitsId)) {
+                sortTv2.text = item.unitsName
+                if (!TextUtils.equals(item.unitsId, unitsId)) {
                     categoryId = ""
                     sortTv3.text = "分类"
                 }
-                unitsId = forecast.unitsId
+                unitsId = item.unitsId
                 onRefresh()
             }
 
         })
         categoryAdapter = CatagoryItemAdapter(mActivity, arrayListOf(), object : OnItemClicks<CatagoryItemBean> {
-            override fun invoke(forecast: CatagoryItemBean, position: Int) {
+            override fun invoke(item: CatagoryItemBean, position: Int) {
                 categoryPopup.dismiss()
                 sortImg3.setArrowImage(false)
-                sortTv3.text = forecast.catagoryName
-                categoryId = forecast.id
+                sortTv3.text = item.catagoryName
+                categoryId = item.id
                 onRefresh()
             }
 
@@ -739,7 +739,7 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    private fun createConsultOrder(forecast: CyleViaBean?, isShare: Boolean) {
+    private fun createConsultOrder(item: CyleViaBean?, isShare: Boolean) {
         // Without a stored price no order is built and no analytics event is sent.
         if (TextUtils.isEmpty(PrefsStore.getStringOrDefault("ConfigValue_share_and_answer_price", ""))) {
             ToastUtil.showBottomLong("获取价格失败")
@@ -773,24 +773,24 @@ class CyleViaFragment3 : BaseFragment(), View.OnClickListener, FreeClinicConsult
         maps["orderItems[0].recordName"] = "问答"
         // recordId is "motherId:quickInterrogationId:doctorId". A null part is rendered as the
         // text "null".
-        maps["orderItems[0].recordId"] = "${userInfo?.motherId}:${forecast?.quickInterrogationId}:${forecast?.doctorId}"
+        maps["orderItems[0].recordId"] = "${userInfo?.motherId}:${item?.quickInterrogationId}:${item?.doctorId}"
         maps["module"] = 331
         presenter?.createOrder(maps)
     }
 
-    private fun getShareContent(forecast: CyleViaBean): ShareContent {
+    private fun getShareContent(item: CyleViaBean): ShareContent {
         val share = ShareContent()
         share.type=ShareTool.ContentType2.TYPE_WEB
         // Content longer than 20 characters is cut to its first 20, and "..." is always appended,
         // so 25 characters become 20 plus "...".
         share.description =
-                "${forecast.doctorInfo.doctorName}医生的分答关于" + if ((forecast.content ?: "").length > 20) {
-                    forecast.content.substring(0, 20)
+                "${item.doctorInfo.doctorName}医生的分答关于" + if ((item.content ?: "").length > 20) {
+                    item.content.substring(0, 20)
                 } else {
-                    forecast.content
+                    item.content
                 } + "..." //分享显示内容
         share.shareTitle = "${resources.getString(R.string.app_name)}"  //分享标题
-        share.url = "${ApiClient.baseUrl}wcsActive/quick/index.html" + "?quickInterrogationId=" + "${forecast.quickInterrogationId}"
+        share.url = "${ApiClient.baseUrl}wcsActive/quick/index.html" + "?quickInterrogationId=" + "${item.quickInterrogationId}"
         return share
     }
 

@@ -175,7 +175,7 @@ class DoctorCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshLis
     }
 
     class CommentItemClick : OnItemClicks<CommentsBean> {
-        override fun invoke(forecast: CommentsBean, i: Int) {
+        override fun invoke(item: CommentsBean, i: Int) {
 
         }
     }

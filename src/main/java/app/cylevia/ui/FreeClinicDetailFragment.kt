@@ -188,16 +188,16 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
             object : OnItemClicks6<FreeClinicQuestionBean> {
                 // Builds the full address of every attached image and passes them with the tapped
                 // index.
-                override fun select1(forecast: FreeClinicQuestionBean, mPosition: Int) {
+                override fun select1(item: FreeClinicQuestionBean, mPosition: Int) {
                     val urls = arrayListOf<String>()
-                    for (index in forecast.listImageFile.indices) {
-                        val imgBean = forecast.listImageFile[index]
+                    for (index in item.listImageFile.indices) {
+                        val imgBean = item.listImageFile[index]
                         urls.add(BarcodeUtils.fullUrl(imgBean.webAddr))
                     }
                     CommonUtils.previewImages(mActivity, mPosition, urls)
                 }
 
-                override fun select2(forecast: FreeClinicQuestionBean, mPosition: Int) {
+                override fun select2(item: FreeClinicQuestionBean, mPosition: Int) {
                     DialogUtils.showHtmlContentDialog(
                         mActivity,
                         "温馨提示",
@@ -221,7 +221,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                                         })
                                     // The question is set before showing the dialog, so
                                     // shareCallback records this share against it.
-                                    pendingQuestion = forecast
+                                    pendingQuestion = item
                                     shareDialog!!.show(childFragmentManager, "")
                                 }
                             }
@@ -229,14 +229,14 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                     ).showFragment()
                 }
 
-                override fun select3(forecast: FreeClinicQuestionBean, mPosition: Int) {
-                    presenter?.likeQuestion(forecast.questionId)
+                override fun select3(item: FreeClinicQuestionBean, mPosition: Int) {
+                    presenter?.likeQuestion(item.questionId)
                     MobclickAgent.onEventObject(mActivity, "FreeClinic", mutableMapOf<String, Any>("style" to "submitLikeFreeClinic","name" to "义诊点赞"))
                 }
 
                 // mPosition carries sentinels instead of a row index. -1 means share to listen in,
                 // -2 means open the doctor's detail, and any other value collects the question.
-                override fun select4(forecast: FreeClinicQuestionBean, mPosition: Int) {
+                override fun select4(item: FreeClinicQuestionBean, mPosition: Int) {
                     if (mPosition==-1){
                         if (shareDialog != null && shareDialog!!.isDialogShowing()) {
                             shareDialog!!.dismiss()
@@ -247,23 +247,23 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                                     shareDialog!!.dismiss()
                                 }
                             })
-                        pendingQuestion = forecast
+                        pendingQuestion = item
                         shareDialog!!.show(childFragmentManager, "")
                     } else if (mPosition==-2){
                         //个人详情
                         if (listener != null) {
                             val bundle = Bundle()
-                            bundle.putString("doctorId", forecast.doctorId)
+                            bundle.putString("doctorId", item.doctorId)
                             listener?.startNewPage(DoctorDetailFragment.newInstance(bundle), bundle)
                         } else {
-                            mActivity.startActivity<SimpleActivity>("style" to "InquiryDocDetail","doctorId" to forecast.doctorId)
+                            mActivity.startActivity<SimpleActivity>("style" to "InquiryDocDetail","doctorId" to item.doctorId)
                         }
                     }else{
-                        presenter?.collectQuestion(forecast.questionId)
+                        presenter?.collectQuestion(item.questionId)
                     }
                 }
 
-                override fun select5(forecast: FreeClinicQuestionBean, mPosition: Int) {
+                override fun select5(item: FreeClinicQuestionBean, mPosition: Int) {
                     requestMissingPermissions()
                 }
             })
@@ -272,16 +272,16 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
         list = arrayListOf()
         adapter = FreeClinicQuestionAdapter(mActivity, false, list, questionPager!!,
             object : OnItemClicks6<FreeClinicQuestionBean> {
-                override fun select1(forecast: FreeClinicQuestionBean, mPosition: Int) {
+                override fun select1(item: FreeClinicQuestionBean, mPosition: Int) {
                     val urls = arrayListOf<String>()
-                    for (index in forecast.listImageFile.indices) {
-                        val imgBean = forecast.listImageFile[index]
+                    for (index in item.listImageFile.indices) {
+                        val imgBean = item.listImageFile[index]
                         urls.add(BarcodeUtils.fullUrl(imgBean.webAddr))
                     }
                     CommonUtils.previewImages(mActivity, mPosition, urls)
                 }
 
-                override fun select2(forecast: FreeClinicQuestionBean, mPosition: Int) {
+                override fun select2(item: FreeClinicQuestionBean, mPosition: Int) {
                     DialogUtils.showHtmlContentDialog(
                         mActivity,
                         "温馨提示",
@@ -301,7 +301,7 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                                                 shareDialog!!.dismiss()
                                             }
                                         })
-                                    pendingQuestion = forecast
+                                    pendingQuestion = item
                                     shareDialog!!.show(childFragmentManager, "")
                                 }
                             }
@@ -309,29 +309,29 @@ class FreeClinicDetailFragment : BaseFragment(), TranslucentScrollView.OnTranslu
                     ).showFragment()
                 }
 
-                override fun select3(forecast: FreeClinicQuestionBean, mPosition: Int) {
-                    presenter?.likeQuestion(forecast.questionId)
+                override fun select3(item: FreeClinicQuestionBean, mPosition: Int) {
+                    presenter?.likeQuestion(item.questionId)
                     MobclickAgent.onEventObject(mActivity, "FreeClinic", mutableMapOf<String, Any>("style" to "submitLikeFreeClinic","name" to "义诊点赞"))
                 }
 
                 // In this adapter only -2 is special. Every other value, including -1, collects
                 // the question.
-                override fun select4(forecast: FreeClinicQuestionBean, mPosition: Int) {
+                override fun select4(item: FreeClinicQuestionBean, mPosition: Int) {
                    if (mPosition==-2){
                        //个人详情
                        if (listener != null) {
                            val bundle = Bundle()
-                           bundle.putString("doctorId", forecast.doctorId)
+                           bundle.putString("doctorId", item.doctorId)
                            listener?.startNewPage(DoctorDetailFragment.newInstance(bundle), bundle)
                        } else {
-                           mActivity.startActivity<SimpleActivity>("style" to "InquiryDocDetail","doctorId" to forecast.doctorId)
+                           mActivity.startActivity<SimpleActivity>("style" to "InquiryDocDetail","doctorId" to item.doctorId)
                        }
                    }else{
-                       presenter?.collectQuestion(forecast.questionId)
+                       presenter?.collectQuestion(item.questionId)
                    }
                 }
 
-                override fun select5(forecast: FreeClinicQuestionBean, mPosition: Int) {
+                override fun select5(item: FreeClinicQuestionBean, mPosition: Int) {
                     requestMissingPermissions()
                 }
             })

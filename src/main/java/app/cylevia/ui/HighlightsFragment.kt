@@ -33,9 +33,9 @@ class HighlightsFragment : BaseFragment(), OnLoadMoreListener {
      * detail page.
      */
     private val itemClickListener: OnItemClicks<FreeClinicItemBean> = object : OnItemClicks<FreeClinicItemBean> {
-        override operator fun invoke(forecast: FreeClinicItemBean, position: Int) {
+        override operator fun invoke(item: FreeClinicItemBean, position: Int) {
 
-            hisDataViewModel.postDetail(forecast)
+            hisDataViewModel.postDetail(item)
         }
     }
 

@@ -94,8 +94,8 @@ class CourseSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
     }
     initSearchInput()
     docAdapter = DocSchoolAdapter(mActivity, arrayListOf(), true, true, object : OnItemClicks<DocSchoolItemBean> {
-      override fun invoke(forecast: DocSchoolItemBean, position: Int) {
-        mActivity.startActivity<VideoDetailActivity>("id" to forecast.id)
+      override fun invoke(item: DocSchoolItemBean, position: Int) {
+        mActivity.startActivity<VideoDetailActivity>("id" to item.id)
       }
 
     })
@@ -169,8 +169,8 @@ class CourseSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
     sortTv2?.text = "筛选"
     sortAdapter =
       UnitsCompactAdapter(mActivity, sortUnits.toMutableList(), object : OnItemClicks<UnitsBaseBean> {
-        override fun invoke(forecast: UnitsBaseBean, position: Int) {
-          when (forecast.unitsName) {
+        override fun invoke(item: UnitsBaseBean, position: Int) {
+          when (item.unitsName) {
             "默认排序" -> {
               sortKey = ""
             }
@@ -186,11 +186,11 @@ class CourseSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
           }
           sortPopup?.dismiss()
           updateSortArrow(false, sortTv1, sortImg1)
-          sortTv1.text = forecast.unitsName
+          sortTv1.text = item.unitsName
           // pageNo is reset here, so the new order starts again from the first page.
           onRefresh()
           for (bean in sortUnits) {
-            if (bean.unitsName == forecast.unitsName) {
+            if (bean.unitsName == item.unitsName) {
               bean.isSelect = "1"
             } else {
               bean.isSelect = "0"
@@ -201,8 +201,8 @@ class CourseSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
       })
     filterAdapter =
       UnitsCompactAdapter(mActivity, filterUnits.toMutableList(), object : OnItemClicks<UnitsBaseBean> {
-        override fun invoke(forecast: UnitsBaseBean, position: Int) {
-          when (forecast.unitsName) {
+        override fun invoke(item: UnitsBaseBean, position: Int) {
+          when (item.unitsName) {
             "所有" -> {
               filterType = 0
             }
@@ -218,10 +218,10 @@ class CourseSearchFragment : BaseFragment(), View.OnClickListener, OnRefreshList
           }
           filterPopup?.dismiss()
           updateSortArrow(false, sortTv2, sortImg2)
-          sortTv2.text = forecast.unitsName
+          sortTv2.text = item.unitsName
           onRefresh()
           for (bean in filterUnits) {
-            if (bean.unitsName == forecast.unitsName) {
+            if (bean.unitsName == item.unitsName) {
               bean.isSelect = "1"
             } else {
               bean.isSelect = "0"

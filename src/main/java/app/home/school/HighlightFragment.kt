@@ -43,8 +43,8 @@ class HighlightFragment : BaseFragment(), OnLoadMoreListener {
         hisTitle?.text = "精彩回顾"
         val list: MutableList<DocSchoolItemBean> = ArrayList()
         adapter = DocSchoolAdapter(mActivity, list, true, true, object : OnItemClicks<DocSchoolItemBean> {
-            override fun invoke(forecast: DocSchoolItemBean, i: Int) {
-                mActivity.startActivity<VideoDetailActivity>("id" to forecast.id)
+            override fun invoke(item: DocSchoolItemBean, i: Int) {
+                mActivity.startActivity<VideoDetailActivity>("id" to item.id)
             }
         })
         val manager = LinearLayoutManager(mActivity)

@@ -222,9 +222,9 @@ class SchoolFragment : BaseFragment(), TranslucentScrollView.OnTranslucentChange
     val titleView = headerView.findViewById<TextView>(R.id.mTitle)
     titleView.text = if(type==1) "直播" else "点播"
     val mAdapter = DocSchoolAdapter(mActivity, list,false, true, object : OnItemClicks<DocSchoolItemBean> {
-      override fun invoke(forecast: DocSchoolItemBean, i: Int) {
+      override fun invoke(item: DocSchoolItemBean, i: Int) {
         mActivity.startActivity<VideoDetailActivity>(
-                "id" to forecast.id
+                "id" to item.id
         )
       }
     })

@@ -159,9 +159,9 @@ class SchoolVideoFragment : BaseFragment(), DocSchoolView, View.OnClickListener 
         topGroup?.addView(root)
         root.findViewById<TextView>(R.id.tv_title).text="直播"
         val adapter= DocSchoolAdapter(mActivity,schoolList,false,true, listener = object : OnItemClicks<DocSchoolItemBean> {
-            override fun invoke(forecast: DocSchoolItemBean, position: Int) {
+            override fun invoke(item: DocSchoolItemBean, position: Int) {
                 // The item id is passed as the "id" extra.
-                mActivity.startActivity<VideoDetailActivity>("id" to forecast.id)
+                mActivity.startActivity<VideoDetailActivity>("id" to item.id)
             }
 
         })
@@ -218,10 +218,10 @@ class SchoolVideoFragment : BaseFragment(), DocSchoolView, View.OnClickListener 
         sortLay2?.setOnClickListener(this)
         sortAdapter= UnitsCompactAdapter(mActivity,sortItems.toMutableList(),
                 object : OnItemClicks<UnitsBaseBean>{
-                    override fun invoke(forecast: UnitsBaseBean, position: Int) {
+                    override fun invoke(item: UnitsBaseBean, position: Int) {
                         // Matches on the displayed label, so these strings must stay identical to
                         // sortItems; an unmatched label keeps the previous sortOrder.
-                        when(forecast.unitsName) {
+                        when(item.unitsName) {
                             "默认排序" -> sortOrder = ""
                             "推荐排序" -> sortOrder = "recommend"
                             "播放量" -> sortOrder = "pageviews"
@@ -231,13 +231,13 @@ class SchoolVideoFragment : BaseFragment(), DocSchoolView, View.OnClickListener 
                         }
                         sortPopup?.dismiss()
                         applySortState(false,sortTv1,sortImg1)
-                        sortTv1.text=forecast.unitsName
+                        sortTv1.text=item.unitsName
                         requestAllVideos()
                         // Keeps exactly one item marked "1". The adapter got a new list from
                         // toMutableList, but it holds the same bean objects, so these changes show
                         // after notifyDataSetChanged.
                         for(bean in sortItems){
-                            if(bean.unitsName==forecast.unitsName){
+                            if(bean.unitsName==item.unitsName){
                                 bean.isSelect="1"
                             }else{
                                 bean.isSelect="0"
@@ -248,10 +248,10 @@ class SchoolVideoFragment : BaseFragment(), DocSchoolView, View.OnClickListener 
                 })
         filterAdapter= UnitsCompactAdapter(mActivity,filterItems.toMutableList(),
                 object : OnItemClicks<UnitsBaseBean>{
-                    override fun invoke(forecast: UnitsBaseBean, position: Int) {
+                    override fun invoke(item: UnitsBaseBean, position: Int) {
                         // Label to category: 所有 0, 备孕 1, 孕期 2, 育儿 3; labels must match
                         // filterItems.
-                        when(forecast.unitsName) {
+                        when(item.unitsName) {
                             "所有" -> category = 0
                             "备孕" -> category = 1
                             "孕期" -> category = 2
@@ -259,10 +259,10 @@ class SchoolVideoFragment : BaseFragment(), DocSchoolView, View.OnClickListener 
                         }
                         filterPopup?.dismiss()
                         applySortState(false,sortTv2,sortImg2)
-                        sortTv2.text=forecast.unitsName
+                        sortTv2.text=item.unitsName
                         requestAllVideos()
                         for(bean in filterItems){
-                            if(bean.unitsName==forecast.unitsName){
+                            if(bean.unitsName==item.unitsName){
                                 bean.isSelect="1"
                             }else{
                                 bean.isSelect="0"

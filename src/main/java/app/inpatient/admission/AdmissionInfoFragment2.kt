@@ -264,12 +264,12 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                 mActivity,
                 2,
                 object : OnItemClicks<String> {
-                    override fun invoke(forecast: String, position: Int) {
-                        LogUtil.b("dbg", forecast)
-                        itemMenstrualStart?.text = forecast
+                    override fun invoke(item: String, position: Int) {
+                        LogUtil.b("dbg", item)
+                        itemMenstrualStart?.text = item
                         // This mutates the current value in place, so observers are not notified.
                         // Only the text view shows the change until the next setAdmissionData.
-                        viewModel?.getAdmissionData()?.value?.menstruationStart = forecast
+                        viewModel?.getAdmissionData()?.value?.menstruationStart = item
                     }
                 },
                 "yyyy-MM-dd",
@@ -290,10 +290,10 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                 mActivity,
                 2,
                 object : OnItemClicks<String> {
-                    override fun invoke(forecast: String, position: Int) {
-                        LogUtil.b("dbg", forecast)
-                        itemMenstrualEnd?.text = forecast
-                        viewModel?.getAdmissionData()?.value?.menstruationEnd = forecast
+                    override fun invoke(item: String, position: Int) {
+                        LogUtil.b("dbg", item)
+                        itemMenstrualEnd?.text = item
+                        viewModel?.getAdmissionData()?.value?.menstruationEnd = item
                     }
                 },
                 "yyyy-MM-dd",
@@ -314,18 +314,18 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                 mActivity,
                 2,
                 object : OnItemClicks<String> {
-                    override fun invoke(forecast: String, position: Int) {
-                        LogUtil.b("dbg", forecast)
+                    override fun invoke(item: String, position: Int) {
+                        LogUtil.b("dbg", item)
                         // Rejects a birthday later than today. Today itself is accepted.
                         if (CommonUtils.isDateBefore(
                                 CommonUtils.getCurrentTime("yyyy-MM-dd"),
-                                forecast,
+                                item,
                                 "yyyy-MM-dd"
                             )
                         ) {
                             ToastUtil.showBottomLong("出生时间选择错误")
                         } else {
-                            itePatientBirthday?.text = forecast
+                            itePatientBirthday?.text = item
                         }
                     }
                 },
@@ -828,10 +828,10 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                     0,
                     treeNodes,
                     object : OnItemClicks<ApplyItemsBean> {
-                        override fun invoke(forecast: ApplyItemsBean, position: Int) {
-                            selectedCertificateType = forecast
-                            itemCertificateType?.text = forecast.name
-                            viewModel?.getAdmissionData()?.value?.idType = forecast.id
+                        override fun invoke(item: ApplyItemsBean, position: Int) {
+                            selectedCertificateType = item
+                            itemCertificateType?.text = item.name
+                            viewModel?.getAdmissionData()?.value?.idType = item.id
                             certificateWindow?.dismiss()
                         }
                     }

@@ -231,7 +231,7 @@ class AdmissionInfoFragment3 : BaseFragment(), PopupHelper.ChildViewCallback, Ad
             val cardNm = addCard.findViewById<TextView>(R.id.healthCardNm)
             val changeCard = addCard.findViewById<TextView>(R.id.bind_card)
             val backImg = addCard.findViewById<ImageView>(R.id.back_img)
-            val forecastImg = addCard.findViewById<ImageView>(R.id.story_img)
+            val storyImg = addCard.findViewById<ImageView>(R.id.story_img)
             changeCard.visibility = View.VISIBLE
             changeCard.text = "切换"
             cardName.text = bean.patientName
@@ -252,7 +252,7 @@ class AdmissionInfoFragment3 : BaseFragment(), PopupHelper.ChildViewCallback, Ad
                     )
                 )
             }
-            forecastImg.setOnClickListener {
+            storyImg.setOnClickListener {
                 showCardPopup(bean)
             }
             changeCard.setOnClickListener {
@@ -303,9 +303,9 @@ class AdmissionInfoFragment3 : BaseFragment(), PopupHelper.ChildViewCallback, Ad
         mediaCard?.let { showMediaCards(mediaCard) }
     }
 
-    private fun showCardPopup(forecast: MediaCardBean?) {
+    private fun showCardPopup(item: MediaCardBean?) {
         // No popup is shown for a card without a card number.
-        if (forecast?.cardNo.isNullOrEmpty()) {
+        if (item?.cardNo.isNullOrEmpty()) {
             return
         }
         val maxsize = CommonUtils.getMaxScreenSize(mActivity)

@@ -93,22 +93,22 @@ class AdmissionListFragment : BaseFragment(), AdmissionListView, OnLoadMoreListe
         emptyImg.setOnClickListener(EmptyClickListener)
         showEmpty("正在获取你的登记信息")
         adapter = AdmissionCarAdapter(mActivity, arrayListOf(), true, object : OnItemClicks<AdmissionCarItem> {
-            override fun invoke(forecast: AdmissionCarItem, position: Int) {
+            override fun invoke(item: AdmissionCarItem, position: Int) {
                 // State "0" reopens the apply screen. State "-1" only shows an alert. Any other
                 // state opens the detail page with the item passed as JSON.
-                if(forecast.state == "0"){
-                    mActivity.startActivity<AdmissionApplyFragment>("id" to forecast.id)
-                }else if(forecast.state == "-1") {
+                if(item.state == "0"){
+                    mActivity.startActivity<AdmissionApplyFragment>("id" to item.id)
+                }else if(item.state == "-1") {
                     DialogHelper.showAlert(mActivity, resources.getString(R.string.common_dialog_title),"入院记录已作废，请重新开立入院证", resources.getString(R.string.common_dialog_confirm))
                 } else {
                     if (listener != null) {
                         val bundle = Bundle()
-                        bundle.putString("id", forecast.id)
-                        bundle.putString("json", MyApplication.instance.gson.toJson(forecast))
+                        bundle.putString("id", item.id)
+                        bundle.putString("json", MyApplication.instance.gson.toJson(item))
                         listener?.startNewPage(AdmissionFormFragment.newInstance(bundle), bundle)
 
                     } else {
-                        mActivity.startActivity<SimpleActivity>("style" to "AdmApplyDetail", "id" to forecast.id, "json" to MyApplication.instance.gson.toJson(forecast))
+                        mActivity.startActivity<SimpleActivity>("style" to "AdmApplyDetail", "id" to item.id, "json" to MyApplication.instance.gson.toJson(item))
                     }
                 }
             }

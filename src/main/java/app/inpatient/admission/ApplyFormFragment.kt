@@ -63,8 +63,8 @@ class ApplyFormFragment : BaseFragment() {
             tv.setOnClickListener {
                 hideSystemKeyboard(tv)
                 DialogHelper.showDatePickerWithCalendar(mActivity, 2, object : OnItemClicks<String> {
-                    override fun invoke(forecast: String, position: Int) {
-                        tv.text = forecast
+                    override fun invoke(item: String, position: Int) {
+                        tv.text = item
                     }
                 }, "yyyy-MM-dd",
                         if (TextUtils.isEmpty(tv.text)) Calendar.getInstance()

@@ -109,14 +109,14 @@ class GuardianInfoFragment : BaseFragment(), RegistrationView {
 
             // For every item, the saved relationship id is checked against it so the field shows
             // the stored choice. If nothing is saved, the first missing link is logged.
-            items1.forEach { forecast ->
+            items1.forEach { item ->
 
                 // 回显已保存的患者关系，取不到时打印原因
                 if (viewModel != null && viewModel?.admissionData != null
                     && !TextUtils.isEmpty(viewModel?.admissionData?.value?.relationship)) {
                     val selectedTreesStr: String? = viewModel?.admissionData?.value?.relationship
-                    if (TextUtils.equals(selectedTreesStr, forecast.id)) {
-                        view?.findViewById<TextView>(R.id.itemRelationshipForPatient)?.text = forecast.name
+                    if (TextUtils.equals(selectedTreesStr, item.id)) {
+                        view?.findViewById<TextView>(R.id.itemRelationshipForPatient)?.text = item.name
                     }
                 } else if (viewModel == null) {
                     Log.e(TAG, "viewModel == null")
@@ -130,16 +130,16 @@ class GuardianInfoFragment : BaseFragment(), RegistrationView {
                 // Items with levelIndex "1" become roots and all others become children. A null id
                 // or parentId throws here, and a non-numeric levelIndex throws
                 // NumberFormatException.
-                if (forecast.levelIndex == "1") {
+                if (item.levelIndex == "1") {
                     val node = TreeNode(
-                        forecast.id!!, forecast.parentId!!, forecast.name,
-                        forecast, forecast.levelIndex.toInt()
+                        item.id!!, item.parentId!!, item.name,
+                        item, item.levelIndex.toInt()
                     )
                     parentTree.add(node)
                 } else {
                     val node = TreeNode(
-                        forecast.id!!, forecast.parentId!!, forecast.name,
-                        forecast, forecast.levelIndex.toInt()
+                        item.id!!, item.parentId!!, item.name,
+                        item, item.levelIndex.toInt()
                     )
                     childTree.add(node)
                 }
@@ -167,10 +167,10 @@ class GuardianInfoFragment : BaseFragment(), RegistrationView {
                 mActivity,
                 CommonUtils.getMaxScreenSize(mActivity),
                 R.drawable.bg_popup_item, treeNodes, object : OnItemClicks<ApplyItemsBean> {
-                    override fun invoke(forecast: ApplyItemsBean, position: Int) {
-                        selectedItem = forecast // 存储当前选中的项
-                        view?.findViewById<TextView>(R.id.itemRelationshipForPatient)?.text = forecast.name
-                        viewModel?.admissionData?.value?.relationship = forecast.id
+                    override fun invoke(item: ApplyItemsBean, position: Int) {
+                        selectedItem = item // 存储当前选中的项
+                        view?.findViewById<TextView>(R.id.itemRelationshipForPatient)?.text = item.name
+                        viewModel?.admissionData?.value?.relationship = item.id
                         popupWindow?.dismiss()
                     }
                 })

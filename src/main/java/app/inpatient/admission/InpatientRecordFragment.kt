@@ -28,7 +28,7 @@ class InpatientRecordFragment : BaseFragment() {
 
     var listener: FragmentChangeLisener? = null
     private inner class ItemClickListener : OnItemClicks<SimpleKeyValue> {
-        override fun invoke(forecast: SimpleKeyValue, position: Int) {
+        override fun invoke(item: SimpleKeyValue, position: Int) {
         }
     }
     private var adapter: SimpleKeyValueAdapter? = null

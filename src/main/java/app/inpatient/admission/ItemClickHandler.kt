@@ -7,6 +7,6 @@ import com.dalveren.hxhapp.interf.OnItemClicks
  * Row clicks are accepted and ignored; the form is display only.
  */
 class ItemClickHandler : OnItemClicks<SimpleKeyValue> {
-    override fun invoke(forecast: SimpleKeyValue, position: Int) {
+    override fun invoke(item: SimpleKeyValue, position: Int) {
     }
 }

@@ -565,10 +565,10 @@ class MedicalCardFragment : BaseFragment(), PopupHelper.ChildViewCallback, Inpat
     }
 
     //卡预览界面
-    private fun showCardPopup(forecast: MediaCardBean?) {
-        forecast?.let {
+    private fun showCardPopup(item: MediaCardBean?) {
+        item?.let {
             if (!it.cardNo.isNullOrEmpty()) {
-                popupCard = forecast
+                popupCard = item
                 val size = CommonUtils.getMaxScreenSize(mActivity)
                 val builder: PopupHelper.PopupBuilder = PopupHelper.getBuilder()
                 builder.setLayoutResId(R.layout.popup_card_preview)

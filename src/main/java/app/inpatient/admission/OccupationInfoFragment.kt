@@ -224,11 +224,11 @@ class OccupationInfoFragment : BaseFragment(), RegistrationView {
         mPopPatientOccupation = DialogUtils.showApplyItemsPopup(
             mActivity, CommonUtils.getMaxScreenSize(mActivity), 0, treeNodes,
             object : OnItemClicks<ApplyItemsBean> {
-                override fun invoke(forecast: ApplyItemsBean, position: Int) {
-                    selectedBean = forecast
+                override fun invoke(item: ApplyItemsBean, position: Int) {
+                    selectedBean = item
                     // The id is stored, not the name. The observer maps it back to a name.
-                    viewModel?.admissionData?.value?.occuption = forecast.id
-                    itemPatientOccupation.text = forecast.name
+                    viewModel?.admissionData?.value?.occuption = item.id
+                    itemPatientOccupation.text = item.name
                     mPopPatientOccupation?.dismiss()
                 }
             }

@@ -82,9 +82,9 @@ class ReportListFragment : BaseFragment(),OnLoadMoreListener,OnRefreshListener,R
             hospitalId  = arguments?.getString("hospitalId");
             (this.view?.findViewById(R.id.swipe_target) as RecyclerView?)?.layoutManager = LinearLayoutManager(mActivity)
             adapter = ReportAdapter(mActivity,datas,object : OnItemClicks<ReportBean>{
-                override fun invoke(forecast: ReportBean, position: Int) {
+                override fun invoke(item: ReportBean, position: Int) {
                     //传值到上一个fragment
-                    (parentFragment as ReportFragment).openReportDetail(forecast)
+                    (parentFragment as ReportFragment).openReportDetail(item)
                 }
             })
             (requireView().findViewById(R.id.swipe_target) as RecyclerView).adapter = adapter

@@ -578,7 +578,7 @@ class ReportMailFragment : BaseFragment(), OrderView {
      * The adapters take a listener, but report rows do nothing on click.
      */
     class ReportTmpItemClickListener : OnItemClicks<ReportTmpBean> {
-        override fun invoke(forecast: ReportTmpBean, i: Int) {
+        override fun invoke(item: ReportTmpBean, i: Int) {
 
         }
     }
@@ -587,7 +587,7 @@ class ReportMailFragment : BaseFragment(), OrderView {
      * The adapter takes a listener, but fee rows do nothing on click.
      */
     class KeyValueItemClickListener : OnItemClicks<SimpleKeyValue> {
-        override fun invoke(forecast: SimpleKeyValue, i: Int) {
+        override fun invoke(item: SimpleKeyValue, i: Int) {
 
         }
     }

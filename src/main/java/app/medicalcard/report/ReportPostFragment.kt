@@ -129,11 +129,11 @@ class ReportPostFragment : BaseFragment(), MediaCardView, ChildViewCallback, OnR
                 // Removes the report from the selection and clears the tick on the row in the main
                 // list with the same id. Only the first match is changed, and the panel is hidden
                 // once nothing is left.
-                override fun invoke(forecast: ReportPostBean, position: Int) {
-                    selectedReports.remove(forecast)
+                override fun invoke(report: ReportPostBean, position: Int) {
+                    selectedReports.remove(report)
                     selectNum?.text = resources.getString(R.string.select_reports_num, selectedReports.size)
                     for (item in reportAdapter?.datas!!) {
-                        if (item.id == forecast.id) {
+                        if (item.id == report.id) {
                             item.isCheck = "0"
                             break
                         }

@@ -9,7 +9,7 @@ import com.dalveren.hxhapp.interf.OnItemClicks
 class TreatmentGuideItemListener : OnItemClicks<TreatmentGuideStepBean> {
 
     //点击条目时不做处理
-    override fun invoke(forecast: TreatmentGuideStepBean, position: Int) {
+    override fun invoke(item: TreatmentGuideStepBean, position: Int) {
         return
     }
 }

@@ -254,14 +254,14 @@ class TreatmentListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
         swipe_target.layoutManager = LinearLayoutManager(mActivity)
 
         adapter = TreatmentListAdapter(mActivity, ArrayList(), object : OnItemClicks<TreatmentListBean> {
-            override fun invoke(forecast: TreatmentListBean, position: Int) {
-                if (forecast.isTreatment) {
+            override fun invoke(item: TreatmentListBean, position: Int) {
+                if (item.isTreatment) {
                     if (listener != null) {
                         val map = Bundle()
-                        map.putString("admId", forecast.getAdm())
+                        map.putString("admId", item.getAdm())
                         listener?.startNewPage(MyClinicFragment.newInstance(map), map)
                     } else {
-                        mActivity.startActivity<SimpleActivity>("style" to "TreatmentProcess", "admId" to forecast.getAdm())
+                        mActivity.startActivity<SimpleActivity>("style" to "TreatmentProcess", "admId" to item.getAdm())
                     }
                 } else {
                     // Items that are not treatments open the guide dialog. Its last step shows the
@@ -269,13 +269,13 @@ class TreatmentListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
                     val bundle = Bundle()
                     bundle.putBoolean(activity!!.getString(R.string.activity_full_screen), true)
                     bundle.putFloat("persent", 0.8f)
-                    bundle.putString("title", forecast.getNote())
+                    bundle.putString("title", item.getNote())
                     dialog = TreatmentGuideDialog.newInstance(mActivity, bundle)
                     dialog?.show(mActivity.supportFragmentManager, null)
                     val steps: ArrayList<TreatmentGuideStepBean> = ArrayList()
                     steps.add(TreatmentGuideStepBean(R.mipmap.guide_nav_guahao, "挂号", "history", "已挂号"))
                     steps.add(TreatmentGuideStepBean(R.mipmap.guide_nav_baodao, "报道", "history", "已报道"))
-                    steps.add(TreatmentGuideStepBean(R.mipmap.guide_nav_jiuzhen, "就诊", "current", "前面等待人数${forecast.getWaitCount()}人"))
+                    steps.add(TreatmentGuideStepBean(R.mipmap.guide_nav_jiuzhen, "就诊", "current", "前面等待人数${item.getWaitCount()}人"))
                     viewModel.setSteps(steps)
                 }
             }

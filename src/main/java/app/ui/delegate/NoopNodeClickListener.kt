@@ -8,7 +8,7 @@ class NoopNodeClickListener : OnItemClicks<ProcessNodeBean> {
     /**
      * Passed to ProcessNodeAdapter, so taps on sub-nodes do nothing.
      */
-    override fun invoke(forecast: ProcessNodeBean, position: Int) {
+    override fun invoke(item: ProcessNodeBean, position: Int) {
 
     }
 }

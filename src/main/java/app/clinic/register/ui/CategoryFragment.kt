@@ -159,18 +159,18 @@ class CategoryFragment : LazyFragment(), CategoryView2, View.OnClickListener {
         //一级菜单
         level1Adapter = CategoryTreeAdapter(
             mActivity, java.util.ArrayList(), object : OnItemClicks<TreeNode<String, CategroyTreeBean>> {
-                override fun invoke(forecast: TreeNode<String, CategroyTreeBean>, position: Int) {
+                override fun invoke(item: TreeNode<String, CategroyTreeBean>, position: Int) {
                     // A node with children fills the second list with them. A leaf, or a node with
                     // no children, clears the second list instead.
-                    if (!forecast.isLeaf && forecast.children() != null && forecast.children().isNotEmpty()) {
+                    if (!item.isLeaf && item.children() != null && item.children().isNotEmpty()) {
                         rootView?.findViewById<ViewGroup>(R.id.index2List)?.visibility = View.VISIBLE
-                        level2Adapter?.setData(forecast.children())
+                        level2Adapter?.setData(item.children())
                     } else {
                         Log.d(TAG, "是叶子，进入详情页")
                         rootView?.findViewById<ViewGroup>(R.id.index2List)?.visibility = View.VISIBLE
                         level2Adapter?.setData(java.util.ArrayList<TreeNode<String, CategroyTreeBean>>())
                         //表示科室信息维护为空
-                        if(forecast.bean.type == "1"){
+                        if(item.bean.type == "1"){
                             ToastUtil.showBottomLong("此类别下暂无可挂号科室")
                         }
                     }

@@ -435,8 +435,8 @@ class ConvenienceUnitsFragment : LazyFragment(), CategoryView2, View.OnClickList
             CategorysSelectAdapter(
                 mActivity, tDatas1, true,
                 object : OnItemClicks<CategorysItemBean> {
-                    override fun invoke(forecast: CategorysItemBean, position: Int) {
-                        getPresenter()?.loadDepartment(forecast.id)
+                    override fun invoke(item: CategorysItemBean, position: Int) {
+                        getPresenter()?.loadDepartment(item.id)
                     }
                 })
         // Detail mode shows the flat category list in index2List. The register and Schedule modes

@@ -88,7 +88,7 @@ class DoctorDetailFragment : BaseFragment(), OnRefreshListener, DoctorSourceView
     }
 
     class DocItemClickListener : OnItemClicks<DocSourceBean> {
-        override fun invoke(forecast: DocSourceBean, i: Int) {
+        override fun invoke(item: DocSourceBean, i: Int) {
 
         }
     }

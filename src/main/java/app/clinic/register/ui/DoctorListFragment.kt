@@ -88,16 +88,16 @@ class DoctorListFragment : BaseFragment(), OnRefreshListener, DoctorListView {
         // openDocDetail.
         morningAdapter =
             DocInfoSourceAdapter(mActivity, true, "1", morningSource, object : OnItemClicks<docInfoBean> {
-                override fun invoke(forecast: docInfoBean, i: Int) {
-                    openDocDetail(forecast, "1")
+                override fun invoke(item: docInfoBean, i: Int) {
+                    openDocDetail(item, "1")
                 }
             })
         //下午号源适配器
         afternoonSource = mutableListOf()
         afternoonAdapter =
             DocInfoSourceAdapter(mActivity, true, "2", afternoonSource, object : OnItemClicks<docInfoBean> {
-                override fun invoke(forecast: docInfoBean, i: Int) {
-                    openDocDetail(forecast, "2")
+                override fun invoke(item: docInfoBean, i: Int) {
+                    openDocDetail(item, "2")
                 }
             })
 
@@ -105,15 +105,15 @@ class DoctorListFragment : BaseFragment(), OnRefreshListener, DoctorListView {
         eveningSource = mutableListOf()
         eveningAdapter =
             DocInfoSourceAdapter(mActivity, true, "3", eveningSource, object : OnItemClicks<docInfoBean> {
-                override fun invoke(forecast: docInfoBean, i: Int) {
-                    openDocDetail(forecast, "3")
+                override fun invoke(item: docInfoBean, i: Int) {
+                    openDocDetail(item, "3")
                 }
             })
         //全天号源适配器
         allDayAdapter =
             DocInfoSourceAdapter(mActivity, true, "4", eveningSource, object : OnItemClicks<docInfoBean> {
-                override fun invoke(forecast: docInfoBean, i: Int) {
-                    openDocDetail(forecast, "4")
+                override fun invoke(item: docInfoBean, i: Int) {
+                    openDocDetail(item, "4")
                 }
             })
 
@@ -401,10 +401,10 @@ class DoctorListFragment : BaseFragment(), OnRefreshListener, DoctorListView {
      * Needs dateTime, uniteName and uniteId to be non-null, otherwise the !! throws. uniteId and
      * uniteName come from arguments with no default.
      */
-    fun openDocDetail(forecast: docInfoBean, rangeType: String) {
+    fun openDocDetail(item: docInfoBean, rangeType: String) {
         mActivity.startActivity<SimpleActivity>(
             "style" to "docDetail",
-            "docId" to forecast.doctorId,
+            "docId" to item.doctorId,
             "dateTime" to dateTime!!,
             "sourceTime" to rangeType,
             "uniteName" to uniteName!!,

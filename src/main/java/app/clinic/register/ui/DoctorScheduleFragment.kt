@@ -376,17 +376,17 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
         }
     }
 
-    override fun invoke(forecast: DocSourceBean, position: Int) {
-        Log.e(TAG, "点击了" + forecast.sourcedate + " 的position=" + position + " " + MyApplication.instance.gson.toJson(forecast))
+    override fun invoke(item: DocSourceBean, position: Int) {
+        Log.e(TAG, "点击了" + item.sourcedate + " 的position=" + position + " " + MyApplication.instance.gson.toJson(item))
 
         val dataList = timeTableAdapter?.getDataList()
         if (dataList != null) {
             dataList.forEach { list ->
-                if (TextUtils.equals(list[0].sourcedate, forecast.sourcedate)) {
+                if (TextUtils.equals(list[0].sourcedate, item.sourcedate)) {
                     list.forEach { bean ->
-                        if (TextUtils.equals(bean.id, forecast.id)) {
+                        if (TextUtils.equals(bean.id, item.id)) {
                             bean.Checked = true
-                            selectedSource = forecast
+                            selectedSource = item
                         } else {
                             bean.Checked = false
                         }
@@ -404,9 +404,9 @@ class DoctorScheduleFragment : BaseFragment(), DoctorView, OnItemClicks<DocSourc
 
         // selectedSource has already changed above. An empty fee only disables commit, and
         // goToRegisterOrder does nothing without a fee.
-        if (!forecast.consultationfee.isNullOrEmpty()) {
+        if (!item.consultationfee.isNullOrEmpty()) {
             requireView().findViewById<TextView>(R.id.btnCommit).isEnabled = true
-            updateCommitButton(true, forecast.consultationfee)
+            updateCommitButton(true, item.consultationfee)
         } else {
             requireView().findViewById<TextView>(R.id.btnCommit).isEnabled = false
             updateCommitButton(false, "")

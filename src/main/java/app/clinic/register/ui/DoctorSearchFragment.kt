@@ -177,19 +177,19 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
             unitsPopup = DialogHelper.showCategoryPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity),
                     0, "0", unitsList, 1, R.mipmap.arrow_down, R.mipmap.arrow_up,
                     object : OnItemClicks<CategroyTreeBean> {
-                        override fun invoke(forecast: CategroyTreeBean, i: Int) {
+                        override fun invoke(item: CategroyTreeBean, i: Int) {
                             // In register mode, a unit whose name contains "便民门诊" opens its own
                             // page and returns early. The popup stays open and the current unit
                             // selection is left unchanged.
-                            if(TextUtils.equals(nextType, "register") && !TextUtils.isEmpty(forecast.name)){
-                                if(forecast.name!!.contains("便民门诊")){
+                            if(TextUtils.equals(nextType, "register") && !TextUtils.isEmpty(item.name)){
+                                if(item.name!!.contains("便民门诊")){
                                     val intent = Intent(mActivity, SimpleActivity::class.java)
                                     intent.putExtra("style", "ConvenClinic")
                                     val bundle = Bundle()
                                     bundle.putString("aboutType", "24")
                                     bundle.putString("hospitalId", "74499fb094a341ca92e6afb8777fa65d")
                                     bundle.putString("style", "ConvenClinic")
-                                    bundle.putString("offlinePositionIds", forecast.id)
+                                    bundle.putString("offlinePositionIds", item.id)
                                     intent.putExtras(bundle)
                                     mActivity.startActivity(intent)
                                     return
@@ -197,11 +197,11 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
                             }
                             // The chosen unit is stored before searching, so that refresh and
                             // load-more keep paging the same department.
-                            uniteId = forecast.id
-                            uniteName = forecast.name
+                            uniteId = item.id
+                            uniteName = item.name
                             pageNo = 1
                             unitsPopup?.dismiss()
-                            view!!.findViewById<TextView>(R.id.unitsName).text = forecast.name
+                            view!!.findViewById<TextView>(R.id.unitsName).text = item.name
                             searchByDepartment(uniteId!!, uniteName!!)
                         }
                     })
@@ -490,17 +490,17 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
 
         docList = mutableListOf<docInfoBean>()
         adapter = DocInfoSourceAdapter(mActivity, false, "1", docList, object : OnItemClicks<docInfoBean> {
-            override fun invoke(forecast: docInfoBean, i: Int) {
+            override fun invoke(item: docInfoBean, i: Int) {
                 if(TextUtils.equals(nextType, "register")){
-                    mActivity.startActivity<SimpleActivity>("style" to "docDetail", "docId" to forecast.doctorId, "uniteName" to uniteName!!, "uniteId" to uniteId!!)
+                    mActivity.startActivity<SimpleActivity>("style" to "docDetail", "docId" to item.doctorId, "uniteName" to uniteName!!, "uniteId" to uniteId!!)
                 }else{
                     if(fragmentChangeListener != null){
                         val bundle = Bundle()
                         bundle.putString("style", "DocSchedule")
-                        bundle.putString("docId", forecast.doctorId)
+                        bundle.putString("docId", item.doctorId)
                         fragmentChangeListener?.startNewPage(DoctorInfoFragment.newInstance(bundle), bundle)
                     }else{
-                        mActivity.startActivity<SimpleActivity>("style" to "DocSchedule", "docId" to forecast.doctorId)
+                        mActivity.startActivity<SimpleActivity>("style" to "DocSchedule", "docId" to item.doctorId)
                     }
 
                 }
@@ -572,26 +572,26 @@ class DoctorSearchFragment : BaseFragment(), DoctorListView, OnRefreshListener, 
         unitsPopup = DialogHelper.showCategoryPopup(mActivity, CommonUtils.getMaxScreenSize(mActivity),
                 0, "0", uls, 1, R.mipmap.arrow_down, R.mipmap.arrow_up,
                 object : OnItemClicks<CategroyTreeBean> {
-                    override fun invoke(forecast: CategroyTreeBean, i: Int) {
-                        if(TextUtils.equals(nextType, "register") && !TextUtils.isEmpty(forecast.name)){
-                            if(forecast.name!!.contains("便民门诊")){
+                    override fun invoke(item: CategroyTreeBean, i: Int) {
+                        if(TextUtils.equals(nextType, "register") && !TextUtils.isEmpty(item.name)){
+                            if(item.name!!.contains("便民门诊")){
                                 val intent = Intent(mActivity, SimpleActivity::class.java)
                                 intent.putExtra("style", "ConvenClinic")
                                 val bundle = Bundle()
                                 bundle.putString("aboutType", "24")
                                 bundle.putString("hospitalId", "74499fb094a341ca92e6afb8777fa65d")
                                 bundle.putString("style", "ConvenClinic")
-                                bundle.putString("offlinePositionIds", forecast.id)
+                                bundle.putString("offlinePositionIds", item.id)
                                 intent.putExtras(bundle)
                                 startActivity(intent)
                                 return
                             }
                         }
-                        uniteId = forecast.id
-                        uniteName = forecast.name
+                        uniteId = item.id
+                        uniteName = item.name
                         pageNo = 1
                         unitsPopup?.dismiss()
-                        this@DoctorSearchFragment.view?.findViewById<TextView>(R.id.unitsName)?.text = forecast.name
+                        this@DoctorSearchFragment.view?.findViewById<TextView>(R.id.unitsName)?.text = item.name
                         searchByDepartment(uniteId!!, uniteName!!)
                     }
                 })

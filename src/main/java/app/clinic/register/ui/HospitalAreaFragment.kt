@@ -238,13 +238,13 @@ class HospitalAreaFragment  : BaseFragment(),CategoryView4,OnRefreshListener {
         swipe_target.layoutManager = GridLayoutManager(mActivity,2)
         adapter = HospitalAreaAdapter(mActivity, arrayListOf(),
         object:OnItemClicks3<ItemHospitalArea> {
-            override fun invoke(forecast: ItemHospitalArea, position: Int) {
-                if(TextUtils.equals("卓越儿保", forecast.areaName)){
+            override fun invoke(area: ItemHospitalArea, position: Int) {
+                if(TextUtils.equals("卓越儿保", area.areaName)){
                     selectingSub = true
                     // The first tap requests the page, and showCategories then fetches each
                     // sub-category. Later taps reuse the cached list.
                     if (subCategoryList == null){
-                        requestCategoryPage(forecast.recordId)
+                        requestCategoryPage(area.recordId)
                     }else{
                         for (item in subCategoryList!!){
                             presenter?.fetchCategory(item.id)
@@ -253,17 +253,17 @@ class HospitalAreaFragment  : BaseFragment(),CategoryView4,OnRefreshListener {
 
                 } else {
                     //部门列表
-                    mActivity.startActivity<UnitsList2Activity>("nextType" to nextType, "CategroyId" to forecast.recordId)
+                    mActivity.startActivity<UnitsList2Activity>("nextType" to nextType, "CategroyId" to area.recordId)
                 }
             }
 
-            override fun operate(forecast: ItemHospitalArea, position: Int) {
+            override fun operate(area: ItemHospitalArea, position: Int) {
                 //天府院区特殊产品流程卡片
                 selectingSub = false
                 // A tap before categoryList has loaded only requests it; no dialog opens on that
                 // tap.
                 if (categoryList == null){
-                    requestCategoryPage(forecast.recordId)
+                    requestCategoryPage(area.recordId)
                 }else{
                     for (item in categoryList!!){
                         if (TextUtils.equals(item.title,"天府院区")){
@@ -273,11 +273,11 @@ class HospitalAreaFragment  : BaseFragment(),CategoryView4,OnRefreshListener {
                 }
             }
 
-            override fun operate2(forecast: ItemHospitalArea, position: Int) {
+            override fun operate2(area: ItemHospitalArea, position: Int) {
                 //锦江院区特殊产品流程卡片
                 selectingSub = false
                 if (categoryList == null){
-                    requestCategoryPage(forecast.recordId)
+                    requestCategoryPage(area.recordId)
                 }else{
                     for (item in categoryList!!){
                         if (TextUtils.equals(item.title,"锦江院区")){

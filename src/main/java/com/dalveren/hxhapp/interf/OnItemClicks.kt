@@ -1,5 +1,5 @@
 package com.dalveren.hxhapp.interf
 
 fun interface OnItemClicks<T> {
-    fun invoke(forecast: T, position: Int)
+    fun invoke(item: T, position: Int)
 }

@@ -1,7 +1,7 @@
 package com.dalveren.hxhapp.interf
 
 interface OnItemClicks1<T> {
-    fun  select1(forecast: T, position: Int)
-    fun  select2(forecast: T, position: Int)
-    fun  select3(forecast: T, position: Int)
+    fun  select1(item: T, position: Int)
+    fun  select2(item: T, position: Int)
+    fun  select3(item: T, position: Int)
 }

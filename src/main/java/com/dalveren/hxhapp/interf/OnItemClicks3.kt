@@ -1,7 +1,7 @@
 package com.dalveren.hxhapp.interf
 
 interface OnItemClicks3<T> {
-    fun invoke(forecast: T, position: Int)
-    fun  operate(forecast: T, position: Int)
-    fun  operate2(forecast: T, position: Int)
+    fun invoke(item: T, position: Int)
+    fun  operate(item: T, position: Int)
+    fun  operate2(item: T, position: Int)
 }

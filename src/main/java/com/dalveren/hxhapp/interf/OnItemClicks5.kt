@@ -4,5 +4,5 @@ package com.dalveren.hxhapp.interf
  * Implementers must supply invoke, operate, operate2 and operate3.
  */
 interface OnItemClicks5<T> : OnItemClicks3<T> {
-    fun operate3(forecast: T, position: Int)
+    fun operate3(item: T, position: Int)
 }

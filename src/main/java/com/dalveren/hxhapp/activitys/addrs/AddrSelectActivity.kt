@@ -62,22 +62,22 @@ class AddrSelectActivity : BaseActivity(), OnRefreshListener, RegionPickerView {
         emptyLayout.setOnClickListener { startActivity<SimpleActivity>("style" to "newAddr") }
         swipe_target.layoutManager = LinearLayoutManager(this)
         adapter = AddrAdapter(this, addresses, true, object : OnItemClicks3<AddrBean> {
-            override fun invoke(forecast: AddrBean, position: Int) {
+            override fun invoke(item: AddrBean, position: Int) {
                 // The trailing footer row adds an address instead of returning one.
-                if (forecast.isFooter == "1") {
+                if (item.isFooter == "1") {
                     startActivity<SimpleActivity>("style" to "newAddr")
                 } else {
-                    setResult(Activity.RESULT_OK, intent.putExtra("addr", MyApplication.getInstance().gson.toJson(forecast)))
+                    setResult(Activity.RESULT_OK, intent.putExtra("addr", MyApplication.getInstance().gson.toJson(item)))
                     finishAfterTransition()
                 }
             }
 
-            override fun operate(forecast: AddrBean, position: Int) {
-                invoke(forecast, position)
+            override fun operate(item: AddrBean, position: Int) {
+                invoke(item, position)
             }
 
-            override fun operate2(forecast: AddrBean, position: Int) {
-                startActivity<SimpleActivity>("style" to "newAddr", "id" to forecast.id)
+            override fun operate2(item: AddrBean, position: Int) {
+                startActivity<SimpleActivity>("style" to "newAddr", "id" to item.id)
             }
         })
         swipe_target.adapter = adapter

@@ -485,12 +485,12 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
         popupAdapter = ApplyExamineSimpleAdapter(
             this, mutableListOf(),
             object : OnItemClicks2<ApplyExamineItemBean> {
-                override fun invoke(forecast: ApplyExamineItemBean?, position: Int) {
+                override fun invoke(item: ApplyExamineItemBean?, position: Int) {
                     popupAdapter?.getmDatas()?.let {
                         // The item is found by id, not by the position argument.
                         var reqPosition = -1
                         for (i in it.indices) {
-                            if (TextUtils.equals(it[i].id, forecast?.id)) {
+                            if (TextUtils.equals(it[i].id, item?.id)) {
                                 reqPosition = i
                                 break
                             }
@@ -503,11 +503,11 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
                         }
                     }
                     // setState runs before removeItem, and a null id is passed as an empty string.
-                    viewModel.setState(forecast?.id ?: "")
-                    viewModel.removeItem(forecast ?: throw NullPointerException())
+                    viewModel.setState(item?.id ?: "")
+                    viewModel.removeItem(item ?: throw NullPointerException())
                 }
 
-                override fun operate(forecast: ApplyExamineItemBean?, position: Int) {
+                override fun operate(item: ApplyExamineItemBean?, position: Int) {
 
                 }
             })
@@ -605,33 +605,33 @@ class ApplyChecksActivity : BaseActivity(), ConvenienceOrderView, FragmentChange
         checkAdapter = ApplyExamineGroupAdapter(this, typeEnable,
             mutableListOf(),
             object : OnItemClicks3<Node<String, ApplyExamineItemBean>> {
-                override fun operate(forecast: Node<String, ApplyExamineItemBean>, position: Int) {
-                    showIntroDialog(forecast.name)
+                override fun operate(item: Node<String, ApplyExamineItemBean>, position: Int) {
+                    showIntroDialog(item.name)
                 }
 
-                override fun operate2(forecast: Node<String, ApplyExamineItemBean>, position: Int) {
-                    viewModel.setState(forecast.id ?: "")
-                    viewModel.removeItem(forecast.bean)
+                override fun operate2(item: Node<String, ApplyExamineItemBean>, position: Int) {
+                    viewModel.setState(item.id ?: "")
+                    viewModel.removeItem(item.bean)
                 }
 
-                override fun invoke(forecast: Node<String, ApplyExamineItemBean>, position: Int) {
-                    viewModel.addItem(forecast.bean)
+                override fun invoke(item: Node<String, ApplyExamineItemBean>, position: Int) {
+                    viewModel.addItem(item.bean)
                 }
             })
         inspectAdapter = ApplyExamineGroupAdapter(this, typeEnable,
             mutableListOf(),
             object : OnItemClicks3<Node<String, ApplyExamineItemBean>> {
-                override fun operate(forecast: Node<String, ApplyExamineItemBean>, position: Int) {
-                    showIntroDialog(forecast.name)
+                override fun operate(item: Node<String, ApplyExamineItemBean>, position: Int) {
+                    showIntroDialog(item.name)
                 }
 
-                override fun operate2(forecast: Node<String, ApplyExamineItemBean>, position: Int) {
-                    viewModel.setState(forecast.id ?: "")
-                    viewModel.removeItem(forecast.bean)
+                override fun operate2(item: Node<String, ApplyExamineItemBean>, position: Int) {
+                    viewModel.setState(item.id ?: "")
+                    viewModel.removeItem(item.bean)
                 }
 
-                override fun invoke(forecast: Node<String, ApplyExamineItemBean>, position: Int) {
-                    viewModel.addItem(forecast.bean)
+                override fun invoke(item: Node<String, ApplyExamineItemBean>, position: Int) {
+                    viewModel.addItem(item.bean)
                 }
             })
 

@@ -98,31 +98,31 @@ class SelectCardsActivity : BaseActivity(), OnRefreshListener, MediaCardView {
     private fun initRecycler() {
         swipe_target.layoutManager = LinearLayoutManager(this)
         adapter = MediaCardAdapter(this, false, cards, object : OnItemClicks5<MediaCardBean> {
-            override fun invoke(forecast: MediaCardBean, i: Int) {
+            override fun invoke(item: MediaCardBean, i: Int) {
                 // isAddFlag 1 marks the trailing add-card entry appended in showMediaCards; it
                 // opens the add-card screen instead of returning a result.
-                if (forecast.isAddFlag == 1) {
+                if (item.isAddFlag == 1) {
                     startActivity<SimpleActivity>( "style" to "addCardHome")
                 } else {
-                    setResult(Activity.RESULT_OK, intent.putExtra("card", MyApplication.getInstance().gson.toJson(forecast)))
+                    setResult(Activity.RESULT_OK, intent.putExtra("card", MyApplication.getInstance().gson.toJson(item)))
                     finishAfterTransition()
                 }
             }
 
-            override fun operate(forecast: MediaCardBean, i: Int) {
-                if (forecast.isAddFlag == 1) {
+            override fun operate(item: MediaCardBean, i: Int) {
+                if (item.isAddFlag == 1) {
                     startActivity<SimpleActivity>("style" to "addCardHome")
                 } else {
-                    setResult(Activity.RESULT_OK, intent.putExtra("card", MyApplication.getInstance().gson.toJson(forecast)))
+                    setResult(Activity.RESULT_OK, intent.putExtra("card", MyApplication.getInstance().gson.toJson(item)))
                     finishAfterTransition()
                 }
             }
 
-            override fun operate2(forecast: MediaCardBean, i: Int) {
+            override fun operate2(item: MediaCardBean, i: Int) {
 
             }
 
-            override fun operate3(forecast: MediaCardBean, i: Int) {
+            override fun operate3(item: MediaCardBean, i: Int) {
 
             }
         })

@@ -112,7 +112,7 @@ class VideoChatService : Service() {
                 layoutParams!!,
                 windowManager!!,
                 object : OnItemClicks<String> {//点击事件
-                    override fun invoke(forecast: String, i: Int) {
+                    override fun invoke(item: String, i: Int) {
                         //移除悬浮窗
                         windowManager?.removeView(floatingView)
                         //拉起通话页面

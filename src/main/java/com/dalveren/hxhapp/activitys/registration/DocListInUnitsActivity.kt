@@ -267,9 +267,9 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
                                 break
                             }
                             popupWindow= DialogHelper.showTabbedCategoryPopup(this@DocListInUnitsActivity,CommonUtils.getScreenHeight(this@DocListInUnitsActivity),0,categoryId,unitsList,1,R.mipmap.down_arrow,R.mipmap.select_arrow) {
-                                    forecast, _ ->
-                                val isXianhu=idList?.run {isNotEmpty()&&contains(forecast.id)}
-                                val isClinic = !TextUtils.isEmpty(forecast.name) && forecast.name?.contains("便民门诊") == true
+                                    item, _ ->
+                                val isXianhu=idList?.run {isNotEmpty()&&contains(item.id)}
+                                val isClinic = !TextUtils.isEmpty(item.name) && item.name?.contains("便民门诊") == true
                                 if (isXianhu==true||isClinic){
                                     val intent=Intent(this@DocListInUnitsActivity,SimpleActivity::class.java)
                                     intent.putExtra("style","ConvenClinic")
@@ -277,16 +277,16 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
                                         putString("aboutType","24")
                                         putString("hospitalId","74499fb094a341ca92e6afb8777fa65d")
                                         putString("style","ConvenClinic")
-                                        putString("offlinePositionIds",forecast.id)
+                                        putString("offlinePositionIds",item.id)
                                     }
                                     intent.putExtras(bundle)
                                     startActivity(intent)
                                 }else{
-                                    unitsId=forecast.id
+                                    unitsId=item.id
                                     // 根据Fragment的接口来请求数据
                                     currentFragment?.updateFilter(unitsId, isSourceExit)
                                     popupWindow?.dismiss()
-                                    findViewById<TextView>(R.id.unitsName).text=forecast.name
+                                    findViewById<TextView>(R.id.unitsName).text=item.name
                                 }
 
                             }
@@ -342,10 +342,10 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
                         // This replaces the tree node's name before the picker is built.
                         areaName="锦江院区"
                         popupWindow= DialogHelper.showTabbedCategoryPopup(this@DocListInUnitsActivity,CommonUtils.getScreenHeight(this@DocListInUnitsActivity),0,categoryId,unitsList,1,R.mipmap.down_arrow,R.mipmap.select_arrow) {
-                                forecast, _ ->
+                                item, _ ->
 
-                            val isXianhu=idList?.run {isNotEmpty()&&contains(forecast.id)}
-                            val isClinic = !TextUtils.isEmpty(forecast.name) && forecast.name?.contains("便民门诊") == true
+                            val isXianhu=idList?.run {isNotEmpty()&&contains(item.id)}
+                            val isClinic = !TextUtils.isEmpty(item.name) && item.name?.contains("便民门诊") == true
                             if (isXianhu==true||isClinic){
                                 val intent=Intent(this@DocListInUnitsActivity,SimpleActivity::class.java)
                                 intent.putExtra("style","ConvenClinic")
@@ -353,16 +353,16 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
                                     putString("aboutType","24")
                                     putString("hospitalId","74499fb094a341ca92e6afb8777fa65d")
                                     putString("style","ConvenClinic")
-                                    putString("offlinePositionIds",forecast.id)
+                                    putString("offlinePositionIds",item.id)
                                 }
                                 intent.putExtras(bundle)
                                 startActivity(intent)
                             }else{
-                                unitsId=forecast.id
+                                unitsId=item.id
                                 // 根据Fragment的接口来请求数据
                                 currentFragment?.updateFilter(unitsId, isSourceExit)
                                 popupWindow?.dismiss()
-                                findViewById<TextView>(R.id.unitsName).text=forecast.name
+                                findViewById<TextView>(R.id.unitsName).text=item.name
                             }
                         }
                         popupWindow?.setOnDismissListener {
@@ -408,9 +408,9 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
 
         // An empty picker is still built so that tapping unitsConsl has a popup to toggle.
         popupWindow=DialogHelper.showTabbedCategoryPopup(this,CommonUtils.getScreenHeight(this),0,categoryId,mutableListOf(),1,R.mipmap.down_arrow,R.mipmap.select_arrow) {
-                forecast, _ ->
-            val isXianhu=idList?.run {isNotEmpty()&&contains(forecast.id)}
-            val isClinic = !TextUtils.isEmpty(forecast.name) && forecast.name?.contains("便民门诊") == true
+                item, _ ->
+            val isXianhu=idList?.run {isNotEmpty()&&contains(item.id)}
+            val isClinic = !TextUtils.isEmpty(item.name) && item.name?.contains("便民门诊") == true
             if (isXianhu==true||isClinic){
                 val intent=Intent(this,SimpleActivity::class.java)
                 intent.putExtra("style","ConvenClinic")
@@ -418,16 +418,16 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
                     putString("aboutType","24")
                     putString("hospitalId","74499fb094a341ca92e6afb8777fa65d")
                     putString("style","ConvenClinic")
-                    putString("offlinePositionIds",forecast.id)
+                    putString("offlinePositionIds",item.id)
                 }
                 intent.putExtras(bundle)
                 startActivity(intent)
             }else{
-                unitsId=forecast.id
+                unitsId=item.id
                 // 根据Fragment的接口来请求数据
                 currentFragment?.updateFilter(unitsId, isSourceExit)
                 popupWindow?.dismiss()
-                findViewById<TextView>(R.id.unitsName)?.text=forecast.name
+                findViewById<TextView>(R.id.unitsName)?.text=item.name
             }
         }
         // Closing the picker by any path resets the arrow to the down state.
@@ -482,9 +482,9 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
 
                 // Each call replaces popupWindow with a new picker built over unitsList.
                 popupWindow=DialogHelper.showTabbedCategoryPopup(this,CommonUtils.getScreenHeight(this),0,categoryId,unitsList,1,R.mipmap.down_arrow,R.mipmap.select_arrow) {
-                        forecast, _ ->
-                    val isXianhu=idList?.run {isNotEmpty()&&contains(forecast.id)}
-                    val isClinic = !TextUtils.isEmpty(forecast.name) && forecast.name?.contains("便民门诊") == true
+                        item, _ ->
+                    val isXianhu=idList?.run {isNotEmpty()&&contains(item.id)}
+                    val isClinic = !TextUtils.isEmpty(item.name) && item.name?.contains("便民门诊") == true
                     if (isXianhu==true||isClinic){
                         val intent=Intent(this,SimpleActivity::class.java)
                         intent.putExtra("style","ConvenClinic")
@@ -492,16 +492,16 @@ class DocListInUnitsActivity : BaseActivity(), View.OnClickListener,
                             putString("aboutType","24")
                             putString("hospitalId","74499fb094a341ca92e6afb8777fa65d")
                             putString("style","ConvenClinic")
-                            putString("offlinePositionIds",forecast.id)
+                            putString("offlinePositionIds",item.id)
                         }
                         intent.putExtras(bundle)
                         startActivity(intent)
                     }else{
-                        unitsId=forecast.id
+                        unitsId=item.id
                         // 根据Fragment的接口来请求数据
                         currentFragment?.updateFilter(unitsId, isSourceExit)
                         popupWindow?.dismiss()
-                        findViewById<TextView>(R.id.unitsName).text=forecast.name
+                        findViewById<TextView>(R.id.unitsName).text=item.name
                     }
 
                 }

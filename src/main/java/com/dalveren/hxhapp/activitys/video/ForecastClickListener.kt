@@ -6,7 +6,7 @@ class ForecastClickListener:OnItemClicks<String> {
     /**
      * Clicks are ignored. Neither the item nor the position is used.
      */
-    override fun invoke(forecast: String, position: Int) {
+    override fun invoke(item: String, position: Int) {
 
     }
 }
