@@ -4,16 +4,16 @@ import com.dalveren.hxhapp.bean.ADbean
 import com.dalveren.hxhapp.ui.base.BaseView
 
 /**
- * Loading, error, banners, empty and hidden ads each have separate callbacks.
+ * Saved user info, an expired login, errors, banners and no ads each have separate callbacks.
  */
 interface AdView : BaseView<AdPresenter> {
-  fun showLoading()
+  fun showUserInfoSaved()
 
   fun showError(error: String)
 
   fun showBanners(adList: List<ADbean>)
 
-  fun showEmpty()
+  fun showNoAds()
 
-  fun hideAds()
+  fun showLoginExpired()
 }

@@ -30,32 +30,32 @@ class AddressPresenter2(activity: FragmentActivity, view: RegionPickerView) : Do
                 // view always gets a non-empty message.
                 if ( throwable == null ||TextUtils.isEmpty(throwable.msg)) {
                     if (this@AddressPresenter2.view != null) {
-                        this@AddressPresenter2.view!!.showSaveError("暂无地址")
+                        this@AddressPresenter2.view!!.showAddressError("暂无地址")
                     }
                 } else {
                     if (this@AddressPresenter2.view != null) {
-                        this@AddressPresenter2.view!!.showSaveError(throwable.msg)
+                        this@AddressPresenter2.view!!.showAddressError(throwable.msg)
                     }
                 }
             }
 
             override fun onNext( result: BaseResult<List<AddrBean>>?) {
-                // A null or empty list counts as no data, so showRegions only ever receives a
+                // A null or empty list counts as no data, so showAddresses only ever receives a
                 // non-empty list.
                 if( null != result && result.isResponseOk() && result.data !== null && !result.data.isEmpty()){
                     if (this@AddressPresenter2.view != null) {
-                        this@AddressPresenter2.view!!.showRegions(result.data)
+                        this@AddressPresenter2.view!!.showAddresses(result.data)
                     }
                 } else {
                     // This branch also covers an OK response with an empty list. In that case a
-                    // non-empty server msg is still shown through showSaveError.
+                    // non-empty server msg is still shown through showAddressError.
                     if (null !=  result && !TextUtils.isEmpty(result.msg)) {
                         if (this@AddressPresenter2.view != null) {
-                            this@AddressPresenter2.view!!.showSaveError(result.msg)
+                            this@AddressPresenter2.view!!.showAddressError(result.msg)
                         }
                     } else {
                         if (this@AddressPresenter2.view != null) {
-                            this@AddressPresenter2.view!!.showSaveError("暂无地址")
+                            this@AddressPresenter2.view!!.showAddressError("暂无地址")
                         }
                     }
                 }
@@ -67,11 +67,11 @@ class AddressPresenter2(activity: FragmentActivity, view: RegionPickerView) : Do
             override fun onError( throwable: ResponeThrowable?) {
                 if ( throwable == null ||TextUtils.isEmpty(throwable.msg)) {
                     if ( this@AddressPresenter2.view != null) {
-                        this@AddressPresenter2.view!!.showRegionError("删除失败请重试")
+                        this@AddressPresenter2.view!!.showDeleteError("删除失败请重试")
                     }
                 } else {
                     if (  this@AddressPresenter2.view != null) {
-                        this@AddressPresenter2.view!!.showRegionError(throwable.msg)
+                        this@AddressPresenter2.view!!.showDeleteError(throwable.msg)
                     }
                 }
             }
@@ -79,16 +79,16 @@ class AddressPresenter2(activity: FragmentActivity, view: RegionPickerView) : Do
             override fun onNext( result: BaseResult<String>?) {
                 if( null != result && result.isResponseOk()){
                     if (  this@AddressPresenter2.view != null) {
-                        this@AddressPresenter2.view!!.showSaveSuccess()
+                        this@AddressPresenter2.view!!.showDeleteSuccess()
                     }
                 } else {
                     if (null !=  result && !TextUtils.isEmpty(result.msg)) {
                         if ( this@AddressPresenter2.view != null) {
-                            this@AddressPresenter2.view!!.showRegionError(result.msg)
+                            this@AddressPresenter2.view!!.showDeleteError(result.msg)
                         }
                     } else {
                         if ( this@AddressPresenter2.view != null) {
-                            this@AddressPresenter2.view!!.showRegionError("删除失败请重试")
+                            this@AddressPresenter2.view!!.showDeleteError("删除失败请重试")
                         }
                     }
                 }

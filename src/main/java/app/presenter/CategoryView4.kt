@@ -5,7 +5,7 @@ import com.dalveren.hxhapp.bean.ItemHospitalArea
 import com.dalveren.hxhapp.ui.base.BaseView
 
 interface CategoryView4 : BaseView<CategoryPresenter3> {
-    fun showStatus(status: String)
+    fun showHospitalAreaError(message: String)
 
     fun showLoadError(message: String)
 
@@ -17,7 +17,7 @@ interface CategoryView4 : BaseView<CategoryPresenter3> {
 
     fun showCategory(category: CategorysItemBean)
 
-    fun showCategoryName(name: String)
+    fun showCategoriesError(message: String)
 
     fun showHospitalAreas(areas: List<ItemHospitalArea>)
 }

@@ -6,10 +6,10 @@ import com.dalveren.hxhapp.ui.base.BaseView
  * Paired with CountdownPresenter through BaseView's type parameter.
  */
 interface CountdownView : BaseView<CountdownPresenter> {
-    fun showPhone(phone: kotlin.String)
+    fun showSendCodeError(message: kotlin.String)
     fun onCountdownTick(count: Int)
     fun onCountdownFinished()
-    fun showLoading()
     fun showCodeSent()
-    fun showCodeError(message: kotlin.String)
+    fun showPasswordReset()
+    fun showResetError(message: kotlin.String)
 }

@@ -24,14 +24,14 @@ init {
         override fun onNext(t: BaseResult<UserInfo>?) {
             if (t != null && t.isResponseOk()) {
                 saveUserInfo(t.data)
-                this@DoctorDetailPresenter.view?.showLoading()
+                this@DoctorDetailPresenter.view?.showUserInfoSaved()
             } else if (t != null && t.status == "501") {
                 //token过期
                 val loginResultInfo = PrefsStore.getObject("wcs_nh_LoginInfo",
                         LoginResultInfo::class.java)
                 loginResultInfo.token = null
                 PrefsStore.putObject("wcs_nh_LoginInfo", loginResultInfo)
-                this@DoctorDetailPresenter.view?.hideAds()
+                this@DoctorDetailPresenter.view?.showLoginExpired()
             } else {
                 if (t != null && !TextUtils.isEmpty(t!!.msg)) {
                     this@DoctorDetailPresenter.view?.showError(t!!.msg)
@@ -59,16 +59,16 @@ init {
                 if (data != null && data.isNotEmpty()) {
                     this@DoctorDetailPresenter.view?.showBanners(data)
                 } else {
-                    this@DoctorDetailPresenter.view?.showEmpty()
+                    this@DoctorDetailPresenter.view?.showNoAds()
                 }
 
             } else {
-                this@DoctorDetailPresenter.view?.showEmpty()
+                this@DoctorDetailPresenter.view?.showNoAds()
             }
         }
 
         override fun onError(e: ResponeThrowable?) {
-            this@DoctorDetailPresenter.view?.showEmpty()
+            this@DoctorDetailPresenter.view?.showNoAds()
         }
 
     }

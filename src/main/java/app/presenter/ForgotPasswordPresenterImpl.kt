@@ -38,20 +38,20 @@ class ForgotPasswordPresenterImpl(
             override fun onNext(result: BaseResult<MutableList<String>?>?) {
                 if (result==null || !result.isResponseOk()){
                     if (result!=null && !TextUtils.isEmpty(result.msg)){
-                        this@ForgotPasswordPresenterImpl.view?.showPhone(result.msg)
+                        this@ForgotPasswordPresenterImpl.view?.showSendCodeError(result.msg)
                     }else{
-                        this@ForgotPasswordPresenterImpl.view?.showPhone("获取验证码失败")
+                        this@ForgotPasswordPresenterImpl.view?.showSendCodeError("获取验证码失败")
                     }
                     return
                 }
                 // The countdown starts only after the server accepts the code request. A failed or
                 // errored request leaves the timer idle.
-                this@ForgotPasswordPresenterImpl.view?.showLoading()
+                this@ForgotPasswordPresenterImpl.view?.showCodeSent()
                 countDownTimer.start()
             }
 
             override fun onError(throwable: ResponeThrowable?) {
-                this@ForgotPasswordPresenterImpl.view?.showPhone("获取验证码失败")
+                this@ForgotPasswordPresenterImpl.view?.showSendCodeError("获取验证码失败")
             }
 
         },false,true)
@@ -59,20 +59,20 @@ class ForgotPasswordPresenterImpl(
             override fun onNext(result: BaseResult<Any?>?) {
                 if (result==null||!result.isResponseOk()){
                     if (result!=null&&!TextUtils.isEmpty(result.msg)){
-                        this@ForgotPasswordPresenterImpl.view?.showCodeError(result.msg)
+                        this@ForgotPasswordPresenterImpl.view?.showResetError(result.msg)
                     }else{
-                        this@ForgotPasswordPresenterImpl.view?.showCodeError("密码设置失败")
+                        this@ForgotPasswordPresenterImpl.view?.showResetError("密码设置失败")
                     }
                     return
                 }
-                this@ForgotPasswordPresenterImpl.view?.showCodeSent()
+                this@ForgotPasswordPresenterImpl.view?.showPasswordReset()
             }
 
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable!=null&&!TextUtils.isEmpty(throwable.msg)){
-                    this@ForgotPasswordPresenterImpl.view?.showCodeError(throwable.msg)
+                    this@ForgotPasswordPresenterImpl.view?.showResetError(throwable.msg)
                 }else{
-                    this@ForgotPasswordPresenterImpl.view?.showCodeError("密码设置失败")
+                    this@ForgotPasswordPresenterImpl.view?.showResetError("密码设置失败")
                 }
             }
 

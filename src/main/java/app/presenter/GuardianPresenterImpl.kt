@@ -80,9 +80,9 @@ class GuardianPresenterImpl(val tag: FragmentActivity, view: GuardianView)
              // This listener takes a non-null throwable, unlike applyItemsObserver's nullable one.
              override fun onError(e: ResponeThrowable) {
                  if (!TextUtils.isEmpty(e.msg)) {
-                     view?.showSaveError(e.msg)
+                     view?.showDetailError(e.msg)
                  } else {
-                     view?.showSaveError("获取监护人信息失败")
+                     view?.showDetailError("获取监护人信息失败")
                  }
              }
 
@@ -91,9 +91,9 @@ class GuardianPresenterImpl(val tag: FragmentActivity, view: GuardianView)
                  // data.
                  if (t == null || !t.isResponseOk() || t.data==null) {
                      if (t!=null&& !TextUtils.isEmpty(t.msg)) {
-                         view?.showSaveError(t.msg)
+                         view?.showDetailError(t.msg)
                      } else {
-                         view?.showSaveError("获取监护人信息失败")
+                         view?.showDetailError("获取监护人信息失败")
                      }
                  } else {
 
@@ -107,25 +107,25 @@ class GuardianPresenterImpl(val tag: FragmentActivity, view: GuardianView)
 
     private val saveGuardianObserver=
             ResultObserver(tag,object : ObserverResultResponseListener<BaseResult<Any>> {
-                // Save failures are reported through showDeleteError, and a successful save
-                // through showEmpty().
+                // Save failures are reported through showSaveError, and a successful save
+                // through showSaved().
                 override fun onError(e: ResponeThrowable) {
                     if (!TextUtils.isEmpty(e.msg)) {
-                        view?.showDeleteError(e.msg)
+                        view?.showSaveError(e.msg)
                     } else {
-                        view?.showDeleteError("保存监护人信息失败")
+                        view?.showSaveError("保存监护人信息失败")
                     }
                 }
 
                 override fun onNext(t: BaseResult<Any>?) {
                     if (t == null || !t.isResponseOk()) {
                         if (t!=null&& !TextUtils.isEmpty(t.msg)) {
-                            view?.showDeleteError(t.msg)
+                            view?.showSaveError(t.msg)
                         } else {
-                            view?.showDeleteError("保存监护人信息失败")
+                            view?.showSaveError("保存监护人信息失败")
                         }
                     } else {
-                        view?.showEmpty()
+                        view?.showSaved()
                     }
 
                 }

@@ -31,9 +31,9 @@ class HospitalPresenter(
                 object : ObserverResultResponseListener<BaseResult<List<ItemHospitalArea>>> {
                     override fun onError(e: ResponeThrowable) {
                         if (!TextUtils.isEmpty(e.msg)) {
-                            view?.showStatus(e.msg)
+                            view?.showHospitalAreaError(e.msg)
                         } else {
-                            view?.showStatus("获取医院信息失败");
+                            view?.showHospitalAreaError("获取医院信息失败");
                         }
                     }
 
@@ -42,8 +42,8 @@ class HospitalPresenter(
                             result != null && result.isResponseOk() && result.data != null -> {
                                 view?.showHospitalAreas(result.data!!)
                             }
-                            result != null && !TextUtils.isEmpty(result.msg) -> view?.showStatus(result.msg)
-                            else -> view?.showStatus("获取医院信息失败")
+                            result != null && !TextUtils.isEmpty(result.msg) -> view?.showHospitalAreaError(result.msg)
+                            else -> view?.showHospitalAreaError("获取医院信息失败")
                         }
                     }
                 },
@@ -55,9 +55,9 @@ class HospitalPresenter(
                 object : ObserverResultResponseListener<BaseResult<BaseListResult<CategorysItemBean>>> {
                     override fun onError(throwable: ResponeThrowable?) {
                         if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
-                            view?.showCategoryName(throwable.msg)
+                            view?.showCategoriesError(throwable.msg)
                         } else {
-                            view?.showCategoryName("暂无数据");
+                            view?.showCategoriesError("暂无数据");
                         }
                     }
 
@@ -67,9 +67,9 @@ class HospitalPresenter(
                                 !result.data!!.list.isNullOrEmpty()) {
                             view?.showCategories(result.data!!.list!!)
                         } else if (result != null && !TextUtils.isEmpty(result.msg)) {
-                            view?.showCategoryName(result.msg)
+                            view?.showCategoriesError(result.msg)
                         } else {
-                            view?.showCategoryName("暂无数据")
+                            view?.showCategoriesError("暂无数据")
                         }
                     }
                 },

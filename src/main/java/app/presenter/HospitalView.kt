@@ -6,11 +6,11 @@ import com.dalveren.hxhapp.ui.base.BaseView
  * View contract tied to HospitalPresenter2 through BaseView's type parameter.
  */
 interface HospitalView:BaseView<HospitalPresenter2> {
-    fun showStatus(status: Int)
+    fun onCountdownTick(count: Int)
 
-    fun showEmpty()
+    fun showCodeSent()
 
-    fun hideLoading()
+    fun onCountdownFinished()
 
     fun showError(msg: String)
 }

@@ -6,10 +6,10 @@ import com.dalveren.hxhapp.ui.base.BaseView
 interface RegionPickerView :
   BaseView<DoctorPresenter> {
   /**
-   * regions may be null, so implementations must handle an absent list.
+   * addresses may be null, so implementations must handle an absent list.
    */
-  fun showRegions(regions: List<AddrBean>?)
-  fun showSaveSuccess()
-  fun showRegionError(message: String)
-  fun showSaveError(message: String)
+  fun showAddresses(addresses: List<AddrBean>?)
+  fun showDeleteSuccess()
+  fun showDeleteError(message: String)
+  fun showAddressError(message: String)
 }

@@ -33,7 +33,7 @@ class VerifyCodePresenter(tag: FragmentActivity, view: HospitalView) :
                 override fun onNext(result: BaseResult<Any?>?) {
                     // An OK response with null data is still treated as a failure.
                     if (result != null && result.isResponseOk && result.data != null) {
-                        this@VerifyCodePresenter.view?.showEmpty()
+                        this@VerifyCodePresenter.view?.showCodeSent()
                         startCountdown()
                     } else if (result != null && !TextUtils.isEmpty(result.msg))
                         this@VerifyCodePresenter.view?.showError(result.msg)
@@ -51,9 +51,9 @@ class VerifyCodePresenter(tag: FragmentActivity, view: HospitalView) :
              * Whole seconds are truncated, so 59999 ms left shows 59.
              */
             override fun onTick(millisUntilFinished: Long) =
-                view?.showStatus((millisUntilFinished / 1000).toInt()) ?: Unit
+                view?.onCountdownTick((millisUntilFinished / 1000).toInt()) ?: Unit
 
-            override fun onFinish() = view?.hideLoading() ?: Unit
+            override fun onFinish() = view?.onCountdownFinished() ?: Unit
         }.start()
     }
 

@@ -148,7 +148,7 @@ class AddressListFragment : BaseFragment(), OnRefreshListener, RegionPickerView 
     }
 
 
-    override fun showRegions(list: List<AddrBean>?) {
+    override fun showAddresses(list: List<AddrBean>?) {
         mRefresh.isRefreshing = false
         emptyLayout.visibility = View.GONE
         mAdapter.setmData(list)
@@ -160,17 +160,17 @@ class AddressListFragment : BaseFragment(), OnRefreshListener, RegionPickerView 
     /**
      * This runs after a delete and reloads the list so the removed row disappears.
      */
-    override fun showSaveSuccess() {
+    override fun showDeleteSuccess() {
         ToastUtil.showBottomShort("删除成功")
         onRefresh()
     }
 
-    override fun showRegionError(msg: String) {
+    override fun showDeleteError(msg: String) {
         ToastUtil.showBottomShort(msg)
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showSaveError(msg: String) {
+    override fun showAddressError(msg: String) {
         mRefresh.isRefreshing = false
         // On error the list is emptied and the empty layout is shown, with the message followed by
         // a prompt to add an address.

@@ -70,18 +70,18 @@ class CardVerifyFragment : BaseFragment(),HospitalView,View.OnClickListener {
         ToastUtil.showBottomShort(msg)
     }
 
-    override fun showEmpty() {
+    override fun showCodeSent() {
         tv_getverify.isEnabled = false
     }
 
-    override fun hideLoading() {
+    override fun onCountdownFinished() {
         tv_getverify.isEnabled = true
         // Restores the button and its label when the countdown ends.
         tv_getverify.text = "获取验证码"
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showStatus(time: Int) {
+    override fun onCountdownTick(time: Int) {
         // Countdown label, e.g. time 59 shows "59 秒后重试".
         tv_getverify.text = "$time 秒后重试"
     }
@@ -138,7 +138,7 @@ class CardVerifyFragment : BaseFragment(),HospitalView,View.OnClickListener {
                 }
                 // Saved only after validation; it stays "" if no code was ever requested.
                 phone = censor
-                // Stays disabled until showError or hideLoading enables it again.
+                // Stays disabled until showError or onCountdownFinished enables it again.
                 tv_getverify.isEnabled = false
                 presenter?.run {
                     requestVerifyCode(censor)

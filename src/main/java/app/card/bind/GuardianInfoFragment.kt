@@ -106,7 +106,7 @@ class GuardianInfoFragment : BaseFragment(), GuardianView {
     }
 
     /** Called once the guardian was saved. */
-    override fun showEmpty() {
+    override fun showSaved() {
         ToastUtil.showBottomShort("保存成功")
         goBack()
     }
@@ -116,11 +116,11 @@ class GuardianInfoFragment : BaseFragment(), GuardianView {
     }
 
     /** A failed detail load; a card without a guardian yet lands here too. */
-    override fun showSaveError(message: String) {
+    override fun showDetailError(message: String) {
     }
 
     /** A failed save. */
-    override fun showDeleteError(message: String) {
+    override fun showSaveError(message: String) {
         ToastUtil.showBottomLong(message)
     }
 

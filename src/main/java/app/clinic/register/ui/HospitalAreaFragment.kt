@@ -81,7 +81,7 @@ class HospitalAreaFragment  : BaseFragment(),CategoryView4,OnRefreshListener {
         dialog.showFragment()
     }
 
-    override fun showCategoryName(msg: String) {
+    override fun showCategoriesError(msg: String) {
 
     }
 
@@ -108,7 +108,7 @@ class HospitalAreaFragment  : BaseFragment(),CategoryView4,OnRefreshListener {
 
     }
 
-    override fun showStatus(msg: String) {
+    override fun showHospitalAreaError(msg: String) {
         mRefresh?.setRefreshing(false)
         emptyLayout?.visibility=View.VISIBLE
         empty_tv?.text=msg
@@ -201,7 +201,7 @@ class HospitalAreaFragment  : BaseFragment(),CategoryView4,OnRefreshListener {
     }
 
     /**
-     * Pull-to-refresh reloads the hospital areas. showHospitalAreas and showStatus both stop the
+     * Pull-to-refresh reloads the hospital areas. showHospitalAreas and showHospitalAreaError both stop the
      * spinner.
      */
     override fun onRefresh() {

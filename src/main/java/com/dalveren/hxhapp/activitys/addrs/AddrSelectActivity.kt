@@ -110,22 +110,22 @@ class AddrSelectActivity : BaseActivity(), OnRefreshListener, RegionPickerView {
         presenter?.loadAddressList(mutableMapOf("token" to CommonUtils.getLoginToken()))
     }
 
-    override fun showRegions(regions: List<AddrBean>?) {
+    override fun showAddresses(addresses: List<AddrBean>?) {
         mRefresh.isRefreshing = false
         emptyLayout.visibility = View.GONE
-        adapter?.setmData(regions)
+        adapter?.setmData(addresses)
         adapter?.addDatas(AddrBean("1"))
     }
 
-    override fun showSaveSuccess() {
+    override fun showDeleteSuccess() {
         onRefresh()
     }
 
-    override fun showRegionError(message: String) {
+    override fun showDeleteError(message: String) {
         ToastUtil.showBottomShort(message)
     }
 
-    override fun showSaveError(message: String) {
+    override fun showAddressError(message: String) {
         mRefresh.isRefreshing = false
         addresses.clear()
         adapter?.setmData(addresses)

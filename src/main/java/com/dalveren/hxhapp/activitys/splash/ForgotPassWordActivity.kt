@@ -43,8 +43,8 @@ class ForgotPassWordActivity : BaseActivity(), View.OnClickListener, CountdownVi
         tv_getverify.text = "获取验证码"
     }
 
-    override fun showLoading() {
-        // Blocks repeat requests while a code is being sent. showPhone or onCountdownFinished
+    override fun showCodeSent() {
+        // Blocks repeat requests while a code is being sent. showSendCodeError or onCountdownFinished
         // enables the button again.
         tv_getverify.isEnabled = false
     }
@@ -52,7 +52,7 @@ class ForgotPassWordActivity : BaseActivity(), View.OnClickListener, CountdownVi
     /**
      * Re-enables the button so the user can retry.
      */
-    override fun showPhone(msg: String) {
+    override fun showSendCodeError(msg: String) {
         ToastUtil.showBottomShort(msg)
         tv_getverify.isEnabled = true
     }
@@ -61,7 +61,7 @@ class ForgotPassWordActivity : BaseActivity(), View.OnClickListener, CountdownVi
      * Only which == 2 goes on to LoginActivity, carrying the entered phone number. Any other
      * result leaves this screen open.
      */
-    override fun showCodeSent() {
+    override fun showPasswordReset() {
         DialogHelper.showTwoButtonDialog(this, "密码设置成功，请返回登录", "确认", true, object :
                 CommonDialogListener {
             override fun onCommonComplete(which: Int) {
@@ -76,7 +76,7 @@ class ForgotPassWordActivity : BaseActivity(), View.OnClickListener, CountdownVi
         btnCommit.isEnabled = true
     }
 
-    override fun showCodeError(msg: String) {
+    override fun showResetError(msg: String) {
         ToastUtil.showBottomShort(msg)
 
         btnCommit.isEnabled = true
@@ -136,7 +136,7 @@ class ForgotPassWordActivity : BaseActivity(), View.OnClickListener, CountdownVi
                     } else if (TextUtils.isEmpty(EditPassWd.text.toString())) {
                         ToastUtil.showBottomShort(resources.getString(R.string.password_wrong_format))
                     } else {
-                        // Stays disabled until showCodeSent or showCodeError, which prevents
+                        // Stays disabled until showPasswordReset or showResetError, which prevents
                         // duplicate submissions.
                         btnCommit.isEnabled = false
                         presenter?.resetPassword(edit_phone.text.toString(),EditVerify.text.toString(),EditPassWd.text.toString())

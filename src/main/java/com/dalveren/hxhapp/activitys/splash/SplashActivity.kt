@@ -40,7 +40,7 @@ class SplashActivity : BaseActivity(), AdView {
      * Only the first ad is shown, if there is one. The first-launch flag is not checked on this
      * path.
      */
-    override fun showLoading() {
+    override fun showUserInfoSaved() {
         initSdks()
         if (!adList.isEmpty()) {
             startActivity<AdPageActivity>("ad" to adList[0])
@@ -59,7 +59,7 @@ class SplashActivity : BaseActivity(), AdView {
         finish()
     }
 
-    override fun hideAds() {
+    override fun showLoginExpired() {
         startActivity<LoginActivity>()
         finish()
     }
@@ -74,7 +74,7 @@ class SplashActivity : BaseActivity(), AdView {
     private val handler = Handler()
 
     private var isFirstLaunch = true
-    override fun showEmpty() {
+    override fun showNoAds() {
         presenter?.loadUserInfo(PrefsStore.getString2("wcs_nh_userId"), CommonUtils.getLoginToken())
     }
 
