@@ -41,10 +41,6 @@ public class LogUtil {
         d(tag, msg);
     }
 
-    public static void b(String tag, Object msg) {
-        d(tag, msg);
-    }
-
     public static void LOGd(String tag, Object msg) {
         d(tag, msg);
     }

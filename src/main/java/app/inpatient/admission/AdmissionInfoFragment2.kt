@@ -265,7 +265,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                 2,
                 object : OnItemClicks<String> {
                     override fun invoke(item: String, position: Int) {
-                        LogUtil.b("dbg", item)
+                        LogUtil.d("dbg", item)
                         itemMenstrualStart?.text = item
                         // This mutates the current value in place, so observers are not notified.
                         // Only the text view shows the change until the next setAdmissionData.
@@ -291,7 +291,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                 2,
                 object : OnItemClicks<String> {
                     override fun invoke(item: String, position: Int) {
-                        LogUtil.b("dbg", item)
+                        LogUtil.d("dbg", item)
                         itemMenstrualEnd?.text = item
                         viewModel?.getAdmissionData()?.value?.menstruationEnd = item
                     }
@@ -315,7 +315,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                 2,
                 object : OnItemClicks<String> {
                     override fun invoke(item: String, position: Int) {
-                        LogUtil.b("dbg", item)
+                        LogUtil.d("dbg", item)
                         // Rejects a birthday later than today. Today itself is accepted.
                         if (CommonUtils.isDateBefore(
                                 CommonUtils.getCurrentTime("yyyy-MM-dd"),
@@ -381,7 +381,7 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                     for (ite in applyItems) {
                         if (TextUtils.equals(ite.id, st?.idType)) {
                             itemCertificateType?.text = ite.name
-                            LogUtil.b(TAG, "viewModel 发生变化 证件类型" + ite.name)
+                            LogUtil.d(TAG, "viewModel 发生变化 证件类型" + ite.name)
                         }
                     }
                 }
@@ -809,13 +809,13 @@ class AdmissionInfoFragment2 : BaseFragment(), RegistrationView {
                     if (mUnitsList.size > 1) {
                         val treeNodeMap = TreeBuilder.buildTree(mActivity, mUnitsList, mDataList)
                         val rootList = treeNodeMap?.get("levelIndex" + 0)
-                        LogUtil.b("DBG", "rootList.SIZE=" + rootList?.size)
+                        LogUtil.d("DBG", "rootList.SIZE=" + rootList?.size)
                         if (rootList != null && rootList.size == 1) {
                             treeNodes = rootList[0].children as MutableList<TreeNode<String, ApplyItemsBean>>
                         } else {
                             treeNodes = rootList as MutableList<TreeNode<String, ApplyItemsBean>>
                         }
-                        LogUtil.b("DBG", "mUnitsList.SIZE=" + mUnitsList.size)
+                        LogUtil.d("DBG", "mUnitsList.SIZE=" + mUnitsList.size)
                     } else {
                         treeNodes = mDataList
                     }
