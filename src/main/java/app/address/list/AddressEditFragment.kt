@@ -256,11 +256,11 @@ class AddressEditFragment : BaseFragment(), AddressView, View.OnClickListener, P
             if (!TextUtils.isEmpty(id)) {
                 val token = CommonUtils.getLoginToken()
                 this.presenter?.loadAddresses(token, id!!)
-            } else {
-                val param: MutableMap<String, String?> = mutableMapOf()
-                param["token"] = CommonUtils.getLoginToken()
-                this.presenter?.loadRegions(param)
             }
+            // Regions load for a new address and for an edit alike, so the picker opens in both.
+            val param: MutableMap<String, String?> = mutableMapOf()
+            param["token"] = CommonUtils.getLoginToken()
+            this.presenter?.loadRegions(param)
         }
     }
 

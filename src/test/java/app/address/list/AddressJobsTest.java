@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,6 +113,13 @@ public class AddressJobsTest {
         Hospital.await(() -> manage.getCurrentFragment() instanceof AddressEditFragment
                 && "张三".equals(((EditText) manage.getCurrentFragment().requireView().findViewById(R.id.name_e)).getText().toString()));
         View edit = manage.getCurrentFragment().requireView();
+        Hospital.idle();
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        edit.findViewById(R.id.addr_e).performClick();
+        Hospital.idle();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker != before && picker.isShowing());
+        picker.dismiss();
         ((EditText) edit.findViewById(R.id.detail_e)).setText("示例路10号");
         edit.findViewById(R.id.btnCommit).performClick();
         Hospital.await(() -> "示例路10号".equals(stored(server, id).get("address").getAsString()));
