@@ -25,15 +25,15 @@ class ConfirmAllApplyListener(private val parent: ScreeningConfirmListener) : On
                         // stay on pItem.
                         pItem.setChecked(false)
                         for (cItem in pItem.children) {
-                            // A cItem whose children are non-empty gets setChecked(true), and so does pItem, even
-                            // when no grandchild matches.
+                            // A cItem whose children are non-empty is checked, with pItem, only when one of
+                            // its children matches.
                             if (cItem.children != null && cItem.children.isNotEmpty()) {
-                                pItem.setChecked(true)
-                                cItem.setChecked(true)
                                 for (cCItem in cItem.children) {
                                     // Every node whose key matches calls addItem, so hcgId and
                                     // relType end with the last match's values.
                                     if (TextUtils.equals(cCItem.id, parent.parent.item.bean.relId)) {
+                                        pItem.setChecked(true)
+                                        cItem.setChecked(true)
                                         cCItem.setChecked(true)
                                         val bean = cCItem.bean
                                         bean.isChecked = "1"

@@ -28,16 +28,16 @@ class ConfirmApplyItemListener(private val parent: ScreeningConfirmListener) : O
                         // stay on pItem.
                         pItem.setChecked(false)
                         for (cItem in pItem.children) {
-                            // A cItem whose children are non-empty gets setChecked(true), and so does pItem,
-                            // whether or not any grandchild matches.
+                            // A cItem whose children are non-empty is checked, with pItem, only when one of
+                            // its children matches.
                             if (cItem.children != null && cItem.children.isNotEmpty()) {
-                                pItem.setChecked(true)
-                                cItem.setChecked(true)
                                 for (cCItem in cItem.children) {
                                     // Nodes are matched by key against the relId of the item the
                                     // first question was asked for. Each match calls addItem, so
                                     // two matches add two beans and hcgId keeps the last one's id.
                                     if (TextUtils.equals(cCItem.id, parent.parent.item.bean.relId)) {
+                                        pItem.setChecked(true)
+                                        cItem.setChecked(true)
                                         cCItem.setChecked(true)
                                         val bean = cCItem.bean
                                         bean.isChecked = "1"

@@ -33,6 +33,7 @@ import app.apply.examine.ApplyExamineViewModel;
 import app.util.PrefsStore;
 import com.dalveren.hxhapp.R;
 import com.dalveren.hxhapp.activitys.home.SimpleActivity;
+import com.dalveren.hxhapp.bean.ApplyExamineItemBean;
 import hospital.StubServer;
 
 /** Choosing tests and examinations for a visit, the HCG questions, the search history, and submitting the order. */
@@ -93,6 +94,18 @@ public class ApplyChecksActivityTest {
         ApplyExamineViewModel vm = new androidx.lifecycle.ViewModelProvider(activity).get(ApplyExamineViewModel.class);
         assertEquals("1", vm.getPregnant().getValue());
         assertEquals("0", vm.getScreening().getValue());
+    }
+
+    /** Pregnant and screened, confirming HCG ticks its related item in its own group, which stays shown; a group of sub-groups without it stays unticked. */
+    @Test
+    public void hcgScreenedTicksTheRelatedItem() {
+        row(childList(0), 1).findViewById(R.id.apply_examine_check).performClick();
+        Hospital.idle();
+        answer(0);
+        answer(0);
+        answer(0);
+        assertEquals("ex23", ((ApplyExamineItemBean) chosen().get(0)).getId());
+        assertEquals(3, count(childList(0)));
     }
 
     /** A search keeps its word in the history, which the empty search box shows again. */
