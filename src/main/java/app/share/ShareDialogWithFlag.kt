@@ -126,6 +126,8 @@ class ShareDialogWithFlag : DialogFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The host, also when the system has recreated this dialog without newInstance.
+        mContext = requireActivity()
         if (this.tencent != null) {
             this.tencent = null
         }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +90,17 @@ public class ShareJobsTest {
         again.onActivityResult(10104, Activity.RESULT_CANCELED, null);
         assertEquals(-2, events.get(1).getState());
         assertEquals("分享取消", events.get(1).getMessage());
+    }
+
+    /** A share dialog that the system recreates, as on turning the phone, shows its platforms again. */
+    @Test
+    public void shareDialogComesBackAfterRecreation() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        openDialog(host.get());
+        host.recreate();
+        Hospital.idle();
+        ShareDialog again = (ShareDialog) host.get().getSupportFragmentManager().findFragmentByTag("share");
+        assertEquals(4, ((RecyclerView) again.requireView().findViewById(R.id.m_recycle_view)).getAdapter().getItemCount());
     }
 
     /** WeChat's failure answer reaches the app as a MessageEvent with WeChat's error text. */

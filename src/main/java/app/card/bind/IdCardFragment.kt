@@ -39,9 +39,10 @@ import java.util.Locale
 
 /**
  * The listener is taken only through the constructor. newInstance passes it in and also sets the
- * arguments Bundle, which is where medicalCardId is read from.
+ * arguments Bundle, which is where medicalCardId is read from. A page the system recreates has no
+ * listener.
  */
-class IdCardFragment  constructor(lisenner:OnItemClicks<String>): BaseFragment(), IdCardView{
+class IdCardFragment  constructor(lisenner:OnItemClicks<String>? = null): BaseFragment(), IdCardView{
 
 
     var listener : OnItemClicks<String>? =null

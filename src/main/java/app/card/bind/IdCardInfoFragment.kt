@@ -39,7 +39,7 @@ import org.jetbrains.anko.startActivity
  * with it, real-name auth is submitted here; without it, name and address are also required and
  * the data is passed to the parent fragment.
  */
-class IdCardInfoFragment(listener: OnItemClicks<String>) : BaseFragment(), IdCardView, ChildViewCallback {
+class IdCardInfoFragment(listener: OnItemClicks<String>? = null) : BaseFragment(), IdCardView, ChildViewCallback {
     private val listener: OnItemClicks<String>? = listener
     private var presenter: IdCardPresenterImpl? = null
     private var gender: String? = ""

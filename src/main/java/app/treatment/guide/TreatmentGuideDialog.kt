@@ -67,6 +67,9 @@ class TreatmentGuideDialog : DialogFragment() {
 
 
         //注意，这里获取的是宿主Activity的ViewModel实例，即对象属于Activity的共享ViewModel
+        // A dialog the system recreates has no hostActivity from newInstance; it is the activity
+        // this dialog is attached to.
+        if (hostActivity == null) hostActivity = requireActivity()
         viewModel = ViewModelProvider(hostActivity!!.viewModelStore,viewModelFactory).get(TreatmentGuideViewModel::class.java)
 
 

@@ -28,7 +28,9 @@ import com.luck.picture.lib.entity.LocalMedia;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -197,6 +199,17 @@ public class CardJobsTest {
         assertTrue(c.has("cardNo"));
         assertFalse(c.get("medicalCardId").getAsString().isEmpty());
         Hospital.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The new-card page that the system recreates, as on turning the phone, comes back with its by-hand form. */
+    @Test
+    public void newCardPageComesBackAfterRecreation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleActivity.class).putExtra("style", "createCard");
+        ActivityController<SimpleActivity> a = Robolectric.buildActivity(SimpleActivity.class, intent).setup();
+        Hospital.idle();
+        a.recreate();
+        Hospital.idle();
+        assertNotNull(a.get().getCurrentFragment().requireView().findViewById(R.id.card_info_name));
     }
 
     /** Create a card from a photo of the ID card: the recognised fields fill the form and lead to the password page. */

@@ -5,6 +5,7 @@ import static app.Hospital.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -17,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import app.Hospital;
@@ -100,6 +103,21 @@ public class TreatmentJobsTest {
         row(rows, 3).performClick();
         Hospital.await(() -> guideDialog(a) != null && guideDialog(a).getView() != null
                 && count(guideDialog(a).requireView().findViewById(R.id.dialogList)) == 2);
+    }
+
+    /** The guide dialog that the system recreates, as on turning the phone, shows the steps again. */
+    @Test
+    public void guideDialogComesBackAfterRecreation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleActivity.class)
+                .putExtra("style", "TreatmentGuideDetail").putExtra("adm", "rg1");
+        ActivityController<SimpleActivity> a = Robolectric.buildActivity(SimpleActivity.class, intent).setup();
+        RecyclerView rows = list(a.get().getCurrentFragment().requireView());
+        Hospital.await(() -> count(rows) == 5);
+        row(rows, 2).performClick();
+        Hospital.await(() -> guideDialog(a.get()) != null && guideDialog(a.get()).getView() != null);
+        a.recreate();
+        Hospital.await(() -> guideDialog(a.get()) != null && guideDialog(a.get()).getView() != null
+                && count(guideDialog(a.get()).requireView().findViewById(R.id.dialogList)) == 3);
     }
 
     /** Opened without the visit's id, the process and steps pages say so and close. */
