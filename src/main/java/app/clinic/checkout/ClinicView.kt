@@ -37,7 +37,7 @@ interface ClinicView : BaseView<ClinicPresenter> {
     /**
      * 展示订单详情
      */
-    fun showOrderDetailById(id: String, orderDetail: OrderDetailBean)
+    fun showOrderDetailById(msg: String, orderDetail: OrderDetailBean)
 
     /**
      * 展示警告

@@ -21,7 +21,7 @@ interface DrugHouseView : BaseView<app.clinic.checkout.DrugHousePresenter> {
     /**
      * 展示订单
      */
-    fun showOrderDetailById(id: String, orderDetail: OrderDetailBean)
+    fun showOrderDetailById(msg: String, orderDetail: OrderDetailBean)
 
     /**
      * 展示警告

@@ -49,8 +49,9 @@ class DrugOrderPresenter(private var activity: FragmentActivity, view: DrugHouse
             override fun onNext(result: BaseResult<OrderDetailBean>?) {
                 if (result != null && result.isResponseOk() && result.data != null)
                     this@DrugOrderPresenter.view?.showOrderDetail(result.data)
-                // status "100": the order was already created
-                else if (result != null && TextUtils.equals(result.status,"100"))
+                // status "100": the order was already created. Without its data it counts as a
+                // failure, since the dialog pays the order the data names.
+                else if (result != null && TextUtils.equals(result.status,"100") && result.data != null)
                     // Falls back to "订单已创建" when the server sends no message.
                     this@DrugOrderPresenter.view?.showOrderDetailById(if (!TextUtils.isEmpty(result.msg)) result.msg else "订单已创建",result.data)
                 else {

@@ -119,7 +119,7 @@ class OrderPresenterImpl(var activity: FragmentActivity, var view: ClinicView?) 
         override fun onNext(result: BaseResult<OrderDetailBean>?) {
             if (result != null && result.isResponseOk && result.data != null) {
                 view?.showOrderDetail(result.data)
-            } else if (result != null && TextUtils.equals(result.status, "100")) {
+            } else if (result != null && TextUtils.equals(result.status, "100") && result.data != null) {
                 val msg = if (!TextUtils.isEmpty(result.msg)) {
                     result.msg
                 } else {

@@ -20,10 +20,9 @@ class ScreenPresenter(val activity: FragmentActivity, var view: ScreenResultView
             activity,
             object : ObserverResultResponseListener<BaseResult<ScreenResultBean>> {
                 override fun onNext(t: BaseResult<ScreenResultBean>?) {
-                    // An OK result passes its data on as is, even if it is null. A failed result
-                    // shows the server msg when it has one. Anything else, including a null
-                    // result, shows the fixed fallback text.
-                    if (t != null && t.isResponseOk) {
+                    // An OK result with data passes it on. Otherwise the server msg shows when
+                    // there is one, and else the fixed fallback text.
+                    if (t != null && t.isResponseOk && t.data != null) {
                         view?.showScreenDetail(t.data)
                     } else if (t != null && !TextUtils.isEmpty(t.msg)) {
                         view?.showScreenError(t.msg)
