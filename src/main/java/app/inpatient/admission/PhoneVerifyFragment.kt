@@ -174,6 +174,9 @@ class PhoneVerifyFragment :BaseFragment(), RegistrationView {
                     // result is known.
                     phone=getView()?.findViewById<EditText>(R.id.itemPatientPhone)?.getText().toString()
                     Code=getView()?.findViewById<EditText>(R.id.itemVerifyEdit)?.getText().toString()
+                } else {
+                    // No code is asked for: the phone shown is handed on as it is.
+                    (mActivity as AdmissionApplyFragment).saveStep4Params(mapOf("phone" to getView()?.findViewById<EditText>(R.id.itemPatientPhone)?.getText().toString()))
                 }
             }
             // Reached after a verify request, or when the state is not "0".

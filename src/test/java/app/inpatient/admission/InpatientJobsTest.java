@@ -338,6 +338,19 @@ public class InpatientJobsTest {
         return stored("hospitalized", "id", id);
     }
 
+    /** A registration past its first filling, as the admission page opens it, asks no code again: the phone page hands on the phone shown. */
+    @Test
+    public void aFiledRegistrationsPhonePageGoesOnWithoutACode() {
+        Intent apply = new Intent(RuntimeEnvironment.getApplication(), AdmissionApplyFragment.class).putExtra("id", "hz1");
+        NoScrollViewPager pager = Robolectric.buildActivity(AdmissionApplyFragment.class, apply).setup().get().findViewById(R.id.mViewPager);
+        Hospital.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 6);
+        pager.setCurrentItem(3, false);
+        View phone = page(pager, 3);
+        assertEquals(View.GONE, phone.findViewById(R.id.tvGetVerify).getVisibility());
+        phone.findViewById(R.id.itemCommit3).performClick();
+        assertEquals(4, pager.getCurrentItem());
+    }
+
     /** Applying: an unfinished registration opens the wizard; each page asks for its fields, and the submitted form holds what was entered on every page. */
     @Test
     public void unfinishedRegistrationOpensTheApplicationWizard() {
