@@ -321,8 +321,9 @@ class OrderDetailFragment : BaseFragment(), OrderDetailView, View.OnClickListene
                 view?.findViewById<ImageView>(R.id.item_img)?.setImageResource(R.drawable.ic_quick_consult)
             }
             "340" -> { //挂号
-                // Registration orders whose first item name contains "便民" get the generic icon.
-                if (detail.items.get(0).recordName?.toString()!!.contains("便民")) {
+                // Registration orders whose first item name contains "便民" get the generic icon. With
+                // no item or no name, the registration icon shows.
+                if (detail.items?.firstOrNull()?.recordName?.contains("便民") == true) {
                     view?.findViewById<ImageView>(R.id.item_img)?.setImageResource(R.drawable.ic_order_other)
                 } else {
                     view?.findViewById<ImageView>(R.id.item_img)?.setImageResource(R.drawable.ic_order_register)
