@@ -39,7 +39,7 @@ public class ApiClient {
     public static final String baseUrl = AppConfig.serverUrl != null ? AppConfig.serverUrl : AppConfig.isProduction ?
             "https://api.hospital.example/" :
             "http://192.168.1.128:8686/";
-    public static final String momUrl = AppConfig.momServerUrl != null ? AppConfig.momServerUrl : AppConfig.isProduction ? "http://www.hospital.example:8686/" : "http://192.168.1.244:8686/";
+    public static final String momUrl = AppConfig.momServerUrl != null ? AppConfig.momServerUrl : AppConfig.isProduction ? "https://www.hospital.example:8686/" : "http://192.168.1.244:8686/";
     public static final String momApiUrl = baseUrl + "portal-mom/";
     public static final String fileUrl = baseUrl + "file";
 
