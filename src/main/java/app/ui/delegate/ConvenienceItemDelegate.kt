@@ -14,6 +14,8 @@ class ConvenienceItemDelegate(isEditable: Boolean, private val clickListener: On
         holder?.setText(R.id.tv_title, bean?.getHierarchical()?.name)
         holder?.setVisible(R.id.iv_icon, false)
         holder?.getView<TextView>(R.id.tv_title)?.setTextSize(TypedValue.COMPLEX_UNIT_SP,12f)
+        // A tap hands the row's bean to the listener; a null bean does nothing.
+        holder?.itemView?.setOnClickListener { bean?.let { clickListener?.invoke(it, position) } }
     }
 
     override fun getItemViewLayoutId(): Int = R.layout.layout_list_item
