@@ -60,9 +60,9 @@ class MineFragment : BaseFragment(), ConsultView {
 
     override fun initWeight(view: View) {
         // The signed-in user (the login kept at sign-in) heads the list.
-        val info = loginInfo()
         showUser(tv_name)
         tv_name.setOnClickListener {
+            val info = loginInfo()
             if (info == null) mActivity.startActivity<LoginActivity>()
             else startActivityForResult(Intent(mActivity, EditDetailActivity::class.java).putExtra("title", "修改昵称")
                 .putExtra("content", nickname(info)), EDIT_NICKNAME)

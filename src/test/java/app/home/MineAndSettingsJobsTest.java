@@ -87,7 +87,7 @@ public class MineAndSettingsJobsTest {
                 + "SimpleActivity:setting ", opened.toString());
     }
 
-    /** Tapping the signed-in user edits the nickname in the text edit screen; the server keeps it and the tab shows it. */
+    /** Tapping the signed-in user edits the nickname in the text edit screen; the server keeps it and the tab shows it. Once the session ends, the tap signs in. */
     @Test
     public void nicknameIsEditedFromTheMineTab() {
         Hospital.signIn();
@@ -104,6 +104,10 @@ public class MineAndSettingsJobsTest {
         shadowOf(main).receiveResult(next, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         Hospital.await(() -> user.getText().toString().equals("云朵  " + Hospital.MOBILE));
         assertEquals("云朵", server.collection("users").get(0).get("nickName").getAsString());
+
+        app.util.PrefsStore.putString("wcs_nh_LoginInfo", "");
+        user.performClick();
+        assertEquals(com.dalveren.hxhapp.activitys.splash.LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Settings: change password opens the code screen without its login link; clearing the cache empties it. */
