@@ -413,8 +413,8 @@ class OrderListFragment : BaseFragment(), OrderListView,
                         if (listener != null) {
                             val bundle = Bundle()
                             bundle.putString("orderId", item.orderId)
-                            bundle.putString("style", "PostOrder")
-                            listener?.startNewPage(ReportMailFragment.newInstance(bundle), bundle)
+                            bundle.putString("style", "AdmCreateOrder")
+                            listener?.startNewPage(AdmCreateOrderPages.newInstance(bundle), bundle)
                         } else {
                             mActivity.startActivity<SimpleActivity>(
                                 "style" to "AdmCreateOrder",

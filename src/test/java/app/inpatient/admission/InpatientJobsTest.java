@@ -165,7 +165,7 @@ public class InpatientJobsTest {
         assertEquals(rows.size(), rows.stream().map(r -> r.Key).distinct().count());
     }
 
-    /** Prepayment: the card's inpatient account shows, and a recharge creates an unpaid order; no amount is refused, a pasted 1.2.3 is, and typing over the amount replaces it. */
+    /** Prepayment: the card's inpatient account shows, and a recharge creates an unpaid order, which my orders opens to pay; no amount is refused, a pasted 1.2.3 is, and typing over the amount replaces it. */
     @Test
     public void prepaymentShowsTheAccountAndRechargeStaysUnpaid() throws Exception {
         SimpleActivity a = Hospital.open("AdmInfo", null);
@@ -189,6 +189,13 @@ public class InpatientJobsTest {
         assertEquals("300.00", order.get("amount").getAsString());
         Hospital.idle();
         assertEquals("0", server.orderStatus(order.get("orderId").getAsString()));
+
+        SimpleActivity orders = Hospital.open("orderList", Hospital.extras("module", "620"));
+        RecyclerView list = orders.getCurrentFragment().requireView().findViewById(R.id.swipe_target);
+        Hospital.await(() -> Hospital.count(list) == 1);
+        Hospital.row(list, 0).findViewById(R.id.buy).performClick();
+        Hospital.await(() -> orders.getCurrentFragment() instanceof AdmCreateOrderPages);
+        assertEquals(order.get("orderId").getAsString(), orders.getCurrentFragment().getArguments().getString("orderId"));
     }
 
     /** An inpatient record, as the health records list opens it, lists its rows. */
