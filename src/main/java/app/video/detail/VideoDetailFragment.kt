@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
 import app.clinic.net.ApiClient
 import app.dialog.CommentFragment
 import app.presenter.vlog.VideoDetailPresenter
@@ -587,9 +588,9 @@ class VideoDetailFragment : Fragment(), View.OnClickListener, VideoDetailView, S
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun shareCallback( messageEvent: MessageEvent) {
-        // Every page of the pager hears the event; only the page that opened the share dialog
-        // reports it, once.
-        if (shareDialog == null) return
+        // Every page of the pager hears the event; only the shown page, where the share was made,
+        // reports it, once, if it opened the share dialog.
+        if (shareDialog == null || mActivity.findViewById<ViewPager2>(R.id.viewPager)?.currentItem != position) return
 
         val isShowing = shareDialog?.isDialogShowing()
         if (isShowing != null) {

@@ -128,6 +128,10 @@ public class ShortVideoJobsTest {
         sheet.inputTv.performClick();
         Hospital.await(() -> dialog(sheet, CommentDialogFragment.class) != null);
         CommentDialogFragment input = dialog(sheet, CommentDialogFragment.class);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        a.getWindow().getDecorView().requestLayout();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(input.getDialog() != null && input.getDialog().isShowing());
         ((EditText) input.requireView().findViewById(R.id.et_content)).setText("补钙要注意什么？");
         input.requireView().findViewById(R.id.iv_send).performClick();
         Hospital.await(() -> "提交成功，审核成功后将展示出来".equals(ShadowToast.getTextOfLatestToast()));
@@ -136,10 +140,19 @@ public class ShortVideoJobsTest {
         assertEquals("sv1", stored.get("videoId").getAsString());
     }
 
-    /** Sharing to WeChat: WeChat's answer comes back through WXEntryActivity and the share is counted. */
+    /** Sharing to WeChat: WeChat's answer comes back through WXEntryActivity and the share is counted, only for the shared video. */
     @Test
     public void shareAVideoToWechat() {
         VideoBlogHomeActivity a = openFeed();
+        ViewPager2 pager = a.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1, false);
+        Hospital.await(() -> page(a, 1) != null);
+        VideoDetailFragment sv2 = page(a, 1);
+        sv2.requireView().findViewById(R.id.share_Img).performClick();
+        Hospital.await(() -> dialog(sv2, ShareDialogWithFlag.class) != null);
+        dialog(sv2, ShareDialogWithFlag.class).requireView().findViewById(R.id.cancleTV).performClick();
+        pager.setCurrentItem(0, false);
+        Hospital.await(() -> page(a, 0) != null);
         VideoDetailFragment sv1 = page(a, 0);
         sv1.requireView().findViewById(R.id.share_Img).performClick();
         Hospital.await(() -> dialog(sv1, ShareDialogWithFlag.class) != null);
