@@ -230,10 +230,11 @@ public class CommentDialogFragment extends DialogFragment {
                     int height = hostActivity.getWindow().getDecorView().getRootView().getHeight();
                     //键盘高度不大于初始高度时关闭对话框
                     int currentKeyboardHeight = height - r.bottom;
-                    // Closes once the gap falls to the baseline or below; for example, a root
+                    // Closes when the gap shrinks to the baseline or below; for example, a root
                     // height of 2340 with a visible bottom of 1500 gives a baseline of 840, and a
-                    // gap of 0 after the keyboard hides closes the dialog.
-                    if (currentKeyboardHeight <= keyboardHeight || lastKeyboardHeight < 0) {
+                    // gap of 0 after the keyboard hides closes the dialog. A pass that leaves the
+                    // gap as it was keeps it open.
+                    if (currentKeyboardHeight <= keyboardHeight && currentKeyboardHeight < lastKeyboardHeight || lastKeyboardHeight < 0) {
                         dismissAndNotify();
                     }
                     lastKeyboardHeight = currentKeyboardHeight;
