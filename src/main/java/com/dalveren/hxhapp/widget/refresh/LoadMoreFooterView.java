@@ -35,9 +35,9 @@ public class LoadMoreFooterView extends AppCompatTextView implements SwipeTrigge
     public void onMove(int scrollY, boolean isPull, boolean leaveRefresh) {
         if (!isPull) {
             if (scrollY <= -getHeight()) {
-                setText("上拉加载更多");
-            } else {
                 setText("松开加载");
+            } else {
+                setText("上拉加载更多");
             }
         } else {
             // While isPull is true, scrollY is ignored and this fixed text is shown.

@@ -34,9 +34,9 @@ public class RefreshHeaderView extends AppCompatTextView implements SwipeRefresh
     public void onMove(int scrollY, boolean isPull, boolean leaveRefresh) {
         if (!isPull) {
             if (scrollY >= getHeight()) {
-                setText("---下拉刷新---");
-            } else {
                 setText("---松开获取数据---");
+            } else {
+                setText("---下拉刷新---");
             }
         } else {
             // While isPull is true, scrollY is not consulted.

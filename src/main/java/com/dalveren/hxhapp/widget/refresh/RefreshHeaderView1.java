@@ -34,9 +34,9 @@ public class RefreshHeaderView1 extends AppCompatTextView implements SwipeRefres
     public void onMove(int scrollY, boolean isPull, boolean leaveRefresh) {
         if (!isPull) {
             if (scrollY >= getHeight()) {
-                setText("---获取更早的数据---");
-            } else {
                 setText("---松开获取数据---");
+            } else {
+                setText("---获取更早的数据---");
             }
         } else {
             // While isPull is true, the text stays fixed whatever scrollY is.
