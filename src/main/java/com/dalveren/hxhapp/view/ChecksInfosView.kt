@@ -66,11 +66,9 @@ class ChecksInfosView(context: Context) : ConstraintLayout(context){
         findViewCached(R.id.type_fee_lin).let {
             it!!.visibility = View.GONE
         }
-        // The adapter is built only on the first call; later calls rebind it and ignore the new
-        // list. setLisenner must run before the first call, or clickListener!! throws.
-        if (adapter == null){
-            adapter = CheckMedicLocAdapter(context,listExt1.toMutableList(),clickListener!!)
-        }
+        // Each call builds the adapter for its own list. setLisenner must run before it, or
+        // clickListener!! throws.
+        adapter = CheckMedicLocAdapter(context,listExt1.toMutableList(),clickListener!!)
         findViewCached(R.id.list_fee).let {
             (it as RecyclerView).adapter = adapter
         }

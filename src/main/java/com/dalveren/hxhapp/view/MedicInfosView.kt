@@ -72,11 +72,9 @@ class MedicInfosView(context: Context) : ConstraintLayout(context){
             Log.d("MedicInfosView","tips1.visibility = View.GONE")
         }
 
-        // Created only once, so a later model reuses the first adapter and its infos.
+        // Built for each model, so a later model shows its own infos.
         // clickListener must be set beforehand, or !! throws.
-        if (adapter == null){
-            adapter = CheckMedicAdapter2(context,type,model.infos, clickListener!!)
-        }
+        adapter = CheckMedicAdapter2(context,type,model.infos, clickListener!!)
         findViewCached(R.id.list_fee).let {
             (it as RecyclerView).adapter = adapter
         }
