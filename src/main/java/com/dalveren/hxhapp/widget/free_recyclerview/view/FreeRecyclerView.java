@@ -122,6 +122,10 @@ public class FreeRecyclerView extends RecyclerView {
      * @param offset 设置的偏移量
      */
     public void syncScrollOffset(int offset) {
+        // The rows moved below report this same offset back; there is nothing more to sync.
+        if (offset == scrollOffsetX) {
+            return;
+        }
         //赋值最新的偏移量
         scrollOffsetX = offset;
         //2.更新一次当前的可见范围
@@ -129,11 +133,11 @@ public class FreeRecyclerView extends RecyclerView {
         //在当前的状态下，进行各个item中的scrollView的滚动偏移量的更新
         for (int position = firstVisiblePosition; position <= lastVisiblePosition; position++) {
             AnimateScrollView child = getChildScrollView(position);
-            smoothScrollChild(child, offset);
+            scrollChild(child, offset);
         }
         //头部视图的相关的内容也需要进行移动
         AnimateScrollView headerScrollView = findChildScrollView(headerView);
-        smoothScrollChild(headerScrollView, scrollOffsetX);
+        scrollChild(headerScrollView, scrollOffsetX);
         invalidate();
 
     }
