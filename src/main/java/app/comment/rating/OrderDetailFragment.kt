@@ -569,7 +569,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailView, View.OnClickListene
         var categoryList = categoryListStr as? List<CategorysBean>
         var orderSendExtBean = MyApplication.instance().gson.fromJson(detail?.extJson, AddrBean::class.java) as? AddrBean
         var buffer = StringBuffer()
-        for (item in categoryList!!) {
+        for (item in categoryList.orEmpty()) {
             buffer.append(item.name)
             buffer.append(",")
         }

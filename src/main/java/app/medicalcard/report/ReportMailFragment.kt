@@ -89,7 +89,7 @@ class ReportMailFragment : BaseFragment(), OrderView {
      * This stays an empty string until showPrice sets it.
      */
     private var totalPrice = "" //总价
-    private var printPrice = 0 //打印价格
+    private var printPrice = "0" //打印价格
 
     override fun initViews(view: View?) {
     }
@@ -509,7 +509,7 @@ class ReportMailFragment : BaseFragment(), OrderView {
         // selectList to be non-null.
         val prices = outPrice.multiply(BigDecimal(selectList!!.size))
 
-        this.printPrice = outPrice.toInt()
+        this.printPrice = outPrice.toPlainString()
         // The total is rounded half up to two decimals, so 17.005 becomes "17.01". The same string
         // is sent as "amount" when the order is created.
         totalPrice = inPrice.add(prices).setScale(2, RoundingMode.HALF_UP).toString()
