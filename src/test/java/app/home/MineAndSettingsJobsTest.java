@@ -24,6 +24,7 @@ import com.dalveren.hxhapp.activitys.home.MainActivity;
 import com.dalveren.hxhapp.activitys.home.SimpleActivity;
 import com.dalveren.hxhapp.activitys.medicalcards.SelectCardsActivity;
 import com.dalveren.hxhapp.activitys.splash.ForgotPassWordActivity;
+import com.dalveren.hxhapp.activitys.splash.LoginActivity;
 import com.dalveren.hxhapp.activitys.web.EditDetailActivity;
 import com.dalveren.hxhapp.widget.oher.SettingItemView;
 
@@ -105,9 +106,9 @@ public class MineAndSettingsJobsTest {
         Hospital.await(() -> user.getText().toString().equals("云朵  " + Hospital.MOBILE));
         assertEquals("云朵", server.collection("users").get(0).get("nickName").getAsString());
 
-        app.util.PrefsStore.putString("wcs_nh_LoginInfo", "");
+        PrefsStore.putString("wcs_nh_LoginInfo", "");
         user.performClick();
-        assertEquals(com.dalveren.hxhapp.activitys.splash.LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Settings: change password opens the code screen without its login link; clearing the cache empties it. */

@@ -26,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import app.Hospital;
 import app.dialog.CommentDialogFragment;
@@ -128,9 +131,9 @@ public class ShortVideoJobsTest {
         sheet.inputTv.performClick();
         Hospital.await(() -> dialog(sheet, CommentDialogFragment.class) != null);
         CommentDialogFragment input = dialog(sheet, CommentDialogFragment.class);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         a.getWindow().getDecorView().requestLayout();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(input.getDialog() != null && input.getDialog().isShowing());
         ((EditText) input.requireView().findViewById(R.id.et_content)).setText("补钙要注意什么？");
         input.requireView().findViewById(R.id.iv_send).performClick();
